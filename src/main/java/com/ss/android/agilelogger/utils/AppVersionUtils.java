@@ -1,0 +1,64 @@
+package com.ss.android.agilelogger.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppVersionUtils {
+
+    /**
+     * 获取versionCode
+     */
+    public static int getVersionCode(Context mContext) {
+
+        // Stays 0 when the package lookup fails.
+        int versionCode = 0;
+        try {
+
+            versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    /**
+     * 从文件名中解析文件下标
+     */
+    public static int parseFileIndex(String fileName) {
+
+        // Takes the last part after "_" in the name without extension, e.g. "log_3.txt" gives
+        // "log_3", then "3", then 3. A name without a dot, or a non-numeric last part, gives 0.
+        int i = fileName.lastIndexOf(".");
+
+        String mName = "";
+        if (i != -1) {
+
+            mName = fileName.substring(0, i);
+        }
+
+        String[] temps = mName.split("_");
+
+        String suffix;
+        if (temps.length > 0) {
+
+            suffix = temps[temps.length - 1];
+
+        } else {
+
+            suffix = "0";
+        }
+
+        int j = 0;
+
+        try {
+
+            j = Integer.parseInt(suffix);
+
+        } catch (Exception ignored) {
+        }
+
+        return j;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ss.android.antifraud
+
+import com.bytedance.common.antifraud.AntiFraudManager
+import com.bytedance.common.antifraud.AntifraudService
+import com.ss.android.application.app.core.BaseApplication
+
+class AntiFraudHelper {
+    companion object {
+        @JvmStatic
+        fun getAntiFraud(): AntifraudService {
+            val application = BaseApplication.getInst()
+            // The application context is passed in, not a caller's context. The cast throws
+            // ClassCastException if the instance is not an AntifraudService.
+            return AntiFraudManager.getInstance(
+                application.applicationContext
+            ) as AntifraudService
+        }
+    }
+}

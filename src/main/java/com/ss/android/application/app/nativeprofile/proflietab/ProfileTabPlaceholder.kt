@@ -1,0 +1,6 @@
+package com.ss.android.application.app.nativeprofile.proflietab
+
+/**
+ * Has no members or body; only the type name is declared.
+ */
+class ProfileTabPlaceholder

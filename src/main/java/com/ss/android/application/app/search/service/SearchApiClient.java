@@ -1,0 +1,61 @@
+package com.ss.android.application.app.search.service;
+
+import com.bytedance.ttnet_wrapper.TTNetManager;
+import com.ss.android.framework.finder.ApiPaths;
+import com.ss.android.framework.retrofit.BaseApiClient;
+
+import java.util.Map;
+
+public class SearchApiClient extends BaseApiClient {
+    /**
+     * volatile lets the double-checked lock publish a fully constructed client to other threads.
+     */
+    private static volatile SearchApiClient instance;
+    private ISearchApiService searchApi;
+    private ISearchApiServiceForTTNet searchApiTtNet;
+
+    public static SearchApiClient getInstance() {
+        if (instance == null) {
+            synchronized (SearchApiClient.class) {
+                if (instance == null) {
+                    instance = new SearchApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SearchApiClient() {
+        searchApi = ApiClientFactory.build().create(ISearchApiService.class);
+        // The TTNet service exists only when the locator config is on. isTtNetAvailable reports
+        // whether it was created.
+        if (TTNetManager.getInstance().getServiceLocator().getConfig()) {
+            searchApiTtNet = TTNetManager.getInstance().getServiceLocator().createService(ApiPaths.TTNET_BASE_URL, ISearchApiServiceForTTNet.class);
+        }
+    }
+
+    /**
+     * Transport and HTTP failures propagate as exceptions. The repository's fetches catch them and
+     * route them to onError.
+     */
+    public String fetchSuggestions(Map<String, Object> params) throws Exception {
+        if (shouldUseTtNet()) {
+            // The TTNet path returns the raw body directly, while the other path goes through
+            // executeRequest.
+            return (String) searchApiTtNet.getSearchSuggestion(ApiPaths.API_HOST, params).execute().body();
+        }
+        return executeRequest(searchApi.getSearchSuggestion(ApiPaths.API_HOST, params), null);
+    }
+
+    @Override
+    protected boolean isTtNetAvailable() {
+        return searchApiTtNet != null;
+    }
+
+    public String fetchTrending(Map<String, Object> params) throws Exception {
+        if (shouldUseTtNet()) {
+            return (String) searchApiTtNet.getSearchTrending(ApiPaths.API_HOST, params).execute().body();
+        }
+        return executeRequest(searchApi.getSearchTrending(ApiPaths.API_HOST, params), null);
+    }
+}

@@ -1,0 +1,125 @@
+package com.ss.android.application.article.ad.model;
+
+import android.text.TextUtils;
+
+import com.ss.android.application.article.ad.model.NativeAd;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Ad contract
+ */
+public interface AdContract extends NativeAd {
+    int getStyle();
+
+    int getSubstyle();
+
+    int getLocalStyle();
+
+    boolean isAutoPlay();
+
+    long getExpireSeconds();
+
+    AdEvent createEventByLabel(String eventTag, String eventLabel);
+
+    VideoInfo getVideoInfo();
+
+    String getDefaultColor();
+
+    String getCallToActionColor();
+
+    String getButtonColor();
+
+    void recordShow();
+
+    List<String> getTrackUrls();
+
+    String getDownloadUrl();
+
+    String getOpenUrl();
+
+    String getSource();
+
+    List<AdDislikeReason> getDislikeReasons();
+
+    String getPackageName();
+
+    boolean isCloseable();
+
+    long getDisplayTimeout();
+
+    int getShowTitleTime();
+
+    int getPlayerStyle();
+
+    boolean canShowOverlay();
+
+    boolean isLooping();
+
+    String getSubtitle();
+
+    AdEvent createTagEvent(String event);
+
+    boolean isBrowserOpen();
+
+    void setAdTag(String label);
+
+    AdEvent createEventWithTag(String eventTag, Map<String, Object> params);
+
+    AdEvent createEvent(AdEventInfo event);
+
+    AdEvent createEventWithParams(String tag, String event, Map<String, Object> params);
+
+    void setClickListener(AdViewListener listener);
+
+    void trackImpression(Map<String, Object> params);
+
+    void trackClick();
+
+    void openTarget();
+
+    String getEventTag();
+
+    boolean isVideoAd();
+
+    /**
+     * BaseAdView calls onAdClicked after handling a click on the bound view.
+     */
+    interface AdViewListener {
+        void onAdClicked();
+
+        void onAdDismissed();
+    }
+
+    class VideoInfo {
+        @SerializedName("height")
+        public int mHeight;
+        @SerializedName("img_uri")
+        public String mImageUrl;
+        @SerializedName("width")
+        public int mWidth;
+        @SerializedName("play_track_url_list")
+        public List<String> mPlayTrackUrlList;
+        @SerializedName("playover_track_url_list")
+        public List<String> mPlayOverTrackUrlList;
+        @SerializedName("video_signature")
+        public String mSignature;
+        @SerializedName("video_id")
+        public String mId;
+        @SerializedName("video_duration")
+        public int mDuration;
+        /**
+         * Gson skips transient fields, so localPath is neither read from nor written to JSON.
+         */
+        public transient String localPath;
+
+        /**
+         * Both signature and id must be non-empty. AdData.hasPlayableVideo depends on this.
+         */
+        public boolean isValid() {
+            return !TextUtils.isEmpty(mSignature) && !TextUtils.isEmpty(mId);
+        }
+    }
+}

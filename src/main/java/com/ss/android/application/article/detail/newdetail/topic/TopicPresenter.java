@@ -1,0 +1,247 @@
+package com.ss.android.application.article.detail.newdetail.topic;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bytedance.article.common.impression.ImpressionGroup;
+import com.ss.android.application.app.core.AppCore;
+import com.ss.android.application.article.detail.newdetail.topic.entity.TopicDetailEntity;
+import com.ss.android.application.article.detail.newdetail.topic.header.TopicHeaderView;
+import com.ss.android.application.article.detail.newdetail.topic.report.TopicEventReporter;
+import com.ss.android.framework.impression.ImpressionManager;
+import com.ss.android.framework.statistic.ErrorReporter;
+import com.ss.android.framework.statistic.event.EventConstants;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.uilib.base.page.AbsActivity;
+import com.ss.android.uilib.base.page.PageLifecycleListener;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * The presenter for Topic Detail.
+ */
+public class TopicPresenter implements TopicHost, PageLifecycleListener {
+    private ImpressionGroup impressionGroup;
+    private ImpressionManager impressions = new ImpressionManager();
+    private boolean firstShow = true;
+    private boolean paused = false;
+    private Context context;
+    private EventParamHelper statContext;
+    private AppCore appCore;
+
+    TopicDetailEntity topic;
+    WeakReference<TopicActionListener> viewRef;
+    private TopicEventReporter eventSender;
+
+    WeakReference<TopicDetailFragment> hostRef;
+
+    /**
+     * Registers itself as the fragment's host first. The view and the fragment are held only
+     * through weak references, so this presenter does not keep them alive. eventSender is created
+     * only when the hosting activity is an AbsActivity; otherwise an error is reported and the
+     * field stays null.
+     */
+    TopicPresenter(TopicDetailFragment host, TopicActionListener view, EventParamHelper paramHelper) {
+        context = host.getContext();
+        host.setHost(this);
+        viewRef = new WeakReference<>(view);
+        // Wraps the caller's helper under this class's name, then adds the page-level params used
+        // by events built from statContext.
+        statContext = new EventParamHelper(paramHelper, TopicPresenter.class.getName());
+        statContext.addParam("enter_from", "topic_detail_page");
+        statContext.addParam("publish_post_icon_click_event_click_by", "detail_repost");
+        statContext.addParam("publish_post_icon_click_event_content_type", "repost");
+        appCore = AppCore.getInstance();
+        if (host.getActivity() instanceof AbsActivity) {
+            eventSender = new TopicEventReporter((AbsActivity)host.getActivity(), statContext, context);
+        } else {
+            ErrorReporter.report(new Exception("Not instance of AbsActivity"));
+        }
+        hostRef = new WeakReference<>(host);
+    }
+
+    @Override
+    public void setTopicParams(long topicId, String fromSrc) {
+        TopicRequests.loadTopicDetail(topicId, fromSrc, new TopicRequests.DetailCallback() {
+            @Override
+            public void onDetailSuccess(TopicDetailEntity entity) {
+                // A loaded detail is dropped when the view is gone or not followed. In that case
+                // topic stays null and the getters keep returning 0 or null.
+                TopicActionListener listener = viewRef.get();
+                if (listener == null || !listener.isFollowed()) {
+                    return;
+                }
+                // topic is set before binding and before the listener callbacks, so getters called
+                // during them already see the new entity.
+                topic = entity;
+                bindTopic(entity);
+                listener.onDetailLoaded(entity);
+                listener.onFollowStateChanged(false);
+                // Open comment list.
+                if (hostRef != null && hostRef.get() != null) {
+                    // The fragment may already be collected, which is why the weak reference is
+                    // checked first.
+                    hostRef.get().openCommentList();
+                }
+            }
+
+            @Override
+            public void onDetailError() {
+            }
+        });
+    }
+
+    @Override
+    public ImpressionManager getImpressionManager() {
+        return impressions;
+    }
+
+    @Override
+    public EventParamHelper getStatisticEvent() {
+        return statContext;
+    }
+
+    @Override
+    public ImpressionGroup getImpressionTracker() {
+        // Built once on first call from statContext; params added to statContext later are not
+        // picked up.
+        if (impressionGroup == null) {
+            impressionGroup = TopicStats.buildTopicParams(statContext);
+        }
+        return impressionGroup;
+    }
+
+    /**
+     * The header always takes position 0 and modules follow in list order. For example, 3 modules
+     * get positions 1, 2 and 3. entity.modules must be non-null.
+     */
+    void bindTopic(TopicDetailEntity entity) {
+        TopicActionListener listener = viewRef.get();
+        if (listener == null) {
+            return;
+        }
+        TopicHeaderView header = new TopicHeaderView(context, this);
+        header.bind(entity);
+        listener.onChildClick(header, 0);
+
+        int position = 0;
+        List<TopicItemHolder> moduleList = entity.modules;
+        for (int i = 0; i < moduleList.size(); i++) {
+            TopicItemHolder holder = moduleList.get(i);
+            holder.bind(context, this, statContext);
+            View view = holder.createView();
+            listener.onChildClick(view, ++position);
+        }
+    }
+
+    /**
+     * Impressions are paused before packing, then the packed batch is sent.
+     */
+    private void refreshImpressions() {
+        impressions.pauseImpressions();
+        TopicStats.reportImpressions(impressions.packImpressions());
+    }
+
+    @Override
+    public void notifyPageShow() {
+        // topic is null here until a detail has loaded.
+        eventSender.reportEvent(topic, EventConstants.TopicAction.PAGE_SHOW, 12);
+    }
+
+    @Override
+    public void notifyPageHide() {
+        eventSender.reportEvent(topic, EventConstants.TopicAction.PAGE_HIDE, 3);
+    }
+
+    @Override
+    public void setTopicClass(int source) {
+        eventSender.reportEvent(topic, source, EventConstants.TopicAction.TOPIC_CLASS);
+    }
+
+    @Override
+    public long getTopicId() {
+        // 0 until a topic is loaded.
+        if (topic != null) {
+            return topic.topicId;
+        }
+        return 0L;
+    }
+
+    @Override
+    public String getTopicImpr() {
+        // null until a topic is loaded.
+        if (topic != null) {
+            return topic.imprId;
+        }
+        return null;
+    }
+
+    @Override
+    public long getForumId() {
+        if (topic != null) {
+            return topic.groupId;
+        }
+        return 0L;
+    }
+
+    @Override
+    public void onPageCreate() {
+    }
+
+    @Override
+    public void onPageDestroy() {
+    }
+
+    @Override
+    public void onPageViewCreated() {
+    }
+
+    @Override
+    public void onPageResume() {
+    }
+
+    @Override
+    public void onPageStop() {
+    }
+
+    @Override
+    public void onShow() {
+        // The first show only clears the flag. Every later show clears feed list 16, the list
+        // TopicDetailOpener fills before opening an article.
+        if (firstShow) {
+            firstShow = false;
+        } else {
+            appCore.clearFeed(16, null);
+        }
+        impressions.resumeImpressions();
+        // Lets the next onStart report again.
+        paused = false;
+    }
+
+    @Override
+    public void onHide() {
+        // Every hide reports and marks the page paused.
+        impressions.pauseImpressions();
+        refreshImpressions();
+        paused = true;
+    }
+
+    @Override
+    public void onStart() {
+        // Skips reporting when onHide already did, so the same batch is not sent twice.
+        if (!paused) {
+            impressions.pauseImpressions();
+            refreshImpressions();
+            paused = true;
+        }
+    }
+
+    public TopicDetailFragment getHost() {
+        // null once the fragment has been collected.
+        if (hostRef != null && hostRef.get() != null) {
+            return hostRef.get();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,129 @@
+package com.ss.android.application.article.feed;
+
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.article.article.CellRef;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paging and refresh state of one feed list.
+ */
+public class FeedState {
+    public List<CellRef> articles;
+    public int count;
+    public boolean hasMore;
+    public boolean canLoad;
+    public boolean loading;
+
+    // 0: none, 1: loading, 2: refreshed
+    public int refreshState;
+
+    public long minTime;
+    public long maxTime;
+    public long behotTime = -1L;
+
+    public String lastCategory;
+
+    public FeedState(FeedState other) {
+        copyFrom(other);
+    }
+
+    public FeedState() {
+        this(null);
+    }
+
+    /**
+     * Copies other into this object but keeps this object's own list, replacing its elements. A
+     * null other restores the defaults.
+     */
+    public void copyFrom(FeedState other) {
+        if (other == this) {
+            return;
+        }
+
+        if (articles == null) {
+            articles = new ArrayList<>();
+        }
+
+        if (other != null) {
+            // Skipped when both share one list, since clear() would also empty the source before
+            // addAll.
+            if (other.articles != articles) {
+                articles.clear();
+                if (other.articles != null) {
+                    articles.addAll(other.articles);
+                }
+            }
+
+            count = other.count;
+            hasMore = other.hasMore;
+            canLoad = other.canLoad;
+            loading = other.loading;
+            refreshState = other.refreshState;
+            minTime = other.minTime;
+            maxTime = other.maxTime;
+            behotTime = other.behotTime;
+            lastCategory = other.lastCategory;
+        } else {
+            articles.clear();
+            count = 0;
+            hasMore = true;
+            canLoad = true;
+            loading = false;
+            refreshState = 0;
+            minTime = 0L;
+            maxTime = 0L;
+            behotTime = -1;
+            lastCategory = null;
+        }
+    }
+
+    /**
+     * Unlike copyFrom(null), this leaves behotTime and lastCategory unchanged.
+     */
+    public void reset() {
+        if (articles == null) {
+            articles = new ArrayList<>();
+        }
+
+        articles.clear();
+        count = 0;
+        hasMore = true;
+        canLoad = true;
+        loading = false;
+        refreshState = 0;
+        minTime = 0L;
+        maxTime = 0L;
+    }
+
+    /**
+     * Success moves state 1 to 2, and failure moves 0 to 2. Any other pair leaves the state
+     * unchanged.
+     */
+    public void updateRefreshState(boolean success) {
+        if (success) {
+            if (refreshState == 1) {
+                refreshState = 2;
+            }
+        } else {
+            if (refreshState == 0) {
+                refreshState = 2;
+            }
+        }
+    }
+
+    /**
+     * accountSession must be non-null. Logged-in users refresh while the state is 0, logged-out
+     * users while it is 1.
+     */
+    public boolean shouldRefresh(List<CellRef> localData, AccountSession accountSession){
+        // if local data is empty refetch is a good idea
+        boolean localEmpty = localData == null || localData.isEmpty();
+        if (accountSession.isLoggedIn()) {
+            return localEmpty || this.refreshState == 0;
+        } else {
+            return localEmpty || this.refreshState == 1;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ss.android.application.article.feed.holder.feed.venus.listener
+
+/**
+ * Uses the base paint and the 32dp-margin width unchanged.
+ */
+class DefaultTitlePaintProvider : TitlePaintProvider()

@@ -1,0 +1,241 @@
+package com.ss.android.application.article.notification.epoxy.list;
+
+import android.view.View.OnClickListener;
+
+import com.airbnb.epoxy.ab;
+import com.airbnb.epoxy.o;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.r;
+import com.airbnb.epoxy.x;
+import com.ss.android.article.whatshot.R;
+
+import java.util.BitSet;
+
+/**
+ * Model for one follow-request row, inflated from the notification_follow_request_view layout.
+ * Each setter marks its own bit in changedFlags: 0 followText, 1 subFollowText, 2 imageRes, 3
+ * updateTips, 4 onClickListener.
+ */
+public class NotificationFollowRequestViewModel extends o<NotificationFollowRequestView>
+    implements r<NotificationFollowRequestView> {
+  private final BitSet changedFlags = new BitSet(5);
+  private x<NotificationFollowRequestViewModel, NotificationFollowRequestView> onModelBoundListener;
+  private ab<NotificationFollowRequestViewModel, NotificationFollowRequestView>
+      onModelUnboundListener;
+  private String followText;
+  private String subFollowText;
+  private int imageRes;
+  private boolean updateTips;
+  private OnClickListener onClickListener;
+
+ /**
+  * Until a setter runs, the row has image resource 0, tips off and no click listener. The full
+  * bind pushes these defaults to the view.
+  */
+ public NotificationFollowRequestViewModel() {
+    super();
+    this.imageRes = 0;
+    this.updateTips = false;
+    this.onClickListener = (OnClickListener) null;
+  }
+
+  @Override
+  public o a(long id) {
+    return setIdValue(id);
+ }
+
+ @Override
+  public o a(CharSequence idText) {
+    return setIdText(idText);
+ }
+
+ @Override
+  protected int d() {
+    return R.layout.notification_follow_request_view;
+ }
+
+ @Override
+  public void a(NotificationFollowRequestView dataBindingHolder, int position) {
+    if (onModelBoundListener != null) {
+      onModelBoundListener.a(this, dataBindingHolder, position);
+    }
+  }
+
+  /**
+   * Full bind: every field goes to the view, null or not, whatever bits are set in changedFlags.
+   */
+  @Override
+  public void a(NotificationFollowRequestView view) {
+    super.a(view);
+    view.setOnClickListener(onClickListener);
+    view.setFollowText(followText);
+    view.setSubFollowText(subFollowText);
+    view.setImageRes(imageRes);
+    view.updateTips(updateTips);
+  }
+
+  @Override
+  public int a(int width, int height, int position) {
+    return width;
+  }
+
+  @Override
+  public void a(q objectViewDataBindingHolderC, NotificationFollowRequestView object, int position) {
+
+  }
+
+  /**
+   * Partial bind. If previousModel is another model type, this falls back to the full bind.
+   * Otherwise only fields that differ from previousModel reach the view. Strings compare by
+   * equals, with null matching null. The click listener counts as changed only when it goes from
+   * set to unset or back, so swapping one non-null listener for another skips the setter.
+   */
+  @Override
+  public void a(NotificationFollowRequestView view, o previousModel) {
+    if (!(previousModel instanceof NotificationFollowRequestViewModel)) {
+      a(view);
+      return;
+     }
+    NotificationFollowRequestViewModel that = (NotificationFollowRequestViewModel) previousModel;
+    // always call up to the super bind call
+     super.a(view);
+    if ((onClickListener==null) != (that.onClickListener==null)) {
+      view.setOnClickListener(onClickListener);
+    }
+    if (followText != null ? !followText.equals(that.followText) : that.followText != null) {
+      view.setFollowText(followText);
+    }
+    if (subFollowText != null ? !subFollowText.equals(that.subFollowText)
+        : that.subFollowText != null) {
+      view.setSubFollowText(subFollowText);
+    }
+    if (imageRes != that.imageRes) {
+      view.setImageRes(imageRes);
+    }
+    if (updateTips != that.updateTips) {
+      view.updateTips(updateTips);
+    }
+  }
+
+  /**
+   * The unbound callback runs before the listener is cleared, so it still sees the view as bound.
+   * After this, the view holds no reference to this row's listener.
+   */
+  @Override
+  public void b(NotificationFollowRequestView view) {
+    super.b(view);
+    if (onModelUnboundListener != null) {
+      onModelUnboundListener.a(this, view);
+    }
+    view.setOnClickListener((OnClickListener) null);
+  }
+
+  public NotificationFollowRequestViewModel setFollowText(String followText) {
+    changedFlags.set(0);
+    g();
+    this.followText = followText;
+    return this;
+   }
+
+ public NotificationFollowRequestViewModel setSubFollowText(String subFollowText) {
+    changedFlags.set(1);
+    g();
+    this.subFollowText = subFollowText;
+    return this;
+   }
+
+ public NotificationFollowRequestViewModel setImageRes(int imageRes) {
+    changedFlags.set(2);
+    g();
+    this.imageRes = imageRes;
+    return this;
+   }
+
+ public NotificationFollowRequestViewModel setUpdateTips(boolean updateTips) {
+    changedFlags.set(3);
+    g();
+    this.updateTips = updateTips;
+    return this;
+   }
+
+ public boolean isUpdateTips() {
+    return updateTips;
+  }
+
+  public NotificationFollowRequestViewModel setOnClickListener(OnClickListener onClickListener) {
+    changedFlags.set(4);
+    g();
+    this.onClickListener = onClickListener;
+    return this;
+   }
+
+  public NotificationFollowRequestViewModel setIdValue(long id) {
+    super.a(id);
+    return this;
+  }
+
+  public NotificationFollowRequestViewModel setIdText(CharSequence key) {
+    super.a(key);
+    return this;
+  }
+
+  /**
+   * Listeners compare by presence only. Two rows that differ only in which listener instance they
+   * hold are equal.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) return true;
+    if (!(o instanceof NotificationFollowRequestViewModel)) return false;
+    if (!super.equals(o)) return false;
+    NotificationFollowRequestViewModel that = (NotificationFollowRequestViewModel) o;
+    if ((onModelBoundListener==null) != (that.onModelBoundListener==null)) {
+      return false;
+    }
+    if ((onModelUnboundListener==null) != (that.onModelUnboundListener==null)) {
+      return false;
+    }
+    if (followText != null ? !followText.equals(that.followText) : that.followText != null) {
+      return false;
+    }
+    if (subFollowText != null ? !subFollowText.equals(that.subFollowText)
+        : that.subFollowText != null) {
+      return false;
+    }
+    if (imageRes != that.imageRes) {
+      return false;
+    }
+    if (updateTips != that.updateTips) {
+      return false;
+    }
+    return (onClickListener==null) == (that.onClickListener==null);
+  }
+
+  /**
+   * Kept in step with equals: each listener adds 1 if set and 0 if not, never its own hash. Equal
+   * models therefore always hash the same.
+   */
+  @Override
+  public int hashCode() {
+    int result = super.hashCode();
+    result = 31 * result + (onModelBoundListener != null ? 1 : 0);
+    result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
+    result = 31 * result + (followText != null ? followText.hashCode() : 0);
+    result = 31 * result + (subFollowText != null ? subFollowText.hashCode() : 0);
+    result = 31 * result + imageRes;
+    result = 31 * result + (updateTips ? 1 : 0);
+    result = 31 * result + (onClickListener != null ? 1 : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "NotificationFollowRequestViewModel_{" +
+        "followText_String=" + followText +
+        ", subFollowText_String=" + subFollowText +
+        ", imageRes_Int=" + imageRes +
+        ", updateTips_Boolean=" + updateTips +
+        ", onClickListener_OnClickListener=" + onClickListener +
+        "}" + super.toString();
+  }
+}

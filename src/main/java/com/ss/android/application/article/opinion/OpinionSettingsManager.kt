@@ -1,0 +1,45 @@
+package com.ss.android.application.article.opinion
+
+import android.annotation.SuppressLint
+import com.google.gson.reflect.TypeToken
+import com.ss.android.application.app.core.AppSettings
+import com.ss.android.framework.preference.ObservableHolder
+
+@SuppressLint("StaticFieldLeak")
+object OpinionSettingsManager : ObservableHolder() {
+    val settingsHolder = ObservableValue(
+            "opinion_settings",
+            OpinionConfig(),
+            object : TypeProvider() {
+                override fun getTypeToken() = object : TypeToken<OpinionConfig>() {}
+            })
+
+    fun loadSettings(appSettings: AppSettings?) {
+        // A null AppSettings returns before bulk runs, leaving the stored config unchanged.
+        appSettings ?: return
+        bulk(object : BulkOperation {
+            override fun run(editor: Editor?) {
+                // A null opinionSettings skips the write, so absent server config never overwrites
+                // the current value.
+                if (appSettings.opinionSettings != null) {
+                    settingsHolder[appSettings.opinionSettings, editor]
+                }
+            }
+        })
+    }
+
+    override fun getPrefName(): String {
+        return "opinion_model"
+    }
+
+    /**
+     * Version 0 with an empty onMigrate: no migration work is ever done.
+     */
+    override fun getMigrationVersion(): Int {
+        return 0
+    }
+
+    override fun onMigrate(version: Int) {
+    }
+
+}

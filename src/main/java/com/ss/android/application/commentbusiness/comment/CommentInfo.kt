@@ -1,0 +1,20 @@
+package com.ss.android.application.commentbusiness.comment
+
+/**
+ * Ids and count of a comment
+ */
+interface CommentInfo {
+  val commentId: Long
+  val itemId: Long
+  val count: Int
+
+  /**
+   * Hold the object carrying CommentInfo
+   */
+  interface CommentInfoProvider {
+    /**
+     * Lets a holder expose comment ids and count without implementing CommentInfo itself.
+     */
+    val info: CommentInfo
+  }
+}

@@ -1,0 +1,22 @@
+package com.ss.android.application.commentbusiness.comment.list.view.vh
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.application.article.comment.Comment
+import com.ss.android.commentcore.list.detail.CommentDetail
+import com.ss.android.commentcore.list.item.CommentListItem
+
+abstract class ReplyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+  /**
+   * Accepts any CommentListItem, not just ReplyItem.
+   */
+  abstract fun bind(item: CommentListItem, actions: ReplyActions)
+
+  /**
+   * Adds the more-menu callback; onReplyClick also carries the article link info.
+   */
+  interface ReplyActions : CommentViewHolder.CommentActions {
+    fun onMoreClick(comment: Comment)
+    fun onReplyClick(comment: Comment, sourceInfo: CommentDetail.ArticleLinkInfo)
+  }
+}

@@ -1,0 +1,7 @@
+package com.ss.android.application.constants;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class AppConstants {
+}

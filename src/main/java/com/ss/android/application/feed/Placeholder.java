@@ -1,0 +1,7 @@
+package com.ss.android.application.feed;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,22 @@
+package com.ss.android.article.pagenewark.init2;
+
+import android.app.Application;
+
+import com.ss.android.article.pagenewark.navigation.AppConfigManager;
+import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+
+/**
+ * Same as SimpleModuleInit: tags are ignored and init only resets the AppConfigManager instance.
+ */
+public class DefaultModuleInit implements ModuleInitializer {
+
+    @Override
+    public void onTag(final String tag) {
+        //DO nothing.
+    }
+
+    @Override
+    public void init(Application application) {
+        AppConfigManager.getInstance().reset();
+    }
+}

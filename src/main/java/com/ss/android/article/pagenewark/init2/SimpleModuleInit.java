@@ -1,0 +1,22 @@
+package com.ss.android.article.pagenewark.init2;
+
+import android.app.Application;
+
+import com.ss.android.article.pagenewark.navigation.AppConfigManager;
+import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+
+/**
+ * Ignores every tag; init only resets the shared AppConfigManager instance.
+ */
+public class SimpleModuleInit implements ModuleInitializer {
+
+    @Override
+    public void onTag(final String tag) {
+        //DO nothing.
+    }
+
+    @Override
+    public void init(Application application) {
+        AppConfigManager.getInstance().reset();
+    }
+}

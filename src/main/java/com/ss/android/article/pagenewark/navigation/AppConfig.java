@@ -1,0 +1,35 @@
+package com.ss.android.article.pagenewark.navigation;
+
+import com.ss.android.framework.page.AbsApplication;
+
+/**
+ * Startup configuration contract. AppConfigManager forwards every call to an implementation set as
+ * its delegate.
+ */
+public interface AppConfig {
+
+    dagger.android.b_2<AbsApplication> createInjector(boolean isAlpha,
+            AbsApplication app);
+
+    int getVersionCode();
+
+    int getMinVersion();
+
+    void reset();
+
+    String getChannel();
+
+    SettingsProvider getSettingsProvider();
+
+    String getHostUrl();
+
+    void start();
+
+    void stop();
+
+    void refresh();
+
+    LaunchCallback getLaunchCallback();
+
+    RouterProvider getStartupOptions();
+}

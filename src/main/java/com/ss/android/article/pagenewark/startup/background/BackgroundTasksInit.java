@@ -1,0 +1,43 @@
+package com.ss.android.article.pagenewark.startup.background;
+
+import android.app.Application;
+
+import com.ss.android.application.app.core.util.CrashReportInitializer;
+import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+import com.ss.android.framework.config.PushConfig;
+import com.ss.android.framework.statistic.RegionUtils;
+import com.ss.android.network.threadpool.ThreadPoolHelper;
+import com.ss.android.pushmanager.client.MessageAppManager;
+
+public class BackgroundTasksInit implements ModuleInitializer {
+
+    @Override
+    public void onTag(final String tag) {
+        //DO nothing.
+    }
+
+    @Override
+    public void init(final Application application) {
+        // Crash reporting starts only outside the domestic region, on a pool thread, so init can
+        // return before it runs.
+        if (!RegionUtils.isDomesticRegion()) {
+            ThreadPoolHelper.submit(new Runnable() {
+                @Override
+                public void run() {
+                    CrashReportInitializer.initCrashReporting();
+                }
+            });
+        }
+
+        if (PushConfig.isPushEnabled()) {
+            // Push setup is submitted only when push is enabled; the Runnable captures
+            // application, which is why the parameter is final.
+            ThreadPoolHelper.submit(new Runnable() {
+                @Override
+                public void run() {
+                    MessageAppManager.inst().initOnApplicationCanDelay(application);
+                }
+            });
+        }
+    }
+}

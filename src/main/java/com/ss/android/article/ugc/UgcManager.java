@@ -1,0 +1,145 @@
+package com.ss.android.article.ugc;
+
+import com.ss.android.article.ugc.callback.UgcObserver;
+import com.ss.android.article.ugc.flags.LegacyFlags;
+import com.ss.android.article.ugc.log.UgcLogger;
+import com.ss.android.article.ugc.upload.service.EventReporter;
+import com.ss.android.article.ugc.upload.service.UgcLauncher;
+import com.ss.android.article.ugc.upload.service.UgcServiceMarker;
+import com.ss.android.article.ugc.upload.service.UgcServiceTag;
+import com.ss.android.article.ugc.upload.service.UgcStatsReporter;
+import com.ss.android.article.ugc.upload.service.UploadConfig;
+import com.ss.android.article.ugc.upload.service.UploadServiceApi;
+import com.ss.android.article.ugc.upload.service.UploadSettings;
+import com.ss.android.article.ugc.upload.service.UploadStateListener;
+
+@Deprecated
+public class UgcManager {
+
+    /**
+     * volatile is needed for the double-checked locking in getInstance, so other threads never see
+     * a partly built instance.
+     */
+    private volatile static UgcManager instance;
+    private UgcServiceTag serviceTag;
+    private UgcStatsReporter statsReporter;
+    private UploadConfig uploadConfig;
+    private UploadStateListener uploadListener;
+    private EventReporter eventReporter;
+    private LegacyFlags ugcFlags;
+    private UploadSettings uploadSettings;
+    private CompositeUgcHandler ugcHandler;
+    private UploadServiceApi uploadServiceApi;
+    private UgcObserver ugcObserver;
+    private UgcLogger logger;
+    private UgcServiceMarker serviceMarker;
+
+    private UgcManager() {
+        ugcHandler = new CompositeUgcHandler();
+    }
+
+    public static UgcManager getInstance() {
+        if (instance == null) {
+            // The second null check inside the lock stops two threads that both passed the first
+            // check from creating two managers.
+            synchronized (UgcManager.class) {
+                if (instance == null) {
+                    instance = new UgcManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setServiceTag(UgcServiceTag serviceTag) {
+        this.serviceTag = serviceTag;
+    }
+
+    public void setStatsReporter(UgcStatsReporter statsReporter) {
+        this.statsReporter = statsReporter;
+    }
+
+    public void setUploadConfig(UploadConfig uploadConfig) {
+        this.uploadConfig = uploadConfig;
+    }
+
+    public void setUploadListener(UploadStateListener uploadListener) {
+        this.uploadListener = uploadListener;
+    }
+
+    public UploadConfig getUploadConfig() {
+        // A null config is replaced by DefaultImpl on first read and kept; setting null later
+        // brings back a new default on the next read.
+        if (uploadConfig == null) {
+            uploadConfig = new UploadConfig.DefaultImpl();
+        }
+        return uploadConfig;
+    }
+
+    public void setEventReporter(EventReporter eventCenter) {
+        this.eventReporter = eventCenter;
+    }
+
+    public EventReporter getEventReporter() {
+        // May return null when no reporter was set.
+        return eventReporter;
+    }
+
+    public void setLegacyFlags(LegacyFlags flags) {
+        this.ugcFlags = flags;
+    }
+
+    public LegacyFlags getLegacyFlags() {
+        // Flags default to a fresh LegacyFlags when none were set.
+        if (ugcFlags == null) {
+            ugcFlags = new LegacyFlags();
+        }
+        return ugcFlags;
+    }
+
+    public void setUploadSettings(UploadSettings uploadSettings) {
+        this.uploadSettings = uploadSettings;
+    }
+
+    public UploadSettings getUploadSettings() {
+        // May return null when no settings were set.
+        return uploadSettings;
+    }
+
+    public UgcLauncher getUgcLauncher() {
+        // Always the composite handler built in the constructor; no setter replaces it.
+        return ugcHandler;
+    }
+
+    public void setUploadServiceApi(UploadServiceApi api) {
+        this.uploadServiceApi = api;
+    }
+
+    public UploadServiceApi getUploadServiceApi() {
+        // Falls back to a no-op implementation, so callers need no null check.
+        if (uploadServiceApi == null) {
+            uploadServiceApi = new UploadServiceApi.NoOpUploadServiceApi();
+        }
+        return uploadServiceApi;
+    }
+
+    public void setUgcObserver(UgcObserver observer) {
+        this.ugcObserver = observer;
+    }
+
+    public void setLogger(UgcLogger logger) {
+        this.logger = logger;
+    }
+
+    public UgcLogger getUgcEditorConfig() {
+        // Falls back to a LogPrinter and keeps it for later calls.
+        if (logger == null) {
+            logger = new UgcLogger.LogPrinter();
+        }
+        return logger;
+    }
+
+    public void setUgcServiceMarker(UgcServiceMarker marker) {
+        serviceMarker = marker;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ss.android.article.ugc.extension
+
+/**
+ * Marker interface.
+ */
+interface UgcExtension

@@ -1,0 +1,7 @@
+package com.ss.android.article.ugc.init
+
+import android.app.Application
+
+interface UgcInitializer {
+    fun initialize(application: Application)
+}

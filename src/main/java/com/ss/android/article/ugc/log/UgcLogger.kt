@@ -1,0 +1,23 @@
+package com.ss.android.article.ugc.log
+
+import android.util.Log
+import com.ss.android.utils.kit.Logger
+
+interface UgcLogger {
+    fun log(priority: Int, tag: String, msg: String)
+
+    class LogPrinter : UgcLogger {
+        override fun log(priority: Int, tag: String, msg: String) {
+            // Priorities are android.util.Log levels. Unknown values are logged as errors, so no
+            // message is dropped.
+            when (priority) {
+                Log.VERBOSE -> Logger.verbose(tag, msg)
+                Log.DEBUG -> Logger.debug(tag, msg)
+                Log.INFO -> Logger.info(tag, msg)
+                Log.WARN -> Logger.warn(tag, msg)
+                Log.ERROR -> Logger.error(tag, msg)
+                else -> Logger.error(tag, msg)
+            }
+        }
+    }
+}

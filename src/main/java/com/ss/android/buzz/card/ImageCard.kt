@@ -1,0 +1,15 @@
+package com.ss.android.buzz.card
+
+import com.ss.android.uilib.richspan.RichSpanContent
+import com.ss.android.uilib.richspan.UserHeaderInfo
+
+/**
+ * Same fields as VideoCard and LinkCard; only the type differs.
+ */
+class ImageCard(
+    private val url: String,
+    private val header: UserHeaderInfo,
+    private val content: RichSpanContent,
+    private val count: Int,
+    private val selected: Boolean
+) : Card()

@@ -1,0 +1,46 @@
+package com.ss.android.buzz.permission
+
+import android.Manifest
+import android.app.Activity
+import androidx.core.app.ActivityCompat
+import com.ss.android.application.app.permission.PermissionHelper
+import com.ss.android.buzz.event.Events
+import com.ss.android.framework.permission.PermissionCallback
+import com.ss.android.framework.statistic.article.EventParamHelper
+
+/**
+ * Calls back at once when already granted; otherwise requests and logs the outcome before
+ * forwarding it to callback.
+ */
+fun Activity.requestContactsPermission(eventParamHelper: EventParamHelper, callback: PermissionCallback?) {
+  // 1 is the contacts permission type
+  if (PermissionHelper.hasPermissions(1)) {
+    callback?.onPermissionGranted()
+    return
+  }
+
+  PermissionHelper.requestPermissions(this,
+      object : PermissionCallback {
+        override fun onPermissionGranted() {
+          // Logging runs before the caller's callback.
+          Events.ContactsPermissionResult.BuzzEventLogger.logGranted(eventParamHelper, this@requestContactsPermission)
+          callback?.onPermissionGranted()
+        }
+
+        override fun onPermissionDenied(permissions: MutableList<String>) {
+          // After a denial, a false rationale means the system will not prompt again, so this is
+          // logged as a permanent denial.
+          val rationale = ActivityCompat.shouldShowRequestPermissionRationale(this@requestContactsPermission,
+              Manifest.permission.READ_CONTACTS)
+          if (!rationale) {
+            Events.ContactsPermissionResult.BuzzEventLogger.logDeniedPermanently(eventParamHelper,
+                this@requestContactsPermission)
+          } else {
+            Events.ContactsPermissionResult.BuzzEventLogger.logDenied(eventParamHelper, this@requestContactsPermission)
+          }
+          callback?.onPermissionDenied(permissions)
+        }
+      },
+      1)
+
+}

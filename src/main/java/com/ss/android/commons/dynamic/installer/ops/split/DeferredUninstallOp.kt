@@ -1,0 +1,52 @@
+package com.ss.android.commons.dynamic.installer.ops.split
+
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.ss.android.commons.dynamic.installer.ops.split.base.AbstractOp
+import com.ss.android.commons.dynamic.installer.ops.utils.OpFlags
+import com.ss.android.commons.dynamic.installer.ops.utils.combineFlags
+import com.ss.android.commons.dynamic.installer.ops.utils.context.RequestContext
+import com.ss.android.commons.dynamic.installer.result.InstallResult
+import com.ss.android.commons.dynamic.installer.result.InstallStatus
+import kotlin.coroutines.Continuation
+
+/**
+ * Marks this op's status as a deferred uninstall; both success and failure results are built from
+ * it.
+ */
+class DeferredUninstallOp : AbstractOp() {
+
+    init {
+        setResult(
+            InstallStatus().apply {
+                setDeferred(true)
+                setUninstall(true)
+            }
+        )
+    }
+
+    /**
+     * Both outcomes use flags 2, 1 and 16: the result listener, the service notification and
+     * resuming the caller. Flag 4 is absent, so request.callback gets no onResult.
+     */
+    override fun execute(_dfContext: RequestContext, continuation: Continuation<InstallResult>) {
+        super.execute(_dfContext, continuation)
+        SplitInstallManagerFactory.create(_dfContext.appContext)
+            .deferredUninstall(listOf(_dfContext.module))
+            .addOnSuccessListener {
+                deliver(
+                    _dfContext.putByClassName(buildSuccessResData(_dfContext))
+                        .putByClassName(OpFlags(combineFlags(combineFlags(2, 1), 16))),
+                    continuation
+                )
+            }.addOnFailureListener {
+                // The error code comes from the SplitInstallException, or -10001 for any other
+                // failure.
+                deliver(
+                    _dfContext.putByClassName(buildFailResData(_dfContext, it))
+                        .putByClassName(OpFlags(combineFlags(combineFlags(2, 1), 16))),
+                    continuation
+                )
+            }
+    }
+
+}

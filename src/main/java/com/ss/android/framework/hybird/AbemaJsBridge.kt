@@ -1,0 +1,40 @@
+package com.ss.android.framework.hybird
+
+import android.content.Context
+import android.net.Uri
+import android.webkit.WebView
+import com.ss.android.article.pagenewark.base.service.ArticleBaseServiceManager
+import com.ss.android.framework.statistic.ErrorReporter
+import com.ss.android.framework.statistic.article.EventParamHelper
+
+class AbemaJsBridge(mContext: Context, private val eventParamHelper: EventParamHelper) : BaseJsBridge(mContext) {
+    private var bridgeContext: Context
+
+    init {
+        bridgeContext = mContext
+        HOST_SET["abema_page"] = true
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView?, uri: Uri?): Boolean {
+        if (uri == null) {
+            return false
+        }
+
+        try {
+
+            when (uri.host) {
+                "abema_page" -> openPage(uri)
+            }
+        } catch (e: Exception) {
+            ErrorReporter.report(e)
+        }
+
+        return true
+    }
+
+    private fun openPage(uri: Uri) {
+        ArticleBaseServiceManager.getInstance().startupOptions?.deepLinkRouter?.openUri(context, eventParamHelper, uri)
+    }
+
+    companion object
+}

@@ -1,0 +1,42 @@
+package com.ss.android.framework.setting
+
+import android.text.TextUtils
+import com.google.gson.JsonObject
+import com.ss.android.article.pagenewark.AppConfig
+import com.ss.android.framework.AppInit
+import com.ss.android.utils.app.LocationHelper
+
+class LocationSettings {
+
+    companion object {
+        fun getLocation(): String {
+            // Debug coordinates override the real location only on overseas builds, and only when
+            // both longitude and latitude are non-empty.
+            if (AppConfig.IS_OVERSEAS && !TextUtils.isEmpty(
+                    DebugSettings.getInstance().mModel.mLongitude.value
+                )
+                && !TextUtils.isEmpty(
+                    DebugSettings.getInstance().mModel.mLatitude.value
+                )
+            ) {
+                // Produces {"location":{"longitude":...,"latitude":...}}, with both values added
+                // as strings.
+                val jsonObject = JsonObject().apply {
+                    add("location", JsonObject().apply {
+                        addProperty(
+                            "longitude",
+                            DebugSettings.getInstance().mModel.mLongitude.value
+                        )
+                        addProperty(
+                            "latitude",
+                            DebugSettings.getInstance().mModel.mLatitude.value
+                        )
+                    })
+                }
+                return jsonObject.toString()
+            }
+            // Otherwise the helper's location info is returned as is.
+            return LocationHelper.getInstance(AppInit.sApplication).locationInfo
+        }
+    }
+}

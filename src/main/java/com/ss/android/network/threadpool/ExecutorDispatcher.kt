@@ -1,0 +1,22 @@
+package com.ss.android.network.threadpool
+
+import kotlinx.coroutines.CoroutineDispatcher
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.RejectedExecutionException
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Runs coroutine blocks on the given executor. A block that the executor rejects, for example
+ * after shutdown, never runs.
+ */
+class ExecutorDispatcher(val executor: ExecutorService) : CoroutineDispatcher() {
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        try {
+            executor.execute(block)
+        } catch (e: RejectedExecutionException) {
+            // A block the executor rejects is dropped.
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.ss.android.ugc.view
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.ColorFilter
+import android.net.Uri
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.ss.android.article.whatshot.R
+import com.ss.android.uilib.base.SSImageView
+import com.ss.android.utils.dpToPx
+import kotlinx.coroutines.bk
+
+/**
+ * FrameLayout holding one full-size, center-cropped SSImageView. Every load method goes through
+ * it.
+ */
+class MCImageView : FrameLayout {
+    private var job: bk? = null
+    private lateinit var imageView: SSImageView
+
+    constructor(context: Context) : super(context) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initView()
+    }
+
+    /**
+     * Both constructors call this, so imageView is set before any public method runs.
+     */
+    private fun initView() {
+        imageView = SSImageView(context)
+        imageView.apply {
+            scaleType = ImageView.ScaleType.CENTER_CROP
+        }
+
+        // The child fills the parent, so the parent's size decides the crop.
+        val lp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(imageView, lp)
+    }
+
+    fun loadImage(uri: Uri) {
+        imageView.a(R.drawable.default_simple_image_holder_listpage).a(uri)
+    }
+
+    /**
+     * Calls k() on any pending job and drops the reference once the view leaves the window.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        job?.k()
+        job = null
+    }
+
+    /**
+     * A non-empty videoUrl takes priority and coverUri is ignored. An empty videoUrl falls back to
+     * coverUri, which may be null.
+     */
+    fun loadVideoCover(coverUri: Uri?, videoUrl: String, width: Int, height: Int) {
+        if (!TextUtils.isEmpty(videoUrl)) {
+            imageView
+                    .d(2.dpToPx(context))
+                    .a(R.drawable.default_simple_image_holder_listpage)
+                    .a(videoUrl)
+        } else {
+            imageView
+                    .a(R.drawable.default_simple_image_holder_listpage)
+                    .a(coverUri)
+        }
+    }
+
+    fun showPlaceholder() {
+        // Uses the same drawable the load methods show while loading.
+        imageView.setImageResource(R.drawable.default_simple_image_holder_listpage)
+    }
+
+    fun setColorFilter(filter: ColorFilter?) {
+        imageView.colorFilter = filter
+    }
+
+    private fun setImageBitmap(bitmap: Bitmap) {
+        imageView.setImageBitmap(bitmap)
+    }
+}

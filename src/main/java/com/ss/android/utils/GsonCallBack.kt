@@ -1,0 +1,11 @@
+package com.ss.android.utils
+
+interface GsonCallBack {
+    object GsonCallBackNames {
+        /**
+         * Returns the same name for every callback; the argument is not read.
+         */
+        @JvmStatic
+        fun getName(callBack: GsonCallBack) = "IGsonCallBack"
+    }
+}
