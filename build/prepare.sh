@@ -30,7 +30,7 @@ for file in "$out"/aar-files/*.aar; do
   aar=$out/aars/$(basename "$file" .aar)
   stamp="$aar/.unpacked"
   if [ ! -f "$stamp" ] || [ "$file" -nt "$stamp" ]; then
-    rm -rf "$aar"
+    rm -rf "$aar"; mkdir -p "$aar"
     unzip -qo "$file" -d "$aar"
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes"

@@ -36,7 +36,7 @@ import com.alvabex.touchtileimageview.drawable.RegionDecoderFactory;
 import com.alvabex.touchtileimageview.drawable.TileDrawable;
 import com.alvabex.touchtileimageview.mapper.RectMapper;
 import com.alvabex.touchtileimageview.util.FloatArrayEvaluator;
-import com.alvabex.touchtileimageview.util.MathUtils;
+import com.alvabex.touchtileimageview.utils.MathUtils;
 import com.alvabex.touchtileimageview.util.MotionPathProvider;
 import com.alvabex.touchtileimageview.util.PropertyValuesFactory;
 
@@ -121,7 +121,7 @@ abstract class TouchBaseImageView extends ClipView {
     private float maxScale = 1, minScale = 1;
     private float suggestMaxScale = -1, suggestMinScale = -1;
 
-    private TimeInterpolator interpolator = new androidx.e.a.a.b_2();
+    private TimeInterpolator interpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
 
     protected TileTransformer configuration = new BasicTransformer();
 
@@ -559,9 +559,9 @@ abstract class TouchBaseImageView extends ClipView {
         if (suggestMinScale > 0 && previewScale > 0) {
             updateMinScale = previewScale * suggestMinScale;
         }
-        float defaultScale = MathUtils.getScale(configuration.getMaxScaleMatrix());
+        float defaultScale = MathUtils.getScale(configuration.getMaxMatrix());
         // Caps minScale at 0.8 of the min-scale matrix's scale.
-        float maxScaleLimit = MathUtils.getScale(configuration.getMinScaleMatrix()) * 0.8f;
+        float maxScaleLimit = MathUtils.getScale(configuration.getMinMatrix()) * 0.8f;
         if (updateMinScale > 0) {
             minScale = Math.min(updateMinScale, maxScaleLimit);
         } else {
@@ -973,8 +973,8 @@ abstract class TouchBaseImageView extends ClipView {
         // The configuration gets a copy, so imageRect itself keeps its size whatever computeLayout
         // does with the rect.
         RectF newLayoutRect = new RectF(imageRect);
-        configuration.computeLayout(getViewRect(), newLayoutRect);
-        Matrix initialMatrix = configuration.getDefaultMatrix();
+        configuration.setBounds(newLayoutRect, getViewRect());
+        Matrix initialMatrix = configuration.getBaseMatrix();
 
         Matrix newDisplayMatrix = new Matrix(initialMatrix);
         baseRectMatrix.set(newDisplayMatrix);
@@ -1040,12 +1040,12 @@ abstract class TouchBaseImageView extends ClipView {
 
     protected RectF getMiniBaseDisplayRect() {
         RectF tmp = new RectF(getBaseOriginDisplayRect());
-        configuration.getMinScaleMatrix().mapRect(tmp);
+        configuration.getMinMatrix().mapRect(tmp);
         return tmp;
     }
 
     protected Matrix getMiniMatrix() {
-        return configuration.getMinScaleMatrix();
+        return configuration.getMinMatrix();
     }
 
     protected RectF getViewRect() {
@@ -1060,7 +1060,7 @@ abstract class TouchBaseImageView extends ClipView {
 
     protected RectF getDefaultDisplayRect() {
         RectF defaultDisplay = new RectF(getBaseOriginDisplayRect());
-        Matrix finalMatrix = new Matrix(configuration.getDefaultMatrix());
+        Matrix finalMatrix = new Matrix(configuration.getBaseMatrix());
         finalMatrix.mapRect(defaultDisplay);
         return defaultDisplay;
     }

@@ -555,7 +555,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             } else {
                 PermissionManager.getInstance().requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         MediaChooserFragment.this.storagePermissionGranted = true;
                         // Unknown media types default to the all-image bucket.
                         int bucketId = 4098;
@@ -592,7 +592,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     }
 
                     @Override
-                    public void onPermissionDenied(List<String> deniedPermissions) {
+                    public void onDenied(List<String> deniedPermissions) {
                         MediaChooserFragment.this.openPermissionDialog(R.string.storage_permission_missing, true, (dialog) -> {
                             this.finishActivity(dialog);
                         });
@@ -863,7 +863,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     Context appCon = MediaChooserFragment.this.getActivity().getApplicationContext();
                     PermissionHelper.requestPermissions(MediaChooserFragment.this.getActivity(), new PermissionCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             // Both permission groups must be held, otherwise nothing happens.
                             if (!PermissionHelper.hasPermissions(new int[]{3, 5})) return;
                             // Single select drops any prior selection before capturing, because
@@ -931,7 +931,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         }
 
                         @Override
-                        public void onPermissionDenied(List<String> deniedPermissions) {
+                        public void onDenied(List<String> deniedPermissions) {
                         }
                     }, new int[]{3, 5});
                 }
@@ -1013,7 +1013,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
                 PermissionManager.getInstance().requestPermissions(MediaChooserFragment.this, permissions, new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         if (!MediaChooserFragment.this.config.isMultiSelect()) {
                             MediaChooserFragment.this.attachmentManager.clear();
                             List<String> imagePaths = new ArrayList<>();
@@ -1071,7 +1071,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     }
 
                     @Override
-                    public void onPermissionDenied(List<String> deniedPermissions) {
+                    public void onDenied(List<String> deniedPermissions) {
                     }
                 }, null);
             }

@@ -3,7 +3,7 @@ package com.bytedance.ttnet_wrapper;
 import com.bytedance.ttnet_wrapper.apiclient.InterceptorUpdater;
 import com.bytedance.ttnet_wrapper.apiclient.NoOpInterceptorUpdater;
 import com.bytedance.ttnet_wrapper.apiclient.frame.HttpClient;
-import com.bytedance.ttnet_wrapper.apiclient.frame.NoOpHttpClient;
+import com.bytedance.ttnet.TTNetHttpClient;
 import com.bytedance.ttnet_wrapper.apiclient.locator.DefaultServiceLocator;
 import com.bytedance.ttnet_wrapper.apiclient.locator.ServiceLocator;
 import com.bytedance.ttnet_wrapper.apiclient.registry.ServiceRegistry;
@@ -35,7 +35,7 @@ class DefaultComponentsSource implements TTNetComponentsSource {
 
     @Override
     public HttpClient getHttpClient() {
-        return registry.getOrCreate(HttpClient.class, NoOpHttpClient.class);
+        return registry.getOrCreate(HttpClient.class, TTNetHttpClient.class);
     }
 
 }

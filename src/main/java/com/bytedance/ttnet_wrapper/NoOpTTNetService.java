@@ -6,6 +6,7 @@ import com.bytedance.ttnet_wrapper.apiclient.ApiTypes;
 import com.bytedance.ttnet_wrapper.apiclient.RequestMetrics;
 import com.bytedance.ttnet_wrapper.apiclient.param.RequestParams;
 import com.ss.android.options.Options;
+import com.ss.android.statistics.StatisticsHandler;
 
 /**
  * DefaultComponentsSource falls back to this TTNetService when none is provided or registered.
@@ -46,6 +47,11 @@ public class NoOpTTNetService implements TTNetService {
 
     @Override
     public void setHostMonitorEnabled(boolean enabled) {
+        // No-op implementation
+    }
+
+    @Override
+    public void setStatisticsHandler(StatisticsHandler handler) {
         // No-op implementation
     }
 

@@ -3,7 +3,7 @@ package com.jalnelin.job;
 import com.jalnelin.sdk.status.PushNotifyStatusController;
 import com.jalnelin.task.LocalPullTask;
 import com.ss.android.application.app.core.AppSettings;
-import com.ss.android.framework.prefs.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.utils.kit.Logger;
 

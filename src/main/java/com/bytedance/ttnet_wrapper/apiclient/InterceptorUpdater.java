@@ -1,6 +1,6 @@
 package com.bytedance.ttnet_wrapper.apiclient;
 
-import com.bytedance.retrofit2.c.a_2;
+import com.bytedance.retrofit2.intercept.Interceptor;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  * both.
  */
 public interface InterceptorUpdater {
-    void update(List<a_2> internalInterceptors, List<a_2> externalInterceptors);
+    void update(List<Interceptor> internalInterceptors, List<Interceptor> externalInterceptors);
 }

@@ -1,6 +1,6 @@
 package com.bytedance.ttnet_wrapper.apiclient;
 
-import com.bytedance.retrofit2.c.a_2;
+import com.bytedance.retrofit2.intercept.Interceptor;
 
 import java.util.List;
 
@@ -10,6 +10,6 @@ import java.util.List;
 public class NoOpInterceptorUpdater implements InterceptorUpdater {
 
     @Override
-    public void update(List<a_2> internalInterceptors, List<a_2> externalInterceptors) {
+    public void update(List<Interceptor> internalInterceptors, List<Interceptor> externalInterceptors) {
     }
 }

@@ -1,7 +1,7 @@
 package com.jalnelin.sdk.setting;
 
 import com.ss.android.application.app.core.AppSettings;
-import com.ss.android.framework.preference.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.framework.statistic.ErrorReporter;
 
 import java.util.concurrent.TimeUnit;

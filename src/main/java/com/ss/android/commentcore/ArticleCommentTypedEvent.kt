@@ -1,6 +1,6 @@
 package com.ss.android.commentcore
 
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.framework.statistic.article.EventParamHelper
 
@@ -36,7 +36,7 @@ class ArticleCommentTypedEvent(
         // is_crawled is sent as false here, not 0 as in the post-icon event.
         params.put("is_crawled", false)
         params.put("position", eventHelper.getParamOrDefault<String>("comment_write_position", ""))
-        params.put("login_status", if (SpipeData.instance().isLoggedIn()) 1 else 0)
+        params.put("login_status", if (AccountSession.getInstance().isLoggedIn()) 1 else 0)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.ss.android.commentcore
 
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.framework.statistic.article.EventParamHelper
 
@@ -15,7 +15,7 @@ class CommentDeleteEvent(comment: Comment, eventHelper: EventParamHelper) :
         // is_self_comment is 1 only when a user is logged in and wrote the comment. comment is
         // non-null because the constructor requires one.
         val isSelfComment =
-            SpipeData.instance().isLoggedIn && SpipeData.instance().userId == comment!!.userId
+            AccountSession.getInstance().isLoggedIn && AccountSession.getInstance().userId == comment!!.userId
         params.put("is_self_comment", if (isSelfComment) 1 else 0)
     }
 

@@ -1,6 +1,6 @@
 package com.ss.android.commentcore
 
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.framework.statistic.article.EventParamHelper
 
@@ -34,7 +34,7 @@ class CommentPostIconClickEvent(@Transient private val replyComment: Comment?, e
         params.put("is_hot_comment", 0)
         params.put("is_crawled", 0)
         params.put("position", eventHelper.getParamOrDefault<String>("comment_write_position", ""))
-        params.put("login_status", if (SpipeData.instance().isLoggedIn()) 1 else 0)
+        params.put("login_status", if (AccountSession.getInstance().isLoggedIn()) 1 else 0)
     }
 
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CommentUtils")
+
 package com.ss.android.commentcore
 
 import android.content.Context
@@ -157,7 +159,7 @@ fun Comment.createImpressionItem(position: String): ImpressionItem {
  */
 fun Comment.toCommentItem(): CommentItem {
     val commentItem = CommentItem()
-    commentItem.parseJson(toJsonObject(this))
+    commentItem.parseJson(toJsonObject())
     commentItem.mItemId = itemId
     commentItem.mGroupId = groupId
     commentItem.mAggrType = aggrType
@@ -237,7 +239,7 @@ fun Collection<Comment>.adjustCommentCounts(reply: Comment, countDelta: Int): Li
         val item = iter.next()
         // A row matching both ids, as for a reply to the root itself, is adjusted only once.
         if (item!!.id == reply.replyToCommentId || item.id == reply.effectiveRootCommentId) {
-            iter.set(item.copy(replyCount = item.replyCount + countDelta))
+            iter.set(Comment(item, replyCount = item.replyCount + countDelta))
         }
     }
     return tempList.toList()
@@ -272,7 +274,7 @@ fun removeCommentAndReplies(list: MutableList<Comment>, comment: Comment): Boole
         list.filter { it!!.id != comment.id }
             .map {
                 it.takeIf { it!!.id != comment.effectiveRootCommentId && it.id != comment.replyToCommentId }
-                    ?: it.copy(replyCount = it.replyCount - 1)
+                    ?: Comment(it, replyCount = it.replyCount - 1)
             }
             .mapNotNull {
                 it.takeIf {

@@ -1,19 +1,23 @@
 package com.bytedance.ttnet_wrapper.apiclient.frame;
 
-import com.bytedance.retrofit2.a.b_2;
-import com.bytedance.retrofit2.b.a_2;
-import com.bytedance.retrofit2.b.ab;
-import com.bytedance.retrofit2.b.d;
-import com.bytedance.retrofit2.b.f;
-import com.bytedance.retrofit2.b.h;
-import com.bytedance.retrofit2.b.i;
-import com.bytedance.retrofit2.b.l;
-import com.bytedance.retrofit2.b.n;
-import com.bytedance.retrofit2.b.p;
-import com.bytedance.retrofit2.b.s;
-import com.bytedance.retrofit2.b.v;
-import com.bytedance.retrofit2.b.z;
-import com.bytedance.retrofit2.d.g;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.http.AddCommonParams;
+import com.bytedance.retrofit2.http.Body;
+import com.bytedance.retrofit2.http.ExtraInfo;
+import com.bytedance.retrofit2.http.FieldMap;
+import com.bytedance.retrofit2.http.FormUrlEncoded;
+import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.HEAD;
+import com.bytedance.retrofit2.http.HeaderList;
+import com.bytedance.retrofit2.http.HeaderMap;
+import com.bytedance.retrofit2.http.Multipart;
+import com.bytedance.retrofit2.http.POST;
+import com.bytedance.retrofit2.http.PartMap;
+import com.bytedance.retrofit2.http.Timeout;
+import com.bytedance.retrofit2.http.Url;
+import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.mime.TypedOutput;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -21,76 +25,76 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each method takes its full url as an argument. The generic type of the returned b_2 names the
+ * Each method takes its full url as an argument. The generic type of the returned Call names the
  * body type, and doHead uses Void.
  */
 public interface IHttpInterfaceForTTNet {
 
-    @h
-    com.bytedance.retrofit2.b_2<String> doGet(@a_2 boolean retry, @n int timeoutMs,
-                          @ab String url, @z(a = true) Map<String, String> requestHeader,
-                          @l List<b_2> extraQueries,
-                          @d Object bodyParams);
+    @GET
+    Call<String> doGet(@AddCommonParams boolean retry, @Timeout int timeoutMs,
+                          @Url String url, @HeaderMap(encoded = true) Map<String, String> requestHeader,
+                          @HeaderList List<Header> extraQueries,
+                          @ExtraInfo Object bodyParams);
 
     /**
      * Overload of doGet without the retry, timeout and body parameters; its boolean is named
      * parseBody.
      */
-    @h
-    com.bytedance.retrofit2.b_2<String> doGet(@ab String url, @z(a = true) Map<String, String> requestHeader,
-                          @l List<b_2> extraQueries,
-                          @a_2 boolean parseBody);
+    @GET
+    Call<String> doGet(@Url String url, @HeaderMap(encoded = true) Map<String, String> requestHeader,
+                          @HeaderList List<Header> extraQueries,
+                          @AddCommonParams boolean parseBody);
     /**
      * Same parameters as the short doGet but yields byte[].
      */
-    @h
-    com.bytedance.retrofit2.b_2<byte[]> doGetByte(
-            @ab String url, @z(a = true) Map<String, String> requestHeader,
-            @l List<b_2> extraQueries, @a_2 boolean parseBody)
+    @GET
+    Call<byte[]> doGetByte(
+            @Url String url, @HeaderMap(encoded = true) Map<String, String> requestHeader,
+            @HeaderList List<Header> extraQueries, @AddCommonParams boolean parseBody)
             throws IOException;
 
-    @s
-    com.bytedance.retrofit2.b_2<String> doPost(
-            @ab String url, @z(a = true) Map<String, String> requestHeader, @com.bytedance.retrofit2.b.b_2 g in,
-            @l List<b_2> extraQueries, @a_2 boolean parseBody);
+    @POST
+    Call<String> doPost(
+            @Url String url, @HeaderMap(encoded = true) Map<String, String> requestHeader, @Body TypedOutput in,
+            @HeaderList List<Header> extraQueries, @AddCommonParams boolean parseBody);
 
     /**
-     * Overload of doPost taking a JsonObject body instead of g.
+     * Overload of doPost taking a JsonObject body instead of TypedOutput.
      */
-    @s
-    com.bytedance.retrofit2.b_2<String> doPost(
-            @ab String url, @z(a = true) Map<String, String> requestHeader,
-            @com.bytedance.retrofit2.b.b_2 JsonObject jsonBody, @l List<b_2> extraQueries, @a_2 boolean parseBody);
+    @POST
+    Call<String> doPost(
+            @Url String url, @HeaderMap(encoded = true) Map<String, String> requestHeader,
+            @Body JsonObject jsonBody, @HeaderList List<Header> extraQueries, @AddCommonParams boolean parseBody);
     /**
      * Takes timeout first and the header map after the body, in a different order from doPost.
      */
-    @s
-    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.d.f> postPbDataNoStream(
-            @n int timeout, @ab String url, @com.bytedance.retrofit2.b.b_2 g in,
-            @z(a = true) Map<String, String> requestHeader,
-            @l List<b_2> extraQueries, @a_2 boolean parseBody);
+    @POST
+    Call<TypedInput> postPbDataNoStream(
+            @Timeout int timeout, @Url String url, @Body TypedOutput in,
+            @HeaderMap(encoded = true) Map<String, String> requestHeader,
+            @HeaderList List<Header> extraQueries, @AddCommonParams boolean parseBody);
 
-    @com.bytedance.retrofit2.b.g
-    @s
-    com.bytedance.retrofit2.b_2<String> doPostForm(@ab String url, @z Map<String, String> requestHeader,
-                               @f Map<String,String> params);
+    @FormUrlEncoded
+    @POST
+    Call<String> doPostForm(@Url String url, @HeaderMap Map<String, String> requestHeader,
+                               @FieldMap Map<String,String> params);
 
-    @p
-    @s
-    com.bytedance.retrofit2.b_2<String> doPostImage(@ab String url, @z Map<String, String> requestHeader,
-                                @v Map<String,g> params);
+    @Multipart
+    @POST
+    Call<String> doPostImage(@Url String url, @HeaderMap Map<String, String> requestHeader,
+                                @PartMap Map<String,TypedOutput> params);
 
-    @i
-    com.bytedance.retrofit2.b_2<Void> doHead(
-            @ab String url, @a_2 boolean parseBody);
+    @HEAD
+    Call<Void> doHead(
+            @Url String url, @AddCommonParams boolean parseBody);
 
 
     /**
      * Same parameter list as the first doGet, yielding f instead of String.
      */
-    @h
-    com.bytedance.retrofit2.b_2<com.bytedance.retrofit2.d.f> getRawPb(@a_2 boolean retry, @n int timeoutMs,
-                       @ab String url, @z(a = true) Map<String, String> requestHeader,
-                       @l List<b_2> extraQueries, @d Object bodyParams);
+    @GET
+    Call<TypedInput> getRawPb(@AddCommonParams boolean retry, @Timeout int timeoutMs,
+                       @Url String url, @HeaderMap(encoded = true) Map<String, String> requestHeader,
+                       @HeaderList List<Header> extraQueries, @ExtraInfo Object bodyParams);
 
 }

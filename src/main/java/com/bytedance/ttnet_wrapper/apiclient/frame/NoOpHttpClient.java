@@ -1,13 +1,14 @@
 package com.bytedance.ttnet_wrapper.apiclient.frame;
 
-import com.bytedance.retrofit2.a.b_2;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.client.Header;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.s;
+import okhttp3.Interceptor;
 
 /**
  * Fallback HttpClient from DefaultComponentsSource. isAvailable reports false, and every request
@@ -16,26 +17,26 @@ import okhttp3.s;
  */
 public class NoOpHttpClient implements HttpClient {
     @Override
-    public String getWithInterceptors(String url, Map<String, String> queryParams, List<b_2> extraQueries, List<s> appInterceptors) throws IOException {
+    public String getWithInterceptors(String url, Map<String, String> queryParams, List<Header> extraQueries, List<Interceptor> appInterceptors) throws IOException {
         // The declared IOException is never thrown; every method here fails with the same
         // unchecked exception.
         throw new RuntimeException("Not Implemented");
     }
 
     @Override
-    public String postText(String url, String requestBody, Map<String, String> headers, List<b_2> extraQueries) throws IOException {
+    public String postText(String url, String requestBody, Map<String, String> headers, List<Header> extraQueries) throws IOException {
         throw new RuntimeException("Not Implemented");
 
     }
 
     @Override
-    public String postTextWithHeaders(String url, String requestBody, Map<String, String> headers, List<b_2> extraQueries, Map<String, String> fileHeaders) throws IOException {
+    public String postTextWithHeaders(String url, String requestBody, Map<String, String> headers, List<Header> extraQueries, Map<String, String> fileHeaders) throws IOException {
         throw new RuntimeException("Not Implemented");
 
     }
 
     @Override
-    public String postBytes(String url, byte[] requestBody, Map<String, String> headers, List<b_2> extraQueries) throws IOException {
+    public String postBytes(String url, byte[] requestBody, Map<String, String> headers, List<Header> extraQueries) throws IOException {
         throw new RuntimeException("Not Implemented");
     }
 
@@ -57,12 +58,12 @@ public class NoOpHttpClient implements HttpClient {
     }
 
     @Override
-    public String get(String url, List<b_2> extraQueries) throws IOException {
+    public String get(String url, List<Header> extraQueries) throws IOException {
         throw new RuntimeException("Not Implemented");
     }
 
     @Override
-    public String getText(String url, String requestBody,List<b_2> extraQueries) throws IOException {
+    public String getText(String url, String requestBody,List<Header> extraQueries) throws IOException {
         throw new RuntimeException("Not Implemented");
 
     }
@@ -73,7 +74,17 @@ public class NoOpHttpClient implements HttpClient {
     }
 
     @Override
-    public com.bytedance.retrofit2.b_2<String> getCall(String url, Map<String, String> queryParams, List<b_2> extraHeaders) throws Exception {
+    public Call<String> getCall(String url, Map<String, String> queryParams, List<Header> extraHeaders) throws Exception {
+        throw new RuntimeException("Not Implemented");
+    }
+
+    @Override
+    public String postForm(String url, Map<String, String> params) throws IOException {
+        throw new RuntimeException("Not Implemented");
+    }
+
+    @Override
+    public void head(String url) throws IOException {
         throw new RuntimeException("Not Implemented");
     }
 

@@ -1,26 +1,26 @@
 package com.bytedance.ttnet_wrapper.apiclient.interceptor;
 
-import com.bytedance.retrofit2.a.c;
-import com.bytedance.retrofit2.c.a_2;
-import com.bytedance.retrofit2.u;
+import com.bytedance.retrofit2.client.Request;
+import com.bytedance.retrofit2.intercept.Interceptor;
+import com.bytedance.retrofit2.Response;
 import com.bytedance.ttnet_wrapper.util.CommonParamsUtil;
 
 /**
- * Passes on a copy of each request with CommonParamsUtil.addCommonParams applied to request.b().
+ * Passes on a copy of each request with CommonParamsUtil.addCommonParams applied to request.getUrl().
  */
-public class CommonParamsInterceptor implements a_2 {
+public class CommonParamsInterceptor implements Interceptor {
 
     @Override
-    public u a(a_3 chain) throws Exception {
-        c request = chain.a();
+    public Response intercept(Chain chain) throws Exception {
+        Request request = chain.request();
         request = prepareRequest(request);
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
-    protected c prepareRequest(c request) {
+    protected Request prepareRequest(Request request) {
         // A null request passes through unchanged.
         if (request != null) {
-            return request.i().a(CommonParamsUtil.addCommonParams(request.b())).a();
+            return request.newBuilder().url(CommonParamsUtil.addCommonParams(request.getUrl())).build();
         }
         return request;
     }

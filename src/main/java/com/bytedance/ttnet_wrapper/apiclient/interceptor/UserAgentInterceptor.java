@@ -1,9 +1,9 @@
 package com.bytedance.ttnet_wrapper.apiclient.interceptor;
 
-import com.bytedance.retrofit2.a.b_2;
-import com.bytedance.retrofit2.a.c;
-import com.bytedance.retrofit2.c.a_2;
-import com.bytedance.retrofit2.u;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.Request;
+import com.bytedance.retrofit2.intercept.Interceptor;
+import com.bytedance.retrofit2.Response;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  * As shown, prepareRequest returns the request unchanged and onResponse does nothing; behaviour
  * comes only from overriding them.
  */
-public class UserAgentInterceptor implements a_2 {
+public class UserAgentInterceptor implements Interceptor {
     @Override
-    public u a(a_3 chain) throws Exception {
+    public Response intercept(Chain chain) throws Exception {
 
-        c request = chain.a();
+        Request request = chain.request();
         request = prepareRequest(request);
-        u response = chain.a(request);
+        Response response = chain.proceed(request);
         // onResponse gets the prepared request, not the original, and runs before the response is
         // returned.
         onResponse(request, response);
@@ -25,12 +25,12 @@ public class UserAgentInterceptor implements a_2 {
         return response;
     }
 
-    public static boolean hasUserAgent(c request) {
+    public static boolean hasUserAgent(Request request) {
         // A null header list counts as no User-Agent; names compare case-insensitively.
-        List<b_2> headers = request.c();
+        List<Header> headers = request.getHeaders();
         if (headers != null) {
-            for (b_2 header : headers) {
-                if (header.a().equalsIgnoreCase("User-Agent")) {
+            for (Header header : headers) {
+                if (header.getName().equalsIgnoreCase("User-Agent")) {
                     return true;
                 }
             }
@@ -38,10 +38,10 @@ public class UserAgentInterceptor implements a_2 {
         return false;
     }
 
-    protected c prepareRequest(c request) {
+    protected Request prepareRequest(Request request) {
         return request;
     }
 
-    public void onResponse(c request, u response) throws Exception {
+    public void onResponse(Request request, Response response) throws Exception {
     }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.application.commentbusiness
 
 import android.view.ViewGroup
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.buzz.BzImage
 
@@ -33,5 +33,5 @@ fun bindImage(commentImageContainer: ViewGroup?, commentImage: BzImage?) {
  * Returns false when logged out, even if the ids match.
  */
 fun Comment.isCurrentUserComment(): Boolean {
-    return SpipeData.instance().isLoggedIn && SpipeData.instance().userId == userId
+    return AccountSession.getInstance().isLoggedIn && AccountSession.getInstance().userId == userId
 }

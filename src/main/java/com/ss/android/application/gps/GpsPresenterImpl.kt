@@ -109,13 +109,13 @@ class GpsPresenterImpl(val gpsView: GpsView, private val context: Context,
             // reported.
             if (activity != null) {
                 LocationHelper.requestLocationPermission(activity, object : PermissionCallback {
-                    override fun onPermissionGranted() {
+                    override fun onGranted() {
                         WeatherEventReporter.reportGpsGuideAllow(statistics?.getParam("view_tab"),
                             statistics?.getParam("category_name"))
                         updateLocation(true)
                     }
 
-                    override fun onPermissionDenied(permission: MutableList<String>) {
+                    override fun onDenied(permission: MutableList<String>) {
                     }
                 })
             }

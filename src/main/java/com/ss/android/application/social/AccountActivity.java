@@ -33,8 +33,8 @@ public class AccountActivity extends AbsSlideBackActivity implements AccountFrag
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container, fragment, "account_fragment");
-        transaction.d();
+        transaction.replace(R.id.fragment_container, fragment, "account_fragment");
+        transaction.commit();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AccountSelector {
      */
     public boolean loadAccounts() {
         account = AccountSession.getInstance();
-        CoreUser[] allAccounts = account.getAccounts(false);
+        CoreUser[] allAccounts = account.getShareablePlatforms(false);
         if (multiSelect) {
             ArrayList<CoreUser> enabledAccounts = new ArrayList<>(Arrays.asList(allAccounts));
             CoreUser[] tmp = new CoreUser[enabledAccounts.size()];
@@ -82,11 +82,11 @@ public class AccountSelector {
             final CoreUser user = accounts[id];
             // Only ever sets a flag and never clears it. The change lands on the shared CoreUser
             // object, and user.name must not be null.
-            if (user.available && user.name.equals(selectedId)) {
+            if (user.isLogin && user.name.equals(selectedId)) {
                 if (useSelectedFlag) {
-                    user.altSelected = true;
+                    user.isPublishSelected = true;
                 } else {
-                    user.selected = true;
+                    user.isSelected = true;
 
                 }
             }
@@ -101,23 +101,23 @@ public class AccountSelector {
         TextView name = (TextView) v.findViewById(R.id.name);
 
         if (name != null) {
-            name.setText(user.label);
+            name.setText(user.nameResId);
         }
 
         // In drop-down mode indicator level 0 means checked and 1 unchecked. Unavailable accounts
         // hide the indicator and may be grayed.
         if (displayMode == SELECTOR_DROP_DOWN_LIST_MODE) {
-            if (user.available) {
+            if (user.isLogin) {
                 indicator.setVisibility(View.VISIBLE);
                 icon.setImageResource(user.iconRes);
                 if (useSelectedFlag) {
-                    if (user.altSelected) {
+                    if (user.isPublishSelected) {
                         indicator.setImageLevel(0);
                     } else {
                         indicator.setImageLevel(1);
                     }
                 } else {
-                    if (user.selected) {
+                    if (user.isSelected) {
                         indicator.setImageLevel(0);    //Checked
                     } else {
                         indicator.setImageLevel(1); //  Unchecked
@@ -136,7 +136,7 @@ public class AccountSelector {
             indicator.setVisibility(View.INVISIBLE);
             // && binds tighter than ||, so a plain selected flag still shows full color when
             // useSelectedFlag is on.
-            if (user.available && (useSelectedFlag && user.altSelected || user.selected)) {
+            if (user.isLogin && (useSelectedFlag && user.isPublishSelected || user.isSelected)) {
                 icon.setImageResource(user.iconRes);
             } else {
                 Drawable d = context.getResources().getDrawable(user.iconRes);

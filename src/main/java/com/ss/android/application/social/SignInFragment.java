@@ -24,7 +24,7 @@ import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 
 public class SignInFragment extends AbsFragment implements
-        BannerContract.BannerView,
+        app.banner.BannerView,
         MyDrawerLayout.ContentSlideListener,
         DrawerSlideCallback,
         CommentRootView.CommentRootListener, SignInView {
@@ -41,7 +41,7 @@ public class SignInFragment extends AbsFragment implements
     private String loginFrom;
     Refreshable closeListener;
     boolean showAsDialog = true;
-    private BannerContract.MeTabBannerPresenter presenter;
+    private app.banner.MeTabBannerPresenter presenter;
     private SignInPlatformPresenter signInPlatforms;
 
     /**
@@ -87,7 +87,7 @@ public class SignInFragment extends AbsFragment implements
     }
 
     private void initViews() {
-        presenter = new BannerContract.MeTabBannerPresenter(this, getContext());
+        presenter = new app.banner.MeTabBannerPresenter(this, getContext());
         logInLayout = (LinearLayout) rootView.findViewById(R.id.log_in_layout);
         horizontalPlatformLayout = (LinearLayout) rootView.findViewById(R.id.siginin_horizontal_platform_layout);
         verticalPlatformLayout = (LinearLayout) rootView.findViewById(R.id.siginin_vertical_platform_layout);

@@ -35,7 +35,7 @@ class SignInPlatformPresenter(private val context: Context?,
     private val loginPlatformConfig: AppSettings.LoginPlatformOrder
     private val platformClickListener: View.OnClickListener
 
-    private val platformBinder = LoginPlatformProvider.getInstance()
+    private val platformBinder = LoginPlatformProvider.instance
 
     /**
      * Registers this presenter with the shared AccountSession for both account and event
@@ -49,14 +49,14 @@ class SignInPlatformPresenter(private val context: Context?,
         // Read once here. startPlatformLogin writes this value back into the helper before each
         // login.
         loginFrom = mEventParamHelper.getString("login_from")
-        loginPlatformConfig = AccountSettingsModel.getInstance().loginPlatformOrder.`val`()
+        loginPlatformConfig = AccountSettingsModel.getInstance().loginPlatformOrder.value
 
         // One listener is shared by every major and minor platform view.
         platformClickListener = View.OnClickListener { v ->
             val platform = v.tag.toString()
 
-            // let's try to handle this, and revert reverse to detect result
-            val handled = !handleLoginPlatform(platform, true)
+            // true when a login started
+            val handled = handleLoginPlatform(platform, true)
 
             // log first
             clearStatistics(platform)
@@ -72,7 +72,7 @@ class SignInPlatformPresenter(private val context: Context?,
      * The success flag is ignored. Only the view's own isLoggedIn decides whether onLoginReady
      * fires.
      */
-    override fun onLoginResult(success: Boolean, type: Int, info: AccountInfo?) {
+    override fun onAccountChanged(success: Boolean, type: Int, info: AccountInfo?) {
         if (mSignInView.isLoggedIn()) {
             mSignInView.onLoginReady()
         }

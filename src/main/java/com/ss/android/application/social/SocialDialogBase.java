@@ -1,5 +1,6 @@
 package com.ss.android.application.social;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -14,8 +15,8 @@ public abstract class SocialDialogBase extends SafeDialog
         implements DialogInterface.OnDismissListener, View.OnClickListener, AccountChangeListener, SocialLoginMarker {
     public static final String TAG = "o";
 
-    protected SocialDialogBase() {
-        super(null, 0);
+    protected SocialDialogBase(Context context, int themeResId) {
+        super(context, themeResId);
     }
     private DialogCallback callback;
 
@@ -45,6 +46,14 @@ public abstract class SocialDialogBase extends SafeDialog
     /**
      * Declares no methods.
      */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (callback != null) {
+            callback.onDismiss(dialog);
+        }
+    }
+
     public interface DialogCallback {
+        void onDismiss(DialogInterface dialog);
     }
 }

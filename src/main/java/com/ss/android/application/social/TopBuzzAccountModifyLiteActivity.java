@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.guide.GuideSettings;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentRootView;
-import com.ss.android.application.social.account.service.network.NetworkHelper;
+import com.ss.android.application.social.account.network.helper.NetworkHelper;
 import com.ss.android.application.social.account.profile.model.ProfileUpdateRequest;
 import com.ss.android.application.social.account.profile.presenter.ProfileContract;
 import com.ss.android.application.social.account.profile.presenter.ProfilePresenterImpl;
@@ -228,14 +228,13 @@ public class TopBuzzAccountModifyLiteActivity extends AbsAccountModifyActivity i
         if (TextUtils.isEmpty(enterFrom)) {
             enterFrom = "unknown";
         }
-        String name = launchGallery();
+        String name = getUserName();
         nameInput.setText(name);
         nameInput.setHint(name);
         nameInput.setHintTextColor(getResources().getColor(R.color.C3_test));
 
-        // createCameraUri returns the session avatar URL, so the current avatar is shown until a
-        // crop replaces it.
-        avatarView.placeholder(R.drawable.vector_pic_face).circleCrop().loadUrl(createCameraUri());
+        // The session avatar URL is shown until a crop replaces it.
+        avatarView.placeholder(R.drawable.vector_pic_face).circleCrop().loadUrl(getAvatarUrl());
     }
 
     @Override
@@ -250,7 +249,7 @@ public class TopBuzzAccountModifyLiteActivity extends AbsAccountModifyActivity i
      */
     @Override
     public void onCropped() {
-        nameInput.setText(launchGallery());
+        nameInput.setText(getUserName());
         if (cropFile != null) {
             avatarView.placeholder(R.drawable.vector_pic_face).circleCrop().loadFile(cropFile.getAbsoluteFile());
         }
@@ -291,7 +290,7 @@ public class TopBuzzAccountModifyLiteActivity extends AbsAccountModifyActivity i
             return;
         }
         // Keeps the current avatar URL unless a newly cropped file exists.
-        String path = createCameraUri();
+        String path = getAvatarUrl();
         if (isAvatarChanged() && cropFile != null) {
             path = cropFile.getAbsolutePath();
         }
@@ -334,21 +333,21 @@ public class TopBuzzAccountModifyLiteActivity extends AbsAccountModifyActivity i
      * Compares the typed text to the stored name; an untouched field counts as unchanged.
      */
     private boolean isNameChanged() {
-        return !TextUtils.equals(nameInput.getText().toString(), launchGallery());
+        return !TextUtils.equals(nameInput.getText().toString(), getUserName());
     }
 
     @Override
-    public String createCropUri() {
+    public String getDescription() {
         return AccountSession.getInstance().getUserDescription();
     }
 
     @Override
-    public String createCameraUri() {
+    public String getAvatarUrl() {
         return AccountSession.getInstance().getAvatarUrl();
     }
 
     @Override
-    public String launchGallery() {
+    public String getUserName() {
         return AccountSession.getInstance().getUserName();
     }
 

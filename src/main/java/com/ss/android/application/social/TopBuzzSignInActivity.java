@@ -79,10 +79,10 @@ public class TopBuzzSignInActivity extends BaseActivity {
             SignInFragment fragment = new SignInFragment();
             fragment.setArguments(getIntent().getExtras());
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment);
             // Disables fragment transition animations; the activity's own slide-in plays instead.
             transaction.setCustomAnimations(0, 0);
-            transaction.d();
+            transaction.commit();
             signInFragment = fragment;
         }
     }

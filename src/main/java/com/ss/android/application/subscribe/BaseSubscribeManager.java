@@ -129,7 +129,7 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
           event.status = 1;
           // Posted from the background thread with status 1, before the result reaches the
           // subscriber.
-          org.greenrobot.eventbus.c.a().e(event);
+          org.greenrobot.eventbus.EventBus.getDefault().postSticky(event);
         }
 
         // onNext always comes before onCompleted or onError. If nobody is listening, refreshing is
@@ -343,7 +343,7 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
         if (!isForce) {
           SubscribeEvent event = new SubscribeEvent();
           event.status = 0;
-          org.greenrobot.eventbus.c.a().d(event);
+          org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
       }
 
@@ -353,7 +353,7 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
         if (!isForce) {
           SubscribeEvent event = new SubscribeEvent();
           event.status = 0;
-          org.greenrobot.eventbus.c.a().d(event);
+          org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
       }
 

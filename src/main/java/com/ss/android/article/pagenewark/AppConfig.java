@@ -40,4 +40,7 @@ public class AppConfig {
   public static boolean IS_OVERSEAS;
   public static String IS_HOTFIX;
   public static String EXTRA_CONFIG;
+  public static boolean accountSdkEnabled;
+  public static boolean loginDialogEnabled;
+  public static boolean feedLanguageEnabled;
 }

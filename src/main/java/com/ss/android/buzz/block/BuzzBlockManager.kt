@@ -6,7 +6,7 @@ import com.bytedance.common.utility.NetworkUtils
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.buzz.block.model.BlockListResp
-import com.ss.android.buzz.block.model.BlockListResult.BlockListError
+import com.ss.android.buzz.block.model.BlockListItem.ErrorItem
 import com.ss.android.buzz.block.model.BlockResult
 import com.ss.android.network.AbsNetworkClient
 import com.ss.android.network.threadpool.NetworkDispatchers
@@ -71,7 +71,7 @@ class BuzzBlockManager(private val mNetworkClient: NetworkClient, val mRequestCt
                     resp.data!!
                 }
             } catch (e: Exception) {
-                BlockListError(e)
+                ErrorItem(e)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.ss.android.buzz.debug
 
 import android.annotation.SuppressLint
-import com.ss.android.framework.preference.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder
 
 /**
  * The object holds static state, so the lint warning is suppressed here.

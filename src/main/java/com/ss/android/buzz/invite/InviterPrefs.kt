@@ -1,7 +1,7 @@
 package com.ss.android.buzz.invite
 
 import android.annotation.SuppressLint
-import com.ss.android.framework.prefs.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder
 
 @SuppressLint("StaticFieldLeak")
 object InviterPrefs : ObservableHolder() {

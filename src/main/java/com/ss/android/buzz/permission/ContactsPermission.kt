@@ -15,19 +15,19 @@ import com.ss.android.framework.statistic.article.EventParamHelper
 fun Activity.requestContactsPermission(eventParamHelper: EventParamHelper, callback: PermissionCallback?) {
   // 1 is the contacts permission type
   if (PermissionHelper.hasPermissions(1)) {
-    callback?.onPermissionGranted()
+    callback?.onGranted()
     return
   }
 
   PermissionHelper.requestPermissions(this,
       object : PermissionCallback {
-        override fun onPermissionGranted() {
+        override fun onGranted() {
           // Logging runs before the caller's callback.
           Events.ContactsPermissionResult.BuzzEventLogger.logGranted(eventParamHelper, this@requestContactsPermission)
-          callback?.onPermissionGranted()
+          callback?.onGranted()
         }
 
-        override fun onPermissionDenied(permissions: MutableList<String>) {
+        override fun onDenied(permissions: MutableList<String>) {
           // After a denial, a false rationale means the system will not prompt again, so this is
           // logged as a permanent denial.
           val rationale = ActivityCompat.shouldShowRequestPermissionRationale(this@requestContactsPermission,
@@ -38,7 +38,7 @@ fun Activity.requestContactsPermission(eventParamHelper: EventParamHelper, callb
           } else {
             Events.ContactsPermissionResult.BuzzEventLogger.logDenied(eventParamHelper, this@requestContactsPermission)
           }
-          callback?.onPermissionDenied(permissions)
+          callback?.onDenied(permissions)
         }
       },
       1)

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.core.content.FileProvider
 import com.ss.android.application.app.core.AppFeatureFlags
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.Events
@@ -35,7 +35,7 @@ object ApkShareHelper {
     val basicInjectInfo by lazy {
         JSONObject().apply {
             put("did", DeviceInfoFetcher.getDeviceId())
-            put("uid", SpipeData.instance().userId)
+            put("uid", AccountSession.getInstance().userId)
             put("locale", AppLocaleManager.getInstance().APP_LOCALE.toString())
         }
     }

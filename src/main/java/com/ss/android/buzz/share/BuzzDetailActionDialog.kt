@@ -266,12 +266,12 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
     class CachedBannerTypeToken : TypeToken<BaseResp<BannerResult>>()
 
     private fun showInviteDialog() = requestContactsPermission(hostActivity, eventParamHelper, object : PermissionCallback {
-        override fun onPermissionGranted() {
+        override fun onGranted() {
             ContactLoader.uploadContactIfExpired(context,networkClient, requestContext, shareResultListener, "floating_window_multi")
             dismiss()
         }
 
-        override fun onPermissionDenied(permissions: MutableList<String>?) {
+        override fun onDenied(permissions: MutableList<String>?) {
             ToastUtils.show(R.string.buzz_error, 0)
             // When no rationale should be shown, the invite page is opened through the router
             // instead.

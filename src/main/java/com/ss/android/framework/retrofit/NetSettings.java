@@ -3,7 +3,7 @@ package com.ss.android.framework.retrofit;
 import com.bytedance.ies.speedtest.core.SpeedTestManager;
 import com.bytedance.ttnet_wrapper.TTNetManager;
 import com.ss.android.application.app.core.AppSettings;
-import com.ss.android.framework.preference.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.speedtest.SpeedTestConfig;
 import com.ss.android.framework.statistic.RegionChecker;
@@ -127,7 +127,7 @@ public class NetSettings extends ObservableHolder {
     }
 
     public static boolean isTtnetSupported() {
-        return TTNetManager.getInstance().getConfig().isSupported();
+        return TTNetManager.getInstance().getConfig().isEnabled();
     }
 
     public boolean isNetworkOptionEnabled() {
@@ -137,7 +137,7 @@ public class NetSettings extends ObservableHolder {
 
         boolean newSdkConditions = false;
         if (isSettingsGateOpen()) {
-            newSdkConditions = SettingsManager.getInstance().localSettings.videoEngineUseTtnet.get();
+            newSdkConditions = SettingsManager.getInstance().debugPrefs.ttvideoUseTtnet.get();
         } else {
             newSdkConditions = videoEngineUseTtnet.get();
         }

@@ -42,13 +42,13 @@ public class NetworkInitializer {
         }
         warmUp();
         TTNetManager.getInstance().getConfig().setEnabled(ApiClientFactories.isSupported());
-        TTNetManager.getInstance().getConfig().setRequestParams(ApiClientFactories.createHttpClientConfig());
+        TTNetManager.getInstance().getConfig().setParams(ApiClientFactories.createHttpClientConfig());
         TTNetManager.getInstance().getConfig().setStatisticsHandler(ApiClientFactories.createStatisticsHandler());
         TTNetManager.getInstance().getConfig().setMarker(ApiClientFactories.createDefaultHandler());
         TTNetManager.getInstance().getConfig().setListener(ApiClientFactories.createApiClientCallbackToken());
         TTNetManager.getInstance().getConfig().setCallback(ApiClientFactories.createApiClientTypeToken());
-        TTNetManager.getInstance().getConfig().setApplication(ArticleApplication.getInstance());
-        TTNetManager.getInstance().getInterceptorUpdater().setInterceptors(RetrofitInterceptors.defaultInterceptors(),
+        TTNetManager.getInstance().getConfig().init(ArticleApplication.getInstance());
+        TTNetManager.getInstance().getInterceptorUpdater().update(RetrofitInterceptors.defaultInterceptors(),
                 RetrofitInterceptors.ttnetInterceptors());
 
         // Flipped last, so readers never see the flag set before the config and interceptors are

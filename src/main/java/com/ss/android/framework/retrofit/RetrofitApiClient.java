@@ -2,7 +2,7 @@ package com.ss.android.framework.retrofit;
 
 import androidx.collection.ArrayMap;
 
-import com.bytedance.retrofit2.ApiCall;
+import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.client.Header;
 import com.bytedance.ttnet_wrapper.TTNetManager;
 import com.bytedance.ttnet_wrapper.apiclient.frame.HttpClient;
@@ -148,13 +148,13 @@ public class RetrofitApiClient extends BaseApiClient {
             return execute(secondary ? secondaryHttpInterface.normalGet(url, params) : httpInterface.normalGet(url, params), null, secondary);
         }
         List<Header> extList = NetworkErrorHelper.toHeaders(params);
-        return httpClient.get(url, null, extList, null);
+        return httpClient.getWithInterceptors(url, null, extList, null);
     }
 
     /**
      * Returns null whenever TTNet is not used, so callers must handle a null call.
      */
-    public ApiCall<String> getCall(String url, Map<String, String> params) throws Exception {
+    public Call<String> getCall(String url, Map<String, String> params) throws Exception {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -242,7 +242,7 @@ public class RetrofitApiClient extends BaseApiClient {
             headers = new ArrayMap<>();
         }
         if (shouldUseTtnet()) {
-            return httpClient.post(url, postData, NetworkErrorHelper.toHeaders(headers));
+            return httpClient.postText(url, postData, null, NetworkErrorHelper.toHeaders(headers));
         }
         return execute(thirdPartInterface.normalPost(url, postData, headers), null);
     }

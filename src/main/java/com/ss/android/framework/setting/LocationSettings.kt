@@ -13,10 +13,10 @@ class LocationSettings {
             // Debug coordinates override the real location only on overseas builds, and only when
             // both longitude and latitude are non-empty.
             if (AppConfig.IS_OVERSEAS && !TextUtils.isEmpty(
-                    DebugSettings.getInstance().mModel.mLongitude.value
+                    SettingsManager.getInstance().debugPrefs.longitude.value
                 )
                 && !TextUtils.isEmpty(
-                    DebugSettings.getInstance().mModel.mLatitude.value
+                    SettingsManager.getInstance().debugPrefs.latitude.value
                 )
             ) {
                 // Produces {"location":{"longitude":...,"latitude":...}}, with both values added
@@ -25,11 +25,11 @@ class LocationSettings {
                     add("location", JsonObject().apply {
                         addProperty(
                             "longitude",
-                            DebugSettings.getInstance().mModel.mLongitude.value
+                            SettingsManager.getInstance().debugPrefs.longitude.value
                         )
                         addProperty(
                             "latitude",
-                            DebugSettings.getInstance().mModel.mLatitude.value
+                            SettingsManager.getInstance().debugPrefs.latitude.value
                         )
                     })
                 }

@@ -1,6 +1,6 @@
 package com.ss.android.framework.setting;
 
-import com.ss.android.framework.preference.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.framework.statistic.RegionChecker;
 
 /**

@@ -34,7 +34,7 @@ public class SharedPrefMigrator {
             SharedPreferences mSharedPreferences = new SharedPrefProvider.Loader(context).getSharedPreferences(key);
             // Use mmkv's import function
             newSP.importFromSharedPreferences(mSharedPreferences);
-            mSharedPreferences.edit().clear();
+            mSharedPreferences.edit().clear().apply();
             // The flag is written after the import, so a throw during import leaves it unset.
             MMKV.mmkvWithID(PREF_NAME, 2).putBoolean(key, true);
         }

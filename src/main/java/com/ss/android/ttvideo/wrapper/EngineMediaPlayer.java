@@ -162,7 +162,7 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
   public void setDirectUrlUseDataLoader(String directUrl, final String params)
       throws IllegalArgumentException, SecurityException, IllegalStateException {
     // The option is written before the URL check, so it still applies when the call then throws.
-    engine.b(101, TTVideoEngineConfig.INSTANCE.getInitialized() ? 1 : 0);
+    engine.b(101, EngineConfig.INSTANCE.getInitialized() ? 1 : 0);
     if (StringUtils.isEmpty(directUrl)) {
       throw new IllegalArgumentException("path can't be null");
     }

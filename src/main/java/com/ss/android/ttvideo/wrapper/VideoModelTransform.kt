@@ -46,7 +46,7 @@ internal fun VideoInfoProxy.toVideoInfo(): f {
             // Takes the digits before the first "p". For example, "1080P60" lowercases to
             // "1080p60" and gives 1080. Unparseable text gives 0.
             val hx = try {
-                definition.toLowerCase().split("p")[0].toInt()
+                definition.lowercase().split("p")[0].toInt()
             } catch (e: Exception) {
                 0
             }
@@ -69,7 +69,7 @@ internal fun VideoInfoProxy.toVideoInfo(): f {
                 }
             }
         } catch (ex: Exception) {
-            Log.e("VideoModelTransform", ex.message)
+            Log.e("VideoModelTransform", ex.message.toString())
         }
 
     }

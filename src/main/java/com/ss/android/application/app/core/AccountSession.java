@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class AccountSession implements AccountChangeListener, MessageHandler.ExtraListener {
 
     public static final String APP_SHARE_PATH = resolveUrl("/2/data/v2/app_share/");
-    public static final String LOGOUT_PATH = resolveUrl("/api/" + ApiPaths.apiVersion + "/auth/logout");
+    public static final String LOGOUT_PATH = resolveUrl("/api/" + ApiPaths.API_VERSION + "/auth/logout");
     private static CommentDetailParams sCommentDetail = new CommentDetailParams(0L, "", "", false, "");
 
     private static String resolveUrl(String relativePath) {
@@ -997,14 +997,12 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         if (AppConfig.loginDialogEnabled) {
             SocialDialogBase dialog = SigninDialogFactory
                     .create(activity)
-                    .setEventParams(mEventParamHelper)
-                    .setPosition(type)
-                    .setCancelable(true)
+                    .setHelper(mEventParamHelper)
+                    .setLoginFrom(type)
+                    .setEnabled(true)
                     .build();
             dialog.createDialog(activity, mEventParamHelper, type);
-            dialog.setCallback(new SocialDialogBase.DialogCallback() {
-
-            });
+            dialog.setCallback(di -> callback.onResult(isLoggedIn()));
             dialog.show();
         } else {
             RouterProvider iAppStartupOptions = AppConfigManager.getInstance().getStartupOptions();
@@ -1355,7 +1353,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
                     String platformName = appContext.getString(platform.nameResId);
                     AlertDialog.Builder b = ViewUtils.createDialogBuilder(context);
-                    b.a(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
+                    b.setPositiveButton(R.string.expire_platform_dlg_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface di, final int which) {
                             if (!PageUtils.isAlive(context)) {
                                 return;
@@ -1367,7 +1365,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                             expiredPlatform = null;
                         }
                     });
-                    b.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface di, final int which) {
                             if (!PageUtils.isAlive(context)) {
                                 return;
@@ -1382,8 +1380,8 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                             expiredPlatform = null;
                         }
                     });
-                    b.b(String.format(context.getString(R.string.expire_platform_dlg_content), platformName));
-                    b.c();
+                    b.setMessage(String.format(context.getString(R.string.expire_platform_dlg_content), platformName));
+                    b.show();
                     return;
                 }
             }
@@ -1398,9 +1396,9 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
             return;
         }
         AlertDialog.Builder b = ViewUtils.createDialogBuilder(activity);
-        b.a(R.string.tip);
-        b.b(R.string.ss_states_fail_bind_account);
-        b.a(activity.getString(R.string.label_known),
+        b.setTitle(R.string.tip);
+        b.setMessage(R.string.ss_states_fail_bind_account);
+        b.setPositiveButton(activity.getString(R.string.label_known),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -1408,7 +1406,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
 
                 });
-        b.b(activity.getString(R.string.label_need_help),
+        b.setNegativeButton(activity.getString(R.string.label_need_help),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -1421,7 +1419,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
 
                 });
-        b.c();
+        b.show();
     }
 
     public static String buildShareText(String sourceType, String structString,

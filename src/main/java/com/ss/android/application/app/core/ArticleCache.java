@@ -2030,7 +2030,7 @@ public class ArticleCache extends AppCoreService {
             article.isDelayResolve = true;
             article.articleDelayInfo = delayInfo;
         } else {
-            delayInfo.applyTo(article);
+            delayInfo.resolve(article);
         }
         return article;
     }
@@ -2111,9 +2111,9 @@ public class ArticleCache extends AppCoreService {
         values.put("tc_head_text", article.mTcHeadText);
         values.put("open_url", article.mOpenUrl);
         values.put("stats_timestamp", article.mStatsTimestamp);
-        // buildExtJson must run before mExtJson is read on the next line, or the stored JSON would
+        // buildExtraData must run before mExtJson is read on the next line, or the stored JSON would
         // lag behind the article's current fields.
-        article.buildExtJson();
+        article.buildExtraData();
         values.put("ext_json", article.mExtJson);
         return values;
     }

@@ -3,10 +3,10 @@ package com.ss.android.application.app.feedback
 import android.annotation.SuppressLint
 
 import com.ss.android.application.app.core.AppSettings
-import com.ss.android.framework.settings.ObservableHolder
-import com.ss.android.framework.settings.ObservableHolder.Editor
-import com.ss.android.framework.settings.ObservableHolder.SharePrefBoolean
-import com.ss.android.framework.settings.ObservableHolder.Task
+import com.ss.android.framework.sharedpref.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder.Editor
+import com.ss.android.framework.sharedpref.ObservableHolder.SharePrefBoolean
+import com.ss.android.framework.sharedpref.ObservableHolder.Task
 
 /**
  * Display settings for feedback.

@@ -5,7 +5,7 @@ import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.social.AccountInfo;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 public class GuideSettings extends ObservableHolder {
     private static GuideSettings INSTANCE = new GuideSettings();

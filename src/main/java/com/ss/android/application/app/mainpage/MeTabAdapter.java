@@ -141,9 +141,9 @@ public class MeTabAdapter extends RecyclerView.Adapter {
                     openNewsSettings();
                     break;
                 case R.string.bottom_tab_me_feedback:
-                    // This call opens the feedback page. It reads itemFeedback.label before the
-                    // badge-click call below runs, and does nothing while context or page is null.
-                    refreshBadge();
+                    // Reads itemFeedback.label before the badge-click call below runs, and does
+                    // nothing while context or page is null.
+                    openFeedback();
                     reportFeedbackEntry();
                     BadgeManager.getInstance().onBadgeClicked(BaseApplication.getInstance(), 1, "scene_feedback_item", true, true);
                     break;
@@ -409,7 +409,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     }
 
     void openDebugPage() {
-        context.startActivity(new Intent(context, DebugRoutes.ACTIVITY));
+        context.startActivity(new Intent(context, DebugRoutes.debugActivityClass));
     }
 
     void reportNotificationEntry() {
@@ -483,22 +483,22 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     }
 
     void openNotifications() {
-        Intent intent = new Intent(context, NotificationInitRoutes.ACTIVITY);
+        Intent intent = new Intent(context, NotificationInitRoutes.inboxActivityClass);
         intent.putExtra("detail_source", buildDetailSource(false).toString());
         context.startActivity(intent);
     }
 
     void openNewsSettings() {
-        MineSettingsNavigator.open(context, "news",
+        MineSettingsNavigator.openSettings(context, "news",
                 buildDetailSource(false).toString());
     }
 
-    void refreshBadge() {
+    void openFeedback() {
         if (context != null && page != null) {
             // True when the label is non-empty and not "0". For example "3" gives true, while "0"
             // or empty gives false.
             boolean hasMsg = (!TextUtils.isEmpty(itemFeedback.label) && !TextUtils.equals("0", itemFeedback.label));
-            MineFeedbackNavigator.open(context, hasMsg);
+            MineFeedbackNavigator.openFeedback(context, hasMsg);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.guide.GuideSettings
 import com.ss.android.application.app.mainpage.badge.BadgeManager
 import com.ss.android.application.app.mainpage.badge.model.BadgeInfo
@@ -177,7 +177,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
 
     private fun showDrawerOnFirstLaunch(): Boolean {
         val sharePre = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
-        val key = "KEY_IS_SHOW_DRAWER_FIRST_TIME" + SpipeData.instance().getUserId()
+        val key = "KEY_IS_SHOW_DRAWER_FIRST_TIME" + AccountSession.getInstance().getUserId()
         val showDrawerFirstTime = sharePre.getBoolean(key, true)
         if (showDrawerFirstTime) {
             if (!isDrawerOpen()) {
@@ -190,7 +190,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
     }
 
     private fun refreshTab() {
-        val session = SpipeData.instance()
+        val session = AccountSession.getInstance()
         val tag = if (session.isLoggedIn) "bottom_tab_me_profile_fragment_tag"
         else "bottom_tab_me_sing_in_fragment_tag"
         switchTabFragment(tag)
@@ -221,8 +221,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
         setBadgeListening(false)
         observeAccountChanges()
 
-        if (SpipeData.instance().userId != userId) {
-            userId = SpipeData.instance().getUserId()
+        if (AccountSession.getInstance().userId != userId) {
+            userId = AccountSession.getInstance().getUserId()
             refreshTab()
 
         }
@@ -311,14 +311,14 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                 }
 
                 if (isLogin) {
-                    if (SpipeData.instance().getUserId() != userId) {
-                        userId = SpipeData.instance().getUserId()
+                    if (AccountSession.getInstance().getUserId() != userId) {
+                        userId = AccountSession.getInstance().getUserId()
                         if (GuideSettings.getInstance().isAccountModifyGuideEnabled()) {
                             TopBuzzAccountModifyLiteActivity.launch(context?.findActivity(), "me_tab", null)
                         }
                         refreshTab()
 
-                        val session = SpipeData.instance()
+                        val session = AccountSession.getInstance()
                         if (!session.isLoggedIn && drawerHintShown) {
                             weakRefCallback.get()?.onDrawerSlide(meTabNavView, 0f)
                         }
@@ -326,8 +326,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                 }
             }
         }
-        SpipeData.instance().removeAccountListener(accountListener)
-        SpipeData.instance().addAccountListener(accountListener)
+        AccountSession.getInstance().removeAccountListener(accountListener)
+        AccountSession.getInstance().addAccountListener(accountListener)
 
     }
 
@@ -344,7 +344,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
 
     override fun onDestroy() {
         super.onDestroy()
-        accountListener?.run { SpipeData.instance().removeAccountListener(this) }
+        accountListener?.run { AccountSession.getInstance().removeAccountListener(this) }
     }
 
     fun clearCachedViews() {

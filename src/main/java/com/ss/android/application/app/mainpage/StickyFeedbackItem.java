@@ -11,6 +11,6 @@ public class StickyFeedbackItem extends FeedbackQuery {
 
     public StickyFeedbackItem(
             String feedbackCategoryId, long itemId, long firstUpdated, int queryType, long count, int reportSource) {
-        super(feedbackCategoryId, itemId, firstUpdated, queryType, count, reportSource);
+        super(feedbackCategoryId, itemId, firstUpdated, reportSource, count, queryType);
     }
 }

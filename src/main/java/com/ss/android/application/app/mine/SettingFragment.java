@@ -45,6 +45,7 @@ import com.ss.android.application.social.AccountActivity;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountChangeListener;
 import com.ss.android.article.pagenewark.AppConfig;
+import com.ss.android.framework.finder.ApiPaths;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event.EventSender;
 import com.ss.android.buzz.event.Events;
@@ -408,7 +409,7 @@ public class SettingFragment extends BaseFragmentPage
 
   private void initReleaseInfo(View view) {
     TextView releaseInfo = view.findViewById(R.id.release_info);
-    String versionName = AppConfig.versionName;
+    String versionName = AppConfig.VERSION_NAME;
     // Falls back to "1.0" when no version name is configured.
     if (StringUtils.isEmpty(versionName)) {
       versionName = "1.0";
@@ -418,7 +419,7 @@ public class SettingFragment extends BaseFragmentPage
     if (Logger.isDebug()) {
       release_info += ("\nuid: " + AdActionLogger.getUserId());
       release_info += ("\ndevice_id: " + AdActionLogger.getDeviceId());
-      release_info += ("\napi_version: " + AppConfig.apiVersion);
+      release_info += ("\napi_version: " + ApiPaths.API_VERSION);
     }
     releaseInfo.setText(release_info);
     TextView currentVersion = view.findViewById(R.id.current_version);
@@ -681,7 +682,7 @@ public class SettingFragment extends BaseFragmentPage
       fontSizeView.setText(fontSizeChoices[fontSizeIndex]);
   }
 
-  private void clearAppData() {
+  private void rateApp() {
     AppUtils.openAppStore(BaseApplication.getInstance());
     trackPraise();
   }
@@ -1009,7 +1010,7 @@ public class SettingFragment extends BaseFragmentPage
       PageEvents.ManageAccountEvent manageAccountEvent = new PageEvents.ManageAccountEvent();
       StatisticManager.sendEvent(getContext(), manageAccountEvent);
     } else if (i == R.id.praise) {
-      clearAppData();
+      rateApp();
     } else if (i == R.id.setting_language) {
       if (RegionChecker.isRegionSelectVersion()) {
         openRegionPage();

@@ -830,7 +830,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     args.putString("enter_profile_position", "home_page_list");
     args.putString("category", category);
     args.putString("data", data);
-    args.putString("extra_json", extraJson);
+    args.putString("ext_json", extraJson);
     PagerSlidingTabStrip.Tab ProfileTabItem = new PagerSlidingTabStrip.Tab(topTab.getId(), topTab.getShowName());
 
     switch (topTab.getId()) {

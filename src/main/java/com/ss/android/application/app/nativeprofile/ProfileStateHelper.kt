@@ -1,7 +1,7 @@
 package com.ss.android.application.app.nativeprofile
 
 import android.app.Activity
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 
@@ -23,7 +23,7 @@ class ProfileStateHelper {
          */
         fun getProfileTabStatus(userId: Long, activity: Activity): Int {
             val profileTabSelected = isProfileTabSelected(activity)
-            val accountSession = SpipeData.instance()
+            val accountSession = AccountSession.getInstance()
             return when {
                 !accountSession.isLoggedIn() -> if (profileTabSelected) 1 else 2
                 profileTabSelected -> 3

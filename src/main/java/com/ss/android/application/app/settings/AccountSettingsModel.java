@@ -2,7 +2,7 @@ package com.ss.android.application.app.settings;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ public class AccountSettingsModel extends ObservableHolder {
             new ObservableValue<>("login_platform_order", defaultLoginPlatformOrder(),
                     new TypeProvider<AppSettings.LoginPlatformOrder>() {
                         @Override
-                        protected TypeToken<AppSettings.LoginPlatformOrder> getType() {
+                        public TypeToken<AppSettings.LoginPlatformOrder> getTypeToken() {
                             return new TypeToken<AppSettings.LoginPlatformOrder>() {
                             };
                         }

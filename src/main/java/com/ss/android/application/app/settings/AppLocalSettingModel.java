@@ -3,7 +3,7 @@ package com.ss.android.application.app.settings;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.article.notification.NotificationCount;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 /**
  * Locally kept flags and timestamps in "app_local_setting_model". The instance is built when the
@@ -85,7 +85,7 @@ public class AppLocalSettingModel extends ObservableHolder {
             new ObservableValue<>("last_notification_count", new NotificationCount(),
                     new TypeProvider<NotificationCount>() {
                         @Override
-                        protected TypeToken<NotificationCount> getType() {
+                        public TypeToken<NotificationCount> getTypeToken() {
                             return new TypeToken<NotificationCount>() {
                             };
                         }

@@ -7,7 +7,7 @@ import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.dislike.TextDislikeItem;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.network.utils.NetworkUtils;
 
 import java.util.List;
@@ -181,96 +181,96 @@ public class DisplaySettings extends ObservableHolder {
         bulk(new BulkUpdate() {
             @Override
             public void run(Editor editor) {
-                showWaterfallShowViewCount.putValue(config.showWaterfallShowViewCount, editor);
-                streamTitleLinesStrategy.putValue(config.streamLinesStrategy, editor);
-                showCategoryScrollAnimation.putValue(config.showCategoryScrollAnimation, editor);
-                showTitleBarRecordVideo.putValue(config.showTitleBarRecordVideo, editor);
-                showMeTabRecordVideo.putValue(config.showMeTabRecordVideo, editor);
-                feedLanguageDialogStyle.putValue(config.mLanguageSettingShowType, editor);
-                detailEnableFollowRecommends.putValue(config.mEnableDetailFollowRecommends, editor);
-                transcodeWebDetailFontColor.putValue(config.mTransCodeWebDetailFontColor, editor);
-                detailWebPreload.putValue(config.mWebPreload, editor);
-                showSettingGenderOption.putValue(config.mShowGenderOption, editor);
-                breakingNewsCardDuration.putValue(config.mBreakingNewsIndicatorDuration, editor);
-                videoSoundIconShow.putValue(config.mVideoSoundEnableShow, editor);
+                showWaterfallShowViewCount.set(config.showWaterfallShowViewCount, editor);
+                streamTitleLinesStrategy.set(config.streamLinesStrategy, editor);
+                showCategoryScrollAnimation.set(config.showCategoryScrollAnimation, editor);
+                showTitleBarRecordVideo.set(config.showTitleBarRecordVideo, editor);
+                showMeTabRecordVideo.set(config.showMeTabRecordVideo, editor);
+                feedLanguageDialogStyle.set(config.mLanguageSettingShowType, editor);
+                detailEnableFollowRecommends.set(config.mEnableDetailFollowRecommends, editor);
+                transcodeWebDetailFontColor.set(config.mTransCodeWebDetailFontColor, editor);
+                detailWebPreload.set(config.mWebPreload, editor);
+                showSettingGenderOption.set(config.mShowGenderOption, editor);
+                breakingNewsCardDuration.set(config.mBreakingNewsIndicatorDuration, editor);
+                videoSoundIconShow.set(config.mVideoSoundEnableShow, editor);
 
                 // Each null-guarded group here is left untouched when its config object is
                 // missing, so the last stored values survive. Groups without a guard are written
                 // on every update.
                 if (config.meTabBannerSettings != null) {
-                    showMeTabBanner.putValue(config.meTabBannerSettings.showBanner, editor);
-                    meTabBannerImageUrl.putValue(config.meTabBannerSettings.imageUrl, editor);
-                    meTabBannerLinkUrl.putValue(config.meTabBannerSettings.linkUrl, editor);
+                    showMeTabBanner.set(config.meTabBannerSettings.showBanner, editor);
+                    meTabBannerImageUrl.set(config.meTabBannerSettings.imageUrl, editor);
+                    meTabBannerLinkUrl.set(config.meTabBannerSettings.linkUrl, editor);
                 }
                 if (config.mCommentTipsSetting != null) {
-                    topCommentTip.putValue(config.mCommentTipsSetting.top_comment_tip, editor);
-                    articleCommentTip.putValue(config.mCommentTipsSetting.article_comment_tip, editor);
-                    bottomBarCommentTip.putValue(config.mCommentTipsSetting.bottom_bar_comment_tip, editor);
-                    commentReplyTip.putValue(config.mCommentTipsSetting.comment_reply_tip, editor);
+                    topCommentTip.set(config.mCommentTipsSetting.top_comment_tip, editor);
+                    articleCommentTip.set(config.mCommentTipsSetting.article_comment_tip, editor);
+                    bottomBarCommentTip.set(config.mCommentTipsSetting.bottom_bar_comment_tip, editor);
+                    commentReplyTip.set(config.mCommentTipsSetting.comment_reply_tip, editor);
                 }
-                enableNotificationPullToRefresh.putValue(config.enableNotificationPulLToRefresh, editor);
-                showNotificationsSettings.putValue(config.showNotificationsSettings, editor);
-                hideExploreFollowEntry.putValue(config.hideExploreFollowEntry, editor);
+                enableNotificationPullToRefresh.set(config.enableNotificationPulLToRefresh, editor);
+                showNotificationsSettings.set(config.showNotificationsSettings, editor);
+                hideExploreFollowEntry.set(config.hideExploreFollowEntry, editor);
                 if (config.mReportCopyRight != null) {
-                    showReportCopyRight.putValue(config.mReportCopyRight.mEnable, editor);
-                    reportCopyRightStr.putValue(config.mReportCopyRight.mContent, editor);
+                    showReportCopyRight.set(config.mReportCopyRight.mEnable, editor);
+                    reportCopyRightStr.set(config.mReportCopyRight.mContent, editor);
                 }
                 if (config.mStoriesFloatWindowGuide != null) {
-                    storiesTabFloatWindow.putValue(config.mStoriesFloatWindowGuide, editor);
+                    storiesTabFloatWindow.set(config.mStoriesFloatWindowGuide, editor);
                 }
                 if (config.mStoriesRedDotGuide != null) {
-                    storiesTabRedDot.putValue(config.mStoriesRedDotGuide, editor);
+                    storiesTabRedDot.set(config.mStoriesRedDotGuide, editor);
                 }
                 // Both fields write the same key in this one editor. Both get
                 // mExposeVideoShareIcon, so the stored value is the same whichever write lands
                 // last. Giving them different sources would leave the key holding only the later
                 // one.
-                feedVideoShareIconSecondary.putValue(config.mExposeVideoShareIcon, editor);
-                feedVideoShareIcon.putValue(config.mExposeVideoShareIcon, editor);
-                fullscreenVideoShareIcon.putValue(config.mExposeFullScreenShareIcon, editor);
-                shareIconStyle450.putValue(config.mShareIconStyle450, editor);
-                uiDetailVideoTitleFoldPolicy.putValue(config.mDetailTitleFoldPolicy, editor);
-                detailTitleBarAutoFold.putValue(config.detailTitleBarAutoFold, editor);
-                enableSwipeToNext.putValue(config.enableSwipeToNext, editor);
-                swipeToRelated.putValue(config.swipeToRelated, editor);
-                downloadVideoModeOn.putValue(config.downloadVideoModeOn, editor);
+                feedVideoShareIconSecondary.set(config.mExposeVideoShareIcon, editor);
+                feedVideoShareIcon.set(config.mExposeVideoShareIcon, editor);
+                fullscreenVideoShareIcon.set(config.mExposeFullScreenShareIcon, editor);
+                shareIconStyle450.set(config.mShareIconStyle450, editor);
+                uiDetailVideoTitleFoldPolicy.set(config.mDetailTitleFoldPolicy, editor);
+                detailTitleBarAutoFold.set(config.detailTitleBarAutoFold, editor);
+                enableSwipeToNext.set(config.enableSwipeToNext, editor);
+                swipeToRelated.set(config.swipeToRelated, editor);
+                downloadVideoModeOn.set(config.downloadVideoModeOn, editor);
                 // Negative values are skipped, so the previously stored resolution, or the default
                 // 480, is kept. For example, -1 from the server changes nothing.
                 if (config.videoDefaultResolution >= 0) {
-                    videoDefaultResolution.putValue(config.videoDefaultResolution, editor);
+                    videoDefaultResolution.set(config.videoDefaultResolution, editor);
                 }
-                androidVideoRateManual.putValue(config.videoRateManualEnable, editor);
-                androidVideoRateAutoRelegateManual.putValue(config.videoRateAutoRelegateEnable, editor);
+                androidVideoRateManual.set(config.videoRateManualEnable, editor);
+                androidVideoRateAutoRelegateManual.set(config.videoRateAutoRelegateEnable, editor);
                 // Same rule as the resolution above: a negative count keeps the previous value, or
                 // the default 3.
                 if (config.videoRatemaxStallCount >= 0) {
-                    videoPlayStallTime.putValue(config.videoRatemaxStallCount, editor);
+                    videoPlayStallTime.set(config.videoRatemaxStallCount, editor);
                 }
                 // Written with no null check, unlike the guarded groups around it, so a missing
                 // config object is passed straight to putValue.
-                nativeEscapeConfig.putValue(config.mNativeTransCodeSetting, editor);
-                videoAvatorClickJumpType.putValue(config.mFeedAvatorClickType, editor);
-                shareActionListWithRegion.putValue(config.mShareActionListWithRegion, editor);
+                nativeEscapeConfig.set(config.mNativeTransCodeSetting, editor);
+                videoAvatorClickJumpType.set(config.mFeedAvatorClickType, editor);
+                shareActionListWithRegion.set(config.mShareActionListWithRegion, editor);
                 // The default for this setting is null, not an empty list, so callers of
                 // getReportFeedOptions must handle null.
-                reportFeedOptions.putValue(config.feedReportOptions, editor);
-                enableUploadPic.putValue(config.mEnableUploadPic, editor);
-                enableUploadGif.putValue(config.mEnableUploadGif, editor);
+                reportFeedOptions.set(config.feedReportOptions, editor);
+                enableUploadPic.set(config.mEnableUploadPic, editor);
+                enableUploadGif.set(config.mEnableUploadGif, editor);
                 if (config.mDiscoverTipSetting != null) {
-                    discoverTipSetting.putValue(config.mDiscoverTipSetting, editor);
+                    discoverTipSetting.set(config.mDiscoverTipSetting, editor);
                 }
-                feedNewsInfoView.putValue(config.mFeedNewsInfoView, editor);
-                webviewPoolSize.putValue(config.mWebViewPoolSize, editor);
-                relatedPageBackPressOption.putValue(config.mRelatedBackOption, editor);
+                feedNewsInfoView.set(config.mFeedNewsInfoView, editor);
+                webviewPoolSize.set(config.mWebViewPoolSize, editor);
+                relatedPageBackPressOption.set(config.mRelatedBackOption, editor);
                 if (config.mCommentGuideSetting != null) {
-                    commentGuideSetting.putValue(config.mCommentGuideSetting, editor);
+                    commentGuideSetting.set(config.mCommentGuideSetting, editor);
                 }
                 if(config.userDescriptionLetterLimit != null) {
-                    userDescriptionLetterLimit.putValue(config.userDescriptionLetterLimit, editor);
+                    userDescriptionLetterLimit.set(config.userDescriptionLetterLimit, editor);
                 }
                 // The config carries this flag as text. Only "true" in any letter case turns it
                 // on. Null, empty or any other text stores false.
-                showFollowingAtPlay.putValue("true".equalsIgnoreCase(config.showFollowAtPlay), editor);
+                showFollowingAtPlay.set("true".equalsIgnoreCase(config.showFollowAtPlay), editor);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.ss.android.application.app.settings;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.framework.locale.SettingLocaleEntity;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.utils.app.AppEventDispatcher;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class LocaleModel extends ObservableHolder {
             new ObservableValue<>("locales", new ArrayList<SettingLocaleEntity>(),
                     new TypeProvider<List<SettingLocaleEntity>>() {
                         @Override
-                        protected TypeToken<List<SettingLocaleEntity>> getType() {
+                        public TypeToken<List<SettingLocaleEntity>> getTypeToken() {
                             return new TypeToken<List<SettingLocaleEntity>>() {
                             };
                         }
@@ -45,7 +45,7 @@ public class LocaleModel extends ObservableHolder {
             new ObservableValue<>("alert_available_locales", new ArrayList<SettingLocaleEntity>(),
                     new TypeProvider<List<SettingLocaleEntity>>() {
                         @Override
-                        protected TypeToken<List<SettingLocaleEntity>> getType() {
+                        public TypeToken<List<SettingLocaleEntity>> getTypeToken() {
                             return new TypeToken<List<SettingLocaleEntity>>() {
                             };
                         }

@@ -446,6 +446,7 @@ public class Article extends SpipeItem {
     public int mUserSubscription;
     public String mRichTitle;
     public String mRichContentStr;
+    public RichSpan mRichSpan;
 
     public List<BuzzTopic> mTopicList;
 
@@ -2125,6 +2126,10 @@ public class Article extends SpipeItem {
 
     public void setPermissionStatus(int status) {
         mPermissionStatus = status;
+    }
+
+    public boolean getDeleteFlag() {
+        return mDeleted;
     }
 
     public void setDeleted(boolean deleted) {

@@ -3,7 +3,7 @@ package com.ss.android.application.article.comment
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.buzz.BzImage
 import com.ss.android.buzz.RichSpan
 
@@ -34,13 +34,13 @@ class Comment(
 ) : Parcelable {
 
     @SerializedName("id")
-    private val id: Long = id
+    val id: Long = id
 
     /**
      * The user id of the commenter.
      */
     @SerializedName("user_id")
-    private val userId: Long = userId
+    val userId: Long = userId
 
     /**
      * May be null. getUserName returns "" in that case.
@@ -65,7 +65,7 @@ class Comment(
      * this field specifies the comment/reply's id.
      */
     @SerializedName("reply_to_comment_id")
-    private val replyToCommentId: Long = replyToCommentId
+    val replyToCommentId: Long = replyToCommentId
 
     /**
      * The anonymous like count of the comment.
@@ -77,7 +77,7 @@ class Comment(
      * The create time of the comment.
      */
     @SerializedName("create_time")
-    private val createTime: Long = createTime
+    val createTime: Long = createTime
 
     /**
      * The reply number.
@@ -110,13 +110,13 @@ class Comment(
     private var mUserBury: Int = mUserBury
 
     @SerializedName("image_list")
-    private val imageList: List<BzImage>? = imageList
+    val imageList: List<BzImage>? = imageList
 
     @SerializedName("is_crawled")
-    private val isCrawled: Int = isCrawled
+    val isCrawled: Int = isCrawled
 
     @SerializedName("status")
-    private val status: Int = status
+    val status: Int = status
 
     /**
      * Marked transient, so Gson skips it. It is set only through the primary constructor or
@@ -126,18 +126,21 @@ class Comment(
     private var canDeleteComments: Int = canDeleteComments
 
     @SerializedName("rich_contents")
-    private var richContents: List<RichSpan.RichSpanItem>? = richContents
+    var richContents: List<RichSpan.RichSpanItem>? = richContents
 
     @SerializedName("author_tag")
-    private var authorTag: String? = authorTag
+    var authorTag: String? = authorTag
 
     /**
      * The following fields are outside equals, hashCode and toString. They are set only through
      * setGroupInfo.
      */
-    private var groupId: Long = 0
-    private var itemId: Long = 0
-    private var aggrType: Int = 0
+    var groupId: Long = 0
+        private set
+    var itemId: Long = 0
+        private set
+    var aggrType: Int = 0
+        private set
     private var rootCommentId: Long = 0
 
     /**
@@ -149,10 +152,10 @@ class Comment(
         comment: Comment,
         id: Long = comment.id,
         userId: Long = comment.userId,
-        userName: String = comment.getUserName(),
-        userAvatar: String = comment.getUserAvatar(),
-        userAuthInfo: String = comment.getUserAuthInfo(),
-        text: String = comment.getText(),
+        userName: String = comment.userName,
+        userAvatar: String = comment.userAvatar,
+        userAuthInfo: String = comment.userAuthInfo,
+        text: String = comment.text,
         replyToCommentId: Long = comment.replyToCommentId,
         anonymousLikeCount: Int = comment.mAnonymousLikeCount,
         createTime: Long = comment.createTime,
@@ -279,33 +282,18 @@ class Comment(
         setGroupInfo(source.readLong(), source.readLong(), source.readInt(), source.readLong())
     }
 
-    fun getId(): Long = id
 
-    fun getUserId(): Long = userId
 
-    fun getReplyToCommentId(): Long = replyToCommentId
 
-    fun getCreateTime(): Long = createTime
 
-    fun getImageList(): List<BzImage>? = imageList
 
-    fun getIsCrawled(): Int = isCrawled
 
-    fun getStatus(): Int = status
 
     fun setCanDeleteComments(canDeleteComments: Int) {
         this.canDeleteComments = canDeleteComments
     }
 
-    fun setRichContents(richContents: List<RichSpan.RichSpanItem>?) {
-        this.richContents = richContents
-    }
 
-    fun getRichContents(): List<RichSpan.RichSpanItem>? = richContents
-
-    fun getAuthorTag(): String? {
-        return authorTag
-    }
 
     /**
      * Omitting rootCommentId keeps the current value, so callers that pass only group info do not
@@ -318,66 +306,63 @@ class Comment(
         this.rootCommentId = rootCommentId
     }
 
-    fun getGroupId(): Long = groupId
-    fun getItemId(): Long = itemId
-    fun getAggrType(): Int = aggrType
     /**
      * Example: rootCommentId 7 and replyToCommentId 42 give 7. With rootCommentId 0 the result is
      * 42. A top-level comment with both 0 gives 0.
      */
-    fun getEffectiveRootCommentId(): Long = if (rootCommentId > 0) rootCommentId else replyToCommentId
-    fun getUserName(): String = mUserName.orEmpty()
+    val effectiveRootCommentId: Long get() = if (rootCommentId > 0) rootCommentId else replyToCommentId
+    val userName: String get() = mUserName.orEmpty()
 
     /**
      * Returns the user avatar url.
      *
      * @return The user avatar url.
      */
-    fun getUserAvatar(): String = mUserAvatar.orEmpty()
+    val userAvatar: String get() = mUserAvatar.orEmpty()
 
-    fun getUserAuthInfo(): String = mUserAuthInfo.orEmpty()
+    val userAuthInfo: String get() = mUserAuthInfo.orEmpty()
 
     /**
      * Returns the comment content.
      *
      * @return The comment content.
      */
-    fun getText(): String = mText.orEmpty()
+    val text: String get() = mText.orEmpty()
 
     /**
      * Returns the reply number.
      *
      * @return The reply number.
      */
-    fun getReplyCount(): Int = Math.max(0, mReplyCount)
+    val replyCount: Int get() = Math.max(0, mReplyCount)
 
     /**
      * Returns the anonymous like number.
      *
      * @return The anonymous like number.
      */
-    fun getAnonymousLikeCount(): Int = Math.max(0, mAnonymousLikeCount)
+    val anonymousLikeCount: Int get() = Math.max(0, mAnonymousLikeCount)
 
     /**
      * Returns the digg number.
      *
      * @return The digg number.
      */
-    fun getDiggCount(): Int = Math.max(0, mDiggCount)
+    val diggCount: Int get() = Math.max(0, mDiggCount)
 
     /**
      * Returns the bury number.
      *
      * @return The bury number.
      */
-    fun getBuryCount(): Int = Math.max(0, mBuryCount)
+    val buryCount: Int get() = Math.max(0, mBuryCount)
 
     /**
      * Returns whether current user digg current comment.
      *
      * @return true if current user digg current comment, otherwise returns false.
      */
-    fun isUserDigg(): Boolean = mUserDigg.toInt() == 1
+    val isUserDigg: Boolean get() = mUserDigg.toInt() == 1
 
     /**
      * Sets whether current user digg current comment. Digging clears a bury
@@ -394,7 +379,7 @@ class Comment(
             mUserDigg = 1
             // A non-positive count becomes 1, not count + 1. For example, -1 becomes 1, not 0.
             mDiggCount = if (mDiggCount <= 0) 1 else mDiggCount + 1
-            val session = SpipeData.instance()
+            val session = AccountSession.getInstance()
             if (!session.isLoggedIn()) {
                 // The anonymous count changes only while no user is logged in.
                 mAnonymousLikeCount++
@@ -410,7 +395,7 @@ class Comment(
             mUserDigg = 0
             // Clamped so that undigging a zero count leaves 0.
             mDiggCount = Math.max(0, mDiggCount - 1)
-            val session = SpipeData.instance()
+            val session = AccountSession.getInstance()
             if (!session.isLoggedIn()) {
                 // Unclamped, so this can go below zero; getAnonymousLikeCount reports such values
                 // as 0.
@@ -424,14 +409,14 @@ class Comment(
      *
      * @return true if current user bury current comment, otherwise returns false.
      */
-    fun isUserBury(): Boolean = mUserBury.toInt() == 1
+    val isUserBury: Boolean get() = mUserBury.toInt() == 1
 
     /**
      * Returns whether current instance is a comment(the top level comment).
      *
      * @return true if current instance is a comment.
      */
-    fun isTopLevel(): Boolean = replyToCommentId == 0L
+    val isTopLevel: Boolean get() = replyToCommentId == 0L
 
     /**
      * Only the value 1 means deletable. The flag is local state and is not read from JSON.
@@ -455,10 +440,10 @@ class Comment(
         dest.writeLong(userId)
         // Null strings are written through the orEmpty getters, so a round trip turns a null name,
         // avatar, auth info or text into "". Such a copy is then not equal to the original.
-        dest.writeString(getUserName())
-        dest.writeString(getUserAvatar())
-        dest.writeString(getUserAuthInfo())
-        dest.writeString(getText())
+        dest.writeString(userName)
+        dest.writeString(userAvatar)
+        dest.writeString(userAuthInfo)
+        dest.writeString(text)
         dest.writeLong(replyToCommentId)
         dest.writeInt(mAnonymousLikeCount)
         dest.writeLong(createTime)

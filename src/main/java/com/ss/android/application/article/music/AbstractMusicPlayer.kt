@@ -8,10 +8,10 @@ import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.article.music.tracker.MusicErrorHandler
 import com.ss.android.application.article.music.player.AndroidMediaPlayer
 import com.ss.android.application.article.video.PlaybackCallback
-import com.ss.android.application.article.video.PlayerCreateResult
+import com.ss.android.application.article.video.PlayerWrapper
 import com.ss.android.application.article.video.PlayerFactory
 import com.ss.android.application.article.video.VideoPlayerListener
-import com.ss.android.framework.setting.DebugSettings
+import com.ss.android.framework.setting.SettingsManager
 import com.ss.android.ttvideo.wrapper.EngineMediaPlayer
 import com.ss.android.utils.app.AppUtils
 import org.json.JSONArray
@@ -204,19 +204,19 @@ abstract class AbstractMusicPlayer : PlaybackCallback {
     }
 
     private fun createPlayer(): Pair<IMediaPlayer?, Int> {
-        var playerStrategy: Int = AppCore.getInstance().getPlayerStrategy()
+        var playerStrategy: Int = AppCore.getInstance().defaultMediaplayerType
         // The debug setting overrides the app's player strategy.
-        if (DebugSettings.getInstance().isMediaplayerTypeEnabled()) {
-            playerStrategy = DebugSettings.getInstance().mediaplayerType
+        if (SettingsManager.getInstance().mediaplayerSwitch) {
+            playerStrategy = SettingsManager.getInstance().mediaplayerType
         }
-        val useEngine = DebugSettings.getInstance().shouldUseAsyncMediaplayer()
-                || AppCore.getInstance().isAsyncMediaplayerEnabled()
-        val playerCreateResult: PlayerCreateResult = try {
-            PlayerFactory.getInstance().createPlayer(getContext(), useEngine, playerStrategy)
+        val useEngine = SettingsManager.getInstance().useAsyncMediaplayer
+                || AppCore.getInstance().isMediaplayerSwitchOn
+        val playerCreateResult: PlayerWrapper = try {
+            PlayerFactory.getInstance().create(getContext(), useEngine, playerStrategy)
         } catch (e: UnsatisfiedLinkError) {
-            PlayerFactory.getInstance().createPlayer(getContext(), useEngine, 0)
+            PlayerFactory.getInstance().create(getContext(), useEngine, 0)
         }
-        val currentPlayerType = playerCreateResult.playerType
+        val currentPlayerType = playerCreateResult.type
         val finalMediaPlayer = playerCreateResult.player
         finalMediaPlayer.setOnPreparedListener(playerEventListener)
         finalMediaPlayer.setOnCompletionListener(playerEventListener)
@@ -382,7 +382,7 @@ abstract class AbstractMusicPlayer : PlaybackCallback {
         if (mediaPlayer != null) {
             mediaPlayer!!.setMute(isMute)
         } else {
-            muteOnPrepare = !isMute
+            muteOnPrepare = isMute
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ss.android.application.article.music
 
-import androidx.lifecycle.j
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Music playback controls. Listeners added here receive status and progress callbacks.
@@ -13,5 +13,5 @@ interface MusicManager {
     fun seekTo(time: Long)
     fun stop()
     fun addListener(listener: MusicListener)
-    fun bindLifecycle(lifecycle: j)
+    fun bindLifecycle(lifecycle: LifecycleOwner)
 }

@@ -3,7 +3,7 @@ package com.ss.android.application.article.opinion
 import android.annotation.SuppressLint
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.core.AppSettings
-import com.ss.android.framework.preference.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder
 
 @SuppressLint("StaticFieldLeak")
 object OpinionSettingsManager : ObservableHolder() {

@@ -558,7 +558,7 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
             )
             try {
                 val responseStr = withContext(ExecutorProvider.apiDispatcher) {
-                    SugSearchClient.getInstance().search(sugSearchParams)
+                    SugSearchClient.instance.search(sugSearchParams)
                 }
                 // A newer keyword may have cancelled this job during the request. If so, its
                 // result must not replace the popup.

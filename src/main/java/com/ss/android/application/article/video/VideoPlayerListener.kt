@@ -10,20 +10,20 @@ interface VideoPlayerListener : IMediaPlayer.OnBufferingUpdateListener, IMediaPl
     IMediaPlayer.OnErrorListener, IMediaPlayer.OnEventListener, IMediaPlayer.OnInfoListener,
     IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener,
     IMediaPlayer.OnVideoSizeChangedListener {
-    fun onPlayerStarted(player: IMediaPlayer) {}
+    fun onPlayerStarted(player: IMediaPlayer?) {}
 
-    fun onPlayerProgress(player: IMediaPlayer, position: Int)
+    fun onPlayerProgress(player: IMediaPlayer?, position: Int)
 
     /**
      * Player timeUpdate listener
      */
-    fun onPlayerTimeUpdate(player: IMediaPlayer, position: Long, duration: Long)
+    fun onPlayerTimeUpdate(player: IMediaPlayer?, position: Long, duration: Long)
 
-    fun onPlayerPaused(player: IMediaPlayer)
+    fun onPlayerPaused(player: IMediaPlayer?)
 
-    fun onPlayerResumed(player: IMediaPlayer)
+    fun onPlayerResumed(player: IMediaPlayer?)
 
-    fun onPlayerReleased(player: IMediaPlayer)
+    fun onPlayerReleased(player: IMediaPlayer?)
 
     override fun onBufferingUpdate(mp: IMediaPlayer, percent: Int)
 

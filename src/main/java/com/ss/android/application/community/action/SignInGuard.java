@@ -112,7 +112,7 @@ public class SignInGuard {
     String hint = "";
     switch (loginFrom) {
       case "favorite":
-        hint = context.getString(R.string.like_sign_in_hint);
+        hint = context.getString(R.string.favor_sign_in_hint);
         break;
       case "like":
         hint = context.getString(R.string.dig_sign_in_hint);

@@ -2,7 +2,7 @@ package com.ss.android.application.community.blockuser
 
 import android.content.DialogInterface
 import com.ss.android.application.app.block.detail.BlockActionHelper
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
 import com.ss.android.application.social.TopBuzzSignInActivity
 import com.ss.android.article.whatshot.R
@@ -52,14 +52,14 @@ class BlockUserPresenter(val activity: AbsActivity, private val blockService: Bu
     ) {
         // A signed-out user is sent to sign-in first. The dialog reopens only if sign-in
         // succeeded, so a cancelled sign-in shows nothing.
-        if (!SpipeData.instance().isLoggedIn) {
+        if (!AccountSession.getInstance().isLoggedIn) {
             TopBuzzSignInActivity.launch(
                 activity,
                 eventParamHelper,
                 if (toBlock) "block" else "unblock",
                 object : TopBuzzSignInActivity.FinishCallback {
                     override fun onFinish() {
-                        if (SpipeData.instance().isLoggedIn) {
+                        if (AccountSession.getInstance().isLoggedIn) {
                             showDialog(toBlock, userName, userId)
                         }
                     }

@@ -8,8 +8,8 @@ import com.ss.android.uilib.base.page.AbsActivity
  * */
 class PublishEntriesSwitch(
     val activity: AbsActivity,
-    val listener: ICommunityPublishEntriesPage.OnUgcEntryClickListener?
-) : ICommunityPublishEntriesPage {
+    val listener: PublishEntries.OnUgcEntryClickListener?
+) : PublishEntries {
 
     /**
      * Shared by all instances. The first page built settles it from config if it is still null,
@@ -28,16 +28,15 @@ class PublishEntriesSwitch(
      * Picked on first use, not at construction, so a value set before then still applies.
      */
     private val pageImpl by lazy {
-        if (useNewPage == null) useNewPage = CommunityConfig.isPhotoUgcEnabled()
+        if (useNewPage == null) useNewPage = CommunityConfig.isPhotoUgcEnabled
         if (useNewPage == true) PublishEntriesView(
             activity,
             listener
         ) else PublishEntriesView2(activity, listener)
     }
 
-    override fun isAttached(): Boolean {
-        return pageImpl.isAttached()
-    }
+    override val isAttached: Boolean
+        get() = pageImpl.isAttached
 
     override fun show() {
         pageImpl.show()

@@ -19,8 +19,8 @@ import com.ss.android.utils.dpToPx
  * */
 class PublishEntriesView(
     val activity: AbsActivity,
-    val listener: ICommunityPublishEntriesPage.OnUgcEntryClickListener?
-) : ICommunityPublishEntriesPage {
+    val listener: PublishEntries.OnUgcEntryClickListener?
+) : PublishEntries {
 
     /**
      * Inflated without a parent; show() attaches it with full-size layout params (-1 is
@@ -64,13 +64,12 @@ class PublishEntriesView(
         }
     }
 
-    override fun isAttached(): Boolean {
-        return rootView.parent != null
-    }
+    override val isAttached: Boolean
+        get() = rootView.parent != null
 
     override fun show() {
         // Already shown: returning here keeps the view from being added twice.
-        if (isAttached()) return
+        if (isAttached) return
         // Blocks hide() until the reveal below ends. It is reset at once if there is no content
         // parent to attach to.
         isDismissing = true
@@ -118,7 +117,7 @@ class PublishEntriesView(
     override fun hide() {
         // Skipped when detached or mid-animation, so repeated taps or back presses start one
         // conceal only.
-        if (!isAttached() || isDismissing) return
+        if (!isAttached || isDismissing) return
         isDismissing = true
         titleTextView?.animateOut()
         videoIconView?.animateOut()

@@ -42,11 +42,11 @@ class PublishEntriesView2(
         rootView.findViewById<View>(R.id.videoAlbumTextView)
     }
     private val cameraIconView by lazy {
-        rootView.findViewById<View>(R.id.pollIconView)
+        rootView.findViewById<View>(R.id.cameraIconView)
     }
 
     private val cameraTextView by lazy {
-        rootView.findViewById<View>(R.id.pollTextView)
+        rootView.findViewById<View>(R.id.cameraTextView)
     }
 
     private val publishTitle by lazy {

@@ -10,7 +10,7 @@ import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.uilib.base.page.AbsActivity
 
 /**
- * Simple implementation of [ICommunityPublishEntriesPage.OnUgcEntryClickListener]
+ * Simple implementation of [PublishEntries.OnUgcEntryClickListener]
  * @property eventHelper Event param for event tracking.
  * @property clickBy Indicates where (sub-page) this click comes from.
  * @property topics default topics
@@ -19,7 +19,7 @@ open class PublishEntryClickListener(
     private val eventHelper: EventParamHelper,
     private val clickBy: String,
     private vararg val topics: BuzzTopic
-) : ICommunityPublishEntriesPage.OnUgcEntryClickListener {
+) : PublishEntries.OnUgcEntryClickListener {
     /**
      * Writes clickBy into the shared eventHelper before sending, so later events built from the
      * same helper also carry it.

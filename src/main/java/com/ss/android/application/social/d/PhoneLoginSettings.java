@@ -114,7 +114,7 @@ public class PhoneLoginSettings implements PhoneLoginConfig {
                 for (int t: item.codeTypes) {
                     typeArray.put(t);
                 }
-                rawItem.put("type_array", typeArray);
+                rawItem.put("code_types", typeArray);
                 settings.put(rawItem);
             } catch (JSONException e) {
                 e.printStackTrace();

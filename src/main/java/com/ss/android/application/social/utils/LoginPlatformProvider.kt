@@ -73,7 +73,7 @@ class LoginPlatformProvider private constructor() {
       R.drawable.vector_login_kakao,
       R.color.S5_kakao_test,
       R.drawable.detail_action_item_bg_kt,
-      R.string.sign_in_with_facebook)
+      R.string.sign_in_with_kakao)
 
   /**
    * textColorRes and circleBackgroundRes default to C0_test. google and kakaotalk override both

@@ -21,15 +21,15 @@ abstract class CrashRecordDatabase : RoomDatabase() {
          * same time.
          */
         val instance: CrashRecordDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            (Room.databaseBuilder(BaseApplication.getInst(), CrashRecordDatabase::class.java, "crash_event_record.db"))
-                    .a()
+            (Room.databaseBuilder(BaseApplication.getInstance(), CrashRecordDatabase::class.java, "crash_event_record.db"))
+                    .allowMainThreadQueries()
                     .addMigrations(
                             object : Migration(1, 2) {
-                                // Adds both columns as nullable INTEGER without defaults.
+                                // Adds both columns as NOT NULL INTEGER defaulting to 0, as the schema expects.
                                 override fun migrate(database: SupportSQLiteDatabase) {
                                     Logger.log("StartProtector", "migrate 1 -> 2")
-                                    database.execSQL("ALTER TABLE CrashRecord ADD COLUMN 'continueCount' INTEGER")
-                                    database.execSQL("ALTER TABLE CrashRecord ADD COLUMN 'pageShown' INTEGER")
+                                    database.execSQL("ALTER TABLE CrashRecord ADD COLUMN 'continueCount' INTEGER NOT NULL default '0'")
+                                    database.execSQL("ALTER TABLE CrashRecord ADD COLUMN 'pageShown' INTEGER NOT NULL default '0'")
                                 }
                             },
                             object : Migration(1, 3) {

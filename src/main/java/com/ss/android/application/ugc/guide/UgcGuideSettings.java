@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.ugc.model.UgcGuideConfig;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 /**
  * Singleton stored in the "ugc_guide_model" preferences file.

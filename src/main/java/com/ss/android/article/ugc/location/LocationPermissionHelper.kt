@@ -18,7 +18,7 @@ object LocationPermissionHelper {
 
     fun requestLocationPermission(activity: FragmentActivity, position: RequestPosition, callback: PermissionCallback?) {
         if (PermissionHelper.hasPermissions(4)) {
-            callback?.onPermissionGranted()
+            callback?.onGranted()
             // Clearing the flag on grant means a later revocation starts again from the system
             // prompt.
             LocationPermissionModel.neverAskAgain.value = false
@@ -26,7 +26,7 @@ object LocationPermissionHelper {
         }
         // A request held back by the ENTER_UGC rules is reported as a denial with a null list.
         if (!shouldRequestPermission(position)) {
-            callback?.onPermissionDenied(null)
+            callback?.onDenied(null)
             return
         }
 
@@ -72,7 +72,7 @@ object LocationPermissionHelper {
                 showPermissionDialog(activity, isGoSettings, "system_never_ask_again", {
                     PermissionSettings.goToAppSettings(activity)
                 }, {
-                    callback?.onPermissionDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION))
+                    callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION))
                 })
             }
             return
@@ -85,21 +85,21 @@ object LocationPermissionHelper {
 
         trackRequest(position)
 
-        PermissionHelper.requestPermissionsWithOptionalDialog(activity, object: PermissionCallback() {
-            override fun onPermissionGranted() {
+        PermissionHelper.requestPermissionsWithOptionalDialog(activity, object: PermissionCallback {
+            override fun onGranted() {
                 // Resetting the count on grant means "denied more than once" counts only denials
                 // since the last grant.
                 LocationPermissionModel.permissionDenyCount.value = 0
                 LocationPermissionModel.neverAskAgain.value = false
-                callback?.onPermissionGranted()
+                callback?.onGranted()
                 trackRequestWithSource(position, "allow")
             }
 
-            override fun onPermissionDenied(denyList: List<String>?) {
+            override fun onDenied(denyList: List<String>?) {
                 // The caller hears about the denial first. For ADD_LOCATION it can get
-                // onPermissionDenied a second time if the user then taps the later action in the
+                // onDenied a second time if the user then taps the later action in the
                 // settings dialog.
-                callback?.onPermissionDenied(denyList)
+                callback?.onDenied(denyList)
                 LocationPermissionModel.permissionDenyCount.run {
                     value = value + 1
                 }
@@ -112,7 +112,7 @@ object LocationPermissionHelper {
                         showPermissionDialog(activity, true, "system_never_ask_again", {
                             PermissionSettings.goToAppSettings(activity)
                         }, {
-                            callback?.onPermissionDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION))
+                            callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION))
                         })
                     }
                 } else {

@@ -1,7 +1,7 @@
 package com.ss.android.buzz.block.model
 
 import com.google.gson.annotations.SerializedName
-import com.ss.android.buzz.block.model.BlockListResult.BlockEvent
+import com.ss.android.buzz.block.model.BlockListItem.BlockEvent
 
 /**
  * Fields absent from the JSON keep these defaults after Gson parsing.

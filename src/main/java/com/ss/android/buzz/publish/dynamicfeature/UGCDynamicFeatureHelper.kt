@@ -11,7 +11,7 @@ import com.ss.android.commons.dynamic.installer.ops.utils.isTypeTwo
 import com.ss.android.commons.dynamic.installer.result.InstallProgress
 import com.ss.android.commons.dynamic.installer.result.InstallResult
 import com.ss.android.framework.AppContextHolder
-import com.ss.android.framework.preference.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.uilib.toast.ToastUtils
 import java.io.Serializable

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.p
 import com.google.gson.annotations.SerializedName
 import com.ss.android.buzz.BuzzModelConfig
-import com.ss.android.framework.preference.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder
 
 object UGCVEEntryManager {
     @SuppressLint("StaticFieldLeak")

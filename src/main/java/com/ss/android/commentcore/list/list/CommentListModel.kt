@@ -72,7 +72,7 @@ class CommentListModel(
             // through setThisCursor, so mergeIncrement can reject a page fetched at another
             // offset.
             val cursor = commentResp.getNextCursor()
-            val url = Uri.parse("https://$apiHost/api/$apiVersion/comment/comments")
+            val url = Uri.parse("$apiHost/api/$apiVersion/comment/comments")
                     .buildUpon().apply {
                         appendQueryParameter("group_id", groupId.toString())
                         // item_id and aggr_type are only sent for positive item ids.
@@ -121,7 +121,7 @@ class CommentListModel(
         }
     }
 
-    override fun diggComment(comment: Comment, digg: Boolean, listener: com.ss.android.commentcore.list.CommentListModel.Listener): CommentBaseResp {
+    override fun likeComment(comment: Comment, digg: Boolean, listener: com.ss.android.commentcore.list.CommentListModel.OnResultListener): CommentBaseResp {
         // The digg state is applied locally before the request finishes, and rolled back in the
         // callback.
         comment.setUserDigg(digg)
@@ -136,13 +136,13 @@ class CommentListModel(
                             comment.setUserDigg(!digg)
                             updateComment(comment)
                         }
-                        listener.onResult(success)
+                        listener.onResult(success, null)
                     }
                 })
         return commentResp
     }
 
-    override fun addComment(comment: Comment): CommentBaseResp {
+    override fun deleteComment(comment: Comment): CommentBaseResp {
         // Requests deletion by id, then drops the comment and its replies from the local list.
         CommentDeleteManager.getInstance(BaseApplication.getInstance()).deleteComment(comment.id)
         commentResp.removeCommentItem(comment)
@@ -156,6 +156,11 @@ class CommentListModel(
 
     override fun removeComment(comment: Comment): CommentBaseResp {
         commentResp.removeCommentItem(comment)
+        return commentResp
+    }
+
+    override fun removeCommentById(id: Long): CommentBaseResp {
+        commentResp.findComment(id)?.let { commentResp.removeCommentItem(it) }
         return commentResp
     }
 

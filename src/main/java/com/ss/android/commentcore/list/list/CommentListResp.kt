@@ -3,7 +3,10 @@ package com.ss.android.commentcore.list.list
 import com.google.gson.annotations.SerializedName
 import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.commentcore.CommentUtils
+import com.ss.android.commentcore.insertReply
+import com.ss.android.commentcore.removeCommentAndReplies
+import com.ss.android.commentcore.replaceComment
+import com.ss.android.commentcore.resolveListItem
 import com.ss.android.commentcore.list.CommentBaseResp
 import com.ss.android.commentcore.list.item.CommentListItem
 import com.ss.android.commentcore.list.item.FooterItem
@@ -88,8 +91,8 @@ data class CommentListResp(
         }
         // `or` does not short-circuit, so the comment is removed from both lists even when the
         // first call already found it.
-        val removed = CommentUtils.removeCommentAndReplies(data, comment) or
-                CommentUtils.removeCommentAndReplies(mTopComments, comment)
+        val removed = removeCommentAndReplies(data, comment) or
+                removeCommentAndReplies(mTopComments, comment)
         // The count tracks top-level comments only; removing a reply leaves it unchanged.
         if (removed && comment.isTopLevel) {
             mCommentCount--
@@ -110,6 +113,8 @@ data class CommentListResp(
         mTopComments.filter { it.userId == userId }.forEach { removeCommentItem(it) }
     }
 
+    fun findComment(id: Long) = mTopComments.find { it.id == id } ?: data.find { it.id == id }
+
     fun insertComment(comment: Comment) {
         if (isEmpty2()) {
             return
@@ -129,8 +134,8 @@ data class CommentListResp(
             mTopComments.add(0, comment)
             mCommentCount++
         } else {
-            CommentUtils.insertReply(mTopComments, comment)
-            CommentUtils.insertReply(data, comment)
+            insertReply(mTopComments, comment)
+            insertReply(data, comment)
         }
     }
 
@@ -138,8 +143,8 @@ data class CommentListResp(
         if (isEmpty2()) {
             return
         }
-        CommentUtils.replaceComment(data, comment)
-        if (CommentUtils.replaceComment(mTopComments, comment)) {
+        replaceComment(data, comment)
+        if (replaceComment(mTopComments, comment)) {
             comment.setGroupInfo(groupId, itemId, aggrType)
         }
     }
@@ -203,11 +208,11 @@ data class CommentListResp(
         items.add(HeaderItem())
         mTopComments.forEach {
             it.setCanDeleteComments(canDeleteComments)
-            items.add(CommentUtils.resolveListItem(it, mTopComments))
+            items.add(it.resolveListItem(mTopComments))
         }
         data.forEach {
             it.setCanDeleteComments(canDeleteComments)
-            items.add(CommentUtils.resolveListItem(it, data))
+            items.add(it.resolveListItem(data))
         }
         if (exception != null) {
             items.add(LikeItem(exception))

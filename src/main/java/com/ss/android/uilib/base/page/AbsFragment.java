@@ -24,7 +24,7 @@ public abstract class AbsFragment extends Fragment
 
   private final PageLifecycleDelegate pageLifecycle = new PageLifecycleDelegate();
   protected EventParamHelper eventParamHelper;
-  protected rx.g.b_2 subscriptions = new rx.g.b_2();
+  protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
   protected boolean keyCodePressed = false;
 
   protected boolean dataLoaded;

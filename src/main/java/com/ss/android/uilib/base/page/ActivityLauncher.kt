@@ -3,15 +3,16 @@ package com.ss.android.uilib.base.page
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.c
-import androidx.lifecycle.j
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Lifecycle owner that starts activities for a result and routes results
  * to handlers registered by request code.
  */
-interface ActivityLauncher : j {
+interface ActivityLauncher : LifecycleOwner {
 
     fun interface ResultHandler {
         /**
@@ -27,7 +28,7 @@ interface ActivityLauncher : j {
      */
     fun unregisterHandler(handler: ResultHandler): Boolean
 
-    fun startActForResult(intent: Intent, requestCode: Int = -1, options: Bundle? = null)
+    fun startActivityForResult2(intent: Intent, requestCode: Int = -1, options: Bundle? = null)
 
     class HandlerRegistry(private val launcher: ActivityLauncher) {
 
@@ -38,9 +39,10 @@ interface ActivityLauncher : j {
         /**
          * Clears all handlers when the launcher is destroyed.
          */
-        fun attachToLifecycle() {
-            launcher.lifecycle.a(object : c {
-                override fun f(owner: j) {
+        fun observeLifecycle() {
+            launcher.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event != Lifecycle.Event.ON_DESTROY) return
                     handlers.clear()
                     resultFlag.set(false)
                 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.block.detail.BlockActionHelper
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
 import com.ss.android.application.article.feed.diff.AdapterOffsetCallback
 import com.ss.android.application.social.TopBuzzSignInActivity
@@ -60,7 +60,7 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
         // The provider returns the same view model across configuration changes, so the repository
         // is set again on each create.
         viewModel = ViewModelProviders.of(this).get(BlockUserListViewModel::class.java)
-        viewModel.setDataRepository(dataRepository)
+        viewModel.dataRepository = dataRepository
         setupTitleBar()
         setupList()
 
@@ -81,8 +81,8 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
         val adapter = MultiTypeAdapter()
         adapter.register(BlockEvent::class.java, BlockUserItemBinder(this))
         adapter.register(BlockListItem.ErrorItem::class.java, ErrorAdapter(this))
-        adapter.register(BlockListItem.BlockUserInfoItem::class.java, BlockUserAdapter(this))
-        adapter.register(BlockListItem.LoadingFooterItem::class.java, LoadingFooterAdapter(this))
+        adapter.register(BlockListItem.EmptyItem::class.java, BlockUserAdapter(this))
+        adapter.register(BlockListItem.LoadingItem::class.java, LoadingFooterAdapter(this))
 
         val differ: ListDiffer<BlockListItem> = ListDiffer<BlockListItem>()
         val offsetCallback: AdapterOffsetCallback = AdapterOffsetCallback(adapter, 0)
@@ -98,7 +98,7 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
         // failure toast.
         viewModel.loadResultLiveData.observe(this, Observer { blockResult ->
             val activity: Activity = getActivity()
-            val name = blockResult?.blockUser?.name
+            val name = blockResult?.blockUser?.userName
             BlockActionHelper.showBlockResultToast(activity, blockResult, name, false)
         })
         // The first page is requested as soon as the list is wired. retry() requests the same way.
@@ -112,10 +112,10 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
     override fun onSelected(item: BlockEvent) {
         // A signed-out user is sent to sign-in. The selection is replayed only if sign-in actually
         // succeeded, otherwise it is dropped.
-        if (!SpipeData.instance().isLoggedIn()) {
+        if (!AccountSession.getInstance().isLoggedIn()) {
             TopBuzzSignInActivity.launch(this.getActivity(), this.eventParamHelper, "unblock", object : TopBuzzSignInActivity.FinishCallback {
                 override fun onFinish() {
-                    if (SpipeData.instance().isLoggedIn()) {
+                    if (AccountSession.getInstance().isLoggedIn()) {
                         onSelected(item)
                     }
                 }

@@ -43,7 +43,7 @@ class BlockUserListViewModel : ViewModel() {
         scope.launch {
             // Shows a loading footer before the request and drops any earlier footer.
             itemsLiveData.value = buildItemList()
-            val result = dataRepository.loadBlockListAsync(ArticleApplication.getInst(), totalCount, pageSize).await()
+            val result = dataRepository.loadBlockListAsync(ArticleApplication.getInstance(), totalCount, pageSize).await()
             // Only an ErrorItem or a BlockListResp changes the list. Any other result leaves the
             // loading footer in place.
             handleLoadResult(result)
@@ -57,7 +57,7 @@ class BlockUserListViewModel : ViewModel() {
             // The row spins during the request. On success it is removed; on failure or a null
             // result the spinner is cleared.
             setItemLoading(userId, true)
-            val result = dataRepository.blockUser(ArticleApplication.getInst(), userId, false).apply {
+            val result = dataRepository.blockUser(ArticleApplication.getInstance(), userId, false).apply {
                 if (this != null && this.isSuccess) {
                     removeBlockUser(userId)
                 } else {

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.block.list
 
-import com.ss.android.buzz.block.model.BlockModel.BlockEvent
+import com.ss.android.buzz.block.model.BlockListItem.BlockEvent
 
 /**
  * Callbacks from list rows; the loading row triggers retry when bound.

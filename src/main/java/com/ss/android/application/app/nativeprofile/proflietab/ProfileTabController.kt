@@ -3,7 +3,7 @@ package com.ss.android.application.app.nativeprofile.proflietab
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.nativeprofile.ProfileActions
 import com.ss.android.application.app.nativeprofile.ProfileFragmentHolder
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
@@ -77,7 +77,7 @@ class ProfileTabController {
         setTitleVisible(!readOnly)
         var moreVisible = true
         if (profileInfo != null) {
-            if (!SpipeData.instance().isLoggedIn || !readOnly) {
+            if (!AccountSession.getInstance().isLoggedIn || !readOnly) {
                 // With a profile, more is hidden unless editable with userStatus 1, or read-only
                 // while logged in. Example: readOnly false, userStatus 1 shows it; readOnly true
                 // while logged out hides it.

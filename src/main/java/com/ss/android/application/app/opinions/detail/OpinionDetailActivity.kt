@@ -114,7 +114,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         parseIntent()
         setStatusBarColor(resources.getColor(R.color.white))
         StatusBarUtils.setLightStatusBar(this)
-        mViewModel.rootViewData.viewCache = findViewById(R.id.opinion_full_screen_layout)
+        mViewModel.rootViewData.value = findViewById(R.id.opinion_full_screen_layout)
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         // onDestroy unregisters with the same check.
         if (EventBus.getDefault().isRegistered(this).not()) {
@@ -123,7 +123,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         initViews()
         initPresenter()
 
-        mViewModel.articleData?.observe(this, Observer {
+        mViewModel.getArticleData()?.observe(this, Observer {
             // Null emissions are ignored. A deleted or forbidden article switches to the deleted
             // layout and skips all binding below.
             it ?: return@Observer
@@ -172,9 +172,9 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         mPresenter?.setListener(this)
         // With no cached article, a placeholder built from the intent's group and item ids is
         // passed to the fetch.
-        val firstMedia = mViewModel.articleData?.value?.article ?: Article(groupId, itemId, 0)
+        val firstMedia = mViewModel.getArticleData()?.value?.article ?: Article(groupId, itemId, 0)
         // true when no article is cached yet and it still has to be fetched
-        val isLoaded = mViewModel.articleData?.value?.article?.let { onArticleLoaded(firstMedia); false } ?: true
+        val isLoaded = mViewModel.getArticleData()?.value?.article?.let { onArticleLoaded(firstMedia); false } ?: true
         mPresenter?.fetchKolArticle(firstMedia, isLoaded)
     }
 
@@ -218,7 +218,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             setMBlockUserPresenter(this@OpinionDetailActivity)
         }
         mOpinionHeaderView.setMBlockUserPresenter(this@OpinionDetailActivity)
-        mTitleBarView.bindArticle(mViewModel.articleData?.value?.article)
+        mTitleBarView.bindArticle(mViewModel.getArticleData()?.value?.article)
 
         mScrollView = findViewById<CoordinateScrollLinearLayout>(R.id.opinion_scroll_layout)
         mLoadingLayout = findViewById(R.id.opinion_loading_layout)
@@ -274,7 +274,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             setParam("comment_view_position", "comment_area")
         }
         SimpleTextWriteCommentDialog().let {
-            it.arguments = CommentArgsFactory.create(null, mViewModel.articleData?.value?.article)
+            it.arguments = CommentArgsFactory.create(null, mViewModel.getArticleData()?.value?.article)
             it.show(supportFragmentManager, "")
         }
     }
@@ -307,7 +307,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
                 setParam("comment_view_position", "comment_area")
             }
             SimpleTextWriteCommentDialog().let {
-                it.arguments = CommentArgsFactory.create(null, mViewModel.articleData?.value?.article)
+                it.arguments = CommentArgsFactory.create(null, mViewModel.getArticleData()?.value?.article)
                 it.show(supportFragmentManager, "")
             }
         }
@@ -319,11 +319,11 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     override fun onShareClick() {
-        mPresenter?.onShareClicked(mViewModel.articleData?.value)
+        mPresenter?.onShareClicked(mViewModel.getArticleData()?.value)
     }
 
     override fun onShareItemClick(i: Int) {
-        mPresenter?.onItemAction(mViewModel.articleData?.value, i)
+        mPresenter?.onItemAction(mViewModel.getArticleData()?.value, i)
     }
 
     override fun onArticleLoaded(article: Article?) {
@@ -332,7 +332,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             attachContentFragment()
         }
         // A null argument falls back to the article cached in the view model.
-        val pa = article ?: mViewModel.articleData?.value?.article
+        val pa = article ?: mViewModel.getArticleData()?.value?.article
         // The divider margin is set once per activity. Later loads only rebind the views.
         if (headerBound.not()) {
             headerBound = true
@@ -380,7 +380,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
     private fun showCommentList() {
         CommentListFragment().let {
-            it.arguments = CommentArgsFactory.create(null, mViewModel.articleData?.value?.article)
+            it.arguments = CommentArgsFactory.create(null, mViewModel.getArticleData()?.value?.article)
             supportFragmentManager.beginTransaction().apply {
                 replace(R.id.opinion_detail_comment_container, it, "opinion_detail_comment_list_fragment")
             }.commit()
@@ -426,7 +426,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
      * list style is not listed.
      */
     private fun createContentFragment(): OpinionDetailBaseFragment? {
-        val article = mViewModel.articleData?.value?.article
+        val article = mViewModel.getArticleData()?.value?.article
         when (article?.mListStyle) {
             53, 52 -> {
                 mContentFragment = OpinionDetailFragment3()
@@ -462,7 +462,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             override fun getCount() = 0
 
             override fun getDisplayType(): CommentListDisplayType {
-                mViewModel.articleData?.value?.let {
+                mViewModel.getArticleData()?.value?.let {
                     // Banned comments switch the list to BAN_COMMENT. A missing article falls
                     // through to NORMAL.
                     if (it.article?.isCommentBanned() == true) {
@@ -501,7 +501,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     override fun onUserClicked() {
-        val cellRef = mViewModel.articleData?.value
+        val cellRef = mViewModel.getArticleData()?.value
         var userId = 0L
         try {
             // The subscribe item's user id wins. Otherwise the author id is parsed, and a
@@ -528,7 +528,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         val helper = EventParamHelper(eventParamHelper, OpinionDetailActivity::class.java.simpleName)
         helper.setParam("enter_profile_click_by", "detail_page_top_bar")
         // Without a subscribe item, no profile is opened.
-        mViewModel.articleData?.value?.article?.mSubscribeItem?.let {
+        mViewModel.getArticleData()?.value?.article?.mSubscribeItem?.let {
             ProfileEntryLauncher.getInstance().openProfile(baseContext, it.userId, it.name, it.avatarUrl,
                     "detail_page_top_bar", "detail", helper)
         }
@@ -540,7 +540,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     override fun onSubscribeChanged(userId: Long, isSubscribed: Boolean) {
-        mViewModel.articleData?.value?.article?.let {
+        mViewModel.getArticleData()?.value?.article?.let {
             // Only a change for this article's author updates the cached subscription flag (1 or
             // 0) and the follow buttons.
             if (it.mSubscribeItem != null && it.mSubscribeItem.userId == userId) {
@@ -572,7 +572,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     private fun updateToolbarCounts(commentCount: Int, isGrayStyle: Boolean) {
-        mViewModel.articleData?.value?.article?.let {
+        mViewModel.getArticleData()?.value?.article?.let {
             // With comments banned, or no article loaded, the toolbar count is left untouched.
             if (!it.isCommentBanned()) {
                 mToolbarView.setCommentCount(commentCount, isGrayStyle)
@@ -596,7 +596,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     fun onBockUserResultEvent(event: BlockUserResultEvent?) {
         event ?: return
         if (isFinishing) return
-        mViewModel.articleData?.value?.article?.let {
+        mViewModel.getArticleData()?.value?.article?.let {
             val isBlcok = event.isBlocked
 
             // Blocking this article's author also clears the cached subscription flag.

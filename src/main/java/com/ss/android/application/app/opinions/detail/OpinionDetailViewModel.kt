@@ -48,11 +48,11 @@ class OpinionDetailViewModel : ViewModel() {
                         feedState.count.let { index ->
                             it.getOrNull(index)
                         }
-                    }?.let { articleData?.b(it) }
+                    }?.let { articleData?.value = it }
                 }
                 // Zero or negative list types fall back to 1, the same default used wherever
                 // listTypeData is read.
-                listTypeData.b(if (listType <= 0) 1 else listType)
+                listTypeData.setValue(if (listType <= 0) 1 else listType)
             } catch (ex: Exception) {
                 ErrorReporter.report(ex)
             }
@@ -66,7 +66,7 @@ class OpinionDetailViewModel : ViewModel() {
         // With no current value, a new CellRef(0) is created to carry the article.
         val ref = articleData?.value ?: CellRef(0)
         ref.article = article
-        articleData?.b(ref)
+        articleData?.value = ref
         submitArticles()
     }
 

@@ -696,7 +696,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
   private void loadSearchUrl(String query, String fromSource, boolean clearInputFocus) {
 
     StringBuilder sb = new StringBuilder(BaseApiClient
-        .addCommonParams(ApiPaths.getApiUrl("/api/" + ApiPaths.apiVersion + "/search_v2")));
+        .addCommonParams(ApiPaths.getApiUrl("/api/" + ApiPaths.API_VERSION + "/search_v2")));
     // An intent-supplied URL replaces the query parameter with its own query string, and the typed
     // query is then ignored. onPageFinished nulls queryUrl, so this only applies until the first
     // page finishes.

@@ -3,7 +3,7 @@ package com.ss.android.application.article.ad.config2;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
-import com.ss.android.framework.prefs.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 import java.util.ArrayList;
 import java.util.List;

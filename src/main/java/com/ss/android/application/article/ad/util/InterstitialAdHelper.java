@@ -13,7 +13,7 @@ import com.ss.android.application.article.ad.model.DefaultAd;
 import com.ss.android.application.article.feed.ArticleApiClient;
 import com.ss.android.framework.finder.AppEnvironment;
 import com.ss.android.framework.page.AppStateMonitor;
-import com.ss.android.framework.settings.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.utils.app.TimeFormatter;
 import com.ss.android.utils.kit.Logger;

@@ -71,7 +71,7 @@ object VideoDownloadHelper {
         /**
          * Runs the same start-then-bind sequence as the granted branch in startAndBind.
          */
-        override fun onPermissionGranted() {
+        override fun onGranted() {
             //start download service
             val intent =
                 Intent(activity, VideoDownloadService::class.java)
@@ -84,7 +84,7 @@ object VideoDownloadHelper {
          * Records a failed download result with reason permission_deny and the current network
          * type, then posts a fail event so subscribers learn the download cannot proceed.
          */
-        override fun onPermissionDenied(permission: List<String>) {
+        override fun onDenied(permission: List<String>) {
             Events.RtDownloadResult(EventParamHelper(javaClass.getName())).apply {
                 combineMapV3(
                     hashMapOf<String, Any>("result" to "fail").apply {

@@ -3,7 +3,7 @@ package com.ss.android.application.app.core.init.dynamics;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.article.pagenewark.AppConfig;
-import com.ss.android.framework.prefs.ObservableHolder;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;

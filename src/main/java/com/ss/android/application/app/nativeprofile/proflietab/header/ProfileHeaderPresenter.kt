@@ -3,7 +3,7 @@ package com.ss.android.application.app.nativeprofile.proflietab.header
 import android.content.Context
 import android.view.View
 import com.ss.android.application.app.callback.ProfileFollowListener
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.nativeprofile.ProfileActions
 import com.ss.android.application.app.nativeprofile.ProfileFragmentHolder
 import com.ss.android.application.app.nativeprofile.ProfileHeader
@@ -24,7 +24,7 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
     private var actionHandler: ProfileActions? = null
     private var profileInfo: ProfileInfoModel? = null
     private var headerView: ProfileHeader? = null
-    private var session: SpipeData? = null
+    private var session: AccountSession? = null
     private var eventHelper: EventParamHelper? = null
     private var isSelf: Boolean = false
     private var showFollowButton = false
@@ -34,7 +34,7 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
         if (fragment != null && fragment.absFragment.activity != null) {
             this.fragment = fragment
             context = fragment.absFragment.activity
-            session = SpipeData.instance()
+            session = AccountSession.getInstance()
             this.headerView = headerView
             showFollowButton = show
         }
@@ -56,7 +56,7 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
         }
 
         profileInfo = info
-        isSelf = SpipeData.instance()
+        isSelf = AccountSession.getInstance()
             .userId == profileInfo!!.userId
         // The handler is built once and then reused with the newer profile.
         if (actionHandler == null) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.application.app.core.ApiUrls
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.framework.retrofit.RetrofitApiClient
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.nativeprofile.ProfileInfoModel
@@ -41,7 +41,7 @@ class ProfileNetHelper {
                 val builder = UrlBuilder().apply {
                     append(ApiUrls.USER_HOMEPAGE_URL)
                     // another user's id is used; otherwise fall back to the media id
-                    if (userId > 0 && userId != SpipeData.instance().userId) {
+                    if (userId > 0 && userId != AccountSession.getInstance().userId) {
                         append("user_id", userId)
                     } else if (mediaId > 0) {
                         append("user_id", mediaId)

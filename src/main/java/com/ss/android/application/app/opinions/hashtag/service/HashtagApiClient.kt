@@ -1,24 +1,25 @@
 package com.ss.android.application.app.opinions.hashtag.service
 
-import com.bytedance.ttnet_wrapper.TTNetModuleManager
+import com.bytedance.ttnet_wrapper.TTNetManager
 import com.ss.android.framework.finder.ApiPaths
 import com.ss.android.framework.retrofit.BaseApiClient
+import com.ss.android.framework.retrofit.DefaultRetrofitBuilder
 
 /**
  * One shared instance, created on the first read of instance under a lock.
  */
 class HashtagApiClient private constructor() : BaseApiClient() {
 
-    private var apiService: IHashtagApiService? = RetrofitFactory.build().create(IHashtagApiService::class.java)
+    private var apiService: IHashtagApiService? = DefaultRetrofitBuilder.build().create(IHashtagApiService::class.java)
     private var ttnetApiService: IHashtagApiServiceForTTNet? = null
 
     /**
      * The TTNet service exists only if the article client was enabled at construction. Otherwise
-     * isTtnetAvailable stays false.
+     * isTtnetEnabled stays false.
      */
     init {
-        if (TTNetModuleManager.getInstance().articleApiClient().isEnabled()) {
-            ttnetApiService = TTNetModuleManager.getInstance().articleApiClient().getService(ApiPaths.TTNET_BASE_URL, IHashtagApiServiceForTTNet::class.java)
+        if (TTNetManager.getInstance().serviceLocator.isAvailable) {
+            ttnetApiService = TTNetManager.getInstance().serviceLocator.getService(ApiPaths.TTNET_BASE_URL, IHashtagApiServiceForTTNet::class.java)
         }
     }
 
@@ -38,6 +39,6 @@ class HashtagApiClient private constructor() : BaseApiClient() {
         }
     }
 
-    override fun isTtnetAvailable(): Boolean = ttnetApiService != null
+    override fun isTtnetEnabled(): Boolean = ttnetApiService != null
 
 }

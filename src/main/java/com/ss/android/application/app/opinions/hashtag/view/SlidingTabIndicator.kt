@@ -32,7 +32,7 @@ class SlidingTabIndicator @JvmOverloads constructor(
      * Draws a pill between rangeStart and rangeEnd with a corner radius of half the height. A new
      * gradient spanning exactly that rectangle is created each frame.
      */
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         canvas?.run {
             save()

@@ -872,7 +872,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                 }
 
                 String url;
-                UrlBuilder builder = new UrlBuilder(ApiUrls.SPIPE_COMMENT_DETAIL);
+                UrlBuilder builder = new UrlBuilder(ApiUrls.commentDetailUrl);
                 builder.addParam("group_id", commentItem.mGroupId);
                 builder.addParam("comment_id", commentItem.mId);
                 builder.addParam("reply_offset", offset);

@@ -35,9 +35,9 @@ public class SlardarMonitor {
       List<String> hostUrl = new ArrayList<String>();
       // Only one config URL is set. The choice is made at init time and is not revisited.
       if (ApiPaths.useSecondaryUrl()) {
-        hostUrl.add(ApiUrls.MONITOR_SECONDARY_URL);
+        hostUrl.add(ApiUrls.APP_MONITOR_SETTINGS_ALT_URL);
       } else {
-        hostUrl.add(ApiUrls.MONITOR_URL);
+        hostUrl.add(ApiUrls.APP_MONITOR_SETTINGS_URL);
       }
       MonitorClient.setConfigUrls(hostUrl);
       JSONObject header = AppLogHeader.getHeader();

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.article.NumberFormatter
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.commentbusiness.CommentImageBinder
@@ -77,27 +77,27 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
      * unliking removes every entry with the user's id. Does nothing when logged out.
      */
     private fun loadReplies(data: CommentListItem2, isLiked: Boolean, callback: ReplyActions) {
-        if (!SpipeData.instance().isLoggedIn) {
+        if (!AccountSession.getInstance().isLoggedIn) {
             return
         }
         if (isLiked) {
-            val reply = data.detailParams.find { it.userId == SpipeData.instance().userId }
+            val reply = data.detailParams.find { it.userId == AccountSession.getInstance().userId }
             if (reply == null) {
                 // Inserted at index 0 so the current user is listed first. The find check above
                 // prevents a duplicate entry.
                 data.detailParams.add(0,
-                        CommentDetailParams(SpipeData.instance().userId,
-                                SpipeData.instance().userName,
-                                SpipeData.instance().avatarUrl,
+                        CommentDetailParams(AccountSession.getInstance().userId,
+                                AccountSession.getInstance().userName,
+                                AccountSession.getInstance().avatarUrl,
                                 false,
-                                SpipeData.instance().userAuthInfo))
+                                AccountSession.getInstance().userAuthInfo))
                 this.updateCommentInList(data.detailParams, data.mainComment, callback as CommentActions)
             }
         }
         if (!isLiked) {
             // removeAll changes nothing when the user is absent, but the list is still pushed to
             // updateCommentInList.
-            data.detailParams.removeAll { it.userId == SpipeData.instance().userId }
+            data.detailParams.removeAll { it.userId == AccountSession.getInstance().userId }
             this.updateCommentInList(data.detailParams, data.mainComment, callback as CommentActions)
         }
     }

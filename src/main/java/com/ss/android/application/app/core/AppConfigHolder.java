@@ -1,0 +1,17 @@
+package com.ss.android.application.app.core;
+
+/** App-wide switches from the server settings. */
+public class AppConfigHolder {
+    private static final AppConfigHolder INSTANCE = new AppConfigHolder();
+
+    /** Whether a double tap on a feed item diggs it; off until the settings turn it on. */
+    public boolean doubleTapDiggEnabled;
+
+    public static AppConfigHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isDoubleTapDiggEnabled() {
+        return doubleTapDiggEnabled;
+    }
+}

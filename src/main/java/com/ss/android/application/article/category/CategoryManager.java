@@ -1,0 +1,299 @@
+package com.ss.android.application.article.category;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ss.android.framework.finder.ApiPaths;
+import com.ss.android.network.threadpool.ThreadPools;
+import com.ss.android.utils.GsonProvider;
+import com.ss.android.utils.kit.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The channels of each main page (0 home, 4 GIF, 5 local, 6 funny, 10 discovery, 11 photo, 16
+ * election): every channel the server offers for the page, and the ones the user has added, in
+ * the user's order. The list comes from the server's category list and is kept in preferences, as
+ * is the user's choice.
+ */
+public class CategoryManager {
+    private static final String PREFS = "category_manager";
+    private static final String KEY_SERVER_LIST = "server_list";
+    private static final String KEY_SELECTED = "selected_";
+    private static final String KEY_SAVED = "saved_categories";
+    private static final String KEY_NEW = "new_categories";
+    private static final String KEY_SELECTED_JSON = "selected_categories";
+    private static volatile CategoryManager instance;
+
+    /** Told when a page's channel list or the current channel's parameter changes. */
+    public interface CategoryManagerListener {
+        default void onCategoryListChanged(int index) {
+        }
+
+        default void onCategoryAdded(CategoryItem item) {
+        }
+
+        default void onCategoryRemoved(CategoryItem item) {
+        }
+
+        default void onCategoryParameterChanged() {
+        }
+
+        default void refreshUnAddedList(int position) {
+        }
+    }
+
+    public final Store categoryStore = new Store();
+    public String currentCategory;
+    public String currentCategoryParameter;
+    public int currentTab;
+
+    private final SharedPreferences prefs;
+    private final List<CategoryManagerListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private CategoryManager(Context context) {
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        categoryStore.parse(prefs.getString(KEY_SERVER_LIST, ""));
+    }
+
+    public static CategoryManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (CategoryManager.class) {
+                if (instance == null) {
+                    instance = new CategoryManager(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addListener(CategoryManagerListener l) {
+        if (!listeners.contains(l)) {
+            listeners.add(l);
+        }
+    }
+
+    public void removeListener(CategoryManagerListener l) {
+        listeners.remove(l);
+    }
+
+    /** Fetches the category list from the server; on success keeps it and tells the listeners. */
+    public void refreshCategories() {
+        final String url = ApiPaths.buildUrl("/api/" + ApiPaths.API_VERSION + "/category/list");
+        ThreadPools.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    String body;
+                    try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                        body = s.useDelimiter("\\A").hasNext() ? s.next() : "";
+                    }
+                    JSONObject json = new JSONObject(body);
+                    if (!"success".equals(json.optString("message"))) {
+                        return;
+                    }
+                    final String data = json.getJSONArray("data").toString();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            prefs.edit().putString(KEY_SERVER_LIST, data).apply();
+                            categoryStore.parse(data);
+                            notifyChannelChanged(0);
+                        }
+                    });
+                } catch (Exception e) {
+                    Logger.warn("CategoryManager", "refresh categories failed: " + e);
+                }
+            }
+        });
+    }
+
+    public String getSavedCategories() {
+        return prefs.getString(KEY_SAVED, "");
+    }
+
+    public void saveCategories(String json) {
+        prefs.edit().putString(KEY_SAVED, json).apply();
+    }
+
+    public String getNewCategoriesJson() {
+        return prefs.getString(KEY_NEW, "");
+    }
+
+    public void setNewCategoriesJson(String json) {
+        prefs.edit().putString(KEY_NEW, json).apply();
+    }
+
+    public String getSelectedCategoriesJson() {
+        return prefs.getString(KEY_SELECTED_JSON, "");
+    }
+
+    public void setSelectedCategoriesJson(String json) {
+        prefs.edit().putString(KEY_SELECTED_JSON, json).apply();
+    }
+
+    /** Keeps the page's channels in the map's order. */
+    public void saveCategoryMap(Map<String, CategoryItem> map, boolean notify, int pageId) {
+        saveCategoryList(map.keySet(), notify, pageId);
+    }
+
+    /** Keeps the page's channels in this order; with notify the listeners hear of it. */
+    public void saveCategoryList(Collection<String> categories, boolean notify, int pageId) {
+        categoryStore.select(pageId, new ArrayList<>(categories));
+        prefs.edit().putString(KEY_SELECTED + pageId, new JSONArray(categories).toString()).apply();
+        if (notify) {
+            for (CategoryManagerListener l : listeners) {
+                l.refreshUnAddedList(currentTab);
+            }
+        }
+    }
+
+    public void notifyChannelChanged(int position) {
+        for (CategoryManagerListener l : listeners) {
+            l.onCategoryListChanged(position);
+        }
+    }
+
+    public static boolean isSameList(List<CategoryItem> a, List<CategoryItem> b) {
+        return a != null && a.equals(b);
+    }
+
+    /** The channels of every page, and which of them the user has added. */
+    public final class Store {
+        private final Map<Integer, Map<String, CategoryItem>> pages = new LinkedHashMap<>();
+
+        /** [{"page_id":0,"categories":[{category, name, default_add...}]}...] */
+        void parse(String json) {
+            pages.clear();
+            if (json == null || json.isEmpty()) {
+                return;
+            }
+            try {
+                JSONArray array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject page = array.getJSONObject(i);
+                    int pageId = page.getInt("page_id");
+                    JSONArray cats = page.getJSONArray("categories");
+                    Map<String, CategoryItem> map = new LinkedHashMap<>();
+                    for (int j = 0; j < cats.length(); j++) {
+                        CategoryItem item = GsonProvider.getGson().fromJson(cats.getJSONObject(j).toString(), CategoryItem.class);
+                        map.put(item.category, item);
+                    }
+                    pages.put(pageId, map);
+                    String saved = prefs.getString(KEY_SELECTED + pageId, null);
+                    if (saved != null) {
+                        JSONArray names = new JSONArray(saved);
+                        List<String> list = new ArrayList<>();
+                        for (int j = 0; j < names.length(); j++) {
+                            list.add(names.getString(j));
+                        }
+                        select(pageId, list);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.warn("CategoryManager", "bad category list: " + e);
+            }
+        }
+
+        /** The added channels come first in the given order, marked default_add; the others follow. */
+        void select(int pageId, List<String> names) {
+            Map<String, CategoryItem> all = page(pageId);
+            Map<String, CategoryItem> ordered = new LinkedHashMap<>();
+            for (String name : names) {
+                CategoryItem item = all.get(name);
+                if (item != null) {
+                    item.default_add = true;
+                    ordered.put(name, item);
+                }
+            }
+            for (CategoryItem item : all.values()) {
+                if (!ordered.containsKey(item.category)) {
+                    item.default_add = false;
+                    ordered.put(item.category, item);
+                }
+            }
+            pages.put(pageId, ordered);
+        }
+
+        private Map<String, CategoryItem> page(int pageId) {
+            Map<String, CategoryItem> map = pages.get(pageId);
+            if (map == null) {
+                map = new LinkedHashMap<>();
+                pages.put(pageId, map);
+            }
+            return map;
+        }
+
+        /** The channels the user has added to the page, in order. */
+        public Map<String, CategoryItem> getCategoryMap(int pageId) {
+            Map<String, CategoryItem> map = new LinkedHashMap<>();
+            for (CategoryItem item : page(pageId).values()) {
+                if (item.default_add) {
+                    map.put(item.category, item);
+                }
+            }
+            return map;
+        }
+
+        /** The page's first channel; null when the page has none. */
+        public CategoryItem getDefaultCategory(int pageId) {
+            for (CategoryItem item : page(pageId).values()) {
+                return item;
+            }
+            return null;
+        }
+
+        public List<CategoryItem> getCachedCategoryList(int pageId) {
+            return new ArrayList<>(getCategoryMap(pageId).values());
+        }
+
+        public List<String> getCategories(int pageId) {
+            return new ArrayList<>(getCategoryMap(pageId).keySet());
+        }
+
+        public List<CategoryItem> getUnAddedCategoryList(int pageId) {
+            List<CategoryItem> list = new ArrayList<>();
+            for (CategoryItem item : page(pageId).values()) {
+                if (!item.default_add) {
+                    list.add(item);
+                }
+            }
+            return list;
+        }
+
+        /** Adds the channel at the end of the page's added ones; returns them. */
+        public Map<String, CategoryItem> addCategory(int pageId, CategoryItem item) {
+            List<String> names = getCategories(pageId);
+            if (!names.contains(item.category)) {
+                names.add(item.category);
+            }
+            if (!page(pageId).containsKey(item.category)) {
+                page(pageId).put(item.category, item);
+            }
+            select(pageId, names);
+            return getCategoryMap(pageId);
+        }
+
+        public void removeCategory(int pageId, CategoryItem item) {
+            List<String> names = getCategories(pageId);
+            names.remove(item.category);
+            select(pageId, names);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.framework.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A Handler that passes its messages to a listener held weakly.
+ */
+public class MessageHandler extends Handler {
+    public interface ExtraListener {
+        void onMessage(Message msg);
+    }
+
+    private final WeakReference<ExtraListener> listener;
+
+    public MessageHandler(Looper looper, ExtraListener listener) {
+        super(looper);
+        this.listener = new WeakReference<>(listener);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        ExtraListener l = listener.get();
+        if (l != null) {
+            l.onMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.ss.android.framework.image;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An image as the server sends it: uri, url (or url_list), width and height. */
+public class ImageInfo {
+    public String mKey;
+    public String mUri;
+    public String mImageInfoUrl;
+    public int mWidth;
+    public int mHeight;
+    public boolean mIsExpanded;
+
+    public ImageInfo(String url) {
+        this.mKey = url;
+        this.mImageInfoUrl = url;
+    }
+
+    /** Null when the object holds no url. */
+    public static ImageInfo fromJson(JSONObject json, boolean large) {
+        if (json == null) {
+            return null;
+        }
+        String url = json.optString("url");
+        JSONArray list = json.optJSONArray("url_list");
+        if (url.isEmpty() && list != null && list.length() > 0) {
+            JSONObject first = list.optJSONObject(0);
+            url = first != null ? first.optString("url") : list.optString(0);
+        }
+        if (url.isEmpty()) {
+            return null;
+        }
+        ImageInfo info = new ImageInfo(url);
+        String uri = json.optString("uri");
+        if (!uri.isEmpty()) {
+            info.mKey = uri;
+            info.mUri = uri;
+        }
+        info.mWidth = json.optInt("width");
+        info.mHeight = json.optInt("height");
+        info.mIsExpanded = large;
+        return info;
+    }
+
+    public static List<ImageInfo> parseImageList(JSONArray array, boolean large) {
+        List<ImageInfo> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                ImageInfo info = fromJson(array.optJSONObject(i), large);
+                if (info != null) {
+                    list.add(info);
+                }
+            }
+        }
+        return list;
+    }
+
+    public static String getUrlFromImageInfo(ImageInfo info, boolean large) {
+        return info == null ? null : info.mImageInfoUrl;
+    }
+}

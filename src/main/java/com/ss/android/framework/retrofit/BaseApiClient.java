@@ -1,0 +1,105 @@
+package com.ss.android.framework.retrofit;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.bytedance.ttnet_wrapper.TTNetManager;
+import com.bytedance.ttnet_wrapper.util.CommonParamsUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/**
+ * Base of the API clients: routes to TTNet or Retrofit, runs Retrofit calls and owns the common
+ * query parameters.
+ */
+public class BaseApiClient {
+    private static Application application;
+
+    public static void init(Application app) {
+        application = app;
+    }
+
+    /** TTNet is used whenever its client works. */
+    protected boolean shouldUseTtnet() {
+        return isTtnetEnabled();
+    }
+
+    protected boolean isTtnetEnabled() {
+        return TTNetManager.getInstance().getServiceLocator().isAvailable();
+    }
+
+    protected String executeCall(Call<String> call, List<Interceptor> interceptors) throws Exception {
+        return execute(call, interceptors, null);
+    }
+
+    protected <T> T execute(Call<T> call, List<Interceptor> interceptors) throws Exception {
+        return execute(call, interceptors, null);
+    }
+
+    protected String execute(Call<String> call, List<Interceptor> interceptors, boolean secondary) throws Exception {
+        return execute(call, interceptors, null);
+    }
+
+    /**
+     * Runs the call; with extra interceptors or headers its request goes through a client that adds
+     * them. A status outside 2xx throws HttpException.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> T execute(Call<T> call, List<Interceptor> interceptors, Map<String, String> headers) throws Exception {
+        if ((interceptors == null || interceptors.isEmpty()) && (headers == null || headers.isEmpty())) {
+            Response<T> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            return response.body();
+        }
+        Request.Builder request = call.request().newBuilder();
+        if (headers != null) {
+            for (Map.Entry<String, String> h : headers.entrySet()) {
+                request.header(h.getKey(), h.getValue());
+            }
+        }
+        OkHttpClient.Builder client = DefaultRetrofitBuilder.client().newBuilder();
+        if (interceptors != null) {
+            client.interceptors().addAll(interceptors);
+        }
+        try (okhttp3.Response raw = client.build().newCall(request.build()).execute()) {
+            String body = raw.body() == null ? null : raw.body().string();
+            if (!raw.isSuccessful()) {
+                throw new HttpException(Response.error(raw.code(),
+                        okhttp3.ResponseBody.create(null, body == null ? "" : body)));
+            }
+            return (T) body;
+        }
+    }
+
+    public static Map<String, String> getCommonParams() {
+        return CommonParamsUtil.getCommonParams();
+    }
+
+    public static String addCommonParams(String url) {
+        return CommonParamsUtil.addCommonParams(url);
+    }
+
+    public static String appendCommonParams(String url) {
+        return CommonParamsUtil.addCommonParams(url);
+    }
+
+    public static String buildUrl(String url, Map<String, String> params) {
+        Uri.Builder b = Uri.parse(url).buildUpon();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                b.appendQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        return b.build().toString();
+    }
+}

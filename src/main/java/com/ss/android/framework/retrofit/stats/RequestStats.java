@@ -1,0 +1,5 @@
+package com.ss.android.framework.retrofit.stats;
+
+/** Statistics of one request. */
+public class RequestStats {
+}

@@ -1,0 +1,207 @@
+package com.ss.android.framework.sharedpref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ss.android.framework.AppContextHolder;
+
+/**
+ * A store of values kept in one SharedPreferences file (getPrefName). Each value reads its key on
+ * every get and writes on set; the store's migration version is checked once, on first access.
+ */
+public abstract class ObservableHolder {
+
+    private static final Gson GSON = new Gson();
+    private static final String KEY_VERSION = "__migration_version";
+
+    private volatile SharedPreferences mPrefs;
+
+    protected abstract String getPrefName();
+
+    protected int getMigrationVersion() {
+        return 0;
+    }
+
+    protected void onMigrate(int oldVersion) {
+    }
+
+    protected SharedPreferences getPrefs() {
+        if (mPrefs == null) {
+            synchronized (this) {
+                if (mPrefs == null) {
+                    SharedPreferences prefs = AppContextHolder.context.getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
+                    mPrefs = prefs;
+                    int old = prefs.getInt(KEY_VERSION, 0);
+                    if (old != getMigrationVersion()) {
+                        onMigrate(old);
+                        prefs.edit().putInt(KEY_VERSION, getMigrationVersion()).apply();
+                    }
+                }
+            }
+        }
+        return mPrefs;
+    }
+
+    public abstract class SharePrefValue<T> {
+        protected final String mKey;
+        protected final T mDefault;
+
+        protected SharePrefValue(String key, T defaultValue) {
+            mKey = key;
+            mDefault = defaultValue;
+        }
+
+        public T getDefaultValue() {
+            return mDefault;
+        }
+
+        public T getValue() {
+            SharedPreferences prefs = getPrefs();
+            return prefs.contains(mKey) ? read(prefs) : mDefault;
+        }
+
+        public void setValue(T value) {
+            SharedPreferences.Editor editor = getPrefs().edit();
+            if (value == null) {
+                editor.remove(mKey);
+            } else {
+                write(editor, value);
+            }
+            editor.apply();
+        }
+
+        /** Writes through the editor of a bulk update; the update applies it. */
+        public void set(T value, Editor editor) {
+            if (value == null) {
+                editor.editor.remove(mKey);
+            } else {
+                write(editor.editor, value);
+            }
+        }
+
+        protected abstract T read(SharedPreferences prefs);
+
+        protected abstract void write(SharedPreferences.Editor editor, T value);
+    }
+
+    public class SharePrefBoolean extends SharePrefValue<Boolean> {
+        public SharePrefBoolean(String key, boolean defaultValue) {
+            super(key, defaultValue);
+        }
+
+        public boolean getBoolean() {
+            return getValue();
+        }
+
+        @Override
+        protected Boolean read(SharedPreferences prefs) {
+            return prefs.getBoolean(mKey, mDefault);
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, Boolean value) {
+            editor.putBoolean(mKey, value);
+        }
+    }
+
+    public class SharePrefInt extends SharePrefValue<Integer> {
+        public SharePrefInt(String key, int defaultValue) {
+            super(key, defaultValue);
+        }
+
+        @Override
+        protected Integer read(SharedPreferences prefs) {
+            return prefs.getInt(mKey, mDefault);
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, Integer value) {
+            editor.putInt(mKey, value);
+        }
+    }
+
+    public class SharePrefLong extends SharePrefValue<Long> {
+        public SharePrefLong(String key, long defaultValue) {
+            super(key, defaultValue);
+        }
+
+        @Override
+        protected Long read(SharedPreferences prefs) {
+            return prefs.getLong(mKey, mDefault);
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, Long value) {
+            editor.putLong(mKey, value);
+        }
+    }
+
+    /** A string value, used for debug overrides. */
+    public class DebugSettingValue extends SharePrefValue<String> {
+        public DebugSettingValue(String key, String defaultValue) {
+            super(key, defaultValue);
+        }
+
+        @Override
+        protected String read(SharedPreferences prefs) {
+            return prefs.getString(mKey, mDefault);
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, String value) {
+            editor.putString(mKey, value);
+        }
+    }
+
+    /** Writes several values through one editor, applied once at the end. */
+    public void bulk(BulkUpdate update) {
+        Editor editor = new Editor(getPrefs().edit());
+        update.run(editor);
+        editor.editor.apply();
+    }
+
+    public interface BulkUpdate {
+        void run(Editor editor);
+    }
+
+    /** The editor a bulk update writes through. */
+    public static final class Editor {
+        final SharedPreferences.Editor editor;
+
+        Editor(SharedPreferences.Editor editor) {
+            this.editor = editor;
+        }
+    }
+
+    /** Gives the full generic type of an ObservableValue, so Gson can read it back. */
+    public abstract static class TypeProvider<T> {
+        public abstract TypeToken<T> getTypeToken();
+    }
+
+    /** An object stored as JSON; unreadable JSON gives the default. */
+    public class ObservableValue<T> extends SharePrefValue<T> {
+        private final TypeProvider<T> mType;
+
+        public ObservableValue(String key, T defaultValue, TypeProvider<T> type) {
+            super(key, defaultValue);
+            mType = type;
+        }
+
+        @Override
+        protected T read(SharedPreferences prefs) {
+            try {
+                T value = GSON.fromJson(prefs.getString(mKey, null), mType.getTypeToken().getType());
+                return value == null ? mDefault : value;
+            } catch (RuntimeException e) {
+                return mDefault;
+            }
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, T value) {
+            editor.putString(mKey, GSON.toJson(value, mType.getTypeToken().getType()));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ss.android.framework.speedtest;
+
+/** The network speed test's configuration. */
+public class SpeedTestConfig {
+}

@@ -1,0 +1,147 @@
+package com.ss.android.framework.statistic.article;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The statistic parameters a page or view carries; a child sees its parent's values unless it sets its own.
+ */
+public class EventParamHelper {
+    private static final String STATE_KEY = "event_param_helper";
+    private final EventParamHelper parent;
+    private final String name;
+    private final Map<String, Object> params = new LinkedHashMap<>();
+
+    public EventParamHelper() {
+        this(null, null);
+    }
+
+    public EventParamHelper(String name) {
+        this(null, name);
+    }
+
+    public EventParamHelper(EventParamHelper parent) {
+        this(parent, null);
+    }
+
+    public EventParamHelper(EventParamHelper parent, String name) {
+        this.parent = parent;
+        this.name = name;
+    }
+
+    /** Starts from the saved state when there is one, else from the given extras or arguments. */
+    public EventParamHelper(Bundle extras, Bundle savedState, String name) {
+        this(null, name);
+        Bundle from = savedState != null ? savedState.getBundle(STATE_KEY) : extras;
+        if (from != null) {
+            for (String key : from.keySet()) {
+                params.put(key, from.get(key));
+            }
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public EventParamHelper put(String key, Object value) {
+        params.put(key, value);
+        return this;
+    }
+
+    public EventParamHelper putString(String key, String value) {
+        return put(key, value);
+    }
+
+    public EventParamHelper putLong(String key, long value) {
+        return put(key, value);
+    }
+
+    public EventParamHelper putInt(String key, int value) {
+        return put(key, value);
+    }
+
+    public Object get(String key) {
+        if (params.containsKey(key)) {
+            return params.get(key);
+        }
+        return parent != null ? parent.get(key) : null;
+    }
+
+    public boolean has(String key) {
+        return params.containsKey(key) || (parent != null && parent.has(key));
+    }
+
+    public void remove(String key) {
+        params.remove(key);
+    }
+
+    public String getString(String key) {
+        Object v = get(key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public String getString(String key, String def) {
+        String v = getString(key);
+        return v == null ? def : v;
+    }
+
+    public int getInt(String key, int def) {
+        Object v = get(key);
+        if (v instanceof Number) {
+            return ((Number) v).intValue();
+        }
+        try {
+            return v == null ? def : Integer.parseInt(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** All values, the parent's first, overridden by this helper's own. */
+    public Map<String, Object> getParams() {
+        Map<String, Object> all = parent != null ? parent.getParams() : new LinkedHashMap<>();
+        all.putAll(params);
+        return all;
+    }
+
+    public Bundle toBundle() {
+        return toBundle(null);
+    }
+
+    /** Writes the values into the bundle (a new one when null) and returns it. */
+    public Bundle toBundle(Bundle bundle) {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        for (Map.Entry<String, Object> e : getParams().entrySet()) {
+            bundle.putString(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return bundle;
+    }
+
+    public void saveState(Bundle outState) {
+        if (outState != null) {
+            outState.putBundle(STATE_KEY, toBundle());
+        }
+    }
+
+    /** Pages and intents that carry SKIP_KEY take no event parameters from their opener. */
+    public static final class Guard {
+        public static final String SKIP_KEY = "event_param_skip";
+
+        public static boolean isSkipped(Intent intent) {
+            return intent != null && intent.getBooleanExtra(SKIP_KEY, false);
+        }
+
+        public static boolean isSkipped(Fragment fragment) {
+            return fragment != null && fragment.getArguments() != null
+                    && fragment.getArguments().getBoolean(SKIP_KEY, false);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.ss.android.framework.statistic.event;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+/**
+ * Sends the app's statistic events: each is written as its tag and its fields as JSON to the event log.
+ */
+public final class StatisticManager {
+    private static final String TAG = "StatisticManager";
+    private static final Gson GSON = new Gson();
+
+    private StatisticManager() {
+    }
+
+    public static void sendEvent(Object event) {
+        if (event == null) {
+            return;
+        }
+        String tag = event instanceof BaseStatisticEvent
+                ? ((BaseStatisticEvent) event).getTagName() : event.getClass().getSimpleName();
+        Log.i(TAG, tag + " " + GSON.toJson(event));
+    }
+
+    public static void sendEvent(Context context, Object event) {
+        sendEvent(event);
+    }
+
+    public static void onEvent(Context context, Object event) {
+        sendEvent(event);
+    }
+
+    public static void report(Object event) {
+        sendEvent(event);
+    }
+
+    public static void report(Context context, Object event) {
+        sendEvent(event);
+    }
+}

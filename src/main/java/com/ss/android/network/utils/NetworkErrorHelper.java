@@ -1,0 +1,52 @@
+package com.ss.android.network.utils;
+
+import android.util.Pair;
+
+import com.bytedance.retrofit2.client.Header;
+import com.ss.android.framework.finder.ApiPaths;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.HttpException;
+
+/**
+ * Conversions between the request forms the clients take, and the reading of HTTP errors.
+ */
+public class NetworkErrorHelper {
+    /** A path ("/...") becomes a URL on the API host; a full URL stays as it is. */
+    public static String toUrl(String pathOrUrl) {
+        return pathOrUrl.startsWith("/") ? ApiPaths.buildUrl(pathOrUrl) : pathOrUrl;
+    }
+
+    public static List<Header> toHeaders(Map<String, String> map) {
+        List<Header> headers = new ArrayList<>();
+        if (map != null) {
+            for (Map.Entry<String, String> e : map.entrySet()) {
+                headers.add(new Header(e.getKey(), e.getValue()));
+            }
+        }
+        return headers;
+    }
+
+    public static Map<String, String> toMap(List<Pair<String, String>> pairs) {
+        Map<String, String> map = new HashMap<>();
+        if (pairs != null) {
+            for (Pair<String, String> p : pairs) {
+                map.put(p.first, p.second);
+            }
+        }
+        return map;
+    }
+
+    public static boolean isHttpError(Throwable e) {
+        return e instanceof HttpException;
+    }
+
+    /** The HTTP status of an HttpException, else 0. */
+    public static int getStatusCode(Throwable e) {
+        return e instanceof HttpException ? ((HttpException) e).code() : 0;
+    }
+}

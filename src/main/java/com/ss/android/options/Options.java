@@ -1,0 +1,5 @@
+package com.ss.android.options;
+
+/** Options handed to a configurable service. */
+public class Options {
+}

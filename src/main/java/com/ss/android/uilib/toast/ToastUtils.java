@@ -1,0 +1,35 @@
+package com.ss.android.uilib.toast;
+
+import android.widget.Toast;
+
+import com.ss.android.framework.AppContextHolder;
+
+/** Shows short (0) or long (1) toasts with the application's context. */
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static void show(CharSequence text, int duration) {
+        if (text != null && AppContextHolder.context != null) {
+            Toast.makeText(AppContextHolder.context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void show(int resId, int duration) {
+        if (AppContextHolder.context != null) {
+            show(AppContextHolder.context.getString(resId), duration);
+        }
+    }
+
+    public static void show(CharSequence text) {
+        show(text, 0);
+    }
+
+    public static void show(int resId) {
+        show(resId, 0);
+    }
+
+    public static void showToast(CharSequence text) {
+        show(text, 0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ss.android.uilib.utils;
+
+import com.ss.android.coremodel.AuthorVerifyInfo;
+import com.ss.android.utils.GsonProvider;
+
+public final class UserTypeUtils {
+    private UserTypeUtils() {
+    }
+
+    /** The verification JSON ({"auth_type":..,"auth_info":..}); null when empty or malformed. */
+    public static AuthorVerifyInfo parseVerifyInfo(String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return GsonProvider.getGson().fromJson(json, AuthorVerifyInfo.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.ss.android.uilib.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** View helpers: visibility, sizes and dp conversion. */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void setViewVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    public static void updateVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
+
+    public static float dpToPx(float dp) {
+        return dpToPx(null, dp);
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        Resources res = context != null ? context.getResources() : Resources.getSystem();
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
+    }
+
+    public static float dp2px(float dp) {
+        return dpToPx(null, dp);
+    }
+
+    public static float dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static float dip2Px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int newId() {
+        return View.generateViewId();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Sets the layout width and height; a value below -2 keeps that side as it is. */
+    public static void setLayoutSize(View view, int width, int height) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp == null) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+            return;
+        }
+        if (width >= -2) {
+            lp.width = width;
+        }
+        if (height >= -2) {
+            lp.height = height;
+        }
+        view.setLayoutParams(lp);
+    }
+}

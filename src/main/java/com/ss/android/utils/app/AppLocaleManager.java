@@ -1,0 +1,32 @@
+package com.ss.android.utils.app;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+/** The app's display language, applied to each page's resources. */
+public final class AppLocaleManager {
+    private static volatile Locale locale;
+
+    private AppLocaleManager() {
+    }
+
+    public static Locale getLocale() {
+        return locale != null ? locale : Locale.getDefault();
+    }
+
+    public static void setLocale(Locale l) {
+        locale = l;
+    }
+
+    public static void applyLocale(Context context) {
+        Resources res = context.getResources();
+        Configuration config = res.getConfiguration();
+        if (!getLocale().equals(config.locale)) {
+            config.setLocale(getLocale());
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
+    }
+}

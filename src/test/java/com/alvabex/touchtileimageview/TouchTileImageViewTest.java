@@ -1,0 +1,85 @@
+package com.alvabex.touchtileimageview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.alvabex.touchtileimageview.drawable.TileDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TouchTileImageViewTest {
+    private final Bitmap screen = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+
+    private void settle(TouchTileImageView view) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            view.draw(new Canvas(screen));
+        }
+    }
+
+    private void tap(TouchTileImageView view, long time, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void showsDecodedImageByRegionAndZoomsOnDoubleTap() throws Exception {
+        // 400 x 800: red top half, blue bottom half
+        Bitmap image = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                image.setPixel(x, y, Color.RED);
+            }
+        }
+        File file = File.createTempFile("tile", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchTileImageView view = new TouchTileImageView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(1000, 1000));
+        view.layout(0, 0, 1000, 1000);
+        view.setImageAspectRatio(0.5f);
+        view.setImageFile(file);
+        settle(view);
+
+        assertTrue(view.getImageDrawables().get(0) instanceof TileDrawable);
+        assertEquals(new RectF(250, 0, 750, 1000), view.getCurrentDisplayRect());
+        assertEquals(Color.RED, screen.getPixel(500, 250));
+        assertEquals(Color.BLUE, screen.getPixel(500, 750));
+        assertEquals(0, screen.getPixel(100, 500));
+
+        long now = SystemClock.uptimeMillis();
+        tap(view, now, 500, 250);
+        tap(view, now + 150, 500, 250);
+        settle(view);
+
+        RectF zoomed = view.getCurrentDisplayRect();
+        assertEquals(0, zoomed.left, 0.5f);
+        assertEquals(1000, zoomed.right, 0.5f);
+        assertEquals(Color.RED, screen.getPixel(100, 250));
+    }
+}

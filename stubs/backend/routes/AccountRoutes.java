@@ -1,0 +1,84 @@
+/* Stand-in for the account paths of the app's backend: platform sign-in, session info, sign-out
+ * and profile update, for the users in backend/account.json. */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+public class AccountRoutes implements BackendServer.Routes {
+    static final String CURRENT = "account.current";
+
+    @Override
+    public void register(BackendServer server) {
+        server.route("/passport/auth/login/", req -> {
+            String platform = req.param("platform");
+            for (JsonElement e : server.data("account").getAsJsonArray("users")) {
+                JsonObject user = e.getAsJsonObject();
+                if (user.get("platform").getAsString().equals(platform)) {
+                    server.state.put(CURRENT, user);
+                    JsonObject data = user.deepCopy();
+                    data.addProperty("session_key", UUID.randomUUID().toString());
+                    return ok(data);
+                }
+            }
+            return error("no user of platform " + platform);
+        });
+        server.route("/passport/account/info/", req -> {
+            Object user = server.state.get(CURRENT);
+            if (user == null) {
+                JsonObject none = new JsonObject();
+                none.addProperty("user_id", 0);
+                return ok(none);
+            }
+            return ok((JsonObject) user);
+        });
+        server.route("/auth/logout", req -> {
+            server.state.remove(CURRENT);
+            return ok(new JsonObject());
+        });
+        server.route("/user/profile/upload_avatar/", req -> {
+            String name = "/user/avatar/" + UUID.randomUUID() + ".jpg";
+            server.state.put(name, req.body);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", server.baseUrl() + name);
+            return ok(data);
+        });
+        server.route("/user/avatar/", req -> {
+            Object image = server.state.get(req.path.substring(req.path.indexOf("/user/avatar/")));
+            return image != null ? image : new BackendServer.Response(404, "text/plain", new byte[0]);
+        });
+        server.route("/user/profile/update/", req -> {
+            JsonObject user = (JsonObject) server.state.get(CURRENT);
+            if (user == null) {
+                return error("session_expired");
+            }
+            String[][] fields = {{"name", "name"}, {"avatar", "avatar_url"}, {"description", "description"}};
+            for (String[] f : fields) {
+                String v = req.param(f[0]);
+                if (v != null) {
+                    user.addProperty(f[1], v);
+                }
+            }
+            return ok(user);
+        });
+    }
+
+    static JsonObject ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject error(String why) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "error");
+        o.addProperty("error_code", 1);
+        o.addProperty("description", why);
+        return o;
+    }
+}

@@ -1,0 +1,268 @@
+/* Stand-in for the comment paths of the app's backend: list, post, delete, like, replies, likers and
+ * image upload, from backend/comments.json and what earlier requests stored. */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class CommentsRoutes implements BackendServer.Routes {
+    private static final String COMMENTS = "comments.all";
+    private static final String DIGGS = "comments.diggs";
+    private final AtomicLong nextId = new AtomicLong(900000);
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void register(BackendServer server) {
+        JsonObject seed = server.data("comments");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("comments")) {
+            all.add(e.getAsJsonObject().deepCopy());
+        }
+        server.state.put(COMMENTS, all);
+        server.state.put(DIGGS, seed.getAsJsonObject("diggs").deepCopy());
+
+        server.route("/comment/comments", req -> {
+            long group = parseLong(req.param("group_id"));
+            int offset = (int) parseLong(req.param("offset"));
+            int count = Math.max(1, (int) parseLong(req.param("count")));
+            List<JsonObject> rows = new ArrayList<>();
+            int top = 0;
+            synchronized (all) {
+                // newest first; each top-level comment is followed by its replies
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject c = all.get(i);
+                    if (c.get("group_id").getAsLong() == group && c.get("reply_to_comment_id").getAsLong() == 0) {
+                        top++;
+                        if (top > offset && top <= offset + count) {
+                            rows.add(c);
+                            rows.addAll(replies(all, c.get("id").getAsLong()));
+                        }
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("comment_count", top);
+            data.addProperty("cursor", Math.min(top, offset + count));
+            data.addProperty("has_more", offset + count < top);
+            data.add("data", array(rows));
+            data.add("top_comments", new JsonArray());
+            return ok(data);
+        });
+        server.route("/comment/post_comment", req -> {
+            JsonObject body = req.form.isEmpty() ? req.json() : formJson(req.form);
+            String text = body.has("text") ? body.get("text").getAsString() : "";
+            if (text.trim().isEmpty() && !body.has("images")) {
+                return error("empty comment");
+            }
+            JsonObject user = currentUser(server);
+            JsonObject c = new JsonObject();
+            c.addProperty("id", nextId.incrementAndGet());
+            c.addProperty("group_id", body.get("group_id").getAsLong());
+            c.addProperty("user_id", user.get("user_id").getAsLong());
+            c.addProperty("user_name", user.get("name").getAsString());
+            c.addProperty("user_profile_image_url", user.has("avatar_url") ? user.get("avatar_url").getAsString() : "");
+            c.addProperty("text", text);
+            long replyTo = body.has("reply_to_comment_id") ? body.get("reply_to_comment_id").getAsLong() : 0;
+            c.addProperty("reply_to_comment_id", replyTo);
+            c.addProperty("create_time", System.currentTimeMillis() / 1000);
+            c.addProperty("digg_count", 0);
+            c.addProperty("reply_count", 0);
+            if (body.has("images")) {
+                c.add("image_list", body.get("images"));
+            }
+            synchronized (all) {
+                if (replyTo != 0) {
+                    JsonObject parent = find(all, replyTo);
+                    if (parent == null) {
+                        return error("no comment " + replyTo);
+                    }
+                    parent.addProperty("reply_count", parent.get("reply_count").getAsInt() + 1);
+                }
+                all.add(c);
+            }
+            return ok(c);
+        });
+        server.route("/comment/delete", req -> {
+            JsonObject body = req.form.isEmpty() ? req.json() : formJson(req.form);
+            long id = body.get("comment_id").getAsLong();
+            synchronized (all) {
+                JsonObject c = find(all, id);
+                if (c == null) {
+                    return error("no comment " + id);
+                }
+                long parent = c.get("reply_to_comment_id").getAsLong();
+                all.removeIf(x -> x.get("id").getAsLong() == id || x.get("reply_to_comment_id").getAsLong() == id);
+                JsonObject p = find(all, parent);
+                if (p != null) {
+                    p.addProperty("reply_count", Math.max(0, p.get("reply_count").getAsInt() - 1));
+                }
+            }
+            return ok(new JsonObject());
+        });
+        server.route("/comment/action", req -> {
+            JsonObject body = req.form.isEmpty() ? req.json() : formJson(req.form);
+            long id = body.get("comment_id").getAsLong();
+            String action = body.get("action").getAsString();
+            JsonObject diggs = (JsonObject) server.state.get(DIGGS);
+            JsonObject user = currentUser(server);
+            synchronized (all) {
+                JsonObject c = find(all, id);
+                if (c == null || !(action.equals("digg") || action.equals("undigg"))) {
+                    return error("cannot " + action + " comment " + id);
+                }
+                JsonArray likers = diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray();
+                diggs.add(String.valueOf(id), likers);
+                for (int i = likers.size() - 1; i >= 0; i--) {
+                    if (likers.get(i).getAsJsonObject().get("user_id").getAsLong() == user.get("user_id").getAsLong()) {
+                        likers.remove(i);
+                    }
+                }
+                int count = c.get("digg_count").getAsInt();
+                if (action.equals("digg")) {
+                    JsonObject liker = new JsonObject();
+                    liker.add("user_id", user.get("user_id"));
+                    liker.add("name", user.get("name"));
+                    liker.addProperty("avatar_url", user.has("avatar_url") ? user.get("avatar_url").getAsString() : "");
+                    likers.add(liker);
+                    count++;
+                } else {
+                    count = Math.max(0, count - 1);
+                }
+                c.addProperty("digg_count", count);
+                return ok(c);
+            }
+        });
+        server.route("/comment/detail", req -> {
+            long id = parseLong(req.param("comment_id"));
+            int offset = (int) parseLong(req.param("offset"));
+            int count = Math.max(1, (int) parseLong(req.param("count") == null ? "20" : req.param("count")));
+            synchronized (all) {
+                JsonObject c = find(all, id);
+                if (c == null) {
+                    return error("no comment " + id);
+                }
+                List<JsonObject> replies = replies(all, id);
+                JsonObject data = new JsonObject();
+                data.add("comment", c);
+                data.add("replies", array(replies.subList(Math.min(offset, replies.size()), Math.min(offset + count, replies.size()))));
+                data.addProperty("cursor", Math.min(replies.size(), offset + count));
+                data.addProperty("has_more", offset + count < replies.size());
+                return ok(data);
+            }
+        });
+        server.route("/comment/stats", req -> {
+            long id = parseLong(req.param("comment_id"));
+            int offset = (int) parseLong(req.param("digg_offset"));
+            int count = Math.max(1, (int) parseLong(req.param("digg_count")));
+            JsonObject diggs = (JsonObject) server.state.get(DIGGS);
+            synchronized (all) {
+                if (find(all, id) == null) {
+                    return error("no comment " + id);
+                }
+                JsonArray likers = diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray();
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < Math.min(likers.size(), offset + count); i++) {
+                    page.add(likers.get(i));
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("digg_count", likers.size());
+                data.addProperty("has_more", offset + count < likers.size());
+                data.addProperty("cursor", Math.min(likers.size(), offset + count));
+                data.add("diggs", page);
+                return ok(data);
+            }
+        });
+        server.route("/image/upload", req -> {
+            if (req.body.length == 0) {
+                return error("no image");
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(req.body)) {
+                hex.append(String.format("%02x", b));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uri", "comment/" + hex);
+            data.addProperty("size", req.body.length);
+            JsonArray urls = new JsonArray();
+            JsonObject url = new JsonObject();
+            url.addProperty("url", server.baseUrl() + "/image/" + hex);
+            urls.add(url);
+            data.add("url_list", urls);
+            return ok(data);
+        });
+    }
+
+    /** The signed-in user of the account routes, else an anonymous visitor. */
+    private static JsonObject currentUser(BackendServer server) {
+        Object user = server.state.get("account.current");
+        if (user instanceof JsonObject) {
+            return (JsonObject) user;
+        }
+        JsonObject guest = new JsonObject();
+        guest.addProperty("user_id", 0);
+        guest.addProperty("name", "Guest");
+        return guest;
+    }
+
+    private static List<JsonObject> replies(List<JsonObject> all, long id) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all) {
+            if (c.get("reply_to_comment_id").getAsLong() == id) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject find(List<JsonObject> all, long id) {
+        for (JsonObject c : all) {
+            if (c.get("id").getAsLong() == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject formJson(Map<String, String> form) {
+        JsonObject o = new JsonObject();
+        form.forEach((k, v) -> o.add(k, v.startsWith("[") || v.startsWith("{") ? JsonParser.parseString(v) : new com.google.gson.JsonPrimitive(v)));
+        return o;
+    }
+
+    private static JsonArray array(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        rows.forEach(a::add);
+        return a;
+    }
+
+    private static long parseLong(String s) {
+        return s == null || s.isEmpty() ? 0 : Long.parseLong(s);
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject error(String why) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "error");
+        o.addProperty("err_no", 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("description", why);
+        o.add("data", data);
+        return o;
+    }
+}

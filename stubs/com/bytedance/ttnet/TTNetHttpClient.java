@@ -1,0 +1,215 @@
+// Stands in for the vendor's TTNet SDK HTTP client: serves the app's HttpClient calls through OkHttp.
+package com.bytedance.ttnet;
+
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.Response;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.ttnet_wrapper.apiclient.frame.HttpClient;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import retrofit2.HttpException;
+
+public class TTNetHttpClient implements HttpClient {
+    private static final MediaType TEXT = MediaType.parse("application/json; charset=utf-8");
+    private final OkHttpClient client = new OkHttpClient.Builder().callTimeout(60, TimeUnit.SECONDS).build();
+
+    private static Request.Builder request(String url, Map<String, String> query, Map<String, String> headers,
+                                           List<Header> extraHeaders) {
+        HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
+        if (query != null) {
+            for (Map.Entry<String, String> e : query.entrySet()) {
+                u.addQueryParameter(e.getKey(), e.getValue());
+            }
+        }
+        Request.Builder b = new Request.Builder().url(u.build());
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                b.header(e.getKey(), e.getValue());
+            }
+        }
+        if (extraHeaders != null) {
+            for (Header h : extraHeaders) {
+                b.header(h.getName(), h.getValue());
+            }
+        }
+        return b;
+    }
+
+    private Response<String> call(OkHttpClient c, Request request) throws IOException {
+        try (okhttp3.Response raw = c.newCall(request).execute()) {
+            List<Header> headers = new ArrayList<>();
+            for (String name : raw.headers().names()) {
+                headers.add(new Header(name, raw.header(name)));
+            }
+            return new Response<>(raw.code(), headers, raw.body() == null ? null : raw.body().string());
+        }
+    }
+
+    /** The body of a 2xx response; any other status throws HttpException. */
+    private String run(OkHttpClient c, Request request) throws IOException {
+        Response<String> r = call(c, request);
+        if (!r.isSuccessful()) {
+            throw new HttpException(retrofit2.Response.error(r.code(),
+                    okhttp3.ResponseBody.create(null, r.body() == null ? "" : r.body())));
+        }
+        return r.body();
+    }
+
+    private String run(Request request) throws IOException {
+        return run(client, request);
+    }
+
+    @Override
+    public Call<String> getCall(String url, Map<String, String> queryParams, List<Header> extraHeaders) {
+        final okhttp3.Call call = client.newCall(request(url, queryParams, null, extraHeaders).build());
+        return new Call<String>() {
+            @Override
+            public Response<String> execute() throws IOException {
+                return call(client, call.request());
+            }
+
+            @Override
+            public void cancel() {
+                call.cancel();
+            }
+
+            @Override
+            public boolean isExecuted() {
+                return call.isExecuted();
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return call.isCanceled();
+            }
+        };
+    }
+
+    @Override
+    public String getText(String url, String requestBody, List<Header> extraHeaders) throws IOException {
+        Request.Builder b = request(url, null, null, extraHeaders);
+        return run(requestBody == null ? b.build() : b.post(RequestBody.create(TEXT, requestBody)).build());
+    }
+
+    @Override
+    public String postText(String url, String requestBody, Map<String, String> headers, List<Header> extraQueries) throws IOException {
+        return run(request(url, null, headers, extraQueries).post(RequestBody.create(TEXT, requestBody)).build());
+    }
+
+    @Override
+    public String postTextWithHeaders(String url, String requestBody, Map<String, String> headers, List<Header> extraHeaders,
+                                      Map<String, String> fileHeaders) throws IOException {
+        Request.Builder b = request(url, null, headers, extraHeaders);
+        if (fileHeaders != null) {
+            for (Map.Entry<String, String> e : fileHeaders.entrySet()) {
+                b.header(e.getKey(), e.getValue());
+            }
+        }
+        return run(b.post(RequestBody.create(TEXT, requestBody)).build());
+    }
+
+    @Override
+    public String get(String url, List<Header> extraHeaders) throws IOException {
+        return run(request(url, null, null, extraHeaders).build());
+    }
+
+    @Override
+    public String getWithParams(String url, Map<String, String> params) throws IOException {
+        return run(request(url, params, null, null).build());
+    }
+
+    /** Multipart: the fields, the file as "image" and the bytes as "fantasy_log". */
+    @Override
+    public String postFile(String url, Map<String, String> requestHeader, File file, byte[] bufferByte) throws IOException {
+        MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (requestHeader != null) {
+            for (Map.Entry<String, String> e : requestHeader.entrySet()) {
+                b.addFormDataPart(e.getKey(), e.getValue());
+            }
+        }
+        if (file != null && file.exists()) {
+            b.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
+        }
+        if (bufferByte != null) {
+            b.addFormDataPart("fantasy_log", "fantasy_log", RequestBody.create(TEXT, bufferByte));
+        }
+        return run(request(url, null, null, null).post(b.build()).build());
+    }
+
+    @Override
+    public String getWithInterceptors(String url, Map<String, String> requestHeader, List<Header> extraHeaders,
+                                      List<Interceptor> appInterceptors) throws IOException {
+        OkHttpClient.Builder c = client.newBuilder();
+        if (appInterceptors != null) {
+            c.interceptors().addAll(appInterceptors);
+        }
+        return run(c.build(), request(url, requestHeader, null, extraHeaders).build());
+    }
+
+    @Override
+    public String postBytes(String url, byte[] requestBody, Map<String, String> headers, List<Header> extraHeaders) throws IOException {
+        Request.Builder b = request(url, null, headers, extraHeaders);
+        String type = null;
+        if (extraHeaders != null) {
+            for (Header h : extraHeaders) {
+                if ("Content-Type".equalsIgnoreCase(h.getName())) {
+                    type = h.getValue();
+                }
+            }
+        }
+        return run(b.post(RequestBody.create(type == null ? null : MediaType.parse(type), requestBody)).build());
+    }
+
+    @Override
+    public void cancel(String tag) {
+        for (okhttp3.Call c : client.dispatcher().runningCalls()) {
+            if (tag.equals(c.request().url().toString())) {
+                c.cancel();
+            }
+        }
+    }
+
+    @Override
+    public String postFiles(String url, Map<String, byte[]> files) throws IOException {
+        MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, byte[]> e : files.entrySet()) {
+            b.addFormDataPart(e.getKey(), e.getKey(), RequestBody.create(null, e.getValue()));
+        }
+        return run(request(url, null, null, null).post(b.build()).build());
+    }
+
+    @Override
+    public String postForm(String url, Map<String, String> params) throws IOException {
+        FormBody.Builder b = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                b.add(e.getKey(), e.getValue());
+            }
+        }
+        return run(request(url, null, null, null).post(b.build()).build());
+    }
+
+    @Override
+    public void head(String url) throws IOException {
+        run(request(url, null, null, null).head().build());
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+}
