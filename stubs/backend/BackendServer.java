@@ -134,7 +134,10 @@ public final class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Answers requests whose path is this one, or ends with it (any API prefix before it). */
+    /**
+     * Answers requests whose path is this one, or ends with it (any API prefix before it); a path
+     * ending with "/" also answers the paths under it when no other path does.
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -159,6 +162,14 @@ public final class BackendServer {
         for (String p : routes.keySet()) {
             if (path.endsWith(p) && (best == null || p.length() > best.length())) {
                 best = p;
+            }
+        }
+        if (best == null) {
+            // a path ending with "/" also answers the paths under it ("/image/" answers "/image/a.png")
+            for (String p : routes.keySet()) {
+                if (p.endsWith("/") && path.contains(p) && (best == null || p.length() > best.length())) {
+                    best = p;
+                }
             }
         }
         return best == null ? null : routes.get(best);

@@ -78,7 +78,9 @@ public class AccountRoutes implements BackendServer.Routes {
         JsonObject o = new JsonObject();
         o.addProperty("message", "error");
         o.addProperty("error_code", 1);
-        o.addProperty("description", why);
+        JsonObject data = new JsonObject();
+        data.addProperty("name", why);
+        o.add("data", data);
         return o;
     }
 }

@@ -144,8 +144,9 @@ public class CommentsRoutes implements BackendServer.Routes {
         });
         server.route("/comment/detail", req -> {
             long id = parseLong(req.param("comment_id"));
-            int offset = (int) parseLong(req.param("offset"));
-            int count = Math.max(1, (int) parseLong(req.param("count") == null ? "20" : req.param("count")));
+            int offset = (int) parseLong(req.param("reply_offset"));
+            int count = Math.max(1, (int) parseLong(req.param("reply_count")));
+            JsonObject diggs = (JsonObject) server.state.get(DIGGS);
             synchronized (all) {
                 JsonObject c = find(all, id);
                 if (c == null) {
@@ -154,8 +155,9 @@ public class CommentsRoutes implements BackendServer.Routes {
                 List<JsonObject> replies = replies(all, id);
                 JsonObject data = new JsonObject();
                 data.add("comment", c);
+                data.add("digg_users", diggs.has(String.valueOf(id)) ? diggs.get(String.valueOf(id)) : new JsonArray());
                 data.add("replies", array(replies.subList(Math.min(offset, replies.size()), Math.min(offset + count, replies.size()))));
-                data.addProperty("cursor", Math.min(replies.size(), offset + count));
+                data.addProperty("offset", Math.min(replies.size(), offset + count));
                 data.addProperty("has_more", offset + count < replies.size());
                 return ok(data);
             }

@@ -1,5 +1,6 @@
 /* Stand-in for the block-list paths of the app's backend: the list of blocked users in pages,
- * block and unblock; what is blocked is kept across requests. Users come from backend/lists.json. */
+ * block and unblock; the user's feedback threads and which of their messages were viewed. What is
+ * blocked or viewed is kept across requests. Data come from backend/lists.json. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -32,6 +33,34 @@ public class ListsRoutes implements BackendServer.Routes {
             data.addProperty("last_id", next);
             return AccountRoutes.ok(data);
         });
+        server.route("/feedback/list", req -> {
+            // the app's client sends a GET's parameters as headers when it uses its own network stack
+            String max = req.param("max_id") != null ? req.param("max_id") : req.headers.get("max_id");
+            long after = max == null ? 0 : Long.parseLong(max);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : server.data("lists").getAsJsonArray("feedback")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                if (item.get("id").getAsLong() > after) {
+                    if (viewed(server).contains(item.get("id").getAsLong())) {
+                        item.addProperty("status", 2);
+                    }
+                    items.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.add("extra_items", new JsonArray());
+            return AccountRoutes.ok(data);
+        });
+        server.route("/feedback/set_viewed", req -> {
+            JsonArray ids = req.json().getAsJsonArray("ids");
+            for (JsonElement id : ids) {
+                viewed(server).add(id.getAsLong());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", ids.size());
+            return AccountRoutes.ok(data);
+        });
         server.route("/block/block", req -> block(server, req, true));
         server.route("/block/cancel", req -> block(server, req, false));
     }
@@ -62,6 +91,12 @@ public class ListsRoutes implements BackendServer.Routes {
             }
             return ids;
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    static java.util.Set<Long> viewed(BackendServer server) {
+        return (java.util.Set<Long>) server.state.computeIfAbsent("lists.feedback.viewed",
+                k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
     }
 
     static JsonObject user(BackendServer server, long userId) {

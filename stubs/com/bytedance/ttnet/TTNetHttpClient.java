@@ -1,4 +1,5 @@
-// Stands in for the vendor's TTNet SDK HTTP client: serves the app's HttpClient calls through OkHttp.
+// Stands in for the vendor's TTNet SDK HTTP client: serves the app's HttpClient calls through OkHttp,
+// each request going through the interceptor chain installed with the InterceptorUpdater.
 package com.bytedance.ttnet;
 
 import com.bytedance.retrofit2.Call;
@@ -59,9 +60,78 @@ public class TTNetHttpClient implements HttpClient {
         }
     }
 
+    /** The interceptors each request goes through (the SDK's chain), set through TTNetInterceptorUpdater. */
+    private static volatile List<com.bytedance.retrofit2.intercept.Interceptor> interceptors = new ArrayList<>();
+
+    static void setInterceptors(List<com.bytedance.retrofit2.intercept.Interceptor> internal,
+                                List<com.bytedance.retrofit2.intercept.Interceptor> external) {
+        List<com.bytedance.retrofit2.intercept.Interceptor> all = new ArrayList<>();
+        if (internal != null) {
+            all.addAll(internal);
+        }
+        if (external != null) {
+            all.addAll(external);
+        }
+        interceptors = all;
+    }
+
+    /** One step of the chain: the next interceptor, or after the last one the request itself. */
+    private final class Chain implements com.bytedance.retrofit2.intercept.Interceptor.Chain {
+        private final List<com.bytedance.retrofit2.intercept.Interceptor> list;
+        private final int index;
+        private final com.bytedance.retrofit2.client.Request request;
+        private final OkHttpClient client;
+        private final Request original;
+
+        Chain(List<com.bytedance.retrofit2.intercept.Interceptor> list, int index,
+              com.bytedance.retrofit2.client.Request request, OkHttpClient client, Request original) {
+            this.list = list;
+            this.index = index;
+            this.request = request;
+            this.client = client;
+            this.original = original;
+        }
+
+        @Override
+        public com.bytedance.retrofit2.client.Request request() {
+            return request;
+        }
+
+        @Override
+        public Response proceed(com.bytedance.retrofit2.client.Request next) throws Exception {
+            if (index < list.size()) {
+                return list.get(index).intercept(new Chain(list, index + 1, next, client, original));
+            }
+            Request.Builder b = original.newBuilder().url(next.getUrl()).headers(okhttp3.Headers.of());
+            for (Header h : next.getHeaders()) {
+                b.addHeader(h.getName(), h.getValue());
+            }
+            return call(client, b.build());
+        }
+    }
+
     /** The body of a 2xx response; any other status throws HttpException. */
     private String run(OkHttpClient c, Request request) throws IOException {
-        Response<String> r = call(c, request);
+        Response<String> r;
+        if (interceptors.isEmpty()) {
+            r = call(c, request);
+        } else {
+            List<Header> headers = new ArrayList<>();
+            for (String name : request.headers().names()) {
+                headers.add(new Header(name, request.header(name)));
+            }
+            com.bytedance.retrofit2.client.Request first = new com.bytedance.retrofit2.client.Request.Builder()
+                    .method(request.method()).url(request.url().toString()).headers(headers).build();
+            try {
+                @SuppressWarnings("unchecked")
+                Response<String> out = new Chain(interceptors, 0, first, c, request).proceed(first);
+                r = out;
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
         if (!r.isSuccessful()) {
             throw new HttpException(retrofit2.Response.error(r.code(),
                     okhttp3.ResponseBody.create(null, r.body() == null ? "" : r.body())));

@@ -14,6 +14,10 @@ public final class Crashlytics {
         return INSTANCE;
     }
 
+    public static void logException(Throwable t) {
+        INSTANCE.core.logException(t);
+    }
+
     public static final class Core {
         public void logException(Throwable t) {
             Log.w("Crash", t);

@@ -1,7 +1,7 @@
 package com.bytedance.ttnet_wrapper;
 
 import com.bytedance.ttnet_wrapper.apiclient.InterceptorUpdater;
-import com.bytedance.ttnet_wrapper.apiclient.NoOpInterceptorUpdater;
+import com.bytedance.ttnet.TTNetInterceptorUpdater;
 import com.bytedance.ttnet_wrapper.apiclient.frame.HttpClient;
 import com.bytedance.ttnet.TTNetHttpClient;
 import com.bytedance.ttnet_wrapper.apiclient.locator.DefaultServiceLocator;
@@ -25,7 +25,7 @@ class DefaultComponentsSource implements TTNetComponentsSource {
 
     @Override
     public InterceptorUpdater getInterceptorUpdater() {
-        return registry.getOrCreate(InterceptorUpdater.class, NoOpInterceptorUpdater.class);
+        return registry.getOrCreate(InterceptorUpdater.class, TTNetInterceptorUpdater.class);
     }
 
     @Override

@@ -29,6 +29,10 @@ public class CachedStrings {
     }
   }
 
+  public static String getPrimaryValue() {
+    return primaryValue;
+  }
+
   public static String getSecondaryValue() {
     return secondaryValue;
   }

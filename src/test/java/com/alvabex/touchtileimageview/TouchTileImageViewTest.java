@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.alvabex.touchtileimageview.config.ExtendedTransformer;
 import com.alvabex.touchtileimageview.drawable.TileDrawable;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,5 +84,34 @@ public class TouchTileImageViewTest {
         assertEquals(0, zoomed.left, 0.5f);
         assertEquals(1000, zoomed.right, 0.5f);
         assertEquals(Color.RED, screen.getPixel(100, 250));
+    }
+
+    @Test
+    public void tallImageStartsAtTopAndPullingDownDismisses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchTileImageView view = new TouchTileImageView(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(1000, 1000));
+        view.layout(0, 0, 1000, 1000);
+        view.setConfiguration(new ExtendedTransformer());
+        view.setImageAspectRatio(0.25f);
+        view.setPullDownToDismissStyle(PullDownToDismissStyle.Transition);
+        assertEquals(new RectF(0, 0, 1000, 4000), view.getCurrentDisplayRect());
+
+        final List<String> calls = new ArrayList<>();
+        view.setCallback(new ImageViewCallback() {
+            public void onClick() { calls.add("click"); }
+            public void setBackgroundAlpha(float alpha) { calls.add("alpha " + (alpha < 1)); }
+            public void onDismiss() { calls.add("dismiss"); }
+            public void onAnimationEnd() { }
+        });
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int y = 350; y <= 700; y += 50) {
+            view.onTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        assertTrue(view.getCurrentDisplayRect().top > 300);
+        view.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 500, 700, 0));
+        assertTrue(calls.contains("alpha true"));
+        assertEquals("dismiss", calls.get(calls.size() - 1));
     }
 }

@@ -69,7 +69,7 @@ data class RichSpan(
          * The "as? Long" casts turn a parcelled null back into a null id instead of throwing.
          */
         constructor(parcel: Parcel) : this(
-            parcel.readString(),
+            parcel.readString() ?: "",
             parcel.readInt(),
             parcel.readInt(),
             parcel.readInt(),

@@ -7,11 +7,8 @@ import org.json.JSONObject;
 import java.util.Locale;
 
 /** An item the user can act on (digg, bury, repin, comment), keyed by group id, item id and aggregation type. */
-public class SpipeItem {
+public class SpipeItem extends ItemIdInfo {
     private final ItemType itemType;
-    public long mGroupId;
-    public long mItemId;
-    public int mAggrType;
     public String mTag;
     public int mLevel;
     public long mBehotTime;
@@ -45,10 +42,8 @@ public class SpipeItem {
     }
 
     public SpipeItem(ItemType itemType, long groupId, long itemId, int aggrType) {
+        super(groupId, itemId, aggrType);
         this.itemType = itemType;
-        this.mGroupId = groupId;
-        this.mItemId = itemId;
-        this.mAggrType = aggrType;
     }
 
     public ItemType getItemType() {

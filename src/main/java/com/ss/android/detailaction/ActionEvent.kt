@@ -98,13 +98,13 @@ class ActionEvent (val idInfo: IdInfo, val actionType: Int, val targetType: Int,
             }
 
             if (!TextUtils.isEmpty(extJson)) {
-                json = AppUtils.combineJsonObjects(json, extJson)
+                json = AppUtils.mergeJson(json, JSONObject(extJson))
             }
             // For target 4, extJson must parse as a JSON object; empty or invalid text throws, and
             // toJson returns null.
             if (targetType == 4) {
                 json.put("id", idInfo.groupId);
-                json = AppUtils.combineJsonObjects(json, JSONObject(extJson))
+                json = AppUtils.mergeJson(json, JSONObject(extJson))
             }
 
             if (targetType == 6) {

@@ -1,11 +1,4 @@
 package com.ss.android.detailaction
 
-/**
- * groupId must be non-negative for ActionEvent.isValid; the ids go into the JSON only for some
- * target types.
- */
-interface IdInfo {
-    val groupId : Long
-    val itemId : Long
-    val aggrType : Int
-}
+/** The item an action is about: the same ids as ItemIdInfo. */
+typealias IdInfo = com.ss.android.coremodel.ItemIdInfo

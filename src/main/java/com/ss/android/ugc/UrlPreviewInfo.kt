@@ -13,6 +13,7 @@ data class UrlPreviewInfo(
         val thumb: BzImage? = null,
         @SerializedName("title")
         val title: String = "",
+        @Transient
         val exception: Exception? = null
 ) {
     /**

@@ -127,7 +127,7 @@ fun Activity.startCrop(requestCode: Int,
  */
 fun File.compressImage(context: Context) {
     val degree = try {
-        inputStream().use { androidx.d.a.a_2(it).a() }
+        inputStream().use { androidx.exifinterface.media.ExifInterface(it).rotationDegrees }
     } catch (e: IOException) {
         Log.e("zs_tag", "", e)
         0
@@ -145,8 +145,8 @@ fun File.compressImage(context: Context) {
                 BitmapFactory.decodeStream(stream, null, this)
                 // Unreadable dimensions end the whole function without rewriting the file.
                 if (outWidth <= 0 || outHeight <= 0) return@compressImage
-                val screenWidth = context.getScreenWidth()
-                val screenHeight = context.getScreenHeight()
+                val screenWidth = getScreenWidth(context)
+                val screenHeight = getScreenHeight(context)
                 if (outWidth > 0 && outHeight > 0) {
                     var width = outWidth
                     var height = outHeight

@@ -38,15 +38,15 @@ object CommunityConfig : ObservableHolder() {
         ObservableValue<List<String>>(
             "show_ugc_task_categories",
             listOf("0", "13", "392"),
-            object : TypeProvider {
-                override fun createType() = object : TypeToken<List<String>>() {}
+            object : TypeProvider<List<String>>() {
+                override fun getTypeToken() = object : TypeToken<List<String>>() {}
             })
 
     private val isForceSignInWhenActionConfig =
         SharePrefBoolean("is_force_signin_when_action", false)
 
     val isShowNotificationTab: Boolean
-        get() = showNotificationTabConfig.value ?: showNotificationTabConfig.defaultValue()!!
+        get() = showNotificationTabConfig.value ?: showNotificationTabConfig.defaultValue!!
 
     val isCommunityVersion: Boolean
         get() = isCommunityVersionConfig.value ?: false
@@ -84,7 +84,7 @@ object CommunityConfig : ObservableHolder() {
     }
 
     private class CommunityConfigWriter(private val setting: AppSettings) :
-        ObservableHolder.BulkWriter {
+        ObservableHolder.BulkUpdate {
         override fun run(editor: ObservableHolder.Editor) {
             showNotificationTabConfig[setting.showNotificationTab] = editor
             isCommunityVersionConfig[setting.mIsCommunityVersion] = editor

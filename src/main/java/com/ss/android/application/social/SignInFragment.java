@@ -25,7 +25,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 
 public class SignInFragment extends AbsFragment implements
         app.banner.BannerView,
-        MyDrawerLayout.ContentSlideListener,
+        MyDrawerLayout.SlideListener,
         DrawerSlideCallback,
         CommentRootView.CommentRootListener, SignInView {
 
@@ -163,7 +163,7 @@ public class SignInFragment extends AbsFragment implements
     }
 
     @Override
-    public void onBackClick(View v) {
+    public void onDragDismiss(View v) {
         // Ignored once detached. The host is finished with no exit animation.
         if (!this.isAdded()) {
             return;
@@ -199,12 +199,12 @@ public class SignInFragment extends AbsFragment implements
     }
 
     @Override
-    public boolean isSwipeEnabled(float x) {
+    public boolean isDrawerSlideAllowed(float x) {
         return true;
     }
 
     @Override
-    public void translateContent(View forwardView, float percentage) {
+    public void onDrawerSlide(View forwardView, float percentage) {
         if (forwardView == null || rootView == null) {
             return;
         }

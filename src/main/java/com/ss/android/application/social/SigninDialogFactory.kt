@@ -11,7 +11,7 @@ object SigninDialogFactory {
      * Must be set before create(). Each create call takes a new get() from it and assigns its
      * context.
      */
-    var provider: Provider<SigninDialogBuilder> = Provider { SigninDialog.Builder() }
+    lateinit var provider: Provider<SigninDialogBuilder>
 
     @JvmStatic fun create(context: Context): SigninDialogBuilder {
         val builder = provider.get()

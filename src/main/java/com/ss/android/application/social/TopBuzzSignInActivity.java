@@ -56,7 +56,7 @@ public class TopBuzzSignInActivity extends BaseActivity {
         final EventParamHelper param = new EventParamHelper(helper, TopBuzzSignInActivity.class.getName());
         param.put("login_from", loginFrom);
         final Bundle bundle = param.toBundle((Bundle) null);
-        final Intent intent = com.bytedance.router.h.a(context, "//topbuzz/sign_in").a(bundle).b();
+        final Intent intent = com.bytedance.router.SmartRouter.buildRoute(context, "//topbuzz/sign_in").withParam(bundle).buildIntent();
         // Precondition: context must also be an Activity, or this cast throws.
         Activity activity = (Activity) context;
         activity.startActivityForResult(intent, 0x100);

@@ -15,7 +15,7 @@ class Events {
     class GroupImpression(jsonObject: JSONObject, helper: EventParamHelper) : BaseStatisticEvent() {
         init {
             // Main params are built from the given JSON object rather than only from the helper.
-            BuzzEventParams.buildMainEventParams(this, jsonObject, helper)
+            buildMainEventParams(jsonObject, helper)
         }
 
         override fun getTagName(): String = "group_impression"
@@ -29,7 +29,7 @@ class Events {
         init {
             // Property initializers and init blocks run in declaration order, so common params are
             // filled before topicId and hasJoined are assigned.
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillTopicClickEvent(helper)
         }
 
         @SerializedName("topic_id")
@@ -95,7 +95,7 @@ class Events {
          * subclass sets them.
          */
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillCardShowEvent(helper)
         }
 
         override fun getTagName(): String = "recommend_card_show"
@@ -107,7 +107,7 @@ class Events {
     class RtFollowResult(helper: EventParamHelper, isFollow: Boolean) : BaseStatisticEvent() {
         init {
             // Follow params are filled before the helper's event name is changed to this tag.
-            BuzzEventParams.fillFollowParams(this, helper, isFollow)
+            fillFollowEvent(helper, isFollow)
             helper.setEventName(getTagName())
         }
 
@@ -121,7 +121,7 @@ class Events {
 
     class RtFollow(helper: EventParamHelper, isFollow: Boolean) : RtFollowBase() {
         init {
-            BuzzEventParams.fillFollowParams(this, helper, isFollow)
+            fillUserEvent(helper, isFollow)
             helper.setEventName(getTagName())
         }
 
@@ -139,7 +139,7 @@ class Events {
     class RtUnfollow(helper: EventParamHelper, isFollow: Boolean) : RtFollowBase() {
         init {
             // The isFollow flag is passed through as given, even for the unfollow event.
-            BuzzEventParams.fillFollowParams(this, helper, isFollow)
+            fillFollowSourceEvent(helper, isFollow)
             helper.setEventName(getTagName())
         }
 
@@ -154,7 +154,7 @@ class Events {
         override fun getTagName(): String = "one_click_share"
 
         init {
-            BuzzEventParams.fillCommonParams(this, eventParamHelper)
+            fillShareResultEvent(eventParamHelper)
         }
     }
 
@@ -167,7 +167,7 @@ class Events {
         }
 
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillEnterEvent(helper)
         }
 
         override fun getTagName(): String = "sound_btn_click"
@@ -176,7 +176,7 @@ class Events {
     class PublishClick(helper: EventParamHelper) : BaseStatisticEvent() {
 
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillUgcEnterEvent(helper)
             helper.setEventName(getTagName())
         }
 
@@ -185,7 +185,7 @@ class Events {
 
     class RtReport(helper: EventParamHelper) : BaseStatisticEvent() {
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillReportEvent(helper)
             helper.setEventName(getTagName())
         }
 
@@ -215,7 +215,7 @@ class Events {
 
     class RtDownload(helper: EventParamHelper) : BaseStatisticEvent() {
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillNetworkEvent(helper)
             helper.setEventName(getTagName())
         }
 
@@ -224,7 +224,7 @@ class Events {
 
     class RtDownloadResult(helper: EventParamHelper) : BaseStatisticEvent() {
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillDownloadEvent(helper)
             helper.setEventName(getTagName())
         }
 
@@ -233,7 +233,7 @@ class Events {
 
     class RtBlock(helper: EventParamHelper) : BaseStatisticEvent() {
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillLoginEvent(helper)
             helper.setEventName(getTagName())
         }
 
@@ -242,7 +242,7 @@ class Events {
 
     class RtBlockConfirmClick(helper: EventParamHelper): BaseStatisticEvent(){
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillProfileEvent(helper)
             helper.setEventName(getTagName())
         }
 
@@ -254,7 +254,7 @@ class Events {
          * Unlike RtBlock, this leaves the helper's event name unchanged.
          */
         init {
-            BuzzEventParams.fillCommonParams(this, helper)
+            fillResultEvent(helper)
         }
 
         override fun getTagName(): String = "rt_block_result"
@@ -263,7 +263,7 @@ class Events {
     class RtUnblockResult(eventParamHelper: EventParamHelper?): BaseStatisticEvent(){
         init {
             // A null helper skips the common params, and the event carries only its tag.
-            eventParamHelper?.let {BuzzEventParams.fillCommonParams(this, it)}
+            eventParamHelper?.let {fillUnblockPageEvent(it)}
         }
 
         override fun getTagName(): String = "rt_unblock_result"
@@ -273,7 +273,7 @@ class Events {
     class RtUnblockClick(eventParamHelper: EventParamHelper? = null) : BaseStatisticEvent() {
         init {
             // The helper defaults to null, so a bare RtUnblockClick() sends no common params.
-            eventParamHelper?.let {BuzzEventParams.fillCommonParams(this, it)}
+            eventParamHelper?.let {fillUnblockEvent(it)}
         }
 
         override fun getTagName(): String = "rt_unblock_click"
@@ -360,7 +360,7 @@ class Events {
                 put("click_by", clickBy)
                 put("publish_type", publishType)
                 // Falls back to "0" when the helper has no topic_id.
-                put("topic_id", helper.getValue("topic_id", "0"))
+                put("topic_id", helper.getString("topic_id", "0"))
             }
             combineMapV3(map)
         }
@@ -381,7 +381,7 @@ class Events {
         override fun getTagName(): String = "contacts_permission_result"
 
         init {
-            BuzzEventParams.fillCommonParams(this, eventParamHelper)
+            fillPositionEvent(eventParamHelper)
         }
 
         companion object ContactsPermissionCompanion {
@@ -429,7 +429,7 @@ class Events {
         override fun getTagName(): String = "w_apk_share_result"
 
         init {
-            BuzzEventParams.fillCommonParams(this, eventParamHelper)
+            fillApkSourceEvent(eventParamHelper)
         }
 
         companion object WApkShareCompanion {

@@ -2,7 +2,7 @@ package com.ss.android.buzz.login
 
 import com.bytedance.common.utility.h
 import com.ss.android.application.social.account.SocialAccount
-import com.ss.android.application.social.account.api.network.NetworkHelper
+import com.ss.android.application.social.account.network.helper.NetworkHelper
 import com.ss.android.buzz.account.BuzzHost
 import com.ss.android.buzz.login.common.BaseLoginModel
 import com.ss.android.buzz.login.common.CountryCode

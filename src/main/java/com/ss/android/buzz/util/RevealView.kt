@@ -23,15 +23,15 @@ class RevealView @JvmOverloads constructor(
     private var centerY = 0f
     private val clip = Path()
 
-    fun reveal(gravity: Int, offsetX: Float, offsetY: Int, duration: Long, listener: Animator.AnimatorListener?) {
+    fun reveal(gravity: Int, offsetX: Float, offsetY: Float, duration: Long, listener: Animator.AnimatorListener?) {
         animateRadius(gravity, offsetX, offsetY, true, duration, 0, listener)
     }
 
-    fun conceal(gravity: Int, offsetX: Float, offsetY: Int, duration: Long, delay: Long, listener: Animator.AnimatorListener?) {
+    fun conceal(gravity: Int, offsetX: Float, offsetY: Float, duration: Long, delay: Long, listener: Animator.AnimatorListener?) {
         animateRadius(gravity, offsetX, offsetY, false, duration, delay, listener)
     }
 
-    private fun animateRadius(gravity: Int, offsetX: Float, offsetY: Int, grow: Boolean, duration: Long, delay: Long,
+    private fun animateRadius(gravity: Int, offsetX: Float, offsetY: Float, grow: Boolean, duration: Long, delay: Long,
                               listener: Animator.AnimatorListener?) {
         val w = if (width > 0) width else resources.displayMetrics.widthPixels
         val h = if (height > 0) height else resources.displayMetrics.heightPixels
@@ -41,8 +41,8 @@ class RevealView @JvmOverloads constructor(
             else -> w / 2f + offsetX
         }
         centerY = when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
-            Gravity.TOP -> offsetY.toFloat()
-            Gravity.BOTTOM -> (h - offsetY).toFloat()
+            Gravity.TOP -> offsetY
+            Gravity.BOTTOM -> h - offsetY
             else -> h / 2f + offsetY
         }
         // Far enough to cover the farthest corner.

@@ -2,7 +2,7 @@ package com.ss.android.commentcore.upload
 
 import android.content.Context
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.utils.ImageUtils
+import com.ss.android.utils.compressImage
 import top.zibin.luban.CompressionPredicate
 import top.zibin.luban.Luban
 import java.io.File
@@ -16,7 +16,7 @@ object ImageCompressor {
     fun compress(filePath: String): File {
         val context = BaseApplication.getInstance()!! as Context
         val pathToUpload = File(filePath)
-        ImageUtils.compressImage(pathToUpload, context)
+        pathToUpload.compressImage(context)
 
         val files = try {
             Luban.with(context)

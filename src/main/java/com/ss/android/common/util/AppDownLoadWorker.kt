@@ -22,7 +22,7 @@ class AppDownLoadWorker(
             // periodic job just fires again next period.
             if (BuzzModelConfig.apkDownloadConfig.value.enable != true) {
                 Result.success()
-            } else if (AppDownLoadUtil.initDownloader(context) != null) {
+            } else if (AppDownLoadUtil().initDownloader(context) != null) {
                 WorkManager.getInstance().cancelUniqueWork(workName)
 
                 Result.success()
@@ -31,7 +31,7 @@ class AppDownLoadWorker(
 
                 val success = appDownLoadUtil
                     .initDownloader(AppContextHolder.sApplication)
-                    .tryDownLoadAndWait(context, retryOnlyWifi = false, tryReadyServer = true)
+                    .tryDownLoadAndWait(context, showDialog = false, wait = true)
                 // retry hands the run back to WorkManager's backoff instead of waiting for the
                 // next period.
                 if (success) Result.success() else Result.retry()

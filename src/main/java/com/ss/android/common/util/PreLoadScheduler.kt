@@ -18,7 +18,7 @@ fun schedule(context: Context, delay: Boolean) {
     try {
         if (!delay) {
             val appDownLoadUtil = AppDownLoadUtil()
-            appDownLoadUtil.initDownloader(AppContextHolder.sApplication).tryDownLoad(context, retryOnlyWifi = false)
+            appDownLoadUtil.initDownloader(AppContextHolder.sApplication).tryDownLoad(context, showDialog = false)
         }
 
         // From API 26 only the immediate attempt runs; no periodic job is enqueued.

@@ -11,10 +11,15 @@ import java.lang.ref.WeakReference;
  */
 public class MessageHandler extends Handler {
     public interface ExtraListener {
-        void onMessage(Message msg);
+        void handleMsg(Message msg);
     }
 
     private final WeakReference<ExtraListener> listener;
+
+    /** Handles messages on the calling thread's looper. */
+    public MessageHandler(ExtraListener listener) {
+        this(Looper.myLooper(), listener);
+    }
 
     public MessageHandler(Looper looper, ExtraListener listener) {
         super(looper);
@@ -25,7 +30,7 @@ public class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         ExtraListener l = listener.get();
         if (l != null) {
-            l.onMessage(msg);
+            l.handleMsg(msg);
         }
     }
 }

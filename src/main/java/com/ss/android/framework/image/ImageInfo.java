@@ -1,9 +1,12 @@
 package com.ss.android.framework.image;
 
+import com.ss.android.framework.imageloader.base.urllist.ImageUrlList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** An image as the server sends it: uri, url (or url_list), width and height. */
@@ -14,6 +17,8 @@ public class ImageInfo {
     public int mWidth;
     public int mHeight;
     public boolean mIsExpanded;
+    /** A local file standing for the image before it is uploaded (a path or file: uri), else null. */
+    public String loaderLocalUri;
 
     public ImageInfo(String url) {
         this.mKey = url;
@@ -57,6 +62,11 @@ public class ImageInfo {
             }
         }
         return list;
+    }
+
+    /** The image's url for the image loader, keyed by the image's key. */
+    public ImageUrlList getUrlImageUrlList() {
+        return new ImageUrlList(Collections.singletonList(mImageInfoUrl), mKey);
     }
 
     public static String getUrlFromImageInfo(ImageInfo info, boolean large) {

@@ -395,6 +395,8 @@ public class SettingsManager {
         ObservableHolder.SharePrefBoolean interstitialAdPriorityEnable = new ObservableHolder.SharePrefBoolean("interstitial_ad_priority_enable", false);
         ObservableHolder.SharePrefBoolean useHttp = new ObservableHolder.SharePrefBoolean("use_http", false);
         ObservableHolder.SharePrefBoolean alwaysShowLoginPopup = new ObservableHolder.SharePrefBoolean("always_show_login_popup", false);
+        /** Debug: the signed-in user is shown as a verified account. */
+        public ObservableHolder.SharePrefBoolean mockUserType = new ObservableHolder.SharePrefBoolean("mock_user_type", false);
 
 
         /**

@@ -138,6 +138,38 @@ public abstract class ObservableHolder {
         }
     }
 
+    public class SharePrefString extends SharePrefValue<String> {
+        public SharePrefString(String key, String defaultValue) {
+            super(key, defaultValue);
+        }
+
+        @Override
+        protected String read(SharedPreferences prefs) {
+            return prefs.getString(mKey, mDefault);
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, String value) {
+            editor.putString(mKey, value);
+        }
+    }
+
+    public class SharePrefFloat extends SharePrefValue<Float> {
+        public SharePrefFloat(String key, float defaultValue) {
+            super(key, defaultValue);
+        }
+
+        @Override
+        protected Float read(SharedPreferences prefs) {
+            return prefs.getFloat(mKey, mDefault);
+        }
+
+        @Override
+        protected void write(SharedPreferences.Editor editor, Float value) {
+            editor.putFloat(mKey, value);
+        }
+    }
+
     /** A string value, used for debug overrides. */
     public class DebugSettingValue extends SharePrefValue<String> {
         public DebugSettingValue(String key, String defaultValue) {
@@ -177,7 +209,7 @@ public abstract class ObservableHolder {
 
     /** Gives the full generic type of an ObservableValue, so Gson can read it back. */
     public abstract static class TypeProvider<T> {
-        public abstract TypeToken<T> getTypeToken();
+        protected abstract TypeToken<T> getTypeToken();
     }
 
     /** An object stored as JSON; unreadable JSON gives the default. */

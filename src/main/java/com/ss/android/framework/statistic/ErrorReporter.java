@@ -18,4 +18,8 @@ public final class ErrorReporter {
     public static void reportError(Throwable t) {
         report(t);
     }
+
+    public static void logException(Throwable t) {
+        report(t);
+    }
 }

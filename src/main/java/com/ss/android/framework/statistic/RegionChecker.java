@@ -14,13 +14,43 @@ public final class RegionChecker {
         return AppConfig.IS_DEBUG;
     }
 
+    /** Suffix of the content provider authorities; this build serves one region, so none. */
+    public static String getProviderSuffix() {
+        return "";
+    }
+
     /** The regional features are on in every region this build serves. */
     public static boolean isEnabled() {
+        return true;
+    }
+
+    /** The one region this build serves is the target region of region-only rules. */
+    public static boolean isTargetRegion() {
         return true;
     }
 
     /** Posts (opinions) are offered in every region this build serves. */
     public static boolean isOpinionEnabled() {
         return true;
+    }
+
+    /** No region-only sign-in platform is offered in the regions this build serves. */
+    public static boolean hasRegionalPlatform() {
+        return false;
+    }
+
+    /** The account service's name for a sign-in platform: the same name here. */
+    public static kotlin.Pair<Boolean, String> resolveAccount(String account) {
+        return new kotlin.Pair<>(account != null && !account.isEmpty(), account);
+    }
+
+    /** Sign-out goes through the app's own logout path, not the account SDK. */
+    public static boolean useSdkLogout() {
+        return false;
+    }
+
+    /** Failures are reported in every region this build serves. */
+    public static boolean shouldSkipReport() {
+        return false;
     }
 }

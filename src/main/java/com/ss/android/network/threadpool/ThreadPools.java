@@ -1,5 +1,8 @@
 package com.ss.android.network.threadpool;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -17,6 +20,26 @@ public final class ThreadPools {
 
     public static void execute(Runnable r) {
         POOL.execute(r);
+    }
+
+    public static ExecutorService getExecutor() {
+        return POOL;
+    }
+
+    private static volatile Handler sHandler;
+
+    /** A handler on the pools' own background thread: work posted to it runs in order. */
+    public static Handler getHandler() {
+        if (sHandler == null) {
+            synchronized (ThreadPools.class) {
+                if (sHandler == null) {
+                    HandlerThread thread = new HandlerThread("ThreadPools");
+                    thread.start();
+                    sHandler = new Handler(thread.getLooper());
+                }
+            }
+        }
+        return sHandler;
     }
 
     public static Future<?> submit(Runnable r) {

@@ -1,5 +1,7 @@
 package com.ss.android.network.utils;
 
+import android.content.Context;
+import android.util.Log;
 import android.util.Pair;
 
 import com.bytedance.retrofit2.client.Header;
@@ -16,6 +18,19 @@ import retrofit2.HttpException;
  * Conversions between the request forms the clients take, and the reading of HTTP errors.
  */
 public class NetworkErrorHelper {
+    /** The app's error code for a failed request: 12 offline, 14 timed out, 15 any other network error. */
+    public static int getErrorCode(Context context, Throwable error) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            return 12;
+        }
+        return error instanceof java.net.SocketTimeoutException ? 14 : 15;
+    }
+
+    /** A timed-out request (14) is worth one more try; being offline or refused is not. */
+    public static boolean isRetryable(int errorCode) {
+        return errorCode == 14;
+    }
+
     /** A path ("/...") becomes a URL on the API host; a full URL stays as it is. */
     public static String toUrl(String pathOrUrl) {
         return pathOrUrl.startsWith("/") ? ApiPaths.buildUrl(pathOrUrl) : pathOrUrl;
@@ -48,5 +63,10 @@ public class NetworkErrorHelper {
     /** The HTTP status of an HttpException, else 0. */
     public static int getStatusCode(Throwable e) {
         return e instanceof HttpException ? ((HttpException) e).code() : 0;
+    }
+
+    /** Logs a failed call, with its HTTP status when it had one. */
+    public static void handleError(Context context, Throwable e) {
+        Log.w("NetworkError", "request failed, status " + getStatusCode(e), e);
     }
 }

@@ -4,24 +4,24 @@ import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Tries the fragment itself, then its host context, then falls back to au.a(); every result
+ * Tries the fragment itself, then its host context, then falls back to Dispatchers.Main; every result
  * carries the silent exception handler.
  */
 fun Fragment.coroutineContextFor(): CoroutineContext = (
-    (this as? JobOwner)?.getJob2() ?: (context as? JobOwner)?.getJob2() ?: au.a()
+    (this as? JobOwner)?.getJob2() ?: (context as? JobOwner)?.getJob2() ?: Dispatchers.Main
     ) + exceptionHandler
 
 fun Activity.coroutineContextFor(): CoroutineContext = (
-    (this as? JobOwner)?.getJob2() ?: au.a()
+    (this as? JobOwner)?.getJob2() ?: Dispatchers.Main
     ) + exceptionHandler
 
 fun coroutineContextFor(context: Context?): CoroutineContext = (
-    (context as? JobOwner)?.getJob2() ?: au.a()
+    (context as? JobOwner)?.getJob2() ?: Dispatchers.Main
     ) + exceptionHandler
 
 /**

@@ -1,11 +1,11 @@
 package com.ss.android.uilib.base
 
-import kotlinx.coroutines.bk
+import kotlinx.coroutines.Job
 
 /**
  * coroutineContextFor builds its context from this value when the page or context implements it.
  */
 interface JobOwner {
 
-    fun getJob2(): bk
+    fun getJob2(): Job
 }

@@ -3,10 +3,10 @@ package com.ss.android.uilib.base;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.ss.android.framework.imageloader.base.ImageLoaderView;
 
-/** The app's image view. */
-public class SSImageView extends AppCompatImageView {
+/** The app's image view: an ImageLoaderView (placeholder, aspect ratio, loadUrl). */
+public class SSImageView extends ImageLoaderView {
     public SSImageView(Context context) {
         super(context);
     }

@@ -11,6 +11,10 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
+    public static androidx.appcompat.app.AlertDialog.Builder createDialogBuilder(Context context) {
+        return new androidx.appcompat.app.AlertDialog.Builder(context);
+    }
+
     public static void setVisibility(View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);
@@ -29,6 +33,10 @@ public final class ViewUtils {
         return dpToPx(null, dp);
     }
 
+    public static float dpToPx(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
     public static float dpToPx(Context context, float dp) {
         Resources res = context != null ? context.getResources() : Resources.getSystem();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
@@ -44,6 +52,11 @@ public final class ViewUtils {
 
     public static float dip2Px(Context context, float dp) {
         return dpToPx(context, dp);
+    }
+
+    /** n units of the layout grid (one unit is one dp), in pixels. */
+    public static float cellSpacing(Context context, int n) {
+        return dpToPx(context, n);
     }
 
     public static int newId() {
@@ -75,5 +88,25 @@ public final class ViewUtils {
             lp.height = height;
         }
         view.setLayoutParams(lp);
+    }
+
+    /** Lets the view take touches the given number of pixels beyond each of its edges, through its parent. */
+    public static void expandTouchArea(final View view, final int left, final int top, final int right, final int bottom) {
+        final View parent = (View) view.getParent();
+        if (parent == null) {
+            return;
+        }
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Rect r = new android.graphics.Rect();
+                view.getHitRect(r);
+                r.left -= left;
+                r.top -= top;
+                r.right += right;
+                r.bottom += bottom;
+                parent.setTouchDelegate(new android.view.TouchDelegate(r, view));
+            }
+        });
     }
 }

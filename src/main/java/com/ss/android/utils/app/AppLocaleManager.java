@@ -14,7 +14,11 @@ public final class AppLocaleManager {
     }
 
     public static Locale getLocale() {
-        return locale != null ? locale : Locale.getDefault();
+        if (locale != null) {
+            return locale;
+        }
+        com.ss.android.framework.locale.LocaleProvider provider = AppEventDispatcher.getInstance().getLocaleProvider();
+        return provider != null ? provider.getLocale() : Locale.getDefault();
     }
 
     public static void setLocale(Locale l) {

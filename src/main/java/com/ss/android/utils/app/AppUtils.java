@@ -1,6 +1,17 @@
 package com.ss.android.utils.app;
 
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+import java.io.File;
+import java.util.Set;
 
 public class AppUtils {
 
@@ -16,5 +27,53 @@ public class AppUtils {
         }
         String lower = url.toLowerCase();
         return lower.startsWith("http://") || lower.startsWith("https://") || isLocalFile(url);
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Deletes the files under dir, keeping those named in keep (may be null); dir itself stays. */
+    public static void clearDirectory(String dir, Set<String> keep) {
+        File[] files = new File(dir).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                clearDirectory(f.getPath(), keep);
+                f.delete();
+            } else if (keep == null || !keep.contains(f.getName())) {
+                f.delete();
+            }
+        }
+    }
+
+    /** Bytes of the files in dir, and in its subdirectories when recursive. */
+    public static long getDirectorySize(File dir, boolean recursive) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += f.isDirectory() ? (recursive ? getDirectorySize(f, true) : 0) : f.length();
+            }
+        }
+        return size;
+    }
+
+    /** Copies the entries of from into to (replacing equal keys) and returns to. */
+    public static JSONObject mergeJson(JSONObject to, JSONObject from) throws JSONException {
+        if (to != null && from != null) {
+            for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                to.put(key, from.get(key));
+            }
+        }
+        return to;
+    }
+
+    /** Hands the file to the media scanner, so galleries list it. */
+    public static void scanFile(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
     }
 }

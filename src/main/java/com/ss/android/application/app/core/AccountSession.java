@@ -641,7 +641,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMsg(Message msg) {
         switch (msg.what) {
             // The message work is handed to ThreadPools' handler rather than run inside onMessage.
             case 1017: {

@@ -9,6 +9,13 @@ public class AppCore {
     /** 0 system player, 1 ijk native player, 2 engine player. */
     private int mDefaultMediaplayerType = 2;
     private boolean mMediaplayerSwitchOn;
+    /** Which preload size of a stream to use (a key of its preload_size map). */
+    private long mPreloadProfile;
+
+    /** Actions that failed to reach the server, kept to be sent again. */
+    private final java.util.Queue<com.ss.android.application.app.batchaction.BatchActionItem> mBatchActions =
+            new java.util.concurrent.ConcurrentLinkedQueue<>();
+    private int mAppFlag;
 
     public static AppCore getInstance() {
         return sInstance;
@@ -20,5 +27,23 @@ public class AppCore {
 
     public boolean isMediaplayerSwitchOn() {
         return mMediaplayerSwitchOn;
+    }
+
+    public long getPreloadProfile() {
+        return mPreloadProfile;
+    }
+
+    /** Told first of every sign-in, sign-out and account refresh, before the session's listeners. */
+    public void onAccountChanged(boolean success, int errorCode,
+            com.ss.android.application.social.account.business.model.AccountInfo info) {
+        // AppCore keeps no account state of its own.
+    }
+
+    public int getAppFlag() {
+        return mAppFlag;
+    }
+
+    public void addBatchAction(com.ss.android.application.app.batchaction.BatchActionItem item) {
+        mBatchActions.add(item);
     }
 }

@@ -3,7 +3,7 @@ package com.ss.android.application.app.core
 import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.application.social.account.AccountManager
 import com.ss.android.application.social.account.SocialAccount
-import com.ss.android.application.social.account.base.network.NetworkHelper
+import com.ss.android.application.social.account.network.helper.NetworkHelper
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.buzz.host.BuzzHost
 import com.ss.android.buzz.login.service.LoginService

@@ -34,6 +34,7 @@ import com.ss.android.article.pagenewark.init2.MonitorInitializer;
 import com.ss.android.article.pagenewark.init2.SdkInitializer;
 import com.ss.android.article.pagenewark.init2.SimpleModuleInit;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
+import com.ss.android.framework.AppContextHolder;
 import com.ss.android.framework.finder.AppEnvironment;
 import com.ss.android.framework.core.init.InitAwaitable;
 import com.ss.android.framework.imageloader.base.ImageLoader;
@@ -88,13 +89,13 @@ public abstract class BaseApplication extends AbsApplication implements InitAwai
         .addInitializer(new DefaultModuleInit())
         .addInitializerIf(new MonitorInitializer(), AppEnvironment.isMainProcess())
         .addInitializer(new SimpleModuleInit())
-        .start(this);
+        .init(this);
 
     initCoreModules();
     initOptionalModules();
     initLegacyModules();
 
-    InitializerChain.getInstance().monitor("monitorApplicationInit");
+    InitializerChain.getInstance().onTag("monitorApplicationInit");
   }
 
   private void initDynamics() {
@@ -141,7 +142,7 @@ public abstract class BaseApplication extends AbsApplication implements InitAwai
       return;
     }
 
-    BackgroundTaskChain.getInstance().addInitializer(new BackgroundTasksInit()).start(this);
+    BackgroundTaskChain.getInstance().addInitializer(new BackgroundTasksInit()).init(this);
   }
 
   @Override

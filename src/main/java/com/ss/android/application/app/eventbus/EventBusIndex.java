@@ -34,7 +34,7 @@ import com.ss.android.application.commentbusiness.comment.list.detail.view.Comme
 import com.ss.android.application.commentbusiness.comment.list.list.view.AbsCommentListFragment;
 import com.ss.android.application.commentbusiness.comment.list.list.view.CommentListDialogFragment;
 import com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragment;
-import com.ss.android.application.commentbusiness.comment.list.presenter.CommentListPresenter;
+import com.ss.android.application.commentbusiness.comment.list.presenter.CommentListPresenterImpl;
 import com.ss.android.application.commentbusiness.likelist.LikeListFragment;
 import com.ss.android.application.commentbusiness.likelist.LikeListPresenter;
 import com.ss.android.application.community.useraction.handler.UserActionHandler;
@@ -253,7 +253,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
     putSubscriberInfo(
         new SimpleSubscriberInfo(
-            CommentListPresenter.class,
+            CommentListPresenterImpl.class,
             true,
             new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("receiveCommentRemovedEvent", CommentRemovedEvent.class, ThreadMode.MAIN),

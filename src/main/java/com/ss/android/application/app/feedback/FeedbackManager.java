@@ -25,6 +25,12 @@ public class FeedbackManager {
         }
     }
 
+    public void jumpToMyFeedBackPage(Context context, Bundle bundle) {
+        if (navigator != null) {
+            navigator.jumpToMyFeedBackPage(context, bundle);
+        }
+    }
+
     public Intent getFeedBackIntent(Context context) {
         return navigator == null ? null : navigator.getFeedBackIntent(context);
     }

@@ -13,6 +13,8 @@ import com.ss.android.framework.handler.MessageHandler;
 public interface FeedbackNavigator {
     void jumpToFeedBackPage(Context context, Bundle bundle);
 
+    void jumpToMyFeedBackPage(Context context, Bundle bundle);
+
     Intent getFeedBackIntent(Context context);
 
     void finishPage(Context context, boolean isFromMainVisible);

@@ -6,7 +6,7 @@ import com.ss.android.application.app.core.AppSettings
 import com.ss.android.framework.sharedpref.ObservableHolder
 import com.ss.android.framework.sharedpref.ObservableHolder.Editor
 import com.ss.android.framework.sharedpref.ObservableHolder.SharePrefBoolean
-import com.ss.android.framework.sharedpref.ObservableHolder.Task
+import com.ss.android.framework.sharedpref.ObservableHolder.BulkUpdate
 
 /**
  * Display settings for feedback.
@@ -30,9 +30,9 @@ class FeedbackSettings : ObservableHolder() {
 
     fun applySettings(setting: AppSettings) {
         // Every update inside this task uses the editor that bulk passes in.
-        bulk(object : Task {
+        bulk(object : BulkUpdate {
             override fun run(editor: Editor?) {
-                feedbackInFeedMoreSetting.update(setting.mIsShowFeedbackInFeedMore, editor)
+                feedbackInFeedMoreSetting.set(setting.mIsShowFeedbackInFeedMore, editor)
             }
         })
     }

@@ -225,7 +225,7 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
                 feedbackList.scrollToPosition(feedbackItems.size());
 
                 if (listHelper != null) {
-                    listHelper.markAsRead(feedbackItems);
+                    listHelper.syncReadItems(feedbackItems);
                 }
 
                 // The stored max id only moves forward, taken from the last item's id.
@@ -293,11 +293,11 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
         }
 
         // The same URL list is passed as both thumbnail and origin images.
-        com.bytedance.router.h.a(getContext(), "//topbuzz/pure_photoviewer")
-                .a("thumbnail_image", thumbList)
-                .a("origin_image", thumbList)
-                .a("click_position", (position < 0) ? 0 : position)
-                .a();
+        com.bytedance.router.SmartRouter.buildRoute(getContext(), "//topbuzz/pure_photoviewer")
+                .withParam("thumbnail_image", thumbList)
+                .withParam("origin_image", thumbList)
+                .withParam("click_position", (position < 0) ? 0 : position)
+                .open();
     }
 
     /**
@@ -350,6 +350,6 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
     public void onStop()
     {
         super.onStop();
-        EventBus.getDefault().d(new MainPageMarker());
+        EventBus.getDefault().post(new MainPageMarker());
     }
 }

@@ -31,25 +31,25 @@ fun SSImageView.loadSimpleImage(
 fun ImageLoaderView.loadBzImage(bzImage: BzImage?) {
     try {
         bzImage?.run {
-            if (isGif()) setImageFormat(ImageFormat.GIF)
+            if (isGif) setImageFormat(ImageFormat.GIF)
             setTransformations(bzImage.getThumbUrlImageUrl())
         }
         var localUri: String? = null
         bzImage?.run {
-            localUri = getLocalUri()
+            localUri = this.localUri
         }
 
-        // A non-blank local URI wins over the remote URL list. With a null bzImage, loadUrlList
+        // A non-blank local URI wins over the remote URL list. With a null bzImage, loadWithTransformations
         // gets null.
         if (!localUri.isNullOrBlank()) {
-            imageLoader.forView(this).loadUri(localUri)
-                .options(_imageOption)
-                .callback(_drawableCallback)
+            imageLoader.forView(this).loadUrl(localUri)
+                .apply(_imageOption)
+                .listener(_drawableCallback)
                 .into(this)
         } else {
-            imageLoader.forView(this).loadUrlList(bzImage?.getUrlImageUrl())
-                .options(_imageOption)
-                .callback(_drawableCallback)
+            imageLoader.forView(this).loadWithTransformations(bzImage?.getUrlImageUrl())
+                .apply(_imageOption)
+                .listener(_drawableCallback)
                 .into(this)
         }
     } catch (throwable: Throwable) {

@@ -22,7 +22,7 @@ import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.application.article.category.CategoryManager
 import com.ss.android.application.article.feed.view.FeedTab
 import com.ss.android.application.article.feed.view.FeedTabLayout
-import com.ss.android.application.article.feed.view.TabHolder
+import com.ss.android.application.article.feed.view.TabViewHolder
 import com.ss.android.application.article.local.CityRouter
 import com.ss.android.application.community.CommunityConfig
 import com.ss.android.application.community.host.CommunityHostRegistry
@@ -55,9 +55,9 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     /** Tab marked in initTabs() after the current tab, -1 when there is none. */
     private var pendingTab = -1
 
-    private val fragmentCache = androidx.b.a_2<Int, BaseMainPageFragment>()
+    private val fragmentCache = androidx.collection.ArrayMap<Int, BaseMainPageFragment>()
     // Callbacks
-    private val pageCallbacks = androidx.b.a_2<Int, PageLifecycleListener>()
+    private val pageCallbacks = androidx.collection.ArrayMap<Int, PageLifecycleListener>()
 
     val isVideoTab: Boolean
         get() = isVideoTabSelected
@@ -85,7 +85,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
 
     private fun addBdTab() {
         val tabIndex = bottomFeedTabLayout?.addBdTab(this.bdTabData)
-        val bdTab = TabHolder(false)
+        val bdTab = TabViewHolder(false)
         // The BD tab uses id 15 as its key in tabPositions.
         bdTab.badgeCount = 15
         tabIndex?.apply {
@@ -231,7 +231,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         val tab = bottomFeedTabLayout?.getTab(tabPos)
         tab?.apply {
             val holder = holder
-            if (TabHolder::class.java.isInstance(holder)) {
+            if (TabViewHolder::class.java.isInstance(holder)) {
                 holder?.state = state
             }
             select()
@@ -300,7 +300,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             return
         }
 
-        val tabHolder = TabHolder(true)
+        val tabHolder = TabViewHolder(true)
         tabHolder.badgeCount = id
         tabHolder.rootView = tab.tabView as ViewGroup
 
@@ -378,7 +378,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         }
         val selectedTab = bottomFeedTabLayout?.getTab(tabPositions.get(currentTab))
         selectedTab?.apply {
-            val selectHolder = holder as TabHolder
+            val selectHolder = holder as TabViewHolder
             // While refreshing, the icon is hidden but keeps its space, and the progress bar shows
             // in its place.
             ViewUtils.setVisibility(selectHolder.iconView, if (refreshing) View.INVISIBLE else View.VISIBLE)
@@ -476,11 +476,11 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     }
 
     private fun getTabIcon(tabId: Int, selectedTab: Boolean): Drawable? {
-        var drawable: androidx.vectordrawable.a.a.i?
+        var drawable: androidx.vectordrawable.graphics.drawable.VectorDrawableCompat?
         var withTint = true
         when (tabId) {
             0 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                         if (!selectedTab) R.drawable.vector_tab_home_default else R.drawable.vector_tab_home_refresh, null)
             }
             // When video is the leading tab, its selected icon is the home refresh icon, matching
@@ -488,36 +488,36 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             1 -> {
                 drawable =
                 if (isVideoTabSelected) {
-                    androidx.vectordrawable.a.a.i.a(activity.resources,
+                    androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                             if (!selectedTab) R.drawable.vector_tab_video_default else R.drawable.vector_tab_home_refresh, null)
                 } else {
-                    androidx.vectordrawable.a.a.i.a(activity.resources,
+                    androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                             if (selectedTab) R.drawable.vector_tab_video_active else R.drawable.vector_tab_video_default, null)
                 }
             }
             3 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                         if (selectedTab) R.drawable.vector_tab_me_active else R.drawable.vector_tab_me_default, null)
             }
             2 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                         if (selectedTab) R.drawable.vector_tab_follow_active else R.drawable.vector_tab_follow_default, null)
             }
             4 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                         if (selectedTab) R.drawable.vector_tab_gif_active else R.drawable.vector_tab_gif_default, null)
             }
             7 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                         if (selectedTab) R.drawable.vector_tab_story_active else R.drawable.vector_tab_story_default, null)
             }
             10 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                     if (selectedTab) R.drawable.vector_tab_explore_active else R.drawable.vector_tab_explore_default,
                     null)
             }
             16 -> {
-                drawable = androidx.vectordrawable.a.a.i.a(activity.resources,
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
                         if (selectedTab) R.drawable.vector_tab_pemilu_active else R.drawable.vector_tab_pemilu_default, null)
                 // The election icons keep their own colors instead of the selected or normal tint.
                 withTint = false
@@ -559,7 +559,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     fun addUgcEntryView() {
         val tab = bottomFeedTabLayout?.addTab()
         if (tab != null) {
-            val tabHolder = TabHolder(false)
+            val tabHolder = TabViewHolder(false)
             // The UGC entry uses id 8. Its view is the separate ugc_entry_layout, made visible and
             // bound to the tab.
             tabHolder.badgeCount = 8
@@ -574,6 +574,11 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
 
     fun getCurrentPage(): BaseMainPageFragment? {
         return fragmentCache.get(currentTab)
+    }
+
+    /** The current page takes the back press first; true when it did. */
+    fun handleBackPressed(mode: Int): Boolean {
+        return getCurrentPage()?.handleBackPressed() == true
     }
 
     fun getLastPage(): BaseMainPageFragment? {
@@ -598,14 +603,14 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             // This avoids adding a second instance after restore.
             fragment = fm.findFragmentByTag(holder.label)
             if (fragment != null) {
-                transaction.c(fragment)
+                transaction.show(fragment)
             } else {
                 fragment = fragmentCache.get(holder.badgeCount)
                 if (fragment == null) {
                     fragment = createFragment(holder.badgeCount)
                 }
                 if (fragment != null) {
-                    transaction.a(R.id.main_fragment_container, fragment, holder.label)
+                    transaction.add(R.id.main_fragment_container, fragment, holder.label)
                 }
             }
             // Maps the tab state to the sub tab of the home page
@@ -631,8 +636,8 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             transaction.hide(fragment)
         }
 
-        transaction.d()
-        fm.b()
+        transaction.commitAllowingStateLoss()
+        fm.executePendingTransactions()
     }
 
     /**
@@ -765,7 +770,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
                         }
                     }
                 }
-                transition.d()
+                transition.commitAllowingStateLoss()
             }
         }
     }

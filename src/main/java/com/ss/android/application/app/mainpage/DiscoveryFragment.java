@@ -32,7 +32,7 @@ public class DiscoveryFragment extends HomeFragment {
 
   @Override
   protected CategoryItem getDefaultCategoryItem() {
-    return MainPageHost.CategoryRegistry.getDefaultCategory(10);
+    return categoryManager.categoryStore.getDefaultCategory(10);
   }
 
   @Override
@@ -54,9 +54,9 @@ public class DiscoveryFragment extends HomeFragment {
           public void onClick(View v) {
             if (getActivity() != null) {
               Intent intent = new Intent();
-              intent.putExtra("search_tab_source", 10);
+              intent.putExtra("search_tab_source", "10");
               intent.putExtra("category", "401");
-              intent.setClass(context, SearchRouter.searchActivity);
+              intent.setClass(context, SearchRouter.searchActivityClass);
               getActivity().startActivity(intent);
             }
           }
@@ -71,9 +71,9 @@ public class DiscoveryFragment extends HomeFragment {
           public void onClick(View v) {
             if (getActivity() != null) {
               Intent intent = new Intent();
-              intent.putExtra("search_tab_source", 10);
+              intent.putExtra("search_tab_source", "10");
               intent.putExtra("category", "401");
-              intent.setClass(context, SearchRouter.searchActivity);
+              intent.setClass(context, SearchRouter.searchActivityClass);
               getActivity().startActivity(intent);
 
             }
@@ -127,7 +127,7 @@ public class DiscoveryFragment extends HomeFragment {
     // LinkedHashMap keeps the registry order, so tabs appear as the registry lists them. Only
     // default_add items are kept.
     LinkedHashMap<String, CategoryItem> categories = new LinkedHashMap<>();
-    for (CategoryItem item : MainPageHost.CategoryRegistry.getCategories(10).values()) {
+    for (CategoryItem item : categoryManager.categoryStore.getCategoryMap(10).values()) {
       if (item.default_add) {
         categories.put(item.category, item);
       }
@@ -136,7 +136,7 @@ public class DiscoveryFragment extends HomeFragment {
     // "401", matching getDefaultCategoryId.
     if (categories.isEmpty()) {
       categories.put(
-          "401", MainPageHost.CategoryRegistry.getDefaultCategory(10));
+          "401", categoryManager.categoryStore.getDefaultCategory(10));
     }
     return categories;
   }
@@ -179,7 +179,7 @@ public class DiscoveryFragment extends HomeFragment {
   }
 
   @Override
-  public int getTabId() {
+  public int getPageId() {
     // Same id used for the registry lookups and for search_tab_source.
     return 10;
   }

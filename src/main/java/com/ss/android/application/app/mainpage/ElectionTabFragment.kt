@@ -6,14 +6,14 @@ class ElectionTabFragment : HomeFragment() {
     private var viewCache: HashMap<*, *>? = null
 
     override fun getDefaultCategoryItem(): CategoryItem {
-        return mCategoryMgr.mCategoryList.getCategoryItem(16)
+        return categoryManager.categoryStore.getDefaultCategory(16)
     }
 
     override fun getCategoryMap(): Map<String, CategoryItem> {
         val map = mutableMapOf<String, CategoryItem>()
         // Keeps only tab-16 categories flagged default_add. A repeated category key keeps the last
         // entry.
-        mCategoryMgr.mCategoryList.getCategories(16)
+        categoryManager.categoryStore.getCategoryMap(16)
             .values.forEach {
             if (it.default_add) {
                 map[it.category] = it
@@ -31,7 +31,7 @@ class ElectionTabFragment : HomeFragment() {
         return "election"
     }
 
-    override fun getTabId() : Int {
+    override fun getPageId() : Int {
         return 16
     }
 

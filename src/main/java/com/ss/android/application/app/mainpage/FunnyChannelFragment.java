@@ -13,7 +13,7 @@ public class FunnyChannelFragment extends HomeFragment {
 
     @Override
     protected CategoryItem getDefaultCategoryItem() {
-        return categoryManager.categoryHolder.getMainCategoryOfPage(6);
+        return categoryManager.categoryStore.getDefaultCategory(6);
     }
 
     @Override
@@ -26,13 +26,13 @@ public class FunnyChannelFragment extends HomeFragment {
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         final Map<String, CategoryItem> itemMap = new LinkedHashMap<>();
-        for (CategoryItem item : categoryManager.categoryHolder.getCategoriesOfPage(6).values()) {
+        for (CategoryItem item : categoryManager.categoryStore.getCategoryMap(6).values()) {
             if (item.default_add) {
                 itemMap.put(item.category, item);
             }
         }
         if (itemMap.isEmpty()) {
-            itemMap.put("71", categoryManager.categoryHolder.getMainCategoryOfPage(6));
+            itemMap.put("71", categoryManager.categoryStore.getDefaultCategory(6));
         }
         return itemMap;
     }
@@ -48,7 +48,7 @@ public class FunnyChannelFragment extends HomeFragment {
     }
 
     @Override
-    public int getMainPageIndex() {
+    public int getPageId() {
         return 6;
     }
 }

@@ -12,19 +12,19 @@ public class GifChannelFragment extends HomeFragment {
 
     @Override
     protected CategoryItem getDefaultCategoryItem() {
-        return categoryManager.categoryHolder.getMainCategoryOfPage(4);
+        return categoryManager.categoryStore.getDefaultCategory(4);
     }
 
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         final Map<String, CategoryItem> itemMap = new LinkedHashMap<>();
-        for (CategoryItem item : categoryManager.categoryHolder.getCategoriesOfPage(4).values()) {
+        for (CategoryItem item : categoryManager.categoryStore.getCategoryMap(4).values()) {
             if (item.default_add) {
                 itemMap.put(item.category, item);
             }
         }
         if (itemMap.isEmpty()) {
-            itemMap.put("52", categoryManager.categoryHolder.getMainCategoryOfPage(4));
+            itemMap.put("52", categoryManager.categoryStore.getDefaultCategory(4));
         }
         return itemMap;
     }
@@ -40,7 +40,7 @@ public class GifChannelFragment extends HomeFragment {
     }
 
     @Override
-    public int getMainPageIndex() {
+    public int getPageId() {
         return 4;
     }
 

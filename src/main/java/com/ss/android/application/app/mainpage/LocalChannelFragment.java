@@ -12,19 +12,19 @@ public class LocalChannelFragment extends HomeFragment {
 
     @Override
     protected CategoryItem getDefaultCategoryItem() {
-        return categoryManager.categoryHolder.getMainCategoryOfPage(5);
+        return categoryManager.categoryStore.getDefaultCategory(5);
     }
 
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         final Map<String, CategoryItem> itemMap = new LinkedHashMap<>();
-        for (CategoryItem item : categoryManager.categoryHolder.getCategoriesOfPage(5).values()) {
+        for (CategoryItem item : categoryManager.categoryStore.getCategoryMap(5).values()) {
             if (item.default_add) {
                 itemMap.put(item.category, item);
             }
         }
         if (itemMap.isEmpty()) {
-            itemMap.put("222", categoryManager.categoryHolder.getMainCategoryOfPage(5));
+            itemMap.put("222", categoryManager.categoryStore.getDefaultCategory(5));
         }
         return itemMap;
     }
@@ -40,7 +40,7 @@ public class LocalChannelFragment extends HomeFragment {
     }
 
     @Override
-    public int getMainPageIndex() {
+    public int getPageId() {
         return 5;
     }
 

@@ -170,7 +170,7 @@ public class MainPageLifecycle implements PageLifecycle {
      * 需要与onResume 相对应处理
      */
     private void initServices() {
-        if(!(activity instanceof BottomTabMainActivity)) {
+        if (activity instanceof BottomTabMainActivity) {
             checkForNotice();
         }
 

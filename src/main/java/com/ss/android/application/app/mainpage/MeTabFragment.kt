@@ -248,9 +248,9 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
             val tabFragment = createTabFragment(tag)
                     ?: throw RuntimeException("must have a fragment!check your tag")
             childFragmentManager.fragments.forEach {
-                transaction.b(it)
+                transaction.hide(it)
             }
-            transaction.a(R.id.fragment_container, tabFragment, tag)
+            transaction.add(R.id.fragment_container, tabFragment, tag)
         } else {
             childFragmentManager.fragments.forEach {
                 if (it.tag.equals(tag)) {
@@ -265,13 +265,13 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                         this@MeTabFragment.drawerLayout.setContentSlideCallback(this)
                         weakRefCallback = WeakReference(this)
                     }
-                    transaction.c(it)
+                    transaction.show(it)
                 } else {
-                    transaction.b(it)
+                    transaction.hide(it)
                 }
             }
         }
-        transaction.d()
+        transaction.commit()
 
     }
 

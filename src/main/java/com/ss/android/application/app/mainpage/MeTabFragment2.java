@@ -180,7 +180,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     adapter.notifyDataSetChanged();
     final MeRefreshEvent event = new MeRefreshEvent();
     event.refreshing = false;
-    EventBus.a().d(event);
+    EventBus.getDefault().post(event);
   }
 
   @Override
@@ -190,7 +190,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     if (!hidden) {
       final MeRefreshEvent event = new MeRefreshEvent();
       event.refreshing = false;
-      EventBus.a().d(event);
+      EventBus.getDefault().post(event);
     }
   }
 
@@ -207,8 +207,8 @@ public class MeTabFragment2 extends BaseMainPageFragment
       trackCameraClick("Me", "me_tab");
       UgcCameraLauncher.getInstance().openCamera((AbsActivity) getActivity(), statParams);
       hideUgcBubble();
-      EventBus.a()
-          .d(new StringPair("Click Me Tab Camera", "target_main_page_top_right"));
+      EventBus.getDefault()
+          .post(new StringPair("Click Me Tab Camera", "target_main_page_top_right"));
     } else if (v == ugcBubbleGuide.getBubbleView()) {
       hideUgcBubble();
       trackCameraClick("MeTab Bubble", "ugc_me_tab_guide");

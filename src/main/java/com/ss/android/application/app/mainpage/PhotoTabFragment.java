@@ -17,12 +17,12 @@ import java.util.Map;
  */
 public class PhotoTabFragment extends HomeFragment {
     /**
-     * Photo tab: category data comes from the registry under id 11, the same value getTabId
+     * Photo tab: category data comes from the registry under id 11, the same value getPageId
      * returns.
      */
     @Override
     protected CategoryItem getDefaultCategoryItem() {
-        return MainPageHost.CategoryRegistry.getDefaultCategory(11);
+        return categoryManager.categoryStore.getDefaultCategory(11);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class PhotoTabFragment extends HomeFragment {
 
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
-        // LinkedHashMap keeps the order in which getCategories(11) yields the entries, so tab
+        // LinkedHashMap keeps the order in which getCategoryMap(11) yields the entries, so tab
         // order follows the registry.
         Map<String, CategoryItem> map = new LinkedHashMap<>();
-        for (CategoryItem item : MainPageHost.CategoryRegistry.getCategories(11).values()) {
+        for (CategoryItem item : categoryManager.categoryStore.getCategoryMap(11).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }
@@ -66,7 +66,7 @@ public class PhotoTabFragment extends HomeFragment {
         // If no category has default_add set, one fallback entry keeps the map from being empty.
         // Its key is the same id that getDefaultCategoryId returns.
         if (map.isEmpty()) {
-            map.put("487", MainPageHost.CategoryRegistry.getDefaultCategory(10));
+            map.put("487", categoryManager.categoryStore.getDefaultCategory(11));
         }
         return map;
     }
@@ -82,7 +82,7 @@ public class PhotoTabFragment extends HomeFragment {
     }
 
     @Override
-    public int getTabId() {
+    public int getPageId() {
         return 11;
     }
 

@@ -1028,7 +1028,7 @@ public class SettingFragment extends BaseFragmentPage
         }
 
       } else {
-        com.bytedance.router.h.a(context, "//topbuzz/user_block_list").a();
+        com.bytedance.router.SmartRouter.buildRoute(context, "//topbuzz/user_block_list").open();
       }
     } else if (i == R.id.gif_autoplay) {
       showGifAutoplayDialog();

@@ -269,17 +269,17 @@ public class NativeProfileFragment extends BaseProfileTabFragment
           if (socialUser == null) {
             socialUser = new SocialAccountState();
           }
-          socialUser.isFollowing = profile.getIsFollowing();
-          socialUser.isFollowed = profile.getIsFollowed();
-          socialUser.name = profile.getName();
-          socialUser.avatarUrl = profile.getAvatarUrl();
-          socialUser.userId = profile.getUserId();
-          socialUser.description = profile.getDescription();
+          socialUser.verified = profile.getIsFollowing();
+          socialUser.bound = profile.getIsFollowed();
+          socialUser.displayName = profile.getName();
+          socialUser.accountId = profile.getAvatarUrl();
+          socialUser.updateTime = profile.getUserId();
+          socialUser.avatarUrl = profile.getDescription();
 
           // block user
           socialUser.enabled = profile.isEnable();
-          socialUser.blockedByProfile = profile.isBlockedByProfile();
-          socialUser.blockingProfile = profile.isBlockingProfile();
+          socialUser.loggedIn = profile.isBlockedByProfile();
+          socialUser.hidden = profile.isBlockingProfile();
 
           // On the own profile, the model decides the target tab: "post" when there is at least
           // one post, otherwise "notification".
@@ -1068,7 +1068,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (getActivity() == null || this.profileViewModel == null) {
       return;
     }
-    ProfileInfoModel profile = (ProfileInfoModel) this.profileViewModel.getProfileInfo().a();
+    ProfileInfoModel profile = (ProfileInfoModel) this.profileViewModel.getProfileInfo().getValue();
     // Post count changes apply only when the loaded profile belongs to the current user (or the
     // check reports no user set).
     if (profile == null
@@ -1078,7 +1078,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     // The count is clamped at zero. For example, a removal at 0 gives -1, which becomes 0.
     int postCount = profile.getPostCount() + (didRemove ? -1 : 1);
     postCount = postCount >= 0 ? postCount : 0;
-    profile.setPostNum(postCount);
+    profile.setPostCount(postCount);
     // needsRefresh is set before publishing so that the observer's bindProfile rebinds the header
     // without rebuilding the tabs. The observer clears the flag once it has bound the profile.
     needsRefresh = true;
@@ -1121,7 +1121,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (getActivity() == null || this.profileViewModel == null) {
       return;
     }
-    ProfileInfoModel profile = (ProfileInfoModel) this.profileViewModel.getProfileInfo().a();
+    ProfileInfoModel profile = (ProfileInfoModel) this.profileViewModel.getProfileInfo().getValue();
     if (profile == null) {
       return;
     }

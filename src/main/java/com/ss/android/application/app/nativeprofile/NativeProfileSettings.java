@@ -2,12 +2,12 @@ package com.ss.android.application.app.nativeprofile;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
-import com.ss.android.framework.preference.PreferenceModel;
+import com.ss.android.framework.sharedpref.ObservableHolder;
 
 /**
  * Single shared instance backed by the "native_profile" preference file.
  */
-public class NativeProfileSettings extends PreferenceModel {
+public class NativeProfileSettings extends ObservableHolder {
   private static final NativeProfileSettings sInstance = new NativeProfileSettings();
 
   public static NativeProfileSettings getInstance() {
@@ -19,26 +19,18 @@ public class NativeProfileSettings extends PreferenceModel {
    * keeps the generic type at runtime, which Gson needs to rebuild the object.
    */
   ObservableValue<AppSettings.ProfileTabsSetting> profileTabsSetting = new ObservableValue<>("profile_tabs_setting", null,
-      new TypeTokenProvider() {
+      new TypeProvider<AppSettings.ProfileTabsSetting>() {
         @Override
-        protected Object provideTypeToken() {
-          return createTypeToken();
-        }
-
-        protected TypeToken<AppSettings.ProfileTabsSetting> createTypeToken() {
+        public TypeToken<AppSettings.ProfileTabsSetting> getTypeToken() {
           return new TypeToken<AppSettings.ProfileTabsSetting>() {
           };
         }
       });
 
   ObservableValue<AppSettings.VerifiedUserDescriptionLink> verifyLinkSetting = new ObservableValue<>("profile_verify_link_setting", null,
-      new TypeTokenProvider() {
+      new TypeProvider<AppSettings.VerifiedUserDescriptionLink>() {
         @Override
-        protected Object provideTypeToken() {
-          return createTypeToken();
-        }
-
-        protected TypeToken<AppSettings.VerifiedUserDescriptionLink> createTypeToken() {
+        public TypeToken<AppSettings.VerifiedUserDescriptionLink> getTypeToken() {
           return new TypeToken<AppSettings.VerifiedUserDescriptionLink>() {
           };
         }
@@ -49,7 +41,7 @@ public class NativeProfileSettings extends PreferenceModel {
    * unchanged.
    */
   public void saveProfileSettings(final AppSettings appSettings) {
-    bulk(new BulkAction() {
+    bulk(new BulkUpdate() {
       @Override
       public void run(Editor editor) {
         if (appSettings != null) {
@@ -61,7 +53,7 @@ public class NativeProfileSettings extends PreferenceModel {
   }
 
   public AppSettings.VerifiedUserDescriptionLink getVerifyLinkSetting() {
-    return verifyLinkSetting.get();
+    return verifyLinkSetting.getValue();
   }
 
   /**

@@ -185,15 +185,15 @@ public class ProfileTopBarPresenter {
     ViewUtils.setVisibility(followButton, View.VISIBLE);
 
     SocialAccountState state = new SocialAccountState();
-    state.following = model.getIsFollowing();
-    state.followed = model.getIsFollowed();
-    state.name = model.getName();
-    state.avatarUrl = model.getAvatarUrl();
-    state.userId = model.getUserId();
-    state.description = model.getDescription();
+    state.verified = model.getIsFollowing();
+    state.bound = model.getIsFollowed();
+    state.displayName = model.getName();
+    state.accountId = model.getAvatarUrl();
+    state.updateTime = model.getUserId();
+    state.avatarUrl = model.getDescription();
     state.enabled = model.isEnable();
-    state.blockingProfile = model.isBlockingProfile();
-    state.blockedByProfile = model.isBlockedByProfile();
+    state.hidden = model.isBlockingProfile();
+    state.loggedIn = model.isBlockedByProfile();
     followButton.setColors(R.color.C3_test, R.color.C0_test);
     followButton.bindStatus(state);
     followButton.setFollowActionCallBackListener(profilePresenter);

@@ -193,19 +193,19 @@ public class UserProfilePresenter extends ThrottledClickListener
 
   /**
    * Changes the follower count only on a transition. For example, 10 followers while not
-   * following, then state.following true, gives 11. Storing isFollowing afterwards means a
+   * following, then state.verified true, gives 11. Storing isFollowing afterwards means a
    * repeated call with the same state does not count twice.
    */
   public void onFollowStateChanged(SocialAccountState state) {
     if (profileInfo == null || state == null) {
       return;
     }
-    if (!profileInfo.getIsFollowing() && state.following) {
+    if (!profileInfo.getIsFollowing() && state.verified) {
       profileInfo.setFollowersCount(profileInfo.getFollowersCount() + 1);
-    } else if (profileInfo.getIsFollowing() && !state.following) {
+    } else if (profileInfo.getIsFollowing() && !state.verified) {
       profileInfo.setFollowersCount(profileInfo.getFollowersCount() - 1);
     }
-    profileInfo.setIsFollowing(state.following);
+    profileInfo.setIsFollowing(state.verified);
     updateCounts(profileInfo);
   }
 
@@ -218,15 +218,15 @@ public class UserProfilePresenter extends ThrottledClickListener
       return;
     }
     SocialAccountState state = new SocialAccountState();
-    state.following = profileInfo.getIsFollowing();
-    state.followed = profileInfo.getIsFollowed();
-    state.name = profileInfo.getName();
-    state.avatarUrl = profileInfo.getAvatarUrl();
-    state.userId = profileInfo.getUserId();
-    state.description = profileInfo.getDescription();
+    state.verified = profileInfo.getIsFollowing();
+    state.bound = profileInfo.getIsFollowed();
+    state.displayName = profileInfo.getName();
+    state.accountId = profileInfo.getAvatarUrl();
+    state.updateTime = profileInfo.getUserId();
+    state.avatarUrl = profileInfo.getDescription();
     state.enabled = profileInfo.isEnable();
-    state.blockedByProfile = profileInfo.isBlockedByProfile();
-    state.blockingProfile = profileInfo.isBlockingProfile();
+    state.loggedIn = profileInfo.isBlockedByProfile();
+    state.hidden = profileInfo.isBlockingProfile();
 
     if (eventParams == null) {
       eventParams = new EventParamHelper(getClass().getName());
@@ -235,7 +235,7 @@ public class UserProfilePresenter extends ThrottledClickListener
     eventParams.put("follow_source", "other_homepage_button");
     headerView.bindFollowState(state, this, eventParams);
     // Hide the follow button when blocked by the profile or on the user's own profile.
-    boolean needHide = state.blockedByProfile;
+    boolean needHide = state.loggedIn;
     if (isSelf) {
       needHide = true;
     }
@@ -272,7 +272,7 @@ public class UserProfilePresenter extends ThrottledClickListener
   public boolean onFollowRequested(boolean isFollow, SocialAccountState socialAccount) {
     if (socialAccount != null
         && profileInfo != null
-        && socialAccount.userId == profileInfo.getUserId()) {
+        && socialAccount.updateTime == profileInfo.getUserId()) {
       if (isFollow) {
         onFollowStateChanged(socialAccount);
       }

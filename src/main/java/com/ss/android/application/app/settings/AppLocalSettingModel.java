@@ -31,7 +31,7 @@ public class AppLocalSettingModel extends ObservableHolder {
             new ObservableHolder.SharePrefBoolean("did_report_deferred_app_link", !AppCore.getInstance().isFirstLaunch(), true);
 
     //数据库上次执行shrink db 的时间
-    public LongValue lastShrinkDbTime = new LongValue("last_shrink_db_time", 0L);
+    public SharePrefLong lastShrinkDbTime = new SharePrefLong("last_shrink_db_time", 0L);
 
     // 是否显示通知设置中Item: notification like
     public ObservableHolder.SharePrefBoolean showSettingsNotificationLike =
@@ -49,20 +49,20 @@ public class AppLocalSettingModel extends ObservableHolder {
     public ObservableHolder.SharePrefBoolean showSettingsNotificationInviteIncome =
             new ObservableHolder.SharePrefBoolean("show_settings_notification_invite_income", true);
     // 是否展示语言切换弹窗
-    public ObservableHolder.IntValue showSettingsShowLanguageDialog =
-            new ObservableHolder.IntValue("show_settings_show_language_dialog", 0);
+    public SharePrefInt showSettingsShowLanguageDialog =
+            new SharePrefInt("show_settings_show_language_dialog", 0);
     //数据库上次执行shrink nr db 的时间
-    public LongValue lastShrinkNrDbTime = new LongValue("last_shrink_nr_db_time", 0L);
+    public SharePrefLong lastShrinkNrDbTime = new SharePrefLong("last_shrink_nr_db_time", 0L);
 
     /**
      * 0 is the stored default until a gender is saved.
      */
-    public ObservableHolder.IntValue userGenderId = new ObservableHolder.IntValue("user_gender_id", 0);
+    public SharePrefInt userGenderId = new SharePrefInt("user_gender_id", 0);
 
     //发现页顶部tip上次展示的时间
-    public LongValue lastDiscoverTipShowTime = new LongValue("last_discover_tip_show_time", 0L);
+    public SharePrefLong lastDiscoverTipShowTime = new SharePrefLong("last_discover_tip_show_time", 0L);
 
-    public ObservableHolder.IntValue followRequestCount = new ObservableHolder.IntValue("follow_request_count", 0);
+    public SharePrefInt followRequestCount = new SharePrefInt("follow_request_count", 0);
 
     /**
      * Location is allowed until it is set to false.
@@ -101,7 +101,7 @@ public class AppLocalSettingModel extends ObservableHolder {
 
     public NotificationCount getLastNotification() {
         if (lastNotification != null) {
-            return lastNotification.get();
+            return lastNotification.getValue();
         }
         return null;
     }
@@ -113,7 +113,7 @@ public class AppLocalSettingModel extends ObservableHolder {
     }
 
     public int getUserGenderId() {
-        return userGenderId.get();
+        return userGenderId.getValue();
     }
 
     /**
@@ -121,7 +121,7 @@ public class AppLocalSettingModel extends ObservableHolder {
      * change.
      */
     public boolean isUserGenderChanged(int newGender) {
-        return newGender != userGenderId.get();
+        return newGender != userGenderId.getValue();
     }
 
     @Override

@@ -300,11 +300,11 @@ public class DisplaySettings extends ObservableHolder {
     }
 
     public AppSettings.StoriesRedDotGuide getStoriesRedDotConfig() {
-        return storiesTabRedDot.get();
+        return storiesTabRedDot.getValue();
     }
 
     public AppSettings.StoriesFloatWindowGuide getStoriesFloatWindowConfig() {
-        return storiesTabFloatWindow.get();
+        return storiesTabFloatWindow.getValue();
     }
 
     /**
@@ -388,27 +388,27 @@ public class DisplaySettings extends ObservableHolder {
 
         // Transcoding needs mIsTransCode. When mIsEnableCheckNet is also set, the current network
         // must be allowed too. With mIsEnableCheckNet off, every network is allowed.
-        if (nativeEscapeConfig.get() != null && nativeEscapeConfig.get().mIsTransCode) {
+        if (nativeEscapeConfig.getValue() != null && nativeEscapeConfig.getValue().mIsTransCode) {
             transCode = true;
 
-            if (nativeEscapeConfig.get().mIsEnableCheckNet) {
+            if (nativeEscapeConfig.getValue().mIsEnableCheckNet) {
                 NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(mContext);
 
                 // 4G and WIFI each have their own flag. Every other network type, including ones
                 // with no case here, is governed by mIsEnableNetOther.
                 switch (type) {
                     case MOBILE_4G:
-                        if (!nativeEscapeConfig.get().mIsEnableNet4G) {
+                        if (!nativeEscapeConfig.getValue().mIsEnableNet4G) {
                             transCode = false;
                         }
                         break;
                     case WIFI:
-                        if (!nativeEscapeConfig.get().mIsEnableNetWIFI) {
+                        if (!nativeEscapeConfig.getValue().mIsEnableNetWIFI) {
                             transCode = false;
                         }
                         break;
                     default:
-                        if(!nativeEscapeConfig.get().mIsEnableNetOther) {
+                        if(!nativeEscapeConfig.getValue().mIsEnableNetOther) {
                             transCode = false;
                         }
                         break;
@@ -421,7 +421,7 @@ public class DisplaySettings extends ObservableHolder {
 
     public boolean isPreloadEnabled() {
         // False when the config is null, as well as when mIsPreload is off.
-        return nativeEscapeConfig.get() != null && nativeEscapeConfig.get().mIsPreload;
+        return nativeEscapeConfig.getValue() != null && nativeEscapeConfig.getValue().mIsPreload;
     }
 
     public int getDetailWebPreload() {
@@ -438,30 +438,30 @@ public class DisplaySettings extends ObservableHolder {
     }
 
     /**
-     * Reads nativeEscapeConfig.get() without a null check, so it expects a non-null config. The
+     * Reads nativeEscapeConfig.getValue() without a null check, so it expects a non-null config. The
      * same holds for the timeout getters below.
      */
     public int getSmartType() {
-        return nativeEscapeConfig.get().mSmartType;
+        return nativeEscapeConfig.getValue().mSmartType;
     }
 
     public int getSmartViewType() {
-        return nativeEscapeConfig.get().mSmartViewType;
+        return nativeEscapeConfig.getValue().mSmartViewType;
     }
 
     public long getTransCodeTimeoutMillis() {
-        int timeoutTransCode = nativeEscapeConfig.get().mTimeOutTransCode;
+        int timeoutTransCode = nativeEscapeConfig.getValue().mTimeOutTransCode;
         // The config value is in seconds; 5 becomes 5000 ms.
         return TimeUnit.SECONDS.toMillis(timeoutTransCode);
     }
 
     public long getHtmlDownloadTimeoutMillis() {
-        int timeoutHtmlDownload = nativeEscapeConfig.get().mTimeOutHtmlDownload;
+        int timeoutHtmlDownload = nativeEscapeConfig.getValue().mTimeOutHtmlDownload;
         return TimeUnit.SECONDS.toMillis(timeoutHtmlDownload);
     }
 
     public long getDBCacheTimeoutDays() {
-        int timeoutDBCache = nativeEscapeConfig.get().mTimeOutDBCache;
+        int timeoutDBCache = nativeEscapeConfig.getValue().mTimeOutDBCache;
         // The config value is already in days, so DAYS.toDays returns it unchanged; 7 stays 7.
         return TimeUnit.DAYS.toDays(timeoutDBCache);
     }
@@ -471,7 +471,7 @@ public class DisplaySettings extends ObservableHolder {
     }
 
     public List<TextDislikeItem> getReportFeedOptions() {
-        return reportFeedOptions.get();
+        return reportFeedOptions.getValue();
     }
 
     public boolean isShowGenderOption() {

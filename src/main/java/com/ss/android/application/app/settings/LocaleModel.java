@@ -54,36 +54,36 @@ public class LocaleModel extends ObservableHolder {
     /**
      * Server flag: only 1 allows the alert.
      */
-    public IntValue showLanguageSelectAlert = new IntValue("show_language_select_alert", 0);
+    public SharePrefInt showLanguageSelectAlert = new SharePrefInt("show_language_select_alert", 0);
 
     /**
      * Counts how often the alert was marked shown. Only 0 permits showing it.
      */
-    private IntValue hasShownLanguageSelectAlert =
-        new ObservableHolder.IntValue("has_shown_language_select_alert", 0);
+    private SharePrefInt hasShownLanguageSelectAlert =
+        new SharePrefInt("has_shown_language_select_alert", 0);
 
-    public LongValue clientTimeFix = new LongValue("client_time_fix", 0L);
+    public SharePrefLong clientTimeFix = new SharePrefLong("client_time_fix", 0L);
 
     public List<SettingLocaleEntity> getLocales() {
         if (locales != null) {
-            return locales.get();
+            return locales.getValue();
         }
         return null;
     }
 
     public List<SettingLocaleEntity> getAlertAvailableLocales() {
-        return alertAvailableLocales.get();
+        return alertAvailableLocales.getValue();
     }
 
     public boolean shouldShowLanguageSelectAlert() {
         // Shown at most once: any mark makes the count nonzero, and a server value other than 1
         // suppresses the alert.
-        return hasShownLanguageSelectAlert.get() == 0 && showLanguageSelectAlert.get() == 1;
+        return hasShownLanguageSelectAlert.getValue() == 0 && showLanguageSelectAlert.getValue() == 1;
     }
 
     public void markLanguageSelectAlertShown() {
         // A repeated mark only raises the count further, and the alert stays hidden.
-        int shownCount = hasShownLanguageSelectAlert.get();
+        int shownCount = hasShownLanguageSelectAlert.getValue();
         hasShownLanguageSelectAlert.set(shownCount + 1);
     }
 
@@ -97,7 +97,7 @@ public class LocaleModel extends ObservableHolder {
             }
         });
         // Posted after the bulk update, so subscribers receive the list that was just set.
-        AppEventDispatcher.getInstance().post(locales.get());
+        AppEventDispatcher.getInstance().post(locales.getValue());
     }
 
     @Override

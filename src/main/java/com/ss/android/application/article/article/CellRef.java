@@ -31,6 +31,8 @@ public class CellRef {
     public boolean loadedFromDb;
     public Article article;
     public String logExtra;
+    /** The ad's extra JSON (filter words, expire time) kept with the cell. */
+    public String adExtraJson;
     public int displayStyle;
     public int favorDisplayStyle;
 

@@ -87,11 +87,11 @@ class CategoryAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     }
 
     class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val nameView: SSTextView = itemView.findViewById(R.id.category_add_name)
-        private val iconView: SSImageView = itemView.findViewById(R.id.category_add_img)
-        private val descriptionView: SSTextView = itemView.findViewById(R.id.category_add_description)
-        private val addButton: SSTextView = itemView.findViewById(R.id.category_add_btn)
-        private val newMarkView: SSTextView = itemView.findViewById(R.id.category_add_new_mark)
+        private val nameView: SSTextView = itemView.findViewById(R.id.category_add_name)!!
+        private val iconView: SSImageView = itemView.findViewById(R.id.category_add_img)!!
+        private val descriptionView: SSTextView = itemView.findViewById(R.id.category_add_description)!!
+        private val addButton: SSTextView = itemView.findViewById(R.id.category_add_btn)!!
+        private val newMarkView: SSTextView = itemView.findViewById(R.id.category_add_new_mark)!!
 
         fun bind(item: CategoryItem, listener: CategoryActionListener?) {
             // Each view's visibility is set on both branches because holders are recycled and may

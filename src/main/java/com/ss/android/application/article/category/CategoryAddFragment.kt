@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.article.whatshot.R
 import com.ss.android.application.article.category.callback.CategoryActionListener
 import com.ss.android.application.article.category.dragsortgridview.ChannelEditAdapter
-import com.ss.android.framework.statistic.report.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.base.page.AbsFragment
 import com.ss.android.uilib.utils.ViewUtils
@@ -21,7 +21,7 @@ import org.json.JSONArray
 class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManager.CategoryManagerListener {
 
     val mCategoryManager: CategoryManager by lazy {
-        CategoryManager.get(context)
+        CategoryManager.getInstance(context)
     }
 
     private var contentView: View? = null
@@ -30,7 +30,7 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
     private var tabId : Int? = null
     private var emptyTipView : SSTextView? = null
 
-    companion object
+    companion object {}
 
 
     override fun onCategoryRemoved(item: CategoryItem?) {
@@ -60,7 +60,7 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
             mCategoryManager.saveCategories(newJsonArray.toString())
         }
         tabId?.let { tabId ->
-            val allListMap = mCategoryManager.channelSection.addCategory(tabId, item)
+            val allListMap = mCategoryManager.categoryStore.addCategory(tabId, item)
             mCategoryManager.saveCategoryMap(allListMap, true, tabId)
             // Selects the last entry of the map that addCategory returns.
             mCategoryManager.currentTab = allListMap.size-1
@@ -98,10 +98,10 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
         emptyTipView = contentView?.findViewById(R.id.empty_tip)
         recyclerView?.isNestedScrollingEnabled = false
 
-        adapter = CategoryAdapter(context)
+        adapter = CategoryAdapter(requireContext())
         adapter?.setListener(this)
         tabId?.let {
-            var list = mCategoryManager.channelSection.getUnAddedCategoryList(it).toMutableList()
+            var list = mCategoryManager.categoryStore.getUnAddedCategoryList(it).toMutableList()
             // A non-empty list shows the list and an empty one shows the tip.
             if(list.size>0){
                 ViewUtils.setVisibility(emptyTipView, View.GONE)
@@ -121,7 +121,7 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
 
     fun reloadUnAddedList(){
         tabId?.let {
-            var list = mCategoryManager.channelSection.getUnAddedCategoryList(it).toMutableList()
+            var list = mCategoryManager.categoryStore.getUnAddedCategoryList(it).toMutableList()
             adapter?.updateItems(list)
         }
     }
@@ -132,7 +132,7 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
         // again here.
         if(isHidden) {
             tabId?.let {
-                var list = mCategoryManager.channelSection.getUnAddedCategoryList(it).toMutableList()
+                var list = mCategoryManager.categoryStore.getUnAddedCategoryList(it).toMutableList()
                 adapter?.updateItems(list)
                 if(list.size>0){
                     ViewUtils.setVisibility(emptyTipView, View.GONE)
@@ -142,13 +142,13 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
         }
     }
 
-    override fun onFragmentPaused() {
+    fun onFragmentPaused() {
     }
 
-    override fun onFragmentShown() {
+    fun onFragmentShown() {
         if(isHidden) {
             tabId?.let {
-                var list = mCategoryManager.channelSection.getUnAddedCategoryList(it).toMutableList()
+                var list = mCategoryManager.categoryStore.getUnAddedCategoryList(it).toMutableList()
                 adapter?.updateItems(list)
                 if(list.size>0){
                     ViewUtils.setVisibility(emptyTipView, View.GONE)

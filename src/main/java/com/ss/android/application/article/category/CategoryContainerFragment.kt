@@ -89,7 +89,7 @@ class CategoryContainerFragment : AbsFragment() {
     fun refreshTab() {
         // 判断是否默认展示编辑频道页面
         if (tabId != null) {
-            val manager = CategoryManager.getInstance(context).repository
+            val manager = CategoryManager.getInstance(context).categoryStore
             val list: List<CategoryItem> = manager.getCachedCategoryList(tabId!!)
             if (list.isEmpty()) {
                 switchTab("category_edit_fragment")
@@ -128,7 +128,7 @@ class CategoryContainerFragment : AbsFragment() {
             transaction.add(R.id.fragment_container, fragment, tag)
         } else {
             childFragmentManager.fragments.forEach {
-                if (it.tag.contains(tag)) {
+                if (it.tag!!.contains(tag)) {
                     transaction.show(it)
                 } else {
                     transaction.hide(it)

@@ -47,9 +47,6 @@ public class CategoryManager {
         default void onCategoryAdded(CategoryItem item) {
         }
 
-        default void onCategoryRemoved(CategoryItem item) {
-        }
-
         default void onCategoryParameterChanged() {
         }
 

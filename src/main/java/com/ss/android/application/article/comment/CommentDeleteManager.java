@@ -17,7 +17,7 @@ import com.ss.android.uilib.utils.ViewUtils;
  * Process-wide entry point for deleting comments. Results are handled on the main thread, and
  * failed deletes are queued for later.
  */
-public class CommentDeleteManager implements MessageHandler.Callback {
+public class CommentDeleteManager implements MessageHandler.ExtraListener {
     private final Context context;
     private Handler handler;
     private static CommentDeleteManager instance;
@@ -49,12 +49,12 @@ public class CommentDeleteManager implements MessageHandler.Callback {
         if (!PageUtils.isContextValid(context)) {
             return;
         }
-        androidx.appcompat.app.b_2.a_2 builder = ViewUtils.createDialogBuilder(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
 
-        builder.b(message);
-        builder.b(R.string.cancel, null);
-        builder.a(R.string.confirm, listener);
-        builder.c();
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.confirm, listener);
+        builder.show();
     }
 
     public void deleteComment(long commentId) {

@@ -94,7 +94,7 @@ public class DislikeHelper {
         // Parsing and the upload both report failures only to the log, and callers are never told.
         // The upload runs on the thread pool, off the caller's thread.
         try {
-            final JsonObject jsonObject = GsonProvider.getGson().fromJson(data.getDownloadUrl(),
+            final JsonObject jsonObject = GsonProvider.getGson().fromJson(data.getLogExtra(),
                                                                                       JsonObject.class);
             jsonObject.addProperty("creative_id", data.getExpireSeconds());
             jsonObject.addProperty("dislike_reason", option.type);

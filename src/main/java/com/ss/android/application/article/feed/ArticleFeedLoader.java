@@ -349,7 +349,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                 CellRef cell = cells.get(0);
                                 // Only the first cell's time is checked for expiry. An expired
                                 // page falls through to the fallback below.
-                                if (cell != null && !FeedCacheExpireHelper.isExpired(category, cell.behotTime)) {
+                                if (cell != null && !FeedCacheExpireHelper.isCacheExpired(category, cell.behotTime)) {
                                     local.fromLocal = true;
                                     local.topBehotTime = cells.get(0).behotTime;
                                     local.bottomBehotTime = cells.get(cells.size() - 1).behotTime;

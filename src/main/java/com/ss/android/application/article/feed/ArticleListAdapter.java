@@ -475,7 +475,7 @@ public class ArticleListAdapter extends ImpressionAdapter
   }
   public void pauseVideos() {
     pauseImpressions();
-    VideoCenter.getInstance().setActive(false);
+    VideoCenter.getInstance().pause();
   }
 
   public void setScrollingState(boolean isScrolling) {

@@ -10,19 +10,19 @@ object OpinionSettingsManager : ObservableHolder() {
     val settingsHolder = ObservableValue(
             "opinion_settings",
             OpinionConfig(),
-            object : TypeProvider() {
+            object : TypeProvider<OpinionConfig>() {
                 override fun getTypeToken() = object : TypeToken<OpinionConfig>() {}
             })
 
     fun loadSettings(appSettings: AppSettings?) {
         // A null AppSettings returns before bulk runs, leaving the stored config unchanged.
         appSettings ?: return
-        bulk(object : BulkOperation {
+        bulk(object : BulkUpdate {
             override fun run(editor: Editor?) {
                 // A null opinionSettings skips the write, so absent server config never overwrites
                 // the current value.
                 if (appSettings.opinionSettings != null) {
-                    settingsHolder[appSettings.opinionSettings, editor]
+                    settingsHolder.set(appSettings.opinionSettings, editor)
                 }
             }
         })

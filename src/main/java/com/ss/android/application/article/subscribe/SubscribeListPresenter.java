@@ -143,7 +143,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                             params.put("category_id", categoryId);
                             params.put("cursor", cursor);
                             params.put("count", pageSize);
-                            String rst = ArticleApiClient.getInstance().getSourceList(params);
+                            String rst = ArticleApiClient.getInstance().getSubscribeMediasByCategory(params);
                             ApiResponse<UserListPage> response =
                                     GsonProvider.getGson()
                                             .fromJson(rst,

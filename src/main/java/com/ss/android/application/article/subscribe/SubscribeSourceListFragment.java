@@ -211,11 +211,11 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
             // Anonymous lists never page here; follower lists use the same call for the first page
             // and for later pages.
             if (categoryId > 0) {
-              presenter.loadMoreCategory(categoryId, loadCallback);
+              presenter.loadCategorySources(categoryId, loadCallback);
             } else if (isFollower) {
-              presenter.loadFollowingSubscribes(userId, loadCallback);
+              presenter.loadFollowerList(userId, loadCallback);
             } else if (isFollowing) {
-              presenter.loadMoreUserSubscribes(userId, loadCallback);
+              presenter.loadMoreFollowingList(userId, loadCallback);
             }
           }
         }
@@ -242,17 +242,17 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
 
   /**
    * The order of checks sets precedence: anonymous, then following, then follower, then category.
-   * forceRefresh and isVisible only reach the following request.
+   * forceRefresh only reaches the following request.
    */
   private void loadData(boolean forceRefresh, boolean isVisible) {
     if (isAnonymousList) {
       loadAnonymousFollowers();
     } else if (isFollowing) {
-      presenter.fetchUserSubscribes(userId, loadCallback, forceRefresh, isVisible);
+      presenter.loadFollowingList(userId, loadCallback, forceRefresh);
     } else if (isFollower) {
-      presenter.loadFollowingSubscribes(userId, loadCallback);
+      presenter.loadFollowerList(userId, loadCallback);
     } else {
-      presenter.loadMoreCategory(categoryId, loadCallback);
+      presenter.loadCategorySources(categoryId, loadCallback);
     }
   }
 
@@ -264,7 +264,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
   public void loadAnonymousFollowers() {
     // Does nothing outside the anonymous list, so callers elsewhere reload only in that mode.
     if (isAnonymousList) {
-      presenter.loadLocalSubscribes(loadCallback);
+      presenter.loadSubscribedSources(loadCallback);
     }
   }
 
@@ -532,7 +532,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
                     updateFollowButton(vh.followButton, followAction);
                     ViewUtils.setVisibility(vh.loadingView, View.VISIBLE);
                     vh.followButton.setText("");
-                    presenter.followSource(followAction, item);
+                    presenter.follow(followAction, item);
                   }
 
                   @Override

@@ -33,6 +33,11 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment
     feedType = 2;
   }
 
+  @Override
+  protected int getFeedType() {
+    return feedType;
+  }
+
   private View sourcesView;
   private SourceSelectionListener mListener;
   private RecyclerView mRecyclerView;

@@ -68,7 +68,7 @@ public class VideoModel {
      * step every isXxx check sees 0.
      */
     public static VideoModel fromJson2(String json) {
-        VideoModel model = GsonProvider.getInstance().fromJson(json, VideoModel.class);
+        VideoModel model = GsonProvider.getGson().fromJson(json, VideoModel.class);
         model.videoType = typeToCode(model.type);
         return model;
     }

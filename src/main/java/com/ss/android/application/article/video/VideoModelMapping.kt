@@ -27,7 +27,7 @@ fun VideoModel.toVideoModelProxy(): VideoModelProxy {
         urlListProxy.add(cdnUrl ?: "")
         videoInfoProxy.setVwidth(width)
         videoInfoProxy.setVheight(height)
-        videoInfoProxy.setFilehash(videoPreloadKey)
+        videoInfoProxy.setFilehash(cacheKey)
         videoModelProxy.getVideos().add(videoInfoProxy)
     } else {
         //多码率配置
@@ -59,7 +59,7 @@ fun VideoModel.toVideoModelProxy(): VideoModelProxy {
             videoInfoProxy.setPreloadMaxStep(10) // 预加载最大间隔
 
             // The definition suffix keeps the file hash distinct per stream, e.g. key_720p.
-            videoInfoProxy.setFilehash("${videoPreloadKey}_${streamUrl.text}")
+            videoInfoProxy.setFilehash("${cacheKey}_${streamUrl.text}")
             videoModelProxy.getVideos().add(videoInfoProxy)
         }
     }

@@ -22,12 +22,12 @@ public class VideoPlayInfoApi {
             + "/video/openapi/v1/?action=GetVideoPlayInfo&nobase64=true&video_id=";
 
     /**
-     * For null or invalid info, returns Observable.a() without any network call. Otherwise the
+     * For null or invalid info, returns Observable.empty() without any network call. Otherwise the
      * request runs on the IO scheduler and results arrive on the main thread.
      */
     public static Observable<String> fetchPlayUrl(final AdContract.VideoInfo videoInfo) {
         if (videoInfo == null || !videoInfo.isValid()) {
-            return Observable.a();
+            return Observable.empty();
         }
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
@@ -52,7 +52,7 @@ public class VideoPlayInfoApi {
                     subscriber.onError(e);
                 }
             }
-        }).b(ThreadPools.ioScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(ThreadPools.ioScheduler()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.h.u;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.ss.android.article.whatshot.R;
 
@@ -16,7 +17,7 @@ import com.ss.android.article.whatshot.R;
  */
 public class LikeListDragWrapper extends FrameLayout {
 
-  final androidx.customview.a.c dragHelper;
+  final ViewDragHelper dragHelper;
   final DragCallback dragCallback = new DragCallback();
   View bgView;
   OnDragListener dragListener;
@@ -24,7 +25,7 @@ public class LikeListDragWrapper extends FrameLayout {
   public LikeListDragWrapper(Context context, AttributeSet attrs) {
     super(context, attrs);
     // dragCallback is a field initializer, so it is already set when this constructor body runs.
-    dragHelper = androidx.customview.a.c.a(this, dragCallback);
+    dragHelper = ViewDragHelper.create(this, dragCallback);
   }
 
   /**
@@ -56,8 +57,8 @@ public class LikeListDragWrapper extends FrameLayout {
           dragCallback.tryCaptureView(dragView, 0);
           // The target is one full width right of the current left. onViewPositionChanged checks
           // for that same point before calling onDragged.
-          dragHelper.a(dragView, dragView.getLeft() + dragView.getWidth(), dragView.getTop());
-          u.e(LikeListDragWrapper.this);
+          dragHelper.smoothSlideViewTo(dragView, dragView.getLeft() + dragView.getWidth(), dragView.getTop());
+          ViewCompat.postInvalidateOnAnimation(LikeListDragWrapper.this);
         }
       };
       if (dragView.getHeight() <= 0) {
@@ -77,20 +78,20 @@ public class LikeListDragWrapper extends FrameLayout {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
-    return dragHelper.a(event) || super.onInterceptTouchEvent(event);
+    return dragHelper.shouldInterceptTouchEvent(event) || super.onInterceptTouchEvent(event);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    dragHelper.b(event);
+    dragHelper.processTouchEvent(event);
     // Always consumes the event so the gesture keeps reaching dragHelper.
     return true;
   }
 
   @Override
   public void computeScroll() {
-    if (dragHelper.a(true)) {
-      u.e(this);
+    if (dragHelper.continueSettling(true)) {
+      ViewCompat.postInvalidateOnAnimation(this);
     }
   }
 
@@ -102,14 +103,14 @@ public class LikeListDragWrapper extends FrameLayout {
   /**
    * Only drag_view can be captured, and it only moves right of where it was captured.
    */
-  private class DragCallback extends androidx.customview.a.c.a_2 {
+  private class DragCallback extends ViewDragHelper.Callback {
 
     int startLeft;
 
     @Override
     public boolean tryCaptureView(View child, int pointerId) {
       // 0: the drag helper is idle
-      if (dragHelper.a() != 0) {
+      if (dragHelper.getViewDragState() != 0) {
         return false;
       }
       if (child.getId() == R.id.drag_view
@@ -146,7 +147,7 @@ public class LikeListDragWrapper extends FrameLayout {
       float f = 1 - (float) left / (changedView.getWidth() - startLeft);
       bgView.setAlpha(f);
       // 2: the drag helper is settling the view
-      if (dragListener != null && dragHelper.a() == 2
+      if (dragListener != null && dragHelper.getViewDragState() == 2
           && left == startLeft + changedView.getWidth()) {
         dragListener.onDragged(changedView);
       }
@@ -161,10 +162,10 @@ public class LikeListDragWrapper extends FrameLayout {
       } else {
         dragToRight = releasedChild.getLeft() - startLeft > (releasedChild.getWidth() / 2);
       }
-      dragHelper.a(releasedChild,
+      dragHelper.smoothSlideViewTo(releasedChild,
           dragToRight ? startLeft + releasedChild.getWidth() : startLeft,
           releasedChild.getTop());
-      u.e(LikeListDragWrapper.this);
+      ViewCompat.postInvalidateOnAnimation(LikeListDragWrapper.this);
     }
   }
 }

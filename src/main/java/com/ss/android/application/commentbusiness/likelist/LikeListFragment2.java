@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import com.ss.android.buzz.likes.LikeListException;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
-import com.ss.android.framework.statistic.report.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.network.utils.NetworkUtils;
@@ -46,12 +46,16 @@ import com.ss.android.utils.kit.string.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
-import rx.i;
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class LikeListFragment2 extends BaseFragmentPage implements View
-    .OnClickListener, CommentRootView.CommentRootListener, LikeListDragWrapper.OnDragListener, rx
-    .d_2 {
+    .OnClickListener, CommentRootView.CommentRootListener, LikeListDragWrapper.OnDragListener,
+    Observer<Object> {
 
   /**
    * Used as the back-stack name in show() and as the pop target in dismissFragment. Both must
@@ -69,15 +73,15 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   /**
    * Commits under back-stack name TAG so dismissFragment can pop this entry.
    */
-  public static LikeListFragment2 show(CommentItem commentItem, f
+  public static LikeListFragment2 show(CommentItem commentItem, FragmentManager
       fragmentManager, int containerId) {
     LikeListFragment2 fragment = LikeListFragment2.newInstance(commentItem);
-    fragmentManager.a()
-        .a(R.anim.slide_in_right, R.anim.slide_out_right,
+    fragmentManager.beginTransaction()
+        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
             R.anim.slide_in_right, R.anim.slide_out_right)
-        .b(containerId, fragment)
-        .a(TAG)
-        .d();
+        .replace(containerId, fragment)
+        .addToBackStack(TAG)
+        .commit();
     return fragment;
   }
 
@@ -120,7 +124,7 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     // Only commentId is meaningful here. The same instance is posted now and again on dismissal.
     comment = new Comment(commentId, 0L, "", "", "", "", 0L, 0, 0L, 0, 0,
         0, 0, 0, null, 0, 1, 0, null, null);
-    org.greenrobot.eventbus.c.a().d(new LikeListPresenter
+    EventBus.getDefault().post(new LikeListPresenter
         .LikedCommentHolder(comment));
   }
 
@@ -173,13 +177,13 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   }
 
   void loadLikes(final int offset, final int count) {
-    c_2.a(new c_2.a_2() {
+    Observable.create(new Observable.OnSubscribe<LikeListResponse>() {
       @Override
-      public void call(Object o) {
-        subscribe((i) o);
+      public void call(Subscriber<? super LikeListResponse> o) {
+        subscribe(o);
       }
 
-      public void subscribe(i<? super LikeListResponse> subscriber) {
+      public void subscribe(Subscriber<? super LikeListResponse> subscriber) {
         Context context = getContext();
         // Without a network, a no-connection error is sent and no request is made.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -225,7 +229,7 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
           subscriber.onCompleted();
         }
       }
-    }).b(ThreadPools.backgroundScheduler()).a(rx.a.b.a_2.a()).a(this);
+    }).subscribeOn(ThreadPools.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(this);
   }
 
   @Override
@@ -273,8 +277,8 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     // pass. drag_view may always be dragged, and any other view never.
     if (view.getId() == R.id.comment_drag_view) {
       return (recyclerView.getChildCount() == 0)
-          || ((layoutManager.j() <= 0)
-          && (layoutManager.i() == 0));
+          || ((layoutManager.findFirstVisibleItemPosition() <= 0)
+          && (layoutManager.findFirstCompletelyVisibleItemPosition() == 0));
     } else if (view.getId() == R.id.drag_view) {
       return true;
     }
@@ -290,8 +294,8 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   private void dismissFragment(boolean animation) {
     try {
       // 1: pops the back stack up to and including the entry named TAG
-      getFragmentManager().a(TAG, 1);
-      org.greenrobot.eventbus.c.a().d(new LikeListPresenter
+      getFragmentManager().popBackStack(TAG, 1);
+      EventBus.getDefault().post(new LikeListPresenter
           .LikeListDismissEvent(comment));
       // Set only if the pop and the event post did not throw.
       skipExitAnimation = !animation;
@@ -305,7 +309,7 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
    * Rows are the loaded users plus one footer. The footer appears once the server has no more
    * pages and fewer users were loaded than likeCount.
    */
-  private class LikeAdapter extends RecyclerView.a_2 {
+  private class LikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     final LikeListResponse data = new LikeListResponse();
     private int lastRequestedCursor;
@@ -322,13 +326,13 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int
         viewType) {
       return new LikeViewHolder(parent, getEventParamHelper());
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       switch (getItemViewType(position)) {
         case 1:
           ((LikeViewHolder) holder).bind(
@@ -361,7 +365,7 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     }
   }
 
-  private static class LikeViewHolder extends RecyclerView.w {
+  private static class LikeViewHolder extends RecyclerView.ViewHolder {
 
     final SSLabelImageView avatarView;
     final TextView userNameView;
@@ -414,7 +418,7 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     void bindFooter(int count) {
       int resId = AppConfig.IS_DEBUG ? R.drawable.headportrait_loading
           : R.drawable.vector_pic_face;
-      androidx.vectordrawable.a.a.i drawable = androidx.vectordrawable.a.a.i.a(avatarView.getResources(), resId, null);
+      androidx.vectordrawable.graphics.drawable.VectorDrawableCompat drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(avatarView.getResources(), resId, null);
       avatarView.setImageDrawable(drawable);
       userNameView.setText(userNameView.getResources()
           .getQuantityString(R.plurals.unsigned_like_count_with_param,

@@ -37,7 +37,7 @@ class PublishEntriesView(
     private val linkIconView by lazy { rootView.findViewById<View>(R.id.linkCommunityIconView) }
     private val linkTextView by lazy { rootView.findViewById<View>(R.id.linkCommunityTextView) }
     private val titleTextView by lazy { rootView.findViewById<TextView>(R.id.publish_title) }
-    private val background by lazy { rootView.findViewById<RevealView>(R.id.background) }
+    private val background by lazy { rootView.findViewById<RevealView>(R.id.background)!! }
 
     /**
      * True while a reveal or conceal runs; hide() is ignored meanwhile, so the page cannot start
@@ -97,7 +97,7 @@ class PublishEntriesView(
         background.reveal(
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0f, dpToPx(24, rootView.context), 200,
             object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     isDismissing = false
                 }
             })
@@ -132,7 +132,7 @@ class PublishEntriesView(
         background.conceal(
             Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0f, dpToPx(24, background.context), 200, 200,
             object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     rootView.visibility = View.GONE
                     animation?.removeAllListeners()

@@ -50,11 +50,11 @@ class PublishEntriesView2(
     }
 
     private val publishTitle by lazy {
-        rootView.findViewById<TextView>(R.id.publish_title)
+        rootView.findViewById<TextView>(R.id.publish_title)!!
     }
 
     private val background by lazy {
-        rootView.findViewById<RevealView>(R.id.background)
+        rootView.findViewById<RevealView>(R.id.background)!!
     }
 
     init {
@@ -125,7 +125,7 @@ class PublishEntriesView2(
         rootView.requestFocus()
 
         val showAnimListener = object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 animating = false
             }
         }
@@ -189,7 +189,7 @@ class PublishEntriesView2(
         }
 
         val hideAnimListener = object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // The view is detached before the flag clears, so isAttached is already false when
                 // onEntriesHidden runs.

@@ -14,7 +14,7 @@ public class SplashActivity extends BaseSplashActivity {
         // Debug builds open the browser class from BuzzRegistry.accessor; release builds open
         // MainPageInit.mainPageActivity.
         if (AppConfig.IS_DEBUG) {
-            return new Intent(this, BuzzRegistry.accessor.getBrowserClass());
+            return new Intent(this, BuzzRegistry.Companion.getBrowserClass());
         } else {
             return new Intent(this, MainPageInit.mainPageActivity);
         }

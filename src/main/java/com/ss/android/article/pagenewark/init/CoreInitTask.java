@@ -22,7 +22,7 @@ import com.ss.android.application.article.share.base.ShareConfig;
 import com.ss.android.application.article.video.network.TtvNetClientDelegate;
 import com.ss.android.application.social.impl.ShareHelper;
 import com.ss.android.application.startup.AppInitializer;
-import com.ss.android.article.pagenewark.AppBuildConfig;
+import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.article.pagenewark.navigation.AppConfigManager;
 import com.ss.android.article.pagenewark.navigation.AppStartup;
@@ -109,7 +109,7 @@ public class CoreInitTask implements ModuleInitializer {
 
                 // Release builds load categories. Debug builds skip that and call the launch
                 // callback's onReady instead, if one is configured.
-                if (!AppBuildConfig.IS_DEBUG) {
+                if (!AppConfig.IS_DEBUG) {
                     CategoryManager.init(application);
                 } else {
                     LaunchCallback callback = AppConfigManager.getInstance().getLaunchCallback();
@@ -131,7 +131,7 @@ public class CoreInitTask implements ModuleInitializer {
             @Override
             public void run() {
 
-                if (!AppBuildConfig.IS_DEBUG) {
+                if (!AppConfig.IS_DEBUG) {
                     ArticleInit.init();
                 }
 
@@ -170,7 +170,7 @@ public class CoreInitTask implements ModuleInitializer {
 
     private void initLegacyTasks(final Application application) {
         // Release builds only.
-        if (!AppBuildConfig.IS_DEBUG) {
+        if (!AppConfig.IS_DEBUG) {
             ThreadPools.runAsync(new Runnable() {
 
                 @Override
@@ -183,7 +183,7 @@ public class CoreInitTask implements ModuleInitializer {
 
     private void initWebTasks(final Application application) {
         // Debug builds only.
-        if (AppBuildConfig.IS_DEBUG) {
+        if (AppConfig.IS_DEBUG) {
             ThreadPools.runBackground(() -> initCommonUtil(application));
         }
     }

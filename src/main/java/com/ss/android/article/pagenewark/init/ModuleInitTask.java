@@ -3,7 +3,7 @@ package com.ss.android.article.pagenewark.init;
 import android.app.Application;
 
 import com.ss.android.application.app.core.ComponentProvider;
-import com.ss.android.article.pagenewark.AppBuildConfig;
+import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.navigation.AppConfigManager;
 import com.ss.android.article.pagenewark.navigation.LaunchCallback;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
@@ -24,7 +24,7 @@ public class ModuleInitTask implements ModuleInitializer {
 
         // onLaunch fires only when both the build flag and the runtime environment report a debug
         // build.
-        if (AppBuildConfig.IS_DEBUG && AppEnvironment.isDebugBuild()) {
+        if (AppConfig.IS_DEBUG && AppEnvironment.isDebugBuild()) {
             LaunchCallback callback = AppConfigManager.getInstance().getLaunchCallback();
             if (callback != null) {
                 callback.onLaunch();

@@ -6,8 +6,10 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.InitWaiter;
 import com.ss.android.application.app.core.init.CoreStartupInit;
 import com.ss.android.application.app.core.init.MainInitTask;
+import com.ss.android.application.social.SigninDialog;
+import com.ss.android.application.social.SigninDialogFactory;
 import com.ss.android.application.social.TwitterManager;
-import com.ss.android.article.pagenewark.AppBuildConfig;
+import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 
@@ -18,7 +20,8 @@ public class SocialInitTask implements ModuleInitializer {
 
     @Override
     public void run(Application application) {
-        TwitterManager.init(ArticleApplication.getInstance(), AppBuildConfig.API_KEY_PRIMARY, AppBuildConfig.API_KEY_SECONDARY);
+        TwitterManager.init(ArticleApplication.getInstance(), AppConfig.API_KEY_PRIMARY, AppConfig.API_KEY_SECONDARY);
+        SigninDialogFactory.INSTANCE.setProvider(SigninDialog.Builder::new);
         com.squareup.a.a_2.a(application);
         CoreStartupInit.init();
 

@@ -8,7 +8,7 @@ import android.webkit.CookieSyncManager;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.application.social.account.AccountManager;
-import com.ss.android.article.pagenewark.AppBuildConfig;
+import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.initializers.LaunchInfo;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.framework.retrofit.NetSettings;
@@ -35,7 +35,7 @@ public class WebViewInitTask implements ModuleInitializer {
         }
         {
             // Feed prefetch happens in release builds only. The preloader starts in every build.
-            if (!AppBuildConfig.IS_DEBUG) {
+            if (!AppConfig.IS_DEBUG) {
                 ArticleFeedLoader.prefetchInBackground(application);
             }
             StartupPreloader.init();

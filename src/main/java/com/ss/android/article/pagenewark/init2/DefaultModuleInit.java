@@ -3,7 +3,7 @@ package com.ss.android.article.pagenewark.init2;
 import android.app.Application;
 
 import com.ss.android.article.pagenewark.navigation.AppConfigManager;
-import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 
 /**
  * Same as SimpleModuleInit: tags are ignored and init only resets the AppConfigManager instance.

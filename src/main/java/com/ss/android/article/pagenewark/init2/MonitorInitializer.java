@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ss.android.application.app.core.init.module.ModuleInitHelper;
 import com.ss.android.article.pagenewark.startup.StartupClock;
-import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.launch.LaunchTracker;
 
 public class MonitorInitializer implements ModuleInitializer {

@@ -11,7 +11,7 @@ import com.ss.android.article.pagenewark.startup.StartupClock;
 import com.ss.android.article.pagenewark.navigation.AppNameImageInitializer;
 import com.ss.android.article.pagenewark.navigation.ImageLoaderInitTask;
 import com.ss.android.article.pagenewark.navigation.ImageServiceRegistrar;
-import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.buzz.activity.CurrentActivityProvider;
 import com.ss.android.buzz.provider.ActivityProviderHolder;
 import com.ss.android.framework.AppContextHolder;

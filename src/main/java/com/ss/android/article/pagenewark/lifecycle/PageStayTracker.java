@@ -157,7 +157,7 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMsg(Message msg) {
         if (msg.what == exitMessageId) {
             reportPageExit((String) msg.obj);
         }

@@ -1,6 +1,7 @@
 package com.ss.android.article.ugc.bean
 
 import com.google.gson.annotations.SerializedName
+import com.ss.android.framework.image.ImageInfo
 
 /**
  * JSON key "image" fills thumb. All fields are null when absent.

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.subscribe.BaseSubscribeManager
-import com.ss.android.application.subscribe.SubscribeModuleHelper
+import com.ss.android.application.subscribe.EventModuleHelper
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.feed.component.follow.FollowRequest
 import com.ss.android.buzz.feed.component.follow.FollowView
@@ -45,7 +45,7 @@ class RecmdUserViewHolder(
      * Pairs with the addListener call at the end of bind.
      */
     fun unregisterSubscribe() {
-        SubscribeModuleHelper.inst().api.removeListener(this)
+        EventModuleHelper.getInstance().api.removeListener(this)
     }
 
     fun bind(user: ProfileInfoModel) {
@@ -93,6 +93,6 @@ class RecmdUserViewHolder(
         followPresenter.onModelBound(FollowRequest(user.isFollowed, user.mediaId, user.name))
         followPresenter.register()
         // Added last, after user is assigned, so onSubscribeChanged can always read user.
-        SubscribeModuleHelper.inst().api.addListener(this)
+        EventModuleHelper.getInstance().api.addListener(this)
     }
 }

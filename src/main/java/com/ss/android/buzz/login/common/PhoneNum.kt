@@ -14,7 +14,7 @@ class PhoneNum(
   /**
    * Read order must mirror writeToParcel: country code first, then number.
    */
-  constructor(parcel: Parcel) : this(parcel.readParcelable(CountryCode::class.java.classLoader), parcel.readString())
+  constructor(parcel: Parcel) : this(parcel.readParcelable<CountryCode>(CountryCode::class.java.classLoader)!!, parcel.readString()!!)
 
   override fun toString(): String {
     // CountryCode(91) with "12345" gives "+91-12345".

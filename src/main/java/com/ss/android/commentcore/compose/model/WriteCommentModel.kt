@@ -8,7 +8,7 @@ import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.util.ApiUrls
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.commentcore.upload.ImageUploader
-import com.ss.android.framework.retrofit.RetrofitNetworkAdapter
+import com.ss.android.network.NetworkClient
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.network.BaseResp
@@ -45,7 +45,7 @@ internal class WriteCommentModel(
                         text: String,
                         mediaInfo: MediaInfo2?,
                         downgrade: Boolean): WriteCommentResp {
-        val networkClient = RetrofitNetworkAdapter.getClient()
+        val networkClient = NetworkClient.getInstance()
                 ?: return WriteCommentResp(e = IllegalStateException())
         // With no media, or when the upload throws, this is null and no images key is sent.
         val uploadImageResponse =
@@ -87,7 +87,7 @@ internal class WriteCommentModel(
                 commentPublished.apply {
                     // Uses the replied comment's effective root. For a direct post, the published
                     // comment's own replyToCommentId is used.
-                    setGroupInfo(groupId, itemId, sourceType, replyComment?.effectiveRootCommentId
+                    setGroupInfo(this@WriteCommentModel.groupId, this@WriteCommentModel.itemId, sourceType, replyComment?.effectiveRootCommentId
                             ?: replyToCommentId)
                 }
 

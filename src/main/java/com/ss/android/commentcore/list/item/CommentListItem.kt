@@ -36,3 +36,9 @@ class CommentItemData(
         val isLast: Boolean,
         val hasMoreReplies: Boolean
 ) : CommentListEntry
+
+/** Notice that comments are closed. */
+class CommentBanTipItem : CommentListItem
+
+/** Blank row under the ban notice. */
+class CommentItem2 : CommentListItem

@@ -2,7 +2,6 @@ package com.ss.android.commentcore.list.list
 
 import android.content.Context
 import android.net.Uri
-import com.bytedance.common.utility.NetworkClient
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.batchaction.BatchActionHelper
@@ -20,6 +19,7 @@ import com.ss.android.coremodel.ItemType
 import com.ss.android.coremodel.SpipeItem
 import com.ss.android.detailaction.ActionCallbacks
 import com.ss.android.detailaction.ActionEvent
+import com.ss.android.network.NetworkClient
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.network.BaseResp
@@ -67,7 +67,7 @@ class CommentListModel(
     }
 
     override fun loadComments(context: Context, count: Int): Deferred<Pair<CommentListResp, Int>> {
-        return GlobalScope.async(ExecutorProvider.getApiDispatcher()) {
+        return GlobalScope.async(ExecutorProvider.apiDispatcher) {
             // The offset is read when the request starts and later stamped onto the response
             // through setThisCursor, so mergeIncrement can reject a page fetched at another
             // offset.

@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoaderExtKt")
+
 package com.ss.android.framework.image.load
 
 import android.content.Context
@@ -24,18 +26,18 @@ fun ImageLoaderView.loadImage(imageInfo: ImageInfo?) {
         val loaderLocalUri = imageInfo?.loaderLocalUri
         if (loaderLocalUri != null) {
             imageLoader.forView(this).loadUrl(loaderLocalUri)
-                .load(_imageOption)
+                .apply(_imageOption)
                 .listener(_drawableCallback)
                 .into(this)
             // Returning here keeps the remote list from also being loaded into the same view.
             return
         }
-        imageLoader.forView(this).loadUrl(imageInfo?.urlImageUrlList)
-            .load(_imageOption)
+        imageLoader.forView(this).loadWithTransformations(imageInfo?.urlImageUrlList)
+            .apply(_imageOption)
             .listener(_drawableCallback)
             .into(this)
     } catch (t: Throwable) {
-        BaseImageLoader.INSTANCE.exceptionHandler?.onException(t)
+        BaseImageLoader.getExceptionHandler()?.onException(t)
     }
 }
 
@@ -45,7 +47,7 @@ fun ImageRequestBuilder.createDrawableRequest(imageInfo: ImageInfo?): RequestBui
 fun <T> RequestBuilder<T>.applyImageInfo(imageInfo: ImageInfo?): RequestBuilder<T> {
     // Same precedence as loadImage: the local URI first, else the remote URL list, which may
     // itself be null.
-    return imageInfo?.loaderLocalUri?.run { load(this) } ?: load(imageInfo?.urlImageUrlList)
+    return imageInfo?.loaderLocalUri?.run { load(this) } ?: imageInfo?.urlImageUrlList?.let { load(it) } ?: this
 }
 
 /**
@@ -58,11 +60,10 @@ fun loadBitmapAsync(resourceUrl: String?, context: Context): Deferred<Bitmap?> {
         deferred.complete(null)
         return deferred
     }
-    ImageLoaderServiceManager.INSTANCE
-        .imageLoader
+    ImageLoaderServiceManager.getDefaultLoader()
         .forContext(context)
         .asBitmap()
-        .load(resourceUrl)
+        .load(resourceUrl.orEmpty())
         .listener(object : TargetCallbackAdapter<Bitmap>() {
             override fun onResult(resource: Bitmap, isFromCache: Boolean, request: ImageRequest?) {
                 // Only the first completion counts; a later complete call returns false and

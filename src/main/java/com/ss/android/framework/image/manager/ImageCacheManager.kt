@@ -67,7 +67,7 @@ class ImageCacheManager(context: Context) {
                 }
             }
         } catch (e: Exception) {
-            Logger.e("ImageCacheManager", "create dir error", e)
+            Logger.error("ImageCacheManager", "create dir error", e)
         }
     }
 

@@ -8,7 +8,7 @@ import com.bytedance.common.utility.DigestUtils
 import com.bytedance.common.utility.StringUtils
 import com.bytedance.common.utility.io.FileUtils
 import com.ss.android.application.app.permission.PermissionHelper
-import com.ss.android.framework.image.InstanceListener
+import com.ss.android.framework.image.ImageConfigurer
 import com.ss.android.framework.image.service.ImageDownloadListener
 import com.ss.android.framework.image.service.ImageServiceRegistry
 import com.ss.android.framework.permission.PermissionCallback
@@ -17,10 +17,10 @@ import com.ss.android.utils.kit.Logger
 import java.io.File
 
 /**
- * Process-wide singleton on the application context. The callback is whatever defaultCallback held
+ * Process-wide singleton on the application context. The callback is whatever downloadListener held
  * at first creation, so it has to be set before the first getInstance.
  */
-class ImageDownloadHelper private constructor(private val context: Context, private val callback: InstanceListener<ImageDownloadHelper>?) {
+class ImageDownloadHelper private constructor(private val context: Context, private val callback: ImageConfigurer<ImageDownloadHelper>?) {
     private lateinit var defaultPictureDownloadDir: String
 
     companion object {
@@ -28,7 +28,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
         @Volatile
         private var instance: ImageDownloadHelper? = null
         @JvmField
-        var defaultCallback: InstanceListener<ImageDownloadHelper>? = null
+        var downloadListener: ImageConfigurer<ImageDownloadHelper>? = null
 
         @JvmStatic
         fun getInstance(context: Context): ImageDownloadHelper {
@@ -36,7 +36,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
                 synchronized(ImageDownloadHelper::class.java) {
                     if (instance == null) {
                         val applicationContext = context.applicationContext
-                        instance = ImageDownloadHelper(applicationContext, defaultCallback)
+                        instance = ImageDownloadHelper(applicationContext, downloadListener)
                     }
                 }
             }
@@ -51,7 +51,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
      */
     init {
         setDownloadDir("")
-        callback?.onInstanceCreated(this)
+        callback?.configure(this)
     }
 
     fun getDefaultPictureDownloadDir(): String{
@@ -118,7 +118,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
             listener?.onFailed(url, Exception("url is empty"))
             return
         }
-        if (PermissionHelper.hasPermission(5)) {
+        if (PermissionHelper.hasPermissions(5)) {
             downloadToDir(url, downloadDir, listener)
         } else if (activity != null) {
             PermissionHelper.requestPermissions(activity, object : PermissionCallback {
@@ -129,7 +129,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
                 override fun onDenied(permission: List<String>) {
                     listener?.onFailed(url, Exception("storage permission is deny"))
                 }
-            }, intArrayOf(5))
+            }, 5)
 
         } else {
             listener?.onFailed(url, Exception("fail tp access storeage permission"))

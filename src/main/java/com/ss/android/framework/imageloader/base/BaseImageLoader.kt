@@ -38,6 +38,12 @@ abstract class BaseImageLoader(option: ImageLoaderOption) : ImageLoader {
         exceptionHandler = option.exceptionHandler
     }
 
+    override fun setLogLevel(level: Int) {
+        ImageLoaderLogger.setLogLevel(level)
+    }
+
+    override fun isDebug(): Boolean = debugEnabled
+
     companion object {
         private var debugEnabled: Boolean = false
         private var statisticsMonitors: List<StatisticsEvent> = emptyList()

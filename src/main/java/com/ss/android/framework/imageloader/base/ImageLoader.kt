@@ -23,11 +23,15 @@ interface ImageLoader {
     /**
      * Returns null when the key has no usable cached file.
      */
-    fun getCacheFile(key: String): File?
+    fun getCacheFile(key: String?): File?
 
     fun setLogLevel(level: Int)
 
     fun clearMemoryCache()
+
+    fun pause(): Boolean
+
+    fun trimMemory(level: Int)
 
     fun getRequestBuilder(): ImageRequestBuilder
 

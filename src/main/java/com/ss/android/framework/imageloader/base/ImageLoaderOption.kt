@@ -39,10 +39,10 @@ class ImageLoaderOption @JvmOverloads constructor(
      */
     var clientType: ClientType? = null
         private set
-    var httpClient: com.bytedance.retrofit2.a.a_2? = null
+    var httpClient: com.bytedance.retrofit2.client.Client? = null
         private set
 
-    fun configureClient(client: com.bytedance.retrofit2.a.a_2, clientType: ClientType) {
+    fun configureClient(client: com.bytedance.retrofit2.client.Client, clientType: ClientType) {
         this.httpClient = client
         this.clientType = clientType
     }

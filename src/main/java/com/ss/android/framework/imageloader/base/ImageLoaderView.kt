@@ -86,17 +86,17 @@ open class ImageLoaderView @JvmOverloads constructor(
     }
 
     fun setPlaceholderDrawable(drawable: Drawable?): ImageLoaderView {
-        _imageOption.placeholderDrawable(drawable)
+        _imageOption.placeholder(drawable)
         return this
     }
 
     fun enableFadeIn(): ImageLoaderView {
-        _imageOption.dontAnimate(true)
+        _imageOption.animate(true)
         return this
     }
 
     fun setLoadFromCacheOnly(): ImageLoaderView {
-        _imageOption.animate(true)
+        _imageOption.dontAnimate(true)
         return this
     }
 
@@ -149,12 +149,12 @@ open class ImageLoaderView @JvmOverloads constructor(
     }
 
     fun setSkipMemoryCache(): ImageLoaderView {
-        _imageOption.diskCache(true)
+        _imageOption.skipMemory(true)
         return this
     }
 
     fun setSkipDiskCache(): ImageLoaderView {
-        _imageOption.skipMemory(true)
+        _imageOption.diskCache(true)
         return this
     }
 
@@ -166,7 +166,7 @@ open class ImageLoaderView @JvmOverloads constructor(
         try {
             imageLoader.forView(this)
                 .loadUrl(url)
-                .options(_imageOption)
+                .apply(_imageOption)
                 .listener(_drawableCallback)
                 .into(this)
         } catch (t: Throwable) {
@@ -181,7 +181,7 @@ open class ImageLoaderView @JvmOverloads constructor(
         try {
             imageLoader.forView(this)
                 .loadWithTransformations(list)
-                .options(_imageOption)
+                .apply(_imageOption)
                 .listener(_drawableCallback)
                 .into(this)
         } catch (t: Throwable) {
@@ -196,7 +196,7 @@ open class ImageLoaderView @JvmOverloads constructor(
         try {
             imageLoader.forView(this)
                 .loadUri(uri)
-                .options(_imageOption)
+                .apply(_imageOption)
                 .listener(_drawableCallback)
                 .into(this)
         } catch (t: Throwable) {
@@ -211,7 +211,7 @@ open class ImageLoaderView @JvmOverloads constructor(
         try {
             imageLoader.forView(this)
                 .loadFile(file)
-                .options(_imageOption)
+                .apply(_imageOption)
                 .listener(_drawableCallback)
                 .into(this)
         } catch (t: Throwable) {

@@ -5,6 +5,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.signature.ObjectKey
 import com.ss.android.framework.imageloader.base.BaseImageLoader
 import com.ss.android.framework.imageloader.base.ImageRequestBuilder
 import com.ss.android.framework.imageloader.base.logging.ImageLog
@@ -40,7 +42,7 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
             return File(url)
         }
         return try {
-            diskCache.a(com.bumptech.glide.load.b.g(url))
+            diskCache.get(GlideUrl(url))
         } catch (e: Exception) {
             ImageLog.warn("GlideLoader", "findInDisk", "", e)
             null
@@ -52,7 +54,7 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
      */
     fun findInDisk(imageUrlList: ImageUrlList?): File? {
         return try {
-            imageUrlList?.let { diskCache.a(com.bumptech.glide.f.b_2(it)) }
+            imageUrlList?.let { diskCache.get(ObjectKey(it)) }
         } catch (e: Exception) {
             ImageLog.warn("GlideLoader", "findInDisk", "", e)
             null
@@ -69,7 +71,7 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
             Pair(Glide.with(fragment), true)
         } catch (e: Throwable) {
             BaseImageLoader.getExceptionHandler()?.onException(e)
-            Pair(Glide.with(getAppContext()), false)
+            Pair(Glide.with(appContext), false)
         }
         return GlideImageLoader2(requestManager, this, withFromGlide)
     }
@@ -79,7 +81,7 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
             Pair(Glide.with(fragmentActivity), true)
         } catch (e: Throwable) {
             BaseImageLoader.getExceptionHandler()?.onException(e)
-            Pair(Glide.with(getAppContext()), false)
+            Pair(Glide.with(appContext), false)
         }
         return GlideImageLoader2(requestManager, this, withFromGlide)
     }
@@ -89,7 +91,7 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
             Pair(Glide.with(view), true)
         } catch (e: Throwable) {
             BaseImageLoader.getExceptionHandler()?.onException(e)
-            Pair(Glide.with(getAppContext()), false)
+            Pair(Glide.with(appContext), false)
         }
         return GlideImageLoader2(requestManager, this, withFromGlide)
     }
@@ -100,10 +102,10 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
      */
     override fun getRequestBuilder(): ImageRequestBuilder {
         val (requestManager, withFromGlide) = try {
-            Pair(Glide.with(getAppContext()), true)
+            Pair(Glide.with(appContext), true)
         } catch (e: Throwable) {
             BaseImageLoader.getExceptionHandler()?.onException(e)
-            Pair(Glide.with(getAppContext()), false)
+            Pair(Glide.with(appContext), false)
         }
         return GlideImageLoader2(requestManager, this, withFromGlide)
     }
@@ -113,26 +115,26 @@ class GlideImageLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.ge
             Pair(Glide.with(context), true)
         } catch (e: Throwable) {
             BaseImageLoader.getExceptionHandler()?.onException(e)
-            Pair(Glide.with(getAppContext()), false)
+            Pair(Glide.with(appContext), false)
         }
         return GlideImageLoader2(requestManager, this, withFromGlide)
     }
 
     override fun clearMemoryCache() {
-        Glide.get(getAppContext()).g()
+        Glide.get(appContext).clearMemory()
     }
 
     /**
      * This only sets the paused flag and always reports success.
      */
     override fun pause(): Boolean {
-        setPaused(true)
+        paused = true
         return true
     }
 
     override fun trimMemory(level: Int) {
         // The pause state is checked through Preconditions before the level reaches Glide.
-        Preconditions.checkState(isPaused(), true, "supportTrimMemory")
-        Glide.get(getAppContext()).a(level)
+        Preconditions.checkState(paused, true, "supportTrimMemory")
+        Glide.get(appContext).trimMemory(level)
     }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.framework.imageloader.glideloader
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.engine.cache.DiskCache
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
 import com.ss.android.article.whatshot.R
@@ -14,7 +14,13 @@ import com.ss.android.framework.imageloader.glideloader.datafetcher.urllist.OkHt
 import com.ss.android.framework.imageloader.glideloader.datafetcher.urllist.RetrofitUrlsLoaderFactory
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
-import okhttp3.w
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.executor.GlideExecutor
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.request.target.ViewTarget
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 
 class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
 
@@ -29,9 +35,9 @@ class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
     fun build(): BaseImageLoader {
         val glideBuilder = createGlideBuilder()
 
-        Glide.a(imageLoaderOption.getContext(), glideBuilder)
+        Glide.init(imageLoaderOption.context, glideBuilder)
 
-        com.bumptech.glide.request.a.i.a(R.id.glide_custom_view_target_tag)
+        ViewTarget.setTagId(R.id.glide_custom_view_target_tag)
 
         registerDataFetchers()
 
@@ -40,26 +46,26 @@ class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
     }
 
     private fun registerDataFetchers() {
-        val client = imageLoaderOption.getHttpClient()
+        val client = imageLoaderOption.httpClient
         if (client != null) {
-            val glide = Glide.get(imageLoaderOption.getContext())
+            val glide = Glide.get(imageLoaderOption.context)
             // With a caller-supplied client the client type is required; a null type throws here.
-            glide.i().b(ImageUrlList::class.java, InputStream::class.java, RetrofitUrlsLoaderFactory(imageLoaderOption.getContext(), client, imageLoaderOption.getClientType()!!))
+            glide.registry.replace(ImageUrlList::class.java, InputStream::class.java, RetrofitUrlsLoaderFactory(imageLoaderOption.context, client, imageLoaderOption.clientType!!))
 
-            val glide2 = Glide.get(imageLoaderOption.getContext())
-            glide2.i().b(com.bumptech.glide.load.b.g::class.java, InputStream::class.java, RetrofitUrlLoaderFactory(imageLoaderOption.getContext(), client, imageLoaderOption.getClientType()!!))
+            val glide2 = Glide.get(imageLoaderOption.context)
+            glide2.registry.replace(GlideUrl::class.java, InputStream::class.java, RetrofitUrlLoaderFactory(imageLoaderOption.context, client, imageLoaderOption.clientType!!))
         } else {
             // Without one, a single client is built with three 20-second settings and the image
             // fetching pool. It is shared by the url-list and single-url factories.
-            val okHttpClient = w.a_2()
-                    .b(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).a(20, TimeUnit.SECONDS)
-                    .a(okhttp3.n(imageLoaderOption.getImageFetchingPool())).c()
+            val okHttpClient = OkHttpClient.Builder()
+                    .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS)
+                    .dispatcher(Dispatcher(imageLoaderOption.imageFetchingPool)).build()
 
-            Glide.get(imageLoaderOption.getContext())
-                    .i().b(ImageUrlList::class.java, InputStream::class.java, OkHttpUrlsLoaderFactory(imageLoaderOption.getContext(), okHttpClient))
+            Glide.get(imageLoaderOption.context)
+                    .registry.replace(ImageUrlList::class.java, InputStream::class.java, OkHttpUrlsLoaderFactory(imageLoaderOption.context, okHttpClient))
 
-            Glide.get(imageLoaderOption.getContext())
-                    .i().b(com.bumptech.glide.load.b.g::class.java, InputStream::class.java, OkHttpUrlLoaderFactory(imageLoaderOption.getContext(), okHttpClient))
+            Glide.get(imageLoaderOption.context)
+                    .registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoaderFactory(imageLoaderOption.context, okHttpClient))
         }
     }
 
@@ -69,28 +75,28 @@ class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
      */
     internal val diskCache: DiskCache by lazy { createDiskCache() }
 
-    private fun createGlideBuilder(): d_2 {
-        val builder = d_2()
+    private fun createGlideBuilder(): GlideBuilder {
+        val builder = GlideBuilder()
 
-        builder.a(if (imageLoaderOption.isDebugEnabled()) 3 else 6)
-                .a(object : DiskCache.a_3 {
-                    override fun a(): DiskCache {
+        builder.setLogLevel(if (imageLoaderOption.debugEnabled) 3 else 6)
+                .setDiskCache(object : DiskCache.Factory {
+                    override fun build(): DiskCache {
                         return diskCache
                     }
                 })
 
-        imageLoaderOption.getDiskCacheSize()?.let {
-            builder.a(com.bumptech.glide.load.engine.b.g(it.toLong()))
+        imageLoaderOption.memoryCacheSize?.let {
+            builder.setMemoryCache(LruResourceCache(it.toLong()))
         }
 
         // Only an interceptor supplies these settings. Its size is applied just when set, while
-        // its cache dir is always used.
-        imageLoaderOption.getInterceptor()?.let {
+        // its disk-cache executor is always used.
+        imageLoaderOption.interceptor?.let {
             it.getDiskCacheSize()?.let {
-                builder.a(com.bumptech.glide.load.engine.a.k(it.toLong()))
+                builder.setBitmapPool(LruBitmapPool(it.toLong()))
             }
-            builder.a(com.bumptech.glide.load.engine.c.a_2.a(it.getCacheDir(), "disk-cache",
-                    com.bumptech.glide.load.engine.c.a_2.b_2.d))
+            builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(1, "disk-cache",
+                    GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
         }
 
         return builder
@@ -100,8 +106,8 @@ class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
      * The size falls back to BaseImageLoader.getMaxDiskCacheSize() when the option gives none.
      */
     private fun createDiskCache(): DiskCache {
-        val file = imageLoaderOption.getDiskCacheDir2()
-        return DiskLruCacheWrapper.create(file, imageLoaderOption.getMemoryCacheSize()
+        val file = imageLoaderOption.diskCacheDir
+        return DiskLruCacheWrapper.create(file, imageLoaderOption.diskCacheSize
                 ?: BaseImageLoader.getMaxDiskCacheSize())
     }
 }

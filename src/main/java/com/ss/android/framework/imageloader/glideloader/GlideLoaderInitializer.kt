@@ -12,7 +12,7 @@ class GlideLoaderInitializer : ImageLoaderInitializer {
      */
     override fun initialize(imageLoaderOption: ImageLoaderOption) {
         val glideLoader = GlideLoaderBuilder(imageLoaderOption).build()
-        ImageLoaderServiceManager.getLoaders()[AvailableLoader.GLIDE.getValue()] = glideLoader
+        ImageLoaderServiceManager.instance.loaders[AvailableLoader.GLIDE.value] = glideLoader
     }
 
     fun asInitializer(): ImageLoaderInitializer {

@@ -1,11 +1,14 @@
 package com.ss.android.framework.imageloader.glideloader
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.e
+import com.bumptech.glide.request.RequestOptions
 import com.ss.android.framework.imageloader.base.ImageLoaderView
 import com.ss.android.framework.imageloader.base.statistics.FailInfo
 import com.ss.android.framework.imageloader.base.statistics.SuccessInfo
+import java.text.SimpleDateFormat
 import java.util.Date
+
+private val dateFormat = SimpleDateFormat("HH:mm:ss.SSS")
 
 /**
  * Resets the per-view debug log that the functions below append to.
@@ -14,14 +17,14 @@ internal fun ImageLoaderView.clearDebugInfo() {
     debugInfo = ""
 }
 
-internal fun ImageLoaderView.appendRequestOptions(option: e) {
+internal fun ImageLoaderView.appendRequestOptions(option: RequestOptions) {
     debugInfo += buildRequestOptionsInfo(option)
     // The start time is taken when the options are logged, not when loading begins.
     startTime = System.currentTimeMillis()
 }
 
 internal fun ImageLoaderView.logLoadStart() {
-    debugInfo += "Load start at ${ImageLoader.dateFormat.format(Date())}\n"
+    debugInfo += "Load start at ${dateFormat.format(Date())}\n"
 }
 
 /**
@@ -73,10 +76,10 @@ private fun buildSuccessInfo(successInfo: SuccessInfo): String {
     return result
 }
 
-private fun buildRequestOptionsInfo(requestOptions: e): String {
-    val priorityInfo = "Priority -> ${requestOptions.s()}\n"
-    val diskCacheStrategyInfo = "DiskCacheStrategy -> ${requestOptions.h().describeDiskCacheStrategy()}\n"
-    val sizeInfo = "Size -> (${requestOptions.t()}, ${requestOptions.t()})\n"
+private fun buildRequestOptionsInfo(requestOptions: RequestOptions): String {
+    val priorityInfo = "Priority -> ${requestOptions.priority}\n"
+    val diskCacheStrategyInfo = "DiskCacheStrategy -> ${requestOptions.diskCacheStrategy.describeDiskCacheStrategy()}\n"
+    val sizeInfo = "Size -> (${requestOptions.overrideWidth}, ${requestOptions.overrideHeight})\n"
 
     var result = "RequestOptions: \n"
     result += priorityInfo

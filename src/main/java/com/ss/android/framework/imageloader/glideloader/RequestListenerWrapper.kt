@@ -3,8 +3,8 @@ package com.ss.android.framework.imageloader.glideloader
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.target.ViewTarget
 import com.ss.android.framework.imageloader.base.BaseImageLoader
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
 import com.ss.android.framework.imageloader.base.ImageLoaderView
@@ -32,7 +32,7 @@ internal class RequestListenerWrapper<T : Any?>(
         private val isFirstRequest: Boolean,
         val target: ImageRequest?) : RequestListener<T> {
 
-    private val registry = GlideImageLoader.instance
+    private val registry = GlideImageLoader.INSTANCE
 
     private val statisticsReporter = registry.requestMonitor
 
@@ -40,7 +40,7 @@ internal class RequestListenerWrapper<T : Any?>(
      * Returns false so Glide still delivers the failure or resource to its target as usual.
      */
     override fun onLoadFailed(e: GlideException?, glideModel: Any?, target: Target<T>?, isFirstResource: Boolean): Boolean {
-        val imageLoaderView = (target as? c<*, *>)?.a() as? ImageLoaderView
+        val imageLoaderView = (target as? ViewTarget<*, *>)?.view as? ImageLoaderView
         notifyRequestFail(imageLoaderView?.viewContext, e, requestModel, glideModel)
         // Receives this wrapper's ImageRequest, not Glide's target; the parameter shadows the
         // property.
@@ -49,7 +49,7 @@ internal class RequestListenerWrapper<T : Any?>(
     }
 
     override fun onResourceReady(resource: T, glideModel: Any?, target: Target<T>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-        val imageLoaderView = (target as? c<*, *>)?.a() as? ImageLoaderView
+        val imageLoaderView = (target as? ViewTarget<*, *>)?.view as? ImageLoaderView
         notifyRequestSuccess(imageLoaderView?.viewContext, dataSource, requestModel, glideModel)
         listener?.onResult(resource, isFirstRequest, this.target)
         return false
@@ -62,7 +62,7 @@ internal class RequestListenerWrapper<T : Any?>(
             glideModel: Any?) {
 
         // Nothing is reported unless statisticsEvent is non-empty and Glide supplied a model.
-        BaseImageLoader.accessor.statisticsEvent?.let { statisticsEvent ->
+        BaseImageLoader.getStatisticsMonitors().let { statisticsEvent ->
             if (statisticsEvent.isNotEmpty() && glideModel != null) {
 
                 GlobalScope.launch(ImageLoaderEnv.backgroundContext()) {
@@ -76,12 +76,13 @@ internal class RequestListenerWrapper<T : Any?>(
                             // the resource-level failure.
                             val dataFailInfo = statisticsReporter.removeFailInfo(glideModel)
                             val failInfo = FailInfo(dataFailInfo, resourceFailInfo, model.context)
-                            ImageRequestMonitorHelper.report(failInfo)
+                            ImageRequestMonitorHelper.onRequestFail(failInfo)
                             // Debug logging is added only once the service manager is initialized.
                             if (ImageLoaderServiceManager.isInitialized()) {
-                                ((target as? c<*, *>)?.a() as? ImageLoaderView)?.logLoadFail(failInfo)
+                                ((target as? ViewTarget<*, *>)?.view as? ImageLoaderView)?.logLoadFail(failInfo)
                             }
                         }
+                        else -> Unit
                     }
                 }
             }
@@ -94,7 +95,7 @@ internal class RequestListenerWrapper<T : Any?>(
             model: RequestModel,
             glideModel: Any?) {
 
-        BaseImageLoader.accessor.statisticsEvent?.let { statisticsEvent ->
+        BaseImageLoader.getStatisticsMonitors().let { statisticsEvent ->
             if (statisticsEvent.isNotEmpty() && glideModel != null) {
 
                 GlobalScope.launch(ImageLoaderEnv.backgroundContext()) {
@@ -120,7 +121,7 @@ internal class RequestListenerWrapper<T : Any?>(
                             type = ModelType.URL
                         }
                         ModelType.IMAGE_URL_LIST -> {
-                            val file = registry.getCacheFile(model.imageUrlList)
+                            val file = registry.findInDisk(model.imageUrlList)
                             length = if (file != null && file.exists()) file.length() else 0
                             type = ModelType.IMAGE_URL_LIST
                         }
@@ -138,9 +139,9 @@ internal class RequestListenerWrapper<T : Any?>(
                         val dataFailInfo = statisticsReporter.removeFailInfo(glideModel)
 
                         val successInfo = SuccessInfo(dataSuccessInfo, dataFailInfo, resourceSuccessInfo, loadFrom, model.context)
-                        ImageRequestMonitorHelper.report(successInfo)
+                        ImageRequestMonitorHelper.onRequestSuccess(successInfo)
                         if (ImageLoaderServiceManager.isInitialized()) {
-                            ((target as? c<*, *>)?.a() as? ImageLoaderView)?.logLoadSuccess(successInfo)
+                            ((target as? ViewTarget<*, *>)?.view as? ImageLoaderView)?.logLoadSuccess(successInfo)
                         }
                     }
                 }

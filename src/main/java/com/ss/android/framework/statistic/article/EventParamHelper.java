@@ -103,6 +103,32 @@ public class EventParamHelper {
         }
     }
 
+    public String getStringOrNull(String key) {
+        return getString(key);
+    }
+
+    public long getLong(String key, long def) {
+        Object v = get(key);
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        try {
+            return v == null ? def : Long.parseLong(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        Object v = get(key);
+        return v == null ? def : v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(String.valueOf(v));
+    }
+
+    /** Records the name of the event these params were last used for. */
+    public void setEventName(String eventName) {
+        put("event_name", eventName);
+    }
+
     /** All values, the parent's first, overridden by this helper's own. */
     public Map<String, Object> getParams() {
         Map<String, Object> all = parent != null ? parent.getParams() : new LinkedHashMap<>();
@@ -120,7 +146,17 @@ public class EventParamHelper {
             bundle = new Bundle();
         }
         for (Map.Entry<String, Object> e : getParams().entrySet()) {
-            bundle.putString(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            // numbers and flags keep their type: a child page reads its opener's int arguments back
+            Object v = e.getValue();
+            if (v instanceof Integer) {
+                bundle.putInt(e.getKey(), (Integer) v);
+            } else if (v instanceof Long) {
+                bundle.putLong(e.getKey(), (Long) v);
+            } else if (v instanceof Boolean) {
+                bundle.putBoolean(e.getKey(), (Boolean) v);
+            } else {
+                bundle.putString(e.getKey(), v == null ? null : String.valueOf(v));
+            }
         }
         return bundle;
     }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.ss.android.framework.retrofit.AppLogSender;
 
 /**
- * Sends the app's statistic events: each is written as its tag and its fields as JSON to the event log.
+ * Sends the app's statistic events: each is written as its tag and its fields as JSON to the event log,
+ * and uploaded to the app log endpoint.
  */
 public final class StatisticManager {
     private static final String TAG = "StatisticManager";
@@ -22,6 +24,8 @@ public final class StatisticManager {
         String tag = event instanceof BaseStatisticEvent
                 ? ((BaseStatisticEvent) event).getTagName() : event.getClass().getSimpleName();
         Log.i(TAG, tag + " " + GSON.toJson(event));
+        AppLogSender.send(tag, event instanceof BaseStatisticEvent
+                ? ((BaseStatisticEvent) event).toJsonTree(GSON) : GSON.toJsonTree(event));
     }
 
     public static void sendEvent(Context context, Object event) {
@@ -38,5 +42,9 @@ public final class StatisticManager {
 
     public static void report(Context context, Object event) {
         sendEvent(event);
+    }
+
+    /** Nothing is held back between events: each is sent at once, so there is nothing to drop. */
+    public static void reset() {
     }
 }

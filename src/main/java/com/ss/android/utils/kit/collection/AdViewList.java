@@ -22,6 +22,10 @@ public class AdViewList<T> implements Iterable<T> {
         return items.isEmpty();
     }
 
+    public synchronized void clear() {
+        items.clear();
+    }
+
     public synchronized void remove(T item) {
         for (Iterator<WeakReference<T>> it = items.iterator(); it.hasNext(); ) {
             T t = it.next().get();

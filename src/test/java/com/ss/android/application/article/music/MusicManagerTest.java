@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.application.article.music.tracker.ImpressionTracker;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +24,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MusicManagerTest {
     private final List<String> seen = new ArrayList<>();
+
+    /** The music events go to the backend stand-in's app log. */
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
     private long lastProgress;
 
     private MusicManager start(FragmentActivity activity, List<MusicSource> items, long limitMs) {

@@ -9,7 +9,7 @@ import com.ss.android.buzz.block.model.BlockListItem
  * Binder for BlockListItem.EmptyItem rows. The casts in onBindViewHolder assume only that item
  * type is routed here; any other holder or item throws ClassCastException.
  */
-class BlockUserAdapter(private val presenter: Presenter) : BlockItemBinder() {
+class BlockUserAdapter(private val presenter: Presenter) : BlockItemBinder<Any, RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, baseItem: Any) {
         bindItem(holder as EmptyViewHolder, baseItem as BlockListItem.EmptyItem)
     }
@@ -21,12 +21,12 @@ class BlockUserAdapter(private val presenter: Presenter) : BlockItemBinder() {
         return createViewHolder(inflater, parent)
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): EmptyViewHolder {
+    fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): EmptyViewHolder {
         return EmptyViewHolder(inflater, parent)
     }
 
     // The empty placeholder has nothing to bind
-    override fun bindItem(viewHolder: EmptyViewHolder, baseItem: BlockListItem.EmptyItem) {
+    fun bindItem(viewHolder: EmptyViewHolder, baseItem: BlockListItem.EmptyItem) {
     }
 
 }

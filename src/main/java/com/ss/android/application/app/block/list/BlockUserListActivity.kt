@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
 
     private val mBlockUserRecycleView: RecyclerView by lazy {
-        findViewById<RecyclerView>(R.id.recycler_view)
+        findViewById<RecyclerView>(R.id.recycler_view)!!
     }
 
     @Inject
@@ -69,10 +69,10 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
     }
 
     private fun setupTitleBar() {
-        val itemView = findViewById<View>(R.id.topbuzz_block_list_title_bar_layout)
-        itemView.findViewById<SSTextView>(R.id.title).setText(R.string.block_management)
+        val itemView = findViewById<View>(R.id.topbuzz_block_list_title_bar_layout)!!
+        itemView.findViewById<SSTextView>(R.id.title)!!.setText(R.string.block_management)
 
-        itemView.findViewById<View>(R.id.back).setOnClickListener {
+        itemView.findViewById<View>(R.id.back)!!.setOnClickListener {
             finish()
         }
     }
@@ -125,7 +125,7 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
 
         val unblockContent = getActivity().resources.getString(R.string.unblock_user_content)
         val unblockTitle = getActivity().resources.getString(R.string.unblock_user_title)
-        val userName = item.name
+        val userName = item.userName
         val unblockContentWithUserName = String.format(unblockContent, userName)
         val builder = CustomDialog.Builder(getActivity())
         val userId = item.userId
@@ -139,7 +139,7 @@ class BlockUserListActivity : AbsSlideBackActivity(), Presenter {
         // confirm event with the item's user id.
         builder.setRightButton(unblockTitle, DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
-            viewModel.unBlockUser(item)
+            viewModel.onUnBlockUser(item)
             StatisticManager.onEvent(Events.RtUnblockConfirmClick(userId, "block_list"))
         })
         val dialog = builder.create()

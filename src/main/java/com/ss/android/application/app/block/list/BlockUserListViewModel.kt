@@ -133,7 +133,7 @@ class BlockUserListViewModel : ViewModel() {
                 list.addAll(it.filterIsInstance<BlockListItem.BlockEvent>())
             }
 
-            list.addAll(result.blockUsers)
+            list.addAll(result.blockUsers.orEmpty())
             totalCount = result.lastId
 
             if (result.hasMore) {

@@ -16,12 +16,12 @@ import com.ss.android.uilib.utils.ViewUtils
  * branches rather than relying on the layout defaults.
  */
 class BlockUserViewHolder(inflater: LayoutInflater, parent: ViewGroup) : BlockViewHolder(inflater.inflate(R.layout.block_user_data_item_binder_view, parent, false)) {
-    private val avatar: SSImageView = itemView.findViewById(R.id.block_user_list_avatar)
-    private val userName: SSTextView = itemView.findViewById(R.id.block_user_list_user_name)
-    private val description: SSTextView = itemView.findViewById(R.id.block_user_list_description)
-    private val followCount: SSTextView = itemView.findViewById(R.id.block_user_list_follow_count)
-    private val unBlockBtn: SSTextView = itemView.findViewById(R.id.block_user_list_unblock_btn)
-    private val unBlockLoadingProgressView: CircularProgressView = itemView.findViewById(R.id.block_user_list_loading_progress_view)
+    private val avatar: SSImageView = itemView.findViewById(R.id.block_user_list_avatar)!!
+    private val userName: SSTextView = itemView.findViewById(R.id.block_user_list_user_name)!!
+    private val description: SSTextView = itemView.findViewById(R.id.block_user_list_description)!!
+    private val followCount: SSTextView = itemView.findViewById(R.id.block_user_list_follow_count)!!
+    private val unBlockBtn: SSTextView = itemView.findViewById(R.id.block_user_list_unblock_btn)!!
+    private val unBlockLoadingProgressView: CircularProgressView = itemView.findViewById(R.id.block_user_list_loading_progress_view)!!
 
     fun bind(item: BlockListItem.BlockEvent, presenter: Presenter) {
         // Only reload the avatar when the bound url changed

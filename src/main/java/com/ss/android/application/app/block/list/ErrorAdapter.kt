@@ -9,7 +9,7 @@ import com.ss.android.buzz.block.model.BlockListItem
  * Binder for BlockListItem.ErrorItem rows. The casts throw ClassCastException if any other holder
  * or item type is routed here.
  */
-class ErrorAdapter(private val presenter: Presenter) : BlockItemBinder() {
+class ErrorAdapter(private val presenter: Presenter) : BlockItemBinder<Any, RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, baseItem: Any) {
         bindItem(holder as ErrorViewHolder, baseItem as BlockListItem.ErrorItem)
     }
@@ -18,14 +18,14 @@ class ErrorAdapter(private val presenter: Presenter) : BlockItemBinder() {
         return createViewHolder(inflater, parent)
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ErrorViewHolder {
+    fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ErrorViewHolder {
         return ErrorViewHolder(inflater, parent)
     }
 
     /**
      * The presenter is passed through so the row's retry button can start a reload.
      */
-    override fun bindItem(viewHolder: ErrorViewHolder, baseItem: BlockListItem.ErrorItem) {
+    fun bindItem(viewHolder: ErrorViewHolder, baseItem: BlockListItem.ErrorItem) {
         viewHolder.bindError(baseItem.exception, presenter)
     }
 

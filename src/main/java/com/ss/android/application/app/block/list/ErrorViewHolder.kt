@@ -7,8 +7,8 @@ import com.ss.android.network.NetworkNotAvailableException
 import com.ss.android.uilib.base.SSTextView
 
 class ErrorViewHolder(inflater: LayoutInflater, parent: ViewGroup) : BlockViewHolder(inflater.inflate(R.layout.block_user_error_item_binder_view, parent, false)) {
-    private val errorTips: SSTextView = itemView.findViewById(R.id.block_user_list_error_item_binder_view_error_tips)
-    private val retryButton: SSTextView = itemView.findViewById(R.id.block_user_list_error_item_binder_view_retry)
+    private val errorTips: SSTextView = itemView.findViewById(R.id.block_user_list_error_item_binder_view_error_tips)!!
+    private val retryButton: SSTextView = itemView.findViewById(R.id.block_user_list_error_item_binder_view_retry)!!
 
     /**
      * The listener is replaced on every bind, so a recycled row retries through the presenter it

@@ -9,7 +9,7 @@ import com.ss.android.buzz.block.model.BlockListItem
  * Binder for BlockListItem.LoadingItem footer rows. The casts assume only that item type is routed
  * here.
  */
-class LoadingFooterAdapter(private val presenter: Presenter) : BlockItemBinder() {
+class LoadingFooterAdapter(private val presenter: Presenter) : BlockItemBinder<Any, RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, baseItem: Any) {
         bindItem(holder as LoadingViewHolder, baseItem as BlockListItem.LoadingItem)
     }
@@ -21,11 +21,11 @@ class LoadingFooterAdapter(private val presenter: Presenter) : BlockItemBinder()
         return createViewHolder(inflater, parent)
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): LoadingViewHolder {
+    fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): LoadingViewHolder {
         return LoadingViewHolder(inflater, parent)
     }
 
-    override fun bindItem(viewHolder: LoadingViewHolder, baseItem: BlockListItem.LoadingItem) {
+    fun bindItem(viewHolder: LoadingViewHolder, baseItem: BlockListItem.LoadingItem) {
         viewHolder.bind(presenter)
     }
 }

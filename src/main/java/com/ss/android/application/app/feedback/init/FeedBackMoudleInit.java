@@ -44,6 +44,7 @@ public class FeedBackMoudleInit implements IModuleInitAdapter, FeedbackNavigator
         AppUtils.startActivity(context, new Intent(context, FeedBackActivity.class), bundle);
     }
 
+    @Override
     public void jumpToMyFeedBackPage(Context context, Bundle bundle) {
         if (context == null) {
             return;

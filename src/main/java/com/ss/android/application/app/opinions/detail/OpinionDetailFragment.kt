@@ -46,13 +46,13 @@ class OpinionDetailFragment : OpinionDetailBaseFragment() {
         // mOpinionBodyView.
         setupOpinionBody()
         val viewModel = mViewModel
-        viewModel?.articleData?.observe(this, Observer<CellRef> { cellRef ->
+        viewModel?.getArticleData()?.observe(this, Observer<CellRef> { cellRef ->
             if (cellRef != null) {
                 // List type defaults to 1 when unset; 1000 is passed as the request code.
                 mOpinionBodyView.bindDataWithRequestCode(
                     cellRef,
                     null,
-                    viewModel.listTypeData.value ?: 1,
+                    viewModel.getListTypeData().value ?: 1,
                     1000
                 )
             }
@@ -61,7 +61,7 @@ class OpinionDetailFragment : OpinionDetailBaseFragment() {
 
     private fun setupOpinionBody() {
         context?.let { ctx ->
-            val cellRef = mViewModel?.articleData?.value
+            val cellRef = mViewModel?.getArticleData()?.value
             // The view type comes from whatever article is loaded now, with 47 when there is none.
             // Later data only rebinds this view and never changes its type.
             mOpinionBodyView =

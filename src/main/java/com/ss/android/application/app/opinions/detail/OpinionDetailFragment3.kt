@@ -93,7 +93,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
             } else if (view.tag !is ActionData) {
                 return
             }
-            val articleData = viewModel?.articleData?.value
+            val articleData = viewModel?.getArticleData()?.value
             val article = articleData?.article
             // The player's own event params are preferred, and the fragment's helper is the
             // fallback.
@@ -378,7 +378,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
             fragment.article = article
             fragment.bodyView.bindDataWithRequestCode(
                     cellRef, fragment.largeImageLayout,
-                    viewModel.listTypeData.value ?: 1,
+                    viewModel.getListTypeData().value ?: 1,
                     1000
             )
             // The player is created once per fragment. Later emissions only rebind the body view.

@@ -84,7 +84,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
     bindViews(view = view)
     // The !! only runs when the safe call above returned a model, and the lazy hands back that
     // same instance.
-    getViewModel()?.articleData?.observe(this, ArticleRepostObserver(getViewModel()!!, this))
+    getViewModel()?.getArticleData()?.observe(this, ArticleRepostObserver(getViewModel()!!, this))
   }
 
   private fun bindViews(view: View) {
@@ -112,7 +112,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
       fragment.mBodyView.bindDataWithRequestCode(
           article,
           fragment.mLargeImageHolder,
-          viewModel.listTypeData.value ?: 1,
+          viewModel.getListTypeData().value ?: 1,
           1000
       )
       // The video is created and set up only on the first delivery. Later changes only rebind the
@@ -179,7 +179,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
     super.onStop()
     // Players are released only when the activity is finishing, so a plain stop keeps the video.
     if (activity?.isFinishing == true) {
-      VideoCenter.getInstance().releaseAll(true)
+      VideoCenter.getInstance().release(true)
       mVideoController?.release(true)
     }
   }
@@ -318,7 +318,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
             || v.id == R.id.fullscreen_video_setting -> return
         v.tag !is ActionData -> return
         else -> {
-          val article = getViewModel()?.articleData?.value?.article
+          val article = getViewModel()?.getArticleData()?.value?.article
 
           val videoController = mVideoController
           // Event params from the controller take precedence over the fragment's own.

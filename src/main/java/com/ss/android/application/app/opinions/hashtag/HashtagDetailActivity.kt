@@ -126,7 +126,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
             }
             val parser = HashtagDetail()
             if (parser.parseResponse(jsonResponse)) {
-                val tempTitle = parser.title
+                val tempTitle = parser.name
                 // Adds a "#" prefix unless one is already there; a null title is passed through
                 // unchanged.
                 val title = if (tempTitle != null && !tempTitle.startsWith("#"))
@@ -134,7 +134,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
                 hashtagTitlebar.setTitle(title)
                 val preJsonString = buildRepostJson(parser)
                 // Only hashtags with more than 10 posts get a second tab.
-                if (parser.postCount > 10) {
+                if (parser.talkCount > 10) {
                     val latestParam = CategoryParams("520",
                         forumId, preJsonString)
                     val hotParam = CategoryParams("521",
@@ -162,7 +162,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
         }
     }
     private fun buildRepostJson(detail: HashtagDetail): String {
-        val title = StringBuilder(detail.title)
+        val title = StringBuilder(detail.name)
         if (!title.startsWith('#')) {
             title.insert(0, '#')
         }
@@ -171,7 +171,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
         }
         // For a title "travel" the text becomes "#travel " (length 8), and the span gets 0 and 7,
         // which is the length without the trailing space.
-        val span = RichSpan.RichSpanItem("", 0, title.length - 1, 2, null, detail.forumId)
+        val span = RichSpan.RichSpanItem("", 0, title.length - 1, 2, null, detail.id)
         val opinionPost = OpinionPostRequest(0L, 0L, 0L, 0L, title.toString(), listOf(span),
             0, 0L, 0, 0, 0, null, null)
         // If serialization fails, the tabs receive an empty string instead of a repost JSON.

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.opinions.imageviewer
 
-import com.ss.android.framework.imageloader.base.ImageLoaderProxy
+import com.ss.android.framework.imageloader.base.BaseImageLoader
 import javax.microedition.khronos.egl.EGL10
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.egl.EGLContext
@@ -38,7 +38,7 @@ object MaxTextureSize {
                 }
                 egl.eglTerminate(display)
             } catch (e: Exception) {
-                ImageLoaderProxy.getExceptionHandler()?.onException(e)
+                BaseImageLoader.getExceptionHandler()?.onException(e)
             }
             cachedMaxTextureSize = Math.max(maxSize, 2048)
         }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.alvabex.touchtileimageview.CatchExceptionViewPager
-import com.alvabex.touchtileimageview.FixScrollJumpViewPager
+import androidx.viewpager.widget.ViewPager
 import com.ss.android.action.event.DiggBuryEvent
 import com.ss.android.application.app.batchaction.ItemActionHelper
 import com.ss.android.application.app.core.AppData
@@ -138,16 +138,16 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
 
   private fun setupViews() {
     pager.adapter = ImageViewerPagerAdapter(supportFragmentManager, imageInfoList, galleryItems, position)
-    pager.a(object : FixScrollJumpViewPager.f {
-      override fun a(index: Int) {
+    pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+      override fun onPageSelected(index: Int) {
         position = index
         tips.text = formatIndexText(index)
       }
 
-      override fun a(index: Int, offset: Float, offsetPixels: Int) {
+      override fun onPageScrolled(index: Int, offset: Float, offsetPixels: Int) {
       }
 
-      override fun b(state: Int) {
+      override fun onPageScrollStateChanged(state: Int) {
       }
     })
     opinionImageToolBar.setStyle(1)
@@ -159,7 +159,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
   }
 
   private fun observeViewModel() {
-    viewModel.articleData?.observe(this, Observer { onArticleChanged(it) })
+    viewModel.getArticleData()?.observe(this, Observer { onArticleChanged(it) })
   }
 
   private fun onArticleChanged(articleData: CellRef?) {
@@ -206,7 +206,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       tips.text = formatIndexText(position)
       pager.currentItem = position
       playEnterAnimation()
-      pager.adapter.c()
+      pager.adapter?.notifyDataSetChanged()
     }
 
     // These bindings run even when article is null.
@@ -230,7 +230,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     super.onDestroy()
     // A failure here is only printed, so EventBus unregistration below still runs.
     try {
-      OpinionImageViewerFragment.setSharedCallback(null)
+      OpinionImageViewerFragment.sharedCallback = null
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -258,7 +258,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     eventParamHelper.put("publish_post_icon_click_event_content_type", "comment_repost")
     val dialog = SimpleTextWriteCommentDialog()
     // A repost's comment dialog targets the original post, matching the images shown.
-    var item: Article? = viewModel.articleData?.value?.article
+    var item: Article? = viewModel.getArticleData()?.value?.article
     item?.mRepostArticle?.let { item = it }
     dialog.arguments = CommentArgsFactory.buildArguments(null, item)
     dialog.show(supportFragmentManager, "")
@@ -277,7 +277,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       setResult(Activity.RESULT_OK, intent)
       finish()
     } else {
-      val cellRef = viewModel.articleData?.value ?: return
+      val cellRef = viewModel.getArticleData()?.value ?: return
       if (mArticle == null) {
         ErrorReporter.logException(RuntimeException("Unexpected Null Reposted Article!"))
         return
@@ -289,7 +289,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
         return
       }
       // 1 is the recent list type
-      val listType: Int = viewModel.mListType.value ?: 1
+      val listType: Int = viewModel.getListTypeData().value ?: 1
       if (mRepostEntry == null) {
         // The entry is built once and reused on later clicks. A one-item FeedState is stored under
         // the list type and the article key for the detail page to load.
@@ -457,7 +457,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
         event.count = mCommentCount + event.delta
       }
       mCommentCount = event.count
-      viewModel.articleData?.value?.article?.let {
+      viewModel.getArticleData()?.value?.article?.let {
         it.mCommentCount = mCommentCount
         viewModel.updateArticle(it)
       }
@@ -469,7 +469,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val key = event.article.key
     // Only the article currently shown closes this screen, and it is finished directly through
     // super.finish().
-    if (key == viewModel.articleData?.value?.article?.key) {
+    if (key == viewModel.getArticleData()?.value?.article?.key) {
       super.finish()
     }
   }

@@ -20,7 +20,8 @@ import com.alvabex.touchtileimageview.mapper.DefaultRectMapper
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment.ImageViewerModel.ModelType
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.load.createDrawableRequest
+import com.ss.android.framework.image.load.applyImageInfo
+import com.ss.android.framework.image.loader.ImageLoaderManager
 import com.ss.android.framework.imageloader.base.target.DrawableTarget
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.page.BaseFragmentPage
@@ -103,7 +104,7 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
   /* A Model object to keep image info or local image path. */
   private var model = ImageViewerModel()
 
-  private val thumbnailListener = object : DrawableTarget() {
+  private val thumbnailListener = object : DrawableTarget {
     override fun onResult(resource: Drawable, stale: Boolean, request: ImageRequest?) {
       applyDrawableStyle(resource)
       thumbnailDrawable = resource
@@ -127,7 +128,7 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
     }
   }
 
-  private val originListener = object : DrawableTarget() {
+  private val originListener = object : DrawableTarget {
     override fun onResult(resource: Drawable, stale: Boolean, request: ImageRequest?) {
       applyDrawableStyle(resource)
       // The original replaces the thumbnail as the displayed drawable. The thumbnail is handed to
@@ -162,8 +163,8 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.opinion_image_viewer_fragment, container, false).also {
-      progressBar = it.findViewById(R.id.progress)
-      imageView = it.findViewById<TouchTileImageView>(R.id.image_view).apply {
+      progressBar = it.findViewById<ProgressBar>(R.id.progress)!!
+      imageView = it.findViewById<TouchTileImageView>(R.id.image_view)!!.apply {
         setMultiThreadDecodeEnabled(true)
 
         setBounceEdgeEffect(true)
@@ -224,8 +225,8 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
       return
     }
     ViewUtils.setViewVisibility(progressBar, View.VISIBLE)
-    ImageLoaderManager.with(this).asDrawable().createDrawableRequest(imageInfo)
-        .target(TargetWrapper.wrap(target)).execute()
+    ImageLoaderManager.with(this).asDrawable().applyImageInfo(imageInfo)
+        .listener(TargetWrapper.wrap(target)).into(imageView)
   }
 
   private fun loadImagePath(path: String, target: DrawableTarget) {
@@ -234,7 +235,7 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
     }
     ViewUtils.setViewVisibility(progressBar, View.VISIBLE)
     ImageLoaderManager.with(this).asDrawable().load(path)
-        .target(TargetWrapper.wrap(target)).execute()
+        .listener(TargetWrapper.wrap(target)).into(imageView)
   }
 
   private fun loadOriginImageInfo(imageInfo: ImageInfo, target: DrawableTarget) {
@@ -244,9 +245,9 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
     ViewUtils.setViewVisibility(progressBar, View.VISIBLE)
     // Both dimensions are capped at the value from MaxTextureSize.
     ImageLoaderManager.with(this).asDrawable().override(
-        MaxTextureSize.instance.getMaxTextureSize(),
-        MaxTextureSize.instance.getMaxTextureSize()
-    ).createDrawableRequest(imageInfo).target(TargetWrapper.wrap(target)).execute()
+        MaxTextureSize.getMaxTextureSize(),
+        MaxTextureSize.getMaxTextureSize()
+    ).applyImageInfo(imageInfo).listener(TargetWrapper.wrap(target)).into(imageView)
   }
 
   private fun loadOriginImagePath(path: String, target: DrawableTarget) {
@@ -255,9 +256,9 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
     }
     ViewUtils.setViewVisibility(progressBar, View.VISIBLE)
     ImageLoaderManager.with(this).asDrawable().override(
-        MaxTextureSize.instance.getMaxTextureSize(),
-        MaxTextureSize.instance.getMaxTextureSize()
-    ).load(path).target(TargetWrapper.wrap(target)).execute()
+        MaxTextureSize.getMaxTextureSize(),
+        MaxTextureSize.getMaxTextureSize()
+    ).load(path).listener(TargetWrapper.wrap(target)).into(imageView)
   }
 
   private fun onThumbnailLoaded() {

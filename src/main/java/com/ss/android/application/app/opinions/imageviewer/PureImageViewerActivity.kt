@@ -77,9 +77,9 @@ class PureImageViewerActivity: com.ss.android.uilib.base.page.AbsActivity(), Vie
     }
 
     private fun initViews() {
-        viewPager = findViewById(R.id.opinion_pure_preview_view_pager)
-        indicator = findViewById(R.id.opinion_pure_preview_indicator)
-        rootView = findViewById(R.id.opinion_pure_preview_root_view)
+        viewPager = findViewById<com.alvabex.touchtileimageview.CatchExceptionViewPager>(R.id.opinion_pure_preview_view_pager)!!
+        indicator = findViewById<com.ss.android.application.app.opinions.ugc.mediachoose.view.ViewPagerIndicator>(R.id.opinion_pure_preview_indicator)!!
+        rootView = findViewById<ViewGroup>(R.id.opinion_pure_preview_root_view)!!
 
         val pagerAdapter = ImageViewerPagerAdapter(supportFragmentManager, thumbnailImages, originImages, clickPosition)
         viewPager.adapter = pagerAdapter
@@ -90,7 +90,7 @@ class PureImageViewerActivity: com.ss.android.uilib.base.page.AbsActivity(), Vie
             indicator.setCurrentPosition(clickPosition)
         }
 
-        viewPager.addOnPageChangeListener(object : com.alvabex.touchtileimageview.FixScrollJumpViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // Keeps clickPosition on the page actually shown.
                 clickPosition = position
@@ -137,7 +137,7 @@ class PureImageViewerActivity: com.ss.android.uilib.base.page.AbsActivity(), Vie
         try {
             // Clears the shared static callback so it does not outlive this activity. Any failure
             // is only printed.
-            OpinionImageViewerFragment.setSharedCallback(null)
+            OpinionImageViewerFragment.sharedCallback = null
         }catch (e: Exception) {
             e.printStackTrace()
         }
@@ -158,7 +158,7 @@ class PureImageViewerActivity: com.ss.android.uilib.base.page.AbsActivity(), Vie
         var handled = false
         supportFragmentManager?.fragments?.forEach {
             if(it is OpinionImageViewerFragment) {
-                it.handleBackPressed()
+                it.onBackPressed()
                 handled = true
                 setResult(Activity.RESULT_OK, Intent())
             }
@@ -192,11 +192,11 @@ class PureImageViewerActivity: com.ss.android.uilib.base.page.AbsActivity(), Vie
                 originImageList:ArrayList<String>,
                 clickPosition: Int
         ) {
-            com.bytedance.router.h.a(context, "//topbuzz/pure_photoviewer")
-                    .a("thumbnail_image", thumbnailImageList as Serializable)
-                    .a("origin_image", originImageList as Serializable)
-                    .a("click_position", clickPosition)
-                    .a()
+            com.bytedance.router.SmartRouter.buildRoute(context, "//topbuzz/pure_photoviewer")
+                    .withParam("thumbnail_image", thumbnailImageList as Serializable)
+                    .withParam("origin_image", originImageList as Serializable)
+                    .withParam("click_position", clickPosition)
+                    .open()
         }
     }
 }

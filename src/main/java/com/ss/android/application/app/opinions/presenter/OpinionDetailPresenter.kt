@@ -74,13 +74,13 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
             // "article_list_data_key".
             AppCore.getInstance().setArticleListData(data, listType, key)
             val builder = SmartRouter.buildRoute(context, "//topbuzz/opinion_photoviewer")
-                    .a("group_id", groupId)
-                    .a("position", position)
-                    .a("enter_from", if (fromOpinionFeed) "opinion_feed" else "opinion_detail")
-                    .a("list_type", listType)
-                    .a("article_list_data_key", key)
+                    .withParam("group_id", groupId)
+                    .withParam("position", position)
+                    .withParam("enter_from", if (fromOpinionFeed) "opinion_feed" else "opinion_detail")
+                    .withParam("list_type", listType)
+                    .withParam("article_list_data_key", key)
             builder.withEventParams(eventParamHelper).run {
-                if (fromOpinionFeed) this.a() else this.a(2019)
+                if (fromOpinionFeed) this.open() else this.open(2019)
             }
         }
 
@@ -206,8 +206,8 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
         // Wraps the caller's helper so the entries below and "action_position" stay on this
         // presenter's copy, which the share helper also uses.
         this.eventParamHelper = EventParamHelper(eventParamHelper, OpinionDetailPresenter::class.java.simpleName)
-        this.eventParamHelper.a("publish_post_icon_click_event_click_by", "detail_repost")
-        this.eventParamHelper.a("publish_post_icon_click_event_content_type", "repost")
+        this.eventParamHelper.put("publish_post_icon_click_event_click_by", "detail_repost")
+        this.eventParamHelper.put("publish_post_icon_click_event_content_type", "repost")
 
 
         val appCore = AppCore.getInstance()
@@ -220,7 +220,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
 
     fun bindViewModel(viewModel: OpinionDetailViewModel) {
         try {
-            viewModel.articleData?.value?.let {
+            viewModel.getArticleData()?.value?.let {
                 articleReadHelper.setArticle(it.article)
                 // A digg event goes out only when the read helper allows it. Failures are
                 // reported, not thrown.
@@ -237,7 +237,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
         // false posts UnlikeEvent.
         LikedStore.update(article.mUserDigg, article)
         // This stays set on the shared helper, so later share events carry it too.
-        eventParamHelper.a("action_position", "tool_bar")
+        eventParamHelper.put("action_position", "tool_bar")
         if (article.mUserDigg){
             val event = LikeEvent().apply {
                 likeBy = "detail"

@@ -128,8 +128,8 @@ public class AdJsHelper {
 
         Map<String, Object> params = new HashMap<>();
 
-        params.put("cid", contract.getExpireSeconds());//cid
-        params.put("log_extra", contract.getDownloadUrl());//log_extra
+        params.put("cid", contract.getAdId());//cid
+        params.put("log_extra", contract.getLogExtra());//log_extra
 
         return JsBridgeUtils.toJson(params);
     }
@@ -153,7 +153,7 @@ public class AdJsHelper {
     }
 
     /**
-     * Replaces every "{{ad_id}}" in the configured URL with contract.getExpireSeconds(). For
+     * Replaces every "{{ad_id}}" in the configured URL with contract.getAdId(). For
      * example, "host/a.js?id={{ad_id}}" with 42 gives "host/a.js?id=42". A null or empty config
      * value is returned unchanged. If the replace fails, the template URL is kept.
      */
@@ -164,7 +164,7 @@ public class AdJsHelper {
         }
         if (null != contract) {
             try {
-                url = url.replace("{{ad_id}}", String.valueOf(contract.getExpireSeconds()));
+                url = url.replace("{{ad_id}}", String.valueOf(contract.getAdId()));
             } catch (Throwable e) {
                 ErrorReporter.report(e);
             }

@@ -2,7 +2,7 @@ package com.ss.android.application.article.ad.model;
 
 import android.text.TextUtils;
 
-import com.ss.android.application.article.ad.model.NativeAd;
+import com.bytedance.ad.symphony.a.b.d;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Ad contract
  */
-public interface AdContract extends NativeAd {
+public interface AdContract extends d {
     int getStyle();
 
     int getSubstyle();
@@ -20,7 +20,7 @@ public interface AdContract extends NativeAd {
 
     boolean isAutoPlay();
 
-    long getExpireSeconds();
+    long getAdId();
 
     AdEvent createEventByLabel(String eventTag, String eventLabel);
 
@@ -36,7 +36,7 @@ public interface AdContract extends NativeAd {
 
     List<String> getTrackUrls();
 
-    String getDownloadUrl();
+    String getLogExtra();
 
     String getOpenUrl();
 
@@ -68,7 +68,7 @@ public interface AdContract extends NativeAd {
 
     AdEvent createEventWithTag(String eventTag, Map<String, Object> params);
 
-    AdEvent createEvent(AdEventInfo event);
+    AdEvent createEvent(AdEvent2 event);
 
     AdEvent createEventWithParams(String tag, String event, Map<String, Object> params);
 

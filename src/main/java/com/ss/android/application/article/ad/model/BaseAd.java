@@ -53,7 +53,7 @@ public abstract class BaseAd<PROXY_AD extends ProxyAd> {
         }
         if (!StringUtils.isEmpty(logExtra)) {
             try {
-                params.putAll((HashMap<String, Object>) GsonProvider.get().fromJson(logExtra,
+                params.putAll((HashMap<String, Object>) GsonProvider.getGson().fromJson(logExtra,
                         new TypeToken<HashMap<String, Object>>() {
                         }.getType()));
             } catch (Exception ex) {
@@ -141,7 +141,7 @@ public abstract class BaseAd<PROXY_AD extends ProxyAd> {
     }
 
     public Map<String, Object> getStatisticParams() {
-        return EventParamUtils.mergeParams(getStatistic(), getParams());
+        return EventParamUtils.getCommonParams(getStatistic(), getParams());
     }
 
     /**

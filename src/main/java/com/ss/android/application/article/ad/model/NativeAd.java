@@ -57,7 +57,7 @@ public class NativeAd extends DelegatingAd {
     private EventParamHelper eventParamHelper = null; // 不要直接使用，通过getter方法！
 
     @Override
-    protected com.bytedance.ad.symphony.a.b_2 createProxy() {
+    protected com.bytedance.ad.symphony.a.b.d createProxy() {
         // Every new NativeAd starts out delegating to the shared default until a real ad is bound.
         return getDefaultAd();
     }
@@ -128,7 +128,7 @@ public class NativeAd extends DelegatingAd {
                     if (adData != null && adData.mVideoInfo != null) {
                         // The play URL is fetched asynchronously and only logged. adData is not
                         // updated with it, and errors are ignored.
-                        VideoPlayInfoApi.fetchPlayUrl(adData.mVideoInfo).b(new rx.i() {
+                        VideoPlayInfoApi.fetchPlayUrl(adData.mVideoInfo).subscribe(new rx.Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -138,8 +138,8 @@ public class NativeAd extends DelegatingAd {
                             }
 
                             @Override
-                            public void onNext(Object videoUrl) {
-                                onVideoUrl((String) videoUrl);
+                            public void onNext(String videoUrl) {
+                                onVideoUrl(videoUrl);
                             }
 
                             public void onVideoUrl(String videoUrl) {

@@ -220,7 +220,7 @@ public class NativeAdAdapter extends BaseAdView {
     }
 
     @Override
-    public long getExpireSeconds() {
+    public long getAdId() {
         return adData.mId;
     }
 
@@ -256,7 +256,7 @@ public class NativeAdAdapter extends BaseAdView {
     }
 
     @Override
-    public String getDownloadUrl() {
+    public String getLogExtra() {
         return adData == null ? "" : adData.mLogExtra;
     }
 

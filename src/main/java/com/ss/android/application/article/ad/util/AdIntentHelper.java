@@ -15,7 +15,7 @@ public class AdIntentHelper {
      */
     public static void putAdExtra(Context context, Intent intent, AdContract ad) {
         if (ad == null) return;
-        String adKey = String.valueOf(ad.getExpireSeconds());
+        String adKey = String.valueOf(ad.getAdId());
         AdSymphonyManager.getInstance(context).putAdCache(adKey, ad);
         intent.putExtra("extra_ad_key", adKey);
     }

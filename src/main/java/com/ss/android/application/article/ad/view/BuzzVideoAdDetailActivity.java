@@ -192,7 +192,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
           if (!isViewValid()) {
             return;
           }
-          if (!VideoCenter.getInstance().isInFullScreen()) {
+          if (!VideoCenter.getInstance().isFullScreen()) {
             adjustContainerHeight(videoContainer.getHeight());
           }
         }
@@ -202,7 +202,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
   void adjustContainerHeight(int height) {
     ViewUtils.setLayoutSize(videoContainer, -3, height);
-    VideoCenter.getInstance().updateVideoSize(-3, height, false);
+    VideoCenter.getInstance().resize(-3, height, false);
   }
 
   private VideoController.PlayerListener adPlayerListener = new VideoController.PlayerListener() {

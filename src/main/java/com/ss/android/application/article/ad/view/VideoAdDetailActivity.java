@@ -220,7 +220,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
           if (!isViewValid()) {
             return;
           }
-          if (!VideoCenter.getInstance().isInFullScreen()) {
+          if (!VideoCenter.getInstance().isFullScreen()) {
             adjustContainerHeight(videoContainer.getHeight());
           }
         }
@@ -230,7 +230,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
 
   void adjustContainerHeight(int height) {
     ViewUtils.setLayoutSize(videoContainer, -3, height);
-    VideoCenter.getInstance().updateVideoSize(-3, height, false);
+    VideoCenter.getInstance().resize(-3, height, false);
   }
 
   private VideoController.PlayerListener playerListener = new VideoController.PlayerListener() {

@@ -6,5 +6,7 @@ import com.ss.android.application.article.category.CategoryItem
  * Callback that receives the CategoryItem an action was taken on.
  */
 interface CategoryActionListener {
-    fun onCategoryAction(categoryItem: CategoryItem)
+    fun onCategoryAdded(categoryItem: CategoryItem)
+
+    fun onCategoryRemoved(item: CategoryItem?)
 }

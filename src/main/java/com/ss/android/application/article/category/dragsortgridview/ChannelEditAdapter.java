@@ -347,7 +347,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
     public void onDragStart(int position) {
         // The started event goes out before the bounds check, so it is sent even for an invalid
         // position. onDragEnd always sends the ended event.
-        EventBus.a().d(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragStarted()));
+        EventBus.getDefault().post(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragStarted()));
         if (position < 0 || position >= items.size()) {
             return;
         }
@@ -381,7 +381,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
             channelManager.saveCategoryList(getCategoryNames(items), true, tabId);
             channelManager.notifyChannelChanged(currentDragPosition);
         }
-        EventBus.a().d(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragEnded()));
+        EventBus.getDefault().post(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragEnded()));
     }
 
     /**
@@ -492,7 +492,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
         Runnable longPressRunnable = new Runnable() {
             @Override
             public void run() {
-                touchHelper.b(ChannelViewHolder.this);
+                touchHelper.startDrag(ChannelViewHolder.this);
                 onDragStart(dragPosition);
                 Log.e("janedoe", "拖拽了");
             }
@@ -556,7 +556,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
            点击删除
          */
         protected void removeItem() {
-            EventBus.a().d(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragStarted()));
+            EventBus.getDefault().post(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragStarted()));
             // The position is read before removal. It is used for notifyItemRemoved and
             // notifyChannelChanged.
             int pos = getAdapterPosition();
@@ -591,10 +591,10 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
 
                 events.add(new ChannelEditEvent("remove", item.category));
                 // The saved list comes from channelSections, not from the rows of this adapter.
-                CategoryManager.getInstance(context).channelSections.removeCategory(tabId, item);
-                CategoryManager.getInstance(context).saveCategoryList(CategoryManager.getInstance(context).channelSections.getCategories(tabId), true, tabId);
+                CategoryManager.getInstance(context).categoryStore.removeCategory(tabId, item);
+                CategoryManager.getInstance(context).saveCategoryList(CategoryManager.getInstance(context).categoryStore.getCategories(tabId), true, tabId);
                 CategoryManager.getInstance(context).notifyChannelChanged(pos);
-                EventBus.a().d(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragEnded()));
+                EventBus.getDefault().post(new CategoryDraggingEvent(CategoryDraggingEvent.ChannelChangeEventType.dragEnded()));
             }
         }
 

@@ -227,8 +227,8 @@ object ArticleDetailLauncher {
         // True only while a video plays whose group and item ids both match. With no playing
         // article the comparison is false.
         intent.putExtra("video_continue_play", VideoCenter.getInstance().isPlaying()
-            && VideoCenter.getInstance().getPlayingArticle()?.mGroupId == groupId
-            && VideoCenter.getInstance().getPlayingArticle()?.mItemId == itemId)
+            && VideoCenter.getInstance().getArticle()?.mGroupId == groupId
+            && VideoCenter.getInstance().getArticle()?.mItemId == itemId)
     }
 
 

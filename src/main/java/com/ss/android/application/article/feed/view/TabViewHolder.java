@@ -10,6 +10,7 @@ import android.widget.TextView;
  */
 public class TabViewHolder {
     public ImageView iconView;
+    public ViewGroup rootView;
     public ViewGroup badgeContainer;
     public ViewGroup iconContainer;
     public ImageView badgeView;

@@ -15,7 +15,7 @@ open class OpinionForumBean(@SerializedName("id") val forumId: Long, @Serialized
      * Reads must match writeToParcel's order: forumId, itemId, name, then deleted as a single byte
      * where any non-zero value means true.
      */
-    constructor(parcel: Parcel) : this(parcel.readLong(), parcel.readLong(), parcel.readString(), parcel.readByte() != 0.toByte())
+    constructor(parcel: Parcel) : this(parcel.readLong(), parcel.readLong(), parcel.readString()!!, parcel.readByte() != 0.toByte())
 
     /**
      * Keep this order in step with the Parcel constructor. deleted is written as 1 or 0.

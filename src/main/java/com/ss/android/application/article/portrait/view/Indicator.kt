@@ -17,9 +17,9 @@ class Indicator(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
         FrameLayout.inflate(context, R.layout.user_portrait_indicator_layout, this);
     }
-    private var startDot: IndicatorDot = findViewById(R.id.start_dot);
-    var endDot: IndicatorDot = findViewById(R.id.end_dot);
-    private var indicatorLine: IndicatorLine = findViewById(R.id.indicator_line);
-    var checkIcon: AppCompatImageView = findViewById(R.id.check_icon);
+    private var startDot: IndicatorDot = findViewById(R.id.start_dot)!!;
+    var endDot: IndicatorDot = findViewById(R.id.end_dot)!!;
+    private var indicatorLine: IndicatorLine = findViewById(R.id.indicator_line)!!;
+    var checkIcon: AppCompatImageView = findViewById(R.id.check_icon)!!;
 
 }

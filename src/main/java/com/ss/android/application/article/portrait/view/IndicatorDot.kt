@@ -36,7 +36,7 @@ class IndicatorDot @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
 
 
         var cx = width*0.5f;

@@ -56,7 +56,7 @@ class IndicatorLine @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * One Rect is reused for both passes to avoid allocating during onDraw.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         paint.style = Paint.Style.FILL;
         paint.isAntiAlias = true;
         paint.color = backgroundColor;

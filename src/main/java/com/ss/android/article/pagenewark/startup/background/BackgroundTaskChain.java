@@ -2,7 +2,7 @@ package com.ss.android.article.pagenewark.startup.background;
 
 import android.app.Application;
 
-import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.ss.android.article.pagenewark.startup.background;
 import android.app.Application;
 
 import com.ss.android.application.app.core.util.CrashReportInitializer;
-import com.ss.android.article.pagenewark.startup.navigation.ModuleInitializer;
+import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.framework.config.PushConfig;
 import com.ss.android.framework.statistic.RegionUtils;
 import com.ss.android.network.threadpool.ThreadPoolHelper;

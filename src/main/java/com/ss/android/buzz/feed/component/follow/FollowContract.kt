@@ -18,5 +18,6 @@ interface FollowContract{
     interface Presenter{
         fun onModelBound(model : FollowRequest)
         fun onFollowClick()
+        fun register()
     }
 }

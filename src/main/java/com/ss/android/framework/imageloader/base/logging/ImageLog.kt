@@ -1,6 +1,6 @@
 package com.ss.android.framework.imageloader.base.logging
 
-import com.bytedance.common.utility.g
+import com.bytedance.common.utility.Logger
 import com.ss.android.framework.imageloader.base.BaseImageLoader
 
 object ImageLog {
@@ -12,26 +12,26 @@ object ImageLog {
 
     fun error(className: String, methodName: String, message: String, tr: Throwable? = null) {
         val tag = formatTag(className, methodName)
-        g.a(tag, message, tr)
+        Logger.e(tag, message, tr)
     }
 
     fun debug(className: String, methodName: String, message: String, tr: Throwable?) {
         val tag = formatTag(className, methodName)
-        g.b(tag, message, tr)
+        Logger.d(tag, message, tr)
     }
 
     fun warn(className: String, methodName: String, message: String, tr: Throwable? = null) {
         val tag = formatTag(className, methodName)
         // With no throwable, the message-only call is used instead of passing null on.
         if (tr != null) {
-            g.c(tag, message, tr)
+            Logger.w(tag, message, tr)
         } else {
-            g.e(tag, message)
+            Logger.w(tag, message)
         }
     }
 
     fun setLogLevel(logLevel: Int) {
-        g.a(logLevel)
+        Logger.setLogLevel(logLevel)
     }
 
     fun reportException(e: Throwable) {

@@ -54,7 +54,7 @@ interface RequestBuilder<ResourceType> {
      * @param targetCallback 监听器
      * @return this
      */
-    fun listener(targetCallback: TargetCallback<ResourceType>): RequestBuilder<ResourceType>
+    fun listener(targetCallback: TargetCallback<ResourceType>?): RequestBuilder<ResourceType>
 
     /**
      * 使用[Uri]作为图片请求来源

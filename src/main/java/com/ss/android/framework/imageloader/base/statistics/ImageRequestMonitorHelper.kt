@@ -1,7 +1,7 @@
 package com.ss.android.framework.imageloader.base.statistics
 
 import com.ss.android.framework.imageloader.base.BaseImageLoader
-import com.ss.android.framework.imageloader.base.logging.ImageLoaderDispatchers
+import com.ss.android.framework.imageloader.base.logging.ImageLoaderEnv
 import com.ss.android.framework.imageloader.base.logging.ImageLog
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -23,7 +23,7 @@ class ImageRequestMonitorHelper {
             ImageLog.error("ImageRequestMonitorHelper", "onRequestSuccess", "$info")
 
             //异步回调统计
-            GlobalScope.launch(ImageLoaderDispatchers.getBackgroundContext()) {
+            GlobalScope.launch(ImageLoaderEnv.backgroundContext()) {
                 // The monitor list is read when the coroutine runs, not when this was called.
                 BaseImageLoader.getStatisticsMonitors().forEach {
                     it.onRequestSuccess(info)
@@ -35,7 +35,7 @@ class ImageRequestMonitorHelper {
             if (info == null) return
             ImageLog.error("ImageRequestMonitorHelper", "onRequestFail", "$info")
             //异步回调统计
-            GlobalScope.launch(ImageLoaderDispatchers.getBackgroundContext()) {
+            GlobalScope.launch(ImageLoaderEnv.backgroundContext()) {
                 BaseImageLoader.getStatisticsMonitors().forEach {
                     it.onRequestFail(info)
                 }

@@ -32,7 +32,7 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
      * The application context keeps the fetcher from holding on to an Activity.
      */
     private val context: Context = context.applicationContext
-    private val statisticsReporter = GlideImageLoader.instance.requestMonitorHelper()
+    private val statisticsReporter = GlideImageLoader.INSTANCE.requestMonitor
     private var inputStream: InputStream? = null
     /**
      * Written by cancel() and read by the download job, which may run on another thread.
@@ -44,8 +44,8 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
      * Returns at once. The download and the callback both run on the loader executor.
      */
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
-        GlideImageLoader.instance
-                .executor()
+        GlideImageLoader.INSTANCE
+                .imageFetchingExecutor
                 .execute(DownloadJob(priority.createJob(), callback))
     }
 
@@ -53,12 +53,8 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
      * Comparable so a priority executor can order jobs by OrderedPriority. Anything that is not a
      * PrioritizedFetch compares equal.
      */
-    inner class DownloadJob(private val orderedPriority: OrderedPriority, private val callback: DataFetcher.DataCallback<in InputStream>):PrioritizedFetch, Comparable<Any>, Runnable {
+    inner class DownloadJob(override val orderedPriority: OrderedPriority, private val callback: DataFetcher.DataCallback<in InputStream>):PrioritizedFetch, Comparable<Any>, Runnable {
         private val priority: Priority = orderedPriority.priority
-
-        override fun getOrderedPriority(): OrderedPriority {
-            return orderedPriority
-        }
 
         /**
          * Exactly one callback fires. The failure message says whether the load was cancelled or
@@ -76,7 +72,7 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
 
         override fun compareTo(other: Any): Int {
             if (other is PrioritizedFetch) {
-                return this.orderedPriority.compareTo(other.getOrderedPriority())
+                return this.orderedPriority.compareTo(other.orderedPriority)
             } else {
                 return 0
             }
@@ -92,7 +88,7 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
      * Sets inputStream only for a successful response with a body. Otherwise it is left as it was.
      */
     private fun loadDataFromUrl(url: GlideUrl) {
-        val builder = Request.Builder().url(url.b())
+        val builder = Request.Builder().url(url.toStringUrl())
         val list = ArrayList<Header>()
         val header = url.headers
         for ((key, value) in header.entries) {
@@ -149,13 +145,13 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
                     // The size is whatever available() reports right now, or 0 if there is no
                     // stream.
                     LoadSuccessInfo(originUrl, timeUsed, inputStream?.available()?.toLong() ?: 0, clientType, LoadFrom.NETWORK).let {
-                        Logger.d(RetrofitUrlFetcher.TAG(), "create dataSuccessInfo: $it")
+                        Logger.d(RetrofitUrlFetcher.tag, "create dataSuccessInfo: $it")
                         statisticsReporter.addSuccessInfo(imageUrlList, it)
                     }
                 }
                 return
             } catch (exception: Exception) {
-                ImageLog.debug(OkHttpUrlFetcher.TAG(), "onFail", "", exception)
+                ImageLog.debug(OkHttpUrlFetcher.tag, "onFail", "", exception)
                 val timeUsed = System.currentTimeMillis() - startTime
                 val dataFailureInfo = FailureStatistics(originUrl, timeUsed, exception, clientType, LoadFrom.NETWORK)
                 statisticsReporter.addFailInfo(imageUrlList, dataFailureInfo)

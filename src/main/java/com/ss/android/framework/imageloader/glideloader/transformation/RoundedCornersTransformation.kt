@@ -53,7 +53,7 @@ class RoundedCornersTransformation : Transformation<Bitmap> {
         val height = source.height
         // The output keeps the source size, so outWidth and outHeight are ignored. A new bitmap is
         // created when the pool returns null.
-        val bitmap = (this.bitmapPool.a(width, height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))!!
+        val bitmap = (this.bitmapPool.get(width, height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))!!
         val canvas = Canvas(bitmap)
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the curved corner edges.
         canvas.drawFilter = PaintFlagsDrawFilter(1, 1)

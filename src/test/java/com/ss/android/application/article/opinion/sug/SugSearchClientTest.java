@@ -12,8 +12,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import android.widget.EditText;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -32,6 +37,32 @@ public class SugSearchClientTest {
         query.put("offset", 0);
         query.put("search_tab", tab);
         return JsonParser.parseString(SugSearchClient.Companion.getInstance().search(query)).getAsJsonObject();
+    }
+
+    @Test
+    public void typingHashKeywordSuggestsMatchingHashtags() throws Exception {
+        final List<String> keywords = new ArrayList<>();
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.addTextChangedListener(new InputKeywordDetector() {
+            @Override
+            public void onKeywordDetected(CharSequence keyword, Character trigger) {
+                keywords.add(trigger + ":" + keyword);
+            }
+        });
+        for (char c : "hi #tr".toCharArray()) {
+            edit.getText().append(c);
+        }
+        assertEquals("[#:#, #:#t, #:#tr]", keywords.toString());
+        String last = keywords.get(keywords.size() - 1);
+        JsonObject topics = search("forum", last.substring(3));
+        assertEquals(2, topics.getAsJsonObject("data").getAsJsonArray("topics").size());
+
+        edit.getText().append(' ');
+        edit.getText().append('x');
+        edit.getText().append('@');
+        edit.getText().delete(edit.length() - 1, edit.length());
+        edit.getText().append('y');
+        assertEquals("[#:#, #:#t, #:#tr, @:@]", keywords.toString());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
             Fragment fragment = CityRouter.getInstance().createCityPickFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category", cate);
-            bundle.putInt("current_tab", host.getTabId());
+            bundle.putInt("current_tab", host.getPageId());
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -153,7 +153,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
 
             @Override
             public int getTabId() {
-                return host.getTabId();
+                return host.getPageId();
             }
         });
         articleFragment.setCurrentCategory(item);

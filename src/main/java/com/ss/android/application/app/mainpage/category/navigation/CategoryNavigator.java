@@ -130,7 +130,7 @@ public class CategoryNavigator {
                         // A null state leaves bundle_source null instead of throwing.
                         args.putString("bundle_source", state == null ? null : state.toString());
                         args.putParcelable("category_current_item", item);
-                        args.putInt("bundle_tab_id", host.getTabId());
+                        args.putInt("bundle_tab_id", host.getPageId());
                         container.setArguments(args);
 
                         transaction.c();

@@ -25,7 +25,7 @@ class MeActivity : AbsSlideBackActivity() {
         args.putBoolean("is_from_me_tab", true)
         val targetFragment = MeTabFragment2()
         targetFragment.arguments = args
-        supportFragmentManager.a().b(R.id.native_profile_layout, targetFragment).d()
+        supportFragmentManager.beginTransaction().replace(R.id.native_profile_layout, targetFragment).commit()
     }
 
     private fun initViews() {

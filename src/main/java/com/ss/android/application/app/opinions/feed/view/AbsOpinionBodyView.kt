@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.bytedance.article.common.impression.ImpressionConstraintLayout
-import com.bytedance.router.h
+import com.bytedance.router.SmartRouter
 import com.ss.android.application.app.schema.SchemeRouter
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
@@ -90,10 +90,10 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                         helper.putString("enter_profile_click_by", "group_text_at")
                         helper.putString("enter_profile_position", if (isInFeed) "channel" else "detail")
                         val params = helper.toBundle(null)
-                        h.a(AppContextHolder.context, "//topbuzz/user_profile")
-                                .a("user_id", it.richContentMentionUserId)
-                                .a(params)
-                                .a()
+                        SmartRouter.buildRoute(AppContextHolder.context, "//topbuzz/user_profile")
+                                .withParam("user_id", it.richContentMentionUserId)
+                                .withParam(params)
+                                .open()
                     }
 
                     //#张三#
@@ -111,10 +111,10 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                             helper.putString("topic_click_by", if (isInFeed) "group_card" else "group_detail")
                         }
                         TopicEventLogger.logTopicClick(helper)
-                        h.a(AppContextHolder.context, "//topbuzz/hashtag_detail")
-                                .a(helper.toBundle(null))
-                                .a("forum_id", it.forumId.toString())
-                                .a()
+                        SmartRouter.buildRoute(AppContextHolder.context, "//topbuzz/hashtag_detail")
+                                .withParam(helper.toBundle(null))
+                                .withParam("forum_id", it.forumId.toString())
+                                .open()
                     }
 
                     3 -> {

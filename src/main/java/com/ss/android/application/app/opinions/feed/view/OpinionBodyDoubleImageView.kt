@@ -25,7 +25,7 @@ import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
-import com.ss.android.utils.ContactCallback.ImageViewerFactory
+import com.ss.android.utils.imageviewer.ImageViewerFactory
 
 class OpinionBodyDoubleImageView
 @JvmOverloads
@@ -77,7 +77,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
             }
         }
 
-        OpinionImageViewerFragment.show(ImageViewerFactory.create(info))
+        OpinionImageViewerFragment.sharedCallback = ImageViewerFactory.create(info)
         // Click statistics are sent only when this view is in the feed. Detail pages skip them.
         if (isInFeed) {
             initViews()

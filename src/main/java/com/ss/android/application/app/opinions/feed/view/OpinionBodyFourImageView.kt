@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.alvabex.touchtileimageview.g
+import com.alvabex.touchtileimageview.TransitionViewProvider
 import com.ss.android.application.app.opinions.OpinionBodyViewFactory
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
@@ -144,12 +144,12 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
             }
         }
         // Lets the image viewer map an index back to the tile view it should animate from.
-        OpinionImageViewerFragment.setSharedCallback(ImageViewerFactory.create(object : g() {
-            override fun c(index: Any): View? {
+        OpinionImageViewerFragment.sharedCallback = ImageViewerFactory.create(object : TransitionViewProvider() {
+            override fun getTransitionView(index: Any): View? {
                 return getImageViewForIndex(index)
             }
 
-        }))
+        })
         // In the feed, a click statistic event goes out before the enter event.
         if (isInFeed) {
             initViews()

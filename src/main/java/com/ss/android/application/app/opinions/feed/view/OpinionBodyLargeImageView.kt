@@ -3,7 +3,8 @@ package com.ss.android.application.app.opinions.feed.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.alvabex.touchtileimageview.AnimationCallback
+import com.alvabex.touchtileimageview.TransitionViewProvider
+import com.ss.android.utils.imageviewer.ImageViewerFactory
 import com.ss.android.application.app.opinions.OpinionBodyViewFactory
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
@@ -253,8 +254,8 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
     override fun onClick(view: View?) {
         if (view == mLargeImageLayoutStub.large_image) {
             // The viewer animates from and back to large_image through this callback.
-            OpinionImageViewerFragment.setSharedCallback( object : AnimationCallback() {
-                override fun findView(index: Any): View? = mLargeImageLayoutStub.large_image
+            OpinionImageViewerFragment.sharedCallback = ImageViewerFactory.create(object : TransitionViewProvider() {
+                override fun getTransitionView(index: Any): View? = mLargeImageLayoutStub.large_image
             })
             // The click statistic is posted only for feed clicks.
             if (isInFeed()) {

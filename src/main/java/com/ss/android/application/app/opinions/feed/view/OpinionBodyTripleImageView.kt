@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.alvabex.touchtileimageview.AnimationCallback
+import com.alvabex.touchtileimageview.TransitionViewProvider
 import com.ss.android.application.app.opinions.OpinionBodyViewFactory
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
@@ -27,7 +27,7 @@ import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.event.click.ClickStatisticEvent
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.setViewVisibility
-import com.ss.android.utils.ContactCallback.ImageViewerFactory
+import com.ss.android.utils.imageviewer.ImageViewerFactory
 
 open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsOpinionBodyView(context, attrs, defStyleAttr), View.OnClickListener {
     private var cellRef: CellRef? = null
@@ -133,8 +133,8 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
             R.id.item_image_2 -> 2
             else -> 0
         }
-        val animationCallback = object : AnimationCallback() {
-            override fun getTargetView(index: Any): View {
+        val animationCallback = object : TransitionViewProvider() {
+            override fun getTransitionView(index: Any): View {
                 return getImageView(index)
             }
         }

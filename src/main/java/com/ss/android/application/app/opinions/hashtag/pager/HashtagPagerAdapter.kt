@@ -3,7 +3,7 @@ package com.ss.android.application.app.opinions.hashtag.pager
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.opinions.hashtag.HashtagDetailFragment
 import com.ss.android.article.whatshot.R
@@ -13,7 +13,7 @@ import com.ss.android.framework.statistic.article.EventParamHelper
  * Tab strip data: one page per CategoryParams, and the position passed to getItem and getPageTitle
  * indexes that list.
  */
-class HashtagPagerAdapter(eventParamHelper: EventParamHelper, manager: FragmentManager) : i(manager) {
+class HashtagPagerAdapter(eventParamHelper: EventParamHelper, manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
     private val categories: ArrayList<CategoryParams> = ArrayList(2)
     private val paramHelper = EventParamHelper(eventParamHelper, "javaClass")

@@ -577,7 +577,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMsg(Message msg) {
         if (getView() == null || !isAdded()) {
             return;
         }

@@ -714,7 +714,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMsg(Message message) {
 
     }
 

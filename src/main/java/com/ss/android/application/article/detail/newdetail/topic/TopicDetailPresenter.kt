@@ -669,7 +669,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         if (activity.isFinishing) {
             // Releases every player VideoCenter holds, then this presenter's own, and only while
             // the activity is finishing.
-            VideoCenter.getInstance().releaseAll(true)
+            VideoCenter.getInstance().release(true)
             if (videoPlayer != null) {
                 videoPlayer!!.release(true)
             }

@@ -3,7 +3,7 @@ package com.ss.android.application.article.opinion.sug.statistics
 import com.ss.android.application.app.topic.event.TopicClickEvent
 import com.ss.android.application.app.topic.event.TopicDetailEnterEvent
 import com.ss.android.application.app.topic.event.TopicDetailStayEvent
-import com.ss.android.framework.statistic.core.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 
 /**
@@ -11,14 +11,14 @@ import com.ss.android.framework.statistic.article.EventParamHelper
  */
 object TopicEventLogger {
     fun logShow(eventParamHelper: EventParamHelper) {
-        StatisticManager.log(TopicDetailEnterEvent(eventParamHelper))
+        StatisticManager.sendEvent(TopicDetailEnterEvent(eventParamHelper))
     }
 
     fun logDuration(eventParamHelper: EventParamHelper, duration: Long) {
         val event = TopicDetailStayEvent(eventParamHelper)
         // duration is passed through unchanged. Callers choose its unit.
         event.setDuration(duration)
-        StatisticManager.log(event)
+        StatisticManager.sendEvent(event)
     }
 
     /**
@@ -34,6 +34,6 @@ object TopicEventLogger {
         // -1 is logged when topic_class is absent.
         event.setTopicClass(eventParamHelper.getInt("topic_class", -1))
         event.setTopicClickBy(eventParamHelper.getString("topic_click_by"))
-        StatisticManager.log(event)
+        StatisticManager.sendEvent(event)
     }
 }

@@ -66,12 +66,12 @@ class WriteCommentPresenterImpl : CommentSubmitter {
             this.richContents = richContents
             if (isTopLevel) {
               // Only top-level comments raise the group's comment count, by one.
-              EventBus.getDefault().d(CommentIdentity(groupId, countDelta = 1))
+              EventBus.getDefault().post(CommentIdentity(groupId, countDelta = 1))
               if (AppConfig.IS_DEBUG) {
                 FeedDataRepository[groupId]?.let {
                   // Records the cached feed count plus one, e.g. 4 cached comments are recorded as
                   // 5.
-                  EventBus.getDefault().d(ExposureRecord.ExposureIntRecord(groupId, itemId, it.commentCount + 1, needUpload = true))
+                  EventBus.getDefault().post(ExposureRecord.ExposureIntRecord(groupId, itemId, it.commentCount + 1, needUpload = true))
                 }
               }
             }
@@ -80,7 +80,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
           onHidden()
           if (this.isSuccess) {
             // notify the result.
-            EventBus.getDefault().d(CommentAddedEvent(this@WriteCommentPresenterImpl, comment!!))
+            EventBus.getDefault().post(CommentAddedEvent(this@WriteCommentPresenterImpl, comment!!))
             // comment is asserted non-null here, so a successful result without a comment throws.
             PostCommentEvent(comment!!, replyComment = model.replyComment, statisticsSession = view.statisticsSession).report()
             // dismiss the view
@@ -126,7 +126,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
         )
         // The post result arrives later through UgcCommentCallback, so this method returns false
         // even when the editor opens.
-        OpinionNavigator.getPageOpener()?.openEditorPage(request, hostActivity, UgcCommentCallback(this@WriteCommentPresenterImpl, content, richContents, replyToID, aggrType))
+        OpinionNavigator.getPageOpener()?.openEditorPage(request, hostActivity, UgcCommentCallback(this@WriteCommentPresenterImpl, content, richContents, replyToID, groupId))
       } catch (err: Throwable) {
         // Any failure building the request or opening the editor hides the view and reports false.
         onHidden()
@@ -181,27 +181,27 @@ class WriteCommentPresenterImpl : CommentSubmitter {
         // Built from the session user and the submitted content; only commentId comes from the
         // response. createTime is in seconds, e.g. 1234567 ms becomes 1234.
         Comment(
-            commentId = resp.data!!.commentId,
+            id = resp.data!!.commentId,
             userId = AccountSession.getInstance().userId,
-            userName = AccountSession.getInstance().userName,
-            avatar = AccountSession.getInstance().avatarUrl,
-            authInfo = AccountSession.getInstance().userAuthInfo,
-            comment = content,
+            mUserName = AccountSession.getInstance().userName,
+            mUserAvatar = AccountSession.getInstance().avatarUrl,
+            mUserAuthInfo = AccountSession.getInstance().userAuthInfo,
+            mText = content,
             richContents = richContents,
-            replyTo = replyToId ?: 0L,
+            replyToCommentId = replyToId ?: 0L,
             createTime = System.currentTimeMillis() / 1000
         ).let {
-          it.setGroupInfo(groupId)
-          EventBus.getDefault().d(CommentAddedEvent(presenter, it))
+          it.setGroupInfo(groupId, 0, 0)
+          EventBus.getDefault().post(CommentAddedEvent(presenter, it))
           // Counts the new comment as one more in the group's total.
-          EventBus.getDefault().d(CommentIdentity(groupId, countDelta = 1))
+          EventBus.getDefault().post(CommentIdentity(groupId, countDelta = 1))
           PostCommentEvent(it, replyComment = presenter.model.replyComment, statisticsSession = presenter.view.statisticsSession).report()
 
           CommentPostReporter.report(presenter.view.statisticsSession, "success")
           presenter.view.dismiss()
         }
       } else {
-        CommentPostReporter.report(presenter.view.statisticsSession, "success")
+        CommentPostReporter.report(presenter.view.statisticsSession, "fail")
       }
     }
   }

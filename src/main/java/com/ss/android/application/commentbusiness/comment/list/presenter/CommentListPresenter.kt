@@ -16,7 +16,7 @@ import com.ss.android.application.commentbusiness.CommentUpdatedEvent
 import com.ss.android.application.commentbusiness.comment.CommentDeleteDialogType
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.CommentListView
-import com.ss.android.application.commentbusiness.comment.list.ICommentListPresenter
+import com.ss.android.application.commentbusiness.comment.list.CommentListPresenter
 import com.ss.android.application.article.comment.CommentDeleteManager
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.pagenewark.ArticleApplication
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
-class CommentListPresenter : ICommentListPresenter {
+class CommentListPresenterImpl : CommentListPresenter {
     private lateinit var view: CommentListView
     private lateinit var model: CommentListModel
     private lateinit var eventHelper: EventParamHelper
@@ -95,7 +95,7 @@ class CommentListPresenter : ICommentListPresenter {
             // The host activity's coroutine context is used first, then the page context. The fast
             // main dispatcher keeps every view call in the coroutine on the main thread.
             val context = view.hostActivity?.coroutineContextFor() ?: view.pageContext.coroutineContextFor()
-            GlobalScope.launch(context + ExecutorProvider.getFastMainDispatcher()) {
+            GlobalScope.launch(context + ExecutorProvider.fastMainDispatcher) {
                 // A first load shows the model's current items before the async result arrives.
                 if (isFirstLoad) {
                     val origItems = model.items
@@ -109,7 +109,7 @@ class CommentListPresenter : ICommentListPresenter {
                 // The count is broadcast only for a real LIST response, not for the shared default
                 // placeholder.
                 if (listResp.respType == CommentBaseResp.CommentRespType.LIST
-                        && listResp != CommentListResp.default) {
+                        && listResp != CommentListResp.empty()) {
                     EventBus.getDefault().post(CommentIdentity(model.groupId, commentCount))
                     if (AppConfig.IS_DEBUG) {
                         EventBus.getDefault().post(ExposureRecord.ExposureIntRecord(model.groupId, model.itemId, commentCount, true))
@@ -166,13 +166,13 @@ class CommentListPresenter : ICommentListPresenter {
         val listResp = model.deleteComment(comment)
 
         if (listResp.respType == CommentBaseResp.CommentRespType.LIST
-                && listResp != CommentListResp.default) {
+                && listResp != CommentListResp.empty()) {
             // Only deleting a top-level comment rebroadcasts the group's comment count.
             if (comment.isTopLevel) {
                 val groupId = model.groupId
-                EventBus.getDefault().post(CommentIdentity(groupId, (listResp as CommentListResp).commentCount))
+                EventBus.getDefault().post(CommentIdentity(groupId, (listResp as CommentListResp).getCommentCount()))
                 if (AppConfig.IS_DEBUG) {
-                    EventBus.getDefault().post(ExposureRecord.ExposureIntRecord(groupId, model.itemId, listResp.commentCount, true))
+                    EventBus.getDefault().post(ExposureRecord.ExposureIntRecord(groupId, model.itemId, listResp.getCommentCount(), true))
                 }
             }
         } else if (listResp.respType == CommentBaseResp.CommentRespType.DETAIL
@@ -183,7 +183,7 @@ class CommentListPresenter : ICommentListPresenter {
 
         // Passing this presenter as the source makes its own receiveCommentRemovedEvent ignore the
         // event. Other presenters on the same group still drop the comment.
-        EventBus.getDefault().post(CommentRemovedEvent(this@CommentListPresenter, comment))
+        EventBus.getDefault().post(CommentRemovedEvent(this@CommentListPresenterImpl, comment))
 
         view.bindData(listResp.items)
 

@@ -12,7 +12,7 @@ import com.ss.android.framework.permission.PermissionManager
 import com.ss.android.uilib.base.JobOwner
 import com.ss.android.uilib.base.page.slideback.SlideBackHelper
 import com.ss.android.utils.CrashReporter
-import com.ss.android.utils.openGallery
+import com.ss.android.utils.startPickImage
 import com.ss.android.utils.startCamera
 import com.ss.android.utils.startCrop
 import com.ss.android.utils.file.AppFilePath
@@ -85,7 +85,7 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
         if (!checkPermission(5)) {
             return false
         }
-        return cameraUri?.let { openGallery(REQ_GALLERY, outputUri = it) } ?: false
+        return cameraUri?.let { startPickImage(REQ_GALLERY, outputUri = it) } ?: false
     }
 
     fun pickImage(requestCode: Int): Boolean {

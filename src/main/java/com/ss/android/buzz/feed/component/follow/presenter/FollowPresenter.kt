@@ -4,19 +4,19 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.application.subscribe.BaseSubscribeManager
 import com.ss.android.application.subscribe.SubscribeApi
-import com.ss.android.application.subscribe.SubscribeModuleHelper
+import com.ss.android.application.subscribe.EventModuleHelper
+import com.ss.android.application.app.core.AppServices
 import com.ss.android.article.whatshot.R
-import com.ss.android.buzz.account.BuzzAccount
-import com.ss.android.buzz.activity.ActivityHolder
+import com.ss.android.buzz.activity.CurrentActivityProvider
 import com.ss.android.buzz.event.Events
 import com.ss.android.buzz.feed.component.follow.FollowContract
 import com.ss.android.buzz.feed.component.follow.FollowRequest
 import com.ss.android.buzz.feed.component.follow.FollowStateStore
 import com.ss.android.buzz.util.BuzzUtils
 import com.ss.android.framework.statistic.article.EventParamHelper
-import com.ss.android.framework.statistic.report.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.network.threadpool.ThreadPoolDispatchers
-import com.ss.android.uilib.base.UiContextHelper
+import com.ss.android.uilib.base.coroutineContextFor
 import com.ss.android.uilib.toast.ToastUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -33,13 +33,13 @@ class FollowPresenter(
      */
     override fun onSubscribeChanged(changedSourceId: Long, subscribed: Boolean) {
         // update the view on the view's coroutine context
-        GlobalScope.launch(UiContextHelper.coroutineContextOf(mView.ctx) + ThreadPoolDispatchers.getDispatcher()) {
+        GlobalScope.launch(coroutineContextFor(mView.getCtx()) + ThreadPoolDispatchers.getDispatcher()) {
             currentModel?.let {
                 if (changedSourceId == it.timestamp) {
-                    mView.setViewState(FollowStateStore.getViewState(subscribed))
+                    mView.setViewState(FollowStateStore.getSelectedStyle(subscribed))
                     // Keeps selected in step with the view, so the next click toggles from the
                     // state now shown.
-                    it.selected = subscribed
+                    it.isSelected = subscribed
                 }
             }
         }
@@ -50,14 +50,14 @@ class FollowPresenter(
      * subscription listener.
      */
     init {
-        mView.presenter = this
-        mView.FVEnabled = false
-        mView.mViewStyle = viewStyle
+        mView.setPresenter(this)
+        mView.setFVEnabled(false)
+        mView.setMViewStyle(viewStyle)
     }
 
     override fun register() {
-        mView.FVEnabled = true
-        SubscribeModuleHelper.inst().api.addListener(this)
+        mView.setFVEnabled(true)
+        EventModuleHelper.getInstance().api.addListener(this)
     }
 
     private var currentModel: FollowRequest? = null
@@ -69,9 +69,9 @@ class FollowPresenter(
     override fun onModelBound(model: FollowRequest) {
         val storeState = FollowStateStore.getFollowState(model.timestamp)
         if (storeState != null) {
-            model.selected = storeState
+            model.isSelected = storeState
         } else {
-            FollowStateStore.storeFollowState(model.timestamp, model.selected)
+            FollowStateStore.setFollowState(model.timestamp, model.isSelected)
         }
 
         // Bound only after selected has been reconciled, so the view shows the stored state.
@@ -84,19 +84,19 @@ class FollowPresenter(
         currentModel?.let {
             mEventParamHelper.put("media_id", it.timestamp)
             mEventParamHelper.put("media_name", it.sourceName)
-            mEventParamHelper.put("login_status", if (BuzzAccount.getInstance().isLogin()) 1 else 0)
+            mEventParamHelper.put("login_status", if (AppServices.getBuzzHost().isLoggedIn()) 1 else 0)
             // A click toggles. A model that is already selected logs an unfollow.
-            val isFollow = !it.selected
+            val isFollow = !it.isSelected
             val enterFrom =
                 mEventParamHelper.getString("recommend_log_extra") ?: ""
             if (isFollow) {
                 val rfEvent = Events.RtFollow(mEventParamHelper, isDetail)
                 rfEvent.combineJsonObjectV3(enterFrom)
-                StatisticManager.onEvent(mView.ctx, rfEvent)
+                StatisticManager.onEvent(mView.getCtx(), rfEvent)
             } else {
                 val rUFEvent = Events.RtUnfollow(mEventParamHelper, isDetail)
                 rUFEvent.combineJsonObjectV3(enterFrom)
-                StatisticManager.onEvent(mView.ctx, rUFEvent)
+                StatisticManager.onEvent(mView.getCtx(), rUFEvent)
             }
         }
 
@@ -110,28 +110,28 @@ class FollowPresenter(
             if (isFollow) {
                 val rfEvent = Events.RtFollowResult(mEventParamHelper, isDetail)
                 rfEvent.combineJsonObjectV3(enterFrom)
-                StatisticManager.onEvent(mView.ctx, rfEvent)
+                StatisticManager.onEvent(mView.getCtx(), rfEvent)
             }
         }
 
         // Captured before login so the callback acts on the model clicked, even if another model
         // is bound by then.
         val model = currentModel
-        val ctx = ActivityHolder.instance?.activity
+        val ctx = CurrentActivityProvider().activity
         // With no current AppCompatActivity, the click only logs its event and sends no request.
         if (ctx is AppCompatActivity) {
-            BuzzAccount.getInstance().login(ctx, "follow") {
+            AppServices.getBuzzHost().login(ctx, "follow") {
                 model?.let { currentModel ->
-                    if (BuzzAccount.getInstance().isSubscribed(currentModel.timestamp)) {
+                    if (AppServices.getBuzzHost().isCurrentUser(currentModel.timestamp)) {
                         mView.setFvVisibility(View.GONE)
                         mView.bindModel(currentModel)
                     } else {
                         // Disabled so repeat clicks can't start a second request. onResult
                         // re-enables it.
-                        mView.FVEnabled = false
-                        val isSubscribed = !currentModel.selected
+                        mView.setFVEnabled(false)
+                        val isSubscribed = !currentModel.isSelected
                         mView.setViewState(3)
-                        SubscribeModuleHelper.inst().api.updateSubscription(
+                        EventModuleHelper.getInstance().api.updateSubscription(
                             isSubscribed,
                             BuzzUtils.toSubscribeItem(currentModel),
                             object : SubscribeApi.SubscribeCallback {
@@ -140,14 +140,14 @@ class FollowPresenter(
                                     userId: Long,
                                     subscribed: Boolean
                                 ) {
-                                    mView.FVEnabled = true
+                                    mView.setFVEnabled(true)
                                     if (success) {
                                         // Takes the subscribed value reported back, not the one
                                         // requested.
-                                        currentModel.selected = subscribed
+                                        currentModel.isSelected = subscribed
                                         mView.setViewState(
-                                            FollowStateStore.getViewState(
-                                                currentModel.selected
+                                            FollowStateStore.getSelectedStyle(
+                                                currentModel.isSelected
                                             )
                                         )
                                         // report suc.
@@ -156,7 +156,7 @@ class FollowPresenter(
                                         // selected is unchanged on failure, so the view returns to
                                         // its previous state.
                                         mView.setViewState(
-                                            FollowStateStore.getViewState(currentModel.selected)
+                                            FollowStateStore.getSelectedStyle(currentModel.isSelected)
                                         )
                                         ToastUtils.show(R.string.failed, 0)
                                         // report fail
@@ -168,7 +168,7 @@ class FollowPresenter(
                                 // stays as it was.
                                 override fun onDone() {
                                     ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0)
-                                    mView.setViewState(FollowStateStore.getViewState(currentModel.selected))
+                                    mView.setViewState(FollowStateStore.getSelectedStyle(currentModel.isSelected))
                                     // private account
                                     sendFollowResult(isSubscribed, 1, "fail")
                                 }

@@ -36,7 +36,7 @@ class OkHttpUrlFetcher(private val client: Call.Factory, private val url: GlideU
     private var call: Call? = null
     private var callback: DataFetcher.DataCallback<in InputStream>? = null
     private var cancelled = false
-    private val statistics = GlideImageLoader.getInstance().requestMonitor
+    private val statistics = GlideImageLoader.INSTANCE.requestMonitor
 
     override fun getDataClass(): Class<InputStream> {
         return InputStream::class.java
@@ -65,7 +65,7 @@ class OkHttpUrlFetcher(private val client: Call.Factory, private val url: GlideU
      * priority, so a priority-ordered queue can run higher priorities first.
      */
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
-        GlideImageLoader.getInstance().imageFetchExecutor.execute(DownloadJob(priority.createJob(), callback))
+        GlideImageLoader.INSTANCE.imageFetchingExecutor.execute(DownloadJob(priority.createJob(), callback))
     }
 
     private fun fetchData(callback: DataFetcher.DataCallback<in InputStream>, priority: Priority) {
@@ -73,9 +73,9 @@ class OkHttpUrlFetcher(private val client: Call.Factory, private val url: GlideU
         startTime = System.currentTimeMillis()
         this.callback = callback
         try {
-            val request = Request.Builder().a(this.url.toStringUrl())
+            val request = Request.Builder().url(this.url.toStringUrl())
             for ((key, value) in url.headers) {
-                request.b(key, value)
+                request.addHeader(key, value)
             }
             val newCall = client.newCall(request.build())
             call = newCall
@@ -90,13 +90,13 @@ class OkHttpUrlFetcher(private val client: Call.Factory, private val url: GlideU
 
 
     override fun cancel() {
-        com.bytedance.common.utility.g.b(tag, "cancel: ${url.toStringUrl()}")
+        com.bytedance.common.utility.Logger.d(tag, "cancel: ${url.toStringUrl()}")
         cancelled = true
         call?.cancel()
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (response.d()) {
+        if (response.isSuccessful) {
             responseBody = response.body()
             responseBody?.let {
                 // The whole body is read into memory, so size is the exact byte count and the
@@ -139,21 +139,21 @@ class OkHttpUrlFetcher(private val client: Call.Factory, private val url: GlideU
      * Runnable queued on the executor. It orders by OrderedPriority against other PrioritizedFetch
      * jobs and compares equal to anything else.
      */
-    inner class DownloadJob(override val priorityOrder: OrderedPriority,
+    inner class DownloadJob(override val orderedPriority: OrderedPriority,
                             private val callback: DataFetcher.DataCallback<in InputStream>) : PrioritizedFetch, Comparable<Any>, Runnable {
         override fun run() {
-            this@OkHttpUrlFetcher.fetchData(callback, priorityOrder.priority)
+            this@OkHttpUrlFetcher.fetchData(callback, orderedPriority.priority)
         }
 
         override fun compareTo(other: Any): Int {
             return when (other) {
-                is PrioritizedFetch -> priorityOrder.compareTo(other.priorityOrder)
+                is PrioritizedFetch -> orderedPriority.compareTo(other.orderedPriority)
                 else -> 0
             }
         }
 
         override fun toString(): String {
-            return "[DownloadJob]${priorityOrder.priority}-> ${this@OkHttpUrlFetcher.url}"
+            return "[DownloadJob]${orderedPriority.priority}-> ${this@OkHttpUrlFetcher.url}"
         }
 
     }

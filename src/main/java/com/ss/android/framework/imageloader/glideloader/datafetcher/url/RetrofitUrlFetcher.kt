@@ -21,14 +21,14 @@ import java.io.InputStream
  * Same flow as OkHttpUrlFetcher but through the given client. clientType is only recorded in the
  * success and failure statistics.
  */
-class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.a.a,
+class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.client.Client,
                          private var clientType: ClientType,
                          private val url: GlideUrl) : DataFetcher<InputStream> {
     private var stream: InputStream? = null
-    private var call: com.bytedance.retrofit2.a.e? = null
+    private var call: com.bytedance.retrofit2.client.Call? = null
     private var cancelled = false
     private var startTime = 0L
-    private val statistics = GlideImageLoader.getInstance().requestMonitor
+    private val statistics = GlideImageLoader.INSTANCE.requestMonitor
 
     override fun getDataClass(): Class<InputStream> {
         return InputStream::class.java
@@ -46,9 +46,9 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.a.a,
     }
 
     override fun cancel() {
-        com.bytedance.common.utility.g.b(tag, "cancel: ${url.toStringUrl()}")
+        com.bytedance.common.utility.Logger.d(tag, "cancel: ${url.toStringUrl()}")
         cancelled = true
-        call?.b()
+        call?.cancel()
     }
 
     override fun getDataSource(): DataSource {
@@ -56,38 +56,38 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.a.a,
     }
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
-        GlideImageLoader.getInstance().imageFetchExecutor.execute(DownloadJob(priority.createJob(), callback))
+        GlideImageLoader.INSTANCE.imageFetchingExecutor.execute(DownloadJob(priority.createJob(), callback))
     }
 
     private fun loadDataFromUrl(callback: DataFetcher.DataCallback<in InputStream>) {
         startTime = System.currentTimeMillis()
-        val builderFactory = com.bytedance.retrofit2.a.c.a().a(url.toStringUrl())
-        val headers = ArrayList<com.bytedance.retrofit2.a.b>()
+        val builderFactory = com.bytedance.retrofit2.client.Request.Builder().url(url.toStringUrl())
+        val headers = ArrayList<com.bytedance.retrofit2.client.Header>()
 
         for ((key, value) in url.headers) {
-            headers.add(com.bytedance.retrofit2.a.b(key, value))
+            headers.add(com.bytedance.retrofit2.client.Header(key, value))
         }
         // In debug builds this header asks the CDN to report its cache status, which is read back
         // from X-CACHE below.
         if (TTNetUrlsFetcher.isDebugEnabled()) {
-            headers.add(com.bytedance.retrofit2.a.b("Pragma", "akamai-x-cache-on, akamai-x-cache-remote-on"))
+            headers.add(com.bytedance.retrofit2.client.Header("Pragma", "akamai-x-cache-on, akamai-x-cache-remote-on"))
         }
 
-        builderFactory.a(headers)
+        builderFactory.headers(headers)
         try {
             // call is stored before the blocking request runs so that cancel() can reach it
             // meanwhile.
-            call = client.a(builderFactory.a())
-            val response = call?.a()
+            call = client.newCall(builderFactory.build())
+            val response = call?.execute()
             // Measured once the call returns and before the body stream is read.
             val costTime = System.currentTimeMillis() - startTime
 
             // A null response, one failing this check, or a null body all reach the thrown
             // Exception below, so they share one failure path.
-            if (response != null && response.e()) {
+            if (response != null && response.isSuccessful) {
                 if (TTNetUrlsFetcher.isDebugEnabled()) {
-                    val cdnCaches = response.a("X-CACHE")
-                    val cdnCachesValue = cdnCaches.b()
+                    val cdnCaches = response.getFirstHeader("X-CACHE")
+                    val cdnCachesValue = cdnCaches.value
 
                     // Any X-CACHE value without TCP_HIT is logged as a miss.
                     if (cdnCachesValue.contains("TCP_HIT")) {
@@ -97,15 +97,15 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.a.a,
                     }
                 }
 
-                val body = response.d()
+                val body = response.body()
 
                 body?.let {
-                    stream = it.e_()
+                    stream = it.byteStream()
                     // available() counts only bytes readable without blocking, so this may be less
                     // than the full image. It is 0 when the stream is null.
                     val size = stream?.available()?.toLong() ?: 0L
                     val dataSuccessInfo = LoadSuccessInfo(url.toStringUrl(), costTime, size, clientType, LoadFrom.NETWORK)
-                    com.bytedance.common.utility.g.b(tag, "create dataSuccessInfo: $dataSuccessInfo")
+                    com.bytedance.common.utility.Logger.d(tag, "create dataSuccessInfo: $dataSuccessInfo")
                     statistics.addSuccessInfo(url, dataSuccessInfo)
                     callback.onDataReady(stream)
                     return
@@ -135,14 +135,14 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.a.a,
         var tag = "OkHttpUrlFetcher"
     }
 
-    inner class DownloadJob(override val priorityOrder: OrderedPriority,
+    inner class DownloadJob(override val orderedPriority: OrderedPriority,
                             private val callback: DataFetcher.DataCallback<in InputStream>) : PrioritizedFetch, Comparable<Any>, Runnable {
 
         private val startTime = System.currentTimeMillis()
         /**
-         * The priority is taken once from priorityOrder for toString().
+         * The priority is taken once from orderedPriority for toString().
          */
-        private val priority = priorityOrder.priority
+        private val priority = orderedPriority.priority
 
         override fun run() {
             this@RetrofitUrlFetcher.loadDataFromUrl(callback)
@@ -150,7 +150,7 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.a.a,
 
         override fun compareTo(other: Any): Int {
             return when (other) {
-                is PrioritizedFetch -> priorityOrder.compareTo(other.priorityOrder)
+                is PrioritizedFetch -> orderedPriority.compareTo(other.orderedPriority)
                 else -> 0
             }
         }

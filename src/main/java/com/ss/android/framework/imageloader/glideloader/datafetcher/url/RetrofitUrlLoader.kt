@@ -14,7 +14,7 @@ import java.io.InputStream
  */
 internal class RetrofitUrlLoader(private var context: Context,
                                  private var clientType: ClientType,
-                                 private var client: com.bytedance.retrofit2.a.a) : ModelLoader<GlideUrl, InputStream> {
+                                 private var client: com.bytedance.retrofit2.client.Client) : ModelLoader<GlideUrl, InputStream> {
 
     override fun handles(url: GlideUrl): Boolean {
         return true

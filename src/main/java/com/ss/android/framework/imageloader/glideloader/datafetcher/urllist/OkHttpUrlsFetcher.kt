@@ -13,14 +13,13 @@ import com.ss.android.framework.imageloader.base.statistics.FailureStatistics
 import com.ss.android.framework.imageloader.base.statistics.LoadFrom
 import com.ss.android.framework.imageloader.base.statistics.LoadSuccessInfo
 import com.ss.android.framework.imageloader.base.statistics.ResourceFailInfo
-import com.ss.android.framework.imageloader.base.statistics.StatisticsEvent
+import com.ss.android.framework.imageloader.base.statistics.ImageRequestMonitorHelper
 import com.ss.android.framework.imageloader.base.urllist.ImageUrlList
 import com.ss.android.framework.imageloader.glideloader.GlideImageLoader
 import com.ss.android.framework.imageloader.glideloader.datafetcher.OrderedPriority
 import com.ss.android.framework.imageloader.glideloader.datafetcher.PrioritizedFetch
 import com.ss.android.framework.imageloader.glideloader.datafetcher.createJob
 import com.ss.android.framework.imageloader.glideloader.datafetcher.url.OkHttpUrlFetcher
-import com.bytedance.service.locator.ServiceLocator
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -49,7 +48,7 @@ internal class OkHttpUrlsFetcher(
      * Index of the url being tried. It only grows, so no url is tried twice.
      */
     private var retryIndex = 0
-    private val statsReporter = GlideImageLoader.instance.getRequestMonitor()
+    private val statsReporter = GlideImageLoader.INSTANCE.requestMonitor
     private var startTime: Long = 0
 
     override fun loadData(
@@ -58,8 +57,8 @@ internal class OkHttpUrlsFetcher(
     ) {
         // The request runs synchronously on the shared fetch executor, not on the thread Glide
         // calls from.
-        GlideImageLoader.instance.getImageFetchExecutor()
-            .execute(DownloadJob(createJob(priority), callback))
+        GlideImageLoader.INSTANCE.imageFetchingExecutor
+            .execute(DownloadJob(priority.createJob(), callback))
     }
 
     private fun loadUrl(index: Int){
@@ -146,7 +145,7 @@ internal class OkHttpUrlsFetcher(
     }
 
     private fun notifyFailure(call: Call?, e: Throwable, url: String = "") {
-        ImageLog.debug(OkHttpUrlFetcher.TAG, "onFail", "", e)
+        ImageLog.debug(OkHttpUrlFetcher.tag, "onFail", "", e)
         // The request's own url is preferred. The passed url is used only when there is no call.
         val failInfo = FailureStatistics(url = call?.request()?.url()?.uri()?.toString() ?: url ,
             downloadTime = System.currentTimeMillis() - startTime,
@@ -160,7 +159,7 @@ internal class OkHttpUrlsFetcher(
             // Cancel stats are sent only when the list carries a request model. The callback is
             // failed either way.
             imageUrlList.requestModel?.let { model ->
-                ServiceLocator.get(StatisticsEvent::class.java).report(
+                ImageRequestMonitorHelper.onRequestFail(
                     FailInfo(
                         listOf(failInfo),
                         ResourceFailInfo(model, null, Exception("Request is cancelled", e)),

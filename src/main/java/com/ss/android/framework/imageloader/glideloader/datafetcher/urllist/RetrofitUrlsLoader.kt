@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.signature.ObjectKey
-import com.bytedance.retrofit2.a.a_2
+import com.bytedance.retrofit2.client.Client
 import com.ss.android.framework.imageloader.base.statistics.ClientType
 import com.ss.android.framework.imageloader.base.urllist.ImageUrlList
 import com.ss.android.framework.imageloader.glideloader.datafetcher.TTNetUrlsFetcher
@@ -14,7 +14,7 @@ import java.io.InputStream
  * Hands each url list to a TTNetUrlsFetcher with the given client and clientType.
  */
 internal class RetrofitUrlsLoader(context: Context,
-                                  private val mClient: a_2,
+                                  private val mClient: Client,
                                   private val clientType: ClientType
 ) : ModelLoader<ImageUrlList, InputStream> {
 

@@ -4,14 +4,14 @@ import android.content.Context
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.bytedance.retrofit2.a.a_2
+import com.bytedance.retrofit2.client.Client
 import com.ss.android.framework.imageloader.base.statistics.ClientType
 import com.ss.android.framework.imageloader.base.urllist.ImageUrlList
 import java.io.InputStream
 
 internal class RetrofitUrlsLoaderFactory(
     context: Context,
-    private val client: a_2,
+    private val client: Client,
     private val clientType: ClientType
 ) : ModelLoaderFactory<ImageUrlList, InputStream> {
 
@@ -20,7 +20,7 @@ internal class RetrofitUrlsLoaderFactory(
      */
     private val context: Context = context.applicationContext
 
-    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<ImageUrlList, InputStream>? =
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<ImageUrlList, InputStream> =
         RetrofitUrlsLoader(context, client, clientType)
 
     override fun teardown() {

@@ -16,7 +16,7 @@ import com.ss.android.application.community.action.SignInGuard
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 import com.ss.android.commentcore.CommentLikeEvent
-import com.ss.android.commentcore.list.detail.CommentDetail.CommentDetailParams
+import com.ss.android.commentcore.list.detail.model.CommentDetailParams
 import com.ss.android.commentcore.list.item.CommentListItem2
 
 class BubbleMainCommentViewHolder : NormalCommentViewHolder {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.article.common.impression.ImpressionView
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.image.loadSimpleImage
 import com.ss.android.application.article.article.NumberFormatter
 import com.ss.android.application.article.comment.Comment
@@ -24,7 +24,7 @@ import com.ss.android.commentcore.CommentLikeEvent
 import com.ss.android.commentcore.CommentUtils
 import com.ss.android.commentcore.list.model.CommentListItem2
 import com.ss.android.commentcore.list.detail.CommentDetail.ArticleLinkInfo
-import com.ss.android.commentcore.list.detail.CommentDetail.CommentDetailParams
+import com.ss.android.commentcore.list.detail.model.CommentDetailParams
 import com.ss.android.coremodel.AuthorVerifyInfo
 import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
@@ -221,12 +221,12 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
         if (AppConfig.IS_DEBUG) {
             // Remove any existing entry for the current user first, then re-add it at the front
             // only if liked, so the user never appears twice.
-            val originUser = likeUsers.find { it.userId == SpipeData.instance().userId }
+            val originUser = likeUsers.find { it.userId == AccountSession.getInstance().userId }
             if (originUser != null) {
                 likeUsers.remove(originUser)
             }
             if (comment.isUserDigg) {
-                likeUsers.add(0, SpipeData.getDiggUser())
+                likeUsers.add(0, AccountSession.getCommentDetailParams())
             }
 
             // Throws a ClassCastException if the listener is not a ReplyActions.
@@ -248,17 +248,17 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
      * unliking removes every entry with that user id.
      */
     private fun updateLikeUsers(data: CommentListItem2, digging: Boolean, callback: ReplyActions) {
-        if (!SpipeData.instance().isLoggedIn()) {
+        if (!AccountSession.getInstance().isLoggedIn()) {
             return
         }
 
         if (digging) {
-            if (data.likeUsers.find { it.userId == SpipeData.instance().userId } == null) {
-                data.likeUsers.add(0, CommentDetailParams(SpipeData.instance().userId, SpipeData.instance().userName, SpipeData.instance().avatarUrl, false, SpipeData.instance().sessionKey))
+            if (data.likeUsers.find { it.userId == AccountSession.getInstance().userId } == null) {
+                data.likeUsers.add(0, CommentDetailParams(AccountSession.getInstance().userId, AccountSession.getInstance().userName, AccountSession.getInstance().avatarUrl, false, AccountSession.getInstance().sessionKey))
                 bindLikeUsers(data.likeUsers, data.comment, callback)
             }
         } else {
-            data.likeUsers.removeAll { it.userId == SpipeData.instance().userId }
+            data.likeUsers.removeAll { it.userId == AccountSession.getInstance().userId }
             bindLikeUsers(data.likeUsers, data.comment, callback)
         }
     }

@@ -1,0 +1,21 @@
+package com.ss.android.application.app.api;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The app API's reply: {"message": "success", "data": ...}.
+ */
+public class ApiResponse<T> {
+    @SerializedName("message")
+    public String message;
+    @SerializedName("data")
+    public T data;
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isSuccess() {
+        return "success".equals(message);
+    }
+}

@@ -1,0 +1,110 @@
+package com.ss.android.application.app.mainpage;
+
+import android.os.Bundle;
+
+import com.ss.android.application.app.mainpage.tabtip.TabTipManager;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.feed.view.FeedTab;
+import com.ss.android.application.article.feed.view.FeedTabLayout;
+import com.ss.android.application.article.feed.view.TabSelectListener;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.uilib.base.page.AbsActivity;
+
+import java.util.Arrays;
+
+import dagger.android.AndroidInjection;
+
+/**
+ * The main page: the bottom tabs, each showing its page in the container above them. The first
+ * back press shows a hint, a second one soon after leaves (MainPageLifecycle).
+ */
+public class BottomTabMainActivity extends AbsActivity {
+  /** The tabs the bar starts with, before the ones BottomTabManager adds itself. */
+  static final String[] DEFAULT_TABS = {"general", "subscribe", "discovery"};
+
+  private BottomTabManager tabManager;
+  private TabTipManager tabTipManager;
+  private MainPageLifecycle pageLifecycle;
+  private FeedTabLayout bottomTabLayout;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    AndroidInjection.inject(this);
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.bottom_tab_main_activity);
+    bottomTabLayout = findViewById(R.id.bottom_tab_layout);
+    pageLifecycle = new MainPageLifecycle(this);
+    tabManager = new BottomTabManager(this);
+    tabManager.restoreFragments(savedInstanceState != null);
+    tabManager.bind(new TabImpressionRecorder(eventParamHelper), bottomTabLayout,
+        CategoryManager.getInstance(this), eventParamHelper);
+    tabManager.getTabNames().addAll(Arrays.asList(DEFAULT_TABS));
+    bottomTabLayout.setOnTabSelectedListener(new TabSelectListener() {
+      @Override
+      public void onTabSelected(FeedTab tab) {
+        int last = tabManager.getCurrentTabId();
+        tabManager.updateTabState(tab, true);
+        tabManager.onTabChanged(last, tabManager.getCurrentTabId());
+        tabManager.switchFragment(tab, true);
+        tabTipManager.onTabTipEvent(tabManager.getCurrentTabId());
+      }
+
+      @Override
+      public void onTabUnselected(FeedTab tab) {
+        tabManager.selectTab(tab);
+      }
+
+      @Override
+      public void onTabReselected(FeedTab tab) {
+        BaseMainPageFragment page = tabManager.getPageForTab(tab);
+        if (page != null) {
+          page.onTabReselected();
+        }
+      }
+    });
+    tabManager.initTabs();
+    tabTipManager = new TabTipManager(this, tabManager, eventParamHelper);
+    tabTipManager.observeTabBadges();
+    tabTipManager.observeNotifications();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    pageLifecycle.onPageResume();
+  }
+
+  @Override
+  public void onBackPressed() {
+    pageLifecycle.onBackPressed();
+  }
+
+  /** Called by the tab manager for each page it creates. */
+  public void registerPage(BaseMainPageFragment page) {
+    page.setHost(this);
+  }
+
+  public FeedTabLayout getBottomTabLayout() {
+    return bottomTabLayout;
+  }
+
+  public BottomTabManager getTabController() {
+    return tabManager;
+  }
+
+  public BottomTabManager getTabManager() {
+    return tabManager;
+  }
+
+  public BaseMainPageFragment getCurrentPage() {
+    return tabManager.getCurrentPage();
+  }
+
+  public void onBackHintShown() {
+    tabTipManager.hideMeTabGuide();
+  }
+
+  public void finishMain() {
+    finish();
+  }
+}

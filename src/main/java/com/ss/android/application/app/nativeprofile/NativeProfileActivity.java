@@ -1,0 +1,24 @@
+package com.ss.android.application.app.nativeprofile;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.ss.android.article.whatshot.R;
+
+/**
+ * A user's profile page (NativeProfileFragment), opened through ProfileRouter. The intent's extras become the page's arguments.
+ */
+public class NativeProfileActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_container_activity);
+        if (savedInstanceState == null) {
+            Fragment page = new NativeProfileFragment();
+            page.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
+        }
+    }
+}

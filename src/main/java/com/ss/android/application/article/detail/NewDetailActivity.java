@@ -1,0 +1,101 @@
+package com.ss.android.application.article.detail;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.feed.ArticleFeedLoader;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.buzz.block.BuzzBlockManager;
+import com.ss.android.network.threadpool.ThreadPools;
+
+import dagger.android.AndroidInjection;
+import dagger.android.HasAndroidInjector;
+
+/**
+ * The article detail page: loads the article the intent names (group_id, item_id, aggr_type) from
+ * the detail API and shows its title, source and body. It is the DetailHost of the detail pages.
+ */
+public class NewDetailActivity extends AppCompatActivity implements DetailHost {
+    BuzzBlockManager blockManager;
+    protected Article article;
+    protected ArticleDetail articleDetail;
+    private TextView titleView;
+    private TextView sourceView;
+    private WebView bodyView;
+    private boolean pagingEnabled = true;
+    private boolean swipeEnabled = true;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (getApplication() instanceof HasAndroidInjector) {
+            AndroidInjection.inject(this);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_detail_activity);
+        titleView = findViewById(R.id.detail_title);
+        sourceView = findViewById(R.id.detail_source);
+        bodyView = findViewById(R.id.detail_body);
+        final long groupId = getIntent().getLongExtra("group_id", 0L);
+        final long itemId = getIntent().getLongExtra("item_id", 0L);
+        final int aggrType = getIntent().getIntExtra("aggr_type", 0);
+        final String category = getIntent().getStringExtra("category");
+        final ArticleCache cache = ArticleCache.getInstance(this);
+        ThreadPools.execute(() -> {
+            ArticleDetail detail = ArticleFeedLoader.fetchArticleDetail(cache, groupId, itemId, aggrType, true, category, false);
+            mainHandler.post(() -> onDetailLoaded(detail));
+        });
+    }
+
+    protected void onDetailLoaded(ArticleDetail detail) {
+        if (isFinishing() || detail == null || detail.article == null) {
+            return;
+        }
+        articleDetail = detail;
+        article = detail.article;
+        titleView.setText(article.mTitle);
+        sourceView.setText(article.mSource);
+        bodyView.loadDataWithBaseURL(null, detail.content == null ? "" : detail.content, "text/html", "utf-8", null);
+    }
+
+    public Article getCurrentArticle() {
+        return article;
+    }
+
+    public void setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
+    }
+
+    @Override
+    public Article getArticleAt(int position) {
+        return position == 0 ? article : null;
+    }
+
+    @Override
+    public ArticleDetail getArticleDetail() {
+        return articleDetail;
+    }
+
+    @Override
+    public void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
+    }
+
+    @Override
+    public void setToolbarVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onVideoFullscreenChanged(boolean fullscreen) {
+        sourceView.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+    }
+}

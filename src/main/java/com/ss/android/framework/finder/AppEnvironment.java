@@ -1,0 +1,58 @@
+package com.ss.android.framework.finder;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import com.ss.android.framework.AppContextHolder;
+
+/**
+ * Which process of the app this is: the main one (named as the package), a sub-process
+ * ("package:name") or the dex loader (":multidex"), and how the app was built.
+ */
+public final class AppEnvironment {
+  private static final String DEX_LOADER_SUFFIX = ":multidex";
+
+  private AppEnvironment() {
+  }
+
+  static String processName() {
+    String name = Application.getProcessName();
+    Context context = AppContextHolder.context;
+    return name != null ? name : context != null ? context.getPackageName() : null;
+  }
+
+  public static boolean isMainProcess() {
+    Context context = AppContextHolder.context;
+    String name = processName();
+    return context == null || name == null || name.equals(context.getPackageName());
+  }
+
+  public static boolean isSubProcess() {
+    return !isMainProcess();
+  }
+
+  public static boolean isSecondaryProcess() {
+    return isSubProcess();
+  }
+
+  public static boolean isDexLoaderProcess() {
+    String name = processName();
+    return name != null && name.endsWith(DEX_LOADER_SUFFIX);
+  }
+
+  /** The dex loader process only loads code; the app's init does not run there. */
+  public static boolean shouldSkipInit() {
+    return isDexLoaderProcess();
+  }
+
+  /** Devices from API 21 load all dex files themselves. */
+  public static boolean shouldLoadDexInNewProcess() {
+    return android.os.Build.VERSION.SDK_INT < 21;
+  }
+
+  public static boolean isDebugBuild() {
+    Context context = AppContextHolder.context;
+    return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+  }
+}

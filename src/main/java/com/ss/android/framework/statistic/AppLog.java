@@ -1,0 +1,20 @@
+package com.ss.android.framework.statistic;
+
+/**
+ * The app's event log: the signed-in user its events are sent for.
+ */
+public final class AppLog {
+    private static volatile long sUserId;
+
+    private AppLog() {
+    }
+
+    /** 0 when nobody is signed in. */
+    public static void setUserId(long userId) {
+        sUserId = userId;
+    }
+
+    public static long getUserId() {
+        return sUserId;
+    }
+}

@@ -1,0 +1,87 @@
+package com.ss.android.framework.statistic.event;
+
+import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+/**
+ * Page events the screens report.
+ */
+public final class PageEvents {
+    private PageEvents() {
+    }
+
+    /** Copies the helper's value of key into map, when the helper has one. */
+    public static void putParam(EventParamHelper helper, java.util.Map<String, Object> map, String key) {
+        Object value = helper.get(key);
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    /** A tap on a sign-in platform button. */
+    public static class LoginClickEvent extends BaseStatisticEvent {
+        @SerializedName("login_type")
+        public String mLoginType;
+        @SerializedName("login_from")
+        public String mLoginFrom;
+
+        public LoginClickEvent(EventParamHelper helper) {
+            combineMapV3(helper.getParams());
+        }
+
+        @Override
+        public String getTagName() {
+            return "login_click";
+        }
+    }
+
+    /** The sign-in buttons shown for an article action. */
+    public static class ArticleClickEvent extends BaseStatisticEvent {
+        @SerializedName("login_from")
+        public String mLoginFrom;
+        @SerializedName("group_id")
+        public String mGroupId;
+        @SerializedName("item_id")
+        public String mItemId;
+        @SerializedName("category_name")
+        public String mCategoryName;
+        @SerializedName("article_class")
+        public String mArticleClass;
+        @SerializedName("article_sub_class")
+        public String mArticleSubClass;
+
+        public ArticleClickEvent(EventParamHelper helper) {
+            combineMapV3(helper.getParams());
+        }
+
+        @Override
+        public String getTagName() {
+            return "login_show";
+        }
+    }
+
+    public static class PageView extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "page_view";
+        }
+    }
+
+    public static class PageLeave extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "page_leave";
+        }
+    }
+
+    /** A screenshot taken while a page of the app was shown. */
+    public static class ScreenshotEvent extends BaseStatisticEvent {
+        @SerializedName("page")
+        public String mSimpleClassName;
+
+        @Override
+        public String getTagName() {
+            return "screenshot";
+        }
+    }
+}

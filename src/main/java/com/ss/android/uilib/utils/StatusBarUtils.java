@@ -1,0 +1,24 @@
+package com.ss.android.uilib.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * The status bar's height and colour.
+ */
+public final class StatusBarUtils {
+    private StatusBarUtils() {
+    }
+
+    /** Height in pixels of the system status bar, 0 when the system has none. */
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+}

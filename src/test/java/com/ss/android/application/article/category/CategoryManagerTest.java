@@ -1,0 +1,86 @@
+package com.ss.android.application.article.category;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryManagerTest {
+
+    @Before
+    public void freshManager() throws Exception {
+        // each test has its own application, so the one-per-process manager is made anew
+        Field f = CategoryManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    CategoryManager loaded() throws InterruptedException {
+        BackendServer.start();
+        CategoryManager manager = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        AtomicInteger changed = new AtomicInteger();
+        manager.addListener(new CategoryManager.CategoryManagerListener() {
+            @Override
+            public void onCategoryListChanged(int index) {
+                changed.incrementAndGet();
+            }
+        });
+        manager.refreshCategories();
+        for (int i = 0; i < 250 && changed.get() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, changed.get());
+        return manager;
+    }
+
+    @Test
+    public void homeChannelsComeFromTheServerAndFollowTheEdit() throws Exception {
+        CategoryManager.Store store = loaded().categoryStore;
+        assertEquals(Arrays.asList("0", "1", "2", "3"), store.getCategories(0));
+        assertEquals("0", store.getDefaultCategory(0).category);
+        assertEquals("52", store.getDefaultCategory(4).category);
+        assertEquals(3, store.getUnAddedCategoryList(0).size());
+
+        CategoryItem travel = store.getUnAddedCategoryList(0).get(2);
+        assertEquals("6", travel.category);
+        assertEquals(5, store.addCategory(0, travel).size());
+        store.removeCategory(0, store.getCategoryMap(0).get("2"));
+        assertEquals(Arrays.asList("0", "1", "3", "6"), store.getCategories(0));
+        assertEquals(Arrays.asList("2", "4", "5"), names(store));
+    }
+
+    @Test
+    public void movedOrderIsKeptAcrossReloads() throws Exception {
+        CategoryManager manager = loaded();
+        manager.saveCategoryList(Arrays.asList("0", "3", "1"), true, 0);
+        assertEquals(Arrays.asList("0", "3", "1"), manager.categoryStore.getCategories(0));
+        // a fresh list from the server keeps the user's choice and order
+        loaded();
+        assertEquals(Arrays.asList("0", "3", "1"), manager.categoryStore.getCategories(0));
+        assertEquals(Arrays.asList("2", "4", "5", "6"), names(manager.categoryStore));
+    }
+
+    private static ArrayList<String> names(CategoryManager.Store store) {
+        ArrayList<String> list = new ArrayList<>();
+        for (CategoryItem item : store.getUnAddedCategoryList(0)) {
+            list.add(item.category);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,90 @@
+package com.ss.android.framework.imageloader.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ss.android.article.pagenewark.navigation.ImageLoaderInitTask;
+import com.ss.android.framework.AppContextHolder;
+import com.ss.android.framework.image.ImageInfo;
+import com.ss.android.framework.image.load.ImageLoaderExtKt;
+import com.ss.android.framework.image.manager.ImageCacheManager;
+import com.ss.android.framework.imageloader.base.urllist.ImageUrlList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderViewTest {
+    private static String base;
+
+    @BeforeClass
+    public static void startBackend() {
+        base = BackendServer.start().baseUrl();
+    }
+
+    private static ImageLoaderView newView() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        ImageLoaderServiceManager.initHook = new ImageLoaderInitTask();
+        ImageLoaderView view = new ImageLoaderView(RuntimeEnvironment.getApplication());
+        view.setSize(16, 16);
+        return view;
+    }
+
+    private static void awaitImage(ImageLoaderView view) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(view.getDrawable());
+    }
+
+    @Test
+    public void loadsAnImageFromTheBackendIntoTheReportedCache() throws Exception {
+        ImageLoaderView view = newView();
+        view.loadUrl(base + "/image/sample.png");
+        awaitImage(view);
+        assertTrue(ImageLoaderServiceManager.Companion.isInitialized());
+        ImageCacheManager cache = ImageCacheManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(cache.getCacheSize() > 0);
+        cache.clearCache();
+        assertEquals(0, cache.getCacheSize());
+    }
+
+    @Test
+    public void urlListFallsBackToTheNextUrl() throws Exception {
+        ImageLoaderView view = newView();
+        view.loadWithTransformations(new ImageUrlList(
+                Arrays.asList(base + "/image/missing.png", base + "/image/cover.png"), null));
+        awaitImage(view);
+    }
+
+    @Test
+    public void loadsAnImageInfo() throws Exception {
+        ImageLoaderView view = newView();
+        ImageLoaderExtKt.loadImage(view, new ImageInfo(base + "/image/avatar.png"));
+        awaitImage(view);
+    }
+
+    @Test
+    public void cacheSettersSetTheirOwnOption() {
+        ImageLoaderView view = newView().setSkipMemoryCache().enableFadeIn();
+        assertEquals(Boolean.TRUE, view.get_imageOption().getSkipMemory());
+        assertEquals(null, view.get_imageOption().getDiskCache());
+        assertEquals(Boolean.TRUE, view.get_imageOption().isAnimate());
+        view.setSkipDiskCache().setLoadFromCacheOnly();
+        assertEquals(Boolean.TRUE, view.get_imageOption().getDiskCache());
+        assertEquals(Boolean.TRUE, view.get_imageOption().getDontAnimate());
+    }
+}

@@ -1,0 +1,111 @@
+package com.ss.android.framework.retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.util.Pair;
+
+import com.bytedance.common.utility.CommonHttpException;
+import com.bytedance.ttnet_wrapper.TTNetManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ss.android.framework.finder.ApiPaths;
+import com.ss.android.framework.setting.SettingsUrls;
+import com.ss.android.framework.statistic.event.StatisticManager;
+import com.ss.android.network.utils.NetworkErrorHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.routes.NetworkRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitApiClientTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> appLog() {
+        return (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG);
+    }
+
+    @Before
+    public void clearLog() {
+        appLog().clear();
+        server.state.remove(NetworkRoutes.APP_LOG_FAILURES);
+    }
+
+    @Test
+    public void getsFromTheStandInOnBothRoutes() throws Exception {
+        assertTrue(ApiPaths.API_HOST.startsWith("http://127.0.0.1:"));
+        for (boolean secondary : new boolean[] {false, true}) {
+            JsonObject reply = JsonParser.parseString(
+                    RetrofitApiClient.getInstance().get(SettingsUrls.SETTINGS_API, secondary)).getAsJsonObject();
+            assertEquals("success", reply.get("message").getAsString());
+            assertEquals(25000, reply.getAsJsonObject("data").getAsJsonObject("app").get("ttnet_io_timeout").getAsInt());
+        }
+    }
+
+    @Test
+    public void httpErrorsCarryTheirStatus() throws Exception {
+        try {
+            RetrofitApiClient.getInstance().get(ApiPaths.buildUrl("/image/missing.png"));
+            fail();
+        } catch (Exception e) {
+            assertTrue(NetworkErrorHelper.isHttpError(e));
+            assertEquals(404, NetworkErrorHelper.getStatusCode(e));
+        }
+        try {
+            new RetrofitNetworkAdapter().postForm(ApiPaths.buildUrl("/image/missing.png"),
+                    Collections.singletonList(new Pair<>("a", "b")), null, null);
+            fail();
+        } catch (CommonHttpException e) {
+            assertEquals(404, e.getResponseCode());
+        }
+        RetrofitApiClient.getInstance().headWithoutParam(ApiPaths.buildUrl("/image/sample.png"));
+    }
+
+    @Test
+    public void statisticEventsReachTheAppLog() throws Exception {
+        StatisticManager.sendEvent(Collections.singletonMap("category", "news"));
+        long end = System.currentTimeMillis() + 5000;
+        while (appLog().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        JsonObject body = appLog().get(0).getAsJsonObject("body");
+        assertEquals("news", body.getAsJsonObject("params").get("category").getAsString());
+        assertTrue(appLog().get(0).get("retry_count").isJsonNull());
+    }
+
+    @Test
+    public void appLogRetriesWithTheirCountThenGivesUp() {
+        server.state.put(NetworkRoutes.APP_LOG_FAILURES, 2);
+        assertTrue(AppLogSender.post("{\"event\":\"a\"}"));
+        assertEquals(1, appLog().size());
+        assertEquals("2", appLog().get(0).get("retry_count").getAsString());
+        server.state.put(NetworkRoutes.APP_LOG_FAILURES, 3);
+        assertFalse(AppLogSender.post("{\"event\":\"b\"}"));
+        assertEquals(1, appLog().size());
+    }
+
+    @Test
+    public void installedInterceptorsAddTheCommonParams() {
+        TTNetManager.getInstance().getInterceptorUpdater().update(RetrofitInterceptors.defaultInterceptors(),
+                RetrofitInterceptors.ttnetInterceptors());
+        assertTrue(AppLogSender.post("{}"));
+        assertEquals("android", appLog().get(0).getAsJsonObject("query").get("device_platform").getAsString());
+    }
+}

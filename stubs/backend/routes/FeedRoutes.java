@@ -1,0 +1,101 @@
+/* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
+ * video, waterfall, picture, ugc, group) paged by behot_time, and the new-items tip,
+ * from backend/feed.json and what earlier requests stored. */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FeedRoutes implements BackendServer.Routes {
+    /** Group ids the user disliked; a disliked item leaves later lists. */
+    public static final String DISLIKED = "feed.disliked";
+
+    @Override
+    public void register(BackendServer server) {
+        JsonObject seed = server.data("feed");
+        Set<Long> disliked = ConcurrentHashMap.newKeySet();
+        server.state.put(DISLIKED, disliked);
+
+        server.route("/category/list", req -> ok(seed.get("pages")));
+        for (String path : new String[]{"/article/list", "/video/list", "/waterfall/list", "/picture/list", "/ugc/list", "/group/list"}) {
+            server.route(path, req -> {
+                List<JsonObject> rows = rows(seed, req.param("category"), disliked);
+                double min = parse(req.param("min_behot_time"));
+                double max = parse(req.param("max_behot_time"));
+                int count = Math.max(1, (int) parse(req.param("count") == null ? "20" : req.param("count")));
+                JsonArray items = new JsonArray();
+                int left = 0;
+                for (JsonObject row : rows) {
+                    double t = row.get("behot_time").getAsDouble();
+                    // a refresh takes what is newer than min, a load-more what is older than max
+                    if ((min > 0 && t <= min) || (max > 0 && t >= max)) {
+                        continue;
+                    }
+                    if (items.size() < count) {
+                        items.add(row);
+                    } else {
+                        left++;
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("items", items);
+                data.addProperty("has_more", left > 0);
+                data.addProperty("total_count", items.size());
+                data.addProperty("tip", items.size() > 0 && min > 0 ? items.size() + " new articles" : "");
+                return ok(data);
+            });
+        }
+        server.route("/category/tip", req -> {
+            double min = parse(req.param("min_behot_time"));
+            int n = 0;
+            for (JsonObject row : rows(seed, req.param("category"), disliked)) {
+                if (row.get("behot_time").getAsDouble() > min) {
+                    n++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("tip", n > 0 ? n + " new articles" : null);
+            data.addProperty("duration", 3);
+            data.addProperty("tab_tip", n > 0 ? String.valueOf(n) : "");
+            return ok(data);
+        });
+    }
+
+    /** The category's items, newest first, without the disliked ones. */
+    private static List<JsonObject> rows(JsonObject seed, String category, Set<Long> disliked) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonElement list = seed.getAsJsonObject("lists").get(category == null || category.isEmpty() ? "0" : category);
+        if (list != null) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                if (!disliked.contains(e.getAsJsonObject().get("group_id").getAsLong())) {
+                    rows.add(e.getAsJsonObject());
+                }
+            }
+        }
+        rows.sort((a, b) -> Double.compare(b.get("behot_time").getAsDouble(), a.get("behot_time").getAsDouble()));
+        return rows;
+    }
+
+    private static double parse(String s) {
+        try {
+            return s == null ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", "success");
+        o.add("data", data);
+        return o;
+    }
+}

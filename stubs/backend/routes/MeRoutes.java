@@ -1,0 +1,36 @@
+/* Stand-in for the profile paths of the app's backend: a user's homepage (the signed-in user's
+ * when no user_id is given), with the viewer's block relation from the block list kept by
+ * ListsRoutes. Profiles come from backend/me.json. */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class MeRoutes implements BackendServer.Routes {
+    @Override
+    public void register(BackendServer server) {
+        server.route("/user/profile/homepage", req -> {
+            String id = req.param("user_id");
+            JsonObject current = (JsonObject) server.state.get(AccountRoutes.CURRENT);
+            long userId = id != null ? Long.parseLong(id) : current != null ? current.get("user_id").getAsLong() : 0;
+            JsonObject profile = null;
+            for (JsonElement e : server.data("me").getAsJsonArray("profiles")) {
+                if (e.getAsJsonObject().get("user_id").getAsLong() == userId) {
+                    profile = e.getAsJsonObject().deepCopy();
+                }
+            }
+            if (profile == null) {
+                return AccountRoutes.error("no user " + userId);
+            }
+            if (current != null && current.get("user_id").getAsLong() == userId) {
+                profile.add("name", current.get("name"));
+                profile.add("avatar_url", current.get("avatar_url"));
+                profile.add("description", current.get("description"));
+            }
+            profile.addProperty("is_blocking", ListsRoutes.blocked(server).contains(userId));
+            return AccountRoutes.ok(profile);
+        });
+    }
+}

@@ -1,0 +1,46 @@
+/* Stand-in for the app's backend paths of the video part: the video play info (GetVideoPlayInfo
+ * answers the stream of a video whose signature matches, from backend/video.json) and the video
+ * files themselves under /video/file/. */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+public class VideoRoutes implements BackendServer.Routes {
+    @Override
+    public void register(BackendServer server) {
+        server.route("/video/openapi/v1/", req -> {
+            JsonObject reply = new JsonObject();
+            JsonObject video = server.data("video").getAsJsonObject("play_info").getAsJsonObject(String.valueOf(req.param("video_id")));
+            String signature = req.headers.get("authorization") != null ? req.headers.get("authorization") : req.param("Authorization");
+            if (!"GetVideoPlayInfo".equals(req.param("action")) || video == null
+                    || !video.get("signature").getAsString().equals(signature)) {
+                reply.addProperty("status_code", 403);
+                reply.addProperty("message", "video not found or signature mismatch");
+                return reply;
+            }
+            JsonObject first = new JsonObject();
+            first.addProperty("main_url", server.baseUrl() + "/video/file/" + video.get("file").getAsString());
+            first.addProperty("definition", video.get("definition").getAsString());
+            JsonObject list = new JsonObject();
+            list.add("video_1", first);
+            JsonObject data = new JsonObject();
+            data.add("video_list", list);
+            reply.addProperty("status_code", 0);
+            reply.add("data", data);
+            return reply;
+        });
+        server.route("/video/file/", req -> {
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            JsonObject files = server.data("video").getAsJsonObject("files");
+            if (!files.has(name)) {
+                return new BackendServer.Response(404, "text/plain", new byte[0]);
+            }
+            return new BackendServer.Response(200, "video/mp4",
+                    files.get(name).getAsString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+}

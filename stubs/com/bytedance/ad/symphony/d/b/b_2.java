@@ -1,0 +1,8 @@
+// Stands in for the vendor ad SDK's native ad event listener (no registry serves the SDK).
+package com.bytedance.ad.symphony.d.b;
+
+public interface b_2 {
+    void onAdClick();
+
+    void onAdImpression();
+}
