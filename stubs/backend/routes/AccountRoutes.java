@@ -15,7 +15,7 @@ public class AccountRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
         server.route("/passport/auth/login/", req -> {
-            String platform = req.param("platform");
+            String platform = param(req, "platform");
             for (JsonElement e : server.data("account").getAsJsonArray("users")) {
                 JsonObject user = e.getAsJsonObject();
                 if (user.get("platform").getAsString().equals(platform)) {
@@ -58,13 +58,19 @@ public class AccountRoutes implements BackendServer.Routes {
             }
             String[][] fields = {{"name", "name"}, {"avatar", "avatar_url"}, {"description", "description"}};
             for (String[] f : fields) {
-                String v = req.param(f[0]);
+                String v = param(req, f[0]);
                 if (v != null) {
                     user.addProperty(f[1], v);
                 }
             }
             return ok(user);
         });
+    }
+
+    /** A request parameter; the app's client sends some as headers when it uses its own network stack. */
+    static String param(BackendServer.Request req, String name) {
+        String v = req.param(name);
+        return v != null ? v : req.headers.get(name);
     }
 
     static JsonObject ok(JsonObject data) {

@@ -11,23 +11,16 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class FeedRoutes implements BackendServer.Routes {
-    /** Group ids the user disliked; a disliked item leaves later lists. */
-    public static final String DISLIKED = "feed.disliked";
-
     @Override
     public void register(BackendServer server) {
         JsonObject seed = server.data("feed");
-        Set<Long> disliked = ConcurrentHashMap.newKeySet();
-        server.state.put(DISLIKED, disliked);
 
         server.route("/category/list", req -> ok(seed.get("pages")));
         for (String path : new String[]{"/article/list", "/video/list", "/waterfall/list", "/picture/list", "/ugc/list", "/group/list"}) {
             server.route(path, req -> {
-                List<JsonObject> rows = rows(seed, req.param("category"), disliked);
+                List<JsonObject> rows = rows(seed, req.param("category"));
                 double min = parse(req.param("min_behot_time"));
                 double max = parse(req.param("max_behot_time"));
                 int count = Math.max(1, (int) parse(req.param("count") == null ? "20" : req.param("count")));
@@ -56,7 +49,7 @@ public class FeedRoutes implements BackendServer.Routes {
         server.route("/category/tip", req -> {
             double min = parse(req.param("min_behot_time"));
             int n = 0;
-            for (JsonObject row : rows(seed, req.param("category"), disliked)) {
+            for (JsonObject row : rows(seed, req.param("category"))) {
                 if (row.get("behot_time").getAsDouble() > min) {
                     n++;
                 }
@@ -69,15 +62,13 @@ public class FeedRoutes implements BackendServer.Routes {
         });
     }
 
-    /** The category's items, newest first, without the disliked ones. */
-    private static List<JsonObject> rows(JsonObject seed, String category, Set<Long> disliked) {
+    /** The category's items, newest first. */
+    private static List<JsonObject> rows(JsonObject seed, String category) {
         List<JsonObject> rows = new ArrayList<>();
         JsonElement list = seed.getAsJsonObject("lists").get(category == null || category.isEmpty() ? "0" : category);
         if (list != null) {
             for (JsonElement e : list.getAsJsonArray()) {
-                if (!disliked.contains(e.getAsJsonObject().get("group_id").getAsLong())) {
-                    rows.add(e.getAsJsonObject());
-                }
+                rows.add(e.getAsJsonObject());
             }
         }
         rows.sort((a, b) -> Double.compare(b.get("behot_time").getAsDouble(), a.get("behot_time").getAsDouble()));

@@ -17,8 +17,8 @@ public class ListsRoutes implements BackendServer.Routes {
     public void register(BackendServer server) {
         server.route("/block/get_list", req -> {
             List<Long> blocked = blocked(server);
-            int from = parse(req.param("last_id"), 0);
-            int count = parse(req.param("count"), 20);
+            int from = parse(AccountRoutes.param(req, "last_id"), 0);
+            int count = parse(AccountRoutes.param(req, "count"), 20);
             JsonArray users = new JsonArray();
             for (int i = from; i < Math.min(blocked.size(), from + count); i++) {
                 JsonObject user = user(server, blocked.get(i));
@@ -34,8 +34,7 @@ public class ListsRoutes implements BackendServer.Routes {
             return AccountRoutes.ok(data);
         });
         server.route("/feedback/list", req -> {
-            // the app's client sends a GET's parameters as headers when it uses its own network stack
-            String max = req.param("max_id") != null ? req.param("max_id") : req.headers.get("max_id");
+            String max = AccountRoutes.param(req, "max_id");
             long after = max == null ? 0 : Long.parseLong(max);
             JsonArray items = new JsonArray();
             for (JsonElement e : server.data("lists").getAsJsonArray("feedback")) {
@@ -66,7 +65,7 @@ public class ListsRoutes implements BackendServer.Routes {
     }
 
     private static Object block(BackendServer server, BackendServer.Request req, boolean toBlock) {
-        String id = req.param("user_id");
+        String id = AccountRoutes.param(req, "user_id");
         long userId = id != null ? Long.parseLong(id) : req.json().get("user_id").getAsLong();
         JsonObject data = new JsonObject();
         if (user(server, userId) == null) {

@@ -12,7 +12,7 @@ public class MeRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
         server.route("/user/profile/homepage", req -> {
-            String id = req.param("user_id");
+            String id = AccountRoutes.param(req, "user_id");
             JsonObject current = (JsonObject) server.state.get(AccountRoutes.CURRENT);
             long userId = id != null ? Long.parseLong(id) : current != null ? current.get("user_id").getAsLong() : 0;
             JsonObject profile = null;

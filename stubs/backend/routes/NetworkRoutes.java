@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 public class NetworkRoutes implements BackendServer.Routes {
     /** The app log posts received: their body, retry_count header and query parameters. */
     public static final String APP_LOG = "applog.received";
-    /** How many of the next app log posts fail with 503 (an Integer a caller may set). */
+    /** Followed by ":" and an event name: how many of that event's next posts fail with 503 (an Integer). */
     public static final String APP_LOG_FAILURES = "applog.failures";
 
     @Override
@@ -36,14 +36,16 @@ public class NetworkRoutes implements BackendServer.Routes {
             return ok(data);
         });
         server.route("/service/2/app_log/", req -> {
+            JsonElement body = JsonParser.parseString(req.bodyText());
+            JsonElement event = body.isJsonObject() ? body.getAsJsonObject().get("event") : null;
+            String failuresKey = APP_LOG_FAILURES + ":" + (event == null ? "" : event.getAsString());
             synchronized (server.state) {
-                Integer failures = (Integer) server.state.get(APP_LOG_FAILURES);
+                Integer failures = (Integer) server.state.get(failuresKey);
                 if (failures != null && failures > 0) {
-                    server.state.put(APP_LOG_FAILURES, failures - 1);
+                    server.state.put(failuresKey, failures - 1);
                     return new BackendServer.Response(503, "text/plain", new byte[0]);
                 }
             }
-            JsonElement body = JsonParser.parseString(req.bodyText());
             JsonObject entry = new JsonObject();
             entry.add("body", body);
             entry.addProperty("retry_count", req.headers.get("retry_count"));

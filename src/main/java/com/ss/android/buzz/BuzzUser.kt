@@ -42,7 +42,7 @@ class BuzzUser(
     val authorInfo: UserAuthorInfo?
         get() {
             if (_authInfo == null) {
-                _authInfo = UserAuthorInfoUtils.parse(userAuthorInfoStr)
+                _authInfo = UserAuthorInfoUtils.parseAuthorInfo(userAuthorInfoStr)
             }
             return _authInfo
         }

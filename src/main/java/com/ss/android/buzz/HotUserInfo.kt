@@ -37,9 +37,9 @@ open class HotUserInfo() : Parcelable {
     constructor(parcel: Parcel) : this() {
         authorId = parcel.readLong()
         avatar = parcel.readParcelable(BzImage::class.java.classLoader)
-        description = parcel.readString()
-        link = parcel.readString()
-        name = parcel.readString()
+        description = parcel.readString()!!
+        link = parcel.readString()!!
+        name = parcel.readString()!!
         userSubscription = parcel.readInt()
     }
 

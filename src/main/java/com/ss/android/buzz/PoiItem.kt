@@ -31,9 +31,9 @@ class PoiItem(
     class PoiItemCreator : Parcelable.Creator<PoiItem> {
         override fun createFromParcel(parcel: Parcel): PoiItem {
             return PoiItem(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readParcelable(PoiItem::class.java.classLoader))
         }
 

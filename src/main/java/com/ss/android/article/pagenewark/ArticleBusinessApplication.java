@@ -22,6 +22,7 @@ public class ArticleBusinessApplication extends ArticleApplication {
     // Core modules get their delegate before super.onCreate runs, and only outside sub-processes.
     if(!AppEnvironment.isSubProcess()) {
       initCoreModules();
+      AppConfigManager.getInstance().createInjector(false, this).inject(this);
     }
 
     super.onCreate();

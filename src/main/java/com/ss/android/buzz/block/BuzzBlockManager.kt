@@ -1,17 +1,16 @@
 package com.ss.android.buzz.block
 
 import android.content.Context
-import com.bytedance.common.utility.NetworkClient
-import com.bytedance.common.utility.NetworkUtils
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.buzz.block.model.BlockListResp
 import com.ss.android.buzz.block.model.BlockListItem.ErrorItem
 import com.ss.android.buzz.block.model.BlockResult
-import com.ss.android.network.AbsNetworkClient
+import com.ss.android.network.NetworkClient
 import com.ss.android.network.threadpool.NetworkDispatchers
+import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.utils.GsonProvider
-import com.ss.android.utils.RequestContext
+import com.ss.android.utils.ApiConfig
 import com.ss.android.utils.app.UrlBuilder
 import com.ss.android.utils.network.BaseResp
 import com.ss.android.utils.network.ForbiddenException
@@ -21,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.json.JSONObject
 
-class BuzzBlockManager(private val mNetworkClient: NetworkClient, val mRequestCtx: RequestContext) {
+class BuzzBlockManager(private val mNetworkClient: NetworkClient, val mRequestCtx: ApiConfig) {
 
     companion object {
         // URLs of the block API requests issued so far
@@ -99,7 +98,7 @@ class BuzzBlockManager(private val mNetworkClient: NetworkClient, val mRequestCt
                 try {
                     // If the client is not an AbsNetworkClient, the cast throws and the result is
                     // null.
-                    val respStr = (mNetworkClient as AbsNetworkClient).post(builder.build(), obj.toString(), null)
+                    val respStr = mNetworkClient.post(builder.build(), obj.toString(), null)
                     val resp = GsonProvider.getDefaultGson().fromJson<BaseResp<BlockResult>>(
                         respStr,
                         object : TypeToken<BaseResp<BlockResult>>() {}.type

@@ -1,5 +1,9 @@
 package com.ss.android.buzz.browser2
 
+import android.os.Bundle
+import com.ss.android.application.app.browser.BrowserFragment
+import com.ss.android.application.app.mainpage.init.MainPageInit
+import com.ss.android.buzz.browser.BuzzBrowserActivity
 import com.ss.android.buzz.language.ContextInitializer
 
 /**
@@ -8,15 +12,20 @@ import com.ss.android.buzz.language.ContextInitializer
 
 class BuzzRegistry {
     companion object {
-        var browserClass: Class<out Any>? = null
+        @JvmField val accessor = this
+        @JvmField val INSTANCE = this
+
+        var browserClass: Class<out Any>? = BuzzBrowserActivity::class.java
+
+        @JvmStatic val mainActivityClass get() = MainPageInit.mainPageActivity
 
         var secondaryClass: Class<out Any>? = null
 
-        /**
-         * Reading this before it is assigned throws UninitializedPropertyAccessException. The
-         * nullable fields read as null instead.
-         */
-        lateinit var browserFragmentProvider: BrowserFragmentProvider
+        var fragmentProvider: BrowserFragmentProvider = object : BrowserFragmentProvider {
+            override fun createFragment(bundle: Bundle?) = BrowserFragment().apply { arguments = bundle }
+        }
+
+        fun createBrowserFragment(bundle: Bundle?) = fragmentProvider.createFragment(bundle)
 
         var parser: JsonItemParser? = null
 
@@ -24,6 +33,6 @@ class BuzzRegistry {
 
         var settings: ContextInitializer? = null
 
-        var enabled = false
+        var debug = false
     }
 }

@@ -9,7 +9,7 @@ import com.ss.android.framework.sharedpref.ObservableHolder
 @SuppressLint("StaticFieldLeak")
 object DebugPrefs : ObservableHolder() {
 
-    override val prefName = "buzz_debug_model"
+    override fun getPrefName() = "buzz_debug_model"
 
     override fun getMigrationVersion(): Int = 0
 

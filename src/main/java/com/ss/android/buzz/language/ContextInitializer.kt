@@ -6,5 +6,5 @@ import android.content.Context
  * Implementations get a Context to set themselves up before use.
  */
 interface ContextInitializer {
-    fun prepare(context: Context)
+    fun init(context: Context)
 }

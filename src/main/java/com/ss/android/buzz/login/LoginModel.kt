@@ -1,9 +1,9 @@
 package com.ss.android.buzz.login
 
-import com.bytedance.common.utility.h
+import com.ss.android.network.NetworkClient
 import com.ss.android.application.social.account.SocialAccount
 import com.ss.android.application.social.account.network.helper.NetworkHelper
-import com.ss.android.buzz.account.BuzzHost
+import com.ss.android.buzz.host.BuzzHost
 import com.ss.android.buzz.login.common.BaseLoginModel
 import com.ss.android.buzz.login.common.CountryCode
 import com.ss.android.utils.ApiConfig
@@ -14,7 +14,7 @@ class LoginModel(
     private val accountModule: BuzzHost,
     private val accountManager: SocialAccount,
     private val networkHelper: NetworkHelper,
-    private val networkClient: h
+    private val networkClient: NetworkClient
 ) : BaseLoginModel() {
 
     /**

@@ -6,7 +6,7 @@ fun Uri.getLongParam(
         paramKey: String,
         default: Long = -1) = try {
     // A missing or non-numeric value throws and yields default, e.g. "abc" gives -1.
-    this.getQueryParameter(paramKey).toLong()
+    this.getQueryParameter(paramKey)!!.toLong()
 } catch (e: Exception) {
     default
 }
@@ -14,7 +14,7 @@ fun Uri.getLongParam(
 fun Uri.getIntParam(
         paramKey: String,
         default: Int) = try {
-    this.getQueryParameter(paramKey).toInt()
+    this.getQueryParameter(paramKey)!!.toInt()
 } catch (e: Exception) {
     default
 }
@@ -24,7 +24,7 @@ fun Uri.getStringParam(
         paramKey: String,
         defaultValue: String = ""): String = try {
     // Every literal '+' in the whole URI becomes %20 and decodes to a space: "a+b" reads as "a b".
-    Uri.parse(this.toString().replace("+", "%20")).getQueryParameter(paramKey)
+    Uri.parse(this.toString().replace("+", "%20")).getQueryParameter(paramKey)!!
 } catch (e: Exception) {
     defaultValue
 }

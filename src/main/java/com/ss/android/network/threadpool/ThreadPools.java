@@ -50,6 +50,10 @@ public final class ThreadPools {
         return Schedulers.io();
     }
 
+    public static Scheduler networkScheduler() {
+        return Schedulers.io();
+    }
+
     public static Scheduler backgroundScheduler() {
         return Schedulers.from(POOL);
     }

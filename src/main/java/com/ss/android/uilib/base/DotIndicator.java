@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.ss.android.article.pagenewark.business.R$styleable;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -48,7 +47,7 @@ public class DotIndicator extends ImageView {
         this.context = context;
         context.getResources();
         TypedArray a = context.obtainStyledAttributes(attributeset,
-                R$styleable.DotIndicator, defStyle, 0);
+                com.ss.android.article.pagenewark.business.R.styleable.DotIndicator, defStyle, 0);
         selectedColor = a.getColor(1,
                 ContextCompat.getColor(this.context, R.color.dot_select_color));
         unselectedColor = a.getColor(2,

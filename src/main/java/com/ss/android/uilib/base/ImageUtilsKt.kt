@@ -11,7 +11,7 @@ suspend fun Bitmap.writeToFile(
     compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG,
     quality: Int = 100
 ): Boolean =
-    withContext(ExecutorProvider.getCommonDispatcher()) {
+    withContext(ExecutorProvider.commonDispatcher) {
         // The file must have a parent path; a missing parent directory is created before writing,
         // and false is returned if that fails.
         val dirSuccess = file.parentFile!!.isDirectory || file.parentFile!!.mkdirs()

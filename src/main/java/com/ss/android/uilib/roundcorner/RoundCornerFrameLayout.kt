@@ -12,7 +12,7 @@ class RoundCornerFrameLayout @JvmOverloads constructor(
      * Declared before init, which uses it.
      */
     private val roundCornerDelegate =
-        RoundCornerDelegate(this@RoundCornerFrameLayout)
+        RoundCornerHelper(this@RoundCornerFrameLayout)
 
     init {
         roundCornerDelegate.init(context, attrs, defStyleAttr)

@@ -1,6 +1,7 @@
 package com.ss.android.utils.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -75,5 +76,13 @@ public class AppUtils {
     /** Hands the file to the media scanner, so galleries list it. */
     public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
+    }
+
+    public static boolean canHandleIntent(Context context, Intent intent, String packageName) {
+        if (context == null) {
+            return false;
+        }
+        intent.setPackage(packageName);
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

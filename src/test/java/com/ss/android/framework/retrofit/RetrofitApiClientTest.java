@@ -9,6 +9,7 @@ import android.util.Pair;
 
 import com.bytedance.common.utility.CommonHttpException;
 import com.bytedance.ttnet_wrapper.TTNetManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ss.android.framework.finder.ApiPaths;
@@ -16,12 +17,12 @@ import com.ss.android.framework.setting.SettingsUrls;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.network.utils.NetworkErrorHelper;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,15 +38,17 @@ public class RetrofitApiClientTest {
         server = BackendServer.start();
     }
 
+    /** The app log posts received whose body has this event name. */
     @SuppressWarnings("unchecked")
-    private static List<JsonObject> appLog() {
-        return (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG);
-    }
-
-    @Before
-    public void clearLog() {
-        appLog().clear();
-        server.state.remove(NetworkRoutes.APP_LOG_FAILURES);
+    private static List<JsonObject> appLog(String event) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject e : (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG)) {
+            JsonElement name = e.getAsJsonObject("body").get("event");
+            if (name != null && event.equals(name.getAsString())) {
+                found.add(e);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -80,32 +83,35 @@ public class RetrofitApiClientTest {
 
     @Test
     public void statisticEventsReachTheAppLog() throws Exception {
-        StatisticManager.sendEvent(Collections.singletonMap("category", "news"));
+        StatisticManager.sendEvent(new StatEvent());
         long end = System.currentTimeMillis() + 5000;
-        while (appLog().isEmpty() && System.currentTimeMillis() < end) {
+        while (appLog("StatEvent").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        JsonObject body = appLog().get(0).getAsJsonObject("body");
-        assertEquals("news", body.getAsJsonObject("params").get("category").getAsString());
-        assertTrue(appLog().get(0).get("retry_count").isJsonNull());
+        JsonObject log = appLog("StatEvent").get(0);
+        assertEquals("news", log.getAsJsonObject("body").getAsJsonObject("params").get("category").getAsString());
+        assertTrue(log.get("retry_count").isJsonNull());
+    }
+
+    static class StatEvent {
+        String category = "news";
     }
 
     @Test
     public void appLogRetriesWithTheirCountThenGivesUp() {
-        server.state.put(NetworkRoutes.APP_LOG_FAILURES, 2);
-        assertTrue(AppLogSender.post("{\"event\":\"a\"}"));
-        assertEquals(1, appLog().size());
-        assertEquals("2", appLog().get(0).get("retry_count").getAsString());
-        server.state.put(NetworkRoutes.APP_LOG_FAILURES, 3);
-        assertFalse(AppLogSender.post("{\"event\":\"b\"}"));
-        assertEquals(1, appLog().size());
+        server.state.put(NetworkRoutes.APP_LOG_FAILURES + ":retried", 2);
+        assertTrue(AppLogSender.post("{\"event\":\"retried\"}"));
+        assertEquals("2", appLog("retried").get(0).get("retry_count").getAsString());
+        server.state.put(NetworkRoutes.APP_LOG_FAILURES + ":dropped", 3);
+        assertFalse(AppLogSender.post("{\"event\":\"dropped\"}"));
+        assertTrue(appLog("dropped").isEmpty());
     }
 
     @Test
     public void installedInterceptorsAddTheCommonParams() {
         TTNetManager.getInstance().getInterceptorUpdater().update(RetrofitInterceptors.defaultInterceptors(),
                 RetrofitInterceptors.ttnetInterceptors());
-        assertTrue(AppLogSender.post("{}"));
-        assertEquals("android", appLog().get(0).getAsJsonObject("query").get("device_platform").getAsString());
+        assertTrue(AppLogSender.post("{\"event\":\"intercepted\"}"));
+        assertEquals("android", appLog("intercepted").get(0).getAsJsonObject("query").get("device_platform").getAsString());
     }
 }

@@ -33,6 +33,11 @@ public class AppCore {
         return mPreloadProfile;
     }
 
+    /** Whether video heads are preloaded by the engine rather than the preload proxy. */
+    public boolean isVideoEnginePreloadEnabled() {
+        return mDefaultMediaplayerType == 2;
+    }
+
     /** Told first of every sign-in, sign-out and account refresh, before the session's listeners. */
     public void onAccountChanged(boolean success, int errorCode,
             com.ss.android.application.social.account.business.model.AccountInfo info) {

@@ -47,7 +47,7 @@ import com.ss.android.framework.page.PageLogger;
 public abstract class BaseApplication extends AbsApplication implements InitAwaitable {
   protected static BaseApplication instance;
   // 延后初始化
-  public InitLatch initWaiter = null;
+  public InitWaiter initWaiter = null;
   protected Context customSpContext;
 
   public BaseApplication() {

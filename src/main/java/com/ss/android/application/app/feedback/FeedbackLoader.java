@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.ss.android.application.app.core.ApiUrls;
+import com.ss.android.application.app.mainpage.badge.BadgeManager;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.network.utils.NetworkErrorHelper;
@@ -18,8 +19,8 @@ import java.util.Map;
 
 /**
  * Loads one page of the user's feedback threads (feedback/list) on its own thread, keeps it in the
- * feedback database, and hands the query back to the handler: message 10 with the items filled in,
- * or 11 with the error code in arg1.
+ * feedback database, reports the unread replies as the feedback badge, and hands the query back to
+ * the handler: message 10 with the items filled in, or 11 with the error code in arg1.
  */
 public class FeedbackLoader extends Thread {
     static final int MSG_OK = 10;
@@ -55,6 +56,11 @@ public class FeedbackLoader extends Thread {
                 query.items = parse(data.optJSONArray("items"));
                 query.extraItems = parse(data.optJSONArray("extra_items"));
                 FeedbackDatabase.getInstance(context).save(query.items);
+                int unread = 0;
+                for (FeedbackItem item : query.items) {
+                    unread += item.type == FeedbackItem.TYPE_REPLY && item.status != 2 ? 1 : 0;
+                }
+                BadgeManager.getInstance().update(1, String.valueOf(unread));
             }
         } catch (Exception e) {
             msg.what = MSG_ERROR;

@@ -463,7 +463,7 @@ public class HomeFragment
             if (categoryManager == null) {
                 categoryManager = CategoryManager.getInstance(BaseApplication.getInstance());
             }
-            CategoryItem categoryItem = categoryManager.findCategory(sourceChannel, getPageId());
+            CategoryItem categoryItem = categoryManager.getCategoryItem(sourceChannel, getPageId());
             if (categoryItem != null) {
                 event.mSourceChannel = categoryItem
                         .getStatName(categoryManager.categoryStore.indexOf(getPageId(), sourceChannel));
@@ -477,7 +477,7 @@ public class HomeFragment
                 categoryManager = CategoryManager.getInstance(BaseApplication.getInstance());
             }
 
-            CategoryItem categoryItem = categoryManager.findCategory(currentChannel, getPageId());
+            CategoryItem categoryItem = categoryManager.getCategoryItem(currentChannel, getPageId());
             if (categoryItem != null) {
                 event.mSourceChannelParameter = categoryItem.category_parameter;
             }
@@ -492,7 +492,7 @@ public class HomeFragment
             if (categoryManager == null) {
                 categoryManager = CategoryManager.getInstance(BaseApplication.getInstance());
             }
-            categoryItem = categoryManager.findCategory(currentChannel, getPageId());
+            categoryItem = categoryManager.getCategoryItem(currentChannel, getPageId());
         }
 
         if (forView) {
@@ -528,7 +528,7 @@ public class HomeFragment
         FeedShownEvent event = new FeedShownEvent();
         event.combineEvent(getSourceParam(), getViewParam(true));
         CategoryItem item = CategoryManager.getInstance(BaseApplication.getInstance())
-                .findCategory(currentChannel, getPageId());
+                .getCategoryItem(currentChannel, getPageId());
 
         event.mEnterBy = enterBy;
         if (item != null) {
@@ -621,7 +621,7 @@ public class HomeFragment
                     .getInt("with_tips", 0);
 
             CategoryItem item = CategoryManager.getInstance(BaseApplication.getInstance())
-                    .findCategory(currentChannel, getPageId());
+                    .getCategoryItem(currentChannel, getPageId());
             if (item != null) {
                 if (item.subCategoryList != null && item.subCategoryList.size() > 0) {
                     if (categoryManager.categoryStore.indexOf(getPageId(), currentChannel)
@@ -1154,7 +1154,7 @@ public class HomeFragment
             return;
         }
         CategoryManager manager = CategoryManager.getInstance(ArticleApplication.getInstance());
-        CategoryItem category = manager.findCategory(name, getPageId());
+        CategoryItem category = manager.getCategoryItem(name, getPageId());
         if (categoryItemList.indexOf(category) < 0) {
             manager.addCategory(category, false);
             manager.saveCategories();
@@ -1644,7 +1644,7 @@ public class HomeFragment
         this.clickedCategory = category.category;
         this.switchStartTime = System.currentTimeMillis();
         CategoryItem item = CategoryManager.getInstance(BaseApplication.getInstance())
-                .findCategory(currentChannel, getPageId());
+                .getCategoryItem(currentChannel, getPageId());
         FeedShownEvent event = new FeedShownEvent();
         SourceParamEvent sourceParamEvent = new SourceParamEvent();
         CityViewEvent cityViewEvent = new CityViewEvent();
@@ -1686,7 +1686,7 @@ public class HomeFragment
     public void onSubCategoryLeave(CategoryItem category, int index) {
         StayTimeEvent event = new StayTimeEvent();
         CategoryItem item = CategoryManager.getInstance(BaseApplication.getInstance())
-                .findCategory(currentChannel, getPageId());
+                .getCategoryItem(currentChannel, getPageId());
         SourceParamEvent sourceParamEvent = new SourceParamEvent();
         CityViewEvent cityViewEvent = new CityViewEvent();
         cityViewEvent.mView = "Channel";

@@ -18,8 +18,8 @@ import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.debug.DebugRoutes;
-import com.ss.android.application.app.mainpage.state.BadgeData;
-import com.ss.android.application.app.mainpage.state.BadgeManager;
+import com.ss.android.application.app.mainpage.badge.BadgeData;
+import com.ss.android.application.app.mainpage.badge.BadgeManager;
 import com.ss.android.application.app.holder.BannerViewHolder;
 import com.ss.android.application.app.holder.MeItem;
 import com.ss.android.application.app.holder.MeItemViewHolder;
@@ -133,7 +133,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
 
                     // Clears badge 0, the same badge the constructor observes, after the
                     // notifications page is opened.
-                    BadgeManager.getInstance().onBadgeClicked(BaseApplication.getInstance(), 0, "scene_noti_item", true, true);
+                    BadgeManager.getInstance().setBadgeRead(BaseApplication.getInstance(), 0, "scene_noti_item", true, true);
                 }
                 break;
                 case R.string.bottom_tab_me_settings:
@@ -145,7 +145,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
                     // nothing while context or page is null.
                     openFeedback();
                     reportFeedbackEntry();
-                    BadgeManager.getInstance().onBadgeClicked(BaseApplication.getInstance(), 1, "scene_feedback_item", true, true);
+                    BadgeManager.getInstance().setBadgeRead(BaseApplication.getInstance(), 1, "scene_feedback_item", true, true);
                     break;
                 case R.string.bottom_tab_me_debug:
                     openDebugPage();

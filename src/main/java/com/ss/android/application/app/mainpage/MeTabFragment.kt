@@ -14,7 +14,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.guide.GuideSettings
 import com.ss.android.application.app.mainpage.badge.BadgeManager
-import com.ss.android.application.app.mainpage.badge.model.BadgeInfo
+import com.ss.android.application.app.mainpage.badge.BadgeData.BadgeInfo
 import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView
 import com.ss.android.application.app.nativeprofile.DrawerSlideCallback
 import com.ss.android.application.app.nativeprofile.NativeProfileFragment

@@ -332,7 +332,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
       return;
     }
     // An empty badge value counts as 0.
-    int value = Integer.valueOf(badgeInfo.value.equals("") ? "0" : badgeInfo.value);
+    int value = Integer.valueOf(badgeInfo.count.equals("") ? "0" : badgeInfo.count);
     // When isBadgeVisible is true for the feedback scene, the label is cleared. Otherwise the
     // loaded count is shown.
     if (!BadgeManager.getInstance().isBadgeVisible(BaseApplication.getInstance(), badgeInfo.key, "scene_feedback_item")) {

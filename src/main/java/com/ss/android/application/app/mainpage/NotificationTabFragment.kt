@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.mainpage.badge.BadgeManager
-import com.ss.android.application.app.mainpage.badge.model.BadgeInfo
+import com.ss.android.application.app.mainpage.badge.BadgeData.BadgeInfo
 import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.application.article.notification.epoxy.list.NotificationFragment
 import com.ss.android.application.social.account.business.model.AccountInfo
@@ -29,7 +29,7 @@ class NotificationTabFragment : BaseMainPageFragment(), Observer<Any>,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AccountSession.getInstance().addAccountListener(this)
-        BadgeManager.getInstance().addObserver(0, this, this)
+        BadgeManager.getInstance().observe(0, this, this)
     }
 
     override fun onDestroy() {

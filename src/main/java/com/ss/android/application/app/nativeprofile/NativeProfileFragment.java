@@ -707,7 +707,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
                   }
                   // Reselecting the notification tab refreshes it and clears badge 0.
                   BadgeManager.getInstance()
-                      .clearBadge(getActivity(), 0, true);
+                      .setBadgeRead(getActivity(), 0, "scene_noti_item", true, true);
                   break;
               }
               selectedTabIndex = position;
@@ -1180,7 +1180,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   @Override
   public void subscribeBadge() {
     BadgeManager.getInstance()
-        .observeBadge(0, this, badgeInfo -> onBadgeUpdated(badgeInfo));
+        .observe(0, this, badgeInfo -> onBadgeUpdated(badgeInfo));
   }
 
   @Override
@@ -1196,12 +1196,12 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     }
     // An empty unread count clears the badge. A non-numeric count is reported, and the badge is
     // left as it was.
-    if (TextUtils.isEmpty(badgeInfo.unreadCount)) {
+    if (TextUtils.isEmpty(badgeInfo.count)) {
       setNotificationBadge(0);
       return;
     }
     try {
-      int notificationNum = Integer.valueOf(badgeInfo.unreadCount);
+      int notificationNum = Integer.valueOf(badgeInfo.count);
       if (notificationNum > 0) {
         showNotificationTab();
       }
@@ -1304,7 +1304,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   void updateNoticeScene(boolean isNotice) {
-    BadgeManager.getInstance().updateScene(BaseApplication.getInstance(), 0, "scene_noti_item", true, isNotice);
+    BadgeManager.getInstance().setBadgeRead(BaseApplication.getInstance(), 0, "scene_noti_item", true, isNotice);
   }
 
   private void setNotificationBadge(int badgeNum) {
@@ -1313,7 +1313,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     }
     // Once the notice scene has been read, the badge is hidden whatever the count. The badge
     // always belongs to tab index 1.
-    boolean isNoticeSceneRead = BadgeManager.getInstance().isSceneRead(BaseApplication.getInstance(), 0, "scene_noti_item");
+    boolean isNoticeSceneRead = BadgeManager.getInstance().isRead(BaseApplication.getInstance(), 0, "scene_noti_item");
     if (isNoticeSceneRead) {
       badgeNum = 0;
     }

@@ -1,7 +1,7 @@
 package com.ss.android.application.app.search;
 
 import com.google.gson.reflect.TypeToken;
-import com.ss.android.application.app.network.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.app.search.model.SearchEntity;
 import com.ss.android.application.app.search.service.SearchApiClient;
 import com.ss.android.network.threadpool.ThreadPools;
@@ -35,7 +35,7 @@ public class SearchRepository {
             }
         }
 
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber<? super SearchEntity.SearchTrending>) o);
@@ -65,8 +65,8 @@ public class SearchRepository {
                 }
                 subscriber.onCompleted();
             }
-        }).b(ThreadPools.ioScheduler()).a(AndroidSchedulers.a())
-            .b(new Subscriber() {
+        }).subscribeOn(ThreadPools.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleTrending((SearchEntity.SearchTrending) o);
@@ -105,7 +105,7 @@ public class SearchRepository {
             return;
         }
 
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber<? super ArrayList<SearchEntity.SearchSuggestion>>) o);
@@ -133,8 +133,8 @@ public class SearchRepository {
                 }
                 subscriber.onCompleted();
             }
-        }).b(ThreadPools.networkScheduler()).a(AndroidSchedulers.a())
-            .b(new Subscriber<ArrayList<SearchEntity.SearchSuggestion>>() {
+        }).subscribeOn(ThreadPools.networkScheduler()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<ArrayList<SearchEntity.SearchSuggestion>>() {
                 @Override
                 public void onNext(ArrayList<SearchEntity.SearchSuggestion> o) {
                     handleSuggestions(o);

@@ -24,7 +24,7 @@ object SearchTrendWordManager : MessageHandler.ExtraListener {
 
     val handler = MessageHandler(Looper.getMainLooper(), this)
     private val listeners = ArrayList<SearchListener>()
-    override fun handleMessage(msg: Message?) {
+    override fun handleMsg(msg: Message) {
     }
 
     // Moves to the next hot word and schedules itself again after the same delay
@@ -37,10 +37,10 @@ object SearchTrendWordManager : MessageHandler.ExtraListener {
     }
 
     fun refreshHotWords() {
-        GlobalScope.launch(ExecutorProvider.getFastMainDispatcher()) {
+        GlobalScope.launch(ExecutorProvider.fastMainDispatcher) {
             // The request runs on the immediate dispatcher; the list is replaced and listeners
             // notified back on the fast main dispatcher.
-            val result = withContext(ExecutorProvider.getImmediateDispatcher()) {
+            val result = withContext(ExecutorProvider.immediateDispatcher) {
                 requestHotWords()
             }
             hotWords = result

@@ -34,8 +34,8 @@ class SlideRecyclerView @JvmOverloads constructor(
         } else if (layoutManager != null && adapter != null && layoutManager
             is LinearLayoutManager) {
 
-          val lastFirstPos = (layoutManager as LinearLayoutManager).j()
-          val lastLastPos = (layoutManager as LinearLayoutManager).l()
+          val lastFirstPos = (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+          val lastLastPos = (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
           // When lastFirstPos is 0, drags with offsetX > 0 go to the parent. When lastLastPos is
           // the last adapter index, drags with offsetX < 0 do. Otherwise the claim from
           // ACTION_DOWN stands.

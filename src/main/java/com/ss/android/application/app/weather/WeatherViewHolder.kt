@@ -13,10 +13,10 @@ class WeatherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Each view is found on first use and then cached per holder, so rebinding a recycled row
      * skips the lookup.
      */
-    private val dayDelegate = lazy { itemView.findViewById<TextView>(R.id.weather_dialog_list_item_day) }
-    private val highCelsiusDelegate = lazy { itemView.findViewById<TextView>(R.id.weather_dialog_list_item_high_celsius) }
-    private val lowCelsiusDelegate = lazy { itemView.findViewById<TextView>(R.id.weather_dialog_list_item_low_celsius) }
-    private val iconDelegate = lazy { itemView.findViewById<SSImageView>(R.id.weather_dialog_list_item_icon) }
+    private val dayDelegate = lazy { itemView.findViewById<TextView>(R.id.weather_dialog_list_item_day)!! }
+    private val highCelsiusDelegate = lazy { itemView.findViewById<TextView>(R.id.weather_dialog_list_item_high_celsius)!! }
+    private val lowCelsiusDelegate = lazy { itemView.findViewById<TextView>(R.id.weather_dialog_list_item_low_celsius)!! }
+    private val iconDelegate = lazy { itemView.findViewById<SSImageView>(R.id.weather_dialog_list_item_icon)!! }
 
     private val dayView by dayDelegate
     private val highCelsiusView by highCelsiusDelegate

@@ -1674,7 +1674,7 @@ public class Article extends SpipeItem {
                 json.put("action_control", controlData);
             }
             if(mUrlPreviewModelList != null){
-                json.put(KEY_URL_PREVIEW_LIST, new JSONArray(mUrlPreviewModelList));
+                json.put(KEY_URL_PREVIEW_LIST, new JSONArray(GsonProvider.getGson().toJson(mUrlPreviewModelList)));
             }
             json.put(KEY_RICH_CONTENT, mRichContentStr == null ? "" : mRichContentStr);
             json.put(KEY_RICH_TITLE, mRichTitle == null ? "" : mRichTitle);

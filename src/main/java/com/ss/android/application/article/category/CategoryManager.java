@@ -37,6 +37,8 @@ public class CategoryManager {
     private static final String KEY_SAVED = "saved_categories";
     private static final String KEY_NEW = "new_categories";
     private static final String KEY_SELECTED_JSON = "selected_categories";
+    private static final String KEY_BADGE = "badge_shown";
+    private static final String KEY_LAST_VISIBLE = "last_visible_position";
     private static volatile CategoryManager instance;
 
     /** Told when a page's channel list or the current channel's parameter changes. */
@@ -52,9 +54,18 @@ public class CategoryManager {
 
         default void refreshUnAddedList(int position) {
         }
+
+        default void onCategoryUpdated(CategoryItem item) {
+        }
+
+        default void onCategoryLoaded(int categoryId) {
+        }
     }
 
     public final Store categoryStore = new Store();
+    /** The tab keys of the main pages that have channels, in order, and each key's place. */
+    public final List<String> channelList = new ArrayList<>();
+    public final Map<String, Integer> tabIndexMap = new LinkedHashMap<>();
     public String currentCategory;
     public String currentCategoryParameter;
     public int currentTab;
@@ -109,6 +120,7 @@ public class CategoryManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            markNew(categoryStore.allCategories(), data);
                             prefs.edit().putString(KEY_SERVER_LIST, data).apply();
                             categoryStore.parse(data);
                             notifyChannelChanged(0);
@@ -119,6 +131,117 @@ public class CategoryManager {
                 }
             }
         });
+    }
+
+    /** Channels in the new list that the previous one lacked are marked new (none on the first list). */
+    private void markNew(List<String> before, String data) {
+        if (before.isEmpty()) {
+            return;
+        }
+        Store fresh = new Store();
+        fresh.parse(data);
+        JSONArray added = new JSONArray();
+        for (String c : fresh.allCategories()) {
+            if (!before.contains(c)) {
+                added.put(c);
+            }
+        }
+        if (added.length() > 0) {
+            setNewCategoriesJson(added.toString());
+            setBadgeShown(false);
+        }
+    }
+
+    /** Fetches the list again; the listeners hear of it as of any refresh. */
+    public void reloadCategories(CategoryManagerListener listener) {
+        addListener(listener);
+        refreshCategories();
+    }
+
+    public boolean hasNewCategory() {
+        String json = getNewCategoriesJson();
+        return !json.isEmpty() && !"[]".equals(json) && !prefs.getBoolean(KEY_BADGE, false);
+    }
+
+    public void setBadgeShown(boolean shown) {
+        prefs.edit().putBoolean(KEY_BADGE, shown).apply();
+    }
+
+    /** The new marks are cleared once their tab tip was seen. */
+    public void clearTabTip() {
+        setNewCategoriesJson("");
+    }
+
+    public void saveLastVisiblePosition(int position) {
+        prefs.edit().putInt(KEY_LAST_VISIBLE, position).apply();
+    }
+
+    /** A tab offers the channel editor when its page has more than one channel. */
+    public boolean isEditableTab(int pageId, String tabKey) {
+        return tabIndexMap.containsKey(tabKey) && categoryStore.page(pageId).size() > 1;
+    }
+
+    /** The page's channel with this key; null when the page has none. */
+    public CategoryItem getCategoryItem(String category, int pageId) {
+        return category == null ? null : categoryStore.page(pageId).get(category);
+    }
+
+    /** The channel shown now; EMPTY before one is. */
+    public CategoryItem getCurrentCategoryItem() {
+        CategoryItem item = getCategoryItem(currentCategory, currentTab);
+        return item != null ? item : CategoryItem.EMPTY;
+    }
+
+    public String getPreferredCategoryId() {
+        CategoryItem item = categoryStore.getDefaultCategory(6);
+        return item != null ? item.category : null;
+    }
+
+    /** Adds the channel to the current tab; with notify the pager hears of it. */
+    public void addCategory(CategoryItem item, boolean notify) {
+        if (item == null) {
+            return;
+        }
+        categoryStore.addCategory(currentTab, item);
+        if (notify) {
+            for (CategoryManagerListener l : listeners) {
+                l.onCategoryAdded(item);
+            }
+        }
+    }
+
+    /** Keeps every page's added channels. */
+    public void saveCategories() {
+        for (Integer pageId : new ArrayList<>(categoryStore.pages.keySet())) {
+            saveCategoryList(categoryStore.getCategories(pageId), false, pageId);
+        }
+    }
+
+    /** Forgets the parameter of the channel shown now (a city picked for the local channel). */
+    public void resetCache() {
+        currentCategoryParameter = null;
+    }
+
+    /** Puts the changed channel (a new parameter) in place of the one with its key. */
+    public void updateCategory(CategoryItem item, int pageId, boolean save) {
+        CategoryItem old = categoryStore.page(pageId).get(item.category);
+        if (old != null) {
+            item.default_add = old.default_add;
+        }
+        categoryStore.page(pageId).put(item.category, item);
+        if (save) {
+            saveCategoryList(categoryStore.getCategories(pageId), false, pageId);
+        }
+    }
+
+    public void notifyCategoryChanged(boolean parameterChanged, int pageId) {
+        for (CategoryManagerListener l : listeners) {
+            if (parameterChanged) {
+                l.onCategoryParameterChanged();
+            } else {
+                l.onCategoryListChanged(0);
+            }
+        }
     }
 
     public String getSavedCategories() {
@@ -178,6 +301,10 @@ public class CategoryManager {
         /** [{"page_id":0,"categories":[{category, name, default_add...}]}...] */
         void parse(String json) {
             pages.clear();
+            if (this == categoryStore) {
+                channelList.clear();
+                tabIndexMap.clear();
+            }
             if (json == null || json.isEmpty()) {
                 return;
             }
@@ -186,6 +313,10 @@ public class CategoryManager {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject page = array.getJSONObject(i);
                     int pageId = page.getInt("page_id");
+                    if (this == categoryStore && page.has("tab_key")) {
+                        tabIndexMap.put(page.getString("tab_key"), channelList.size());
+                        channelList.add(page.getString("tab_key"));
+                    }
                     JSONArray cats = page.getJSONArray("categories");
                     Map<String, CategoryItem> map = new LinkedHashMap<>();
                     for (int j = 0; j < cats.length(); j++) {
@@ -193,7 +324,7 @@ public class CategoryManager {
                         map.put(item.category, item);
                     }
                     pages.put(pageId, map);
-                    String saved = prefs.getString(KEY_SELECTED + pageId, null);
+                    String saved = this == categoryStore ? prefs.getString(KEY_SELECTED + pageId, null) : null;
                     if (saved != null) {
                         JSONArray names = new JSONArray(saved);
                         List<String> list = new ArrayList<>();
@@ -228,7 +359,20 @@ public class CategoryManager {
             pages.put(pageId, ordered);
         }
 
-        private Map<String, CategoryItem> page(int pageId) {
+        List<String> allCategories() {
+            List<String> all = new ArrayList<>();
+            for (Map<String, CategoryItem> map : pages.values()) {
+                all.addAll(map.keySet());
+            }
+            return all;
+        }
+
+        /** The channel's place among the page's added ones; -1 when it isn't added. */
+        public int indexOf(int pageId, String category) {
+            return getCategories(pageId).indexOf(category);
+        }
+
+        Map<String, CategoryItem> page(int pageId) {
             Map<String, CategoryItem> map = pages.get(pageId);
             if (map == null) {
                 map = new LinkedHashMap<>();

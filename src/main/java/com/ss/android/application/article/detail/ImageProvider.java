@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager;
-import com.ss.android.framework.imageloader.base.callback.ImageLoadCallback;
+import com.ss.android.framework.imageloader.base.target.TargetCallback;
 import com.ss.android.framework.imageloader.base.request.ImageRequest;
 import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.utils.kit.Logger;
@@ -139,11 +139,11 @@ public class ImageProvider extends ContentProvider {
 
     private static void requestImage(Context context, String imageUrl,
                                      final RequestInfo info) {
-        ImageLoaderServiceManager.getDefaultLoader().with(context)
-                .asFile().load(imageUrl).listener(new ImageLoadCallback() {
+        ImageLoaderServiceManager.getDefaultLoader().forContext(context)
+                .asFile().load(imageUrl).listener(new TargetCallback<File>() {
                     @Override
-                    public void onResourceReady(Object t, boolean hasMore, ImageRequest imageRequest) {
-                        onFileReady((File)t, hasMore, imageRequest);
+                    public void onResult(File t, boolean hasMore, ImageRequest imageRequest) {
+                        onFileReady(t, hasMore, imageRequest);
                     }
 
                     // A successful load marks extras with type "origin". A failed one gets a
@@ -166,8 +166,9 @@ public class ImageProvider extends ContentProvider {
                     }
 
                     @Override
-                    public void onFinish(boolean bSuccess, ImageRequest request) {
-
+                    public void onStatus(boolean bSuccess, ImageRequest request) {
+                        // Called when the load fails: listeners get the retry tip.
+                        onFileReady(null, bSuccess, request);
                     }
                 }).submit();
     }
@@ -255,11 +256,11 @@ public class ImageProvider extends ContentProvider {
             // Only the first URL is checked in the cache and downloaded. On a hit the file is
             // returned and the image is also preloaded.
             if (!urls.isEmpty()) {
-                String firstUrl = urls.get(0).url;
-                File file = ImageLoaderServiceManager.getDefaultLoader().getCachedFile(firstUrl);
+                String firstUrl = urls.get(0).mImageInfoUrl;
+                File file = ImageLoaderServiceManager.getDefaultLoader().getCacheFile(firstUrl);
                 if (file != null && file.exists() && file.isFile()) {
-                    ImageLoaderServiceManager.getDefaultLoader().with(context).
-                            load(firstUrl).preload();
+                    ImageLoaderServiceManager.getDefaultLoader().forContext(context).
+                            loadUrl(firstUrl).preload();
                     return file;
                 }
             }
@@ -287,7 +288,7 @@ public class ImageProvider extends ContentProvider {
             if (!urls.isEmpty()) {
                 // The download is asynchronous. This call still returns null, and listeners hear
                 // about the file when it is ready.
-                requestImage(context, urls.get(0).url, new RequestInfo(payload,
+                requestImage(context, urls.get(0).mImageInfoUrl, new RequestInfo(payload,
                         map, urls, groupId));
             }
         } catch (Exception e) {

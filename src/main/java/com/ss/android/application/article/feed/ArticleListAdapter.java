@@ -1101,7 +1101,7 @@ public class ArticleListAdapter extends ImpressionAdapter
         holder.itemView.setTag(R.id.view_holder_original_height, params.height);
         holder.itemView.setLayoutParams(params);
       }
-      CrashReporter.report(new IllegalFeedDataException(e));
+      CrashReporter.logException(new IllegalFeedDataException(e));
       Logger.error("ArticleListAdapter",
           "Error data received.");
     }

@@ -142,7 +142,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ArticleRecentFragment extends ArticleListFragment
-        implements CategoryManager.Listener, PrimaryPageListener, FeedCallback, FeedPage {
+        implements CategoryManager.CategoryManagerListener, PrimaryPageListener, FeedCallback, FeedPage {
     /**
      * Refresh timings above 23000 ms are not reported.
      */
@@ -497,7 +497,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 StatisticManager.onEvent(mContext, event);
                 monitorRefresh(event);
             } catch (Exception e) {
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
         }
     }
@@ -511,7 +511,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             object.put("result", event.mResult);
             f.a(event.getTagName(), object, null);
         } catch (Throwable e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
     }
 
@@ -1989,7 +1989,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 Message msg = feedHandler.obtainMessage(10);
                 msg.obj = query;
                 msg.sendToTarget();
-                CrashReporter.report(error);
+                CrashReporter.logException(error);
             }
         } else {
             // The first query after a prefetch has auto refresh turned off. Clearing requestFeed

@@ -30,15 +30,15 @@ class LikeListFragment : AbsDialogFragment(), LikeListPresenter.LikeListHost {
      * Every standard show path throws. The dialog must be opened through showLikeList, which
      * supplies the comment arguments.
      */
-    override fun show(transaction: FragmentTransaction?, tag: String?): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         throw RuntimeException()
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         throw RuntimeException()
     }
 
-    override fun showNow(manager: FragmentManager?, tag: String?) {
+    override fun showNow(manager: FragmentManager, tag: String?) {
         throw RuntimeException()
     }
 
@@ -105,7 +105,7 @@ class LikeListFragment : AbsDialogFragment(), LikeListPresenter.LikeListHost {
         super.onResume()
 
         // Forces the dialog window to full size on every resume.
-        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT)
     }
 

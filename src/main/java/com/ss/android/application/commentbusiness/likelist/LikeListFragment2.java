@@ -402,12 +402,12 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
       this.item = item;
       int resId = AppConfig.IS_DEBUG ? R.drawable.headportrait_loading
           : R.drawable.vector_pic_face;
-      avatarView.withPlaceholder(Integer.valueOf(resId)).prepare().load(item.avatarUrl);
+      avatarView.setPlaceholder(Integer.valueOf(resId)).loadUrl(item.avatarUrl);
       if (AppConfig.IS_DEBUG) {
         avatarView.setLabel(item.getLabel());
       }
       userNameView.setText(item.userName);
-      AuthorVerifyInfo info = UserTypeUtils.getVerifyInfo(item.userType);
+      AuthorVerifyInfo info = UserTypeUtils.parseVerifyInfo(item.authInfo);
       if (CommunityConfig.INSTANCE.isCommunityVersion()) {
         UserTypeLabeler.label(userNameView, info);
       }

@@ -52,8 +52,8 @@ class LikeListPresenter(private val context: LikeListHost): MessageHandler.Extra
         fm.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                R.anim.slide_in_right, R.anim.slide_out_right)
-            .b(containerId, fragment, LIKE_LIST_FRAGMENT_TAG)
-            .d()
+            .replace(containerId, fragment, LIKE_LIST_FRAGMENT_TAG)
+            .commit()
     }
 
     private fun findLikeListFragment(): LikeListFragment2? {
@@ -70,8 +70,8 @@ class LikeListPresenter(private val context: LikeListHost): MessageHandler.Extra
                 ?.beginTransaction()
                 ?.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                     R.anim.slide_in_right, R.anim.slide_out_right)
-                ?.a(fragment)
-                ?.d()
+                ?.remove(fragment)
+                ?.commit()
             // The event carrying the comment is posted 300 ms after the removal transaction.
             handler.postDelayed({
                 EventBus.getDefault().post(LikeListDismissEvent(comment))

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.social.AccountActivity;
@@ -108,9 +110,17 @@ public class AccountManager implements SocialAccount {
         ThreadPools.execute(() -> deliver(request(LOGIN_PATH, params), callback));
     }
 
+    /** Signs in with the e-mail account; the session hears the result, then the view. */
     public void showEmailLogin(Context context, String filter, String group, EmailLoginView.EmailViewCallback callback,
                                AccountActionCallback actionCallback) {
-        login(context, CoreUser.REGIONAL.name, null);
+        Map<String, String> params = new HashMap<>();
+        params.put("platform", CoreUser.REGIONAL.name);
+        Handler main = new Handler(Looper.getMainLooper());
+        ThreadPools.execute(() -> {
+            AccountInfo info = request(LOGIN_PATH, params);
+            deliver(info, actionCallback);
+            main.post(() -> callback.onLogin(info != null && info.userId != null && info.userId > 0));
+        });
     }
 
     public void refreshAccount(Context context, String account, int changeId, int authMode, Boolean isClear,

@@ -6,11 +6,12 @@ import com.ss.android.ApplicationComponent;
 import com.ss.android.antifraud.AntifraudClient;
 import com.ss.android.application.article.feed.service.FeedPageServices;
 import com.ss.android.article.pagenewark.ArticleApplication;
-import com.ss.android.article.pagenewark.startup.navigation.AppConfig;
+import com.ss.android.article.pagenewark.navigation.AppConfig;
 import com.ss.android.article.pagenewark.navigation.LaunchCallback;
 import com.ss.android.article.pagenewark.navigation.RouterProvider;
 import com.ss.android.article.pagenewark.navigation.SettingsProvider;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.finder.ApiPaths;
 import com.ss.android.framework.page.AbsApplication;
 
 import dagger.android.AndroidInjector;
@@ -35,19 +36,17 @@ public class BusinessDelegate implements AppConfig {
 
     @Override
     public String getChannel() {
-        // Reads a string resource, so ArticleApplication.getInstance() must already be available.
-        return ArticleApplication.getInstance().getString(R.string.facebook_app_id);
+        return com.ss.android.article.pagenewark.AppConfig.CHANNEL;
     }
 
     @Override
     public int getVersionCode() {
-        // The value returned is the generated id of a drawable resource.
-        return R.drawable.lockscreen_logo;
+        return com.ss.android.article.pagenewark.AppConfig.VERSION_CODE;
     }
 
     @Override
     public int getMinVersion() {
-        return R.drawable.lockscreen_bg;
+        return com.ss.android.article.pagenewark.AppConfig.MIN_VERSION_CODE;
     }
 
     @Override
@@ -71,7 +70,7 @@ public class BusinessDelegate implements AppConfig {
 
     @Override
     public String getHostUrl() {
-        return ArticleApplication.getInstance().getString(R.string.gcm_defaultSenderId);
+        return ApiPaths.API_HOST;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.ss.android.framework.page.AbsApplication;
  */
 public interface AppConfig {
 
-    dagger.android.b_2<AbsApplication> createInjector(boolean isAlpha,
+    dagger.android.AndroidInjector<AbsApplication> createInjector(boolean isAlpha,
             AbsApplication app);
 
     int getVersionCode();

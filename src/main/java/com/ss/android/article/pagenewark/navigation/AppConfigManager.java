@@ -27,7 +27,7 @@ public class AppConfigManager implements AppConfig {
     }
 
     @Override
-    public dagger.android.b_2<AbsApplication> createInjector(boolean isAlpha, AbsApplication app) {
+    public dagger.android.AndroidInjector<AbsApplication> createInjector(boolean isAlpha, AbsApplication app) {
         return delegate.createInjector(isAlpha, app);
     }
 

@@ -121,6 +121,14 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
             })
         }
 
+        override fun submit() {
+            build(null).submit()
+        }
+
+        override fun preload() {
+            build(null).preload()
+        }
+
         private fun glideModel(): Any? = when (model.type) {
             RequestModel.ModelType.URL -> GlideUrl(model.url)
             RequestModel.ModelType.IMAGE_URL_LIST -> model.imageUrlList
@@ -128,7 +136,7 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
             RequestModel.ModelType.NONE -> null
         }
 
-        private fun build(view: View): com.bumptech.glide.RequestBuilder<T> {
+        private fun build(view: View?): com.bumptech.glide.RequestBuilder<T> {
             val o = optionsInternal
             var r = com.bumptech.glide.request.RequestOptions()
             o.placeholderId?.let { r = r.placeholder(it) }

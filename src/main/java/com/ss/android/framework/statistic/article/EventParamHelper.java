@@ -73,6 +73,13 @@ public class EventParamHelper {
         return parent != null ? parent.get(key) : null;
     }
 
+    /** The value under key, or def when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key, T def) {
+        Object value = get(key);
+        return value == null ? def : (T) value;
+    }
+
     public boolean has(String key) {
         return params.containsKey(key) || (parent != null && parent.has(key));
     }

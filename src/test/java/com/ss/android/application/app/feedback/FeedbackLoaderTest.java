@@ -8,6 +8,7 @@ import android.os.Message;
 
 import backend.BackendServer;
 
+import com.ss.android.application.app.mainpage.badge.BadgeManager;
 import com.ss.android.framework.handler.MessageHandler;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackLoaderTest {
     @Test
-    public void threadsLoadFromTheBackendAndAreKeptOnTheDevice() throws Exception {
+    public void threadsLoadFromTheBackendAreKeptAndCountTheUnreadReplies() throws Exception {
         BackendServer.start();
         Message[] reply = new Message[1];
         // the handler holds its listener weakly, as a screen holds itself
@@ -41,5 +42,6 @@ public class FeedbackLoaderTest {
         assertEquals("/feedback/image/503.png", answered.items.get(0).imageUrl);
         assertEquals(FeedbackItem.TYPE_REPLY, answered.items.get(1).type);
         assertEquals(504, FeedbackDatabase.getInstance(RuntimeEnvironment.getApplication()).getMaxMinId(true));
+        assertEquals("1", BadgeManager.getInstance().getBadge(1).count);
     }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,10 @@ public class CategoryManagerTest {
     @Test
     public void movedOrderIsKeptAcrossReloads() throws Exception {
         CategoryManager manager = loaded();
+        // the editor is offered on tabs whose page has more than one channel
+        assertTrue(manager.isEditableTab(0, "general"));
+        assertFalse(manager.isEditableTab(4, "gif"));
+        assertEquals(Integer.valueOf(1), manager.tabIndexMap.get("gif"));
         manager.saveCategoryList(Arrays.asList("0", "3", "1"), true, 0);
         assertEquals(Arrays.asList("0", "3", "1"), manager.categoryStore.getCategories(0));
         // a fresh list from the server keeps the user's choice and order

@@ -14,8 +14,8 @@ import com.ss.android.application.app.guide.NotiTabTip
 import com.ss.android.application.app.guide.StoriesGuide
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.BottomTabManager
-import com.ss.android.application.app.mainpage.state.BadgeManager
-import com.ss.android.application.app.mainpage.state.badge.BadgeInfo
+import com.ss.android.application.app.mainpage.badge.BadgeManager
+import com.ss.android.application.app.mainpage.badge.BadgeData.BadgeInfo
 import com.ss.android.application.app.settings.AppLocalSettingModel
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.feed.view.TabHolder
@@ -192,7 +192,7 @@ class TabTipManager(
 
             private fun applyBadgeInfo(info: BadgeInfo?) {
                 info ?: return;
-                info.text ?: return;
+                info.count ?: return;
 
                 val currentTabId = bottomTabHelper.getCurrentTabId();
                 var isMeTabSelected = currentTabId == 3;
@@ -211,22 +211,22 @@ class TabTipManager(
                 if (bottomTabHelper.hasNotificationTab()) {
                     val isMeIconDot = isBadgeVisible(1, "scene_me_tab") && !isMeTabSelected;
                     val isNotiIconDot = isBadgeVisible(0, "scene_noti_tab") && !isNotiTabSelected;
-                    updateTabBadge(12, isNotiIconDot, info.text);
-                    updateTabBadge(3, isMeIconDot, info.text);
+                    updateTabBadge(12, isNotiIconDot, info.count);
+                    updateTabBadge(3, isMeIconDot, info.count);
                 } else {
                     val isMeIconDot = (isBadgeVisible(2, "scene_me_tab") ||
                             isBadgeVisible(1, "scene_me_tab") ||
                             isBadgeVisible(0, "scene_me_tab")) && !isMeTabSelected;
-                    updateTabBadge(3, isMeIconDot, info.text);
+                    updateTabBadge(3, isMeIconDot, info.count);
                 }
             }
 
             // A badge counts as visible when it is unread and its text is neither empty nor "0".
             private fun isBadgeVisible(tabId: Int, sceneTag: String): Boolean {
-                return !BadgeManager.getInstance().isBadgeRead(activity, tabId, sceneTag)
-                        && !TextUtils.isEmpty(BadgeManager.getInstance().getBadge(tabId).text)
-                        && "0" != BadgeManager.getInstance().getBadge(tabId).text
-                        && "" != BadgeManager.getInstance().getBadge(tabId).text
+                return !BadgeManager.getInstance().isRead(activity, tabId, sceneTag)
+                        && !TextUtils.isEmpty(BadgeManager.getInstance().getBadge(tabId).count)
+                        && "0" != BadgeManager.getInstance().getBadge(tabId).count
+                        && "" != BadgeManager.getInstance().getBadge(tabId).count
             }
         };
         // The same observer handles all three badge sources, so a change to any of them recomputes

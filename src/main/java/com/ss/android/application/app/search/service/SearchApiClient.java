@@ -3,6 +3,7 @@ package com.ss.android.application.app.search.service;
 import com.bytedance.ttnet_wrapper.TTNetManager;
 import com.ss.android.framework.finder.ApiPaths;
 import com.ss.android.framework.retrofit.BaseApiClient;
+import com.ss.android.framework.retrofit.DefaultRetrofitBuilder;
 
 import java.util.Map;
 
@@ -26,11 +27,11 @@ public class SearchApiClient extends BaseApiClient {
     }
 
     private SearchApiClient() {
-        searchApi = ApiClientFactory.build().create(ISearchApiService.class);
+        searchApi = DefaultRetrofitBuilder.build().create(ISearchApiService.class);
         // The TTNet service exists only when the locator config is on. isTtNetAvailable reports
         // whether it was created.
-        if (TTNetManager.getInstance().getServiceLocator().getConfig()) {
-            searchApiTtNet = TTNetManager.getInstance().getServiceLocator().createService(ApiPaths.TTNET_BASE_URL, ISearchApiServiceForTTNet.class);
+        if (TTNetManager.getInstance().getServiceLocator().isAvailable()) {
+            searchApiTtNet = TTNetManager.getInstance().getServiceLocator().getService(ApiPaths.TTNET_BASE_URL, ISearchApiServiceForTTNet.class);
         }
     }
 
@@ -39,23 +40,23 @@ public class SearchApiClient extends BaseApiClient {
      * route them to onError.
      */
     public String fetchSuggestions(Map<String, Object> params) throws Exception {
-        if (shouldUseTtNet()) {
+        if (shouldUseTtnet()) {
             // The TTNet path returns the raw body directly, while the other path goes through
             // executeRequest.
             return (String) searchApiTtNet.getSearchSuggestion(ApiPaths.API_HOST, params).execute().body();
         }
-        return executeRequest(searchApi.getSearchSuggestion(ApiPaths.API_HOST, params), null);
+        return executeCall(searchApi.getSearchSuggestion(ApiPaths.API_HOST, params), null);
     }
 
     @Override
-    protected boolean isTtNetAvailable() {
+    protected boolean isTtnetEnabled() {
         return searchApiTtNet != null;
     }
 
     public String fetchTrending(Map<String, Object> params) throws Exception {
-        if (shouldUseTtNet()) {
+        if (shouldUseTtnet()) {
             return (String) searchApiTtNet.getSearchTrending(ApiPaths.API_HOST, params).execute().body();
         }
-        return executeRequest(searchApi.getSearchTrending(ApiPaths.API_HOST, params), null);
+        return executeCall(searchApi.getSearchTrending(ApiPaths.API_HOST, params), null);
     }
 }

@@ -73,7 +73,7 @@ object ArticleDetailLauncher {
         // listStyle comes from cellRef.article, not from the resolved child article, and is -1
         // when that is null. The activity class in createIntent is chosen from it.
         val addedExtra = buildIntent(activity, eventHelper, article.mGroupId, article.mItemId, article.mAggrType, listType,
-            cellRef.cellType, article.mDetailType, article.mImprId?.toLongOrNull() ?: 0L, cellRef.section,
+            cellRef.cellType, article.mDetailType, article.mImprId?.toLongOrNull() ?: 0L, cellRef.logExtra,
             section, listStyle = cellRef.article?.mListStyle ?: -1)
         addedExtra.putExtra("article_list_data_key", ArticleListKey)
         putCategoryExtras(addedExtra, cellRef)
@@ -101,7 +101,7 @@ object ArticleDetailLauncher {
         val section = if (isComment) "comment" else ""
         val ArticleListKey = cacheListData(cellRef, listType)
         val addedExtra = buildIntent(context, eventHelper, article.mGroupId, article.mItemId, article.mAggrType, listType,
-            cellRef.cellType, article.mDetailType, article.mImprId?.toLongOrNull() ?: 0L, cellRef.section ?: "",
+            cellRef.cellType, article.mDetailType, article.mImprId?.toLongOrNull() ?: 0L, cellRef.logExtra ?: "",
             section, listStyle = cellRef.article?.mListStyle ?: -1)
         addedExtra.putExtra("article_list_data_key", ArticleListKey)
         putCategoryExtras(addedExtra, cellRef)
@@ -226,7 +226,7 @@ object ArticleDetailLauncher {
             listType <= 0)
         // True only while a video plays whose group and item ids both match. With no playing
         // article the comparison is false.
-        intent.putExtra("video_continue_play", VideoCenter.getInstance().isPlaying()
+        intent.putExtra("video_continue", VideoCenter.getInstance().isPlaying()
             && VideoCenter.getInstance().getArticle()?.mGroupId == groupId
             && VideoCenter.getInstance().getArticle()?.mItemId == itemId)
     }

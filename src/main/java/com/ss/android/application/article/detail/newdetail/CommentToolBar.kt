@@ -23,7 +23,7 @@ open class CommentToolBar @JvmOverloads constructor(context: Context?, attrs: At
     fun initViews() {
         inflate(context, R.layout.comment_input_venus, this)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        mCommentInputTips = findViewById(R.id.comment_input_tip)
+        mCommentInputTips = findViewById<TextView>(R.id.comment_input_tip)!!
 
     }
 

@@ -26,7 +26,7 @@ class DetailActionListHeaderContainer @JvmOverloads constructor(context: Context
                 this.children.forEach {
                     // Children with zero width are left untouched.
                     if (it.width > 0) {
-                        ViewUtils.updateLayout(it, (it.width * scaleFactor).toInt(), -3)
+                        ViewUtils.setLayoutSize(it, (it.width * scaleFactor).toInt(), -3)
                     }
                 }
                 lastWidth = width

@@ -17,13 +17,24 @@ class LRUCacheLinkedHashMap<K, V> @JvmOverloads constructor(private val cacheSiz
 
     constructor(cacheSize: Int, lazyPending: Boolean) : this(cacheSize, 0.75f, lazyPending)
 
-    companion object
 
-    override fun removeEldestEntry(eldest: MutableMap.MutableEntry<K, V>?): Boolean {
+    override val size: Int
+        get() = super.size
+
+    override val values: MutableCollection<V>
+        get() = super.values
+
+    override fun removeEldestEntry(eldest: MutableMap.MutableEntry<K, V>): Boolean {
         // The eldest key's pending mark is cleared on every insert, not only when it is evicted.
-        removePendingKey(eldest!!.key)
+        removePendingKey(eldest.key)
         return size > this.cacheSize
     }
+
+    override val keys: MutableSet<K>
+        get() = super.keys
+
+    override val entries: MutableSet<MutableMap.MutableEntry<K, V>>
+        get() = super.entries
 
     /**
      * 判断key是否存在mPendingMap, 不存在时放入第一个空位

@@ -18,8 +18,8 @@ data class Detail(
      * one side swaps the two strings.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString()) {
+        parcel.readString()!!,
+        parcel.readString()!!) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -24,8 +24,8 @@ data class Weather(
     constructor(parcel: Parcel) : this(
         parcel.readParcelable(City::class.java.classLoader),
         parcel.readParcelable(Condition::class.java.classLoader),
-        parcel.createTypedArrayList(Forecast.CREATOR),
-        parcel.readParcelable(Detail::class.java.classLoader)) {
+        parcel.createTypedArrayList(Forecast.CREATOR)!!,
+        parcel.readParcelable<Detail>(Detail::class.java.classLoader)!!) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

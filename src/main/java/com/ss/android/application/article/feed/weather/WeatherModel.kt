@@ -18,7 +18,7 @@ class WeatherModel(
      */
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
-        parcel.readParcelable(Weather::class.java.classLoader)) {
+        parcel.readParcelable<Weather>(Weather::class.java.classLoader)!!) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -109,7 +109,7 @@ object VideoUrlCache {
             urls?.firstOrNull()?.let {
                 cacheUrl(it, cacheKey, preloadEnabled)
                 if (AppCore.getInstance().isVideoEnginePreloadEnabled()) {
-                    PlayerSettings.setAuthParams(cacheKey, videoId, it, preloadSize)
+                    PlayerSettings.setAuthParams(cacheKey, videoId, it, preloadSize.toLong())
                 } else {
                     Preloader.getInstance().preload(preloadEnabled, cacheEnabled, preloadSize, cacheKey, it)
                 }

@@ -16,10 +16,10 @@ class TtvNetClientDelegate : HttpDelegate {
 
     var call: Call<String>? = null
 
-    override fun request(urlString: String?, headers: Map<String, String>?, listener: HttpDelegate.ResponseCallback?) {
+    override fun request(urlString: String?, headers: Map<String, String>?, listener: HttpDelegate.ResponseCallback) {
         // The blocking execute() runs on the API dispatcher, so request() returns at once and the
         // listener is called from that dispatcher's thread.
-        CoroutineScope(ExecutorProvider.getApiDispatcher()).launch {
+        CoroutineScope(ExecutorProvider.apiDispatcher).launch {
             try {
                 call = RetrofitApiClient.getInstance().getCall(urlString!!, headers)
                 // A null body is reported as a network error, the same as an exception thrown by
@@ -42,7 +42,7 @@ class TtvNetClientDelegate : HttpDelegate {
 
     override fun cancel() {
         // Only the call from the most recent request can be cancelled.
-        call?.let { if (!it.b() && !it.d()) it.cancel() }
+        call?.let { if (!it.isExecuted() && !it.isCanceled()) it.cancel() }
     }
 
 }

@@ -31,7 +31,7 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
      * is drawn with the old style.
      */
     private var mViewStyle = 2
-    lateinit var presenter: FollowContract.Presenter
+    private lateinit var presenter: FollowContract.Presenter
     private var viewCache:HashMap<Int, View?>?=null
 
     override fun setPresenter(presenter: FollowContract.Presenter) {

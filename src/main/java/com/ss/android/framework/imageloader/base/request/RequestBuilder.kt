@@ -122,6 +122,16 @@ interface RequestBuilder<ResourceType> {
     fun into(imageView: ImageView)
 
     /**
+     * Starts the request with no view; the listener hears of the result.
+     */
+    fun submit()
+
+    /**
+     * Loads the image into the caches without showing it.
+     */
+    fun preload()
+
+    /**
      * 图片不需要动画
      */
     fun noAnimation(): RequestBuilder<ResourceType>

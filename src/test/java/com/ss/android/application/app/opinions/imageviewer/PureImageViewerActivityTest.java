@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.alvabex.touchtileimageview.TouchTileImageView;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.AppContextHolder;
@@ -23,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -48,6 +51,10 @@ public class PureImageViewerActivityTest {
     public void routeOpensGalleryAtClickedImageAndShowsIt() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         new ImageLoaderManager().init(new GlideLoaderInitializer().asInitializer());
+        // Stands in for the GPU's answer (no EGL here): textures up to 2048 px.
+        Field maxTexture = MaxTextureSize.class.getDeclaredField("cachedMaxTextureSize");
+        maxTexture.setAccessible(true);
+        maxTexture.set(null, 2048);
         ArrayList<String> images = new ArrayList<>();
         images.add(png(200, 200, Color.RED));
         images.add(png(300, 600, Color.BLUE));
@@ -56,15 +63,17 @@ public class PureImageViewerActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(Uri.parse("sslocal://topbuzz/pure_photoviewer"), intent.getData());
 
-        ActivityController<PureImageViewerActivity> controller =
-                Robolectric.buildActivity(PureImageViewerActivity.class, intent).setup();
-        PureImageViewerActivity activity = controller.get();
+        PureImageViewerActivity activity = Robolectric.buildActivity(PureImageViewerActivity.class, intent).setup().get();
         TouchTileImageView image = null;
         for (int i = 0; i < 100 && (image == null || image.getImageDrawables().isEmpty()); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            image = ((OpinionImageViewerFragment) activity.getSupportFragmentManager().getFragments().get(0))
-                    .getView().findViewById(R.id.image_view);
+            // Only the page shown is resumed.
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof OpinionImageViewerFragment && page.isResumed()) {
+                    image = page.getView().findViewById(R.id.image_view);
+                }
+            }
         }
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.opinion_pure_preview_view_pager)).getCurrentItem());
         assertFalse(image.getImageDrawables().isEmpty());

@@ -3,6 +3,7 @@ package com.ss.android.application.article.opinion.sug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,10 +12,20 @@ import com.ss.android.application.app.opinions.hashtag.service.HashtagApiClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ss.android.application.article.opinion.sug.view.HashtagSugPopupWindow;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.buzz.BuzzTopic;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,9 +51,11 @@ public class SugSearchClientTest {
     }
 
     @Test
-    public void typingHashKeywordSuggestsMatchingHashtags() throws Exception {
+    public void typingHashKeywordSuggestsHashtagsToPick() throws Exception {
         final List<String> keywords = new ArrayList<>();
-        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(activity);
+        activity.setContentView(edit);
         edit.addTextChangedListener(new InputKeywordDetector() {
             @Override
             public void onKeywordDetected(CharSequence keyword, Character trigger) {
@@ -53,16 +66,28 @@ public class SugSearchClientTest {
             edit.getText().append(c);
         }
         assertEquals("[#:#, #:#t, #:#tr]", keywords.toString());
-        String last = keywords.get(keywords.size() - 1);
-        JsonObject topics = search("forum", last.substring(3));
-        assertEquals(2, topics.getAsJsonObject("data").getAsJsonArray("topics").size());
+
+        JsonObject found = search("forum", keywords.get(2).substring(3));
+        List<BuzzTopic> topics = new Gson().fromJson(found.getAsJsonObject("data").get("topics"),
+                new TypeToken<List<BuzzTopic>>() { }.getType());
+        HashtagSugPopupWindow popup = new HashtagSugPopupWindow(activity, null, 0);
+        final List<String> picked = new ArrayList<>();
+        popup.setSelectCallback((hashtag, id) -> picked.add(hashtag + " " + id));
+        popup.setData(topics);
+        popup.showAt(edit, 0, 0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = popup.getContentView().findViewById(R.id.input_sug_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("[travel 7001]", picked.toString());
 
         edit.getText().append(' ');
         edit.getText().append('x');
         edit.getText().append('@');
         edit.getText().delete(edit.length() - 1, edit.length());
         edit.getText().append('y');
-        assertEquals("[#:#, #:#t, #:#tr, @:@]", keywords.toString());
+        assertEquals(4, keywords.size());
+        assertEquals("@:@", keywords.get(3));
     }
 
     @Test

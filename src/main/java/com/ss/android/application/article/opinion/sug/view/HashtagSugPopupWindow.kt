@@ -32,7 +32,7 @@ class HashtagSugPopupWindow constructor(context: Context,
         // Inflated without a parent. The popup size comes from the width and height set in
         // SugPopupWindow.
         val contentView = inflater.inflate(R.layout.input_sug_popupwindow, null)
-        recyclerView = contentView.findViewById<RecyclerView>(R.id.input_sug_rv)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.input_sug_rv)!!
         adapter = HashtagSugAdapter()
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -117,7 +117,7 @@ class HashtagSugPopupWindow constructor(context: Context,
         val nameView: SSTextView
 
         init {
-            nameView = itemView.findViewById(R.id.hashtag_sug_name)
+            nameView = itemView.findViewById<SSTextView>(R.id.hashtag_sug_name)!!
         }
     }
 }

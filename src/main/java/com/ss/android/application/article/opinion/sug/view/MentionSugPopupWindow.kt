@@ -38,7 +38,7 @@ open class MentionSugPopupWindow constructor(context: Context,
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val contentView = inflater.inflate(R.layout.input_sug_popupwindow, null)
-        recyclerView = contentView.findViewById<RecyclerView>(R.id.input_sug_rv)
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.input_sug_rv)!!
         adapter = MentionSugAdapter()
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -88,13 +88,12 @@ open class MentionSugPopupWindow constructor(context: Context,
         override fun onBindViewHolder(holder: MentionViewHolder, position: Int) {
             val user = users[position]
             // vector_pic_face is shown while the avatar loads or when it is missing.
-            loadBzImage(holder.avatarView.loader()
-                    .placeholder(R.drawable.vector_pic_face), user.avatar)
+            holder.avatarView.setPlaceholder(R.drawable.vector_pic_face).loadBzImage(user.avatar)
             holder.nameView.text = user.name
 
             // Visibility is set in both branches because holders are recycled. Otherwise a row
             // could keep the label of an earlier followed user.
-            if (user.isFollowed) {
+            if (user.isFollowed()) {
                 holder.followView.setText(R.string.subscribe_following)
                 ViewUtils.setVisibility(holder.followView, View.VISIBLE)
             } else {
@@ -104,7 +103,7 @@ open class MentionSugPopupWindow constructor(context: Context,
             // setCompoundDrawables uses the drawable's own bounds, unlike the intrinsic-bounds
             // variant. A 14dp square is requested for both sides.
             val size = dpToPx(14, context).toInt()
-            val icon = ProfileIcons.createIcon(context.resources, user.authorInfo?.authorType, size, size)
+            val icon = ProfileIcons.getVectorIcon(context.resources, user.authorInfo?.authType, size, size)
             // The end drawable is reset on every bind, so a recycled row gets this user's icon.
             holder.nameView.setCompoundDrawables(null, null, icon, null)
 

@@ -13,7 +13,7 @@ public class TopicModuleInit implements IModuleInitAdapter {
         return "topic";
     }
 
-    public Object get() {
+    public IModuleInitAdapter get() {
         return getModuleAdapter();
     }
 

@@ -1,0 +1,13 @@
+package com.ss.android.application.article.feed;
+
+import com.google.gson.annotations.SerializedName;
+
+/** The preview of a link in a post, as the feed sends it in "url_preview_list". */
+public class UrlPreviewModel {
+    @SerializedName("url")
+    public String url;
+    @SerializedName("title")
+    public String title;
+    @SerializedName("image_url")
+    public String imageUrl;
+}
