@@ -33,7 +33,7 @@ for file in "$out"/aar-files/*.aar; do
     rm -rf "$aar"; mkdir -p "$aar"
     unzip -qo "$file" -d "$aar"
     for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes"
+      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d "$out/classes"
     done
     touch "$stamp"
   fi

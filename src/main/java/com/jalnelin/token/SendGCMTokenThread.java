@@ -39,6 +39,10 @@ public class SendGCMTokenThread extends AbsApiThread {
         if (mContext == null) {
             return;
         }
+        int code = TRIGGERED_BY_REGISTER.equals(mTriggeredBy) ? 1 : TRIGGERED_BY_GCM_NOTIFY.equals(mTriggeredBy) ? 2
+                : TRIGGERED_BY_JOB.equals(mTriggeredBy) ? 3 : TRIGGERED_BY_NOTIFY_ENABLED.equals(mTriggeredBy)
+                ? TRIGGERED_BY_NOTIFY_ENABLED_INT : TRIGGERED_BY_FORGROUND_INT;
+        uploadGcmTokenUseSdk(mContext, code, mForceUpload);
     }
 
     /**

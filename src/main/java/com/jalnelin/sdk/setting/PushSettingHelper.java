@@ -4,7 +4,7 @@ import com.jalnelin.job.JobModel;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.core.settings.CoreSettingsManager;
 import com.ss.android.application.app.settings.global.GlobalSettingsManager;
-import com.ss.android.application.app.settings.LockscreenSettings;
+import com.ss.android.application.app.lockscreen.LockscreenSettings;
 import com.ss.android.application.app.notify.settings.NotifySettingsManager;
 
 public class PushSettingHelper {

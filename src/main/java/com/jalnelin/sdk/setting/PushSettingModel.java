@@ -51,9 +51,9 @@ public class PushSettingModel extends ObservableHolder {
     public ObservableHolder.SharePrefBoolean mAllowInterceptWhenPushDisabled = new ObservableHolder.SharePrefBoolean("push_setting_allow_intercept_when_push_disabled", true);
 
     // 更新推送sender的时间间隔，单位：秒
-    public ObservableHolder.SharePrefInteger mUpdateSenderIntervalTimeSecond = new ObservableHolder.SharePrefInteger("push_setting_update_sender_interval", 60 * 60 * 3);
+    public ObservableHolder.SharePrefInt mUpdateSenderIntervalTimeSecond = new ObservableHolder.SharePrefInt("push_setting_update_sender_interval", 60 * 60 * 3);
     // 更新手机端token的时间间隔，单位：秒
-    public ObservableHolder.SharePrefInteger mUpdateTokenIntervalTimeSecond = new ObservableHolder.SharePrefInteger("push_setting_update_token_interval", 60 * 60 * 12);
+    public ObservableHolder.SharePrefInt mUpdateTokenIntervalTimeSecond = new ObservableHolder.SharePrefInt("push_setting_update_token_interval", 60 * 60 * 12);
 
     // 支持多次推送reach的过滤
     public ObservableHolder.SharePrefBoolean mEnableFilterMutiPushReach = new ObservableHolder.SharePrefBoolean("push_setting_enable_filter_muti_push_reach", false);
@@ -63,9 +63,9 @@ public class PushSettingModel extends ObservableHolder {
     // 在半夜时段拒绝push推送
     public ObservableHolder.SharePrefBoolean mEnableNotDisturbUserAtNight = new ObservableHolder.SharePrefBoolean("push_setting_enable_not_disturb_user_at_night", false);
     //　在半夜时段拒绝push推送 ，min night hour time
-    public ObservableHolder.SharePrefInteger mNotDisturbMinNightHourTime = new ObservableHolder.SharePrefInteger("push_setting_not_disturb_min_night_hour_time", 24);
+    public ObservableHolder.SharePrefInt mNotDisturbMinNightHourTime = new ObservableHolder.SharePrefInt("push_setting_not_disturb_min_night_hour_time", 24);
     //　在半夜时段拒绝push推送 ，max morning hour time
-    public ObservableHolder.SharePrefInteger mNotDisturbMaxMorningHourTime = new ObservableHolder.SharePrefInteger("push_setting_not_disturb_max_morning_hour_time", 6);
+    public ObservableHolder.SharePrefInt mNotDisturbMaxMorningHourTime = new ObservableHolder.SharePrefInt("push_setting_not_disturb_max_morning_hour_time", 6);
 
     // 客户端时间校准开关
     public ObservableHolder.SharePrefBoolean mEnableClientTimeFix = new ObservableHolder.SharePrefBoolean("push_setting_enable_client_time_fix", false);
@@ -79,7 +79,7 @@ public class PushSettingModel extends ObservableHolder {
         try {
             bulk(new BulkUpdate() {
                 @Override
-                public void run(ObservableHolder.BulkEditor editor) {
+                public void run(Editor editor) {
                     if (appSettings.enableSendScreenStateEvent != null) {
                         mEnableSendScreenStateEvent.setValue(appSettings.enableSendScreenStateEvent, editor);
                     }

@@ -14,7 +14,7 @@ data class BuzzMusic(
     @SerializedName("author")
     private val author: String?,
     @SerializedName("play_url")
-    private val playUrl: BuzzMusicStorePlay?,
+    private val playUrl: BuzzMusicStoreUrl?,
     @SerializedName("cover_image")
     private val coverImg: BzImage?,
     private var imprId: String?

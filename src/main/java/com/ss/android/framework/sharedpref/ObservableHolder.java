@@ -17,6 +17,7 @@ public abstract class ObservableHolder {
     private static final String KEY_VERSION = "__migration_version";
 
     private volatile SharedPreferences mPrefs;
+    protected final Context mContext = AppContextHolder.context;
 
     protected abstract String getPrefName();
 
@@ -70,6 +71,10 @@ public abstract class ObservableHolder {
                 write(editor, value);
             }
             editor.apply();
+        }
+
+        public void setValue(T value, Editor editor) {
+            set(value, editor);
         }
 
         /** Writes through the editor of a bulk update; the update applies it. */

@@ -8,7 +8,7 @@ import com.ss.android.lockscreen.LockScreenManager;
 import com.ss.android.lockscreen.show.policy.ShowPolicy;
 import com.ss.android.lockscreen.settings.SettingsStore;
 import com.ss.android.lockscreen.checker.PermissionChecker;
-import com.ss.android.lockscreen.util.Logger;
+import com.ss.android.lockscreen.utils.Logger;
 
 /**
  * 监听屏幕状态和用户解锁事件

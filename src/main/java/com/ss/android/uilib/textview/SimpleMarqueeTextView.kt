@@ -196,7 +196,7 @@ class SimpleMarqueeTextView(context: Context, attrs: AttributeSet?, defStyleAttr
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.run {
             // Clipping to the content area keeps scrolled text out of the padding.

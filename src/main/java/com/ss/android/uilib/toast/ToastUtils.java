@@ -1,5 +1,6 @@
 package com.ss.android.uilib.toast;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.ss.android.framework.AppContextHolder;
@@ -27,6 +28,22 @@ public final class ToastUtils {
 
     public static void show(int resId) {
         show(resId, 0);
+    }
+
+    public static void showToast(int resId, int duration) {
+        show(resId, duration);
+    }
+
+    /** Shows the text of resId (or text when resId is 0) at gravity, moved by the offsets. */
+    public static void showToastAt(int iconGravity, android.graphics.drawable.Drawable icon, int resId,
+            CharSequence text, int textGravity, int gravity, int xOffset, int yOffset) {
+        Context context = AppContextHolder.context;
+        if (context == null) {
+            return;
+        }
+        Toast toast = Toast.makeText(context, resId != 0 ? context.getString(resId) : text, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
     }
 
     public static void showToast(CharSequence text) {

@@ -1,6 +1,7 @@
 package com.ss.android.utils.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -13,19 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFileProviderTest {
+    // one test: FileProvider caches its roots per authority for the whole sandbox
     @Test
-    public void filesUnderTheRegisteredRootsGetContentUris() {
+    public void onlyFilesUnderTheManifestsRootsGetContentUris() {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getFilesDir(), "base.apk");
         assertEquals("content://com.ss.android.article.whatshot.fileprovider/apk/base.apk",
                 AppFileProvider.Companion.getUriForFile(app, apk).toString());
-        File cached = new File(AppFilePath.INSTANCE.getImages().resolveDir(app), "a.jpg");
-        assertEquals("/images/a.jpg", AppFileProvider.Companion.getUriForFile(app, cached).getPath());
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void fileOutsideTheRootsIsRefused() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppFileProvider.Companion.getUriForFile(app, new File(app.getCacheDir(), "x/y.txt"));
+        File ugc = new File(AppFilePath.INSTANCE.getMyImage().resolveDir(app), "a.jpg");
+        assertEquals("/my_image/a.jpg", AppFileProvider.Companion.getUriForFile(app, ugc).getPath());
+        try {
+            AppFileProvider.Companion.getUriForFile(app, new File(app.getCacheDir(), "x/y.txt"));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

@@ -21,6 +21,21 @@ public class AppCore {
         return sInstance;
     }
 
+    /** Seconds between push token uploads, from the server settings. */
+    private long mGcmTokenUploadInterval = 12 * 60 * 60;
+
+    public long getGcmTokenUploadInterval() {
+        return mGcmTokenUploadInterval;
+    }
+
+    public void setGcmTokenUploadInterval(long seconds) {
+        mGcmTokenUploadInterval = seconds;
+    }
+
+    /** Told of every push switch change; AppCore keeps no push state of its own. */
+    public void onPushStatusChanged(Boolean enabled) {
+    }
+
     public int getDefaultMediaplayerType() {
         return mDefaultMediaplayerType;
     }

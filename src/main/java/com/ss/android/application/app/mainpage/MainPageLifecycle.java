@@ -281,16 +281,16 @@ public class MainPageLifecycle implements PageLifecycle {
             return;
         }
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity);
-        builder.b(info.title);
-        builder.a(info.content);
-        builder.a(info.positiveText, null);
+        builder.setTitle(info.title);
+        builder.setMessage(info.content);
+        builder.setPositiveButton(info.positiveText, null);
         // Forced notices get no negative button.
         if (!info.forced) {
-            builder.b(info.negativeText, null);
+            builder.setNegativeButton(info.negativeText, null);
         } else {
-            builder.a(false);
+            builder.setCancelable(false);
         }
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // The button listener is set in onShow because getButton returns null until the dialog is
         // shown. A listener set directly on the button replaces the default auto-dismiss.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -17,6 +17,10 @@ public final class NumberFormatter {
         return trim(count / 1000000.0) + "M";
     }
 
+    public static String format(android.content.Context context, long count) {
+        return format(count);
+    }
+
     private static String trim(double v) {
         String s = String.format(Locale.US, "%.1f", Math.floor(v * 10) / 10);
         return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;

@@ -32,7 +32,7 @@ public class ShareConfigImpl implements ShareOptions {
 
   @Override
   public void setAllowSharing(boolean isAllow) {
-    ShareConfig.getInstance().setPostedFbPublishPermission(true);
+    ShareConfig.getInstance().setPostedFbPublishPermission(isAllow);
     reportAuthPermission(isAllow);
   }
 

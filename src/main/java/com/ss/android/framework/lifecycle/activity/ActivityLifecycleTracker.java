@@ -15,6 +15,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     application.registerActivityLifecycleCallbacks(INSTANCE);
   }
 
+  public static Activity getTopActivity() {
+    return INSTANCE.top.get();
+  }
+
   @Override
   public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     top = new WeakReference<>(activity);

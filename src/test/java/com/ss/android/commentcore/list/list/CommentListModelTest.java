@@ -127,6 +127,21 @@ public class CommentListModelTest {
     }
 
     @Test
+    public void aReplyGoesUnderItsParentAndLeavesWithIt() throws Exception {
+        CommentListModel model = model(7001);
+        load(model, 20);
+        Comment reply = new Comment(990001L, 1L, "me", "", "", "me too", 5002L, 0, 0L, 0, 0, 0, 0, 0, null, 0, 0, 0, null, null);
+        model.insertComment(reply);
+        List<Long> ids = ids(model.getItems());
+        assertEquals(ids.indexOf(5002L) + 1, ids.indexOf(990001L));
+        Comment parent = ((CommentListEntry) model.getItems().get(ids.indexOf(5002L) + 1)).getComment();
+        assertEquals(1, parent.getReplyCount());
+
+        model.removeComment(parent);
+        assertFalse(ids(model.getItems()).contains(990001L));
+    }
+
+    @Test
     public void deleteDropsTheCommentHereAndOnTheServer() throws Exception {
         WriteCommentResp posted = new WriteCommentModel(7003, 7003, 0, null).doSend(app(), "to delete", null, true);
         CommentListModel model = model(7003);

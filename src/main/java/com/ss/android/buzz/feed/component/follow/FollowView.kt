@@ -34,6 +34,10 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
     private lateinit var presenter: FollowContract.Presenter
     private var viewCache:HashMap<Int, View?>?=null
 
+    @get:JvmName("ctxValue")
+    private val ctx: Context
+        get() = context
+
     override fun setPresenter(presenter: FollowContract.Presenter) {
         this.presenter = presenter
     }
@@ -59,7 +63,7 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
         // Moving to another style later does not restore the old label or padding.
         if (3 == mViewStyle || 10 == mViewStyle) {
             (findCachedView(R.id.follow_btn) as TextView).setText(R.string.follow_join)
-            (findCachedView(R.id.follow_btn) as TextView).setPadding( ViewUtils.cellSpacing(context, 6).toInt(), 0, ViewUtils.cellSpacing(context, 6).toInt(), 0)
+            (findCachedView(R.id.follow_btn) as TextView).setPadding( ViewUtils.cellSpacing(ctx, 6).toInt(), 0, ViewUtils.cellSpacing(ctx, 6).toInt(), 0)
         }
     }
 
@@ -110,9 +114,9 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 // Styles 2 and 6 use fixed spinner colors. Other styles use the text color for the
                 // current isSelected, which is the state from before loading began.
                 if (2 ==mViewStyle) {
-                   loading_color = context.resources.getColor(R.color.c3)
+                   loading_color = ctx.resources.getColor(R.color.c3)
                 } else if (6 ==mViewStyle) {
-                    loading_color = context.resources.getColor(R.color.buzz_username_focus_color)
+                    loading_color = ctx.resources.getColor(R.color.buzz_username_focus_color)
                 } else {
                     loading_color = resolveTextColor(isSelected,mViewStyle)
                 }
@@ -158,9 +162,9 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 updateBackground(isSelected,mViewStyle)
                 // The default size is 12 units, or 14 for styles 1, 3 and 10. The value is applied
                 // as raw pixels, so it must be the converted pixel value from cellSpacing.
-                var text_size:Float =ViewUtils.cellSpacing(context, 12)
+                var text_size:Float =ViewUtils.cellSpacing(ctx, 12)
                 if (1 ==mViewStyle || 3 ==mViewStyle|| 10 ==mViewStyle) {
-                    text_size = ViewUtils.cellSpacing(context, 14)
+                    text_size = ViewUtils.cellSpacing(ctx, 14)
                 }
                 (findCachedView(R.id.follow_btn) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size)
                 (findCachedView(R.id.follow_loading_view) as CircularProgressView).setVisibility(View.INVISIBLE)
@@ -205,7 +209,7 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
      */
     private fun resolveTextColor(isSelected: Boolean, followUiStyle: Int) :Int{
         // Styles without a branch below, such as 4 or 5, keep this c6 default.
-        var text_color:Int = context.resources.getColor(R.color.c6)
+        var text_color:Int = ctx.resources.getColor(R.color.c6)
         if (followUiStyle == 2) {
             if (isSelected) {
                 // The getColor overload that takes a theme needs API 23, so older devices use the
@@ -213,13 +217,13 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color= this.resources.getColor(R.color.c3, this.context.theme)
                 } else {
-                    text_color= context.resources.getColor(R.color.c3)
+                    text_color= ctx.resources.getColor(R.color.c3)
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color =  this.resources.getColor(R.color.c6, this.context.theme)
                 } else {
-                    text_color = context.resources.getColor(R.color.c6)
+                    text_color = ctx.resources.getColor(R.color.c6)
                 }
             }
         } else if (followUiStyle == 1 || followUiStyle == 3) {
@@ -227,13 +231,13 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color=  this.resources.getColor(R.color.c3, this.context.theme)
                 } else {
-                    text_color= context.resources.getColor(R.color.c3)
+                    text_color= ctx.resources.getColor(R.color.c3)
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color = this.resources.getColor(R.color.white, this.context.theme)
                 } else {
-                    text_color = context.resources.getColor(R.color.white)
+                    text_color = ctx.resources.getColor(R.color.white)
                 }
             }
         } else if (followUiStyle == 6) {
@@ -241,13 +245,13 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color =  this.resources.getColor(R.color.buzz_username_focus_color, this.context.theme)
                 } else {
-                    text_color= context.resources.getColor(R.color.buzz_username_focus_color)
+                    text_color= ctx.resources.getColor(R.color.buzz_username_focus_color)
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color= this.resources.getColor(R.color.c6, this.context.theme)
                 } else {
-                    text_color= context.resources.getColor(R.color.c6)
+                    text_color= ctx.resources.getColor(R.color.c6)
                 }
             }
         } else if (followUiStyle == 7) {
@@ -256,13 +260,13 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color= this.resources.getColor(R.color.buzz_dark_unfocus_text_color, this.context.theme)
                 } else {
-                    text_color= context.resources.getColor(R.color.buzz_dark_unfocus_text_color)
+                    text_color= ctx.resources.getColor(R.color.buzz_dark_unfocus_text_color)
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     text_color = this.resources.getColor(R.color.buzz_dark_unfocus_text_color, this.context.theme)
                 } else {
-                    text_color = context.resources.getColor(R.color.buzz_dark_unfocus_text_color)
+                    text_color = ctx.resources.getColor(R.color.buzz_dark_unfocus_text_color)
                 }
             }
         } else if (followUiStyle == 8 || followUiStyle == 10) {
@@ -270,7 +274,7 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 text_color = this.resources.getColor(R.color.follow_text_color, this.context.theme)
             } else {
-                text_color = context.resources.getColor(R.color.follow_text_color)
+                text_color = ctx.resources.getColor(R.color.follow_text_color)
             }
         }
         return text_color

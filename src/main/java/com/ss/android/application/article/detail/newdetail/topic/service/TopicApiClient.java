@@ -53,7 +53,7 @@ public class TopicApiClient extends BaseApiClient {
     }
 
     @Override
-    protected boolean isTTNetServiceReady() {
+    protected boolean isTtnetEnabled() {
         return topicApiServiceForTTNet != null;
     }
 
@@ -63,7 +63,7 @@ public class TopicApiClient extends BaseApiClient {
      * @param parameters the parameters
      */
     public String getTopicDetail(Map<String, Object> parameters) throws Exception {
-        if (shouldUseTTNet()) {
+        if (shouldUseTtnet()) {
             return topicApiServiceForTTNet.getTopicDetailInfo(ApiPaths.API_HOST, parameters).execute()
                     .body();
         }
@@ -77,7 +77,7 @@ public class TopicApiClient extends BaseApiClient {
      * @throws Exception the exception
      */
     public String followTopic(Map<String, Object> parameters) throws Exception {
-        if (shouldUseTTNet()) {
+        if (shouldUseTtnet()) {
             return topicApiServiceForTTNet.postTopicFollow(ApiPaths.API_HOST, parameters).execute().body();
         }
         return executeCall(topicApiService.postTopicFollow(ApiPaths.API_HOST, parameters), null);
@@ -89,7 +89,7 @@ public class TopicApiClient extends BaseApiClient {
      * @param parameters the parameters
      */
     public String unfollowTopic(Map<String, Object> parameters) throws Exception {
-        if (shouldUseTTNet()) {
+        if (shouldUseTtnet()) {
             return topicApiServiceForTTNet.postTopicUnFollow(ApiPaths.API_HOST, parameters).execute().body();
         }
         return executeCall(topicApiService.postTopicUnFollow(ApiPaths.API_HOST, parameters), null);

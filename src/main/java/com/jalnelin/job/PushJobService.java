@@ -1,0 +1,38 @@
+package com.jalnelin.job;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+import com.jalnelin.task.LocalPullTask;
+import com.jalnelin.token.SendGCMTokenThread;
+
+/**
+ * Runs the jobs JobManager schedules: the token refresh uploads the push token once its interval
+ * has passed; the heart beat and the local pull record their wake-up.
+ */
+public class PushJobService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        JobModel model = JobModel.getInstance();
+        switch (params.getJobId()) {
+            case JobManager.JOB_REFRESH_TOKEN:
+                new SendGCMTokenThread(this, SendGCMTokenThread.TRIGGERED_BY_JOB, false).start();
+                break;
+            case JobManager.JOB_GCM_HEART_BEAT:
+                model.mGcmEventWakeTimes.setValue(model.mGcmEventWakeTimes.getValue() + 1);
+                break;
+            case JobManager.JOB_LOCAL_PULL:
+                model.mLastLocalPullTime.setValue(System.currentTimeMillis());
+                LocalPullTask.sendStatusEvent();
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}

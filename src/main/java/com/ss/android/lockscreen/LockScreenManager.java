@@ -1,0 +1,65 @@
+package com.ss.android.lockscreen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.ss.android.lockscreen.component.ScreenStateChangeReceiver;
+import com.ss.android.lockscreen.settings.SettingsStore;
+
+/**
+ * Runs the lock screen: while the switch is on it listens for the screen turning off and on, shows
+ * LockScreenActivity and closes it.
+ */
+public class LockScreenManager {
+    static final String LOCK_SCREEN_ACTIVITY = "com.ss.android.lockscreen.activity.lock.LockScreenActivity";
+    private static final LockScreenManager sInstance = new LockScreenManager();
+    private Context mContext;
+    private ScreenStateChangeReceiver mReceiver;
+
+    public static LockScreenManager getInstance() {
+        return sInstance;
+    }
+
+    public synchronized void init(Context context) {
+        Context app = context.getApplicationContext();
+        if (mContext != app) {
+            mContext = app;
+            mReceiver = null;
+            SettingsStore.init(app);
+        }
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public boolean isEnabled() {
+        return mContext != null && SettingsStore.getSettings().isLockScreenEnabled();
+    }
+
+    /** Registers the screen state receiver while the switch is on, and drops it when it is off. */
+    public synchronized void applySettings() {
+        if (isEnabled() && mReceiver == null) {
+            mReceiver = new ScreenStateChangeReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_USER_PRESENT);
+            filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+            mContext.registerReceiver(mReceiver, filter);
+        } else if (!isEnabled() && mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
+    public void showLockScreen(Context context) {
+        context.startActivity(new Intent().setClassName(context, LOCK_SCREEN_ACTIVITY)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
+    }
+
+    /** Closes a shown lock screen: it finishes on this broadcast when no showing package is named. */
+    public void dismissLockScreen(Context context) {
+        context.sendBroadcast(new Intent("finish_other_tt_lockscreen_activity").setPackage(context.getPackageName()));
+    }
+}

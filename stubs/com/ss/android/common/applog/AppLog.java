@@ -1,0 +1,29 @@
+// Stands in for the app-log SDK: the device ids it hands to the push SDK and its config listener.
+package com.ss.android.common.applog;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.ss.android.framework.AppContextHolder;
+
+import java.util.Map;
+
+public class AppLog {
+    public interface ConfigUpdateListener {
+        void onConfigUpdate();
+
+        void onRemoteConfigUpdate(boolean success);
+    }
+
+    public static void getSSidMap(Map<String, String> map) {
+        Context context = AppContextHolder.context;
+        if (context != null) {
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            map.put("device_id", id != null ? id : context.getPackageName());
+        }
+    }
+
+    public static String getAllowPushListJsonStr() {
+        return "[]";
+    }
+}
