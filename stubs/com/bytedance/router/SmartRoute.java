@@ -69,11 +69,17 @@ public final class SmartRoute {
 
     /** Starts the route's activity for a result; the context must be an activity. */
     public void open(int requestCode) {
-        ((Activity) context).startActivityForResult(buildIntent(), requestCode);
+        Intent intent = buildIntent();
+        if (!RouterManager.intercept(context, url, intent)) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        }
     }
 
     public void open() {
         Intent intent = buildIntent();
+        if (RouterManager.intercept(context, url, intent)) {
+            return;
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -53,6 +53,13 @@ public class LockScreenManager {
         }
     }
 
+    /** The user turned the lock screen on: the next screen-off shows it at once. */
+    public void onLockScreenEnabled(Context context) {
+        init(context);
+        SettingsStore.getSettings().setShownBefore(false);
+        SettingsStore.getSettings().setLaterShowCount(0);
+    }
+
     public void showLockScreen(Context context) {
         context.startActivity(new Intent().setClassName(context, LOCK_SCREEN_ACTIVITY)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));

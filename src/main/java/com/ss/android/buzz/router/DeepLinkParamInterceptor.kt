@@ -2,17 +2,17 @@ package com.ss.android.buzz.router
 
 import android.content.Context
 import android.net.Uri
-import com.bytedance.router.b.a_2
-import com.bytedance.router.b_2
+import com.bytedance.router.RouteIntent
+import com.bytedance.router.RouteInterceptor
 
-class DeepLinkParamInterceptor : a_2 {
+class DeepLinkParamInterceptor : RouteInterceptor {
 
-    override fun a(context: Context?, routeIntent: b_2?): Boolean {
-        // Nothing is copied when routeIntent or b() is null.
-        routeIntent?.b()?.let { baseUri ->
+    override fun intercept(context: Context?, routeIntent: RouteIntent?): Boolean {
+        // Nothing is copied when routeIntent or its uri is null.
+        routeIntent?.uri?.let { baseUri ->
             val uri = try {
-                // If e() cannot be parsed, parameters are read from b() instead.
-                Uri.parse(routeIntent.e())
+                // If the url cannot be parsed, parameters are read from the uri instead.
+                Uri.parse(routeIntent.url)
             } catch (e: Exception) {
                 baseUri
             }
@@ -24,26 +24,26 @@ class DeepLinkParamInterceptor : a_2 {
 
             // -1 and blank mean absent, so a real -1 value or a blank section is never copied.
             if (groupId != -1L) {
-                routeIntent.j().putExtra("group_id", groupId)
+                routeIntent.extra.putExtra("group_id", groupId)
             }
             if (itemId != -1L) {
-                routeIntent.j().putExtra("item_id", itemId)
+                routeIntent.extra.putExtra("item_id", itemId)
             }
             if (aggrType != -1) {
-                routeIntent.j().putExtra("aggr_type", aggrType)
+                routeIntent.extra.putExtra("aggr_type", aggrType)
             }
             if (!section.isBlank()) {
-                routeIntent.j().putExtra("section", section)
+                routeIntent.extra.putExtra("section", section)
             }
             if (topicId != -1L) {
-                routeIntent.j().putExtra("topic_id", topicId)
+                routeIntent.extra.putExtra("topic_id", topicId)
             }
 
         }
         return false
     }
 
-    override fun a(routeIntent: b_2?): Boolean {
+    override fun matches(routeIntent: RouteIntent?): Boolean {
         // Applies to every route.
         return true
     }

@@ -2,30 +2,30 @@ package com.ss.android.buzz.router
 
 import android.content.Context
 import android.os.Bundle
-import com.bytedance.router.b.a_2
-import com.bytedance.router.b_2
+import com.bytedance.router.RouteIntent
+import com.bytedance.router.RouteInterceptor
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.buzz.event.Events
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.utils.kit.Logger
 
-class EventInterceptor : a_2 {
-    override fun a(context: Context?, routeIntent: b_2?): Boolean {
+class EventInterceptor : RouteInterceptor {
+    override fun intercept(context: Context?, routeIntent: RouteIntent?): Boolean {
         if (routeIntent != null) {
-            Logger.debug("EventV3", "interceptor: ${routeIntent.b()}")
+            Logger.debug("EventV3", "interceptor: ${routeIntent.uri}")
             sendTopicEvent(
-                    routeIntent.d(),
-                    routeIntent.j().extras,
-                    EventParamHelper(routeIntent.j().extras, null, EventInterceptor::class.java.name))
+                    routeIntent.path,
+                    routeIntent.extra.extras,
+                    EventParamHelper(routeIntent.extra.extras, null, EventInterceptor::class.java.name))
         }
         // Always false, also after the event has been sent.
         return false
     }
 
-    override fun a(routeIntent: b_2?): Boolean {
-        // Matches only d() "/topic_detail_v2" with c() "buzz"; a null routeIntent never matches.
-        return routeIntent != null && routeIntent.d() == "/topic_detail_v2" && routeIntent?.c() == "buzz"
+    override fun matches(routeIntent: RouteIntent?): Boolean {
+        // Matches only path "/topic_detail_v2" with host "buzz"; a null routeIntent never matches.
+        return routeIntent != null && routeIntent.path == "/topic_detail_v2" && routeIntent?.host == "buzz"
 
     }
 

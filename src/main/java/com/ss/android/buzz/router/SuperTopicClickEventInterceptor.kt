@@ -2,30 +2,30 @@ package com.ss.android.buzz.router
 
 import android.content.Context
 import android.os.Bundle
-import com.bytedance.router.b.a_2
-import com.bytedance.router.b_2
+import com.bytedance.router.RouteIntent
+import com.bytedance.router.RouteInterceptor
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.buzz.event.Events
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.utils.kit.Logger
 
-class SuperTopicClickEventInterceptor : a_2 {
-    override fun a(context: Context?, routeIntent: b_2?): Boolean {
+class SuperTopicClickEventInterceptor : RouteInterceptor {
+    override fun intercept(context: Context?, routeIntent: RouteIntent?): Boolean {
         if (routeIntent != null) {
-            Logger.debug("EventV3", "interceptor: ${routeIntent.b()}")
+            Logger.debug("EventV3", "interceptor: ${routeIntent.uri}")
             sendSuperTopicEvent(
-                    routeIntent.d(),
-                    routeIntent.j().extras,
-                    EventParamHelper(routeIntent.j().extras, null, SuperTopicClickEventInterceptor::class.java.name))
+                    routeIntent.path,
+                    routeIntent.extra.extras,
+                    EventParamHelper(routeIntent.extra.extras, null, SuperTopicClickEventInterceptor::class.java.name))
         }
         return false
     }
 
-    override fun a(routeIntent: b_2?): Boolean {
-        // Matches only d() "/topic_detail" with c() "supertopic", a different pair from
+    override fun matches(routeIntent: RouteIntent?): Boolean {
+        // Matches only path "/topic_detail" with host "supertopic", a different pair from
         // EventInterceptor.
-        return routeIntent != null && routeIntent.d() == "/topic_detail" && routeIntent?.c() == "supertopic"
+        return routeIntent != null && routeIntent.path == "/topic_detail" && routeIntent?.host == "supertopic"
     }
 
     private fun sendSuperTopicEvent(

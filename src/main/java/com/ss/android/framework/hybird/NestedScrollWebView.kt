@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 class NestedScrollWebView
 @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
-    : SSWebView(context, attrs, defStyle), androidx.core.h.k {
+    : SSWebView(context, attrs, defStyle), androidx.core.view.NestedScrollingChild {
     private val scrollOffset = IntArray(2)
     private val scrollConsumed = IntArray(2)
     private var lastTouchY: Int = 0

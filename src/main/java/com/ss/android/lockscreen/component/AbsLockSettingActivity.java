@@ -11,7 +11,7 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.lockscreen.stats.StatisticsReporter;
 import com.ss.android.lockscreen.LockScreenManager;
 import com.ss.android.lockscreen.settings.sync.SettingsSyncer;
-import com.ss.android.lockscreen.util.ScreenUtils;
+import com.ss.android.lockscreen.utils.ScreenUtils;
 
 public abstract class AbsLockSettingActivity extends FragmentActivity implements SettingsSyncer.SyncListener {
     private SettingsSyncer settingsSyncer;

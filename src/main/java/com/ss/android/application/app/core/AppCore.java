@@ -59,6 +59,11 @@ public class AppCore {
         // AppCore keeps no account state of its own.
     }
 
+    /** The language the app shows content in. */
+    public java.util.Locale getLocale() {
+        return com.ss.android.utils.app.AppLocaleManager.getLocale();
+    }
+
     public int getAppFlag() {
         return mAppFlag;
     }

@@ -2011,7 +2011,7 @@ public class ArticleCache extends AppCoreService {
         if (article.mExtJson != null) {
             try {
                 JSONObject o = new JSONObject(article.mExtJson);
-                article.parseExtJson(BaseApplication.getInstance(), o, AppCore.getMainService().getArticleExtConfig());
+                article.parseExtraData();
             } catch (Exception e) {
 
             }

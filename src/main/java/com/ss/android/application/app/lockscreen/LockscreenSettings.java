@@ -1,12 +1,21 @@
 package com.ss.android.application.app.lockscreen;
 
+import android.content.Context;
+
+import com.ss.android.lockscreen.LockScreenManager;
+
 /**
- * The lock screen's settings hook, told after the server settings are applied.
+ * The app's hooks into the lock screen: set up at launch, and re-applied after the server settings.
  */
 public class LockscreenSettings {
-    private static volatile long sLastUpdateTime;
+    public static void init(Context context) {
+        LockScreenManager.getInstance().init(context);
+        LockScreenManager.getInstance().applySettings();
+    }
 
     public static void onSettingsUpdated() {
-        sLastUpdateTime = System.currentTimeMillis();
+        if (LockScreenManager.getInstance().getContext() != null) {
+            LockScreenManager.getInstance().applySettings();
+        }
     }
 }

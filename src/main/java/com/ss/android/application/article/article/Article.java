@@ -731,7 +731,7 @@ public class Article extends SpipeItem {
         mOpenPageUrl = jsonObject.optString(KEY_OPEN_PAGE_URL);
         mViewCount = jsonObject.optLong(KEY_VIEW_COUNT);
         // Derived from mViewCount, so it must come after the line above.
-        displayViewCount = ViewCountFormatter.format(context, mViewCount);
+        displayViewCount = NumberFormatter.format(context, mViewCount);
         mArticleClass = jsonObject.optString(KEY_ARTICLE_CLASS);
         mArticleSubClass = jsonObject.optString(KEY_ARTICLE_SUB_CLASS);
         mLogPb = jsonObject.optString(KEY_LOG_PB);
@@ -2057,10 +2057,10 @@ public class Article extends SpipeItem {
         }
     }
 
-    public static ShareProvider.ShareOptions buildShareOptions(Article article, String... actions) {
+    public static ShareProvider.ShareParams buildShareOptions(Article article, String... actions) {
         // Without an article, all of these flags are false and a default ActionControl is used.
         if (article == null) {
-            return new ShareProvider.ShareOptions(false, false, new ActionControl(), actions);
+            return new ShareProvider.ShareParams(false, false, new ActionControl(), actions);
         }
         ActionControl actionControl = new ActionControl();
         actionControl.setShareEnabled(article.mActionControl.isShareEnabled());
@@ -2068,7 +2068,7 @@ public class Article extends SpipeItem {
         actionControl.setRepostEnabled(article.mRepostDeleted == 0 && article.mActionControl.isRepostEnabled());
         boolean isSelfMedia = ProfileEntryLauncher.isSelf(article.mMediaId);
         // The image flag is true only when a real URL exists, not the "NO_IMAGE_URL" sentinel.
-        return new ShareProvider.ShareOptions(article.isSpecialDetail(),
+        return new ShareProvider.ShareParams(article.isSpecialDetail(),
                 !TextUtils.isEmpty(article.getFirstImageUrl()) && !article.getFirstImageUrl().equals("NO_IMAGE_URL"),
                 isSelfMedia, actionControl, actions);
     }

@@ -34,6 +34,7 @@ public class CommentItem {
     public int mAggrType;
     public String mAuthorTag;
     public List<RichSpan.RichSpanItem> mRichContents;
+    public boolean mUserVerified;
 
     public void parseJson(JSONObject json) {
         mId = json.optLong("id");

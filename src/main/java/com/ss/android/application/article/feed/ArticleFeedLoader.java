@@ -1482,7 +1482,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                 return null;
             }
 
-            String detailUrl = "https://" + detailHost + (isNewApi ? ApiConstants.PATH_ARTICLE_DETAIL_NEW : ApiConstants.PATH_ARTICLE_DETAIL) + groupId + "/" + itemId + "/" + aggrType;
+            String detailUrl = detailHost + (isNewApi ? ApiConstants.PATH_ARTICLE_DETAIL_NEW : ApiConstants.PATH_ARTICLE_DETAIL) + groupId + "/" + itemId + "/" + aggrType;
             Headers cacheControl = new Headers.Builder().build();
             List<Headers> outCacheControl = new ArrayList<>(1);
             long defaultMaxAge = 0L;

@@ -4,9 +4,9 @@ package com.ss.android.application.commentbusiness.comment
  * Ids and count of a comment
  */
 interface CommentInfo {
-  val commentId: Long
+  val groupId: Long
   val itemId: Long
-  val count: Int
+  val aggrType: Int
 
   /**
    * Hold the object carrying CommentInfo

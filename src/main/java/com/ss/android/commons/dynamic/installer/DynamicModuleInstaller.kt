@@ -100,12 +100,12 @@ object DynamicModuleInstaller {
 
     @JvmStatic
     fun createInstallRequest(_module: String): InstallRequest {
-        return InstallRequest().initDeferredModule(_module)
+        return InstallRequest().initModule(_module)
     }
 
     @JvmStatic
     fun createDeferredInstallRequest(_module: String): InstallRequest {
-        return InstallRequest().initModule(_module)
+        return InstallRequest().initDeferredModule(_module)
     }
 
     @JvmStatic

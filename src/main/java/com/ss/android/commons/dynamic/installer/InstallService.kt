@@ -9,7 +9,7 @@ import java.util.concurrent.Executor
  * executor and event recording.
  */
 interface InstallService : ResultListener, ResultHandler {
-    val executor: Executor
+    fun getExecutor(): Executor
 
     fun recordInstallEvent(eventName: String, eventValue: String)
 }

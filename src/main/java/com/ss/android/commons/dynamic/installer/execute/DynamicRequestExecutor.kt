@@ -29,7 +29,7 @@ internal object DynamicRequestExecutor {
      */
     private fun opKeyFor(request: InstallRequest): String? {
         return when (request.installType) {
-            1 -> if (request.isDeferred) {
+            1 -> if (request.deferred) {
                 "KEY_DF_OP_STANDARD_INSTALL"
             } else {
                 "KEY_DF_OP_SINGLE_INSTALL"

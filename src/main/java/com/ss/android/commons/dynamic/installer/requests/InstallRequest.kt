@@ -2,7 +2,7 @@ package com.ss.android.commons.dynamic.installer.requests
 
 import android.app.Activity
 import com.ss.android.commons.dynamic.installer.DynamicModuleInstaller
-import com.ss.android.commons.dynamic.installer.execute.RequestExecutor
+import com.ss.android.commons.dynamic.installer.execute.DynamicRequestExecutor
 import com.ss.android.commons.dynamic.installer.result.InstallCallback
 import com.ss.android.commons.dynamic.installer.result.ResultHandler
 import com.ss.android.commons.dynamic.installer.result.ResultListener
@@ -39,7 +39,7 @@ open class InstallRequest {
      * Read from the service when the request is constructed, so the service must be set up before
      * any request is created.
      */
-    var executor = DynamicModuleInstaller.service.executor
+    var executor = DynamicModuleInstaller.service.getExecutor()
         private set
 
     var deferred = false
@@ -83,6 +83,6 @@ open class InstallRequest {
     }
 
     fun execute() {
-        RequestExecutor.execute(this)
+        DynamicRequestExecutor.execute(this)
     }
 }

@@ -11,19 +11,19 @@ internal object PendingModuleQueue {
         modules.add(module)
     }
 
-    fun retryPending(params: Map<String, Any?>?) {
+    fun retryPending(params: Map<String, Any>?) {
         // An empty queue posts no task, so an idle retry call costs nothing.
         if (modules.isEmpty()) {
             return
         }
-        if (!DynamicModuleInstaller.isEnabled) {
+        if (!DynamicModuleInstaller.isEnabled()) {
             return
         }
         // The retry runs on the service executor, not on the caller's thread.
-        DynamicModuleInstaller.getService().executor.execute(RetryRunnable(params))
+        DynamicModuleInstaller.service.getExecutor().execute(RetryRunnable(params))
     }
 
-    private class RetryRunnable(private val params: Map<String, Any?>?) : Runnable {
+    private class RetryRunnable(private val params: Map<String, Any>?) : Runnable {
         override fun run() {
             // Modules installed since they failed are dropped without a new request, and the set
             // is emptied whether or not their retries succeed.
@@ -32,7 +32,7 @@ internal object PendingModuleQueue {
             for (module in candidates) {
                 val request = DynamicModuleInstaller.createInstallRequest(module)
                     .putExtra("INNER_EXTRA_KEY_IS_RETRY", true)
-                request.setExtras(params)
+                request.extras = params
                 request.execute()
             }
         }

@@ -37,7 +37,7 @@ class CommentDetailViewHelper(
       val dialogFragment = CommentDetailDialogFragment()
       dialogFragment.arguments = context.getFragmentArguments()
       dialogFragment.setDisplayType(context.getDisplayType())
-      dialogFragment.show(fragmentManager, hostComment, context.isCommentEnabled())
+      dialogFragment.showDialog(fragmentManager, hostComment, context.isCommentEnabled())
       dialogFragmentRef = WeakReference(dialogFragment)
     }
   }

@@ -1,8 +1,8 @@
 package com.ss.android.commons.dynamic.installer.ops.split
 
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
-import com.google.android.play.core.tasks.OnFailureListener
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicModuleInstaller
 import com.ss.android.commons.dynamic.installer.ops.split.base.AbstractOp
 import com.ss.android.commons.dynamic.installer.ops.utils.OpFlags
@@ -20,9 +20,9 @@ import kotlin.coroutines.Continuation
 internal class DeferredInstallOp : AbstractOp() {
 
     init {
-        mDefaultResult = InstallStatus().apply {
-            isDeferred = true
-        }
+        setResult(InstallStatus().apply {
+            deferred = true
+        })
     }
 
     override fun execute(context: RequestContext, continuation: Continuation<InstallResult>) {

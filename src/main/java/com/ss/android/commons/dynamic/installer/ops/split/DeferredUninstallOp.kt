@@ -3,7 +3,7 @@ package com.ss.android.commons.dynamic.installer.ops.split
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.ss.android.commons.dynamic.installer.ops.split.base.AbstractOp
 import com.ss.android.commons.dynamic.installer.ops.utils.OpFlags
-import com.ss.android.commons.dynamic.installer.ops.utils.combineFlags
+import com.ss.android.commons.dynamic.installer.ops.utils.OpUtils
 import com.ss.android.commons.dynamic.installer.ops.utils.context.RequestContext
 import com.ss.android.commons.dynamic.installer.result.InstallResult
 import com.ss.android.commons.dynamic.installer.result.InstallStatus
@@ -18,8 +18,8 @@ class DeferredUninstallOp : AbstractOp() {
     init {
         setResult(
             InstallStatus().apply {
-                setDeferred(true)
-                setUninstall(true)
+                deferred = true
+                uninstall = true
             }
         )
     }
@@ -35,7 +35,7 @@ class DeferredUninstallOp : AbstractOp() {
             .addOnSuccessListener {
                 deliver(
                     _dfContext.putByClassName(buildSuccessResData(_dfContext))
-                        .putByClassName(OpFlags(combineFlags(combineFlags(2, 1), 16))),
+                        .putByClassName(OpFlags(OpUtils.makeFlags(OpUtils.makeFlags(2, 1), 16))),
                     continuation
                 )
             }.addOnFailureListener {
@@ -43,7 +43,7 @@ class DeferredUninstallOp : AbstractOp() {
                 // failure.
                 deliver(
                     _dfContext.putByClassName(buildFailResData(_dfContext, it))
-                        .putByClassName(OpFlags(combineFlags(combineFlags(2, 1), 16))),
+                        .putByClassName(OpFlags(OpUtils.makeFlags(OpUtils.makeFlags(2, 1), 16))),
                     continuation
                 )
             }

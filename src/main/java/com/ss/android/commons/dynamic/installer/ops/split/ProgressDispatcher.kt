@@ -17,7 +17,7 @@ internal object ProgressDispatcher {
     private fun showConfirmation(context: RequestContext, state: SplitInstallSessionState) {
         // Only states where isInstalling is true trigger a confirmation; all other states do
         // nothing.
-        if (state.isInstalling()) {
+        if (state.isInstalling) {
             // The cancel callback is finished before any confirmation is shown.
             context.request.cancelCallback?.onFinished()
             try {
@@ -25,17 +25,17 @@ internal object ProgressDispatcher {
                 activity?.let {
                     // An Activity is preferred, and the request status is passed as the request
                     // code.
-                    DynamicModuleInstaller.getSplitManager().startConfirmationDialogForResult(state, it, context.request.status)
-                    DynamicModuleInstaller.getService().log("tryShowPermissionDialog", "use Activity $it start result ${context.request.status}")
+                    DynamicModuleInstaller.splitInstallManager.startConfirmationDialogForResult(state, it, context.request.status)
+                    DynamicModuleInstaller.service.recordInstallEvent("tryShowPermissionDialog", "use Activity $it start result ${context.request.status}")
                 }
                 if (activity != null) {
                     return
                 }
                 // With no Activity, the resolution intent is sent from the application context.
-                DynamicModuleInstaller.getAppContext().startIntentSender(state.resolutionIntent()!!.intentSender, null, 0, 0, 0)
+                DynamicModuleInstaller.appContext.startIntentSender(state.resolutionIntent()!!.intentSender, null, 0, 0, 0)
             } catch (e: IntentSender.SendIntentException) {
                 // A failed send is only logged; the install session is left as it is.
-                DynamicModuleInstaller.getService().log("DFProgressDispatcher", "REQUIRES_USER_CONFIRMATION $e")
+                DynamicModuleInstaller.service.recordInstallEvent("DFProgressDispatcher", "REQUIRES_USER_CONFIRMATION $e")
             }
 
         }

@@ -3,14 +3,13 @@ package com.ss.android.commons.dynamic.installer.ops.split
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
-import com.google.android.play.core.tasks.OnFailureListener
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicModuleInstaller
 import com.ss.android.commons.dynamic.installer.ops.split.base.AbstractOp
 import com.ss.android.commons.dynamic.installer.ops.utils.OpFlags
 import com.ss.android.commons.dynamic.installer.ops.utils.OpUtils
 import com.ss.android.commons.dynamic.installer.ops.utils.context.RequestContext
-import com.ss.android.commons.dynamic.installer.ops.utils.context.RequestContextUtils
 import com.ss.android.commons.dynamic.installer.ops.utils.isTerminal
 import com.ss.android.commons.dynamic.installer.ops.utils.statusCode
 import com.ss.android.commons.dynamic.installer.result.InstallResult
@@ -82,7 +81,7 @@ internal open class StartInstallOp : AbstractOp() {
                 override fun onFailure(e: Exception) {
                     // Only automatic installs are queued for retry; the retry sends a new request
                     // marked as a retry.
-                    if (context.request.isAutoInstall) {
+                    if (context.request.autoInstall) {
                         PendingModuleQueue.addModule(module)
                     }
                     deliver(
@@ -98,7 +97,7 @@ internal open class StartInstallOp : AbstractOp() {
         val listener = object : StateListener {
             override val module = context.module
             // Null states are ignored entirely.
-            override fun onStateUpdate(state: SplitInstallSessionState?) {
+            override fun onStateUpdate(state: SplitInstallSessionState) {
                 if (state != null) {
                     // Every state is reported, even for silent requests; only the dispatch below
                     // is skipped for them.
@@ -107,14 +106,14 @@ internal open class StartInstallOp : AbstractOp() {
                         state
                     )
                     // dispatch other result if there is no silent
-                    if (!RequestContextUtils.isSilent(context)) {
+                    if (!context.getBooleanParam("silent")) {
                         // May show a user confirmation while the install is running.
                         ProgressDispatcher.dispatch(context, state)
                     }
-                    if (state.isTerminal()) {
+                    if (state.isTerminal) {
                         // Status code 1 is the only terminal result delivered as success; any
                         // other fails with the error code and status in the message.
-                        if (1 == state.statusCode()) {
+                        if (1 == state.statusCode) {
                             deliver(
                                 context.putByClassName(buildSuccessResData(context, state.sessionId(), state.status()))
                                     .putByClassName(

@@ -9,3 +9,7 @@ class OpFlags(private var flags: Int = 0, private val force: Boolean = false) {
     fun hasFlag(flag: Int): Boolean = force || ((flag and flags) > 0)
 
 }
+
+object OpUtils {
+    fun makeFlags(a: Int, b: Int): Int = a or b
+}

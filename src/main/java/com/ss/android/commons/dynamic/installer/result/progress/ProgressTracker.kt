@@ -78,7 +78,7 @@ class ProgressTracker : StateListener {
                     cacheStates[sessionId] = state
                 } else {
                     // 终止状态时，移除监听
-                    if (isTerminal(state)) {
+                    if (state.isTerminal) {
                         removeListener(sessionId)
                     }
                     listener.onStateUpdate(state)

@@ -171,9 +171,9 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
     override fun getInfo(): CommentInfo {
         val comment = getHostComment()
         return object : CommentInfo {
-            override fun getCommentId(): Long = comment.groupId
-            override fun getItemId(): Long = comment.itemId
-            override fun getCount(): Int = comment.aggrType
+            override val groupId: Long = comment.groupId
+            override val itemId: Long = comment.itemId
+            override val aggrType: Int = comment.aggrType
         }
     }
 

@@ -237,12 +237,12 @@ class CommentListDialogFragment :
     private var topicDetailShown = false
 
     /**
-     * Maps group_id to commentId and aggr_type to count.
+     * The group, item and aggregation type of the listed comments, with their display type.
      */
     private class CommentListArgs(
-        override val commentId: Long,
+        override val groupId: Long,
         override val itemId: Long,
-        override val count: Int,
+        override val aggrType: Int,
         override val displayType: CommentListDisplayType
     ) : CommentListContext
 

@@ -25,7 +25,7 @@ abstract class AbstractOp : OpHandler {
     }
 
     override fun execute(_dfContext: RequestContext, continuation: Continuation<InstallResult>) {
-        DynamicModuleInstaller.logger.log(toString(), "Handle In ${Thread.currentThread()}")
+        DynamicModuleInstaller.service.recordInstallEvent(toString(), "Handle In ${Thread.currentThread()}")
     }
 
     // The stored flags decide which listeners receive the stored result and whether the caller is resumed.
@@ -35,16 +35,16 @@ abstract class AbstractOp : OpHandler {
             val flags = _dfContext.getParam(OpFlags::class.java.name) as? OpFlags
             if (flags != null) {
                 if (flags.hasFlag(2)) {
-                    _dfContext.request.resultListener?.onResult2(result)
+                    _dfContext.request.completionListener?.onResult2(result)
                 }
                 if (flags.hasFlag(2) && flags.hasFlag(1)) {
-                    _dfContext.service.notifyResult(result)
+                    _dfContext.service.onResult2(result)
                 }
                 if (flags.hasFlag(4)) {
-                    _dfContext.request.callback?.onResult(result)
+                    _dfContext.request.resultHandler?.onResult(result)
                 }
                 if (flags.hasFlag(4) && flags.hasFlag(1)) {
-                    _dfContext.service.notifyFinished(result)
+                    _dfContext.service.onResult(result)
                 }
                 if (flags.hasFlag(16)) {
                     continuation.resumeWith(Result.success(result))
@@ -62,20 +62,20 @@ abstract class AbstractOp : OpHandler {
     protected open fun reportSessionState(_dfContext: RequestContext, _state: SplitInstallSessionState) {
         val progress = InstallProgress(_dfContext.module, result)
             .apply {
-                setErrorCode(_state.errorCode())
-                setSessionId(_state.sessionId())
-                setStatus(_state.status())
-                setFinalStatus(_state.status())
-                setBytesDownloaded(_state.bytesDownloaded())
-                setTotalBytes(_state.totalBytesToDownload())
-                setExtraInfo(_dfContext.extras)
+                errorCode = _state.errorCode()
+                sessionId = _state.sessionId()
+                status = _state.status()
+                finalStatus = _state.status()
+                bytesDownloaded = _state.bytesDownloaded()
+                totalBytes = _state.totalBytesToDownload()
+                extraInfo = _dfContext.extras
             }
         val flags = _dfContext.getParam(OpFlags::class.java.name) as? OpFlags ?: return
         if (flags.hasFlag(8)) {
-            _dfContext.request.callback?.onProgress(progress)
+            _dfContext.request.resultHandler?.onProgress(progress)
         }
         if (flags.hasFlag(8) && flags.hasFlag(1)) {
-            _dfContext.service.notifyProgress(progress)
+            _dfContext.service.onProgress(progress)
         }
     }
 
@@ -89,14 +89,12 @@ abstract class AbstractOp : OpHandler {
         errCode: Int? = null,
         statusCode: Int = -1
     ): InstallResult {
-        return InstallResult.createFailure(_dfContext.module, result).apply {
-            setException(e)
-            setExtraInfo(_dfContext.extras)
-            setErrorCode(
-                errCode
+        return InstallResult.create(_dfContext.module, result).apply {
+            exception = e
+            extraInfo = _dfContext.extras
+            errorCode = errCode
                     ?: ((e as? SplitInstallException)?.errorCode ?: -10001)
-            )
-            setFinalStatus(statusCode)
+            finalStatus = statusCode
         }
     }
 
@@ -109,9 +107,9 @@ abstract class AbstractOp : OpHandler {
         statusCode: Int = -1
     ): InstallResult {
         return InstallResult.createSuccess(_dfContext.module, result).apply {
-            setSessionId(session)
-            setExtraInfo(_dfContext.extras)
-            setFinalStatus(statusCode)
+            sessionId = session
+            extraInfo = _dfContext.extras
+            finalStatus = statusCode
         }
     }
 }

@@ -1,0 +1,36 @@
+package com.ss.android.commons.dynamic.installer;
+
+import static org.junit.Assert.*;
+
+import android.os.Looper;
+import com.ss.android.commons.dynamic.installer.result.InstallProgress;
+import com.ss.android.commons.dynamic.installer.result.InstallResult;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicModuleInstallerTest {
+    final List<String> events = new ArrayList<>();
+
+    class Service implements InstallService {
+        public Executor getExecutor() { return Runnable::run; }
+        public void recordInstallEvent(String n, String v) { }
+        public void onResult2(InstallResult r) { events.add("created " + r.getSuccess() + " " + r.getErrorCode() + " " + r.getDeferred()); }
+        public void onResult(InstallResult r) { events.add("finished " + r.getSuccess()); }
+        public void onProgress(InstallProgress p) { events.add("progress " + p.getStatus()); }
+    }
+
+    @Test
+    public void installModuleRunsThroughSplitInstall() throws Exception {
+        DynamicModuleInstaller.init(RuntimeEnvironment.getApplication(), true, new Service());
+        DynamicModuleInstaller.installModule("ugc_vemaker");
+        for (int i = 0; i < 20; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        System.out.println("EVENTS " + events);
+    }
+}
