@@ -1,18 +1,23 @@
 /* Stand-in for the notification and push paths of the app's backend: the notification inbox in
- * pages by cursor (newest first, from backend/notify.json), and the push token upload, kept by
- * package so that the last token a device sent is what the server holds. */
+ * pages by cursor (newest first, from backend/notify.json), the push token upload (kept by package,
+ * so the last token a device sent is what the server holds), and push messages queued for a token
+ * until the device fetches them. */
 package backend.routes;
 
 import backend.BackendServer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NotifyRoutes implements BackendServer.Routes {
     public static final String TOKENS = "notify.tokens";
+    public static final String QUEUES = "notify.queues";
 
     @Override
     public void register(BackendServer server) {
@@ -31,6 +36,30 @@ public class NotifyRoutes implements BackendServer.Routes {
             o.addProperty("cursor", from + page.size());
             return o;
         });
+        // the push console: queues a message (JSON text) for a registered token
+        server.route("/cloudpush/send", req -> {
+            String token = req.param("token");
+            if (token == null || !tokens(server).containsValue(token)) {
+                return AccountRoutes.error("unknown token");
+            }
+            queues(server).computeIfAbsent(token, k -> new CopyOnWriteArrayList<>())
+                    .add(JsonParser.parseString(req.param("message")).getAsJsonObject());
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            return o;
+        });
+        // the device fetches, and so takes, what is queued for its token
+        server.route("/cloudpush/messages", req -> {
+            List<JsonObject> queued = queues(server).remove(String.valueOf(req.param("token")));
+            JsonArray messages = new JsonArray();
+            if (queued != null) {
+                queued.forEach(messages::add);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.add("messages", messages);
+            return o;
+        });
         server.route("/cloudpush/update_token/", req -> {
             String token = req.param("token");
             if (token == null || token.isEmpty()) {
@@ -41,6 +70,11 @@ public class NotifyRoutes implements BackendServer.Routes {
             o.addProperty("message", "success");
             return o;
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<JsonObject>> queues(BackendServer server) {
+        return (Map<String, List<JsonObject>>) server.state.computeIfAbsent(QUEUES, k -> new ConcurrentHashMap<String, List<JsonObject>>());
     }
 
     @SuppressWarnings("unchecked")

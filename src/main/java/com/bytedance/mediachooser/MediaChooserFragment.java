@@ -1066,7 +1066,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         if (MediaChooserFragment.this.getActivity() != null) {
                             MediaDirectoryHelper.INSTANCE.ensureParentDirectory(MediaChooserFragment.this.getActivity(), MediaChooserFragment.this.videoUri, false);
                         }
-                        MediaChooserLauncher.getInstance().open(MediaChooserFragment.this, 4, MediaChooserFragment.this.photoUri, MediaChooserFragment.this.config.getExtraParams());
+                        MediaChooserLauncher.getInstance().open(MediaChooserFragment.this, 4, MediaChooserFragment.this.videoUri, MediaChooserFragment.this.config.getExtraParams());
 
                     }
 

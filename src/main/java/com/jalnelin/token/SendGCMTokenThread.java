@@ -47,17 +47,16 @@ public class SendGCMTokenThread extends AbsApiThread {
 
     /**
      * Returns 11 when a send was attempted and 12 when it was skipped. A send that throws is
-     * reported and still returns 11. Nothing is sent while isFirstGcmTokenSend is still true, even
-     * when forced.
+     * reported and still returns 11. The first send (isFirstGcmTokenSend still true) always goes.
      */
     public static int uploadGcmTokenUseSdk(Context context, int triggeredBy, boolean forceUpload) {
         // Check interval, then send
         long interval = System.currentTimeMillis() - JobModel.getInstance().mLastUploadTokenTime.getValue();
         // The upload interval is in seconds and is scaled to milliseconds, so a setting of 3600
         // needs 3,600,000 ms since the last recorded upload.
-        if ((forceUpload ||
-                interval >= (AppCore.getInstance().getGcmTokenUploadInterval() * 1000l))
-                && (!AppLocalSettingModel.getInstance().isFirstGcmTokenSend.getValue())) {
+        if (forceUpload ||
+                interval >= (AppCore.getInstance().getGcmTokenUploadInterval() * 1000l)
+                || AppLocalSettingModel.getInstance().isFirstGcmTokenSend.getValue()) {
             try {
                 FcmPushUtil.sendToken(context, triggeredBy);
             } catch (Exception e) {

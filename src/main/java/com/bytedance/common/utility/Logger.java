@@ -20,6 +20,12 @@ public class Logger {
         }
     }
 
+    public static void info(String tag, String msg) {
+        if (level <= Log.INFO) {
+            Log.i(tag, msg);
+        }
+    }
+
     public static void w(String tag, String msg) {
         w(tag, msg, null);
     }

@@ -888,9 +888,9 @@ object BuzzModelConfig : ObservableHolder() {
      * Adapts a Kotlin lambda to BulkWriter, so callers can put several writes into one
      * BulkContentValues batch through bulk.
      */
-    fun writeBulk(callback: (BulkContentValues) -> Unit) {
-        bulk(object : BulkWriter {
-            override fun run(bulkValues: BulkContentValues) {
+    fun writeBulk(callback: (Editor) -> Unit) {
+        bulk(object : BulkUpdate {
+            override fun run(bulkValues: Editor) {
                 callback(bulkValues)
             }
         })
@@ -900,7 +900,7 @@ object BuzzModelConfig : ObservableHolder() {
      * A null featureSwitch leaves isEnabled as it was. Otherwise the new value is added to the
      * caller's batch and is not written on its own.
      */
-    fun writeBulkFlag(featureSwitch: FeatureSwitch?, bulkContentValues: BulkContentValues) {
+    fun writeBulkFlag(featureSwitch: FeatureSwitch?, bulkContentValues: Editor) {
         if (featureSwitch != null) {
             isEnabled.setValue(featureSwitch.enable, bulkContentValues)
         }

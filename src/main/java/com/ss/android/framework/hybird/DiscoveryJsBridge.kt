@@ -94,7 +94,7 @@ class DiscoveryJsBridge(mContext: Context) : BaseJsBridge(mContext) {
             val intent = Intent()
             intent.putExtra("search_tab_source", 10)
             intent.putExtra("category", "401")
-            intent.setClass(context, SearchRouter.searchRouterClazz)
+            intent.setClass(context, SearchRouter.searchActivityClass)
             startActivity(intent)
         }
     }

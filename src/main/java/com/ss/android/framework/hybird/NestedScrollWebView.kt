@@ -78,7 +78,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         return result
     }
 
-    override fun stopNestedScroll(
+    fun stopNestedScroll(
             type: Int) {
         nestedHelper.stopNestedScroll(type);
     }

@@ -35,7 +35,7 @@ public class NetSettings extends ObservableHolder {
      * Resolves to 0 whenever TTNet is not configured or not enabled. Otherwise it uses the server
      * value if the settings gate is open, else the stored preference.
      */
-    private static final ObservableHolder.LazyValue<Integer> sdkTypeSupplier = new ObservableHolder.LazyValue<Integer>() {
+    private static final ObservableHolder.LazyHolder<Integer> sdkTypeSupplier = new ObservableHolder.LazyHolder<Integer>() {
         @Override
         protected Integer create() {
             if ((!TTNetManager.getInstance().isConfigured() || !TTNetManager.getInstance().getConfig().isEnabled())) {
@@ -85,9 +85,9 @@ public class NetSettings extends ObservableHolder {
      * stored.
      */
     public void applySettings(final AppSettings settings) {
-        bulk(new BulkAction() {
+        bulk(new BulkUpdate() {
             @Override
-            public void run(BulkContext b) {
+            public void run(Editor b) {
                 netSdkType.set(settings.netSdkType, b);
                 pingGoogle.set(settings.pingGoogle, b);
                 packageInstallCheckList.set(settings.packageInstallCheckList, b);

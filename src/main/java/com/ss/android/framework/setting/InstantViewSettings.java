@@ -26,6 +26,11 @@ public class InstantViewSettings {
         prefs().edit().putBoolean("instant_view_on", on).apply();
     }
 
+    /** The push switch, kept beside the instant-view switch for the settings screen. */
+    public void setPushEnabled(boolean enabled) {
+        prefs().edit().putBoolean("push_enabled", enabled).apply();
+    }
+
     /** The switch is the device's, not the account's: a sign-in or sign-out leaves it as it is. */
     public void onLoginChanged(boolean isLogin) {
     }

@@ -73,6 +73,14 @@ public abstract class ObservableHolder {
             editor.apply();
         }
 
+        public T get() {
+            return getValue();
+        }
+
+        public void set(T value) {
+            setValue(value);
+        }
+
         public void setValue(T value, Editor editor) {
             set(value, editor);
         }
@@ -217,6 +225,20 @@ public abstract class ObservableHolder {
         protected abstract TypeToken<T> getTypeToken();
     }
 
+    /** Creates its value once, on the first get. */
+    public abstract static class LazyHolder<T> {
+        private T mValue;
+
+        protected abstract T create();
+
+        public synchronized T get() {
+            if (mValue == null) {
+                mValue = create();
+            }
+            return mValue;
+        }
+    }
+
     /** An object stored as JSON; unreadable JSON gives the default. */
     public class ObservableValue<T> extends SharePrefValue<T> {
         private final TypeProvider<T> mType;
@@ -224,6 +246,15 @@ public abstract class ObservableHolder {
         public ObservableValue(String key, T defaultValue, TypeProvider<T> type) {
             super(key, defaultValue);
             mType = type;
+        }
+
+        public ObservableValue(String key, T defaultValue, final LazyHolder<TypeToken<T>> type) {
+            this(key, defaultValue, new TypeProvider<T>() {
+                @Override
+                protected TypeToken<T> getTypeToken() {
+                    return type.get();
+                }
+            });
         }
 
         @Override

@@ -17,4 +17,12 @@ public final class AppLog {
     public static long getUserId() {
         return sUserId;
     }
+
+    /** Which events the server settings hold back. */
+    public static class EventBlacklistConfig {
+    }
+
+    /** A URL rule of the server's HTTP event settings. */
+    public static class UrlRule {
+    }
 }

@@ -22,6 +22,10 @@ public final class ThreadPools {
         POOL.execute(r);
     }
 
+    public static void runBackground(Runnable r) {
+        POOL.execute(r);
+    }
+
     public static ExecutorService getExecutor() {
         return POOL;
     }

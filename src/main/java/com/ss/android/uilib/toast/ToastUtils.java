@@ -10,6 +10,13 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
+    /** Keeps the application's context for the toasts when nothing has set it yet. */
+    public static void init(Context context) {
+        if (AppContextHolder.context == null) {
+            AppContextHolder.init(context);
+        }
+    }
+
     public static void show(CharSequence text, int duration) {
         if (text != null && AppContextHolder.context != null) {
             Toast.makeText(AppContextHolder.context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();

@@ -15,6 +15,12 @@ import java.io.File;
 import java.util.Set;
 
 public class AppUtils {
+    /** Sets the app-wide context (AppContextHolder) when nothing has set it yet. */
+    public static void init(Context context) {
+        if (com.ss.android.framework.AppContextHolder.context == null) {
+            com.ss.android.framework.AppContextHolder.init(context);
+        }
+    }
 
     /** A local path or file: URI. */
     public static boolean isLocalFile(String path) {

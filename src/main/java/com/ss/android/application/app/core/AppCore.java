@@ -64,11 +64,69 @@ public class AppCore {
         return com.ss.android.utils.app.AppLocaleManager.getLocale();
     }
 
+    /** Loads the saved config once; safe from any thread. */
+    public void ensureInit(android.content.Context context) {
+        com.ss.android.application.app.config.ConfigManager.getInstance().getConfig().load();
+    }
+
     public int getAppFlag() {
         return mAppFlag;
     }
 
     public void addBatchAction(com.ss.android.application.app.batchaction.BatchActionItem item) {
         mBatchActions.add(item);
+    }
+
+    private static final String KEY_APP_SETTINGS = "app_settings";
+    private volatile AppSettings mAppSettings;
+    private final java.util.List<com.ss.android.application.app.core.callback.AppSettingsListener> mSettingsListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The server settings last applied, else those an earlier fetch stored. */
+    public AppSettings getAppSettings() {
+        if (mAppSettings == null) {
+            mAppSettings = readStoredSettings(com.ss.android.framework.AppContextHolder.context);
+        }
+        return mAppSettings;
+    }
+
+    public void addSettingsListener(com.ss.android.application.app.core.callback.AppSettingsListener listener) {
+        mSettingsListeners.add(listener);
+    }
+
+    /** Fetches the server settings in the background; a failed fetch keeps the stored ones. */
+    public Thread loadSettings(final android.content.Context context) {
+        Thread thread = new com.ss.android.framework.setting.SettingsFetchThread(context, result -> applySettings(context, result), false);
+        thread.start();
+        return thread;
+    }
+
+    private void applySettings(android.content.Context context, com.ss.android.framework.setting.SettingsFetchThread.SettingsResult result) {
+        if (result == null || result.appSettings == null) {
+            if (mAppSettings == null) {
+                mAppSettings = readStoredSettings(context);
+            }
+            return;
+        }
+        mAppSettings = AppSettings.parse(result.appSettings);
+        settingsPrefs(context).edit().putString(KEY_APP_SETTINGS, result.appSettings.toString()).apply();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            for (com.ss.android.application.app.core.callback.AppSettingsListener listener : mSettingsListeners) {
+                listener.onAppSettingsChanged();
+            }
+        });
+    }
+
+    private static android.content.SharedPreferences settingsPrefs(android.content.Context context) {
+        return context.getSharedPreferences("app_setting", android.content.Context.MODE_PRIVATE);
+    }
+
+    private static AppSettings readStoredSettings(android.content.Context context) {
+        String stored = context == null ? null : settingsPrefs(context).getString(KEY_APP_SETTINGS, null);
+        try {
+            return AppSettings.parse(stored == null ? null : new org.json.JSONObject(stored));
+        } catch (org.json.JSONException e) {
+            return AppSettings.parse(null);
+        }
     }
 }

@@ -28,7 +28,7 @@ import com.ss.android.framework.imageloader.base.request.ImageRequest;
 import com.ss.android.framework.imageloader.base.target.LoadListener;
 import com.ss.android.framework.locale.SettingLocaleEntity;
 import com.ss.android.framework.statistic.AppLog;
-import com.ss.android.framework.statistic.model.DislikeModels;
+import com.ss.android.framework.statistic.event.DislikeModels;
 import com.ss.android.nativeprofile.TopTab;
 import com.ss.android.utils.GsonProvider;
 
@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 import rx.Emitter;
 import rx.Observable;
-import rx.b.b_2;
-import rx.b.g;
-import rx.b.h;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Boxed fields (Integer, Boolean, Long, Float) can tell "not sent" (null) apart from a sent value,
@@ -820,7 +820,7 @@ public class AppSettings {
     @SerializedName("ug_show_invite_friend_attractive_coin")
     public Boolean ugShowInviteFriendAttractiveCoin;
     @SerializedName("ugc_config")
-    public BuzzModelConfig.BuzzUgcConfig ugcConfig;
+    public BuzzModelConfig.UgcConfig ugcConfig;
     @SerializedName("use_async_mediaplayer")
     public Boolean useAsyncMediaPlayer;
     @SerializedName("use_ijk_mediaplayer")
@@ -864,33 +864,33 @@ public class AppSettings {
     @SerializedName("helo_ugc_ve_entry")
     public UgcVeEntrySetting heloUGCVEEntrySetting = null;
     @SerializedName("whats_app_icon_animation_strategy")
-    public WhatsAppAnimationHelper.AnimationStrategy whatsAppAnimationStrategySetting = null;
+    public WhatsAppAnimationHelper.WhatsAppAnimationSetting whatsAppAnimationStrategySetting = null;
     @SerializedName("buzz_ugc_bottom_guide_setting")
     public UgcBottomGuideSetting ugcbottomguidesetting = null;
     @SerializedName("buzz_feed_card_prefetch")
-    public BuzzModelConfig.FeedPrefetchSetting buzzFeedPrefetchSetting = null;
+    public BuzzModelConfig.CardPrefetchConfig buzzFeedPrefetchSetting = null;
     @SerializedName("helo_update_config")
     public BuzzModelConfig.UpdateConfig mHeloUpdateConfig = null;
     @SerializedName("helo_update_dialog_show_config")
     public BuzzModelConfig.UpdateConfig mActionUpdateConfig = null;
     @SerializedName("helo_preinstall_config")
-    public BuzzModelConfig.PreInstallConfig mBuzzPreInstallConfig = null;
+    public BuzzModelConfig.BadgeConfig mBuzzPreInstallConfig = null;
     @SerializedName("lucky_draw_config")
     public BuzzModelConfig.LuckyDrawConfig mLuckyDrawConfig = null;
     @SerializedName("helo_cricket_config")
     public BuzzModelConfig.CricketConfig mHeloCricketConfig = null;
     @SerializedName("ugc_topic_tip_config")
-    public BuzzModelConfig.UgcTopicTipConfig mHeloUgcTopicTipConfig = null;
+    public BuzzModelConfig.TopicTipConfig mHeloUgcTopicTipConfig = null;
     @SerializedName("helo_lucky_draw_show_config")
     public BuzzModelConfig.LuckyDrawShowConfig mLuckyDrawShowConfig = null;
     @SerializedName("buzz_video_card_impr_config")
     public BuzzModelConfig.VideoCardImprConfig mVideoCardImprConfig = null;
     @SerializedName("buzz_one_key_follow_alert_config")
-    public BuzzModelConfig.OneKeyFollowConfig mOneKeyFollowConfig = null;
+    public BuzzModelConfig.OneKeyFollowAlertConfig mOneKeyFollowConfig = null;
     @SerializedName("buzz_silent_login_config")
     public BuzzModelConfig.SilentLoginConfig mSilentLoginConfig = null;
     @SerializedName("request_location_permission_config")
-    public BuzzModelConfig.LocationPermissionConfig mLocationPermissionConfig = null;
+    public BuzzModelConfig.RequestLocationPermissionConfig mLocationPermissionConfig = null;
     @SerializedName("buzz_main_title_icon_config")
     public BuzzModelConfig.MainTitleIconConfig mBuzzMainTitleIconConfig = null;
     @SerializedName("buzz_comment_repost_config")
@@ -943,13 +943,13 @@ public class AppSettings {
     @SerializedName("apk_download_config")
     public BuzzModelConfig.ApkDownloadConfig apkDownloadSetting = null;
     @SerializedName("notification_pre_load_config")
-    public BuzzModelConfig.NotificationPreloadConfig preloadConfig = null;
+    public BuzzModelConfig.NotificationPreLoadConfig preloadConfig = null;
     @SerializedName("buzz_topic_tab_settings")
     public BuzzModelConfig.TopicTabConfig mBuzzTopicTabConfig = null;
     @SerializedName("buzz_topic_hot_words_banner")
-    public BuzzModelConfig.TopicBannerConfig mBuzzTopicBannerConfig = null;
+    public BuzzModelConfig.TopicTabBannerConfig mBuzzTopicBannerConfig = null;
     @SerializedName("ug_invite_friends_detail_config")
-    public BuzzModelConfig.InviteFriendsDetailConfig mBuzzUgInviteFriendsDetailsConfig = null;
+    public BuzzModelConfig.DialogDetailsConfig mBuzzUgInviteFriendsDetailsConfig = null;
     @SerializedName("share_dialog_title_config")
     public BuzzModelConfig.ShareDialogTitleConfig mBuzzShareDialogTitleConfig = null;
     @SerializedName("buzz_video_downloader_config")
@@ -1062,18 +1062,18 @@ public class AppSettings {
          * size the list, before anything subscribes.
          */
         public Observable<List<ShortcutInfo>> toShortcutInfos(final Context context) {
-            return Observable.a(shortcuts).b(new g<ShortcutItem, Observable<ShortcutInfo>>() {
+            return Observable.from(shortcuts).flatMap(new Func1<ShortcutItem, Observable<ShortcutInfo>>() {
                 // Each item has to fetch its icon before its ShortcutInfo can exist, so every item
                 // is turned into its own Observable instead of being built inline.
                 @Override
                 public Observable<ShortcutInfo> call(ShortcutItem item) {
                     return item.buildShortcut(context);
                 }
-            }).a(new ArrayList<ShortcutInfo>(shortcuts.size()), new h<List<ShortcutInfo>, ShortcutInfo, List<ShortcutInfo>>() {
+            }).reduce(new ArrayList<ShortcutInfo>(shortcuts.size()), new Func2<List<ShortcutInfo>, ShortcutInfo, List<ShortcutInfo>>() {
                 // Appends into the list it receives and returns that same instance, so every
                 // shortcut lands in the single list created for this call.
                 @Override
-                public List<ShortcutInfo> a(List<ShortcutInfo> list, ShortcutInfo info) {
+                public List<ShortcutInfo> call(List<ShortcutInfo> list, ShortcutInfo info) {
                     list.add(info);
                     return list;
                 }
@@ -1104,14 +1104,14 @@ public class AppSettings {
             public Observable<ShortcutInfo> buildShortcut(final Context context) {
                 // The source emits at most one bitmap and then completes, so no backpressure
                 // buffering is asked for.
-                return Observable.a(new b_2<Emitter<Bitmap>>() {
+                return Observable.create(new Action1<Emitter<Bitmap>>() {
                     @Override
                     public void call(Emitter<Bitmap> emitter) {
                         loadIcon(emitter);
                     }
 
                     public void loadIcon(final Emitter<Bitmap> emitter) {
-                        ImageLoaderServiceManager.getDefaultLoader().with(context).asBitmap().load(imgUrl).listener(new LoadListener<Bitmap>() {
+                        ImageLoaderServiceManager.getDefaultLoader().forContext(context).asBitmap().load(imgUrl).listener(new LoadListener<Bitmap>() {
                             @Override
                             public void onLoadFailed(boolean b, ImageRequest request) {
                                 // The error carries no Throwable, so downstream error handling
@@ -1128,7 +1128,7 @@ public class AppSettings {
                             }
                         }).submit();
                     }
-                }, Emitter.BackpressureMode.NONE).e(new g<Bitmap, ShortcutInfo>() {
+                }, Emitter.BackpressureMode.NONE).map(new Func1<Bitmap, ShortcutInfo>() {
                     @Override
                     public ShortcutInfo call(Bitmap bitmap) {
                         return toShortcutInfo(bitmap);
@@ -1146,7 +1146,7 @@ public class AppSettings {
                                 .setDisabledMessage(context.getString(R.string.app_shortcuts_disabled_message))
                                 .build();
                     }
-                }).d(Observable.a());
+                }).onErrorResumeNext(Observable.<ShortcutInfo>empty());
             }
         }
     }

@@ -353,7 +353,7 @@ public class SchemeRouter {
 							.a("arouter_extra_bundle_9527", eventHelper.toBundle(null))
 							.a();
 				} else {
-					return UriHandlerRegistry.instance.dispatchUri(context, host, uri);
+					return UriHandlerRegistry.INSTANCE.dispatchUri(context, host, uri);
 				}
 				ret = true;
 			}

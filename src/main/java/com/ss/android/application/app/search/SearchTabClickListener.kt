@@ -69,7 +69,7 @@ class SearchTabClickListener(private val immutableEvent: StatEvent,
             // The cast selects the Serializable overload of putExtra.
             intent.putExtra("search_hot_word", currentHotWord as Serializable)
         }
-        intent.setClass(view?.context, SearchRouter.searchActivity)
+        intent.setClass(view?.context, SearchRouter.searchActivityClass)
         view?.context?.startActivity(intent)
     }
 }

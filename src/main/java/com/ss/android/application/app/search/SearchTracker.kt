@@ -14,6 +14,8 @@ import com.ss.android.framework.statistic.event.StatEvent
 import com.ss.android.framework.statistic.event.StatisticManager
 
 object SearchTracker {
+    @JvmField val instance = this
+
     /**
      * AppData is fetched on first use and then reused.
      */
@@ -26,10 +28,13 @@ object SearchTracker {
     /**
      * Only the exact value "top" counts. Any other position is false.
      */
-    fun isTopTab() = when (getAppData().getSearchBarPosition()) {
+    val isTopTab get() = when (getAppData().getSearchBarPosition()) {
         "top" -> true
         else -> false
     }
+
+    /** The search tip head shows when the search bar sits in the top tab. */
+    fun isSearchBarEnabled() = isTopTab
 
     /**
      * Page parameters are copied only from a MainPageHost or CategoryActivity. Any other or null
@@ -54,7 +59,7 @@ object SearchTracker {
         return combineEvent
     }
 
-    fun createEventHelper(activity: Activity?, mEventParamHelper: EventParamHelper,
+    fun createSearchClickListener(activity: Activity?, mEventParamHelper: EventParamHelper,
         currentCategoryItem: CategoryItem, mBottomTabSource: String): SearchTabClickListener {
         val event = buildChannelEvent(activity, currentCategoryItem)
         return SearchTabClickListener(event, mEventParamHelper, currentCategoryItem, mBottomTabSource)

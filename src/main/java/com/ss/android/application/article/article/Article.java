@@ -581,7 +581,7 @@ public class Article extends SpipeItem {
         return "g_" + mGroupId;
     }
 
-    public String getVideoUrl() {
+    public String getVideoCacheKey() {
         return mVideo.getCacheKey();
     }
 
@@ -593,11 +593,11 @@ public class Article extends SpipeItem {
     /**
      * Local playback uses the file name; remote playback uses the model's cache key.
      */
-    public String getPlayUrl(boolean isLocal) {
+    public String getPlayCacheKey(boolean isLocal) {
         if (isLocal) {
             return getVideoFileName();
         } else {
-            return getVideoUrl();
+            return getVideoCacheKey();
         }
     }
 
@@ -1924,6 +1924,22 @@ public class Article extends SpipeItem {
         return mRebackFlag > 0;
     }
 
+    public boolean hasVideo() {
+        return mHasVideo;
+    }
+
+    public String getVideoId() {
+        return mVideo.id;
+    }
+
+    public boolean isRepost() {
+        return mHasRepost != 0;
+    }
+
+    public boolean isCommentClosed() {
+        return mBanComment;
+    }
+
     /**
      * For group 12 and item 34 this gives "r-g-12i-34". isRelatedImpressionKey only checks the
      * leading "r".
@@ -1994,6 +2010,16 @@ public class Article extends SpipeItem {
         return imageUrl == null ? "NO_IMAGE_URL" : imageUrl;
     }
 
+    /** The large (cover) image's URL, else the first image's. */
+    public String getCoverImageUrl() {
+        String url = mLargeImage == null ? null : ImageInfo.getUrlFromImageInfo(mLargeImage, false);
+        return TextUtils.isEmpty(url) ? getFirstImageUrl() : url;
+    }
+
+    public boolean isItemLiked() {
+        return mUserLike;
+    }
+
     public String getShareImageUrl() {
         return isHeloData ? mShareImageUrls : getFirstImageUrl();
     }
@@ -2057,7 +2083,7 @@ public class Article extends SpipeItem {
         }
     }
 
-    public static ShareProvider.ShareParams buildShareOptions(Article article, String... actions) {
+    public static ShareProvider.ShareParams buildShareParams(Article article, String... actions) {
         // Without an article, all of these flags are false and a default ActionControl is used.
         if (article == null) {
             return new ShareProvider.ShareParams(false, false, new ActionControl(), actions);

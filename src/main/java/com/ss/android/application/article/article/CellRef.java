@@ -1,8 +1,15 @@
 package com.ss.android.application.article.article;
 
+import android.view.View;
+
+import com.ss.android.application.app.topic.model.TopicDetail;
+import com.ss.android.article.ugc.upload.UgcUploadTask;
+
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * One cell of a channel list: an article (cell_type 0) or another kind of cell (ads, cards,
@@ -35,6 +42,44 @@ public class CellRef {
     public String adExtraJson;
     public int displayStyle;
     public int favorDisplayStyle;
+    /** The list style the holders map to a card type; detailListStyle is -1 until a detail feed sets it. */
+    public int listStyle;
+    public int detailListStyle = -1;
+    /** A display mode the cell keeps whatever the settings say; -1 for none. */
+    public int fixedDisplayMode = -1;
+    public int imageLayout;
+    public int shareExposedType;
+    public boolean shareExposeDisabled;
+    public boolean hideDivider;
+    public boolean hideTopDivider;
+    public boolean hideBottomDivider;
+    public boolean highlighted;
+    /** Set when newer data for the cell arrived while it was shown. */
+    public boolean pendingUpdate;
+    /** Last-read tip cells: the time read up to, and whether the tip marks outdated content. */
+    public long lastReadTime;
+    public boolean isOutdatedTip;
+    public boolean lastReadTooEarly;
+    public String title;
+    public String cardTitle;
+    public String themeName;
+    public String loadMoreCategory;
+    public String ugcExtJson;
+    public JSONObject statisticExtra;
+    /** Cells shown inside this one, and which of them was opened. */
+    public List<CellRef> subCells;
+    public List<CellRef> subCellList;
+    public List<CellRef> doubleList;
+    public int subCellIndex;
+    public int doubleListIndex;
+    public int relatedIndex;
+    public int repostIndex;
+    /** The topics a topic card shows. */
+    public ArrayList<TopicDetail> topicList;
+    /** The pending post a placeholder cell stands for. */
+    public UgcUploadTask uploadTask;
+    /** The view the cell is bound to. */
+    public View itemView;
 
     public CellRef(int cellType) {
         this.cellType = cellType;
@@ -75,6 +120,27 @@ public class CellRef {
         return cardId > 0;
     }
 
+    public boolean isCardCell() {
+        return cardId > 0;
+    }
+
+    public boolean isAdCell() {
+        return cellType == 5;
+    }
+
+    public long getBehotTime() {
+        return behotTime;
+    }
+
+    public boolean hasVideo() {
+        return article != null && article.hasVideo();
+    }
+
+    /** Whether the cell's article has been shown on screen. */
+    public boolean isImpressed() {
+        return article != null && article.mImpressionTimestamp > 0;
+    }
+
     /** The article of a cell_type 0 item; false when the item has no valid group id. */
     public static boolean extractArticle(CellRef cell, JSONObject item) {
         long groupId = item.optLong("group_id");
@@ -106,6 +172,15 @@ public class CellRef {
             }
             cell.cellData = cell.cellType == 0 ? data.toString() : item.toString();
         }
+    }
+
+    /** Gives a card's header or footer cell the card cell's place in the list and common fields. */
+    public static void copyBaseFields(CellRef to, CellRef from) {
+        to.cateBehotTime = from.cateBehotTime;
+        to.cardId = from.cardId;
+        to.cardOrder = from.cardOrder;
+        to.logExtra = from.logExtra;
+        to.displayStyle = from.displayStyle;
     }
 
     /** Reads back what extractCommonFields kept for an article cell. */

@@ -252,7 +252,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         // show repost
         boolean showRepostLocalSwitch = config.isRepostEnabled();
         // Repost is never offered for video articles.
-        boolean isVideo = (item instanceof Article) && ((Article) item).isVideo();
+        boolean isVideo = (item instanceof Article) && ((Article) item).hasVideo();
 
         if (!showRepostLocalSwitch || isVideo || hideRepost) {
             hideRepostLayout();

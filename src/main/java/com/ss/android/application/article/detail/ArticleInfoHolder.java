@@ -867,14 +867,14 @@ public class ArticleInfoHolder {
       public void downloadIfValid(String realPath) {
         if (AppUtils.isValidPath(realPath)) {
           VideoDownloadManager.getInstance()
-              .addLocalPath(article.getVideoUrl(), realPath);
+              .addLocalPath(article.getVideoCacheKey(), realPath);
         }
       }
     });
 
     if (VideoSettings.getInstance().isPreloadEnabled() && article.mVideo.isValid() &&
         article.mVideo.urlList != null && !article.mVideo.urlList.isEmpty()) {
-      VideoDownloadManager.getInstance().download(article.getVideoUrl());
+      VideoDownloadManager.getInstance().download(article.getVideoCacheKey());
     }
   }
 

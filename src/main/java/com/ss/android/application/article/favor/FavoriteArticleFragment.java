@@ -863,7 +863,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     if (article != null) {
       if (article.mUserRepin) {
         article.mUserRepin = false;
-        AppCoreService feedCache = AppCore.getInstance().getService(article.mItemType);
+        AppCoreService feedCache = AppCore.getInstance().getService(article.getItemType());
         if (ArticleCache.class.isInstance(feedCache)) {
           ArticleCache articleCache = (ArticleCache) feedCache;
           articleCache.onRepinRemoved(article);

@@ -319,19 +319,19 @@ public class ArticleFeedLoader extends AbsApiThread {
                         if (local.listType == 2) {
                             // List types 2, 5, 8 and 9 all read the same cell list, with no expiry
                             // check.
-                            local.cells = cache.queryCellList(local.maxBehotTime, local.count);
+                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 5) {
-                            local.cells = cache.queryCellList(local.maxBehotTime, local.count);
+                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 8) {
-                            local.cells = cache.queryCellList(local.maxBehotTime, local.count);
+                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 9) {
-                            local.cells = cache.queryCellList(local.maxBehotTime, local.count);
+                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 1) {
@@ -344,7 +344,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                 category = "__permanent__";
                                 categoryParam = "";
                             }
-                            List<CellRef> cells = cache.queryCategoryCells(local.maxBehotTime, local.count, category, categoryParam, hasNew, maxControlBehotTime);
+                            List<CellRef> cells = cache.queryCategory(local.maxBehotTime, local.count, category, categoryParam, hasNew, maxControlBehotTime);
                             if (cells != null && !cells.isEmpty()) {
                                 CellRef cell = cells.get(0);
                                 // Only the first cell's time is checked for expiry. An expired
@@ -457,7 +457,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                 // the card's behotTime as both range bounds, not as the top of the list.
                 cellRefArticle.add(cell);
                 boolean[] hasNew = new boolean[1];
-                ArticleCache.getInstance(context).saveCategoryCells(cellRefArticle, category, categoryParameter, groupId, groupId, false, hasNew);
+                ArticleCache.getInstance(context).saveCategoryList(cellRefArticle, category, categoryParameter, groupId, groupId, false, hasNew);
             }
 
         } catch (Throwable throwable) {
@@ -946,7 +946,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                         }
                                     }
                                     int loadCount = query.hasMore ? query.count : 5000;
-                                    categories = cache.queryCellList(query.listMaxTime, loadCount);
+                                    categories = cache.queryFavor(query.listMaxTime, loadCount);
                                 }
                             } else if (query.listType != 5 && query.listType != 8 && query.listType != 9 && query.listType != 13) {
                                 // Types 14, 15 and 18 reach this branch but fall through both
@@ -956,7 +956,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                     if (!categories.isEmpty()) {
                                         // Index 0 becomes topBehotTime and the last cell becomes
                                         // bottomBehotTime, in response order. The range passed to
-                                        // saveCategoryCells is then widened. On a refresh with no
+                                        // saveCategoryList is then widened. On a refresh with no
                                         // more pages, the bottom is stretched down to the
                                         // request's minBehotTime: cells 1000..950 with min 900
                                         // give 950 -> 900. On load-more, the top is raised to the
@@ -981,7 +981,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                         // Only a request with neither min nor max time (a first
                                         // open) is saved as the top of the list.
                                         boolean topList = query.minBehotTime <= 0 && query.maxBehotTime <= 0;
-                                        cache.saveCategoryCells(categories, category, categoryParams, minBehotTime, maxBehotTime, topList, hasNews);
+                                        cache.saveCategoryList(categories, category, categoryParams, minBehotTime, maxBehotTime, topList, hasNews);
                                     } else {
                                         // An empty page clears the whole cached category,
                                         // including on a refresh that simply had nothing new.
@@ -1391,7 +1391,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         CellRef.extractCommonFields(cell, item, true);
         // A card becomes a header cell (1001), its article children and a footer cell (1002). All
         // of them share the card's category and time.
-        CellRef header = new CellRef(1001, cell.category, cell.categoryParameter, cell.behotTime);
+        CellRef header = new CellRef(1001, cell.category, cell.configMark, cell.behotTime);
         CellRef.copyBaseFields(header, cell);
         CellRef.buildCardHeader(header, null, cell.cardData, true);
         cells.add(header);
@@ -1417,7 +1417,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         } else {
             lastIndex = 0;
         }
-        CellRef footer = new CellRef(1002, cell.category, cell.categoryParameter, cell.behotTime);
+        CellRef footer = new CellRef(1002, cell.category, cell.configMark, cell.behotTime);
         CellRef.copyBaseFields(footer, cell);
         CellRef.buildCardFooter(footer, null, cell.cardData, true);
         // The footer holds the last child index: 5 items give 4, and no items give 0.
@@ -1434,7 +1434,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         }
         // State is merged from a cached cell with the same id, category, parameter and type. Cells
         // seen for the first time are marked new.
-        CellRef cached = cache.findCell(cell.id, category, categoryParameter, cellType);
+        CellRef cached = cache.getCategoryCell(cell.cellId, category, categoryParameter, cellType);
         if (cached != null) {
             CellStateHelper.mergeState(cell.state, cached.state);
             CellStateHelper.updateState(cell, false);
@@ -1506,7 +1506,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                         long now = System.currentTimeMillis();
                         String etag = cacheControl.get("ETag");
                         long maxStale = NetworkErrorHelper.getMaxAge(cacheControl);
-                        cache.updateDetailCacheTime(groupId, itemId, aggrType, etag, now, maxStale >= 0L ? maxStale : defaultMaxAge);
+                        cache.updateDetail(groupId, itemId, aggrType, etag, now, maxStale >= 0L ? maxStale : defaultMaxAge);
                         if (Logger.isDebug()) {
                             Logger.verbose("ArticleQueryThread", "article detail get 304 " + groupId + " " + fromCategory);
                         }
@@ -1625,7 +1625,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                     } else {
                         ArrayList<CellRef> toc = new ArrayList<>();
                         toc.add(new CellRef("", "", article.mBehotTime, article));
-                        cache.updateCells(toc);
+                        cache.saveCellList(toc);
                     }
 
                     articleDetail.article = article;
@@ -1638,7 +1638,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                 } else if (cacheControl != null && cacheControl.size() > 0) {
                     String etag = cacheControl.get("ETag");
                     long maxStale = NetworkErrorHelper.getMaxAge(cacheControl);
-                    cache.saveArticleDetail(groupId, itemId, aggrType, content, etag, galleryJson, imgsJson, thumbsJson, now, maxStale >= 0L ? maxStale : defaultMaxAge);
+                    cache.insertDetail(groupId, itemId, aggrType, content, etag, galleryJson, imgsJson, thumbsJson, now, maxStale >= 0L ? maxStale : defaultMaxAge);
                 }
 
                 return articleDetail;

@@ -1197,7 +1197,7 @@ public class ArticleListAdapter extends ImpressionAdapter
         // passed into the recursive call, so every later removal uses that same name.
         String tempCategoryName = categoryName;
         if (TextUtils.isEmpty(tempCategoryName)) {
-          tempCategoryName = cellRef.categoryName;
+          tempCategoryName = cellRef.category;
         }
 
         iterator.remove();

@@ -800,7 +800,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                         if (itemHolder.getHolder() instanceof ArticleFeedHolder) {
                             ArticleFeedHolder feedHolder = (ArticleFeedHolder) itemHolder.getHolder();
                             Article article = feedHolder.mArticle;
-                            if (article != null && article.isVideoArticle()) {
+                            if (article != null && article.hasVideo()) {
                                 feedHolder.rebindVideo();
                             }
                             continue;
@@ -1473,7 +1473,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         // A non-video detail releases the inline player.
-        if (!item.isVideoArticle() && mVideoPlayer != null && !mVideoPlayer.isReleased()) {
+        if (!item.hasVideo() && mVideoPlayer != null && !mVideoPlayer.isReleased()) {
             mVideoPlayer.release(true);
         }
         EventParamHelper eventParamHelper = new EventParamHelper(mEventParams, CellRef.class.getName());

@@ -880,7 +880,7 @@ public class LikedArticleFragment extends ArticleListFragment
       // Only a liked article whose item id matches, in a detail record that is not playing, is
       // removed. The break right after the removal ends the for-each loop before the modified list
       // is iterated again.
-      if (cell.article.mItemId == actionEvent.getExposureEnd() && cell.article.isLiked()) {
+      if (cell.article.mItemId == actionEvent.getExposureEnd() && cell.article.isItemLiked()) {
         if (actionEvent instanceof ExposureRecord.ExposureDetailRecord
             && !((ExposureRecord.ExposureDetailRecord) actionEvent).isPlaying()) {
           mItems.remove(cell);

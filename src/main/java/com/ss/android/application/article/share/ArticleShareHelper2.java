@@ -916,7 +916,7 @@ public class ArticleShareHelper2 {
             if (article.mVideo.isGif()) {
                 labels[0] = context.getString(R.string.story_type_gif);
                 labels[1] = context.getString(R.string.story_type_gif_p);
-            } else if (article.isVideoArticle()) {
+            } else if (article.hasVideo()) {
                 labels[0] = context.getString(R.string.story_type_video);
                 labels[1] = context.getString(R.string.story_type_video_p);
             } else {
@@ -927,7 +927,7 @@ public class ArticleShareHelper2 {
 
         // Video articles show the author name, and other articles show the source or the default
         // source text.
-        if (article.isVideoArticle() && !TextUtils.isEmpty(article.mAuthorName)) {
+        if (article.hasVideo() && !TextUtils.isEmpty(article.mAuthorName)) {
             labels[2] = article.mAuthorName;
         } else {
             labels[2] = !TextUtils.isEmpty(article.mSource) ? article.mSource :
@@ -1089,7 +1089,7 @@ public class ArticleShareHelper2 {
             LinkedHashMap<String, Object> statMap = new LinkedHashMap<>();
 
             if (article != null) {
-                statEvent.combineEvent(article.getEventParams());
+                statEvent.combineEvent(article.getStatisticsModel());
             }
 
             BuzzEventParams.putPageParams(statHelper, statMap);

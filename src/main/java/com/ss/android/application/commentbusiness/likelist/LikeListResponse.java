@@ -68,7 +68,7 @@ class LikeListResponse {
 
           // This is an equality test, not an ordering. It returns 0 only for equal ids.
           public int compareById(CommentDetailData.LikeUser lhs, CommentDetailData.LikeUser rhs) {
-            return (lhs.userId == rhs.userId) ? 0 : 1;
+            return lhs.userId.equals(rhs.userId) ? 0 : 1;
           }
         });
       }

@@ -20,7 +20,7 @@ import com.ss.android.application.article.ad.event.AdEvents;
 import com.ss.android.application.article.video.download.VideoDownloadUtils;
 import com.ss.android.application.social.SocialFileUtils;
 import com.ss.android.article.pagenewark.ArticleApplication;
-import com.ss.android.article.pagenewark.initializers.LaunchInfo;
+import com.ss.android.application.app.core.init.StartupState;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.article.ugc.paths.UgcPaths;
 import com.ss.android.framework.finder.AppEnvironment;
@@ -122,7 +122,7 @@ public class PostLaunchTask implements ModuleInitializer {
 
                 LockscreenSettings.init(application);
 
-                AppActiveEventSender.markAppLaunchTime(LaunchInfo.launchTime);
+                AppActiveEventSender.markAppLaunchTime(StartupState.launchTime);
                 AppActiveEventSender.sendAppActiveEvent(application, "From App Launch");
 
                 JobManager.getInstance(application).scheduleJobs();

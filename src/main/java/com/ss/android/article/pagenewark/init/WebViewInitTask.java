@@ -9,7 +9,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.application.social.account.AccountManager;
 import com.ss.android.article.pagenewark.AppConfig;
-import com.ss.android.article.pagenewark.initializers.LaunchInfo;
+import com.ss.android.application.app.core.init.StartupState;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.framework.retrofit.NetSettings;
 import com.ss.android.framework.startup.preload.StartupPreloader;
@@ -26,7 +26,7 @@ public class WebViewInitTask implements ModuleInitializer {
 
     @Override
     public void run(Application application) {
-        LaunchTracker.INSTANCE.setLaunchTime(LaunchInfo.launchTime);
+        LaunchTracker.INSTANCE.setLaunchTime(StartupState.launchTime);
         CookieSyncManager.createInstance(BaseApplication.getInstance());
         // Level 19 and below only. Higher levels set up cookies in CoreInitTask's background
         // tasks.

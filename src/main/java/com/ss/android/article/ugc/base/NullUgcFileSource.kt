@@ -2,8 +2,8 @@ package com.ss.android.article.ugc.base
 
 import java.io.File
 
-import kotlinx.coroutines.am
-import kotlinx.coroutines.u
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * 一个空的文件资源类，
@@ -14,8 +14,8 @@ class NullUgcFileSource: UgcFileSource {
     /**
      * Ignores every argument; the result always carries null.
      */
-    override fun fetchPath(id: Long?): am<String?> = u.a(null)
+    override fun fetchPath(id: Long?): Deferred<String?> = CompletableDeferred(null)
 
-    override fun exportFile(id: Long?, outFilePath: String, flag: Boolean): am<File?> = u.a(null)
+    override fun exportFile(id: Long?, outFilePath: String, flag: Boolean): Deferred<File?> = CompletableDeferred(null)
 
 }

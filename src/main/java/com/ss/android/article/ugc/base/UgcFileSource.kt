@@ -2,7 +2,7 @@ package com.ss.android.article.ugc.base
 
 import java.io.File
 
-import kotlinx.coroutines.am
+import kotlinx.coroutines.Deferred
 
 /**
  * Both results are nullable; callers must handle a null path or file.
@@ -11,11 +11,11 @@ interface UgcFileSource {
     /**
      * 获取文件路径
      */
-    fun fetchPath(id: Long?): am<String?>
+    fun fetchPath(id: Long?): Deferred<String?>
 
     /**
      * 将指定文件导出到指定路径
      * @param outFilePath 输出文件路径
      */
-    fun exportFile(id: Long?, outFilePath: String, flag: Boolean): am<File?>
+    fun exportFile(id: Long?, outFilePath: String, flag: Boolean): Deferred<File?>
 }

@@ -12,10 +12,10 @@ import com.ss.android.buzz.BuzzTopic
  * 多图模板的UGC编辑参数
  */
 data class UgcPicturesEditParams(
-    val ugcType: UgcType,
-    val topics: List<BuzzTopic>?,
-    val topicsMutable: Boolean,
-    val eventExtras: UgcEventExtras,
+    override val ugcType: UgcType,
+    override val topics: List<BuzzTopic>?,
+    override val topicsMutable: Boolean,
+    override val eventExtras: UgcEventExtras,
     private val mediaItems: List<MediaItem>
 ) : Parcelable, IUgcProcedureParams {
     /**

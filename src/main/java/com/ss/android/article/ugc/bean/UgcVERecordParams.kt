@@ -6,10 +6,10 @@ import com.ss.android.article.ugc.UgcType
 import com.ss.android.buzz.BuzzTopic
 
 class UgcVERecordParams(
-    val ugcType: UgcType,
-    val topics: List<BuzzTopic>?,
-    val isTopicsMutable: Boolean,
-    val eventExtras: UgcEventExtras
+    override val ugcType: UgcType,
+    override val topics: List<BuzzTopic>?,
+    override val topicsMutable: Boolean,
+    override val eventExtras: UgcEventExtras
 ) : Parcelable, IUgcProcedureParams {
     override fun describeContents(): Int = 0
 
@@ -18,7 +18,7 @@ class UgcVERecordParams(
         if (other is UgcVERecordParams) {
             if (ugcType != other.ugcType) return false
             if (topics != other.topics) return false
-            if (isTopicsMutable != other.isTopicsMutable) return false
+            if (topicsMutable != other.topicsMutable) return false
             if (eventExtras != other.eventExtras) return false
             return true
         }
@@ -28,14 +28,14 @@ class UgcVERecordParams(
     override fun hashCode(): Int {
         var result = ugcType.hashCode()
         result = 31 * result + (topics?.hashCode() ?: 0)
-        result = 31 * result + (if (isTopicsMutable) 1 else 0)
+        result = 31 * result + (if (topicsMutable) 1 else 0)
         result = 31 * result + eventExtras.hashCode()
         return result
     }
 
     override fun toString(): String {
         return "UgcVERecordParams(ugcType=$ugcType, topics=$topics, " +
-            "topicsMutable=$isTopicsMutable, eventExtras=$eventExtras)"
+            "topicsMutable=$topicsMutable, eventExtras=$eventExtras)"
     }
 
     /**
@@ -51,7 +51,7 @@ class UgcVERecordParams(
             parcel.writeInt(topics.size)
             topics.forEach { parcel.writeParcelable(it, flags) }
         } else parcel.writeInt(0)
-        parcel.writeInt(if (isTopicsMutable) 1 else 0)
+        parcel.writeInt(if (topicsMutable) 1 else 0)
         eventExtras.writeToParcel(parcel, 0)
     }
 

@@ -112,7 +112,7 @@ object UgcUploadClientImpl : UploadServiceApi {
 
     override fun updateConfig(context: Context, configJson: String) {
         // The config travels in the start intent, so no binding is needed.
-        context.startService(UgcUploadService.getConfigIntent(context, configJson))
+        context.startService(UgcUploadService.buildUpdateConfigIntent(context, configJson))
     }
 
     override fun init(context: Context) {
@@ -161,11 +161,11 @@ object UgcUploadClientImpl : UploadServiceApi {
         if (context is LifecycleOwner) {
             val lifecycle = context.lifecycle
             if (lifecycle.currentState != Lifecycle.State.DESTROYED) {
-                UgcServiceConnection.getInstance(context).bind(lifecycle)
+                UgcServiceConnection.getOrCreate(context).bind(lifecycle)
             }
         }
         context.applicationContext?.let { appContext ->
-            UgcServiceConnection.getInstance(appContext).bind(null)
+            UgcServiceConnection.getOrCreate(appContext).bind(null)
         }
         return true
     }

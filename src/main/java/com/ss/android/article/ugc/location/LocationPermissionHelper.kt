@@ -12,7 +12,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.framework.permission.PermissionCallback
 import com.ss.android.framework.permission.PermissionSettings
 import com.ss.android.framework.statistic.event.StatisticManager
-import com.ss.android.uilib.widge.wheel.LocationPermissionModel
+import com.ss.android.uilib.widge.wheel.LocationPrefs
 
 object LocationPermissionHelper {
 
@@ -21,7 +21,7 @@ object LocationPermissionHelper {
             callback?.onGranted()
             // Clearing the flag on grant means a later revocation starts again from the system
             // prompt.
-            LocationPermissionModel.neverAskAgain.value = false
+            LocationPrefs.neverAskAgain.value = false
             return
         }
         // A request held back by the ENTER_UGC rules is reported as a denial with a null list.
@@ -36,13 +36,13 @@ object LocationPermissionHelper {
     private fun shouldRequestPermission(position: RequestPosition): Boolean {
         when(position) {
             RequestPosition.ENTER_UGC -> {
-                if (!LocationPermissionModel.requestWhenUgc.value) {
+                if (!LocationPrefs.requestWhenUgc.value) {
                     return false
                 }
-                val last = System.currentTimeMillis() - LocationPermissionModel.lastRequestTimeWhenUgc.value
+                val last = System.currentTimeMillis() - LocationPrefs.lastRequestTimeWhenUgc.value
                 // The day count is multiplied in Long milliseconds, so 3 days gives 3 * 24 * 3600
                 // * 1000 = 259,200,000 ms. A prompt inside that window is skipped.
-                if (last < LocationPermissionModel.afterDaysWhenUgc.value * 24L * 3600 * 1000) {
+                if (last < LocationPrefs.daysWhenUgc.value * 24L * 3600 * 1000) {
                     return false
                 }
             }
@@ -57,7 +57,7 @@ object LocationPermissionHelper {
             RequestPosition.ENTER_UGC -> {
                 // The timestamp is stored before the never-ask-again check, so an ENTER_UGC
                 // attempt that stops there still restarts the cooldown.
-                LocationPermissionModel.lastRequestTimeWhenUgc.value = System.currentTimeMillis()
+                LocationPrefs.lastRequestTimeWhenUgc.value = System.currentTimeMillis()
             }
             else -> {
             }
@@ -66,7 +66,7 @@ object LocationPermissionHelper {
         // Once never-ask-again is set, the system prompt is never requested again. Only
         // ADD_LOCATION shows a dialog pointing to app settings; other positions return without
         // calling the callback.
-        if (LocationPermissionModel.neverAskAgain.value) {
+        if (LocationPrefs.neverAskAgain.value) {
             isGoSettings = true;
             if (position == RequestPosition.ADD_LOCATION) {
                 showPermissionDialog(activity, isGoSettings, "system_never_ask_again", {
@@ -77,7 +77,7 @@ object LocationPermissionHelper {
             }
             return
         }
-        LocationPermissionModel.requestPermissionTimes.run {
+        LocationPrefs.requestPermissionTimes.run {
             // The counter is bumped before trackRequest, so the show event carries this attempt's
             // number.
             value = value + 1
@@ -89,8 +89,8 @@ object LocationPermissionHelper {
             override fun onGranted() {
                 // Resetting the count on grant means "denied more than once" counts only denials
                 // since the last grant.
-                LocationPermissionModel.permissionDenyCount.value = 0
-                LocationPermissionModel.neverAskAgain.value = false
+                LocationPrefs.permissionDenyCount.value = 0
+                LocationPrefs.neverAskAgain.value = false
                 callback?.onGranted()
                 trackRequestWithSource(position, "allow")
             }
@@ -100,13 +100,13 @@ object LocationPermissionHelper {
                 // onDenied a second time if the user then taps the later action in the
                 // settings dialog.
                 callback?.onDenied(denyList)
-                LocationPermissionModel.permissionDenyCount.run {
+                LocationPrefs.permissionDenyCount.run {
                     value = value + 1
                 }
                 val showRational = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 // Denied more than once and no rationale: the system prompt will no longer appear
-                if (LocationPermissionModel.permissionDenyCount.value > 1 && !showRational) {
-                    LocationPermissionModel.neverAskAgain.value = true
+                if (LocationPrefs.permissionDenyCount.value > 1 && !showRational) {
+                    LocationPrefs.neverAskAgain.value = true
                     trackRequestWithSource(position, "never_ask_again")
                     if (position == RequestPosition.ADD_LOCATION) {
                         showPermissionDialog(activity, true, "system_never_ask_again", {
@@ -134,11 +134,11 @@ object LocationPermissionHelper {
         val dialog = ExplainRequestLocationDialog()
         val positiveText = activity.getString(if (isGoSettings) R.string.permission_go_to_settings else R.string.buzz_allow)
         dialog.setPositiveText(positiveText)
-            .getPositiveAction {
+            .setPositiveAction {
                 goSettings()
                 trackResult(position, if (isGoSettings) "go_to_settings" else "allow")
             }
-            .getLaterAction {
+            .setLaterAction {
                 deny()
                 trackResult(position, if (isGoSettings) "deny" else "later")
             }.show(activity.supportFragmentManager, "")
@@ -147,12 +147,12 @@ object LocationPermissionHelper {
 
     private fun trackRequest(position: RequestPosition) {
         StatisticManager.sendEvent(LocationPermissionShowEvent(getPositionName(position),
-            LocationPermissionModel.requestPermissionTimes.value))
+            LocationPrefs.requestPermissionTimes.value))
     }
     private fun trackRequestWithSource(position: RequestPosition, source: String) {
         StatisticManager.sendEvent(LocationPermissionResultEvent(getPositionName(position),
             source,
-            LocationPermissionModel.requestPermissionTimes.value))
+            LocationPrefs.requestPermissionTimes.value))
     }
 
     private fun trackDialogShown(position: String) {

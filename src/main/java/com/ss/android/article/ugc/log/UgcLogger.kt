@@ -13,7 +13,7 @@ interface UgcLogger {
             when (priority) {
                 Log.VERBOSE -> Logger.verbose(tag, msg)
                 Log.DEBUG -> Logger.debug(tag, msg)
-                Log.INFO -> Logger.info(tag, msg)
+                Log.INFO -> Logger.i(tag, msg)
                 Log.WARN -> Logger.warn(tag, msg)
                 Log.ERROR -> Logger.error(tag, msg)
                 else -> Logger.error(tag, msg)

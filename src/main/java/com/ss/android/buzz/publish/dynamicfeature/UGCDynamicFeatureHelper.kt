@@ -2,7 +2,7 @@ package com.ss.android.buzz.publish.dynamicfeature
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.BuzzModelConfig
 import com.ss.android.commons.dynamic.installer.DynamicModuleInstaller
@@ -39,23 +39,23 @@ object UGCDynamicFeatureHelper {
      */
     private var startTime = System.currentTimeMillis()
 
-    private val lastProgressLiveData = p<Int?>()
-    private val installStatusLiveData = p<Int?>()
+    private val lastProgressLiveData = MutableLiveData<Int?>()
+    private val installStatusLiveData = MutableLiveData<Int?>()
     /**
      * Starts at -1, meaning no progress. Only a real change is posted and persisted, so repeated
      * updates with the same percent are dropped.
      */
     private var currentProgress by Delegates.observable(-1) { _, old, new ->
         if (old != new) {
-            lastProgressLiveData.b(new)
+            lastProgressLiveData.postValue(new)
             model.lastProgressPref.value = new
         }
     }
 
-    val entryProgress: p<Int?>
+    val entryProgress: MutableLiveData<Int?>
         get() = lastProgressLiveData
 
-    val installStatus: p<Int?>
+    val installStatus: MutableLiveData<Int?>
         get() = installStatusLiveData
 
     /**
@@ -66,20 +66,20 @@ object UGCDynamicFeatureHelper {
         val pref = model.lastProgressPref.value
         when {
             pref != -1 -> {
-                lastProgressLiveData.a(pref)
-                installStatusLiveData.a(2)
+                lastProgressLiveData.postValue(pref)
+                installStatusLiveData.postValue(2)
             }
             else -> {
-                installStatusLiveData.a(-1)
+                installStatusLiveData.postValue(-1)
             }
         }
     }
 
-    private val installerCallback = object : InstallService() {
+    private val installerCallback = object : InstallService {
         // Makes the install-begin toast show once per task. onResult2 re-arms it when a new task
         // is created.
         private var installBeginPending = true
-        override fun getExecutor(): Executor = ThreadPools.commonExecutor()
+        override fun getExecutor(): Executor = ThreadPools.getExecutor()
 
         override fun recordInstallEvent(tag: String, message: String) {
             logMessage(TAG, message)
@@ -120,7 +120,7 @@ object UGCDynamicFeatureHelper {
             }
 
             data.status?.let { status ->
-                if (!status.isTypeTwo()) {
+                if (!status.isTypeTwo) {
                     sendEvent(
                         AppContextHolder.appContext,
                         DynamicFeatureInstallEvent(status.toString()),
@@ -133,32 +133,32 @@ object UGCDynamicFeatureHelper {
                         // Never lowers progress already reached; it only lifts -1 to 0. For
                         // example, 40 stays 40.
                         currentProgress = Math.max(currentProgress, 0)
-                        installStatusLiveData.a(1)
+                        installStatusLiveData.postValue(1)
                     }
                     2 -> {
                         // Multiplies before dividing so integer division keeps the percent: 30 of
                         // 120 bytes gives 30*100/120 = 25.
                         currentProgress =
                             (data.bytesDownloaded * 100 / data.totalBytes).toInt()
-                        installStatusLiveData.a(1)
+                        installStatusLiveData.postValue(1)
                     }
                     // Statuses 3 and 4 show full progress but keep status 1. Status 5 switches to
                     // 3.
                     3,
                     4 -> {
                         currentProgress = 100
-                        installStatusLiveData.a(1)
+                        installStatusLiveData.postValue(1)
                     }
                     5 -> {
                         currentProgress = 100
-                        installStatusLiveData.a(3)
+                        installStatusLiveData.postValue(3)
                     }
                     // Sets the status without touching the last progress value.
                     6 -> {
-                        installStatusLiveData.a(2)
+                        installStatusLiveData.postValue(2)
                     }
                     7 -> {
-                        installStatusLiveData.a(-1)
+                        installStatusLiveData.postValue(-1)
                     }
                     else -> {
                     }
@@ -219,12 +219,12 @@ object UGCDynamicFeatureHelper {
         /**
          * 上次安装进度
          */
-        val lastProgressPref = IntPreference("last_progress", -1)
+        val lastProgressPref = SharePrefInt("last_progress", -1)
 
         /**
          * [installMarkPref] 记录所有有关安装的 flag
          */
-        val installMarkPref = IntPreference("ugc_install_mark", 0)
+        val installMarkPref = SharePrefInt("ugc_install_mark", 0)
     }
 
     /**

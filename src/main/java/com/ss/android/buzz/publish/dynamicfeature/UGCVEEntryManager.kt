@@ -1,7 +1,7 @@
 package com.ss.android.buzz.publish.dynamicfeature
 
 import android.annotation.SuppressLint
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.annotations.SerializedName
 import com.ss.android.buzz.BuzzModelConfig
 import com.ss.android.framework.sharedpref.ObservableHolder
@@ -14,7 +14,7 @@ object UGCVEEntryManager {
      * Read once when the object initializes, so later config changes are not seen here.
      */
     private var entryModel: UGCVEEntry = BuzzModelConfig.heloUgcVeEntry.value
-    private val entryLiveData = p<Any>()
+    private val entryLiveData = MutableLiveData<Any>()
 
     class UGCVEEntryLocalModel: ObservableHolder() {
 
@@ -31,7 +31,7 @@ object UGCVEEntryManager {
 
         private val lastCheckTimeKey = "last_check_time"
         // Reads as 0 until a check time is stored.
-        private val lastCheckTimePref = LongPreference(lastCheckTimeKey, 0L)
+        private val lastCheckTimePref = SharePrefLong(lastCheckTimeKey, 0L)
 
     }
 

@@ -37,12 +37,12 @@ import com.ss.android.lockscreen.LockScreenHost;
 import com.ss.android.lockscreen.LockScreenManager;
 import com.ss.android.lockscreen.activity.helper.LaunchHelper;
 import com.ss.android.lockscreen.activity.lock.cache.ScreenCellCacheSpec;
-import com.ss.android.lockscreen.activity.lock.holder.ArticleCellHolder;
-import com.ss.android.lockscreen.activity.lock.holder.LoadingWeatherCellHolder;
-import com.ss.android.lockscreen.activity.lock.holder.ReadMoreCellHolder;
+import com.ss.android.lockscreen.activity.lock.cell.ArticleCellHolder;
+import com.ss.android.lockscreen.activity.lock.cell.LoadingWeatherCellHolder;
+import com.ss.android.lockscreen.activity.lock.cell.ReadMoreCellHolder;
 import com.ss.android.lockscreen.guide.mvp.GuideContract;
 import com.ss.android.lockscreen.guide.mvp.GuidePresenter;
-import com.ss.android.lockscreen.guide.mvp.ShowPolicy;
+import com.ss.android.lockscreen.show.policy.ShowPolicy;
 import com.ss.android.lockscreen.http.api.ApiConstants;
 import com.ss.android.lockscreen.http.data.FeedResponse;
 import com.ss.android.lockscreen.http.data.ScreenCell;
@@ -471,7 +471,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
                         StatisticsReporter.onCellShow(cell);
                     }
                     // 更新偏好
-                    SettingsStore.getInstance().setLastCellId(cell.id);
+                    SettingsStore.getSettings().setLastCellId(cell.id);
 
                     lastPosition = position;
                 }
@@ -525,7 +525,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
 
             viewPager.setCurrentItem(position, false);
             // 更新偏好
-            SettingsStore.getInstance().setLastCellId(ScreenCell.current.id);
+            SettingsStore.getSettings().setLastCellId(ScreenCell.current.id);
 
             checkLoadMore(position);
         }
@@ -563,7 +563,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
                             feedCount = beforeCells.size();
                             viewPager.setCurrentItem(position, false);
                             // 更新偏好
-                            SettingsStore.getInstance().setLastCellId(list.get(position).id);
+                            SettingsStore.getSettings().setLastCellId(list.get(position).id);
                         }
 
                         // Fewer than four unseen cells starts a network load right away. The
@@ -591,7 +591,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         int position = 0;
         List<ScreenCell> source = cells;
 
-        long id = SettingsStore.getInstance().getLastCellId();
+        long id = SettingsStore.getSettings().getLastCellId();
         int i = 0;
         for (i = 0; i < source.size(); i++) {
             if (source.get(i).id == id) {
@@ -604,7 +604,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         }
         position = i;
         // Only cells from the last day, up to ten ending at the last shown one
-        if (SettingsStore.getInstance().getLastCellTime() > System.currentTimeMillis() - 24 * 3600 * 1000) {
+        if (SettingsStore.getSettings().getLastCellTime() > System.currentTimeMillis() - 24 * 3600 * 1000) {
             // Takes the window of up to ten cells ending at position. For example, position 15
             // gives indices 6..15, and position 4 gives 0..4.
             for (i = position > 9 ? position - 9 : 0; i <= position; i++) {
@@ -624,7 +624,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         int position = 0;
         List<ScreenCell> source = cells;
 
-        long id = SettingsStore.getInstance().getLastCellId();
+        long id = SettingsStore.getSettings().getLastCellId();
         int i = 0;
         for (i = 0; i < source.size(); i++) {
             if (source.get(i).id == id) {
@@ -638,7 +638,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         }
         position = i;
         // Only cells from the last day that follow the last shown one
-        if (SettingsStore.getInstance().getLastCellTime() > System.currentTimeMillis() - 24 * 3600 * 1000) {
+        if (SettingsStore.getSettings().getLastCellTime() > System.currentTimeMillis() - 24 * 3600 * 1000) {
             for (i = position + 1; i < source.size(); i++) {
                 if (source.get(i).type == ScreenCell.Type.Feed) {
                     list.add(source.get(i));

@@ -257,6 +257,7 @@ public abstract class AbsActivity extends AppCompatActivity
   @Override
   protected void onStart() {
     super.onStart();
+    com.ss.android.framework.page.PageManager.getInstance().onPageStart(getClass().getSimpleName());
     for (LifecycleListener listener : listeners) {
       listener.onStart();
     }
@@ -287,6 +288,7 @@ public abstract class AbsActivity extends AppCompatActivity
   protected void onStop() {
     super.onStop();
     resumed = false;
+    com.ss.android.framework.page.PageManager.getInstance().onPageStop(getClass().getSimpleName());
 
     for (LifecycleListener listener : listeners) {
       listener.onStop();

@@ -53,7 +53,8 @@ public class ImageProviderTest {
 
     @Test
     public void downloadsOnAMissNotifiesAndThenServesTheCachedFile() throws Exception {
-        String url = BackendServer.start().baseUrl() + "/image/cover.png";
+        // a URL of its own: another test may have put cover.png in the image cache already
+        String url = BackendServer.start().baseUrl() + "/image/cover.png?case=provider";
         Context app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         ImageLoaderServiceManager.initHook = new ImageLoaderInitTask();

@@ -30,7 +30,24 @@ public class DynamicModuleInstallerTest {
     public void installModuleRunsThroughSplitInstall() throws Exception {
         DynamicModuleInstaller.init(RuntimeEnvironment.getApplication(), true, new Service());
         DynamicModuleInstaller.installModule("ugc_vemaker");
-        for (int i = 0; i < 20; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        System.out.println("EVENTS " + events);
+        idle();
+        // no Play Store on the host: the immediate install fails (-14), then the deferred fallback
+        assertEquals("[created false -14 false, finished false, created false -14 true]", events.toString());
+        events.clear();
+        DynamicModuleInstaller.installWithNoParams(); // the failed auto install was queued for retry
+        idle();
+        assertEquals("[created false -14 true]", events.toString());
+    }
+
+    @Test
+    public void disabledInstallerRefusesWithoutAskingPlay() throws Exception {
+        DynamicModuleInstaller.init(RuntimeEnvironment.getApplication(), false, new Service());
+        DynamicModuleInstaller.installModule("ugc_vemaker");
+        idle();
+        assertEquals("[created false -10001 false, finished false, created false -10001 true]", events.toString());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
     }
 }

@@ -68,7 +68,7 @@ class OpinionHooksFactory {
                 if (!TextUtils.isEmpty(cellRef.category)) {
                     intent.putExtra("category", cellRef.category)
                 }
-                intent.putExtra("category_parameter", cellRef.categoryParameter)
+                intent.putExtra("category_parameter", cellRef.configMark)
                 // A cell without an article falls back to an empty key, and the state is still
                 // saved under it.
                 val cacheKey = cellRef.article?.listDataKey() ?: ""

@@ -182,7 +182,7 @@ object ArticleDetailLauncher {
         if (!TextUtils.isEmpty(cellRef.category)) {
             intent.putExtra("category", cellRef.category)
         }
-        intent.putExtra("category_parameter", cellRef.categoryParameter)
+        intent.putExtra("category_parameter", cellRef.configMark)
     }
 
 

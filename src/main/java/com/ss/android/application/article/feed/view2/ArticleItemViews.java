@@ -68,7 +68,7 @@ public class ArticleItemViews {
         // removes the click listener, so only items that are not downloaded forward clicks to
         // clickHelper.
         if(FeatureFlags.SUB_CHANNEL) {
-            String localUrl = article.getVideoUrl();
+            String localUrl = article.getVideoCacheKey();
             boolean mIsDownloaded = VideoDownloadUtils.getDownloadState(localUrl) == 2;
             ViewUtils.setVisibility(spacer, View.GONE);
             ViewUtils.setVisibility(closeIcon, View.VISIBLE);

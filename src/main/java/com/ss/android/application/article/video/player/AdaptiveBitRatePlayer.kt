@@ -16,7 +16,7 @@ class AdaptiveBitRatePlayer : ArticleVideoManager() {
         // Progress updates with no article are ignored.
         val currentArticle = article ?: return
         // prefer the bitrate of a downloaded record, else ask the bitrate manager
-        val bitRateInfo = DownloadRecords.getInstance().getRecord(currentArticle.videoUrl)?.bitRate
+        val bitRateInfo = DownloadRecords.getInstance().getRecord(currentArticle.videoCacheKey)?.bitRate
             ?: VideoBitRateManager.getInstance().getBitrateFor(currentArticle.mVideo.urlProvider)
 
         var height: Int

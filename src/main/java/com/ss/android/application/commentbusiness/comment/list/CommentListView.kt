@@ -24,7 +24,7 @@ interface CommentListView {
   /**
    * 获取 Page Context
    */
-  fun getPageContext(): BaseFragmentPage
+  val pageContext: BaseFragmentPage
 
   /**
    * 显示评论编辑（发表评论 / 回复评论）
@@ -34,12 +34,12 @@ interface CommentListView {
   /**
    * 获取宿主 Activity
    */
-  fun getHostActivity(): Activity?
+  val hostActivity: Activity?
 
   /**
    * 数据统计 Helper
    */
-  fun getEventParamHelper(): EventParamHelper
+  val eventParamHelper: EventParamHelper
 
   /**
    * 获取所在频道名字/分类名字

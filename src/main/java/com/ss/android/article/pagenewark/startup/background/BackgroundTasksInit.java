@@ -2,11 +2,11 @@ package com.ss.android.article.pagenewark.startup.background;
 
 import android.app.Application;
 
-import com.ss.android.application.app.core.util.CrashReportInitializer;
+import com.ss.android.application.app.core.util.CrashReportInit;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.framework.config.PushConfig;
 import com.ss.android.framework.statistic.RegionUtils;
-import com.ss.android.network.threadpool.ThreadPoolHelper;
+import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.pushmanager.client.MessageAppManager;
 
 public class BackgroundTasksInit implements ModuleInitializer {
@@ -21,10 +21,10 @@ public class BackgroundTasksInit implements ModuleInitializer {
         // Crash reporting starts only outside the domestic region, on a pool thread, so init can
         // return before it runs.
         if (!RegionUtils.isDomesticRegion()) {
-            ThreadPoolHelper.submit(new Runnable() {
+            ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {
-                    CrashReportInitializer.initCrashReporting();
+                    CrashReportInit.initCrashReporting();
                 }
             });
         }
@@ -32,7 +32,7 @@ public class BackgroundTasksInit implements ModuleInitializer {
         if (PushConfig.isPushEnabled()) {
             // Push setup is submitted only when push is enabled; the Runnable captures
             // application, which is why the parameter is final.
-            ThreadPoolHelper.submit(new Runnable() {
+            ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {
                     MessageAppManager.inst().initOnApplicationCanDelay(application);

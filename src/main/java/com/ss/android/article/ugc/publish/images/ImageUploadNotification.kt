@@ -33,7 +33,7 @@ class ImageUploadNotification(task: UgcUploadTask): BaseTaskNotification(task) {
         // FLAG_UPDATE_CURRENT only replaces that task's extras. Ids that differ only above 32 bits
         // collide after toInt().
         return PendingIntent.getService(context, task.id.toInt(),
-                UgcUploadService.createIntent(context, task.id), PendingIntent.FLAG_UPDATE_CURRENT)
+                UgcUploadService.buildStartTaskIntent(context, task.id), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     override fun createViews(context: Context, task: UgcUploadTask): RemoteViews {

@@ -101,14 +101,14 @@ class PollPublisher: UgcPublisher {
         publishInfo.gpsInfo?.let { json.put("gps_info", it.toJsonObject()) }
         publishInfo.poiInfo?.let { json.put("poi_info", it.toJsonObject()) }
         val body = json.toString()
-        // This map is handed to post() and then read back as the response headers for the log id
+        // This map is handed to transform() and then read back as the response headers for the log id
         // and the log.
         val headers = mutableMapOf<String, String>()
         // Declared outside the try so the failure log shows whatever was received. It stays empty
-        // if post() itself threw.
+        // if transform() itself threw.
         var resp = ""
         return try {
-            resp = settings.transformer.post(url, body, headers)
+            resp = settings.transformer.transform(url, body, headers)
             val baseResp = GsonProvider.get().fromJson<BaseResp<UgcPublishResp>>(resp, PollRespType().type)
             // The 403 check runs before isSuccess so a permission refusal surfaces as
             // ForbiddenException, not a generic server error.

@@ -29,7 +29,7 @@ class VideoUploadNotifier(task: UgcUploadTask) : BaseTaskNotification(task) {
         // The request code is the task id truncated to Int. With FLAG_UPDATE_CURRENT, tasks whose
         // ids share the low 32 bits share one PendingIntent, and the latest extras win.
         return PendingIntent.getService(context, task.id.toInt(),
-                UgcUploadService.createIntent(context, task.id), PendingIntent.FLAG_UPDATE_CURRENT)
+                UgcUploadService.buildStartTaskIntent(context, task.id), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     override fun createViews(context: Context, task: UgcUploadTask): RemoteViews {

@@ -40,9 +40,9 @@ public class DynamicFeatureLocalModel extends ObservableHolder {
     public long mClientTime = 0;
   }
 
-  private static com.ss.android.framework.prefs.ObservableHolder.LazyHolder<DynamicFeatureLocalModel>
+  private static LazyHolder<DynamicFeatureLocalModel>
       instanceFactory =
-      new com.ss.android.framework.prefs.ObservableHolder.LazyHolder<DynamicFeatureLocalModel>() {
+      new LazyHolder<DynamicFeatureLocalModel>() {
         @Override
         protected DynamicFeatureLocalModel create() {
           return new DynamicFeatureLocalModel();

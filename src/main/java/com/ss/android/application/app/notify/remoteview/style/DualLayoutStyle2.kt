@@ -10,7 +10,7 @@ import com.ss.android.application.app.notify.utils.image.BitmapCache
  * Defaults pair SmallStyleDefault with DefaultLargeStyle, both built from the same context, model
  * and bitmap cache.
  */
-class DualLayoutStyle2(
+internal class DualLayoutStyle2(
     context: Context,
     model: NotificationModel,
     bitmapCache: BitmapCache? = null,

@@ -5,7 +5,7 @@ import com.ss.android.application.app.notify.model.NotificationModel
 import com.ss.android.application.app.notify.utils.image.BitmapCache
 import com.ss.android.article.whatshot.R
 
-class SmallStyleDefault(
+internal class SmallStyleDefault(
     context: Context,
     model: NotificationModel,
     bitmapCache: BitmapCache?

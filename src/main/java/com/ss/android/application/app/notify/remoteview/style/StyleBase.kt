@@ -18,14 +18,14 @@ internal abstract class StyleBase(context: Context, model: NotificationModel, im
      * Fills the views every style shares; subclasses call it first, before adding their own views.
      */
     fun populateCommon() {
-        if (!DeviceWhitelist.isListedModel) {
+        if (!DeviceWhitelist.isListedModel()) {
             getView(R.id.content_layout).setBackgroundResource(R.drawable.newsbg_listpage)
         }
 
         // Custom colors replace both the material background and the vendor fixes.
         if (flags.hasCustomColors()) {
             getView(R.id.root).setBackgroundColor(model.bgColor)
-            getTextView(R.id.single_text).setTextColor2(model.textColor)
+            getTextView(R.id.single_text).setTextColor(model.textColor)
         } else {
             if (Build.VERSION.SDK_INT > 20) {
                 getView(R.id.root).setBackgroundColor(context.resources.getColor(R.color.notification_material_background_color))

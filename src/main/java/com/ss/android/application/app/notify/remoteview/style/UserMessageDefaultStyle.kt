@@ -20,7 +20,7 @@ internal class UserMessageDefaultStyle(context: Context, model: NotificationMode
         populateCommon()
 
         // avatar of user message
-        val avatar = imageProvider?.getBitmapByUrl(model.mAvatarUrl) ?:
+        val avatar = model.mAvatarUrl?.let { imageProvider?.getBitmap(it) } ?:
                 BitmapFactory.decodeResource(context.resources, R.drawable.buzz_ic_user_avatar_default)
 
         if (avatar != null) {

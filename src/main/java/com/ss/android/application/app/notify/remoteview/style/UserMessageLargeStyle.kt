@@ -29,7 +29,7 @@ internal class UserMessageLargeStyle(context: Context, model: NotificationModel,
             }
 
             // avatar of user message
-            val avatar = imageProvider?.getBitmapByUrl(model.mAvatarUrl) ?:
+            val avatar = model.mAvatarUrl?.let { imageProvider?.getBitmap(it) } ?:
                     BitmapFactory.decodeResource(context.resources, R.drawable.buzz_ic_user_avatar_default)
 
             // decodeResource can return null, so the icon is set only when a bitmap exists.

@@ -16,10 +16,10 @@ import kotlin.coroutines.suspendCoroutine
 suspend fun awaitBitmap(context: Context, url: String): ImageResult {
     return suspendCoroutine {
         val getter = ImageLoaderServiceManager
-            .getInstance().getLoader(context)
-            .createRequest()
+            .getDefaultLoader().forContext(context)
+            .asBitmap()
             .load(url)
-        getter.listener(ImageLoadCallback(url, it)).start()
+        getter.listener(ImageLoadCallback(url, it)).submit()
     }
 }
 
@@ -28,7 +28,7 @@ private class ImageLoadCallback(private val url: String, val continuation: Conti
     // The continuation may be resumed only once, whichever callback comes first.
     private var isResumed = false
 
-    override fun onResult(resource: Bitmap, isFromCache: Boolean, request: ImageRequest) {
+    override fun onResult(resource: Bitmap, isFromCache: Boolean, request: ImageRequest?) {
         if (!isResumed) {
             continuation.resume(ImageResult(
                 url,
@@ -40,7 +40,7 @@ private class ImageLoadCallback(private val url: String, val continuation: Conti
         isResumed = true
     }
 
-    override fun onStatus(failed: Boolean, request: ImageRequest) {
+    override fun onStatus(failed: Boolean, request: ImageRequest?) {
         if (!isResumed) {
             continuation.resume(ImageResult(
                 url,

@@ -649,7 +649,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             }
             // The category is read before removal so the shared feed state for that category can
             // drop the same CellRef below.
-            String category = cellRef.categoryName;
+            String category = cellRef.category;
             iterator.remove();
             adapter.notifyItemRemoved(cellPosition);
             int left = adapter.getCellRefs().size();

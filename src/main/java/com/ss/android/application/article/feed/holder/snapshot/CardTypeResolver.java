@@ -184,7 +184,7 @@ public class CardTypeResolver {
         }
         // Every unresolved cell logs a Throwable whose message is the key built below.
         CrashReporter.logException(new Throwable(buildLogKey(cellRef)));
-        if (cellRef.cellType == 0 && cellRef.groupId <= 0) {
+        if (cellRef.cellType == 0 && cellRef.id <= 0) {
             // flagArray is shared, so it is cleared first to stop flags from an earlier call
             // leaking in.
             Arrays.fill(ArticleFeedHolder.flagArray, false);
@@ -207,7 +207,7 @@ public class CardTypeResolver {
         String key = "";
         try {
             StringBuilder sb = new StringBuilder();
-            sb.append(cellRef.cellKey);
+            sb.append(cellRef.key);
             sb.append(cellRef.listStyle);
             if (cellRef.ugcExtJson != null) {
                 sb.append(cellRef.ugcExtJson);

@@ -231,7 +231,7 @@ class CommentListPresenterImpl : CommentListPresenter {
             ArticleDetailNavigator.getInstance()?.let {
                 it.setFromComment(false)
                 val commentItem = buildCommentItem(comment)
-                val categoryName = view.categoryName
+                val categoryName = view.getCategoryName()
                 it.openArticleDetail(activity, commentItem, categoryName, null, null, view.eventParamHelper)
             }
         }

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.graphics.Rect
 import android.view.View
 import com.google.gson.annotations.SerializedName
-import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.BuzzModelConfig
 import java.util.HashMap
 import java.util.WeakHashMap
 
@@ -27,7 +27,7 @@ object WhatsAppAnimationHelper {
     /**
      * Read once, when the object is first initialised.
      */
-    private var setting: WhatsAppAnimationSetting = BuzzSPModel.whatsAppAnimationSetting.value
+    private var setting: WhatsAppAnimationSetting = BuzzModelConfig.whatsAppIconAnimationStrategy.value
     private var enabled = true
 
     private val tmpRect = Rect()

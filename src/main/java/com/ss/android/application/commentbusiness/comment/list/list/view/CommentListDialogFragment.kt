@@ -111,10 +111,8 @@ class CommentListDialogFragment :
         CommentBarHelper.setupCommentBar(view.findViewById<View>(R.id.edit_comment_view))
 
         addCommentListFragment()
-        // The show event carries commentId as groupId and count as aggrType, matching the
-        // CommentListArgs mapping. It is posted before this fragment registers, so this fragment
-        // never receives it.
-        EventBus.getDefault().post(CommentListShowEvent(info.commentId, info.itemId, info.count))
+        // It is posted before this fragment registers, so this fragment never receives it.
+        EventBus.getDefault().post(CommentListShowEvent(info.groupId, info.itemId, info.aggrType))
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -139,9 +137,9 @@ class CommentListDialogFragment :
         // Mirrors the show event with the same field mapping. This reads info, which throws if
         // parsing failed.
         EventBus.getDefault()
-            .post(CommentListDismissEvent(info.commentId, info.itemId, info.count))
+            .post(CommentListDismissEvent(info.groupId, info.itemId, info.aggrType))
         if (AppConfig.IS_DEBUG) {
-            EventBus.getDefault().post(CommentIdEvent(info.commentId))
+            EventBus.getDefault().post(CommentIdEvent(info.groupId))
         }
     }
 
@@ -251,7 +249,7 @@ class CommentListDialogFragment :
         val eventGroupId = event.groupId
         val params = commentParams
         // Events that arrive before arguments are parsed are ignored.
-        val currentGroupId = params?.commentId ?: return
+        val currentGroupId = params?.groupId ?: return
 
         if (eventGroupId == currentGroupId) {
             // Only the first event for this group is handled. The flag is set even when counts are

@@ -1,0 +1,5 @@
+package com.ss.android.framework.locale;
+
+/** One locale the server settings offer. */
+public class SettingLocaleEntity {
+}

@@ -1,0 +1,133 @@
+package com.ss.android.uilib.base.page.slideback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
+
+/**
+ * Slide back: dragging a page to the right moves it along, and letting go past a third of its
+ * width finishes the activity; a shorter drag puts it back.
+ */
+public class SlideBackHelper {
+    private static final int EDGE_DP = 24;
+
+    private final Activity mActivity;
+    private final Builder mConfig;
+    private float mDownX = -1;
+
+    public SlideBackHelper(Activity activity, Builder config) {
+        mActivity = activity;
+        mConfig = config;
+    }
+
+    /** Gives every slide-back page (AbsSlideBackActivity) an edge-only slide back. */
+    public static void install(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity instanceof AbsSlideBackActivity) {
+                    new SlideBackHelper(activity, new Builder().slideEnabled(true).edgeOnly(true)).attach();
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    public void attach() {
+        if (!mConfig.slideEnabled) {
+            return;
+        }
+        final View content = ((ViewGroup) mActivity.getWindow().getDecorView()).getChildAt(0);
+        if (content == null) {
+            return;
+        }
+        final float edge = EDGE_DP * mActivity.getResources().getDisplayMetrics().density;
+        content.setOnTouchListener((v, event) -> {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    mDownX = !mConfig.edgeOnly || event.getRawX() <= edge ? event.getRawX() : -1;
+                    return mDownX >= 0;
+                case MotionEvent.ACTION_MOVE:
+                    if (mDownX >= 0) {
+                        v.setTranslationX(Math.max(0, event.getRawX() - mDownX));
+                    }
+                    return mDownX >= 0;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    boolean dragged = mDownX >= 0;
+                    if (dragged && event.getActionMasked() == MotionEvent.ACTION_UP
+                            && event.getRawX() - mDownX > v.getWidth() / 3f) {
+                        mActivity.finish();
+                    } else {
+                        v.setTranslationX(0);
+                    }
+                    mDownX = -1;
+                    return dragged;
+                default:
+                    return false;
+            }
+        });
+    }
+
+    /** What a page's slide back does; shadow, rotation and translucency are the page's own look. */
+    public static class Builder {
+        boolean slideEnabled;
+        boolean edgeOnly;
+        boolean shadowEnabled;
+        boolean rotateEnabled;
+        boolean translucent;
+
+        public Builder slideEnabled(boolean enabled) {
+            slideEnabled = enabled;
+            return this;
+        }
+
+        public Builder edgeOnly(boolean edge) {
+            edgeOnly = edge;
+            return this;
+        }
+
+        public Builder shadowEnabled(boolean enabled) {
+            shadowEnabled = enabled;
+            return this;
+        }
+
+        public Builder rotateEnabled(boolean enabled) {
+            rotateEnabled = enabled;
+            return this;
+        }
+
+        public Builder translucent(boolean value) {
+            translucent = value;
+            return this;
+        }
+    }
+}
