@@ -438,6 +438,12 @@ public class ArticleCache extends AppCoreService {
             Logger.d("DBHelper", "clean detail exception: " + e);
             CrashReporter.logException(e);
         }
+        try {
+            database.execSQL("DELETE FROM answer_detail");
+        } catch (Exception e) {
+            Logger.d("DBHelper", "clean answer detail exception: " + e);
+            CrashReporter.logException(e);
+        }
         Cursor c = null;
         String[] cons = null;
         try {

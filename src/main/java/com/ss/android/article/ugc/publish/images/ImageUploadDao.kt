@@ -68,7 +68,7 @@ class ImageUploadDao : UgcTableSchema {
 
             if (oldVersion < 7) {
                 db.execSqlWithLog(
-                        "CREATE TABLE IF NOT EXISTS image_upload ("
+                        "CREATE TABLE image_upload ("
                                 + "_id INTEGER PRIMARY KEY, " // 1
                                 + "create_time LONG, " // 2
                                 + "title TEXT, " // 3

@@ -132,7 +132,7 @@ object DynamicFeatureModuleHelper {
 
             // e.g. "<module> install Fail; is Deferred: true".
             val errorMsg = module + " install Fail"
-                    .plus("; is Deferred: " + result.isDeferred)
+                    .plus("; is Deferred: " + result.deferred)
 
             val random = Random()
 
@@ -146,7 +146,7 @@ object DynamicFeatureModuleHelper {
         val info = DynamicFeatureLocalModel.InstallInfo()
 
         info.isSuccess = result.success.toInt()
-        info.isDeferred = result.isDeferred.toInt()
+        info.isDeferred = result.deferred.toInt()
         info.mInstallModules = result.module
         // Null when the result carries no exception.
         info.mErrorMessages = result.exception?.message
