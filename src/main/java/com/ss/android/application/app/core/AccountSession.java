@@ -987,7 +987,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         } else {
             RouterProvider iAppStartupOptions = AppConfigManager.getInstance().getStartupOptions();
             if (iAppStartupOptions != null && iAppStartupOptions.getAccountRouter() != null) {
-                iAppStartupOptions.getAccountRouter().startLogin(mActivity, mEventParamHelper, filter, callback);
+                iAppStartupOptions.getAccountRouter().openLoginWithCallback(mActivity, mEventParamHelper, filter, callback);
             }
         }
     }
@@ -1007,7 +1007,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         } else {
             RouterProvider iAppStartupOptions = AppConfigManager.getInstance().getStartupOptions();
             if (iAppStartupOptions != null && iAppStartupOptions.getAccountRouter() != null) {
-                iAppStartupOptions.getAccountRouter().startLogin(activity, mEventParamHelper, type, callback);
+                iAppStartupOptions.getAccountRouter().openLoginWithCallback(activity, mEventParamHelper, type, callback);
             }
         }
     }
@@ -1521,7 +1521,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
             // Only this key sends the session-expired event; all keys still go to
             // handleLogoutError.
             if (AppConfig.loginDialogEnabled && resultKey == 10270313) {
-                StatisticManager.send(new Events.AccountSessionExpired());
+                StatisticManager.sendEvent(new Events.AccountSessionExpired());
             }
 
             // Only the in-flight guard is released and pendingChangeId is left alone, so after an

@@ -47,10 +47,10 @@ object DynamicFeatureModuleHelper {
 
         DynamicModuleInstaller.init(appContext, AppEnvironment.current(), object : InstallService {
             override fun getExecutor(): Executor {
-                return ThreadPools.getCommonExecutor()
+                return ThreadPools.getExecutor()
             }
 
-            override fun onLog(tag: String, message: String) {
+            override fun recordInstallEvent(eventName: String, eventValue: String) {
             }
 
             override fun onProgress(data: InstallProgress) {
@@ -64,7 +64,7 @@ object DynamicFeatureModuleHelper {
                 recordInstallEvent(data, "task_finish");
             }
 
-            override fun onTaskCreate(data: InstallResult) {
+            override fun onResult2(data: InstallResult) {
                 recordInstallEvent(data, "task_create");
             }
         })
@@ -79,13 +79,13 @@ object DynamicFeatureModuleHelper {
 
     private fun sendInstallEvent() {
         // Runs on the common dispatcher; the caller returns at once.
-        CoroutineScope(ExecutorProvider.getCommonDispatcher()).launch {
+        CoroutineScope(ExecutorProvider.commonDispatcher).launch {
             try {
                 synchronized(lock) {
                     // A null launch count throws here; the catch below logs it, and nothing is
                     // sent or cleared.
                     var launchTimes = JobModel.getInstance().mLaunchTimes.value!!
-                    val unsendInfoList = DynamicFeatureLocalModel.getInstance().installInfos
+                    val unsendInfoList = DynamicFeatureLocalModel.getInstance().getInstallInfos()
                     unsendInfoList.forEach {
                         val event = InstallEvent(it)
                         event.setLaunchTimes(launchTimes)
@@ -101,21 +101,21 @@ object DynamicFeatureModuleHelper {
                     mergeInstallInfos()
                 }
             } catch (ex: Throwable) {
-                ErrorReporter.logThrowable(ex)
+                ErrorReporter.logException(ex)
             }
         }
     }
 
     private fun saveInstallInfo(info: DynamicFeatureLocalModel.InstallInfo) {
-        CoroutineScope(ExecutorProvider.getCommonDispatcher()).launch {
+        CoroutineScope(ExecutorProvider.commonDispatcher).launch {
             try {
                 synchronized(lock) {
-                    val installInfos = DynamicFeatureLocalModel.getInstance().installInfos
+                    val installInfos = DynamicFeatureLocalModel.getInstance().getInstallInfos()
                     installInfos.add(info)
                     DynamicFeatureLocalModel.getInstance().saveInstallInfos(installInfos)
                 }
             } catch (ex: Throwable) {
-                ErrorReporter.logThrowable(ex)
+                ErrorReporter.logException(ex)
             }
         }
     }
@@ -177,7 +177,7 @@ object DynamicFeatureModuleHelper {
             upgradeEvent.setCurrVersionCode(currAppDFState.mVersionCode)
             // 1 only when the build code strictly grew; an equal or lower code gives 0.
             upgradeEvent.setUpgrade((currAppDFState.mVersionCode > lastAppDFState.mVersionCode).toInt())
-            upgradeEvent.setUgcInstallTrace(UGCDynamicFeatureHelper.model.ugcInstallMark.value)
+            upgradeEvent.setUgcInstallTrace(UGCDynamicFeatureHelper.model.installMarkPref.value)
             StatisticManager.sendEvent(upgradeEvent)
         }
 
