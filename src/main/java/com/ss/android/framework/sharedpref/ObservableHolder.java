@@ -184,19 +184,9 @@ public abstract class ObservableHolder {
     }
 
     /** A string value, used for debug overrides. */
-    public class DebugSettingValue extends SharePrefValue<String> {
+    public class DebugSettingValue extends SharePrefString {
         public DebugSettingValue(String key, String defaultValue) {
             super(key, defaultValue);
-        }
-
-        @Override
-        protected String read(SharedPreferences prefs) {
-            return prefs.getString(mKey, mDefault);
-        }
-
-        @Override
-        protected void write(SharedPreferences.Editor editor, String value) {
-            editor.putString(mKey, value);
         }
     }
 
