@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs from Maven (generate-sources): stages the listed sources, puts the AARs' classes on the class
 # path and runs Debian's aapt for R and the packed resources that Robolectric loads.
-# Usage: build/prepare.sh <build directory> [wip part key]
+# Usage: build/prepare.sh <build directory> [wip part keys, comma-separated, or "all" for every .wip]
 set -euo pipefail
 mkdir -p "$1"; out=$(cd "$1" && pwd)
 wip=${2:-}
@@ -9,10 +9,11 @@ src=src/main/java
 staged=$out/staged-src
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. sources: each line of build/sources/*.list (and build/sources/<wip>.wip) is a folder (taken whole),
+# 1. sources: each line of build/sources/*.list (and each build/sources/<wip>.wip) is a folder (taken whole),
 #    a folder followed by /* (its own files only) or a file, relative to src/main/java; # starts a comment.
 lists=(build/sources/*.list)
-if [ -n "$wip" ] && [ -f "build/sources/$wip.wip" ]; then lists+=("build/sources/$wip.wip"); fi
+if [ "$wip" = all ]; then lists+=(build/sources/*.wip); else
+  for key in ${wip//,/ }; do [ -f "build/sources/$key.wip" ] && lists+=("build/sources/$key.wip"); done; fi
 rm -rf "$staged"
 mkdir -p "$staged"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "${lists[@]}" | grep -v '^$' | sort -u | while read -r entry; do

@@ -45,7 +45,7 @@ object DynamicFeatureModuleHelper {
             }
         });
 
-        DynamicModuleInstaller.init(appContext, AppEnvironment.current(), object : InstallService {
+        DynamicModuleInstaller.init(appContext, AppEnvironment.isMainProcess(), object : InstallService {
             override fun getExecutor(): Executor {
                 return ThreadPools.getExecutor()
             }
