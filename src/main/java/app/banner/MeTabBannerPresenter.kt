@@ -36,7 +36,7 @@ class MeTabBannerPresenter(val bannerView: BannerView, val context: Context) {
         StatisticsReporter.reportPageView(context)
         bannerView.showBanner(drawable, clickListener)
       } catch (e: Exception) {
-        ImageLoaderServiceManager.getService().with(context)
+        ImageLoaderServiceManager.getDefaultLoader().with(context)
             .load()
             .url(bannerModel.getBannerImageUrl())
             .callback(object : DrawableTarget() {

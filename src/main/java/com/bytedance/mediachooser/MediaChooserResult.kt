@@ -93,8 +93,6 @@ class MediaChooserResult(
                     else -> throw RuntimeException("${it.javaClass} is not supported")
                 }
             }
-            // the whole list is appended once more as a plain list
-            writeList(list)
         }
 
     }

@@ -2,7 +2,7 @@ package com.bytedance.mediachooser
 
 import android.text.TextUtils
 
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import com.bytedance.mediachooser.album.AlbumHelper
 
@@ -29,13 +29,13 @@ object MediaSelectionManager {
     /**
      * 已经选择的数据集合，内部存储的是mediaInfoList的 id(图片id或视频id)
      */
-    private val selectedIdList = p<ArrayList<Int>>()
+    private val selectedIdList = MutableLiveData<ArrayList<Int>>()
 
     init {
-        selectedIdList.b(arrayListOf())
+        selectedIdList.value = arrayListOf()
     }
 
-    fun getSelectedIds(): p<ArrayList<Int>> {
+    fun getSelectedIds(): MutableLiveData<ArrayList<Int>> {
         return selectedIdList
     }
 
@@ -43,7 +43,7 @@ object MediaSelectionManager {
      * 根据图片路径找到已选中的列表的位置（从1开始），如果没有则返回-1
      */
     fun indexOfPath(uri: String?): Int {
-        val temp = selectedIdList.a() ?: return -1
+        val temp = selectedIdList.value ?: return -1
         return if (uri == null || TextUtils.isEmpty(uri)) {
             -1
         } else {
@@ -58,7 +58,7 @@ object MediaSelectionManager {
      * 添加图片(图片id)到已选中列表
      */
     fun selectMedia(mediaInfo: AlbumHelper.MediaInfo) {
-        selectedIdList.a()?.let {
+        selectedIdList.value?.let {
             val exist = it.indexOf(mediaInfo.id)
             // Positions are 1-based. A new pick gets the new list size, for example 3 for the
             // third pick. A repeated pick keeps its old place.
@@ -69,7 +69,7 @@ object MediaSelectionManager {
             else {
                 mediaInfo.selectedPos = exist + 1
             }
-            selectedIdList.b(it)
+            selectedIdList.value = it
         }
     }
 
@@ -88,13 +88,13 @@ object MediaSelectionManager {
     fun deselectMedia(mediaInfo: AlbumHelper.MediaInfo) {
         // The item is reset before the list lookup, so it is reset even when there is no list.
         resetSelectionOf(mediaInfo)
-        val list = selectedIdList.a() ?: return
+        val list = selectedIdList.value ?: return
         // The index is taken before removal. renumberSelection uses it to skip work when the id
         // was absent (-1) or last.
         val index = list.indexOf(mediaInfo.id)
         list.remove(mediaInfo.id)
         renumberSelection(index, list)
-        selectedIdList.b(list)
+        selectedIdList.value = list
     }
 
     /**
@@ -112,8 +112,8 @@ object MediaSelectionManager {
     fun clearSelection() {
         // Only the ids are cleared. selectedPos and select on MediaInfo items are left as they
         // were.
-        selectedIdList.a()?.clear()
-        selectedIdList.b(selectedIdList.a())
+        selectedIdList.value?.clear()
+        selectedIdList.value = selectedIdList.value
     }
 
     /**
@@ -135,7 +135,7 @@ object MediaSelectionManager {
      */
     private fun resetSelectionOf(info: AlbumHelper.MediaInfo) {
         info.selectedPos = -1
-        info.select = false
+        info.isSelect = false
     }
 
     /**
@@ -154,7 +154,7 @@ object MediaSelectionManager {
                 val pos = list.indexOf(it.id)
                 if (pos >= 0) {
                     it.selectedPos = pos + 1
-                    it.select = true
+                    it.isSelect = true
                 }
             }
         }
@@ -166,13 +166,13 @@ object MediaSelectionManager {
     private fun refreshSelection() {
         val list = mediaInfoList ?: return
         if (list.isEmpty()) return
-        val idList = selectedIdList.a() ?: return
+        val idList = selectedIdList.value ?: return
         // Items not in idList are left untouched. Only matches get a position and the select flag.
         list.forEach {
             val pos = idList.indexOf(it.id)
             if (pos >= 0) {
                 it.selectedPos = pos + 1
-                it.select = true
+                it.isSelect = true
             }
         }
     }

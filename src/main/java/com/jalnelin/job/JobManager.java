@@ -13,6 +13,8 @@ public class JobManager {
     static final int JOB_GCM_HEART_BEAT = 1001;
     static final int JOB_REFRESH_TOKEN = 1002;
     static final int JOB_LOCAL_PULL = 1003;
+    static final int JOB_CLEAN_CACHE = 1004;
+    static final int JOB_IDLE_CLEAN_CACHE = 1005;
 
     private static volatile JobManager sInstance;
     private final Context mContext;
@@ -45,6 +47,36 @@ public class JobManager {
     public void scheduleLocalPullTask() {
         JobModel model = JobModel.getInstance();
         schedule(JOB_LOCAL_PULL, model.mEnableLocalPull.getValue() ? model.mDefaultLocalPullInterval.getValue() : -1);
+    }
+
+    public void scheduleJobs() {
+        scheduleGcmHeartBeatJob();
+        scheduleRefreshTokenJob();
+        scheduleLocalPullTask();
+    }
+
+    /** The cache folders are emptied once, a minute after the app went to the background. */
+    public void scheduleCleanCacheJob() {
+        scheduler().schedule(new JobInfo.Builder(JOB_CLEAN_CACHE, new ComponentName(mContext, PushJobService.class))
+                .setMinimumLatency(60 * 1000L).build());
+    }
+
+    /** The same clean, when the device is idle. */
+    public void scheduleIdleCleanCacheJob() {
+        scheduler().schedule(new JobInfo.Builder(JOB_IDLE_CLEAN_CACHE, new ComponentName(mContext, PushJobService.class))
+                .setRequiresDeviceIdle(true).build());
+    }
+
+    public void cancelCleanCacheJob() {
+        scheduler().cancel(JOB_CLEAN_CACHE);
+    }
+
+    public void cancelIdleCleanCacheJob() {
+        scheduler().cancel(JOB_IDLE_CLEAN_CACHE);
+    }
+
+    private JobScheduler scheduler() {
+        return (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
     private void schedule(int jobId, long intervalSeconds) {

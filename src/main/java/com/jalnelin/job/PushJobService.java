@@ -5,6 +5,7 @@ import android.app.job.JobService;
 
 import com.jalnelin.task.LocalPullTask;
 import com.jalnelin.token.SendGCMTokenThread;
+import com.ss.android.framework.usage.CacheCleanService;
 
 /**
  * Runs the jobs JobManager schedules: the token refresh uploads the push token once its interval
@@ -24,6 +25,10 @@ public class PushJobService extends JobService {
             case JobManager.JOB_LOCAL_PULL:
                 model.mLastLocalPullTime.setValue(System.currentTimeMillis());
                 LocalPullTask.sendStatusEvent();
+                break;
+            case JobManager.JOB_CLEAN_CACHE:
+            case JobManager.JOB_IDLE_CLEAN_CACHE:
+                CacheCleanService.clean();
                 break;
             default:
                 break;

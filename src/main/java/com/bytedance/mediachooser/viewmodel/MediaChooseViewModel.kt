@@ -127,7 +127,7 @@ class MediaChooseViewModel: ViewModel(), CoroutineScope {
                     // Renumber from 1 in selection order, so removing the second of three leaves
                     // indexes 1 and 2.
                     list.forEachIndexed { index, info ->
-                        info.selectIndex = index + 1
+                        info.selectedPos = index + 1
                     }
                     selectedMedia.value = list
                 }
@@ -202,7 +202,7 @@ class MediaChooseViewModel: ViewModel(), CoroutineScope {
             context: Context,
             chooserConfig: ImageChooserConfig
     ): Job = launch {
-        val list = withContext(ExecutorProvider.getCommonDispatcher()) {
+        val list = withContext(ExecutorProvider.commonDispatcher) {
             ArrayList<AlbumHelper.MediaInfo>().apply {
                 addAll(
                         mediaLoader.loadMedia(bucketId, context, chooserConfig).let {
@@ -235,7 +235,7 @@ class MediaChooseViewModel: ViewModel(), CoroutineScope {
             chooserConfig: ImageChooserConfig
     ): Job = launch {
 
-        val list = withContext(ExecutorProvider.getCommonDispatcher()) {
+        val list = withContext(ExecutorProvider.commonDispatcher) {
             var list = mediaLoader.loadBuckets(context, chooserConfig)
 
             //选中逻辑

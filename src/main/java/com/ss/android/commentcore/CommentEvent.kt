@@ -53,7 +53,7 @@ sealed class CommentEvent : BaseStatisticEvent {
                 val feedModel = FeedDataRepository.getFeedModel(groupId.toLong())
                 val authorId = feedModel?.authorInfo?.authorId
                 if (authorId != null) {
-                    eventHelper.putParam("is_followed", if (FollowStateStore.isFollowing(authorId) == true) 1 else 0)
+                    eventHelper.putParam("is_followed", if (FollowStateStore.getFollowState(authorId) == true) 1 else 0)
                 }
             } catch (e: Exception) {
             }

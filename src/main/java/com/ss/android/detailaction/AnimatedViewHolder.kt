@@ -19,7 +19,7 @@ class AnimatedViewHolder(itemView: View) : ActionViewHolder(itemView) {
 
     override fun bind(item: ActionItem) {
         super.bind(item)
-        actionItemView.setIconColorFilters(item.iconRes, item.iconDrawable)
+        actionItemView.setImage(item.iconDrawable)
         // Passes the selected state to the animated icon as well as to itemView.
         actionItemView.setSelected(item.selected)
     }

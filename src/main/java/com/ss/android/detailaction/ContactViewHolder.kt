@@ -29,7 +29,7 @@ class ContactViewHolder(itemView: View) : ActionViewHolder(itemView) {
             if (TextUtils.isEmpty(this)) {
                 return@apply
             }
-            iconText.text = this.substring(0, 1).toUpperCase()
+            iconText.text = this.substring(0, 1).uppercase()
         }
     }
 }

@@ -16,13 +16,12 @@ class IconViewHolder(itemView: View) : ActionViewHolder(itemView) {
     override fun bind(item: ActionItem) {
         super.bind(item)
         (backgroundView as? ImageView)?.run {
-            // With a URL, the image loads cropped to a circle, and iconDrawable is shown
-            // meanwhile. Without one, iconDrawable is drawn as is.
+            // With a URL, the image loads, and iconDrawable is shown meanwhile. Without one,
+            // iconDrawable is drawn as is.
             if(!item.iconUrl.isNullOrEmpty()){
-                ImageLoaderServiceManager.get().with(this)
-                    .load(item.iconUrl)
+                ImageLoaderServiceManager.getDefaultLoader().forView(this)
+                    .loadUrl(item.iconUrl)
                     .placeholder(item.iconDrawable)
-                    .circle()
                     .into(this)
             }else{
                 setImageDrawable(item.iconDrawable)

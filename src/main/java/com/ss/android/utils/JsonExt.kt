@@ -10,3 +10,8 @@ fun Any.toJsonObject(): JSONObject = JsonUtils.toJsonObject(this)
 fun Collection<*>.toJsonArray(): JSONArray = JSONArray(this)
 
 fun String.parseJsonObject(): JSONObject = JSONObject(this)
+
+fun LongArray.toJsonArray(): JSONArray = JSONArray(toList())
+
+/** The object as Gson writes it, as a string. */
+fun Any.toJsonString(): String = GsonProvider.getDefaultGson().toJson(this)

@@ -7,6 +7,19 @@ public final class JsonUtils {
     private JsonUtils() {
     }
 
+    /** The text as a JSON object, or null when it is not one. */
+    public static JSONObject toJsonObject(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static JSONObject parse(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
     /** The object as Gson writes it. */
     public static JSONObject toJsonObject(Object o) throws JSONException {
         return new JSONObject(GsonProvider.getGson().toJson(o));

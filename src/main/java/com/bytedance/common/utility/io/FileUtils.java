@@ -34,4 +34,9 @@ public class FileUtils {
         }
         return ImageType.UNKNOWN;
     }
+
+    /** True for a missing, unreadable or empty file. */
+    public static boolean isInvalidFile(java.io.File file) {
+        return file == null || !file.isFile() || !file.canRead() || file.length() <= 0;
+    }
 }

@@ -5,12 +5,13 @@ import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.buzz.BzImage
 
+object CommentImageBinder {
 /**
  * Only the first comment image is shown. Null or empty images pass null, which hides the view.
  */
 fun bindComments(commentImageContainer: ViewGroup?, comment: Comment) {
     var commentImage: BzImage? = null
-    val commentImages = comment.images
+    val commentImages = comment.imageList
     if (commentImages != null && commentImages.isNotEmpty()) {
         commentImage = commentImages[0]
     }
@@ -32,6 +33,10 @@ fun bindImage(commentImageContainer: ViewGroup?, commentImage: BzImage?) {
 /**
  * Returns false when logged out, even if the ids match.
  */
-fun Comment.isCurrentUserComment(): Boolean {
-    return AccountSession.getInstance().isLoggedIn && AccountSession.getInstance().userId == userId
+fun isCurrentUserComment(comment: Comment): Boolean {
+    return AccountSession.getInstance().isLoggedIn && AccountSession.getInstance().userId == comment.userId
+}
+
+/** The user's own comments stand out in the bubble style. */
+fun shouldHighlight(comment: Comment) = isCurrentUserComment(comment)
 }

@@ -15,8 +15,8 @@ open class AppExecutorsImpl(
     /**
      * Disk work goes to the common dispatcher and network work to the API dispatcher.
      */
-    constructor(): this(ExecutorProvider.getCommonDispatcher().executor,
-            ExecutorProvider.getApiDispatcher().executor,
+    constructor(): this(ExecutorProvider.commonDispatcher.executor,
+            ExecutorProvider.apiDispatcher.executor,
             MainThreadExecutor())
 
     companion object {

@@ -39,15 +39,15 @@ public class UgcRegistrar {
 
         AppFiles.application = ArticleApplication.getInstance();
 
-        UgcManager.getInstance().setUploadTaskListener(new UgcUploadTaskListener());
-        UgcManager.getInstance().setLogSink(new AlogLogSink());
-        UgcManager.getInstance().setUploadStatusListener(new UgcUploadStatusListener());
+        UgcManager.getInstance().setUploadListener(new UgcUploadTaskListener());
+        UgcManager.getInstance().setLogger(new AlogLogSink());
+        UgcManager.getInstance().setServiceTag(new UgcUploadStatusListener());
         UgcManager.getInstance().setNotificationIntentFactory(new UgcNotificationIntentFactory());
-        UgcManager.getInstance().setUploadCallback(new UgcUploadCallback());
-        UgcManager.getInstance().setStatisticsReporter(new UgcStatisticsReporter());
+        UgcManager.getInstance().setStatsReporter(new UgcUploadCallback());
+        UgcManager.getInstance().setEventReporter(new UgcStatisticsReporter());
         UgcManager.getInstance().setLegacyFlags(legacyFlags);
         UgcManager.getInstance().setUploadSettings(new UgcUploadConfig());
-        UgcManager.getInstance().setExecutors(new AppExecutors());
-        UgcManager.getInstance().setUploadService(new UgcUploadServiceImpl());
+        UgcManager.getInstance().setUgcObserver(new AppExecutorsImpl());
+        UgcManager.getInstance().setUgcServiceMarker(new UgcUploadServiceImpl());
     }
 }

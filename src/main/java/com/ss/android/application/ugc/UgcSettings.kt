@@ -3,32 +3,32 @@ package com.ss.android.application.ugc
 import android.annotation.SuppressLint
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.core.AppSettings
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel.Editor
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel.ObjectProperty
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel.ObservableInt
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel.SharePrefBoolean
+import com.ss.android.framework.sharedpref.ObservableHolder
+import com.ss.android.framework.sharedpref.ObservableHolder.Editor
+import com.ss.android.framework.sharedpref.ObservableHolder.ObservableValue
+import com.ss.android.framework.sharedpref.ObservableHolder.SharePrefBoolean
+import com.ss.android.framework.sharedpref.ObservableHolder.SharePrefInt
 
 /**
  * Singleton stored in the "ugc" preferences file; holds the upload config plus beauty defaults the
  * user may override.
  */
-class UgcSettings private constructor() : MultiProcessSharedPrefModel() {
+class UgcSettings private constructor() : ObservableHolder() {
 
     // Upload Settings
-    private var uploadSettingsHolder: ObjectProperty<UgcConfig> = ObjectProperty(
+    private var uploadSettingsHolder: ObservableValue<UgcConfig> = ObservableValue(
             "ugc_settings",
             defaultConfig,
             SettingsTypeProvider()
     )
-    private var beautyWhiteDefault: ObservableInt = ObservableInt("ugc_beauty_default_white",
+    private var beautyWhiteDefault: SharePrefInt = SharePrefInt("ugc_beauty_default_white",
             defaultConfig.veBeautyWhiteIntensity)
-    private var beautySmoothDefault: ObservableInt = ObservableInt("ugc_beauty_default_smooth",
+    private var beautySmoothDefault: SharePrefInt = SharePrefInt("ugc_beauty_default_smooth",
             defaultConfig.veBeautySmoothIntensity)
     private var beautyWhiteChanged: SharePrefBoolean = SharePrefBoolean("is_beauty_white_changed", false)
     private var beautySmoothChanged: SharePrefBoolean = SharePrefBoolean("is_beauty_smooth_changed", false)
     private val saveToAlbumFlag: SharePrefBoolean = SharePrefBoolean(saveToAlbumKey, true)
-    private var firstEnterViewFinder: ObservableInt = ObservableInt("first_enter_view_finder", 1)
+    private var firstEnterViewFinder: SharePrefInt = SharePrefInt("first_enter_view_finder", 1)
 
     companion object {
 
@@ -46,11 +46,11 @@ class UgcSettings private constructor() : MultiProcessSharedPrefModel() {
 
     fun getSettingsHolder() = uploadSettingsHolder
 
-    fun getBeautyWhiteDefault(): ObservableInt {
+    fun getBeautyWhiteDefault(): SharePrefInt {
         return beautyWhiteDefault
     }
 
-    fun getBeautySmoothDefault(): ObservableInt {
+    fun getBeautySmoothDefault(): SharePrefInt {
         return beautySmoothDefault
     }
 
@@ -81,7 +81,7 @@ class UgcSettings private constructor() : MultiProcessSharedPrefModel() {
      * written first, and the remaining values are read back from it.
      */
     fun syncFromConfig(appConfig: AppSettings?) {
-        bulk(object : MultiProcessSharedPrefModel.BulkTask {
+        bulk(object : ObservableHolder.BulkUpdate {
             override fun run(editor: Editor) {
                 appConfig ?: return
                 // Upload config
@@ -106,7 +106,7 @@ class UgcSettings private constructor() : MultiProcessSharedPrefModel() {
     }
 
 
-    class SettingsTypeProvider : MultiProcessSharedPrefModel.TypeProvider<TypeToken<UgcConfig>>() {
+    class SettingsTypeProvider : ObservableHolder.TypeProvider<UgcConfig>() {
 
         /**
          * A TypeToken subclass keeps the generic UgcConfig type at runtime so Gson can deserialize
@@ -114,7 +114,7 @@ class UgcSettings private constructor() : MultiProcessSharedPrefModel() {
          */
         class SettingsTypeToken : TypeToken<UgcConfig>() {}
 
-        override fun getType(): TypeToken<UgcConfig> = SettingsTypeToken()
+        override fun getTypeToken(): TypeToken<UgcConfig> = SettingsTypeToken()
 
     }
 

@@ -1,9 +1,9 @@
 package com.ss.android.application.ugc;
 
-import com.ss.android.article.ugc.upload.service.UploadCallback;
+import com.ss.android.article.ugc.upload.service.UgcStatsReporter;
 
 /**
  * Adds no members of its own. It is registered as the manager's upload callback.
  */
-public class UgcUploadCallback implements UploadCallback {
+public class UgcUploadCallback implements UgcStatsReporter {
 }

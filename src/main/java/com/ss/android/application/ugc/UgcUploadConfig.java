@@ -15,7 +15,7 @@ public class UgcUploadConfig implements UploadSettings {
             @Override
             public String transform(String url, String encryptParam, Map<String,
                 String> encryptHeader) throws Exception {
-                return NetworkClient.getInstance().postWithHeaders(url, encryptParam, null,
+                return NetworkClient.getInstance().post(url, encryptParam, null,
                     encryptHeader);
             }
 

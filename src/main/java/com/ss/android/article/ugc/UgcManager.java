@@ -4,6 +4,7 @@ import com.ss.android.article.ugc.callback.UgcObserver;
 import com.ss.android.article.ugc.flags.LegacyFlags;
 import com.ss.android.article.ugc.log.UgcLogger;
 import com.ss.android.article.ugc.upload.service.EventReporter;
+import com.ss.android.article.ugc.upload.service.NotificationIntentFactory;
 import com.ss.android.article.ugc.upload.service.UgcLauncher;
 import com.ss.android.article.ugc.upload.service.UgcServiceMarker;
 import com.ss.android.article.ugc.upload.service.UgcServiceTag;
@@ -33,6 +34,7 @@ public class UgcManager {
     private UgcObserver ugcObserver;
     private UgcLogger logger;
     private UgcServiceMarker serviceMarker;
+    private NotificationIntentFactory notificationIntentFactory;
 
     private UgcManager() {
         ugcHandler = new CompositeUgcHandler();
@@ -141,5 +143,13 @@ public class UgcManager {
 
     public void setUgcServiceMarker(UgcServiceMarker marker) {
         serviceMarker = marker;
+    }
+
+    public void setNotificationIntentFactory(NotificationIntentFactory factory) {
+        notificationIntentFactory = factory;
+    }
+
+    public NotificationIntentFactory getNotificationIntentFactory() {
+        return notificationIntentFactory;
     }
 }

@@ -45,7 +45,7 @@ enum class UgcType(val publishType: String, val postBy: String = "") : Parcelabl
     /**
      * 本地视频选择，publishType取决于UGC设置
      */
-    LOCAL_MEDIA_CHOOSER_VIDEO(if (UgcManager.getInstance().getSettings().useAlbumType) "album" else "video"),
+    LOCAL_MEDIA_CHOOSER_VIDEO(if (UgcManager.getInstance().getLegacyFlags().enabled) "album" else "video"),
 
     /**
      * HELO-媒体选择

@@ -2,7 +2,7 @@ package com.ss.android.buzz.card
 
 import android.content.Context
 import android.graphics.Bitmap
-import kotlinx.coroutines.am
+import kotlinx.coroutines.Deferred
 
 /**
  * 把 [T] 类型的 Card 绘制成 Bitmap
@@ -14,7 +14,7 @@ interface BitmapProvider<T : Card> {
      */
     companion object Defaults
 
-    fun loadBitmap(context: Context, card: T): am<Bitmap>
+    fun loadBitmap(context: Context, card: T): Deferred<Bitmap>
 
     fun getCacheKey(): String
 }

@@ -21,5 +21,5 @@ internal object BuzzFeedPrefs : ObservableHolder() {
      * Stored under first_query_only_from_local in buzz_feed_sp_model, and reads 0 until something
      * is written.
      */
-    val firstQueryOnlyFromLocal = IntProperty("first_query_only_from_local", 0)
+    val firstQueryOnlyFromLocal = SharePrefInt("first_query_only_from_local", 0)
 }

@@ -23,7 +23,7 @@ fun Activity.requestContactsPermission(eventParamHelper: EventParamHelper, callb
       object : PermissionCallback {
         override fun onGranted() {
           // Logging runs before the caller's callback.
-          Events.ContactsPermissionResult.BuzzEventLogger.logGranted(eventParamHelper, this@requestContactsPermission)
+          Events.ContactsPermissionResult.sendAgree(eventParamHelper, this@requestContactsPermission)
           callback?.onGranted()
         }
 
@@ -33,10 +33,10 @@ fun Activity.requestContactsPermission(eventParamHelper: EventParamHelper, callb
           val rationale = ActivityCompat.shouldShowRequestPermissionRationale(this@requestContactsPermission,
               Manifest.permission.READ_CONTACTS)
           if (!rationale) {
-            Events.ContactsPermissionResult.BuzzEventLogger.logDeniedPermanently(eventParamHelper,
+            Events.ContactsPermissionResult.sendPermanentRefuse(eventParamHelper,
                 this@requestContactsPermission)
           } else {
-            Events.ContactsPermissionResult.BuzzEventLogger.logDenied(eventParamHelper, this@requestContactsPermission)
+            Events.ContactsPermissionResult.sendRefuse(eventParamHelper, this@requestContactsPermission)
           }
           callback?.onDenied(permissions)
         }

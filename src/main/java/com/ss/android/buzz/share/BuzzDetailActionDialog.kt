@@ -65,11 +65,11 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
         fun createHolder(parent: ViewGroup, viewType: Int): ActionDialog.ActionViewHolder = ActionDialog.ActionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.abs_action_column, parent, false))
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = createHolder(parent, viewType)
         override fun getItemCount() = dataList.size
-        fun bindHolder(holder: ActionDialog.ActionViewHolder, position: Int) = addDividerDecoration(holder.recyclerView, dataList[position])
+        fun bindHolder(holder: ActionDialog.ActionViewHolder, position: Int) = setupRecyclerView(holder.recyclerView, dataList[position])
         override fun onBindViewHolder(holder: ActionDialog.ActionViewHolder, position: Int) = bindHolder(holder, position)
     }
 
-    override fun getAdapter(): RecyclerView.Adapter<ActionDialog.ActionViewHolder> = actionAdapter
+    override fun createAdapter(): RecyclerView.Adapter<ActionDialog.ActionViewHolder> = actionAdapter
 
     val shareResultListener = object : ResultCallback {
         override fun onResult(success: Boolean, errorCode: String) {
@@ -100,8 +100,8 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
         recyclerView.addItemDecoration(itemDecoration)
     }
 
-    override fun bindViews() {
-        super.bindViews()
+    override fun initViews() {
+        super.initViews()
         bannerParentView = dialogView?.findViewById(R.id.net_banner_parent)
         shareApkLayout = dialogView?.findViewById(R.id.buzz_action_dialog_share_apk_layout)?.apply {
             val cfg = BuzzSPModel.ugShareDialogTitleConfig.value
@@ -265,7 +265,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
 
     class CachedBannerTypeToken : TypeToken<BaseResp<BannerResult>>()
 
-    private fun showInviteDialog() = requestContactsPermission(hostActivity, eventParamHelper, object : PermissionCallback {
+    private fun showInviteDialog() = requestContactsPermission(activity, eventParamHelper, object : PermissionCallback {
         override fun onGranted() {
             ContactLoader.uploadContactIfExpired(context,networkClient, requestContext, shareResultListener, "floating_window_multi")
             dismiss()
@@ -275,8 +275,8 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
             ToastUtils.show(R.string.buzz_error, 0)
             // When no rationale should be shown, the invite page is opened through the router
             // instead.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.READ_CONTACTS).not()) {
-                com.bytedance.router.h.a(hostActivity, "//buzz/invite").a("extra_from", "invite_friend_page").a()
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS).not()) {
+                com.bytedance.router.h.a(activity, "//buzz/invite").a("extra_from", "invite_friend_page").a()
             }
             // A denial is reported as a failed share with the "no_permission" code.
             shareResultListener.onResult(false, "no_permission")

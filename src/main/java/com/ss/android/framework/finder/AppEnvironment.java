@@ -51,6 +51,11 @@ public final class AppEnvironment {
     return android.os.Build.VERSION.SDK_INT < 21;
   }
 
+  /** The buzz feed and its session run in every process of this app. */
+  public static boolean isBuzzEnabled() {
+    return true;
+  }
+
   public static boolean isDebugBuild() {
     Context context = AppContextHolder.context;
     return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

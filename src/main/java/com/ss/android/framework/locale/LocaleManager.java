@@ -17,4 +17,9 @@ public final class LocaleManager {
             AppLocaleManager.applyLocale(context);
         }
     }
+
+    /** The funny tab is titled "Status" for Indian users (the app's region is India). */
+    public static boolean useStatusTitle() {
+        return "IN".equalsIgnoreCase(AppLocaleManager.getLocale().getCountry());
+    }
 }

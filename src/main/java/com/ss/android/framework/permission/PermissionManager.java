@@ -1,7 +1,9 @@
 package com.ss.android.framework.permission;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -46,6 +48,34 @@ public final class PermissionManager {
         ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 
+    /** Shows the rationale dialog first (when given and still needed); "cancel" denies without asking. */
+    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback, PermissionDialog dialog) {
+        if (dialog == null || hasPermissions(activity, permissions)) {
+            requestPermissions(activity, permissions, callback);
+            return;
+        }
+        String message = dialog.message != null ? dialog.message : activity.getString(dialog.messageResId);
+        new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    if (dialog.positiveListener != null) {
+                        dialog.positiveListener.onClick(d, which);
+                    }
+                    requestPermissions(activity, permissions, callback);
+                })
+                .setNegativeButton(android.R.string.cancel, (d, which) -> {
+                    if (dialog.negativeListener != null) {
+                        dialog.negativeListener.onClick(d, which);
+                    }
+                    List<String> denied = new ArrayList<>();
+                    for (String p : permissions) {
+                        if (!hasPermission(activity, p)) {
+                            denied.add(p);
+                        }
+                    }
+                    callback.onDenied(denied);
+                }).show();
+    }
+
     public void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
         requestPermissions(fragment.requireActivity(), permissions, callback);
     }
@@ -66,6 +96,32 @@ public final class PermissionManager {
                     e.getValue().onDenied(denied);
                 }
             }
+        }
+    }
+
+    /** The rationale shown before the system asks: a string resource or a ready message. */
+    public static class PermissionDialog {
+        final int messageResId;
+        final String message;
+        DialogInterface.OnClickListener positiveListener;
+        DialogInterface.OnClickListener negativeListener;
+
+        public PermissionDialog(int messageResId) {
+            this.messageResId = messageResId;
+            this.message = null;
+        }
+
+        public PermissionDialog(String message) {
+            this.messageResId = 0;
+            this.message = message;
+        }
+
+        public void setPositiveClickListener(DialogInterface.OnClickListener listener) {
+            positiveListener = listener;
+        }
+
+        public void setNegativeClickListener(DialogInterface.OnClickListener listener) {
+            negativeListener = listener;
         }
     }
 }

@@ -27,6 +27,29 @@ public class BaseApiClient {
         application = app;
     }
 
+    /** The WebView cookie store, or null where WebView is not available. */
+    public static android.webkit.CookieManager getCookieManager() {
+        try {
+            return android.webkit.CookieManager.getInstance();
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    /** The cookie header without empty pairs and stray separators; null stays null. */
+    public static String normalizeCookie(String cookie) {
+        if (cookie == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String pair : cookie.split(";")) {
+            if (!pair.trim().isEmpty()) {
+                sb.append(sb.length() > 0 ? "; " : "").append(pair.trim());
+            }
+        }
+        return sb.toString();
+    }
+
     /** TTNet is used whenever its client works. */
     protected boolean shouldUseTtnet() {
         return isTtnetEnabled();

@@ -104,6 +104,14 @@ public abstract class ObservableHolder {
             super(key, defaultValue);
         }
 
+        /** With storeDefault, a default not stored yet is stored at once, so it outlives what it came from. */
+        public SharePrefBoolean(String key, boolean defaultValue, boolean storeDefault) {
+            super(key, defaultValue);
+            if (storeDefault && !getPrefs().contains(key)) {
+                setValue(defaultValue);
+            }
+        }
+
         public boolean getBoolean() {
             return getValue();
         }

@@ -9,6 +9,13 @@ public final class AppLog {
     private AppLog() {
     }
 
+    /** The device id the app-log SDK registered the device with. */
+    public static String getDeviceId(android.content.Context context, boolean wait) {
+        java.util.Map<String, String> ids = new java.util.HashMap<>();
+        com.ss.android.common.applog.AppLog.getSSidMap(ids);
+        return ids.get("device_id");
+    }
+
     /** 0 when nobody is signed in. */
     public static void setUserId(long userId) {
         sUserId = userId;

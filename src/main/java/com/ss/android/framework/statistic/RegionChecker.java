@@ -29,6 +29,24 @@ public final class RegionChecker {
         return true;
     }
 
+    /** The secondary, Japanese and Korean regions are not among the ones this build serves. */
+    public static boolean isSecondaryRegion() {
+        return false;
+    }
+
+    public static boolean isJapanRegion() {
+        return false;
+    }
+
+    public static boolean isKoreaRegion() {
+        return false;
+    }
+
+    /** This build serves no domestic region. */
+    public static boolean isDomesticRegion() {
+        return false;
+    }
+
     /** Posts (opinions) are offered in every region this build serves. */
     public static boolean isOpinionEnabled() {
         return true;

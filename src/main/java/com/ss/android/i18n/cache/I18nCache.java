@@ -14,4 +14,14 @@ public class I18nCache {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    public void setAccountId(String accountId) {
+        setUserId(accountId);
+    }
+
+    private volatile boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

@@ -26,6 +26,18 @@ public final class ThreadPools {
         POOL.execute(r);
     }
 
+    public static final ExecutorService EXECUTOR = POOL;
+
+    public static void runAsync(Runnable r) {
+        POOL.execute(r);
+    }
+
+    private static final Handler MAIN = new Handler(android.os.Looper.getMainLooper());
+
+    public static Handler getMainHandler() {
+        return MAIN;
+    }
+
     public static ExecutorService getExecutor() {
         return POOL;
     }

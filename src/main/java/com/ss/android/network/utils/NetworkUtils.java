@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 /** The device's connection state, and the encoding of text sent as a request part. */
 public class NetworkUtils {
     public enum NetworkType {
-        NONE, MOBILE, WIFI
+        NONE, MOBILE, MOBILE_4G, WIFI
     }
 
     public static NetworkType getNetworkType(Context context) {
@@ -18,7 +18,10 @@ public class NetworkUtils {
         if (info == null || !info.isConnected()) {
             return NetworkType.NONE;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI : NetworkType.MOBILE;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NetworkType.WIFI;
+        }
+        return info.getSubtype() == android.telephony.TelephonyManager.NETWORK_TYPE_LTE ? NetworkType.MOBILE_4G : NetworkType.MOBILE;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -27,6 +30,11 @@ public class NetworkUtils {
 
     public static boolean isWifi(Context context) {
         return getNetworkType(context) == NetworkType.WIFI;
+    }
+
+    /** The connection's name for statistics: "wifi", "mobile" or "none". */
+    public static String getNetworkAccessType(Context context) {
+        return getNetworkType(context).name().toLowerCase(java.util.Locale.ROOT);
     }
 
     /** UTF-8 bytes of the text; null stays null. */

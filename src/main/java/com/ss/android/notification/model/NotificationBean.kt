@@ -40,6 +40,7 @@ class NotificationBean {
     @SerializedName("list_id")
     private var list_id: Int? = null
 
+    fun getContent() = content
     fun getContentMedia() = content_media
     fun getType() = type
 

@@ -2,6 +2,8 @@ package com.ss.android.utils.app;
 
 import com.ss.android.framework.locale.LocaleProvider;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,6 +18,11 @@ public final class AppEventDispatcher {
 
     public void addLocaleProvider(LocaleProvider provider) {
         localeProviders.add(provider);
+    }
+
+    /** Hands an app-wide event (the new locale list...) to its subscribers on the event bus. */
+    public void post(Object event) {
+        EventBus.getDefault().post(event);
     }
 
     LocaleProvider getLocaleProvider() {

@@ -36,6 +36,14 @@ public final class Logger {
         d(tag, msg);
     }
 
+    public static boolean debug() {
+        return isDebug();
+    }
+
+    public static void info(String tag, String msg) {
+        i(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         if (level <= Log.INFO) Log.i(tag, String.valueOf(msg));
     }

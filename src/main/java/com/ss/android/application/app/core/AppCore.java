@@ -17,8 +17,45 @@ public class AppCore {
             new java.util.concurrent.ConcurrentLinkedQueue<>();
     private int mAppFlag;
 
+    private Boolean mFirstLaunch;
+
+    /** True for the process of the app's first run: no earlier launch was recorded on the device. */
+    public synchronized boolean isFirstLaunch() {
+        if (mFirstLaunch == null) {
+            android.content.SharedPreferences prefs = com.ss.android.framework.AppContextHolder.context
+                    .getSharedPreferences("app_launch", android.content.Context.MODE_PRIVATE);
+            mFirstLaunch = !prefs.getBoolean("launched", false);
+            prefs.edit().putBoolean("launched", true).apply();
+        }
+        return mFirstLaunch;
+    }
+
     public static AppCore getInstance() {
         return sInstance;
+    }
+
+    private android.app.Application mApplication;
+
+    /** Starts the app's core once its Application is attached: fetches the server settings. */
+    public final BootHelper bootHelper = new BootHelper();
+
+    public class BootHelper {
+        private boolean started;
+
+        public synchronized void start(android.content.Context context) {
+            if (!started) {
+                started = true;
+                loadSettings(context);
+            }
+        }
+    }
+
+    public void attach(android.app.Application application) {
+        mApplication = application;
+    }
+
+    public String getAppId() {
+        return com.ss.android.article.pagenewark.AppConfig.APP_ID_STRING;
     }
 
     /** Seconds between push token uploads, from the server settings. */
@@ -81,6 +118,12 @@ public class AppCore {
     private volatile AppSettings mAppSettings;
     private final java.util.List<com.ss.android.application.app.core.callback.AppSettingsListener> mSettingsListeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** How many guides may show in one run: the server's max_guide_count, else 1. */
+    public int getMaxGuideShowCount() {
+        Integer max = getAppSettings().maxGuideCount;
+        return max != null ? max : 1;
+    }
 
     /** The server settings last applied, else those an earlier fetch stored. */
     public AppSettings getAppSettings() {

@@ -8,6 +8,8 @@ import com.ss.android.framework.lifecycle.activity.ActivityLifecycleTracker;
 public class AppData {
   private static final AppData INSTANCE = new AppData();
   private boolean videoTabSelected;
+  private String meTabGuideText;
+  private boolean meTabGuideScheduled;
 
   public static AppData inst() {
     return INSTANCE;
@@ -20,5 +22,40 @@ public class AppData {
   /** Once the video tab has been opened it stays marked for this run. */
   public void setVideoTabSelected(boolean selected) {
     videoTabSelected = selected;
+  }
+
+  /** The me tab guide shows a text of its own only once one is given. */
+  public boolean isMeTabGuideTextEnabled() {
+    return meTabGuideText != null && !meTabGuideText.isEmpty();
+  }
+
+  public String getMeTabGuideText() {
+    return meTabGuideText;
+  }
+
+  /** Seconds after the main page shows before the me tab guide does. */
+  public int getMeTabGuideDelay() {
+    return 3;
+  }
+
+  public void setMeTabGuideScheduled(boolean scheduled) {
+    meTabGuideScheduled = scheduled;
+  }
+
+  /** The badge style the server settings give a tab: "." for a plain dot, else the count. */
+  public String getTabBadgeText(int tabId) {
+    AppSettings.TabBadgeStyle style = AppCore.getInstance().getAppSettings().tabBadgeStyle;
+    if (style == null) {
+      return null;
+    }
+    switch (tabId) {
+      case 2: return style.subscribe;
+      case 3: return style.me;
+      case 4: return style.gif;
+      case 5: return style.local;
+      case 6: return style.funny;
+      case 7: return style.stories;
+      default: return null;
+    }
   }
 }

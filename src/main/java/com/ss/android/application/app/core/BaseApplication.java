@@ -180,7 +180,7 @@ public abstract class BaseApplication extends AbsApplication implements InitAwai
       if (!ImageLoaderServiceManager.initStarted.get()) {
         return;
       }
-      ImageLoaderServiceManager.getDefaultLoader().clearMemory();
+      ImageLoaderServiceManager.getDefaultLoader().clearMemoryCache();
     } catch (Throwable t) { // no throw
     }
   }

@@ -16,17 +16,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.ss.android.application.app.browser.BrowserFragment
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.core.BottomTabConfig
+import com.ss.android.application.app.core.AppSettings.BottomTabConfig
 import com.ss.android.application.app.core.init.HomeShowSpDataModel
 import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.application.article.category.CategoryManager
 import com.ss.android.application.article.feed.view.FeedTab
 import com.ss.android.application.article.feed.view.FeedTabLayout
+import com.ss.android.application.article.feed.view.TabHolder
 import com.ss.android.application.article.feed.view.TabViewHolder
 import com.ss.android.application.article.local.CityRouter
 import com.ss.android.application.community.CommunityConfig
 import com.ss.android.application.community.host.CommunityHostRegistry
-import com.ss.android.application.ugc.guide.UgcGuideModel
+import com.ss.android.application.ugc.guide.UgcGuideSettings
 import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.locale.LocaleManager
@@ -84,7 +85,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     }
 
     private fun addBdTab() {
-        val tabIndex = bottomFeedTabLayout?.addBdTab(this.bdTabData)
+        val tabIndex = bottomFeedTabLayout?.addConfiguredTab(this.bdTabData)
         val bdTab = TabViewHolder(false)
         // The BD tab uses id 15 as its key in tabPositions.
         bdTab.badgeCount = 15
@@ -107,7 +108,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
 
     private fun maybeAddUgcTab() {
         showUgcEntry = if (!UgcManager.getInstance().getEntryConfig().getEntries().isEmpty()) {
-            UgcGuideModel.getInstance().mShowBottomTabUgc.getValue()!!
+            UgcGuideSettings.getInstance().showUgcTab.getValue()!!
         } else {
             false
         }
@@ -126,7 +127,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     private fun maybeAddBdTab() {
         bdTabData = HomeShowSpDataModel.getInstance().mBottomTabBD.get()
         bdTabData?.apply {
-            showBdEntry = enable && isValid() &&
+            showBdEntry = enable && isTabValid() &&
                     !TextUtils.isEmpty(HomeShowSpDataModel.getInstance().mBottomTabBDSavedIcon.getValue())
             if (showBdEntry) {
                 // The configured position indexes the list after "mine" and the UGC entry are in,
@@ -142,7 +143,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
 
     fun initTabs() {
         // With the topic tab only the first remote tab stays in front of it
-        if (CommunityConfig.isShowTopicTab()) {
+        if (CommunityConfig.showTopicTab) {
             // Only the first remote tab is kept, so with the topic tab the bar starts as [first,
             // topic, notification?, mine].
             if (tabNames.size > 0) {
@@ -152,7 +153,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             }
             tabNames.add("topic")
         }
-        if (CommunityConfig.isShowNotificationTab()) {
+        if (CommunityConfig.isShowNotificationTab) {
             tabNames.add("notification")
         }
         tabNames.add("mine")
@@ -174,9 +175,9 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
                     "election" -> {
                         // Converted for the current density, e.g. at density 2.0 this is a 112 x
                         // 162 px icon with a 24 px text margin.
-                        var iconW = ViewUtils.dp2px(activity, 56).toInt()
-                        var iconH = ViewUtils.dp2px(activity, 81).toInt()
-                        var title = ViewUtils.dp2px(activity, 12).toInt()
+                        var iconW = ViewUtils.dp2px(activity, 56f).toInt()
+                        var iconH = ViewUtils.dp2px(activity, 81f).toInt()
+                        var title = ViewUtils.dp2px(activity, 12f).toInt()
                         addTabWithIcons(16, R.string.bottom_tab_election, false, iconW, iconH, title)
                     }
                     "gif" -> addTab(4, R.string.bottom_tab_gif_title, false)
@@ -261,11 +262,11 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             val item: CategoryItem?
             if (tabIndex == 0) {
                 // The home tab uses the first category and the video tab the second.
-                item = categoryManager?.categoryList?.getItem(0)
-                fragment.switchCategory(item, 7)
+                item = categoryManager?.categoryStore?.getCachedCategoryList(0)?.getOrNull(0)
+                fragment.onCategorySelected(item, 7)
             } else {
-                item = categoryManager?.categoryList?.getItem(1)
-                fragment.switchCategory(item, 7)
+                item = categoryManager?.categoryStore?.getCachedCategoryList(0)?.getOrNull(1)
+                fragment.onCategorySelected(item, 7)
             }
         }
     }
@@ -300,18 +301,19 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             return
         }
 
-        val tabHolder = TabViewHolder(true)
+        val tabHolder = TabHolder(true)
         tabHolder.badgeCount = id
         tabHolder.rootView = tab.tabView as ViewGroup
 
         disableLayoutTransition(tabHolder.rootView)
 
         tabHolder.iconView = tab.tabView.iconView as ImageView
-        tabHolder.titleView = tab.tabView.titleView as TextView
+        tabHolder.titleView = tab.tabView.textView
         ViewUtils.setVisibility(tabHolder.titleView, View.VISIBLE)
         tabHolder.titleView.setText(title)
-        tabHolder.subtitleView = tab.tabView.subtitleView as TextView
-        tabHolder.badgeView = tab.tabView.badgeView as ImageView
+        tabHolder.subtitleView = tab.tabView.subtitleView
+        tabHolder.badgeView = tab.tabView.badgeView
+        tabHolder.badgeDotView = tab.tabView.dotBadgeView
         if (defaultSelected) {
             // Only the default selected tab gets its badge container bound and shown.
             tabHolder.badgeContainer = tab.tabView.badgeLayout
@@ -706,7 +708,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
                 fragmentCache.put(11, fragment)
             }
             14 -> {
-                val f = CommunityHostRegistry.getFragmentFactory().createTopicFragment()
+                val f = CommunityHostRegistry.fragmentFactory.createFragment()
                 // A topic fragment of another type is not used, so the method returns null for 14.
                 if (f is BaseMainPageFragment) {
                     fragment = f

@@ -53,9 +53,9 @@ class NotificationTabFragment : BaseMainPageFragment(), Observer<Any>,
         super.onViewCreated(view, savedInstanceState)
         // This runs on every view creation, so each new view gets a fresh NotificationFragment in
         // fragment_container.
-        childFragmentManager.a()
-            .b(R.id.fragment_container, NotificationFragment())
-            .d()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, NotificationFragment())
+            .commit()
     }
 
     override fun getPageId(): Int {

@@ -45,7 +45,7 @@ import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.CommentLauncher;
 import com.ss.android.application.article.feed.FeedCallback;
 import com.ss.android.application.article.feed.FeedHandler;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.myposts.event.MyPostsDeleteEvent;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels;

@@ -169,8 +169,8 @@ public class PermissionHelper {
 
     // Listeners are attached only when a dialog was built.
     if (dialog != null) {
-      dialog.setPositiveListener(positiveListener);
-      dialog.setNegativeListener(negativeListener);
+      dialog.setPositiveClickListener(positiveListener);
+      dialog.setNegativeClickListener(negativeListener);
     }
     return dialog;
   }
@@ -211,6 +211,6 @@ public class PermissionHelper {
       }
     }
 
-    return list.toArray(new String[permissions.length]);
+    return list.toArray(new String[0]);
   }
 }

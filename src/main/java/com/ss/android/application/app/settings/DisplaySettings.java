@@ -81,9 +81,9 @@ public class DisplaySettings extends ObservableHolder {
      */
     public ObservableValue<AppSettings.DiscoverTipSetting> discoverTipSetting = new ObservableValue<>(
             "discover_tip_setting", new AppSettings.DiscoverTipSetting(),
-            new GsonTypeSpec<AppSettings.DiscoverTipSetting>() {
+            new TypeProvider<AppSettings.DiscoverTipSetting>() {
                 @Override
-                protected TypeToken<AppSettings.DiscoverTipSetting> typeToken() {
+                protected TypeToken<AppSettings.DiscoverTipSetting> getTypeToken() {
                     return new TypeToken<AppSettings.DiscoverTipSetting>() {
                     };
                 }
@@ -91,9 +91,9 @@ public class DisplaySettings extends ObservableHolder {
     );
     ObservableValue<AppSettings.StoriesFloatWindowGuide> storiesTabFloatWindow = new ObservableValue<>(
             "stories_tab_float_window", new AppSettings.StoriesFloatWindowGuide(),
-            new GsonTypeSpec<AppSettings.StoriesFloatWindowGuide>() {
+            new TypeProvider<AppSettings.StoriesFloatWindowGuide>() {
                 @Override
-                protected TypeToken<AppSettings.StoriesFloatWindowGuide> typeToken() {
+                protected TypeToken<AppSettings.StoriesFloatWindowGuide> getTypeToken() {
                     return new TypeToken<AppSettings.StoriesFloatWindowGuide>() {
                     };
                 }
@@ -102,9 +102,9 @@ public class DisplaySettings extends ObservableHolder {
 
     ObservableValue<AppSettings.StoriesRedDotGuide> storiesTabRedDot = new ObservableValue<>(
             "stories_tab_red_dot", new AppSettings.StoriesRedDotGuide(),
-            new GsonTypeSpec<AppSettings.StoriesRedDotGuide>() {
+            new TypeProvider<AppSettings.StoriesRedDotGuide>() {
                 @Override
-                protected TypeToken<AppSettings.StoriesRedDotGuide> typeToken() {
+                protected TypeToken<AppSettings.StoriesRedDotGuide> getTypeToken() {
                     return new TypeToken<AppSettings.StoriesRedDotGuide>() {
                     };
                 }
@@ -131,9 +131,9 @@ public class DisplaySettings extends ObservableHolder {
     ObservableValue<AppSettings.NativeEscapeConfig> nativeEscapeConfig =
             new ObservableValue<>(
                     "native_escape_config", new AppSettings.NativeEscapeConfig(),
-                    new GsonTypeSpec<AppSettings.NativeEscapeConfig>() {
+                    new TypeProvider<AppSettings.NativeEscapeConfig>() {
                         @Override
-                        protected TypeToken<AppSettings.NativeEscapeConfig> typeToken() {
+                        protected TypeToken<AppSettings.NativeEscapeConfig> getTypeToken() {
                             return new TypeToken<AppSettings.NativeEscapeConfig>() {
                             };
                         }
@@ -143,9 +143,9 @@ public class DisplaySettings extends ObservableHolder {
      * would lose TextDislikeItem to erasure.
      */
     public ObservableValue<List<TextDislikeItem>> reportFeedOptions =
-            new ObservableValue<List<TextDislikeItem>>("report_feed_options", null, new GsonTypeSpec<List<TextDislikeItem>>() {
+            new ObservableValue<List<TextDislikeItem>>("report_feed_options", null, new TypeProvider<List<TextDislikeItem>>() {
                 @Override
-                protected TypeToken<List<TextDislikeItem>> typeToken() {
+                protected TypeToken<List<TextDislikeItem>> getTypeToken() {
                     return new TypeToken<List<TextDislikeItem>>() {
                     };
                 }

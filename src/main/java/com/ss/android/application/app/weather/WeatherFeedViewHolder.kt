@@ -26,7 +26,7 @@ import com.ss.android.application.gps.GpsPresenterImpl
 import com.ss.android.application.gps.GpsView
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.findActivity
-import com.ss.android.coremodel.UserLocation
+import com.ss.android.coremodel.CityModel
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.uilib.base.CircularProgressView
@@ -51,7 +51,7 @@ class WeatherFeedViewHolder(
         listContext: FeedListContext,
         helper: EventParamHelper
 ) : BaseCardHolder(parent, context, listAdapter, listContext, helper), View.OnClickListener, GpsView {
-    private var userLocation: UserLocation? = null
+    private var userLocation: CityModel? = null
     private var cityName: SSTextView? = null
     private var expandIcon: SSImageView? = null
     private var celsiusText: SSTextView? = null
@@ -167,7 +167,7 @@ class WeatherFeedViewHolder(
     override fun showGpsDisabledPrompt() {
     }
 
-    override fun showCity(userLocation: UserLocation) {
+    override fun showCity(userLocation: CityModel) {
         this.userLocation = userLocation
         showPositionDialog()
     }

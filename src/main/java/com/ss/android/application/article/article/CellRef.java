@@ -2,8 +2,14 @@ package com.ss.android.application.article.article;
 
 import android.view.View;
 
-import com.ss.android.application.app.topic.model.TopicDetail;
+import com.ss.android.application.article.ad.model.NativeAd;
+import com.ss.android.application.article.detail.newdetail.topic.entity.TopicDetailEntity;
+import com.ss.android.application.article.feed.FeedH5CardModel;
+import com.ss.android.application.article.feed.weather.WeatherModel;
 import com.ss.android.article.ugc.upload.UgcUploadTask;
+import com.ss.android.buzz.feed.data.ArticleFeedItem;
+
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 
@@ -66,18 +72,29 @@ public class CellRef {
     public String loadMoreCategory;
     public String ugcExtJson;
     public JSONObject statisticExtra;
-    /** Cells shown inside this one, and which of them was opened. */
-    public List<CellRef> subCells;
-    public List<CellRef> subCellList;
-    public List<CellRef> doubleList;
-    public int subCellIndex;
-    public int doubleListIndex;
-    public int relatedIndex;
-    public int repostIndex;
-    /** The topics a topic card shows. */
-    public ArrayList<TopicDetail> topicList;
+    /** The two articles of a double-list cell (11) and which of them was opened. */
+    public List<CellRef> groupCells;
+    public int groupIndex;
+    /** Cells shown inside this one (cards, banners, 21, 30, 70) and which was opened: stackIndex for 21, listIndex for 30/70. */
+    public List<CellRef> childCells;
+    public int stackIndex;
+    public int listIndex;
+    /** The topics a topic card (90) shows. */
+    public List<TopicDetailEntity> topBuzzTopicList;
     /** The pending post a placeholder cell stands for. */
-    public UgcUploadTask uploadTask;
+    public UgcUploadTask ugcUploadTask;
+    /** The ad of an ad cell (5). */
+    public NativeAd ad;
+    /** A card group (3): its own data, and what its header/footer cells show. */
+    public CardInfo cardData;
+    public CardInfo cardInfo;
+    /** A stateful cell's (4) state. */
+    public State state = new State();
+    public FeedH5CardModel h5Card;
+    public String activityId;
+    public WeatherModel weatherModel;
+    public ArticleFeedItem feedItem;
+    public boolean expandMode;
     /** The view the cell is bound to. */
     public View itemView;
 
@@ -106,6 +123,22 @@ public class CellRef {
             cellId = key;
             id = a.mGroupId;
         }
+    }
+
+    /** A card's id, title, link and load-more switch; itemCount is the last child index on a footer. */
+    public static class CardInfo {
+        public long id;
+        public String title;
+        public String openUrl;
+        public boolean loadMoreEnabled;
+        public int itemCount;
+    }
+
+    /** Whether a stateful cell is new to the user, and whether it was read or dismissed. */
+    public static class State {
+        public boolean isNew;
+        public boolean read;
+        public boolean dismissed;
     }
 
     public static boolean isPersistableType(int cellType) {
@@ -191,6 +224,246 @@ public class CellRef {
     /** A stored non-article cell; false when its data holds no id. */
     public static boolean parseOtherCell(CellRef cell, JSONObject data) {
         extractCommonFields(cell, data, false);
+        return cell.cellId != null && !cell.cellId.isEmpty();
+    }
+
+    public boolean isArticleCell() {
+        return cellType == 0 && article != null;
+    }
+
+    public boolean hasTopic() {
+        return article != null && article.mTopicList != null && !article.mTopicList.isEmpty();
+    }
+
+    public boolean isDownloadAd() {
+        return ad != null && ad.adData != null && ad.adData.isAppType();
+    }
+
+    public boolean isExpandMode() {
+        return expandMode;
+    }
+
+    /** Whether the article has a text under its title. */
+    public boolean hasSubText() {
+        return article != null && !android.text.TextUtils.isEmpty(article.mAbstract);
+    }
+
+    /** A footer card can load more related items when its card allows it. */
+    public boolean canLoadRelated() {
+        return cardInfo != null && cardInfo.loadMoreEnabled && cardId > 0;
+    }
+
+    /** Parses the stored cell data that was left unparsed when the cell was read. */
+    public void prepare() {
+        if (delayParse) {
+            delayParse = false;
+            reparse();
+        }
+    }
+
+    /** Applies newer data that arrived while the cell was shown. */
+    public void applyUpdate() {
+        pendingUpdate = false;
+        reparse();
+    }
+
+    private void reparse() {
+        if (cellData == null || cellData.isEmpty()) {
+            return;
+        }
+        try {
+            parseCellData(this, new JSONObject(cellData), false);
+        } catch (Exception ignore) {
+        }
+    }
+
+    /** Community styles (GIF, video, gallery) shown as cells of their own. */
+    public static boolean isCellStyle(int listStyle) {
+        return listStyle == Article.LIST_STYLE_GIF_COMMUNITY || listStyle == Article.LIST_STYLE_VIDEO_COMMUNITY
+                || listStyle == Article.LIST_STYLE_COMMUNITY_GALLERY;
+    }
+
+    /** Reads the cell type and time of a list item; only article items can be built from it. */
+    public static boolean fromJson(CellRef cell, JSONObject item) {
+        cell.cellType = item.optInt("cell_type", 0);
+        cell.behotTime = (long) (item.optDouble("behot_time", 0) * 1000);
+        cell.cateBehotTime = cell.behotTime;
+        return cell.cellType == 0;
+    }
+
+    public static boolean fromJsonWithFlag(CellRef cell, JSONObject item, boolean keepData) {
+        if (!extractArticle(cell, item)) {
+            return false;
+        }
+        extractCommonFields(cell, item, keepData);
+        return true;
+    }
+
+    /** Applies a post's extension JSON (list and display style) to the cell. */
+    public static void applyExtJson(CellRef cell, JSONObject ext, boolean keepData) {
+        cell.listStyle = ext.optInt("list_style", cell.listStyle);
+        cell.displayStyle = ext.optInt("display_style", cell.displayStyle);
+        if (keepData) {
+            cell.ugcExtJson = ext.toString();
+        }
+    }
+
+    /** The article cells of a card's "items"; items of other types are left out. */
+    private static List<CellRef> parseItems(CellRef card, JSONObject item) {
+        List<CellRef> list = new ArrayList<>();
+        JSONArray items = item.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject child = items.optJSONObject(i);
+            if (child == null || child.optInt("cell_type", 0) != 0) {
+                continue;
+            }
+            CellRef c = new CellRef(0, card.category, card.configMark, card.behotTime);
+            if (extractArticle(c, child)) {
+                extractCommonFields(c, child, false);
+                c.cardId = card.id;
+                c.cardIndex = i;
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** Common card fields: id, title, theme, load-more category; true when the card holds children. */
+    private static boolean extractCard(CellRef cell, JSONObject item, boolean keepData, List<CellRef> children) {
+        extractCommonFields(cell, item, keepData);
+        cell.cardTitle = item.optString("title", cell.cardTitle);
+        cell.themeName = item.optString("theme", cell.themeName);
+        cell.loadMoreCategory = item.optString("load_more_category", cell.loadMoreCategory);
+        if (keepData) {
+            cell.cellData = item.toString();
+        }
+        return !children.isEmpty();
+    }
+
+    private static boolean extractChildCard(CellRef cell, JSONObject item, boolean keepData) {
+        cell.childCells = parseItems(cell, item);
+        return extractCard(cell, item, keepData, cell.childCells);
+    }
+
+    /** A double-list cell (11): its articles go to groupCells. */
+    public static boolean extractImageListCard(CellRef cell, JSONObject item, boolean keepData) {
+        cell.groupCells = parseItems(cell, item);
+        return extractCard(cell, item, keepData, cell.groupCells);
+    }
+
+    public static boolean extractGroupCard(CellRef cell, JSONObject item, boolean keepData) {
+        return extractChildCard(cell, item, keepData);
+    }
+
+    public static boolean extractImagesCard(CellRef cell, JSONObject item, boolean keepData) {
+        return extractChildCard(cell, item, keepData);
+    }
+
+    public static boolean extractSimpleCard(CellRef cell, JSONObject item) {
+        return extractChildCard(cell, item, true);
+    }
+
+    public static boolean extractThreeImageCard(CellRef cell, JSONObject item) {
+        return extractChildCard(cell, item, true);
+    }
+
+    public static boolean extractTitleItemsCard(CellRef cell, JSONObject item) {
+        return extractChildCard(cell, item, true);
+    }
+
+    public static boolean extractBigImagesCard(CellRef cell, JSONObject item) {
+        return extractChildCard(cell, item, true);
+    }
+
+    public static boolean extractRelatedCard(CellRef cell, JSONObject item) {
+        return extractChildCard(cell, item, true);
+    }
+
+    /** A topic card (90): its topics, each with the card's impression id. */
+    public static boolean extractFunnyCard(CellRef cell, JSONObject item) {
+        List<TopicDetailEntity> topics = new ArrayList<>();
+        JSONArray items = item.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject t = items.optJSONObject(i);
+            if (t != null) {
+                TopicDetailEntity topic = new TopicDetailEntity();
+                topic.parseJson(t);
+                topic.imprId = t.optString("impr_id", item.optString("impr_id"));
+                topics.add(topic);
+            }
+        }
+        cell.topBuzzTopicList = topics;
+        extractCard(cell, item, true, topics.isEmpty() ? new ArrayList<CellRef>() : parseItems(cell, item));
+        return !topics.isEmpty();
+    }
+
+    /** Updates a card after its related items were loaded: whether more can load, and the last child index. */
+    public static void fillRelatedCard(CellRef cell, JSONObject data, int lastIndex, long cardId) {
+        if (cell.cardInfo == null) {
+            cell.cardInfo = new CardInfo();
+        }
+        cell.cardInfo.id = cardId;
+        cell.cardInfo.itemCount = lastIndex;
+        cell.cardInfo.loadMoreEnabled = data.optBoolean("has_more", false);
+    }
+
+    /** An ad cell (5): its ad parsed from the item. */
+    public static void extractAd(CellRef cell, JSONObject item, boolean hasImpressionId, boolean fetchAd) {
+        cell.ad = new NativeAd();
+        cell.ad.parseFromJson(cell, item, hasImpressionId, fetchAd);
+        cell.adId = item.optLong("id", cell.adId);
+        if (cell.cellId == null && cell.adId > 0) {
+            cell.id = cell.adId;
+            cell.cellId = String.valueOf(cell.adId);
+            cell.key = cell.cellId;
+        }
+    }
+
+    /** A card group (3): the card's id, title, link and load-more switch. */
+    public static void extractCardGroup(CellRef cell, JSONObject item, boolean keepData) {
+        JSONObject card = item.optJSONObject("card");
+        if (card == null) {
+            card = item;
+        }
+        CardInfo data = new CardInfo();
+        data.id = card.optLong("id", item.optLong("id"));
+        data.title = card.optString("title");
+        data.openUrl = card.optString("open_url");
+        data.loadMoreEnabled = card.optBoolean("load_more", false);
+        cell.cardData = data;
+        cell.cardId = data.id;
+        if (keepData) {
+            cell.cellData = item.toString();
+        }
+    }
+
+    public static void buildCardHeader(CellRef header, JSONObject extra, CardInfo data, boolean keepData) {
+        buildCardPart(header, data, "h");
+        header.cardTitle = data.title;
+    }
+
+    public static void buildCardFooter(CellRef footer, JSONObject extra, CardInfo data, boolean keepData) {
+        buildCardPart(footer, data, "f");
+    }
+
+    private static void buildCardPart(CellRef cell, CardInfo data, String suffix) {
+        CardInfo info = new CardInfo();
+        info.id = data.id;
+        info.title = data.title;
+        info.openUrl = data.openUrl;
+        info.loadMoreEnabled = data.loadMoreEnabled;
+        cell.cardInfo = info;
+        cell.cardId = data.id;
+        cell.id = data.id;
+        cell.cellId = data.id + suffix;
+        cell.key = cell.cellId;
+    }
+
+    /** A stateful cell (4): its id and kept data; the state is merged by the caller. */
+    public static boolean extractStatefulCell(CellRef cell, JSONObject item, boolean keepData) {
+        extractCommonFields(cell, item, keepData);
+        cell.cellData = item.toString();
+        cell.title = item.optString("title", cell.title);
         return cell.cellId != null && !cell.cellId.isEmpty();
     }
 }

@@ -79,6 +79,11 @@ public class CategoryManager {
         categoryStore.parse(prefs.getString(KEY_SERVER_LIST, ""));
     }
 
+    /** Loads the category list at start. */
+    public static void init(Context context) {
+        getInstance(context).refreshCategories();
+    }
+
     public static CategoryManager getInstance(Context context) {
         if (instance == null) {
             synchronized (CategoryManager.class) {

@@ -31,6 +31,9 @@ public class CommentItem {
     public int mStatus;
     public long mGroupId;
     public long mItemId;
+    /** Key of the item the comment was posted on. */
+    public String key;
+    public boolean canDeleteComment;
     public int mAggrType;
     public String mAuthorTag;
     public List<RichSpan.RichSpanItem> mRichContents;

@@ -25,7 +25,7 @@ class ImeLinearLayout : LinearLayout, MessageHandler.ExtraListener {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    override fun handleMessage(msg: Message) {
+    override fun handleMsg(msg: Message) {
 
     }
 
@@ -57,7 +57,7 @@ class ImeLinearLayout : LinearLayout, MessageHandler.ExtraListener {
 
     override fun dispatchKeyEventPreIme(event: KeyEvent): Boolean {
         if (isInEditMode) return false
-        if (Logger.isEnabled()) Logger.log(TAG, "dispatchKeyEventPreIme($event)")
+        if (Logger.isDebugEnabled()) Logger.log(TAG, "dispatchKeyEventPreIme($event)")
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             event.let {
                 val state = keyDispatcherState

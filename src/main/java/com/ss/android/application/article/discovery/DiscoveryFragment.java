@@ -81,7 +81,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
             // For cell type 11, the log extra comes from the selected sub-cell, so subCellIndex
             // must be a valid index into subCellList.
             if (data.cellType == 11) {
-                feedEnterFrom = data.subCellList.get(data.subCellIndex).logExtra;
+                feedEnterFrom = data.groupCells.get(data.groupIndex).logExtra;
             } else {
                 feedEnterFrom = data.logExtra;
             }

@@ -41,7 +41,7 @@ import com.ss.android.application.article.feed.CommentLauncher;
 import com.ss.android.application.article.feed.FeedCallback;
 import com.ss.android.application.article.feed.FeedHandler;
 import com.ss.android.application.article.feed.FeedState;
-import com.ss.android.application.article.feed.adapter.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusVideoItem;
 import com.ss.android.application.article.video.VideoDownloadHelper;
 import com.ss.android.application.article.video.comment.CommentClickEvent;

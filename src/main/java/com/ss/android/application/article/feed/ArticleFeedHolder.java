@@ -19,7 +19,7 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.favor.FavorListHelper;
-import com.ss.android.application.article.feed.host.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener;
 import com.ss.android.application.article.feed.holder.resources.VenusResourceIds;
 import com.ss.android.application.article.feed.holder.snapshot.ArticleStateSnapshot;
@@ -210,8 +210,8 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         // of bindViews, which the base constructor calls, therefore still see them as null.
         super(parent, adapter, context, host, type);
         // contentsWrapper was filled by bindViews during super(), so it is available here.
-        cellViews.contentsWrapper.setOnClickListener(doubleClickDetector);
-        doubleClickDetector.attach(cellViews.contentsWrapper);
+        cellViews.root.setOnClickListener(doubleClickDetector);
+        doubleClickDetector.attach(cellViews.root);
     }
 
     /**
@@ -440,7 +440,7 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
     protected void inflateLargeImage() {
         // Runs once per holder; later calls keep the views already found.
         if (imageViews.videoContainer == null) {
-            View topView = cellViews.contentsWrapper.findViewById(R.id.large_image_layout_stub);
+            View topView = cellViews.root.findViewById(R.id.large_image_layout_stub);
             if (topView instanceof ViewStub) {
                 // isVideo marks that the container came from the stub; bindVideoCover relies on it
                 // to decide whether a nested stub must be inflated.
@@ -473,7 +473,7 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
             return;
         }
 
-        ViewStub stub = (ViewStub) cellViews.contentsWrapper.findViewById(R.id.feed_info_pgc_process_layout_stub);
+        ViewStub stub = (ViewStub) cellViews.root.findViewById(R.id.feed_info_pgc_process_layout_stub);
         pgcViews.layout = stub.inflate();
 
         pgcViews.statusTip = (TextView) pgcViews.layout.findViewById(R.id.pgc_status_tip);

@@ -46,7 +46,7 @@ import com.ss.android.application.article.feed.holder.header.HeaderViewHolder;
 import com.ss.android.application.article.feed.holder.common.HolderConfig;
 import com.ss.android.application.article.feed.holder.common.ViewBoundListener;
 import com.ss.android.application.article.feed.holder.scroll.IdleAwareHolder;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.list.helper.ArticleEventReporter;
 import com.ss.android.application.article.feed.list.helper.CellTypeResolver;
 import com.ss.android.application.article.feed.list.helper.FeedEventTracker;
@@ -417,7 +417,7 @@ public class ArticleListAdapter extends ImpressionAdapter
             context.getResources().getDimensionPixelOffset(R.dimen.my_favor_bottom_delete_height));
         layoutParams.addRule(RelativeLayout.BELOW,
             holder.cellViews.extraView != null ? holder.cellViews.extraView.getId()
-                : holder.cellViews.mainView.getId());
+                : holder.cellViews.contentsView.getId());
         holder.cellViews.root.addView(view, layoutParams);
       }
     } else {
@@ -649,7 +649,7 @@ public class ArticleListAdapter extends ImpressionAdapter
       } else {
         updateTasks.add(task);
         CellRef item = new CellRef(filterType);
-        item.uploadTask = task;
+        item.ugcUploadTask = task;
         newList.add(item);
         hasUpload = true;
       }

@@ -1426,22 +1426,22 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // cells holding several contents open the content at their current index
         if (cellRef.cellType == 11) {
-            int multiIndex = cellRef.doubleListIndex;
-            List<CellRef> cellRefs = cellRef.doubleList;
+            int multiIndex = cellRef.groupIndex;
+            List<CellRef> cellRefs = cellRef.groupCells;
             if (cellRefs == null || cellRefs.size() <= multiIndex
                     || (item = cellRefs.get(multiIndex).article) == null) {
                 return;
             }
         } else if (cellRef.cellType == 21) {
-            int position = cellRef.relatedIndex;
-            List<CellRef> cellRefs = cellRef.subCells;
+            int position = cellRef.stackIndex;
+            List<CellRef> cellRefs = cellRef.childCells;
             if (cellRefs == null || cellRefs.size() <= position
                     || (item = cellRefs.get(position).article) == null) {
                 return;
             }
         } else if (cellRef.cellType == 30 || cellRef.cellType == 70) {
-            int position = cellRef.repostIndex;
-            List<CellRef> cellRefs = cellRef.subCells;
+            int position = cellRef.listIndex;
+            List<CellRef> cellRefs = cellRef.childCells;
             if (cellRefs == null || cellRefs.size() <= position
                     || (item = cellRefs.get(position).article) == null) {
                 return;
@@ -1466,7 +1466,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         Bundle bundle = new Bundle();
         if (cellRef.cellType == 11) {
             bundle.putBoolean("double_list_from_feed", true);
-            bundle.putInt("double_list_from_feed_click_index", cellRef.doubleListIndex);
+            bundle.putInt("double_list_from_feed_click_index", cellRef.groupIndex);
             if (!StringUtils.isEmpty(cellRef.loadMoreCategory)) {
                 bundle.putString("loadmore_category", cellRef.loadMoreCategory);
             }
@@ -3133,7 +3133,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (cell == null) {
                 return false;
             }
-            if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.articleSubType)) {
+            if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.listStyle)) {
                 ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().create())
                         .show(getChildFragmentManager(), new CommunityCallback() {}, true);
                 return true;

@@ -15,7 +15,7 @@ import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.app.core.init.ViewPreloader;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
-import com.ss.android.application.article.feed.host.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.view.FeedInfoLayoutViewVenus;
 import com.ss.android.application.article.feed.view2.FeedActionViews;
 import com.ss.android.application.article.feed.view2.FeedCellViews;
@@ -186,12 +186,12 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
     public void bindViews(View itemView) {
         // The layout must contain R.id.root, because contentsWrapper is dereferenced below and by
         // subclasses.
-        cellViews.contentsWrapper = (ViewGroup) itemView.findViewById(R.id.root);
+        cellViews.root = (ViewGroup) itemView.findViewById(R.id.root);
         cellViews.contentsView = itemView.findViewById(R.id.contents_wrapper);
         cellViews.divider = itemView.findViewById(R.id.divider);
         cellViews.titleView = (TextView) itemView.findViewById(R.id.title);
         cellViews.staticTitle = (StaticTextView) itemView.findViewById(R.id.static_title);
-        cellViews.contentsWrapper.setOnLongClickListener(null);
+        cellViews.root.setOnLongClickListener(null);
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
      */
     public void inflateDeleteStub() {
         // The stub leaves the hierarchy once inflated, so this must run at most once per holder.
-        ViewStub stub = (ViewStub) cellViews.contentsWrapper.findViewById(R.id.delete_stub);
+        ViewStub stub = (ViewStub) cellViews.root.findViewById(R.id.delete_stub);
         View delete = stub.inflate();
         cellViews.deleteCheckLayout = delete.findViewById(R.id.delete_check_layout);
     }
@@ -259,7 +259,7 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
         String categoryName = article.getCategoryName();
 
         EventLog.Builder logBuilder = new EventLog.Builder();
-        logBuilder.combineEvent(host == null? null :host.getBaseEvent());
+        logBuilder.combineEvent(host == null? null :host.getStatEvent());
         logBuilder.combineEvent(article.getStatisticsModel());
         logBuilder.combineEvent(AppLog.buildEvent(context, "Article Stay"));
         logBuilder.combineJsonObject(item.logExtra);

@@ -37,7 +37,7 @@ import com.ss.android.application.article.feed.CommentLauncher;
 import com.ss.android.application.article.feed.FeedCallback;
 import com.ss.android.application.article.feed.FeedHandler;
 import com.ss.android.application.article.feed.FeedState;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.video.event.CommentClickEvent;
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.CommentDialogFragment;

@@ -38,7 +38,7 @@ import com.ss.android.application.gps.GpsPresenter;
 import com.ss.android.application.gps.GpsPresenterImpl;
 import com.ss.android.application.gps.GpsView;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.coremodel.LocationResult;
+import com.ss.android.coremodel.CityModel;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.framework.statistic.event.StatisticManager;
@@ -508,7 +508,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
     }
 
     @Override
-    public void showCity(LocationResult location) {
+    public void showCity(CityModel location) {
 
     }
 

@@ -16,7 +16,7 @@ import com.ss.android.detailaction.ActionItem
 /**
  * Shows one row per share action; clicks are sent to mListener together with the owning dialog.
  */
-class ActionColumnAdapter(context: Context, val mListener: ActionDialog.OnItemClickListener<in ActionItem, in ActionDialog>, list: List<ActionItem>?, val dialog: ActionDialog) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ActionColumnAdapter(context: Context, val mListener: ActionDialog.ActionCallback<in ActionItem, in ActionDialog>, list: List<ActionItem>?, val dialog: ActionDialog) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater
     val items: MutableList<ActionItem> = ArrayList()
     private val resources: Resources

@@ -57,9 +57,9 @@ class ArticleShareContent(article: Article) : ShareContent(
                 setMediaAvatarUrl(mediaAvatarUrl)
             }
         } else {
-            // Without a repost, the rich title and span become the media name and avatar.
+            // Without a repost, the rich title is the media name and the author's avatar its avatar.
             setMediaName(article.mRichTitle)
-            setMediaAvatarUrl(article.mRichSpan)
+            setMediaAvatarUrl(article.getAuthorAvatarUrl())
             setVideoShareDownloadEnable(article.mEnableVideoShareDownload)
             val video = article.mVideo
             if (video != null) {

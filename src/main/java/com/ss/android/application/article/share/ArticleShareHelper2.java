@@ -29,7 +29,6 @@ import com.ss.android.application.app.nativeprofile.helper.ArticleDeleteHelper;
 import com.ss.android.application.app.stats.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
-import com.ss.android.application.article.detail.ActionClickListener;
 import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.application.article.detail.FavorClickEvent;
 import com.ss.android.application.article.detail.newdetail.comment.RepostEventReporter;
@@ -67,6 +66,7 @@ import com.ss.android.buzz.event2.ExposureFlagRecord;
 import com.ss.android.buzz.feed.component.follow.FollowStateStore;
 import com.ss.android.buzz.share.ApkShareHelper;
 import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.detailaction.ActionDialog;
 import com.ss.android.detailaction.ActionData;
 import com.ss.android.detailaction.ActionItem;
 import com.ss.android.detailaction.ActionParam;
@@ -257,9 +257,9 @@ public class ArticleShareHelper2 {
         AppUtils.safeDismiss(activeDialog);
     }
 
-    private ActionClickListener<ActionItem, ActionDialogBase> actionListener = new ActionClickListener<ActionItem, ActionDialogBase>() {
+    private ActionDialog.ActionCallback<ActionItem, ActionDialogBase> actionListener = new ActionDialog.ActionCallback<ActionItem, ActionDialogBase>() {
         @Override
-        public void onActionClick(final ActionDialogBase dlg, View clickedView, ActionItem item) {
+        public void onItemClick(final ActionDialogBase dlg, View clickedView, ActionItem item) {
             if (activity == null || article == null || item == null || item.data == null || dlg == null)
                 return;
             boolean isDlgDismss = false;

@@ -78,7 +78,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
   private var maxLength = 280
   private var warnThreshold = 50
   private var submitting = AtomicBoolean(false)
-  override val layoutId: Int = R.layout.topbuzz_detail_action_dialog
+  override fun getLayoutId(): Int = R.layout.topbuzz_detail_action_dialog
 
   override fun createAdapter(): RecyclerView.Adapter<ActionDialog.ActionViewHolder> {
     return object : RecyclerView.Adapter<ActionDialog.ActionViewHolder>() {
@@ -323,7 +323,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
     if (data.isEmpty()) {
       ViewUtils.setVisibility(recyclerView, View.GONE)
     } else {
-      recyclerView.adapter = ActionColumnAdapter(context, mIPeriscopeHelper, data, this)
+      recyclerView.adapter = ActionColumnAdapter(context, actionCallback, data, this)
     }
   }
 
@@ -346,11 +346,11 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
     when (v?.id) {
       R.id.user_info_name -> {
         val item = buildActionItem(36, "user_name")
-        mIPeriscopeHelper.onActionClicked(this, v, item)
+        actionCallback.onItemClick(this, v, item)
       }
       R.id.user_info_avatar -> {
         val item = buildActionItem(37, "user_avatar")
-        mIPeriscopeHelper.onActionClicked(this, v, item)
+        actionCallback.onItemClick(this, v, item)
       }
       R.id.user_action_back -> {
         try {
@@ -403,7 +403,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
             setExtra(param)
           }
 
-          mIPeriscopeHelper.onActionClicked(this, v, item)
+          actionCallback.onItemClick(this, v, item)
 
           CommentStatisticsHelper.logRepostClick(statisticsHelper)
         } else {
@@ -469,7 +469,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
   }
 
   private fun getSourceTag(): String {
-    return when (sourceInfo.paraName) {
+    return when (actionParam.paraName) {
       "VideoList" -> "channel_repost"
       "ToolBar" -> "detail_repost"
       "FullScreen" -> "full_screen_repost"

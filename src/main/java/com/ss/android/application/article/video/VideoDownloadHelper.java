@@ -104,7 +104,7 @@ public class VideoDownloadHelper {
                 dialog.show();
 
                 // log event
-                PageEvents.AlertShow event = new PageEvents.AlertShow();
+                PageEvents.AlertShowEvent event = new PageEvents.AlertShowEvent();
                 event.mAlertId = "non_wifi_download_window";
                 StatisticManager.onEvent(activity, event);
 
@@ -123,8 +123,8 @@ public class VideoDownloadHelper {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setTitle(context.getString(R.string.video_download_dialog_title));
         builder.setMessage(context.getString(R.string.video_download_dialog_content));
-        builder.setNegativeButton(context.getResources().getText(R.string.cancel), cancelListener);
-        builder.setPositiveButton(context.getResources().getText(R.string.video_download_download), downLoadListener);
+        builder.setLeftButton(context.getResources().getText(R.string.cancel), cancelListener);
+        builder.setRightButton(context.getResources().getText(R.string.video_download_download), downLoadListener);
         builder.setCancelable(true);
         CustomDialog dialog = builder.create();
         return dialog;
@@ -135,7 +135,7 @@ public class VideoDownloadHelper {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setTitle(context.getString(R.string.video_download_dialog_title));
         builder.setMessage(context.getString(R.string.video_download_tip_under_no_connenction));
-        builder.setConfirmButton(context.getResources().getText(R.string.confirm), confirm);
+        builder.setCenterButton(context.getResources().getText(R.string.confirm), confirm);
         builder.setCancelable(true);
         CustomDialog dialog = builder.create();
         return dialog;

@@ -3,7 +3,7 @@ package com.ss.android.application.article.video;
 import android.text.TextUtils;
 
 import com.ss.android.application.article.ad.model.AdContract;
-import com.ss.android.framework.event.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.network.threadpool.BackgroundTask;
 import com.ss.android.utils.kit.Logger;
@@ -56,7 +56,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
         if (ad == null) {
             return;
         }
-        AdActionLogger.log(ad.createEventWithTag(tag, params));
+        AdActionLogger.onAdEvent(ad.createEventWithTag(tag, params));
     }
 
     @Override

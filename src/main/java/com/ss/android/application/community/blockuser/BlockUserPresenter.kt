@@ -9,7 +9,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.block.BuzzBlockManager
 import com.ss.android.buzz.event.Events
 import com.ss.android.framework.statistic.ErrorReporter
-import com.ss.android.framework.statistic.report.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.uilib.base.coroutineContextFor
 import com.ss.android.uilib.base.page.AbsActivity
@@ -145,7 +145,7 @@ class BlockUserPresenter(val activity: AbsActivity, private val blockService: Bu
             val actionResult = (!toBlock && !success).or((toBlock && success))
             // Set before the result event below so that the event includes it.
             eventParamHelper?.putParam("result", if (success) "success" else "fail")
-            BlockActionHelper.handleResult(activity, serviceResult, userName, toBlock)
+            BlockActionHelper.showBlockResultToast(activity, serviceResult, userName, toBlock)
             EventBus.getDefault().post(BlockUserResultEvent(actionResult, success, userId))
             eventParamHelper?.let {
                 StatisticManager.report(

@@ -140,7 +140,7 @@ public class CoreInitTask implements ModuleInitializer {
 
                 LuckyDrawHolder.INSTANCE.getAccessor();
 
-                ShareConfig.getInstance().ugcConfig.getConfig().refresh();
+                ShareConfig.getInstance().ugcConfig.getValue();
 
                 LanguageSettingsHolder.Companion.getSelectLanguageModel();
 

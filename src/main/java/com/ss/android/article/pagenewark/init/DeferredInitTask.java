@@ -14,7 +14,7 @@ import com.ss.android.buzz.event.Events;
 import com.ss.android.buzz.util.ContactLoader;
 import com.ss.android.framework.AppContextHolder;
 import com.ss.android.framework.env.ApiConfigProvider;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.i18n.apkinjector.impl.v2.ApkSignatureV2Injector;
 import com.ss.android.i18n.cache.I18nCache;
 import com.ss.android.network.NetworkClient;

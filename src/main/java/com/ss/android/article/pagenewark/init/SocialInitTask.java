@@ -22,7 +22,7 @@ public class SocialInitTask implements ModuleInitializer {
     public void run(Application application) {
         TwitterManager.init(ArticleApplication.getInstance(), AppConfig.API_KEY_PRIMARY, AppConfig.API_KEY_SECONDARY);
         SigninDialogFactory.INSTANCE.setProvider(SigninDialog.Builder::new);
-        com.squareup.a.a_2.a(application);
+        com.squareup.leakcanary.LeakCanary.install(application);
         CoreStartupInit.init();
 
         // The waiter is started before it is stored on BaseApplication, so anyone reading

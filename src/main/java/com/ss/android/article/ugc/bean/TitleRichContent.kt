@@ -3,6 +3,7 @@ package com.ss.android.article.ugc.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.ss.android.buzz.BzImage
 
 /**
  * One rich span of a post's title (mention, link or topic) as sent with the post and kept with
@@ -21,10 +22,13 @@ data class TitleRichContent(
     val isTopic: Boolean
         get() = type == 3
 
+    val isMention: Boolean
+        get() = type == 1
+
     data class UrlPreviewInfoInPost(
         @SerializedName("url") val url: String,
         @SerializedName("title") val title: String,
-        @SerializedName("thumb") val thumb: String?
+        @SerializedName("thumb") val thumb: BzImage?
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -35,7 +39,7 @@ data class TitleRichContent(
         parcel.writeValue(forumId)
         parcel.writeString(urlPreview?.url)
         parcel.writeString(urlPreview?.title)
-        parcel.writeString(urlPreview?.thumb)
+        parcel.writeParcelable(urlPreview?.thumb, flags)
         parcel.writeValue(mentionUserId)
     }
 
@@ -51,7 +55,7 @@ data class TitleRichContent(
             val forumId = parcel.readValue(loader) as Long?
             val url = parcel.readString()
             val title = parcel.readString()
-            val thumb = parcel.readString()
+            val thumb = parcel.readParcelable<BzImage>(BzImage::class.java.classLoader)
             val preview = if (url != null && title != null) UrlPreviewInfoInPost(url, title, thumb) else null
             return TitleRichContent(id, type, start, length, forumId, preview, parcel.readValue(loader) as Long?)
         }

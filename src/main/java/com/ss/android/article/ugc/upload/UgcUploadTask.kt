@@ -32,10 +32,13 @@ class UgcUploadTask(val id: Long,
                 lastStartTime = SystemClock.elapsedRealtime()
             }
         }
-    private var progress: Int = 0
-    private var errorStage: String = STAGE_NONE // 失败的阶段
-    private var errorCode: String = ERROR_NONE // 失败原因
-    private var errorMsg: String? = null // 错误信息
+    var progress: Int = 0
+    var errorStage: String = STAGE_NONE // 失败的阶段
+        private set
+    var errorCode: String = ERROR_NONE // 失败原因
+        private set
+    var errorMsg: String? = null // 错误信息
+        private set
     private var failNotificationShowed: Boolean = false
 
     /**
@@ -86,20 +89,6 @@ class UgcUploadTask(val id: Long,
         val errMsg = parcel.readString()
         setError(errStage, errCode, errMsg)
     }
-
-    fun setProgress(progress: Int) {
-        this.progress = progress
-    }
-
-    fun getProgress(): Int {
-        return progress
-    }
-
-    fun getErrorStage(): String = errorStage
-
-    fun getErrorCode(): String = errorCode
-
-    fun getErrorMsg(): String? = errorMsg
 
 
     fun setFailNotificationShowed(failNotificationShowed: Boolean) {

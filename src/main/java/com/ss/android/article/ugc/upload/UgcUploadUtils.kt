@@ -100,21 +100,21 @@ fun SQLiteDatabase.execSqlWithLog(sql: String) {
     val logger = UgcManager.getInstance().ugcEditorConfig
     // Logs before executing, so the statement and both db versions are recorded even if it fails.
     logger.log(Log.INFO, "ugc_upload_server", "db: execute " +
-        "\nlast db version: ${UploadCacheHelper.lastVersion}" +
-        "\ncurrent db version: ${UploadCacheHelper.currentVersion}" +
+        "\nlast db version: ${UploadCacheHelper.getLastVersion()}" +
+        "\ncurrent db version: ${UploadCacheHelper.getCurrentVersion()}" +
         "\nsql: $sql")
     try {
         execSQL(sql)
     } catch (e: SQLiteException) {
         logger.log(Log.ERROR, "ugc_upload_server", "db: execute " +
-            "\nlast db version: ${UploadCacheHelper.lastVersion}" +
-            "\ncurrent db version: ${UploadCacheHelper.currentVersion}" +
+            "\nlast db version: ${UploadCacheHelper.getLastVersion()}" +
+            "\ncurrent db version: ${UploadCacheHelper.getCurrentVersion()}" +
             "\nsql: $sql\n${e.getStackTraceString()}")
         // Rethrows unchecked with the original SQLiteException as the cause, so callers need not
         // catch it.
         throw RuntimeException("db: execute " +
-            "\nlast db version: ${UploadCacheHelper.lastVersion}" +
-            "\ncurrent db version: ${UploadCacheHelper.currentVersion}" +
+            "\nlast db version: ${UploadCacheHelper.getLastVersion()}" +
+            "\ncurrent db version: ${UploadCacheHelper.getCurrentVersion()}" +
             "\nsql: $sql", e)
     }
 }

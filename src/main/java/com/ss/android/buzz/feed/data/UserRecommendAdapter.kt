@@ -17,15 +17,15 @@ import me.drakeet.multitype.ItemViewBinder
  */
 class UserRecommendAdapter(
   private var context: Context,
-  private var statisticRecorder: EventParamHelper?,
-  private var callback: RecmdUserCallback?,
+  private var statisticRecorder: EventParamHelper,
+  private var callback: RecmdUserCallback,
   private var darkMode: Boolean
 ) : ItemViewBinder<ProfileInfoModel, RecmdUserViewHolder>() {
 
   /**
    * Releases the holder's subscriptions.
    */
-  override fun a(holder: RecmdUserViewHolder) {
+  override fun onViewRecycled(holder: RecmdUserViewHolder) {
     holder.unregisterSubscribe()
   }
 

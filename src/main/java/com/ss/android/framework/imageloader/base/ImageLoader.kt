@@ -37,4 +37,7 @@ interface ImageLoader {
 
     fun isDebug(): Boolean
 
+    /** Set up and able to take requests. */
+    fun isReady(): Boolean = ImageLoaderServiceManager.initStarted.get()
+
 }

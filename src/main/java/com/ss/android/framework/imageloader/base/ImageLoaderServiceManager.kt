@@ -35,6 +35,12 @@ class ImageLoaderServiceManager {
             return instance.resolveDefaultLoader()
         }
 
+        /** Runs the init hook now (it sets the loader up once). */
+        @JvmStatic
+        fun init() {
+            initHook?.run()
+        }
+
         fun setInitialized(initialized: Boolean) {
             ImageLoaderServiceManager.initialized = initialized
         }

@@ -1,7 +1,30 @@
 package com.ss.android.framework.page.slideback;
 
+import android.os.Bundle;
+
 import com.ss.android.uilib.base.page.AbsActivity;
 
-/** Base of the pages the user leaves by sliding back (or the back key). */
+/**
+ * Base of the pages the user leaves by sliding back (or the back key). A page that names its layout
+ * in getLayoutId gets it set as content on create, then initPage runs.
+ */
 public abstract class AbsSlideBackActivity extends AbsActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+            initPage();
+        }
+    }
+
+    /** The page's layout, or 0 when the page sets its content itself. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /** Called once the layout is set: the page finds its views here. */
+    protected void initPage() {
+    }
 }

@@ -80,6 +80,23 @@ public class EventParamHelper {
         return value == null ? def : (T) value;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T getParam(String key) {
+        return (T) get(key);
+    }
+
+    public <T> T getParam(String key, T def) {
+        return get(key, def);
+    }
+
+    public <T> T getParamOrDefault(String key, T def) {
+        return get(key, def);
+    }
+
+    public EventParamHelper putParam(String key, Object value) {
+        return put(key, value);
+    }
+
     public boolean has(String key) {
         return params.containsKey(key) || (parent != null && parent.has(key));
     }

@@ -25,6 +25,34 @@ public final class EventParamUtils {
         return params;
     }
 
+    public static void putGroupParams(EventParamHelper helper, Map<String, Object> params) {
+        copy(helper, params, "group_id", "item_id", "aggr_type", "impr_id");
+    }
+
+    public static void putSourceParams(EventParamHelper helper, Map<String, Object> params) {
+        copy(helper, params, "enter_from", "source");
+    }
+
+    public static void putCategoryParams(EventParamHelper helper, Map<String, Object> params) {
+        copy(helper, params, "category_name", "view_tab");
+    }
+
+    /** The helper's other params, where params has none of that name yet. */
+    public static void putExtraParams(EventParamHelper helper, Map<String, Object> params) {
+        for (Map.Entry<String, Object> e : helper.getParams().entrySet()) {
+            params.putIfAbsent(e.getKey(), e.getValue());
+        }
+    }
+
+    private static void copy(EventParamHelper helper, Map<String, Object> params, String... keys) {
+        for (String key : keys) {
+            Object value = helper.get(key);
+            if (value != null) {
+                params.put(key, value);
+            }
+        }
+    }
+
     /** Puts the event params of the screen a context shows into a bundle. */
     public static void attach(Bundle bundle, Context context) {
         if (context instanceof EventParamProvider && ((EventParamProvider) context).getEventParamHelper() != null) {

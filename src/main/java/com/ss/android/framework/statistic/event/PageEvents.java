@@ -84,4 +84,57 @@ public final class PageEvents {
             return "screenshot";
         }
     }
+
+    /** A dialog (alert) shown, by its id; mDuration is how long it stayed, when known. */
+    public static class AlertShowEvent extends BaseStatisticEvent {
+        @SerializedName("alert_id")
+        public String mAlertId;
+        @SerializedName("duration")
+        public long mDuration;
+
+        @Override
+        public String getTagName() {
+            return "alert_show";
+        }
+    }
+
+    /** The user's answer to a dialog (alert). */
+    public static class AlertClick extends BaseStatisticEvent {
+        @SerializedName("alert_id")
+        public String mAlertId;
+        @SerializedName("choose")
+        public String choose;
+
+        @Override
+        public String getTagName() {
+            return "alert_click";
+        }
+    }
+
+    /** The stories floating window closed: position tells how (floating_layer, tab, no_action). */
+    public static class StoriesGuideClickEvent extends BaseStatisticEvent {
+        @SerializedName("position")
+        public String position;
+
+        @Override
+        public String getTagName() {
+            return "stories_guide_click";
+        }
+    }
+
+    /** The stories floating window shown. */
+    public static class StoriesGuideShowEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "stories_guide_show";
+        }
+    }
+
+    /** The red dot shown on the stories tab. */
+    public static class StoriesRedDotShowEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "stories_red_dot_show";
+        }
+    }
 }

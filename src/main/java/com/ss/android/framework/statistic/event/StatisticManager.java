@@ -32,7 +32,19 @@ public final class StatisticManager {
         sendEvent(event);
     }
 
+    public static void onEvent(Object event) {
+        sendEvent(event);
+    }
+
     public static void onEvent(Context context, Object event) {
+        sendEvent(event);
+    }
+
+    public static void log(Object event) {
+        sendEvent(event);
+    }
+
+    public static void log(Context context, Object event) {
         sendEvent(event);
     }
 

@@ -3,6 +3,6 @@ package com.ss.android.notification.ui.state
 import com.ss.android.notification.model.NotificationBean
 
 /**
- * Row state wrapping one NotificationBean. The bean is private and has no accessor.
+ * Row state wrapping one NotificationBean, which the list reads to show the row.
  */
-class NotificationItemState(private val notificationBean :NotificationBean):NotificationState()
+class NotificationItemState(val notificationBean :NotificationBean):NotificationState()

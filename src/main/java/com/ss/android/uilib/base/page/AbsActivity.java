@@ -1,6 +1,7 @@
 package com.ss.android.uilib.base.page;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -236,6 +237,11 @@ public abstract class AbsActivity extends AppCompatActivity
   }
 
   @Override
+  /** The page itself, for code shared with fragments that asks for "the activity". */
+  public Activity getActivity() {
+    return this;
+  }
+
   public EventParamHelper getEventParamHelper() {
     return eventParamHelper;
   }

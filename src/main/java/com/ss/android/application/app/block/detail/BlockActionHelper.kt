@@ -59,7 +59,7 @@ class BlockActionHelper {
             // The lambda is invoked at once. It reports a missing media_name and falls back to an
             // empty name.
             val media_name = uri.getQueryParameter("media_name") ?: {
-                ErrorReporter.reportUnexpected(RuntimeException("Unexpected userName == null"))
+                ErrorReporter.reportException(RuntimeException("Unexpected userName == null"))
                 ""
             }()
             // Only the exact value "1" means block; any other value or a missing parameter means

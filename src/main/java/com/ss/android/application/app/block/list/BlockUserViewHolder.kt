@@ -43,7 +43,7 @@ class BlockUserViewHolder(inflater: LayoutInflater, parent: ViewGroup) : BlockVi
         item.followerCount.let {
             val context = itemView.context
             // A null follower count is shown as zero.
-            followCount.text = String.format(context.getString(R.string.followers_count), NumberFormatter.formatCount(context, it ?: 0L))
+            followCount.text = String.format(context.getString(R.string.followers_count), NumberFormatter.format(context, it ?: 0L))
         }
 
         // The listener is replaced on every bind, so a recycled row reports the item it currently

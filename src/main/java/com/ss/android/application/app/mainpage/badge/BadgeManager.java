@@ -42,7 +42,7 @@ public class BadgeManager {
     }
 
     /** Observes a type for as long as the owner (a LifecycleOwner, e.g. the activity) lives. */
-    public void observe(int type, Object owner, Observer<BadgeInfo> observer) {
+    public void observe(int type, Object owner, Observer<? super BadgeInfo> observer) {
         data(type).observe((LifecycleOwner) owner, observer);
     }
 

@@ -3,7 +3,7 @@ package com.ss.android.application.app.mainpage.tabtip
 import android.graphics.drawable.Drawable
 import com.ss.android.application.article.feed.view.FeedTab
 import com.ss.android.framework.imageloader.base.request.ImageRequest
-import com.ss.android.framework.imageloader.base.target.DrawableTarget
+import com.ss.android.framework.imageloader.base.target.LoadListener
 
 /**
  * Only successful loads are counted, since onLoadFailed does nothing. Any failed image keeps
@@ -13,7 +13,7 @@ class TabImageLoadCallback(
         private val loadedCount: IntArray,
         private val tabTipManager: TabTipManager,
         private val feedTab: FeedTab
-) : DrawableTarget {
+) : LoadListener<Drawable>() {
     override fun onLoadFailed(isStatic: Boolean, request: ImageRequest?) {
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.event.TabGuideEvent
 import com.ss.android.application.app.guide.BaseNotiGuide
-import com.ss.android.application.app.guide.GuideModel
+import com.ss.android.application.app.guide.GuideSettings
 import com.ss.android.application.app.guide.MeTabGuide
 import com.ss.android.application.app.guide.NotiTabTip
 import com.ss.android.application.app.guide.StoriesGuide
@@ -19,6 +19,7 @@ import com.ss.android.application.app.mainpage.badge.BadgeData.BadgeInfo
 import com.ss.android.application.app.settings.AppLocalSettingModel
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.feed.view.TabHolder
+import com.jalnelin.job.JobModel
 import com.ss.android.application.article.notification.NotificationCount
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
@@ -58,7 +59,7 @@ class TabTipManager(
         if (feedTab != null) {
             storiesGuide = StoriesGuide(activity, feedTab, activity.getBottomTabLayout())
 
-            val displaySettings = DisplaySettings.inst()
+            val displaySettings = DisplaySettings.getInstance()
             val config = displaySettings.storiesFloatWindowConfig
             // Preloading is skipped once imagesReady is set, so a later call doesn't load the
             // images again.
@@ -67,8 +68,8 @@ class TabTipManager(
                 // one, and imagesReady turns true at three.
                 val nums = intArrayOf(0)
                 config.mUrls.forEach {
-                    ImageLoaderServiceManager.getInstance().with(activity).load(it)
-                            .into(TabImageLoadCallback(nums, this, feedTab)).submit()
+                    ImageLoaderServiceManager.getDefaultLoader().forContext(activity).loadUrl(it)
+                            .listener(TabImageLoadCallback(nums, this, feedTab)).submit()
                 }
             }
         }
@@ -290,7 +291,7 @@ class TabTipManager(
      * while the user is already on the tab the tip points at.
      */
     fun updateNotificationCounts(notification: NotificationCount?) {
-        ThreadPools.getWorkHandler().post(Runnable {
+        ThreadPools.getHandler().post(Runnable {
             val targeTabId = if (bottomTabHelper.hasNotificationTab()) {
                 12
             } else {
@@ -302,8 +303,8 @@ class TabTipManager(
 
             notification ?: return@Runnable;
 
-            val lastNotification = AppLocalSettingModel.inst().getLastNotification();
-            val meTabTipConfig = GuideModel.getInstance().mShowUgcMeTabTip;
+            val lastNotification = AppLocalSettingModel.getInstance().getLastNotification();
+            val meTabTipConfig = GuideSettings.getInstance().showUgcMeTabTip;
             if (!meTabTipConfig.getValue()) return@Runnable;
 
             mainHandler.post(Runnable {
@@ -355,7 +356,7 @@ class TabTipManager(
         }
 
         val feedTab = bottomTabHelper.getTabByPosition(7)
-        val displaySettings = DisplaySettings.inst()
+        val displaySettings = DisplaySettings.getInstance()
         val config = displaySettings.storiesFloatWindowConfig;
         if (feedTab != null && config != null) {
             // All times here are in seconds: mFrequency is the minimum gap between shows and
@@ -368,7 +369,7 @@ class TabTipManager(
             if (config.mEnable && now - lastShownTime >= config.mFrequency
                     && times[0] < config.mTotalTimes) {
                 val app = AppData.inst()
-                val isAppReady = app.getLaunchTimes() >= config.mShowAtLaunchTime;
+                val isAppReady = JobModel.getInstance().mLaunchTimes.getValue() >= config.mShowAtLaunchTime;
                 if (isAppReady && imagesReady && !inStoriesTab) {
                     // Cycles through the first three URLs: shown counts 0, 1, 2, 3 pick indexes 0,
                     // 1, 2, 0. mUrls needs at least three entries.
@@ -418,7 +419,7 @@ class TabTipManager(
         if (activity.getBottomTabLayout() == null) {
             return
         }
-        val displaySettings = DisplaySettings.inst();
+        val displaySettings = DisplaySettings.getInstance();
         val config = displaySettings.storiesRedDotConfig;
         if (bottomTabHelper.getTabByPosition(7) == null || config == null) {
             return

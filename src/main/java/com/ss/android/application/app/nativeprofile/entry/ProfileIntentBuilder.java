@@ -99,7 +99,7 @@ public class ProfileIntentBuilder {
                 String imprId = eventParams.getString("impr_id", "");
 
                 //把事件参数写入extras
-                eventParams.copyTo(mExtras);
+                eventParams.toBundle(mExtras);
                 //带上recomImprID
                 if (!TextUtils.isEmpty(recomImprID)) {
                     mExtras.putString("recommend_card_impr_id", recomImprID);

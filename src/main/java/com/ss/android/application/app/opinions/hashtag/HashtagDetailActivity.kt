@@ -12,7 +12,7 @@ import com.ss.android.application.app.opinions.hashtag.share.HashtagShareHelper
 import com.ss.android.application.app.opinions.hashtag.view.HashtagTablayout
 import com.ss.android.application.app.opinions.hashtag.view.HashtagTitlebarView
 import com.ss.android.application.article.opinion.sug.statistics.TopicEventLogger
-import com.ss.android.application.article.opinion.ugc.OpinionPostRequest
+import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionPostRequest
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.RichSpan
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
@@ -44,8 +44,8 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
-        hashtagPostPresenter = HashtagShareHelper(this, mEventParamHelper)
-        TopicEventLogger.logShow(mEventParamHelper)
+        hashtagPostPresenter = HashtagShareHelper(this, eventParamHelper)
+        TopicEventLogger.logShow(eventParamHelper)
     }
     override fun getLayoutId(): Int {
         return R.layout.hashtag_detail_activity
@@ -60,7 +60,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
         // "forum_id" must be present as a numeric string, because toLong throws on anything else;
         // a missing key falls back to 0.
         forumId = intent.extras!!.getString("forum_id", "0").toLong()
-        mEventParamHelper.apply {
+        eventParamHelper.apply {
             put("topic_id", forumId)
             put("topic_class", 1)
             // An existing "View Tab" value is kept, and "view_tab" is copied only when it is
@@ -82,14 +82,14 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
         hashtagViewPagerAdapter = HashtagPagerAdapter(eventParamHelper, supportFragmentManager)
         hashtagViewPager.adapter = hashtagViewPagerAdapter
         hashtagTabLayout.setupWithViewPager(hashtagViewPager)
-        hashtagTitlebar.setHashtagTitlebarClickCallback( object : HashtagTitlebarView.ClickCallback {
+        hashtagTitlebar.hashtagTitlebarClickCallback = object : HashtagTitlebarView.ClickCallback {
             override fun onBackClicked() {
                 finish()
             }
             override fun onShareClicked() {
                 hashtagPostPresenter.share(hashtagInfo)
             }
-        })
+        }
     }
     override fun onStart() {
         super.onStart()
@@ -98,7 +98,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
     override fun onStop() {
         super.onStop()
         // Logs the time since the last onStart, so each visible span is reported separately.
-        TopicEventLogger.logDuration(mEventParamHelper, System.currentTimeMillis() - startTimeMillis)
+        TopicEventLogger.logDuration(eventParamHelper, System.currentTimeMillis() - startTimeMillis)
     }
     private fun loadHashtagInfo() {
         GlobalScope.launch(
@@ -114,7 +114,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
             jsonResponse ?: run {
                     Crashlytics.logException(
                         java.lang.Exception("loadHashtagInfo got no response" +
-                            " NetWork status is ${NetworkUtils.getNetworkStatus(baseContext)}"))
+                            " NetWork status is ${NetworkUtils.getNetworkType(baseContext)}"))
                     hashtagEmptyText.setText(R.string.ss_error_no_connections)
                     ViewUtils.updateVisibility(hashtagEmptyText, View.VISIBLE)
                     return@launch

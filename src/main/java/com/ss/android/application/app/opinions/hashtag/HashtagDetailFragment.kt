@@ -30,7 +30,7 @@ import com.ss.android.application.article.feed.ArticleListFragment
 import com.ss.android.application.article.feed.ArticleQuery
 import com.ss.android.application.article.feed.FeedCallback
 import com.ss.android.application.article.feed.FeedHandler
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.liked.ArticleLikedFragment
 import com.ss.android.application.article.myposts.event.DeleteActionEvent
 import com.ss.android.article.whatshot.R

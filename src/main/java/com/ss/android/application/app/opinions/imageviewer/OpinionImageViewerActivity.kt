@@ -260,7 +260,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     // A repost's comment dialog targets the original post, matching the images shown.
     var item: Article? = viewModel.getArticleData()?.value?.article
     item?.mRepostArticle?.let { item = it }
-    dialog.arguments = CommentArgsFactory.buildArguments(null, item)
+    dialog.arguments = CommentArgsFactory.create(null, item)
     dialog.show(supportFragmentManager, "")
   }
 

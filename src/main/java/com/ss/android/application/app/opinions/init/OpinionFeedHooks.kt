@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.framework.statistic.article.EventParamHelper
 
 /**

@@ -11,7 +11,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.FeedState
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.opinion.OpinionNavigator
 import com.ss.android.framework.statistic.article.EventParamHelper
 

@@ -17,7 +17,7 @@ import com.ss.android.application.app.opinions.feed.viewholder.RepostFourImageVi
 import com.ss.android.application.app.opinions.feed.viewholder.RepostForumViewHolder
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 
 class OpinionViewHolderFactory {
     companion object {

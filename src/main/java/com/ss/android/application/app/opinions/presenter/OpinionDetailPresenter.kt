@@ -19,7 +19,7 @@ import com.ss.android.application.article.article.ArticleReadHelper
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedLoader
 import com.ss.android.application.article.feed.FeedState
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.stats.mergeArticle
 import com.ss.android.application.article.liked.LikedStore
 import com.ss.android.application.article.opinion.OpinionSettingsManager

@@ -8,7 +8,7 @@ import com.ss.android.application.article.ad.event.landing.LandingAdEvents;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.config2.AdConfig;
 import com.ss.android.article.pagenewark.AppConfig;
-import com.ss.android.framework.applog.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.hybird.util.JsBridgeUtils;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.RegionChecker;
@@ -75,7 +75,7 @@ public class AdJsHelper {
 
             jsonObject.remove("label");
             jsonObject.remove("tag");
-            AdActionLogger.logEvent(contract.createEventWithParams(tag, label, JsBridgeUtils.toMap(jsonObject)));
+            AdActionLogger.onAdEvent(contract.createEventWithParams(tag, label, JsBridgeUtils.toMap(jsonObject)));
         } catch (Throwable t) {
             ErrorReporter.report(t);
         }

@@ -22,7 +22,7 @@ import com.ss.android.application.article.ad.settings.AdApiItem;
 import com.ss.android.application.article.ad.config2.AdConfig;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.common.util.DurationFormatter;
-import com.ss.android.framework.applog.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.finder.ApiPaths;
 import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
@@ -191,7 +191,7 @@ public class AdSymphonyManager {
                     .setExtJson(extJson)
                     .build();
 
-            AdActionLogger.logEvent(event);
+            AdActionLogger.onAdEvent(event);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }

@@ -29,7 +29,7 @@ import com.ss.android.application.article.video.VideoController;
 import com.ss.android.application.article.video.VideoLaunchParams;
 import com.ss.android.application.article.video.view.VideoControlHelper;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.framework.event.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebSettingsBuilder;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
@@ -276,14 +276,14 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     if (adModel == null) {
       return;
     }
-    AdActionLogger.log(adModel.createTagEvent("show_detail"));
+    AdActionLogger.onAdEvent(adModel.createTagEvent("show_detail"));
   }
 
   void reportClickDetail() {
     if (adModel == null) {
       return;
     }
-    AdActionLogger.log(adModel.createTagEvent("click_detail"));
+    AdActionLogger.onAdEvent(adModel.createTagEvent("click_detail"));
   }
 
   void setProgressBarVisible(boolean visible) {

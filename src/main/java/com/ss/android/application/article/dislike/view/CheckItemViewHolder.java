@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.ss.android.application.article.dislike.model.DislikeActionListener;
-import com.ss.android.application.article.feedback.TextDislikeItem;
+import com.ss.android.application.article.dislike.TextDislikeItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.event.DislikeModels;
 import com.ss.android.framework.statistic.event.SelectableItem;
@@ -27,6 +27,7 @@ public class CheckItemViewHolder extends BaseDislikeViewHolder<SelectableItem> {
   public CheckItemViewHolder(View itemView, Context context, DislikeActionListener listener) {
     super(itemView);
     this.context = context;
+    this.listener = listener;
     titleView = itemView.findViewById(R.id.text);
     checkIcon = itemView.findViewById(R.id.check_icon);
   }

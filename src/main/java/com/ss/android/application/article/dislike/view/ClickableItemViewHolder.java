@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ss.android.application.article.dislike.model.DislikeActionListener;
-import com.ss.android.application.article.feedback.TextDislikeItem;
+import com.ss.android.application.article.dislike.TextDislikeItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.event.DislikeModels;
 import com.ss.android.framework.statistic.event.SelectableItem;
@@ -40,8 +40,8 @@ public class ClickableItemViewHolder  extends  BaseDislikeViewHolder<SelectableI
   public void bind(SelectableItem item) {
     // Icon and subtitle are hidden on every bind so a recycled row never keeps the previous item's
     // state.
-    ViewUtils.setVisibilityIfNeeded(iconView, View.GONE);
-    ViewUtils.setVisibilityIfNeeded(subTitleView ,View.GONE);
+    ViewUtils.setVisibility(iconView, View.GONE);
+    ViewUtils.setVisibility(subTitleView ,View.GONE);
     if (item instanceof DislikeModels.DislikeOption) {
       titleView.setText(((DislikeModels.DislikeOption) item).title);
       if (TextUtils.isEmpty(((DislikeModels.DislikeOption) item).sub_title)) {
@@ -55,7 +55,7 @@ public class ClickableItemViewHolder  extends  BaseDislikeViewHolder<SelectableI
       // The icon is shown only for types that DislikeIconMapper maps.
       if (resId > -1) {
         iconView.setImageResource(resId);
-        ViewUtils.setVisibilityIfNeeded(iconView, View.VISIBLE);
+        ViewUtils.setVisibility(iconView, View.VISIBLE);
       }
     } else if (item instanceof TextDislikeItem) {
       TextDislikeItem textDisLikeItem = (TextDislikeItem) item;

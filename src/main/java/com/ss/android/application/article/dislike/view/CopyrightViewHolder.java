@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.application.article.dislike.model.DislikeActionListener;
-import com.ss.android.application.article.feedback.TextDislikeItem;
+import com.ss.android.application.article.dislike.TextDislikeItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.framework.statistic.event.DislikeModels;

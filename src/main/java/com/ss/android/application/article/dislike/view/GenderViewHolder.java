@@ -48,7 +48,7 @@ public class GenderViewHolder extends BaseDislikeViewHolder<SelectableItem> {
             ViewUtils.setVisibility(arrowIcon,0);
             // The image loads only for a non-empty URL, and the placeholder shows while it loads.
             if (!TextUtils.isEmpty(alertItem.iconUrl)) {
-                iconView.loader().placeholder(Integer.valueOf(R.drawable.headportrait_loading)).load(alertItem.iconUrl);
+                iconView.setPlaceholder(R.drawable.headportrait_loading).loadUrl(alertItem.iconUrl);
             }
         } else {
             titleView.setText("");

@@ -38,21 +38,21 @@ public class IconTitleViewHolder extends BaseDislikeViewHolder<SelectableItem> {
   @Override
   public void bind(SelectableItem item) {
     // The icon is hidden first and shown again only for types with a mapped icon.
-    ViewUtils.setVisibilityIfNeeded(iconView, View.GONE);
+    ViewUtils.setVisibility(iconView, View.GONE);
     if (item instanceof DislikeModels.DislikeOption) {
       titleView.setText(((DislikeModels.DislikeOption) item).title);
       String subText = ((DislikeModels.DislikeOption) item).sub_title;
       if (!TextUtils.isEmpty(subText)) {
         subTitleView.setText(subText);
-        ViewUtils.setVisibilityIfNeeded(subTitleView, View.VISIBLE);
+        ViewUtils.setVisibility(subTitleView, View.VISIBLE);
       } else {
-        ViewUtils.setVisibilityIfNeeded(subTitleView, View.GONE);
+        ViewUtils.setVisibility(subTitleView, View.GONE);
       }
 
       int resId = DislikeIconMapper.getIconResId(((DislikeModels.DislikeOption) item).type);
       if (resId > -1) {
         iconView.setImageResource(resId);
-        ViewUtils.setVisibilityIfNeeded(iconView, View.VISIBLE);
+        ViewUtils.setVisibility(iconView, View.VISIBLE);
       }
     }
 

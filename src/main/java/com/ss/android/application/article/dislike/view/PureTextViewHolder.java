@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ss.android.application.article.dislike.model.DislikeActionListener;
 import com.ss.android.application.article.dislike.model.DislikeWord;
-import com.ss.android.application.article.feedback.TextDislikeItem;
+import com.ss.android.application.article.dislike.TextDislikeItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.event.DislikeModels;
 import com.ss.android.framework.statistic.event.SelectableItem;

@@ -42,7 +42,7 @@ import com.ss.android.application.article.feed.holder.feed.venus.listener.TitleP
 import com.ss.android.application.article.feed.holder.feed.venus.listener.WhiteTitlePaintProvider;
 import com.ss.android.application.article.feed.holder.ugcupload.UgcUploadDetailHolder;
 import com.ss.android.application.article.feed.holder.ugcupload.UgcUploadHolder;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.community.host.ViewHolderFactory;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.utils.CrashReporter;

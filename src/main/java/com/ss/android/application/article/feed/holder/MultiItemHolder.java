@@ -14,7 +14,7 @@ import com.ss.android.application.article.feed.holder.multiitem.MultiItemDecorat
 import com.ss.android.application.article.feed.holder.multiitem.MultiItemImpressionTracker;
 import com.ss.android.application.article.feed.holder.multiitem.MultiItemScrollListener;
 import com.ss.android.application.article.feed.holder.feeddata.FeedItemData;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.uilib.recyclerview.HolderLifecycle;
 import com.ss.android.uilib.recyclerview.RecyclableHolder;
@@ -114,7 +114,7 @@ public class MultiItemHolder implements View.OnClickListener, RecyclableHolder, 
         adapter.setCellRef(currentArticle);
         adapter.reset();
 
-        adapter.setItems(cellRef.cardItems);
+        adapter.setItems(cellRef.childCells);
 
         adapter.notifyDataSetChanged();
     }

@@ -13,7 +13,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.feed.ArticleFeedHolder;
-import com.ss.android.application.article.feed.action.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.holder.snapshot.ShareHelper;
 import com.ss.android.application.article.feed.view.share.ExposedShareViewVenus;
 import com.ss.android.application.article.feed.view.share.ShareChannelAdapter;

@@ -20,6 +20,8 @@ public class FeedTabItemView extends RelativeLayout {
     public ViewGroup contentView;
     public SSImageView iconView;
     public SSTextView textView;
+    public SSTextView subtitleView;
+    public ViewGroup badgeLayout;
     public SSTextView badgeView;
     public MsgView msgBadgeView;
     public SSTextView buzzShareBadgeView;
@@ -49,6 +51,8 @@ public class FeedTabItemView extends RelativeLayout {
         contentView = (ViewGroup) inflate(getContext(), AppConfig.IS_DEBUG ? R.layout.buzz_bottom_tab_custom_view : VenusResourceIds.getBottomTabCustomViewLayout(), this);
         iconView = (SSImageView) contentView.findViewById(R.id.bottom_tab_icon);
         textView = (SSTextView) contentView.findViewById(R.id.bottom_tab_text);
+        subtitleView = (SSTextView) contentView.findViewById(R.id.bottom_tab_subtitle);
+        badgeLayout = (ViewGroup) contentView.findViewById(R.id.bottom_tab_badge_layout);
         badgeView = (SSTextView) contentView.findViewById(R.id.bottom_tab_badge);
         msgBadgeView = (MsgView) contentView.findViewById(R.id.bottom_tab_badge_v2);
         buzzShareBadgeView = (SSTextView) contentView.findViewById(R.id.bottom_tab_badge_for_buzz_share);

@@ -36,7 +36,7 @@ object HashtagGenerator {
                         throw ForbiddenException(basicRet.permissionStatus)
                     }
                     if (!basicRet.isSuccess) {
-                        throw ServerRespException(basicRet.errorCode, recoverData = JsonParser().parse(respJson))
+                        throw ServerRespException(basicRet.errorCode, json = JsonParser().parse(respJson))
                     }
                     // A 403, an unsuccessful response and a missing data body all reach the catch,
                     // where they are logged and give false.
@@ -74,7 +74,7 @@ object HashtagGenerator {
         return true
     }
 
-    private fun generateHashTagAsync(hashtagName: CharSequence, spanItem: RichSpan.RichSpanItem) = GlobalScope.async(ExecutorProvider.getApiDispatcher()) {
+    private fun generateHashTagAsync(hashtagName: CharSequence, spanItem: RichSpan.RichSpanItem) = GlobalScope.async(ExecutorProvider.apiDispatcher) {
         //hashtagName includes the leading '#'
         if(!hashtagName.startsWith('#'))
             return@async true
@@ -87,7 +87,7 @@ object HashtagGenerator {
                 throw ForbiddenException(basicRet.permissionStatus)
             }
             if (!basicRet.isSuccess) {
-                throw ServerRespException(basicRet.errorCode, recoverData = JsonParser().parse(respJson))
+                throw ServerRespException(basicRet.errorCode, json = JsonParser().parse(respJson))
             }
             if(basicRet.data!!.success){
                 // Writes into the caller's span item, so the list passed in carries the new forum

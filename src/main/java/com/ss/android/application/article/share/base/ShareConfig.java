@@ -25,9 +25,9 @@ public class ShareConfig extends ObservableHolder {
     /** 展示的分享项. */
     private ObservableHolder.ObservableValue<List<Integer>> shareActionItems =
             new ObservableHolder.ObservableValue<>("share_action_items", new ArrayList<Integer>(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<List<Integer>> typeToken() {
+                        protected TypeToken<List<Integer>> getTypeToken() {
                             // The anonymous TypeToken subclass keeps the generic element type at
                             // runtime, so Gson can rebuild a List<Integer> from the stored JSON. A
                             // raw List class would lose it.
@@ -38,9 +38,9 @@ public class ShareConfig extends ObservableHolder {
     /** 分享地图的触发点. */
     private ObservableHolder.ObservableValue<List<Long>> shareMapTriggerPoints =
             new ObservableHolder.ObservableValue<>("share_map_trigger_points", new ArrayList<Long>(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<List<Long>> typeToken() {
+                        protected TypeToken<List<Long>> getTypeToken() {
                             return new TypeToken<List<Long>>() {
                             };
                         }
@@ -48,9 +48,9 @@ public class ShareConfig extends ObservableHolder {
     /** 其他分享项. */
     private ObservableHolder.ObservableValue<ShareContent2> shareChannelItems =
             new ObservableHolder.ObservableValue<>("share_channel_items_2", new ShareContent2(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<ShareContent2> typeToken() {
+                        protected TypeToken<ShareContent2> getTypeToken() {
                             return new TypeToken<ShareContent2>() {
                             };
                         }
@@ -61,9 +61,9 @@ public class ShareConfig extends ObservableHolder {
     /** 分享跳转的引导. */
     public ObservableHolder.ObservableValue<AppSettings.ShareDirectGuide> shareDirectGuide =
             new ObservableHolder.ObservableValue<>("share_direct_guide", new AppSettings.ShareDirectGuide(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<AppSettings.ShareDirectGuide> typeToken() {
+                        protected TypeToken<AppSettings.ShareDirectGuide> getTypeToken() {
                             return new TypeToken<AppSettings.ShareDirectGuide>() {
                             };
                         }
@@ -71,9 +71,9 @@ public class ShareConfig extends ObservableHolder {
     /** Helo 分享相关逻辑配置. */
     public ObservableHolder.ObservableValue<AppSettings.ShareStrategy> heloShareStrategy =
             new ObservableHolder.ObservableValue<>("helo_share_strategy", new AppSettings.ShareStrategy(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<AppSettings.ShareStrategy> typeToken() {
+                        protected TypeToken<AppSettings.ShareStrategy> getTypeToken() {
                             return new TypeToken<AppSettings.ShareStrategy>() {
                             };
                         }
@@ -81,9 +81,9 @@ public class ShareConfig extends ObservableHolder {
     /** Whatsapp分享时添加的后缀. */
     public ObservableHolder.ObservableValue<AppSettings.ShareWhatsappSuffix> whatsappSuffix =
             new ObservableHolder.ObservableValue<>("share_whatsapp_suffix", new AppSettings.ShareWhatsappSuffix(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<AppSettings.ShareWhatsappSuffix> typeToken() {
+                        protected TypeToken<AppSettings.ShareWhatsappSuffix> getTypeToken() {
                             return new TypeToken<AppSettings.ShareWhatsappSuffix>() {
                             };
                         }
@@ -91,9 +91,9 @@ public class ShareConfig extends ObservableHolder {
     /** 短链相关的配置. */
     public ObservableHolder.ObservableValue<AppSettings.ShareShortLinkConfig> shortLinkConfig =
             new ObservableHolder.ObservableValue<>("share_short_link_config", new AppSettings.ShareShortLinkConfig(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<AppSettings.ShareShortLinkConfig> typeToken() {
+                        protected TypeToken<AppSettings.ShareShortLinkConfig> getTypeToken() {
                             return new TypeToken<AppSettings.ShareShortLinkConfig>() {
                             };
                         }
@@ -101,9 +101,9 @@ public class ShareConfig extends ObservableHolder {
     /** UGC相关配置. */
     public ObservableHolder.ObservableValue<BuzzModelConfig.UgcConfig> ugcConfig =
             new ObservableHolder.ObservableValue<>("ugc_config", new BuzzModelConfig.UgcConfig(),
-                    new TypeTokenProvider() {
+                    new TypeProvider<>() {
                         @Override
-                        protected TypeToken<BuzzModelConfig.UgcConfig> typeToken() {
+                        protected TypeToken<BuzzModelConfig.UgcConfig> getTypeToken() {
                             return new TypeToken<BuzzModelConfig.UgcConfig>() {
                             };
                         }
@@ -143,18 +143,18 @@ public class ShareConfig extends ObservableHolder {
             new ObservableHolder.SharePrefBoolean("share_whatsapp_card_for_video_and_multi_image", false);
     /** 分享时跳过登录的配置. */
     public ObservableHolder.ObservableValue<AppSettings.SkipLoginConfig> skipLoginConfig =
-            new ObservableHolder.ObservableValue<>("skip_login_config", new AppSettings.SkipLoginConfig(), new TypeTokenProvider() {
+            new ObservableHolder.ObservableValue<>("skip_login_config", new AppSettings.SkipLoginConfig(), new TypeProvider<>() {
                 @Override
-                protected TypeToken<AppSettings.SkipLoginConfig> typeToken() {
+                protected TypeToken<AppSettings.SkipLoginConfig> getTypeToken() {
                     return new TypeToken<AppSettings.SkipLoginConfig>() {
                     };
                 }
             });
     /** Share templates. */
     public ObservableHolder.ObservableValue<AppSettings.ShareTemplates> shareTemplates =
-            new ObservableHolder.ObservableValue<>("share_templates", new AppSettings.ShareTemplates(), new TypeTokenProvider() {
+            new ObservableHolder.ObservableValue<>("share_templates", new AppSettings.ShareTemplates(), new TypeProvider<>() {
                 @Override
-                protected TypeToken<AppSettings.ShareTemplates> typeToken() {
+                protected TypeToken<AppSettings.ShareTemplates> getTypeToken() {
                     return new TypeToken<AppSettings.ShareTemplates>() {
                     };
                 }
@@ -194,9 +194,9 @@ public class ShareConfig extends ObservableHolder {
         // All writes share one bulk editor so they are applied together. Fields not listed here,
         // such as the action items or lastShareStrategy, keep their stored values. A null settings
         // still opens a bulk run but writes nothing.
-        bulk(new BulkAction() {
+        bulk(new BulkUpdate() {
             @Override
-            public void run(BulkEditor properties) {
+            public void run(Editor properties) {
                 if (null == settings) return;
                 escapedDetailShowShares.set(settings.mShowDetailHeaderShares, properties);
                 oneKeyShareToPlatform.set(settings.mSilentShareToPlatformTrigger, properties);

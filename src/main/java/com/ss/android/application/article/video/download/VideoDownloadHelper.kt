@@ -66,7 +66,7 @@ object VideoDownloadHelper {
         private val activity: Activity,
         private val connection: ServiceConnection,
         private val context: Context
-    ) : PermissionCallback() {
+    ) : PermissionCallback {
 
         /**
          * Runs the same start-then-bind sequence as the granted branch in startAndBind.

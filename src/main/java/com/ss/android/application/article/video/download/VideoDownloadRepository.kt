@@ -33,7 +33,7 @@ class VideoDownloadRepository(videoId: String?, val event: EventParamHelper?) {
         // are skipped through the safe calls.
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             if (service is VideoDownloadService.DownloadBinder) {
-                player = service.service
+                player = service.downloadManager
             }
             if ((BuzzModelConfig.getBuzzVideoDownloaderConfig().value as BuzzModelConfig.VideoDownloaderConfig)?.enableVideoDownloader == true) {
                 player?.setVideoReportListener(PlayerProvider.getInstance());

@@ -40,7 +40,7 @@ class ImagePublisher : UgcPublisher {
             return null
 
         return (task.publishInfo as? UgcImagesPublishInfo)?.let { publishInfo ->
-            val networkProvider = UgcManager.getInstance().networkProvider
+            val networkProvider = UgcManager.getInstance().uploadSettings
 
             val transformer = networkProvider.transformer
 
@@ -65,23 +65,23 @@ class ImagePublisher : UgcPublisher {
                 }
 
                 if (!resp.isSuccess) {
-                    throw ServerRespException(resp.errorCode, errorJson = JsonParser().parse(result))
+                    throw ServerRespException(resp.errorCode, json = JsonParser().parse(result))
                 }
                 val data = resp.data!!
                 respHeaders["X-Tt-Logid"]?.let {
-                    data.logId = it
+                    data.setLogId(it)
                 }
 
                 UgcManager.getInstance().ugcEditorConfig.apply {
-                    log(if(data.isSuccess) Log.INFO else Log.ERROR, LOG_TAG, "publish_images: \nurl: $url\nparams: $body\nresp: $result")
-                    log(if(data.isSuccess) Log.INFO else Log.ERROR, LOG_TAG,  "publish_images: \nurl: $url\nbody: $body\nresp: $result\nresp_headers:${respHeaders.entries.joinToString("\n") { "${it.key}: ${it.value}" }}")
+                    log(if(data.isSuccess()) Log.INFO else Log.ERROR, LOG_TAG, "publish_images: \nurl: $url\nparams: $body\nresp: $result")
+                    log(if(data.isSuccess()) Log.INFO else Log.ERROR, LOG_TAG,  "publish_images: \nurl: $url\nbody: $body\nresp: $result\nresp_headers:${respHeaders.entries.joinToString("\n") { "${it.key}: ${it.value}" }}")
                 }
 
                 return@let data
             } catch (e: Throwable) {
                 UgcManager.getInstance().ugcEditorConfig.log(Log.ERROR,  LOG_TAG, "publish_images: \nurl: $url\nbody: $body\nresp: $result\nresp_headers:${respHeaders.entries.joinToString("\n") { "${it.key}: ${it.value}" }}\nexception: ${e.getStackTraceString()}")
                 return UgcPublishResp().apply {
-                    errorCode = e.getThrowableErrorCode()
+                    setErrorCode(e.getThrowableErrorCode())
                 }
             }
         }
@@ -91,7 +91,7 @@ class ImagePublisher : UgcPublisher {
         return JSONObject().apply {
             put("article_class", 3)
             put("publish_type", 1)
-            put("source", UgcManager.getInstance().ugcConfig.source)
+            put("source", UgcManager.getInstance().legacyFlags.code)
             put("title", publishInfo.title)
 
             // One Options object is reused for every image. inJustDecodeBounds reads only the

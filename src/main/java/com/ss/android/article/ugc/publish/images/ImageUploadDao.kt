@@ -13,7 +13,7 @@ import com.ss.android.article.ugc.upload.cache.UploadCacheHelper
 import com.ss.android.article.ugc.upload.execSqlWithLog
 import com.ss.android.article.ugc.upload.joinLongs
 import com.ss.android.article.ugc.upload.parseRichContentList
-import com.ss.android.article.ugc.upload.serializeRichContentList
+import com.ss.android.article.ugc.upload.toJsonString
 import com.ss.android.article.ugc.upload.splitLongs
 import com.ss.android.article.ugc.upload.publishinfo.GpsInfo
 import com.ss.android.article.ugc.upload.publishinfo.PoiInfo
@@ -46,7 +46,7 @@ class ImageUploadDao : UgcTableSchema {
                         + "tag_info TEXT, " // 5
                         + "permissions TEXT, " // 6
                         + "event_extras TEXT, " // 7
-                        + "upload_status INTEGER DEFAULT ${UploadCacheHelper.statusCode(UgcUploadStatus.WAITING)}, "
+                        + "upload_status INTEGER DEFAULT ${UploadCacheHelper.statusToCode(UgcUploadStatus.WAITING)}, "
                         + "upload_progress INTEGER DEFAULT 0, " // 9
                         + "images TEXT, " // 10
                         + "ve_effects TEXT, " // 11
@@ -76,7 +76,7 @@ class ImageUploadDao : UgcTableSchema {
                                 + "tag_info TEXT, " // 5
                                 + "permissions TEXT, " // 6
                                 + "event_extras TEXT, " // 7
-                                + "upload_status INTEGER DEFAULT ${UploadCacheHelper.statusCode(
+                                + "upload_status INTEGER DEFAULT ${UploadCacheHelper.statusToCode(
                                         UgcUploadStatus.WAITING)}, "
                                 + "upload_progress INTEGER DEFAULT 0, " // 9
                                 + "images TEXT" // 10
@@ -129,7 +129,7 @@ class ImageUploadDao : UgcTableSchema {
         val publishInfo = task.publishInfo as? UgcImagesPublishInfo ?: return false
 
         val values = ContentValues()
-        values.put("upload_status", UploadCacheHelper.statusCode(task.status))
+        values.put("upload_status", UploadCacheHelper.statusToCode(task.status))
         values.put("upload_progress", task.progress)
         values.put("images", info.imageItems.toJsonString())
 
@@ -151,7 +151,7 @@ class ImageUploadDao : UgcTableSchema {
         values.put("_id", task.id)
         values.put("create_time", task.createTime)
         values.put("title", publishInfo.title)
-        values.put("title_rich_span", serializeRichContentList(publishInfo.richSpans))
+        values.put("title_rich_span", publishInfo.richSpans.toJsonString())
         values.put("tag_info", publishInfo.topicIds.joinLongs())
         values.put("permissions", publishInfo.permissions?.toJsonString())
         values.put("event_extras", task.eventExtras.toString())
@@ -192,11 +192,10 @@ class ImageUploadDao : UgcTableSchema {
             val id = cursor.getLong(cursor.getColumnIndex("_id"))
             val createTime = cursor.getLong(cursor.getColumnIndex("create_time"))
             val title = cursor.getString(cursor.getColumnIndex("title"))
-            val richSpan = parseRichContentList(
-                    cursor.getString(cursor.getColumnIndex("title_rich_span")))
+            val richSpan = cursor.getString(cursor.getColumnIndex("title_rich_span")).parseRichContentList()
             val status = cursor.getInt(cursor.getColumnIndex("upload_status"))
             val progress = cursor.getInt(cursor.getColumnIndex("upload_progress"))
-            val tagInfo = splitLongs(cursor.getString(cursor.getColumnIndex("tag_info")))
+            val tagInfo = cursor.getString(cursor.getColumnIndex("tag_info")).splitLongs()
             val permissions = cursor.getString(cursor.getColumnIndex("permissions"))
             val eventExtrasStr = cursor.getString(cursor.getColumnIndex("event_extras"))
             // A missing or malformed event_extras value becomes an empty object instead of failing
@@ -276,7 +275,7 @@ class ImageUploadDao : UgcTableSchema {
                     title, richSpan, tagInfo, permissionsObj, metaData, veEffects, poiInfo, gpsInfo)
             val task = UgcUploadTask(
                     id, createTime, uploadInfo, publishInfo, null, eventExtras,
-                    UploadCacheHelper.statusFromCode(status), progress)
+                    UploadCacheHelper.codeToStatus(status), progress)
             results.add(task)
         }
     }

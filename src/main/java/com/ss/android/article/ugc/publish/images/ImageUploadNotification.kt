@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class ImageUploadNotification(task: UgcUploadTask): BaseTaskNotification(task) {
 
     override fun createActivityIntent(context: Context): PendingIntent? {
-        return UgcManager.getInstance().pendingIntentProvider.createActivityIntent(context)
+        return UgcManager.getInstance().notificationIntentFactory.createPendingIntent(context)
     }
 
     override fun createTaskIntent(context: Context, task: UgcUploadTask): PendingIntent {

@@ -12,13 +12,13 @@ import com.ss.android.article.ugc.upload.parseRichContentList
 import com.ss.android.article.ugc.upload.publishinfo.GpsInfo
 import com.ss.android.article.ugc.upload.publishinfo.PoiInfo
 import com.ss.android.article.ugc.upload.publishinfo.UgcPollPublishInfo
-import com.ss.android.article.ugc.upload.serializeRichContentList
+import com.ss.android.article.ugc.upload.toJsonString
 import com.ss.android.article.ugc.upload.service.UgcPublishPermissions
 import com.ss.android.article.ugc.upload.splitLongs
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadItem
 import com.ss.android.article.ugc.upload.cache.UgcTableSchema
-import com.ss.android.article.ugc.upload.cache.table.UploadStatusConverter
+import com.ss.android.article.ugc.upload.cache.UploadCacheHelper
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.getTableNames
 import com.ss.android.utils.toJsonString
@@ -30,7 +30,7 @@ import org.json.JSONObject
  * UgcImageUploadInfo and whose publish info is UgcPollPublishInfo.
  */
 class PollCacheStore : UgcTableSchema {
-    override fun createTable(db: SQLiteDatabase) {
+    override fun onCreate(db: SQLiteDatabase) {
         db.execSqlWithLog(
             "CREATE TABLE $TABLE_NAME (" +
                 "_id INTEGER PRIMARY KEY, " +
@@ -40,7 +40,7 @@ class PollCacheStore : UgcTableSchema {
                 "$COLUMN_TAG_INFO TEXT, " +
                 "$COLUMN_PERMISSION TEXT, " +
                 "$COLUMN_EVENT_EXTRA TEXT, " +
-                "$COLUMN_UPLOAD_STATUS INTEGER DEFAULT ${UploadStatusConverter.statusToCode(UgcUploadStatus.WAITING)}, " +
+                "$COLUMN_UPLOAD_STATUS INTEGER DEFAULT ${UploadCacheHelper.statusToCode(UgcUploadStatus.WAITING)}, " +
                 "$COLUMN_UPLOAD_PROGRESS INTEGER DEFAULT 0, " +
                 "$COLUMN_IMAGE TEXT, " +
                 "$COLUMN_OPTIONS TEXT, " +
@@ -53,7 +53,7 @@ class PollCacheStore : UgcTableSchema {
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (TABLE_NAME !in db.getTableNames()) {
-            createTable(db)
+            onCreate(db)
             return
         }
         // With no rows to keep, rebuilding from the current schema replaces all the migration
@@ -77,7 +77,7 @@ class PollCacheStore : UgcTableSchema {
                     "$COLUMN_TAG_INFO TEXT, " +
                     "$COLUMN_PERMISSION TEXT, " +
                     "$COLUMN_EVENT_EXTRA TEXT, " +
-                    "$COLUMN_UPLOAD_STATUS INTEGER DEFAULT ${UploadStatusConverter.statusToCode(UgcUploadStatus.WAITING)}, " +
+                    "$COLUMN_UPLOAD_STATUS INTEGER DEFAULT ${UploadCacheHelper.statusToCode(UgcUploadStatus.WAITING)}, " +
                     "$COLUMN_UPLOAD_PROGRESS INTEGER DEFAULT 0, " +
                     "$COLUMN_IMAGE TEXT, " +
                     "$COLUMN_OPTIONS TEXT, " +
@@ -95,10 +95,10 @@ class PollCacheStore : UgcTableSchema {
 
     override fun recreateTable(db: SQLiteDatabase) {
         db.execSqlWithLog("DROP TABLE IF EXISTS $TABLE_NAME;")
-        createTable(db)
+        onCreate(db)
     }
 
-    override fun queryAllTasks(db: SQLiteDatabase): List<UgcUploadTask> {
+    override fun loadTasks(db: SQLiteDatabase): List<UgcUploadTask> {
         val result = mutableListOf<UgcUploadTask>()
         val cursor = db.query(
             TABLE_NAME,
@@ -119,7 +119,7 @@ class PollCacheStore : UgcTableSchema {
         val uploadInfo = task.uploadInfo as? UgcImageUploadInfo ?: return false
         val publishInfo = task.publishInfo as? UgcPollPublishInfo ?: return false
         val values = ContentValues().apply {
-            put(COLUMN_UPLOAD_STATUS, UploadStatusConverter.statusToCode(task.status))
+            put(COLUMN_UPLOAD_STATUS, UploadCacheHelper.statusToCode(task.status))
             put(COLUMN_UPLOAD_PROGRESS, task.progress)
             put(COLUMN_IMAGE, uploadInfo.imageItems.toJsonString())
         }
@@ -139,8 +139,8 @@ class PollCacheStore : UgcTableSchema {
             put("_id", task.id)
             put(COLUMN_CREATE_TIME, task.createTime)
             put(COLUMN_TITLE, publishInfo.title)
-            put(COLUMN_TITLE_RICH_SPAN, serializeRichContentList(publishInfo.richSpans))
-            put(COLUMN_TAG_INFO, joinLongs(publishInfo.topicIds))
+            put(COLUMN_TITLE_RICH_SPAN, publishInfo.richSpans.toJsonString())
+            put(COLUMN_TAG_INFO, publishInfo.topicIds.joinLongs())
             put(COLUMN_PERMISSION, publishInfo.permissions?.toJsonString())
             put(COLUMN_EVENT_EXTRA, task.eventExtras.toString())
             // Options are stored as a flat array of alternating first/second values.
@@ -177,10 +177,10 @@ class PollCacheStore : UgcTableSchema {
             val id = cursor.getLong(cursor.getColumnIndex("_id"))
             val createTime = cursor.getLong(cursor.getColumnIndex(COLUMN_CREATE_TIME))
             val title = cursor.getString(cursor.getColumnIndex(COLUMN_TITLE))
-            val richSpan = parseRichContentList(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE_RICH_SPAN)))
+            val richSpan = cursor.getString(cursor.getColumnIndex(COLUMN_TITLE_RICH_SPAN)).parseRichContentList()
             val uploadStatus = cursor.getInt(cursor.getColumnIndex(COLUMN_UPLOAD_STATUS))
             val progress = cursor.getInt(cursor.getColumnIndex(COLUMN_UPLOAD_PROGRESS))
-            val topicIds = splitLongs(cursor.getString(cursor.getColumnIndex(COLUMN_TAG_INFO)))
+            val topicIds = cursor.getString(cursor.getColumnIndex(COLUMN_TAG_INFO)).splitLongs()
             val permission = cursor.getString(cursor.getColumnIndex(COLUMN_PERMISSION))
             val eventExtra = cursor.getString(cursor.getColumnIndex(COLUMN_EVENT_EXTRA))
             // A NULL or malformed extras string falls back to an empty object, so one bad row does
@@ -235,9 +235,9 @@ class PollCacheStore : UgcTableSchema {
                 createTime = createTime,
                 uploadInfo = uploadInfo,
                 publishInfo = publishInfo,
-                metrics = null,
+                publishResp = null,
                 eventExtras = extra,
-                status = UploadStatusConverter.codeToStatus(uploadStatus),
+                status = UploadCacheHelper.codeToStatus(uploadStatus),
                 progress = progress,
             )
             result.add(task)

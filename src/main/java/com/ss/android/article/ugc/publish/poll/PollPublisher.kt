@@ -37,7 +37,7 @@ class PollPublisher: UgcPublisher {
             resp
         } catch (e: Exception) {
             UgcPublishResp().apply {
-                errorCode = e.getThrowableErrorCode()
+                setErrorCode(e.getThrowableErrorCode())
             }
         }
     }
@@ -74,13 +74,13 @@ class PollPublisher: UgcPublisher {
     }
 
     private fun postPoll(publishInfo: UgcPollPublishInfo, options: JSONArray): UgcPublishResp {
-        val settings = UgcManager.getInstance().networkProvider
+        val settings = UgcManager.getInstance().uploadSettings
         val url = "https://i.${settings.name}/api/${settings.version}/ugc/post_vote"
         val json = JSONObject()
         json.put("title", publishInfo.title)
         json.put("content", publishInfo.title)
         json.put("article_class", 0)
-        json.put("source", UgcManager.getInstance().appInfo.source)
+        json.put("source", UgcManager.getInstance().legacyFlags.code)
         json.put("publish_type", 1)
         val voteInfo = JSONObject().apply {
             put("options", options)
@@ -109,15 +109,15 @@ class PollPublisher: UgcPublisher {
         var resp = ""
         return try {
             resp = settings.transformer.transform(url, body, headers)
-            val baseResp = GsonProvider.get().fromJson<BaseResp<UgcPublishResp>>(resp, PollRespType().type)
+            val baseResp = GsonProvider.getDefaultGson().fromJson<BaseResp<UgcPublishResp>>(resp, PollRespType().type)
             // The 403 check runs before isSuccess so a permission refusal surfaces as
             // ForbiddenException, not a generic server error.
             if (baseResp.permissionStatus == 403) throw ForbiddenException(baseResp.permissionStatus)
-            if (!baseResp.isSuccess) throw ServerRespException(baseResp.errorCode, null, JsonParser().parse(resp), null)
+            if (!baseResp.isSuccess) throw ServerRespException(baseResp.errorCode, null, JsonParser().parse(resp))
             // Null data throws here and ends in the catch below as an error response.
             baseResp.data!!.apply {
-                headers["X-Tt-Logid"]?.let { logId = it }
-                UgcManager.getInstance().logger.log(if (isSuccess) Log.INFO else Log.ERROR,
+                headers["X-Tt-Logid"]?.let { setLogId(it) }
+                UgcManager.getInstance().ugcEditorConfig.log(if (isSuccess()) Log.INFO else Log.ERROR,
                     "ugc_upload_server", buildString {
                     append("publish_poll: \n")
                     append("url: ").append(url).append("\n")
@@ -127,7 +127,7 @@ class PollPublisher: UgcPublisher {
                 })
             }
         } catch (t: Throwable) {
-            UgcManager.getInstance().logger.log(Log.ERROR, "ugc_upload_server", buildString {
+            UgcManager.getInstance().ugcEditorConfig.log(Log.ERROR, "ugc_upload_server", buildString {
                 append("publish_poll: \n")
                 append("url: ").append(url).append("\n")
                 append("body: ").append(body).append("\n")
@@ -136,7 +136,7 @@ class PollPublisher: UgcPublisher {
                 append("exception: ").append(t.getStackTraceString())
             })
             UgcPublishResp().apply {
-                errorCode = t.getThrowableErrorCode()
+                setErrorCode(t.getThrowableErrorCode())
             }
         }
     }

@@ -35,7 +35,7 @@ class VideoPublishModel : UgcPublisher {
             ServiceLocator.get(UgcFileSource::class.java).fetchPath((task.uploadInfo as? UgcVideoUploadInfo)?.stateId).await()
         }
 
-        val settings = UgcManager.instance.networkProvider
+        val settings = UgcManager.getInstance().uploadSettings
         val transformer = settings.transformer
         val hostName = "i." + settings.name
         val url = "https://" + hostName + "/api/" + settings.version + "/ugc/post_video"
@@ -60,7 +60,7 @@ class VideoPublishModel : UgcPublisher {
             if (rawResp.permissionStatus == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw ForbiddenException(rawResp.permissionStatus)
             } else if (!rawResp.isSuccess) {
-                throw ServerRespException(rawResp.errorCode, data = JsonParser().parse(respBody))
+                throw ServerRespException(rawResp.errorCode, json = JsonParser().parse(respBody))
             }
 
             // A success response without data throws here and ends up as an error response in the
@@ -72,7 +72,7 @@ class VideoPublishModel : UgcPublisher {
             }
             // The level follows data.isSuccess, which is checked separately from
             // rawResp.isSuccess.
-            UgcManager.instance.ugcEditorConfig.log(
+            UgcManager.getInstance().ugcEditorConfig.log(
                 if (data.isSuccess) Log.INFO else Log.ERROR, //log level
                 "ugc_upload_server", //tag
                 //log content
@@ -82,7 +82,7 @@ class VideoPublishModel : UgcPublisher {
 
             data
         } catch (e: Throwable) {
-            UgcManager.instance.ugcEditorConfig.log(
+            UgcManager.getInstance().ugcEditorConfig.log(
                 Log.ERROR, //log level
                 "ugc_upload_server", //tag
                 //log content
@@ -90,7 +90,7 @@ class VideoPublishModel : UgcPublisher {
             )
 
             UgcPublishResp().apply {
-                errorCode = e.getThrowableErrorCode()
+                setErrorCode(e.getThrowableErrorCode())
             }
         }
     }

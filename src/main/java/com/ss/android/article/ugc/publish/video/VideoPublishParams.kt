@@ -51,7 +51,7 @@ data class VideoPublishParams(
                 0
             }
             return VideoPublishParams(
-                source = UgcManager.instance.appInfo.source,
+                source = UgcManager.getInstance().legacyFlags.code,
                 title = publishExtra.title,
                 richContents = publishExtra.richSpans,
                 videoInfo = VideoInfo(
@@ -67,13 +67,13 @@ data class VideoPublishParams(
                     videoWidth = uploadExtra.videoWidth,
                     videoHeight = uploadExtra.videoHeight
                 ),
-                forumIds = publishExtra.forumIds,
+                forumIds = publishExtra.topicIds,
                 permissionGroup = publishExtra.permissions,
                 keyFrameUri = publishExtra.keyFrameUri,
                 effectInfo = publishExtra.veEffects?.map { UgcPublishEffectParam(it.type, it.id!!) },
                 gpsInfo = publishExtra.gpsInfo,
                 poiInfo = publishExtra.poiInfo,
-                isShot = publishExtra.shot
+                isShot = publishExtra.isShot
             )
         }
     }

@@ -10,7 +10,7 @@ import com.ss.android.article.ugc.bean.UgcVEEffect
 import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.cache.UgcTableSchema
-import com.ss.android.article.ugc.upload.cache.db.UgcUploadStatusMapper
+import com.ss.android.article.ugc.upload.cache.UploadCacheHelper
 import com.ss.android.article.ugc.upload.execSqlWithLog
 import com.ss.android.article.ugc.upload.joinLongs
 import com.ss.android.article.ugc.upload.parseRichContentList
@@ -19,7 +19,7 @@ import com.ss.android.article.ugc.upload.publishinfo.PoiInfo
 import com.ss.android.article.ugc.upload.publishinfo.UgcVideoPublishInfo
 import com.ss.android.article.ugc.upload.service.UgcPublishPermissions
 import com.ss.android.article.ugc.upload.splitLongs
-import com.ss.android.article.ugc.upload.toRichContentJson
+import com.ss.android.article.ugc.upload.toJsonString
 import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.android.utils.CrashReporter
 import com.ss.android.utils.GsonProvider
@@ -50,7 +50,7 @@ class VideoUploadDbSchema : UgcTableSchema {
                 "permissions TEXT, " + // json of permissions
                 "event_extras TEXT, " +
                 "upload_status INTEGER DEFAULT ${
-                    UgcUploadStatusMapper.statusToInt(UgcUploadStatus.WAITING)
+                    UploadCacheHelper.statusToCode(UgcUploadStatus.WAITING)
                 }, " +
                 "upload_progress INTEGER DEFAULT 0, " +
                 "video_path TEXT NOT NULL, " +
@@ -124,7 +124,7 @@ class VideoUploadDbSchema : UgcTableSchema {
     }
 
     @Throws(SQLiteException::class)
-    override fun loadAllTasks(db: SQLiteDatabase): MutableList<UgcUploadTask> =
+    override fun loadTasks(db: SQLiteDatabase): MutableList<UgcUploadTask> =
         mutableListOf<UgcUploadTask>().also {
             // Newest tasks come first. A null cursor leaves the list empty.
             db.query(
@@ -145,7 +145,7 @@ class VideoUploadDbSchema : UgcTableSchema {
         // Only the fields that change during an upload go into the update. Identity and publish
         // fields are written once, on insert.
         val values = ContentValues().apply {
-            put("upload_status", UgcUploadStatusMapper.statusToInt(task.status))
+            put("upload_status", UploadCacheHelper.statusToCode(task.status))
             put("upload_progress", task.progress)
             put("video_id", uploadInfo.videoId)
             put("cover_url", uploadInfo.coverUrl)
@@ -180,11 +180,11 @@ class VideoUploadDbSchema : UgcTableSchema {
             // The column is checked on every insert, because an upgrade may have failed to add it.
             // If adding it fails too, the row is saved without rich spans.
             if (db.getTableColumnNames(TAB_NAME).contains("title_rich_span")) {
-                put("title_rich_span", publishInfo.richSpans.toRichContentJson())
+                put("title_rich_span", publishInfo.richSpans.toJsonString())
             } else {
                 try {
                     db.execSQL("ALTER TABLE $TAB_NAME ADD COLUMN title_rich_span TEXT;")
-                    put("title_rich_span", publishInfo.richSpans.toRichContentJson())
+                    put("title_rich_span", publishInfo.richSpans.toJsonString())
                 } catch (e: SQLiteException) {
                     CrashReporter.logException(
                         RuntimeException("table $TAB_NAME not have column title_rich_span; and create column failed!!!", e)
@@ -255,7 +255,7 @@ class VideoUploadDbSchema : UgcTableSchema {
                 "tag_info TEXT, " +
                 "permissions TEXT, " +
                 "event_extras TEXT, " +
-                "upload_status INTEGER DEFAULT ${UgcUploadStatusMapper.statusToInt(
+                "upload_status INTEGER DEFAULT ${UploadCacheHelper.statusToCode(
                     UgcUploadStatus.WAITING
                 )}, " +
                 "upload_progress INTEGER DEFAULT 0, " +
@@ -489,7 +489,7 @@ class VideoUploadDbSchema : UgcTableSchema {
                 ),
                 null,
                 eventExtras,
-                UgcUploadStatusMapper.intToStatus(statusVal),
+                UploadCacheHelper.codeToStatus(statusVal),
                 progress
             )
             list += task

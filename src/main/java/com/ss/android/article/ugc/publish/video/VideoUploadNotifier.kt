@@ -22,7 +22,7 @@ class VideoUploadNotifier(task: UgcUploadTask) : BaseTaskNotification(task) {
      */
     private val videoUploadInfo = task.uploadInfo as UgcVideoUploadInfo
     override fun createActivityIntent(context: Context): PendingIntent {
-        return UgcManager.getInstance().uploadRouter.getVideoPublishActivityPendingIntent(context)
+        return UgcManager.getInstance().notificationIntentFactory.createPendingIntent(context)
     }
 
     override fun createTaskIntent(context: Context, task: UgcUploadTask): PendingIntent {
@@ -69,13 +69,13 @@ class VideoUploadNotifier(task: UgcUploadTask) : BaseTaskNotification(task) {
                     remoteViews.setViewVisibility(R.id.video_upload_notification_progress_section, View.VISIBLE)
                     remoteViews.setViewVisibility(R.id.video_upload_notification_success_section, View.INVISIBLE)
                     remoteViews.setViewVisibility(R.id.video_upload_notification_fail_section, View.INVISIBLE)
-                    remoteViews.setTextViewText(R.id.ugc_upload_notification_progress_tv, context.getString(R.string.upload_progress, task.getProgress()))
+                    remoteViews.setTextViewText(R.id.ugc_upload_notification_progress_tv, context.getString(R.string.upload_progress, task.progress))
                     // WAITING and PROCESSING show an indeterminate bar. UPLOADING and PUBLISHING
                     // show the task's progress out of 100.
                     if (task.status == UgcUploadStatus.WAITING || task.status == UgcUploadStatus.PROCESSING) {
-                        remoteViews.setProgressBar(R.id.ugc_upload_notification_progress_bar, 100, task.getProgress(), true)
+                        remoteViews.setProgressBar(R.id.ugc_upload_notification_progress_bar, 100, task.progress, true)
                     } else {
-                        remoteViews.setProgressBar(R.id.ugc_upload_notification_progress_bar, 100, task.getProgress(), false)
+                        remoteViews.setProgressBar(R.id.ugc_upload_notification_progress_bar, 100, task.progress, false)
                     }
                 }
             UgcUploadStatus.FAILED ->

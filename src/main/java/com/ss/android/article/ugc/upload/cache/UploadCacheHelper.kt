@@ -76,7 +76,7 @@ class UploadCacheHelper(context: Context) : SQLiteOpenHelper(
     }
 
     override fun onCreate(db: SQLiteDatabase) {
-        UgcPublishTypeAdapter.instance.publishAdapters.forEach { it.create(db) }
+        UgcPublishTypeAdapter.inst.getPublishAdapters().forEach { it.onCreate(db) }
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
@@ -85,23 +85,23 @@ class UploadCacheHelper(context: Context) : SQLiteOpenHelper(
         // Seven days in milliseconds: 7 * 24 * 3600 * 1000 = 604,800,000.
         val dbChangeTime = System.currentTimeMillis() - (7 * 24 * 3600 * 1000L)
         if (dbFileTime < dbChangeTime) {
-            UgcPublishTypeAdapter.instance.publishAdapters.forEach { it.drop(db) }
+            UgcPublishTypeAdapter.inst.getPublishAdapters().forEach { it.recreateTable(db) }
             // Returning here skips the version bookkeeping, so the error reports keep their
             // previous values.
             return
         }
         lastVersion = oldVersion
         currentVersion = newVersion
-        UgcPublishTypeAdapter.instance.publishAdapters.forEach {
-            it.upgrade(db, oldVersion, newVersion)
+        UgcPublishTypeAdapter.inst.getPublishAdapters().forEach {
+            it.onUpgrade(db, oldVersion, newVersion)
         }
     }
 
     override fun onDowngrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         lastVersion = oldVersion
         currentVersion = newVersion
-        UgcPublishTypeAdapter.instance.publishAdapters.forEach {
-            it.downgrade(db, oldVersion, newVersion)
+        UgcPublishTypeAdapter.inst.getPublishAdapters().forEach {
+            it.onDowngrade(db, oldVersion, newVersion)
         }
     }
 
@@ -112,12 +112,12 @@ class UploadCacheHelper(context: Context) : SQLiteOpenHelper(
     @Synchronized
     fun loadTasks(): List<UgcUploadTask> {
         val result = mutableListOf<UgcUploadTask>()
-        UgcPublishTypeAdapter.instance.publishAdapters.forEach {
+        UgcPublishTypeAdapter.inst.getPublishAdapters().forEach {
             try {
-                result.addAll(it.query(readableDatabase))
+                result.addAll(it.loadTasks(readableDatabase))
             } catch (e: SQLiteException) {
                 reportError(e)
-                it.drop(writableDatabase)
+                it.recreateTable(writableDatabase)
             }
         }
         return result
@@ -129,16 +129,16 @@ class UploadCacheHelper(context: Context) : SQLiteOpenHelper(
         // The first adapter that accepts the task wins and later adapters are not tried. An
         // adapter that throws has its tables dropped and the next one is tried. The result is
         // false if no adapter accepted.
-        for (adapter in UgcPublishTypeAdapter.instance.publishAdapters) {
+        for (adapter in UgcPublishTypeAdapter.inst.getPublishAdapters()) {
             try {
-                val result = adapter.insert(writableDatabase, task)
+                val result = adapter.saveTask(writableDatabase, task)
                 if (result) {
                     isWriteSuccess = true
                     break
                 }
             } catch (e: SQLiteException) {
                 reportError(e)
-                adapter.drop(writableDatabase)
+                adapter.recreateTable(writableDatabase)
                 continue
             }
         }
@@ -149,16 +149,16 @@ class UploadCacheHelper(context: Context) : SQLiteOpenHelper(
     fun deleteTask(task: UgcUploadTask): Boolean {
         var isWriteSuccess = false
         // Same order and failure handling as saveTask.
-        for (adapter in UgcPublishTypeAdapter.instance.publishAdapters) {
+        for (adapter in UgcPublishTypeAdapter.inst.getPublishAdapters()) {
             try {
-                val result = adapter.delete(writableDatabase, task)
+                val result = adapter.deleteTask(writableDatabase, task)
                 if (result) {
                     isWriteSuccess = true
                     break
                 }
             } catch (e: SQLiteException) {
                 reportError(e)
-                adapter.drop(writableDatabase)
+                adapter.recreateTable(writableDatabase)
                 continue
             }
         }

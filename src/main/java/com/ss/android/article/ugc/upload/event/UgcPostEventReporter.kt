@@ -54,14 +54,14 @@ object UgcPostEventReporter {
         commonParams["media_cnt"] = mediaCnt
 
         // The log id is only added once a publish response with a log id exists.
-        task.publishResp?.logId?.let {
+        task.publishResp?.getLogId()?.let {
             commonParams["x-tt-logid"] = it
         }
 
         // Comma-joined uids of mention spans; an empty string when there are none.
         commonParams["mention_uid"] = publishInfo.richSpans
                 .filter { it.isMention }
-                .joinToString(",") { it.uid.toString() }
+                .joinToString(",") { it.mentionUserId.toString() }
 
         val effects = when (publishInfo) {
             is UgcVideoPublishInfo -> publishInfo.veEffects
@@ -74,8 +74,8 @@ object UgcPostEventReporter {
         // These go into the task's eventExtras, not commonParams, so they stay on the task and
         // also reach any later report for it.
         if (uploadInfo is UgcVideoUploadInfo) {
-            task.eventExtras["video_width"] = uploadInfo.videoWidth
-            task.eventExtras["video_height"] = uploadInfo.videoHeight
+            task.eventExtras.put("video_width", uploadInfo.videoWidth)
+            task.eventExtras.put("video_height", uploadInfo.videoHeight)
         }
 
         if (effects != null) {
@@ -89,7 +89,7 @@ object UgcPostEventReporter {
             commonParams["error_stage"] = "none"
             commonParams["error_msg"] = "success"
             // Reports 0 when there is no response or group id.
-            commonParams["post_gid"] = task.publishResp?.groupId ?: 0L
+            commonParams["post_gid"] = task.publishResp?.getGroupId() ?: 0L
         } else if (task.status == UgcUploadStatus.DELETED) {
             commonParams["result"] = "fail"
             commonParams["error_code"] = "client_delete"
@@ -117,8 +117,8 @@ object UgcPostEventReporter {
         // The three permission keys are always present; without permissions they report empty
         // names and 0 for sharing.
         publishInfo.permissions?.run {
-            commonParams["comment_privilege"] = commentPrivilege.visibilityName() ?: ""
-            commonParams["view_privilege"] = viewPrivilege.visibilityName() ?: ""
+            commonParams["comment_privilege"] = visibilityName(commentPermission) ?: ""
+            commonParams["view_privilege"] = visibilityName(viewPermission) ?: ""
             commonParams["allow_share"] = if (allowShare == 1) 1 else 0
         } ?: run {
             commonParams["comment_privilege"] = ""

@@ -10,5 +10,5 @@ interface UgcPublisher {
      * Declares both exceptions so Java callers must handle interruption and JSON errors.
      */
     @Throws(InterruptedException::class, JSONException::class)
-    fun publish(task: UgcUploadTask): UgcPublishResp
+    fun publish(task: UgcUploadTask): UgcPublishResp?
 }

@@ -45,7 +45,7 @@ class UgcUploadService : Service() {
     // A null intent means the system restarted the service on its own.
     val asyncStart = intent == null
 
-    UgcManager.instance.ugcEditorConfig.log(
+    UgcManager.getInstance().ugcEditorConfig.log(
         Log.INFO,
         "ugc_upload_server",
         "onStartCommand: {create: ${uploadManager == null}, auto: $asyncStart, action: ${intent?.action}}")
@@ -91,7 +91,7 @@ class UgcUploadService : Service() {
   }
 
   override fun onBind(intent: Intent): IBinder {
-    UgcManager.instance.ugcEditorConfig.log(
+    UgcManager.getInstance().ugcEditorConfig.log(
         Log.INFO,
         "ugc_upload_server",
         "onBind: {create: ${uploadManager == null}}")

@@ -9,7 +9,7 @@ import com.ss.android.application.article.feed.stats.getCoverImage
 import com.ss.android.application.article.feed.view.RadiusHelper
 import com.ss.android.application.article.feed.view2.ArticleItemViews
 import com.ss.android.application.article.view.ArticleViewClickHelper
-import com.ss.android.application.article.view.feed.OpinionRepostArticleTitleTextView
+import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.load.loadImage
@@ -32,8 +32,8 @@ open class OpinionBodyArticleView @JvmOverloads constructor(
     /**
      * Looked up on first access, which comes after the base class has inflated the layout.
      */
-    override val mTitle: OpinionRepostArticleTitleTextView by lazy {
-        findViewById<OpinionRepostArticleTitleTextView>(R.id.opinion_article_title)
+    override val mTitle: OpinionAutoCollapseTextView by lazy {
+        findViewById<OpinionAutoCollapseTextView>(R.id.opinion_article_title)
     }
 
     protected val mImageViewCover: SSImageView by lazy {
@@ -69,7 +69,7 @@ open class OpinionBodyArticleView @JvmOverloads constructor(
                 // For a repost, the reposted article's title and cover are shown.
                 val article = it.mRepostArticle ?: it
                 article.let {
-                    mTitle.text = CommentArgsFactory.buildTitle(it)
+                    mTitle.text = CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(it), it.mRichSpan?.links)
                     it.getCoverImage()?.let { imageInfo ->
                         loadCoverImage(mImageViewCover, imageInfo)
                         ViewUtils.setVisibility(mImageViewCover, View.VISIBLE)

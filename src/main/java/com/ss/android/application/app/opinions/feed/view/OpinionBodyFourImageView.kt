@@ -58,8 +58,8 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
             // For a repost, title and images come from the reposted article, not the wrapper.
             val article = it.mRepostArticle ?: it
             val richSpan = article.mRichSpan
-            val rawTitle = CommentArgsFactory.getTitleText(article)
-            val title = CommentArgsFactory.buildTitle(rawTitle, richSpan?.links)
+            val rawTitle = CommentArgsFactory.getContentText(article)
+            val title = CommentArgsFactory.applyRichSpan(rawTitle, richSpan?.links)
             OpinionDetailPresenter.bindTitle(mTitle, title, mIsContentExpandable, isInFeed)
             if (!isRepost) {
                 ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)

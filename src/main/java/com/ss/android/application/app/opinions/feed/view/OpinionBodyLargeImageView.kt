@@ -80,7 +80,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         // root source name is hidden.
         val article = cellRef.article?.mRepostArticle ?: cellRef.article ?: return
         OpinionDetailPresenter.bindTitle(mTitle,
-            CommentArgsFactory.applyRichSpans(CommentArgsFactory.getTitleText(article), article.mRichSpan?.getLinks()),
+            CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
             mIsContentExpandable, isInFeed())
         if (!isRepost()) {
             ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)

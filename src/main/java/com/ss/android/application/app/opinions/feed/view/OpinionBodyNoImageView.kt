@@ -48,7 +48,7 @@ class OpinionBodyNoImageView : AbsOpinionBodyView {
         ref?.run {
             article?.let { art ->
                 val article = art.mRepostArticle ?: art
-                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.linkify(CommentArgsFactory.getTitleText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed())
+                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed())
                 // The source-name line is shown only for reposts, and is reset to GONE otherwise
                 // so recycled views don't keep a stale author.
                 if (!isRepost()) ViewUtils.setVisibilityDirect(mRepostedSourceNameTitle, View.GONE) else {

@@ -69,7 +69,7 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
         ref?.run {
             // Inside run, `article` resolves to the CellRef's own article, not the field above.
             article?.let { art ->
-                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.linkify(CommentArgsFactory.getTitleText(art), art.mRichSpan?.links), mIsContentExpandable, isInFeed())
+                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(art), art.mRichSpan?.links), mIsContentExpandable, isInFeed())
             }
         }
 

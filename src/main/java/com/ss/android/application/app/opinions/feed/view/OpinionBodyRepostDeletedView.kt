@@ -64,7 +64,7 @@ open class OpinionBodyRepostDeletedView @JvmOverloads constructor(context: Conte
         // bind title
         OpinionDetailPresenter.bindTitle(
             mTitle,
-            CommentArgsFactory.addLinks(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
+            CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
             mIsContentExpandable,
             isInFeed())
 

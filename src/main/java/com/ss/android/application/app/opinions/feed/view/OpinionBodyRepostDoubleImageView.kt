@@ -73,7 +73,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
             // bind title
             OpinionDetailPresenter.bindTitle(
                     mTitle,
-                    CommentArgsFactory.addLinks(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
+                    CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
                     mIsContentExpandable,
                     isInFeed())
         }

@@ -64,7 +64,7 @@ open class OpinionBodyRepostForumView @JvmOverloads constructor(
             // bind title
             OpinionDetailPresenter.bindTitle(
                     mTitle,
-                    CommentArgsFactory.addLinks(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
+                    CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
                     mIsContentExpandable,
                     isInFeed())
         }

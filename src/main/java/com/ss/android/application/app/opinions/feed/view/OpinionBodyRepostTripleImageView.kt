@@ -78,7 +78,7 @@ open class OpinionBodyRepostTripleImageView @JvmOverloads constructor(context: C
         this.position = position
         if (cell != null && cell.article != null) {
             OpinionDetailPresenter.bindTitle(mTitle,
-                CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContent(cell.article!!),
+                CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(cell.article!!),
                     cell.article!!.mRichSpan?.links), mIsContentExpandable, isInFeed)
         }
         mRepostBodyViewDelegate.setRepost(true)

@@ -65,7 +65,7 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         val article = originArticle?.mRepostArticle ?: originArticle
                 ?: return
         with(OpinionDetailPresenter.Companion) {
-            bindTitle(mTitle, CommentArgsFactory.buildRichContent(CommentArgsFactory.getArticleText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed())
+            bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed())
             if (!isRepost()) {
                 mRepostedRootAuthorSourceName.setViewVisibility(View.GONE)
             } else {

@@ -11,7 +11,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.article.NumberFormatter
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity
 import com.ss.android.application.article.feed.ArticleFeedHolder
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.findActivityFromView
 import com.ss.android.framework.statistic.event.PageEvents

@@ -10,7 +10,7 @@ import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.listcontext.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.uilib.utils.ViewUtils

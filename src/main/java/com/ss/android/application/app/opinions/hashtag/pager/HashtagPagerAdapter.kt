@@ -37,7 +37,7 @@ class HashtagPagerAdapter(eventParamHelper: EventParamHelper, manager: FragmentM
         bundle.putString("bundle_category", param.category)
         bundle.putString("bundle_hashtag_data", param.relatedHashtag)
         bundle.putLong("forum_id", param.forumId)
-        paramHelper.putIntoBundle(bundle)
+        paramHelper.toBundle(bundle)
         fragment.arguments = bundle
         return fragment
     }

@@ -558,7 +558,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             for (mediaInfo in list) {
                 if (mediaInfo.id == lastSelectList[i].id) {
                     mediaInfo.isSelect = true
-                    mediaInfo.selectIndex = i + 1
+                    mediaInfo.selectedPos = i + 1
                     selectedList.add(mediaInfo)
                 }
             }

@@ -84,7 +84,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                     null
             )
 
-            UgcManager.getInstance().getUploadService().startTask(
+            UgcManager.getInstance().getUploadServiceApi().startTask(
                     activity.applicationContext, UgcUploadTask(imgInfo, imgPublishInfo, eventExtras)
             )
             callback?.onHide()
@@ -168,7 +168,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                         permissions
                 )
 
-                UgcManager.getInstance().getUploadService().startTask(
+                UgcManager.getInstance().getUploadServiceApi().startTask(
                     activity.applicationContext, UgcUploadTask(videoInfo, videoPublishInfo, eventExtras)
                 )
                 callback?.onHide()

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ss.android.application.article.ad.event.AdEvents;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.model.AdEvent;
-import com.ss.android.application.article.ad.model.entity.AdEventParams;
+import com.ss.android.application.article.ad.model.AdEvent2;
 import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.statistic.event.StatisticManager;
 
@@ -46,7 +46,7 @@ public class LandingAdEvents {
 
         // exit and detail_show_success share "landing_ad" and "landing_page". replay uses
         // "background_ad" and "video" instead.
-        AdEvent eventV3 = ttAd.createEvent(new AdEventParams("exit", "landing_ad", "landing_page"));
+        AdEvent eventV3 = ttAd.createEvent(new AdEvent2("exit", "landing_ad", "landing_page"));
         if(eventV3 != null) {
             AdActionLogger.onAdEvent(eventV3);
         }
@@ -57,7 +57,7 @@ public class LandingAdEvents {
             return ;
         }
 
-        AdEvent eventV3 = ttAd.createEvent(new AdEventParams("detail_show_success", "landing_ad", "landing_page"));
+        AdEvent eventV3 = ttAd.createEvent(new AdEvent2("detail_show_success", "landing_ad", "landing_page"));
         if(eventV3 != null) {
             AdActionLogger.onAdEvent(eventV3);
         }
@@ -68,7 +68,7 @@ public class LandingAdEvents {
             return ;
         }
 
-        AdEvent eventV3 = ttAd.createEvent(new AdEventParams("replay", "background_ad", "video"));
+        AdEvent eventV3 = ttAd.createEvent(new AdEvent2("replay", "background_ad", "video"));
         if(eventV3 != null) {
             AdActionLogger.onAdEvent(eventV3);
         }

@@ -30,7 +30,7 @@ class VideoAdStatsListener(private val player: VideoController?,
             AdEvent2(eventName, eventTag, "video", extraJson).apply {
                 putExtra("play_order", playOrder)
             }.let {
-                AdActionLogger.log(eventSender.createEvent(it))
+                AdActionLogger.onAdEvent(eventSender.createEvent(it))
             }
         }
     }
@@ -41,7 +41,7 @@ class VideoAdStatsListener(private val player: VideoController?,
                 putExtra("playervol", position)
                 putExtra("play_order", playOrder)
             }.let {
-                AdActionLogger.log(eventSender.createEvent(it))
+                AdActionLogger.onAdEvent(eventSender.createEvent(it))
             }
         }
     }
@@ -53,7 +53,7 @@ class VideoAdStatsListener(private val player: VideoController?,
                 putExtra("playervol", 0f)
                 putExtra("play_order", playOrder)
             }.let {
-                AdActionLogger.log(eventSender.createEvent(it))
+                AdActionLogger.onAdEvent(eventSender.createEvent(it))
             }
 
         }
@@ -142,7 +142,7 @@ class VideoAdStatsListener(private val player: VideoController?,
                     putExtra("playervol", position)
                 }
             }.let {
-                AdActionLogger.log(eventSender.createEvent(it))
+                AdActionLogger.onAdEvent(eventSender.createEvent(it))
             }
 
         }

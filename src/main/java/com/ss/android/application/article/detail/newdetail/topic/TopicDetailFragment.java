@@ -30,7 +30,7 @@ import com.ss.android.application.article.feed.ArticleFeedHolder;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.FeedState;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels;
 import com.ss.android.application.article.share.ArticleShareHelper2;

@@ -123,23 +123,23 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         val event = GenericEvent()
         // Compound cells open the sub item that was clicked
         if (originArticleRef != null && originArticleRef.cellType == 11) {
-            val index = originArticleRef.doubleFeedClickIndex
+            val index = originArticleRef.groupIndex
             // getOrNull yields null for an out-of-range index or a missing list, and the click is
             // then dropped with no event.
-            item = originArticleRef.doubleFeedItems?.getOrNull(index) ?: return
+            item = originArticleRef.groupCells?.getOrNull(index) ?: return
             cellSource = item.logExtra
             article = item.article
         } else if (originArticleRef != null && originArticleRef.cellType == 21) {
-            val index = originArticleRef.themeItemIndex
-            item = originArticleRef.subCellList?.getOrNull(index) ?: return
+            val index = originArticleRef.stackIndex
+            item = originArticleRef.childCells?.getOrNull(index) ?: return
             cellSource = item.logExtra
-            event.mTheme = originArticleRef.theme
+            event.mTheme = originArticleRef.themeName
             article = item.article
         } else if (originArticleRef != null && (originArticleRef.cellType == 30 || originArticleRef.cellType == 70)) {
-            val index = originArticleRef.filterItemIndex
-            item = originArticleRef.subCellList?.getOrNull(index) ?: return
+            val index = originArticleRef.listIndex
+            item = originArticleRef.childCells?.getOrNull(index) ?: return
             cellSource = item.logExtra
-            event.mTheme = originArticleRef.theme
+            event.mTheme = originArticleRef.themeName
             article = item.article
         } else {
             if (originArticleRef == null) return
@@ -206,7 +206,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             val extras = Bundle()
             if (item.cellType == 11) {
                 extras.putBoolean("double_list_from_feed", true)
-                extras.putInt("double_list_from_feed_click_index", item.doubleFeedClickIndex)
+                extras.putInt("double_list_from_feed_click_index", item.groupIndex)
                 if (!StringUtils.isEmpty(item.loadMoreCategory)) {
                     extras.putString("loadmore_category", item.loadMoreCategory)
                 }

@@ -70,7 +70,7 @@ class BreakingNewsBannerHolder(context: Context, listContext: FeedListContext)
         // Any exception while routing the URL is swallowed, so the click does nothing. A missing
         // article or URL at idx also skips routing.
         try {
-            cellref.articleList?.get(idx)?.article?.mOpenUrl?.let { url ->
+            cellref.childCells?.get(idx)?.article?.mOpenUrl?.let { url ->
                 SchemeRouter.getInstance().openScheme(context, url, Bundle().apply { putBoolean("need_common_params",true) },null)
             }
 

@@ -12,7 +12,7 @@ import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.holder.resources.VenusResourceIds;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.view.RadiusHelper;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.AppContextHolder;

@@ -66,6 +66,10 @@ public class VenusResourceIds {
         return R.color.C4_test;
     }
 
+    public static int getAvatarPlaceholder() {
+        return R.drawable.buzz_ic_user_avatar_default;
+    }
+
     public static int getSubscribeItemBackground() {
         return R.drawable.subscribe_item_default_bg_venus;
     }

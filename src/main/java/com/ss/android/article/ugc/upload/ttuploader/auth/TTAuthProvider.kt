@@ -27,8 +27,8 @@ object TTAuthProvider {
         auth = if (this.auth.isNotEmpty() && nowClient < expireTime) {
             this.auth
         } else {
-            val domain = UgcManager.getInstance().uploadServerConfig.transformer
-                    .transform("https://isub.${UgcManager.getInstance().uploadServerConfig.name}/api/${UgcManager.getInstance().uploadServerConfig.version}/article/pgc/get_auth")
+            val domain = UgcManager.getInstance().uploadSettings.transformer
+                    .transform("https://isub.${UgcManager.getInstance().uploadSettings.name}/api/${UgcManager.getInstance().uploadSettings.version}/article/pgc/get_auth")
             val result = parseJsonObject(domain)
             UgcManager.getInstance().ugcEditorConfig
                     .log(Log.INFO, TAG, "auth: resp: message: ${result.optString("message")}")

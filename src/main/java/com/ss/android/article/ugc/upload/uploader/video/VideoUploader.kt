@@ -69,7 +69,7 @@ class VideoUploader(
                             "uploader", "uploader_complete_" + (info?.mErrcode
                                 ?: "error"), "video_id:$videoId;cover_url$coverUrl"
                         )
-                        UgcManager.instance.ugcEditorConfig.log(
+                        UgcManager.getInstance().ugcEditorConfig.log(
                             Log.ERROR, "ugc_upload_server",
                             "uploader_" + task.id + ": complete_failed" + ", \n" + task + "\n" + UploadEventManager.instance.popAllEvents()
                         )
@@ -77,7 +77,7 @@ class VideoUploader(
                         return
                     }
                 }
-                UgcManager.instance.ugcEditorConfig.log(
+                UgcManager.getInstance().ugcEditorConfig.log(
                     Log.INFO, "ugc_upload_server",
                     "uploader_" + task.id + ": complete_success" + "\n" + videoUploadInfo
                 )
@@ -105,7 +105,7 @@ class VideoUploader(
                 task.setError(
                     "uploader", internalError, ""
                 )
-                UgcManager.instance.ugcEditorConfig.log(
+                UgcManager.getInstance().ugcEditorConfig.log(
                     Log.ERROR, "ugc_upload_server",
                     "uploader_" + task.id + ": " + internalError + ", \n" + task + "\n" + UploadEventManager.instance.popAllEvents()
                 )
@@ -118,7 +118,7 @@ class VideoUploader(
         task.setError(
             "client", errorCode, errorMsg
         )
-        UgcManager.instance.ugcEditorConfig.log(
+        UgcManager.getInstance().ugcEditorConfig.log(
             Log.ERROR, "ugc_upload_server",
             "client_" + task.id + ": " + errorCode + ", \n" + task + "\n" + UploadEventManager.instance.popAllEvents()
         )

@@ -90,7 +90,7 @@ open class MediaViewHolder(
             )
             ViewUtils.setVisibility(shadeView, View.VISIBLE)
             shadeView.setImageDrawable(context.resources.getDrawable(R.drawable.opinion_media_choose_shade))
-            selectView.text = data.selectIndex.toString()
+            selectView.text = data.selectedPos.toString()
         } else {
             // Once the limit is reached, unselected cells get a blocking shade and stop taking
             // clicks. Selected cells stay clickable so they can still be deselected.

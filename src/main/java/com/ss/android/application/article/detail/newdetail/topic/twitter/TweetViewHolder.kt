@@ -8,7 +8,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.ss.android.application.app.topic.event.TopicFromTwitterClickEvent
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicTweet
 import com.ss.android.article.whatshot.R
-import com.ss.android.framework.statistic.tracking.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.uilib.base.CircularImageView
 import com.ss.android.uilib.base.SSTextView

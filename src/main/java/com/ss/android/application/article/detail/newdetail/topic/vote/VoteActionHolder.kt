@@ -7,7 +7,7 @@ import com.ss.android.application.article.detail.newdetail.topic.TopicRequests
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteEntity
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteItem
 import com.ss.android.article.whatshot.R
-import com.ss.android.framework.statistic.tracking.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.uilib.base.CircularProgressView
 import com.ss.android.uilib.toast.ToastUtils
@@ -36,12 +36,12 @@ class VoteActionHolder(itemView: View,
     override fun bindItem(voteItem: TopicVoteItem?, position: Int) {
         if (voteItem != null) {
             this.voteItem = voteItem
-            setItemBackground(voteItem.type)
+            setItemBackground(voteItem.viewType)
         }
     }
 
     override fun onClick(v: View?) {
-        this.voteItem?.let { submitVote(it.id) }
+        this.voteItem?.let { submitVote(it.voteId) }
     }
 
     private fun submitVote(itemId: Long) {
@@ -71,7 +71,7 @@ class VoteActionHolder(itemView: View,
                 trackVote(true, adapter.selectedId ?: 0L)
                 // Only rows with the voted id and type 2, 3, 4 or 10 are marked voted.
                 val voteItems = items.asSequence().filter {
-                    it.id == itemId && it.type in listOf(2, 4, 3, 10)
+                    it.voteId == itemId && it.viewType in listOf(2, 4, 3, 10)
                 }
                 voteItems.forEach {
                     it.isVoted = true
@@ -82,11 +82,11 @@ class VoteActionHolder(itemView: View,
                         it.option?.votePercent = voteResult.votePercent
                         it.option?.voteStatus = voteResult.voteStatus
                         it.option?.voteCount = voteResult.voteCount
-                        it.type = when (it.type) {
+                        it.viewType = when (it.viewType) {
                             2 -> 6
                             3 -> 7
                             4 -> 8
-                            else -> it.type
+                            else -> it.viewType
                         }
                     }
 
@@ -94,7 +94,7 @@ class VoteActionHolder(itemView: View,
 
                 // Because && binds tighter than ||, this drops only rows with this id and type 5
                 // or 9. For example, [id1/2, id1/5, id2/5] keeps id1/2 and id2/5.
-                val newItems = items.filter { it.id != itemId || it.type != 5 && it.type != 9 }
+                val newItems = items.filter { it.voteId != itemId || it.viewType != 5 && it.viewType != 9 }
 
                 // If every row was dropped, the adapter keeps its old list.
                 if (newItems.isNotEmpty()) {

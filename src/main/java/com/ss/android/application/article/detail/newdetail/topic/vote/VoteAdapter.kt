@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.topic.event.TopicVoteShowEvent
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteItem
 import com.ss.android.framework.statistic.ErrorReporter
-import com.ss.android.framework.statistic.tracking.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import java.util.LinkedHashSet
 
 class VoteAdapter : RecyclerView.Adapter<VoteItemHolder>() {
@@ -31,7 +31,7 @@ class VoteAdapter : RecyclerView.Adapter<VoteItemHolder>() {
         // An out-of-range position is reported as an error and maps to type -1 instead of
         // throwing.
         return if (itemCount > position ) {
-            items[position].type
+            items[position].viewType
         } else {
             ErrorReporter.report(Throwable("Take it Easy!"))
             -1
@@ -62,8 +62,8 @@ class VoteAdapter : RecyclerView.Adapter<VoteItemHolder>() {
 
     private fun reportImpression(voteItem: TopicVoteItem) {
         // Only items with impressionFlag 1 count as shown.
-        if (voteItem.impressionFlag == 1 && !reportedIds.contains(voteItem.id)) {
-            reportedIds.add(voteItem.id)
+        if (voteItem.impressionFlag == 1 && !reportedIds.contains(voteItem.voteId)) {
+            reportedIds.add(voteItem.voteId)
             StatisticManager.sendEvent(TopicVoteShowEvent())
         }
     }

@@ -7,12 +7,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.article.whatshot.R
 import com.ss.android.utils.dpToPx
-import com.ss.android.utils.dpToPxFloat
 
 class VoteItemDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
     private val paint = Paint()
     private val margin = dpToPx(16, context)
-    private val height = dpToPxFloat(.5f, context)
+    private val height = dpToPx(.5f, context)
 
     init {
         paint.color = context.resources.getColor(R.color.C5_test)

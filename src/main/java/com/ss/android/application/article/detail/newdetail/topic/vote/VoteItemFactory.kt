@@ -2,7 +2,7 @@ package com.ss.android.application.article.detail.newdetail.topic.vote
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.ss.android.application.app.topic.event.TopicEvent
+import com.ss.android.framework.statistic.event.topic.TopicEvent
 import com.ss.android.application.article.detail.newdetail.topic.TopicRequests
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicModules
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteEntity
@@ -142,7 +142,7 @@ object VoteItemFactory {
         val targetItem = adapter.getItemAt(position)
         targetItem?.let {
             val currentSelected = targetItem.isSelected
-            val group = adapter.getItems()
+            val group = adapter.items
             val isRadio = targetItem.voteType == 1
 
             // walk back to the title of this vote

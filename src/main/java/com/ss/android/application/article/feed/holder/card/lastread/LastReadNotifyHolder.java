@@ -9,7 +9,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.holder.card.BaseCardHolder;
-import com.ss.android.application.article.feed.list.FeedListContext;
+import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.locale.LocaleManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;

@@ -10,7 +10,7 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.newdetail.abemaTV.AbemaBrowserActivity
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.resources.VenusResourceIds
 import com.ss.android.application.article.feed.holder.snapshot.CardTypeResolver
 import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils

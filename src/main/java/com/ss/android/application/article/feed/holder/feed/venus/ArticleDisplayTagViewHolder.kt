@@ -13,9 +13,9 @@ abstract class ArticleDisplayTagViewHolder(parent: ViewGroup, listAdapter: com.s
                                            context: Context, host: com.ss.android.application.article.feed.list.FeedListContext, position: Int) : com.ss.android.application.article.feed.ArticleFeedHolder(parent, listAdapter, context, host, position) {
 
     override fun bindDisplayTags() {
-        val displayTagContainer: LinearLayout? = cellViews?.rootView?.findViewById(R.id.display_tag_container)
-        val displayTagIcon: SSImageView? = cellViews?.rootView?.findViewById(R.id.display_tag_icon)
-        val displayTagDesc: SSTextView? = cellViews?.rootView?.findViewById(R.id.display_tag_desc)
+        val displayTagContainer: LinearLayout? = cellViews?.root?.findViewById(R.id.display_tag_container)
+        val displayTagIcon: SSImageView? = cellViews?.root?.findViewById(R.id.display_tag_icon)
+        val displayTagDesc: SSTextView? = cellViews?.root?.findViewById(R.id.display_tag_desc)
         // isWidthChanged here is true only when the article and its displayTag both exist. Without
         // them the tag row is hidden.
         if (isWidthChanged) {

@@ -11,7 +11,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailPresenterHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
 import com.ss.android.application.article.feed.holder.snapshot.CardTypeResolver
 import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils
@@ -62,11 +62,11 @@ class ArticleLargeImageVenusHolder(
         // posts, and the action row for everything else.
         if (isMyPosts) {
             inflatePgcStatus()
-            ViewUtils.setVisibility(pgcViews?.rootView, View.VISIBLE)
+            ViewUtils.setVisibility(pgcViews?.layout, View.VISIBLE)
             ViewUtils.setVisibility(actionViews?.rootView, View.GONE)
             bindPgcStatus()
         } else {
-            ViewUtils.setVisibility(pgcViews?.rootView, View.GONE)
+            ViewUtils.setVisibility(pgcViews?.layout, View.GONE)
             ViewUtils.setVisibility(actionViews?.rootView, View.VISIBLE)
         }
 
@@ -87,7 +87,7 @@ class ArticleLargeImageVenusHolder(
         // Views survive recycling, so these lookups run only on the first bind of this holder.
         if (!viewsBound) {
             viewsBound = true
-            rootView = cellViews.rootView
+            rootView = cellViews.root
 
             imageViews?.videoContainer = rootView?.findViewById(R.id.large_image_video_container)
             imageViews?.coverView = rootView?.findViewById(R.id.large_image)
@@ -193,17 +193,17 @@ class ArticleLargeImageVenusHolder(
     // Shows the topic guide once the cell is drawn fully visible, only the first time
     private fun showTopicGuide() {
         val r = Rect()
-        cellViews.rootView?.viewTreeObserver?.addOnPreDrawListener(
+        cellViews.root?.viewTreeObserver?.addOnPreDrawListener(
                 object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
                         // The listener removes itself first, so each registration is checked on
                         // one frame only.
-                        cellViews.rootView?.viewTreeObserver?.removeOnPreDrawListener(this)
+                        cellViews.root?.viewTreeObserver?.removeOnPreDrawListener(this)
                         // The cell counts as fully visible when its visible rect reaches the
                         // view's full width and height.
-                        if (cellViews.rootView?.getLocalVisibleRect(r) == true &&
-                                r.right == cellViews.rootView?.width &&
-                                r.bottom == cellViews.rootView?.height) {
+                        if (cellViews.root?.getLocalVisibleRect(r) == true &&
+                                r.right == cellViews.root?.width &&
+                                r.bottom == cellViews.root?.height) {
 
                             if (DisplaySettings.getInstance().hasShownTopicEntranceFloatingWindow()) {
                                 return true
@@ -213,7 +213,7 @@ class ArticleLargeImageVenusHolder(
                                 DisplaySettings.getInstance().setTopicEntranceFloatingWindowShown()
                             }
 
-                            val stub = cellViews?.rootView?.findViewById<ViewStub>(R.id.feed_topic_guide_stub)
+                            val stub = cellViews?.root?.findViewById<ViewStub>(R.id.feed_topic_guide_stub)
                             if (stub != null) {
                                 val option = UserGuideFloatingView.Option()
                                 option.style = 1

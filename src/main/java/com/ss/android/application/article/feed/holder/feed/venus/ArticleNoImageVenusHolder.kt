@@ -3,7 +3,7 @@ package com.ss.android.application.article.feed.holder.feed.venus
 import android.content.Context
 import android.view.ViewGroup
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
 import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils
 import com.ss.android.article.whatshot.R
@@ -43,7 +43,7 @@ class ArticleNoImageVenusHolder(
         // The lookup runs only on the first bind. Later binds reuse the view, because holders are
         // recycled.
         venusInfoLayout = venusInfoLayout ?:
-                cellViews.rootView.findViewById(R.id.no_image_info_layout)
+                cellViews.root.findViewById(R.id.no_image_info_layout)
     }
 
 }

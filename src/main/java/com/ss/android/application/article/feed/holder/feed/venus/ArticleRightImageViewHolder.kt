@@ -287,15 +287,15 @@ class ArticleRightImageViewHolder(
     private fun initViews() {
         if (!viewsInitialized) {
             viewsInitialized = true
-            coverImage = cellViews.rootView.findViewById<View>(R.id.right_pic) as SSImageView
-            durationLayout = cellViews.rootView.findViewById(R.id.right_video_time_layout)
-            durationText = cellViews.rootView.findViewById<View>(R.id.right_video_time_txt) as TextView
-            centerCoverIcon = cellViews.rootView.findViewById<View>(R.id.center_cover_icon) as ImageView
-            pgcUploadStatusView = cellViews.rootView.findViewById<View>(R.id.pgc_upload_status_layout) as MyPostProcessStatusView
-            pgcDownloadStatusView = cellViews.rootView.findViewById<View>(R.id.pgc_download_status_layout) as MyDownloadProcessStatusView
-            galleryInfoLayout = cellViews.rootView.findViewById(R.id.right_gallery_info_layout)
-            galleryInfoText = cellViews.rootView.findViewById(R.id.right_gallery_info)
-            venusInfoLayout = cellViews.rootView.findViewById(R.id.right_image_info_layout)
+            coverImage = cellViews.root.findViewById<View>(R.id.right_pic) as SSImageView
+            durationLayout = cellViews.root.findViewById(R.id.right_video_time_layout)
+            durationText = cellViews.root.findViewById<View>(R.id.right_video_time_txt) as TextView
+            centerCoverIcon = cellViews.root.findViewById<View>(R.id.center_cover_icon) as ImageView
+            pgcUploadStatusView = cellViews.root.findViewById<View>(R.id.pgc_upload_status_layout) as MyPostProcessStatusView
+            pgcDownloadStatusView = cellViews.root.findViewById<View>(R.id.pgc_download_status_layout) as MyDownloadProcessStatusView
+            galleryInfoLayout = cellViews.root.findViewById(R.id.right_gallery_info_layout)
+            galleryInfoText = cellViews.root.findViewById(R.id.right_gallery_info)
+            venusInfoLayout = cellViews.root.findViewById(R.id.right_image_info_layout)
         }
     }
 
@@ -313,7 +313,7 @@ class ArticleRightImageViewHolder(
         // A ViewStub can only be inflated once. The null checks make repeated binds reuse the
         // views inflated the first time.
         if (actionViews?.statusLayout == null) {
-            val statusRoot = cellViews.rootView.findViewById<View>(R.id.feed_info_pgc_process_layout_stub)
+            val statusRoot = cellViews.root.findViewById<View>(R.id.feed_info_pgc_process_layout_stub)
             (statusRoot as ViewStub).also {
                 actionViews?.statusLayout = it.inflate()
             }
@@ -322,7 +322,7 @@ class ArticleRightImageViewHolder(
             actionViews?.rejectIcon = actionViews?.statusLayout?.findViewById(R.id.pgc_reject_icon)
         }
         if (pgcStatusTipLayout == null) {
-            cellViews.rootView?.findViewById<View>(R.id.feed_info_pgc_process_layout_stub_below_img)?.let {
+            cellViews.root?.findViewById<View>(R.id.feed_info_pgc_process_layout_stub_below_img)?.let {
                     if (it is ViewStub) {
                         it.inflate()?.let{
                             pgcStatusTipLayout = it.findViewById<View>(R.id.pgc_status_tip) as? TextView

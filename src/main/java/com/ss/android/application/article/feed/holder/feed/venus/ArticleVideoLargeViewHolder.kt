@@ -45,15 +45,15 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
     }
 
     private fun bindViews() {
-        actionMoreItem = cellViews?.rootView?.findViewById(R.id.cell_info_more_item)
-        actionInfoLayout = cellViews?.rootView?.findViewById(R.id.cell_info_stub)
+        actionMoreItem = cellViews?.root?.findViewById(R.id.cell_info_more_item)
+        actionInfoLayout = cellViews?.root?.findViewById(R.id.cell_info_stub)
         actionMoreItem?.setOnClickListener(actionBarClickListener)
 
         // 0xffffffff is a Long in Kotlin, so toInt() gives -1, which as an ARGB color int is
         // opaque white.
         cellViews?.titleView?.setTextColor(0xffffffff.toInt())
 
-        videoBottomContainer = cellViews?.rootView?.findViewById(R.id.video_bottom_container)
+        videoBottomContainer = cellViews?.root?.findViewById(R.id.video_bottom_container)
         // Taps on the bottom container go to clickHelper through a 500 ms throttle.
         videoBottomContainer?.setOnClickListener(object : ThrottledClickListener(500L) {
             override fun onThrottledClick(v: android.view.View) {
@@ -64,7 +64,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
 
     override fun bindCellState() {
         // This is looked up again on every bind, unlike the source views, which are cached once.
-        actionInfoLayout = cellViews?.rootView?.findViewById(R.id.cell_info_stub)
+        actionInfoLayout = cellViews?.root?.findViewById(R.id.cell_info_stub)
 
         bindSourceViews()
 
@@ -72,11 +72,11 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
 
         if (isMyPosts) {
             bindPgcStatus()
-            ViewUtils.setVisibility(pgcViews?.rootView, android.view.View.VISIBLE)
+            ViewUtils.setVisibility(pgcViews?.layout, android.view.View.VISIBLE)
             ViewUtils.setVisibility(actionInfoLayout, android.view.View.GONE)
             inflatePgcStatus()
         } else {
-            ViewUtils.setVisibility(pgcViews?.rootView, android.view.View.GONE)
+            ViewUtils.setVisibility(pgcViews?.layout, android.view.View.GONE)
             ViewUtils.setVisibility(actionInfoLayout, android.view.View.VISIBLE)
             actionInfoLayout?.applyBottomActionType("video_action", this)
             actionInfoLayout?.bind(this, item, host)
@@ -163,7 +163,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
                     // avatarClickJumpType 0 hands the tap to the host as a cell click. Any other
                     // value opens the author's profile directly.
                     if (DisplaySettings.getInstance().avatarClickJumpType == 0) {
-                        host.handleCellClick(item, v, null)
+                        host.openDetail(item, v, null)
                     } else {
                         val eventParamHelper = EventParamHelper(host.eventParamHelper, ArticleVideoLargeViewHolder::class.java.name)
                         // Without an avatar the profile opens with a null image URL.
@@ -214,7 +214,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         // The stub is looked up only when no container exists yet. Later binds reuse the stored
         // one.
         imageViews?.videoContainer = imageViews?.videoContainer
-                ?: cellViews?.rootView?.findViewById<ViewGroup>(R.id.large_image_layout_stub_venus_opt)
+                ?: cellViews?.root?.findViewById<ViewGroup>(R.id.large_image_layout_stub_venus_opt)
         ViewUtils.setVisibility(imageViews?.videoContainer, android.view.View.VISIBLE)
         (imageViews?.videoContainer as? FeedLargeImagelayoutVenusOptView)?.bindItemViews(imageViews)
     }
@@ -249,7 +249,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         if (sourceLayout != null) {
             return
         }
-        sourceLayout = cellViews?.rootView?.findViewById(R.id.cell_source_layout)
+        sourceLayout = cellViews?.root?.findViewById(R.id.cell_source_layout)
         avatarInfoLayout = sourceLayout?.findViewById(R.id.avatar_info_venus_opt)
         sourceIcon = sourceLayout?.findViewById(R.id.source_icon)
         sourceName = sourceLayout?.findViewById(R.id.source_name)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
 import com.ss.android.application.article.feed.holder.snapshot.CardTypeResolver
 import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils
@@ -49,11 +49,11 @@ class GifLargeImageHolder(
         // other state.
         if (isMyPosts) {
             inflatePgcStatus()
-            ViewUtils.setVisibility(pgcViews?.container, View.VISIBLE)
+            ViewUtils.setVisibility(pgcViews?.layout, View.VISIBLE)
             ViewUtils.setVisibility(staticImageView, View.GONE)
             bindPgcStatus()
         } else {
-            ViewUtils.setVisibility(pgcViews?.container, View.GONE)
+            ViewUtils.setVisibility(pgcViews?.layout, View.GONE)
             ViewUtils.setVisibility(staticImageView, View.VISIBLE)
             bindActionInfo()
         }

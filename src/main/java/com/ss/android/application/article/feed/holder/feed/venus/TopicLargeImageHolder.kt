@@ -7,7 +7,7 @@ import com.ss.android.application.app.video.icon.PlayIconProvider
 import com.ss.android.application.article.detail.newdetail.topic.TopicArticleUtils
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.application.article.feed.view.RadiusHelper
 import com.ss.android.article.whatshot.R

@@ -34,7 +34,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     }
 
     override fun bindData() {
-        FeedHolderUtils.bindFeedInfo(this, cellViews?.infoView, item)
+        FeedHolderUtils.bindFeedInfo(this, cellViews?.infoLayout, item)
         venusInfoLayout?.bindFeed(this)
     }
 
@@ -52,7 +52,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     }
 
     private fun isWidthChanged() {
-        cellViews.contentView = cellViews.rootLayout as View
+        cellViews.contentsView = cellViews.root as View
     }
 
     private fun updateGalleryInfo() {
@@ -67,13 +67,13 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     }
 
     private fun findViews() {
-        tripleImageLayout = cellViews.rootLayout?.findViewById(R.id.triple_image_layout)
+        tripleImageLayout = cellViews.root?.findViewById(R.id.triple_image_layout)
         imageViews2[0] = tripleImageLayout?.findViewById(R.id.item_image_0)
         imageViews2[1] = tripleImageLayout?.findViewById(R.id.item_image_1)
         imageViews2[2] = tripleImageLayout?.findViewById(R.id.item_image_2)
-        galleryInfoLayout = cellViews.rootLayout?.findViewById(R.id.gallery_info_layout)
-        galleryInfo = cellViews.rootLayout?.findViewById(R.id.gallery_info)
-        venusInfoLayout = cellViews.rootLayout?.findViewById(R.id.triple_image_info_layout)
+        galleryInfoLayout = cellViews.root?.findViewById(R.id.gallery_info_layout)
+        galleryInfo = cellViews.root?.findViewById(R.id.gallery_info)
+        venusInfoLayout = cellViews.root?.findViewById(R.id.triple_image_info_layout)
     }
 
     private fun updateTripleImages() {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.ss.android.application.app.event.feed.LargeImageClickEvent
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.list.FeedListContext
+import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
 import com.ss.android.application.article.feed.holder.snapshot.CardTypeResolver
 import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils
@@ -55,7 +55,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
             actionInfoLayout?.bind("thumbnail_action", this)
             actionInfoLayout?.bind(this, item, host)
         }
-        FeedHolderUtils.bindDivider(this, cellViews?.dividerView, item)
+        FeedHolderUtils.bindDivider(this, cellViews?.divider, item)
     }
 
     private fun ensureActionInfoLayout() {

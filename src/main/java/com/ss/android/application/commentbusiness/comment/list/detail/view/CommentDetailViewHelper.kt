@@ -114,7 +114,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     // Items are set before the diff is dispatched so the adapter already reads the new list when
     // the change notifications arrive.
     adapter.items = filterData
-    diffCallback.updateList(filterData).calculateDiff().dispatchUpdatesTo(adapter)
+    diffCallback.setItems(filterData).calculateDiff().dispatchUpdatesTo(adapter)
 
     if (commitId != null) {
       // The target is found again by equality, so the scroll follows the item to its place after

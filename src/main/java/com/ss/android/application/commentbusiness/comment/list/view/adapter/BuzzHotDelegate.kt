@@ -14,12 +14,12 @@ import com.ss.android.commentcore.list.item.EmptyItem
  */
 class BuzzHotDelegate(
     displayType: CommentListDisplayType
-) : BaseCommentAdapter(displayType) {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+) : BaseCommentAdapter<Any, RecyclerView.ViewHolder>(displayType) {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
     return createHolder(inflater, parent)
   }
 
-  override fun bind(holder: RecyclerView.ViewHolder, data: Any) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
     // Throws ClassCastException for any row that is not an EmptyItem; bindHolder never reads its
     // contents.
     bindHolder(holder as HeaderViewHolder, data as EmptyItem)

@@ -8,7 +8,7 @@ import com.ss.android.application.commentbusiness.comment.list.view.vh.bubble.Bu
 import com.ss.android.application.commentbusiness.comment.list.view.vh.dark.DarkReplyViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.DiggReplyViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.ReplyItemViewHolder
-import com.ss.android.commentcore.list.model.CommentItemData
+import com.ss.android.commentcore.list.item.CommentItemData
 
 /**
  * Renders CommentItemData rows. Unlike the other adapters, NORMAL has its own case here.

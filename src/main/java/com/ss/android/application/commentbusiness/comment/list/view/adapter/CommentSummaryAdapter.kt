@@ -7,7 +7,7 @@ import com.ss.android.application.commentbusiness.comment.list.view.vh.ReplyView
 import com.ss.android.application.commentbusiness.comment.list.view.vh.bubble.BubbleMainCommentViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.dark.DarkMainCommentViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.NormalCommentViewHolder
-import com.ss.android.commentcore.list.model.CommentListItem2
+import com.ss.android.commentcore.list.item.CommentListItem2
 
 /**
  * Renders CommentListItem2 rows and binds each one with the reply callback passed in.

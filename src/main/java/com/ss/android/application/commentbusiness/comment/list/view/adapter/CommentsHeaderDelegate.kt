@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.view.vh.HeaderViewHolder
-import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.NormalCommentsHeaderViewHolder
+import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.HeaderViewHolder as NormalCommentsHeaderViewHolder
 import com.ss.android.article.whatshot.R
 import com.ss.android.commentcore.list.item.HeaderItem
 
@@ -14,12 +14,12 @@ import com.ss.android.commentcore.list.item.HeaderItem
  */
 class CommentsHeaderDelegate(
     displayType: CommentListDisplayType
-) : BaseCommentAdapter(displayType) {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+) : BaseCommentAdapter<Any, RecyclerView.ViewHolder>(displayType) {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
     return createHolder(inflater, parent)
   }
 
-  override fun bind(holder: RecyclerView.ViewHolder, data: Any) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
     // Either cast throws ClassCastException for any other item or holder type.
     bindHolder(holder as HeaderViewHolder, data as HeaderItem)
   }

@@ -7,7 +7,7 @@ import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVi
 import com.ss.android.application.commentbusiness.comment.list.view.vh.bubble.BubbleCommentViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.dark.DarkCommentViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.CommentItemViewHolder
-import com.ss.android.commentcore.list.model.ReplyItem
+import com.ss.android.commentcore.list.item.ReplyItem
 
 /**
  * Renders ReplyItem rows. displayType is fixed at construction, so every holder this adapter

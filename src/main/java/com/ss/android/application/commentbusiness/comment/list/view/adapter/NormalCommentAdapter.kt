@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.BanCommentViewHolder
-import com.ss.android.commentcore.list.model.CommentItem2
+import com.ss.android.commentcore.list.item.CommentItem2
 
 /**
  * Always creates a BanCommentViewHolder, whatever the display type. The item is never bound, so

@@ -15,12 +15,12 @@ import com.ss.android.commentcore.list.item.OtherRepliesItem
  */
 class OtherRepliesDelegate(
     displayType: CommentListDisplayType
-) : BaseCommentAdapter(displayType) {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+) : BaseCommentAdapter<Any, RecyclerView.ViewHolder>(displayType) {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
     return createHolder(inflater, parent)
   }
 
-  override fun bind(holder: RecyclerView.ViewHolder, data: Any) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
     // Throws ClassCastException unless data is an OtherRepliesItem.
     bindHolder(holder as HeaderViewHolder, data as OtherRepliesItem)
   }

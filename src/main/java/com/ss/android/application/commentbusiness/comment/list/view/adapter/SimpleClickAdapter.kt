@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.view.vh.ErrorViewHolder
-import com.ss.android.commentcore.list.model.LikeItem
+import com.ss.android.commentcore.list.item.LikeItem
 
 class SimpleClickAdapter(displayType: CommentListDisplayType, val listener: Callback) : BaseCommentAdapter<LikeItem, ErrorViewHolder>(displayType) {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ErrorViewHolder {

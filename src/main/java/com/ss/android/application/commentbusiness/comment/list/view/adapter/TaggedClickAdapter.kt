@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.view.vh.LoadingViewHolder
-import com.ss.android.commentcore.list.model.FooterItem
+import com.ss.android.commentcore.list.item.FooterItem
 
 class TaggedClickAdapter(displayType: CommentListDisplayType,
                          private val callback: TaggedClickAdapter.Listener)

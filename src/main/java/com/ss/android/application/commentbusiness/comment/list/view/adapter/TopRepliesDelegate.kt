@@ -13,12 +13,12 @@ import com.ss.android.commentcore.list.item.TopRepliesItem
  */
 class TopRepliesDelegate(
     displayType: CommentListDisplayType
-) : BaseCommentAdapter(displayType) {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+) : BaseCommentAdapter<Any, RecyclerView.ViewHolder>(displayType) {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
     return createHolder(inflater, parent)
   }
 
-  override fun bind(holder: RecyclerView.ViewHolder, data: Any) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
     // Throws ClassCastException unless data is a TopRepliesItem; bindHolder never reads the item.
     bindHolder(holder as HeaderViewHolder, data as TopRepliesItem)
   }

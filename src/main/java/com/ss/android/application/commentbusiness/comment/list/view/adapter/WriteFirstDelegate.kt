@@ -15,12 +15,12 @@ import com.ss.android.commentcore.list.item.ReplyFooterItem
 class WriteFirstDelegate(
     displayType: CommentListDisplayType,
     val listener: ClickListener
-) : BaseCommentAdapter(displayType) {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+) : BaseCommentAdapter<Any, RecyclerView.ViewHolder>(displayType) {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
     return createHolder(inflater, parent)
   }
 
-  override fun bind(holder: RecyclerView.ViewHolder, data: Any) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
     // Both casts throw ClassCastException unless data is a ReplyFooterItem and the holder came
     // from createHolder.
     bindHolder(holder as WriteFirstViewHolder, data as ReplyFooterItem)

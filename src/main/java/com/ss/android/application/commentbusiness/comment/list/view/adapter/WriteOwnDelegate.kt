@@ -14,12 +14,12 @@ import com.ss.android.commentcore.list.item.MoreItem
 class WriteOwnDelegate(
     displayType: CommentListDisplayType,
     val listener: ClickListener
-) : BaseCommentAdapter(displayType) {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+) : BaseCommentAdapter<Any, RecyclerView.ViewHolder>(displayType) {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
     return createHolder(inflater, parent)
   }
 
-  override fun bind(holder: RecyclerView.ViewHolder, data: Any) {
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any) {
     // Throws ClassCastException unless data is a MoreItem and the holder came from createHolder.
     bindHolder(holder as WriteOwnViewHolder, data as MoreItem)
   }

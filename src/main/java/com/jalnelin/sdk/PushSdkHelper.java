@@ -1,0 +1,19 @@
+package com.jalnelin.sdk;
+
+import android.app.Application;
+
+import com.jalnelin.sdk.util.MessageConfig;
+
+/** Starts the push client: its channels at application start, its switches once launch is done. */
+public final class PushSdkHelper {
+    private PushSdkHelper() {
+    }
+
+    public static void initPushSdk(Application application) {
+        MessageConfig.getInst().configChannels();
+    }
+
+    public static void initPushSdkSettings(Application application) {
+        MessageConfig.getInst().configSetting();
+    }
+}

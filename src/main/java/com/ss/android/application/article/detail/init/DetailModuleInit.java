@@ -1,0 +1,22 @@
+package com.ss.android.application.article.detail.init;
+
+import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
+import com.ss.android.application.article.detail.activity.DetailActivityTargets;
+
+/** The detail module: its pages are fixed in DetailActivityTargets, which its start loads. */
+public class DetailModuleInit implements IModuleInitAdapter {
+    @Override
+    public IModuleInitAdapter get() {
+        return this;
+    }
+
+    @Override
+    public String getName() {
+        return "detail";
+    }
+
+    @Override
+    public void init() {
+        DetailActivityTargets.class.getName();
+    }
+}

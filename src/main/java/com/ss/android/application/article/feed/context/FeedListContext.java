@@ -1,0 +1,41 @@
+package com.ss.android.application.article.feed.context;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.feed.BaseFeedHolder;
+import com.ss.android.detailaction.ActionParam;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.framework.statistic.event.StatEvent;
+
+import java.util.List;
+
+/**
+ * The page a feed list is shown in, as its cells see it: the page's statistics, what is selected,
+ * and what a tap on a cell does (open it, play its video, act on it).
+ */
+public interface FeedListContext {
+    EventParamHelper getEventParamHelper();
+
+    StatEvent getStatEvent();
+
+    List<CellRef> getSelectedItems();
+
+    boolean isUserVisible();
+
+    void openDetail(CellRef item, View view, Bundle extras);
+
+    void onAction(CellRef item, View view, ActionParam action);
+
+    void onAction(CellRef item, View view, int position, ActionParam action);
+
+    void onMoreClick(CellRef item, View view, ActionParam source);
+
+    void playVideo(BaseFeedHolder holder, CellRef item, View videoContainer, View moreIcon, boolean auto, boolean showSoundIcon);
+
+    void saveVideo(CellRef item);
+
+    void refreshArticle(Article article);
+}

@@ -1,0 +1,53 @@
+package com.ss.android.application.article.share;
+
+import com.ss.android.detailaction.ActionData;
+
+/**
+ * Makes the share sheet's actions by id and names the channel each one reports in the share events.
+ */
+public final class ShareActionFactory {
+
+    private ShareActionFactory() {
+    }
+
+    /** The action for the id, or null for an id the sheet does not know. */
+    public static ActionData createAction(int id) {
+        String name = getChannelName(id);
+        return name == null ? null : new ActionData(id, 0, 0, name, 0);
+    }
+
+    public static String getChannelName(int id) {
+        switch (id) {
+            case 0: return "facebook";
+            case 1: return "twitter";
+            case 2: return "messenger";
+            case 3: return "whatsapp";
+            case 4: return "line";
+            case 5: return "sms";
+            case 6: return "email";
+            case 7: return "system";
+            case 8: return "extra_channel";
+            case 9: return "repost";
+            case 10: case 16: return "dislike";
+            case 11: case 17: return "report";
+            case 12: case 13: return "copy_link";
+            case 14: return "like";
+            case 15: return "repost_edit";
+            case 19: return "delete";
+            case 21: return "favorite";
+            case 22: return "downloaded_video";
+            case 24: return "kakaotalk";
+            case 25: return "kakaostory";
+            case 26: return "band";
+            case 27: return "facebook_story";
+            case 28: return "author_profile";
+            case 29: return "xender";
+            case 30: return "whatsapp_status";
+            case 31: return "whatsappapk";
+            case 32: return "feedback";
+            case 33: case 35: return "contacts";
+            case 34: return "whatsapp_alt";
+            default: return null;
+        }
+    }
+}

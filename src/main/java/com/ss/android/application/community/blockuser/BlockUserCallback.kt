@@ -1,0 +1,8 @@
+package com.ss.android.application.community.blockuser
+
+/**
+ * Told when the user confirms a block (toBlock true) or an unblock, before the request goes out.
+ */
+interface BlockUserCallback {
+    fun onBlockRequest(toBlock: Boolean, userName: String, userId: Long)
+}

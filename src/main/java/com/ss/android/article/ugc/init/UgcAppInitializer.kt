@@ -1,0 +1,10 @@
+package com.ss.android.article.ugc.init
+
+/** The UGC module's start: its initializer starts the upload client with the application. */
+class UgcAppInitializer {
+    fun getInitializer(): UgcInitializer = object : UgcInitializer {
+        override fun initialize(application: android.app.Application) {
+            UgcUploadClientImpl.init(application)
+        }
+    }
+}

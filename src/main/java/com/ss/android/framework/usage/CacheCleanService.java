@@ -1,0 +1,48 @@
+package com.ss.android.framework.usage;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The cache folders the app lets go of: a(path) registers one, clean() empties every registered
+ * folder (the clean-cache jobs run it while the app is in the background).
+ */
+public final class CacheCleanService {
+    private static final Set<String> sPaths = new LinkedHashSet<>();
+
+    private CacheCleanService() {
+    }
+
+    public static synchronized void a(String path) {
+        sPaths.add(path);
+    }
+
+    /** Deletes what the registered folders hold (the folders stay); returns the bytes freed. */
+    public static synchronized long clean() {
+        long freed = 0;
+        for (String path : sPaths) {
+            File[] files = new File(path).listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    freed += delete(f);
+                }
+            }
+        }
+        return freed;
+    }
+
+    private static long delete(File f) {
+        long size = 0;
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                size += delete(c);
+            }
+        } else {
+            size = f.length();
+        }
+        f.delete();
+        return size;
+    }
+}
