@@ -1,6 +1,7 @@
 /* Stand-in for the article detail and topic paths of the app's backend: /article/detail(_v2)/<group>/<item>/<aggr>
  * answers the article of that group from backend/detail.json; /topic/detail, follow and unfollow serve its
- * topics, with who follows them kept in the server's state. */
+ * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
+ * and the topic's vote modules show the counts. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -8,6 +9,7 @@ import backend.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,9 +38,19 @@ public class DetailRoutes implements BackendServer.Routes {
                 return error();
             }
             JsonObject data = topic.deepCopy();
+            if (data.has("modules")) {
+                for (JsonElement module : data.getAsJsonArray("modules")) {
+                    if ("voting".equals(module.getAsJsonObject().get("type").getAsString())) {
+                        for (JsonElement item : module.getAsJsonObject().getAsJsonArray("items")) {
+                            counted(server, item.getAsJsonObject());
+                        }
+                    }
+                }
+            }
             data.addProperty("is_followed", followed(server).contains(data.get("forum_id").getAsLong()));
             return ok(data);
         });
+        server.route("/vote/do", req -> vote(server, req.json()));
         server.route("/topic/follow", req -> follow(server, req.param("forum_id"), true));
         server.route("/topic/unfollow", req -> follow(server, req.param("forum_id"), false));
     }
@@ -57,6 +69,62 @@ public class DetailRoutes implements BackendServer.Routes {
         JsonObject data = new JsonObject();
         data.addProperty("status", follow ? 1 : 0);
         return ok(data);
+    }
+
+    private static Object vote(BackendServer server, JsonObject body) {
+        long voteId = body.get("vote_id").getAsLong();
+        for (JsonElement t : server.data("detail").getAsJsonArray("topics")) {
+            if (!t.getAsJsonObject().has("modules")) {
+                continue;
+            }
+            for (JsonElement module : t.getAsJsonObject().getAsJsonArray("modules")) {
+                JsonObject m = module.getAsJsonObject();
+                if (!"voting".equals(m.get("type").getAsString())) {
+                    continue;
+                }
+                for (JsonElement item : m.getAsJsonArray("items")) {
+                    if (item.getAsJsonObject().get("vote_id").getAsLong() != voteId) {
+                        continue;
+                    }
+                    Map<Long, Set<Long>> votes = votes(server);
+                    if (votes.containsKey(voteId) || body.getAsJsonArray("option_ids").size() == 0) {
+                        return error();
+                    }
+                    Set<Long> chosen = ConcurrentHashMap.newKeySet();
+                    body.getAsJsonArray("option_ids").forEach(o -> chosen.add(o.getAsLong()));
+                    votes.put(voteId, chosen);
+                    return ok(counted(server, item.getAsJsonObject().deepCopy()));
+                }
+            }
+        }
+        return error();
+    }
+
+    /** The vote with the user's answers added: counts, shares (0 to 100) and what the user chose. */
+    private static JsonObject counted(BackendServer server, JsonObject vote) {
+        Set<Long> chosen = votes(server).get(vote.get("vote_id").getAsLong());
+        if (chosen == null) {
+            return vote;
+        }
+        long total = 0;
+        for (JsonElement o : vote.getAsJsonArray("options")) {
+            JsonObject option = o.getAsJsonObject();
+            boolean mine = chosen.contains(option.get("id").getAsLong());
+            option.addProperty("vote_count", option.get("vote_count").getAsLong() + (mine ? 1 : 0));
+            option.addProperty("vote_status", mine ? 1 : 0);
+            total += option.get("vote_count").getAsLong();
+        }
+        for (JsonElement o : vote.getAsJsonArray("options")) {
+            JsonObject option = o.getAsJsonObject();
+            option.addProperty("vote_percent", total == 0 ? 0f : option.get("vote_count").getAsLong() * 100f / total);
+        }
+        vote.addProperty("is_voted", true);
+        return vote;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Long, Set<Long>> votes(BackendServer server) {
+        return (Map<Long, Set<Long>>) server.state.computeIfAbsent("detail.topics.votes", k -> new ConcurrentHashMap<>());
     }
 
     private static JsonObject topic(BackendServer server, String id) {

@@ -1,5 +1,6 @@
 /* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
- * video, waterfall, picture, ugc, group) paged by behot_time, and the new-items tip,
+ * video, waterfall, picture, ugc, group) paged by behot_time, the new-items tip, a card's further
+ * items and the city of a location,
  * from backend/feed.json and what earlier requests stored. */
 package backend.routes;
 
@@ -46,6 +47,36 @@ public class FeedRoutes implements BackendServer.Routes {
                 return ok(data);
             });
         }
+        // the city a location is in (the nearest city of the data), with its areas
+        server.route("/local/location", req -> {
+            double lat = parse(req.param("latitude"));
+            double lon = parse(req.param("longitude"));
+            JsonObject best = null;
+            double bestDist = Double.MAX_VALUE;
+            for (JsonElement e : seed.getAsJsonArray("cities")) {
+                JsonObject c = e.getAsJsonObject();
+                double d = Math.pow(c.get("lat").getAsDouble() - lat, 2) + Math.pow(c.get("lon").getAsDouble() - lon, 2);
+                if (d < bestDist) {
+                    bestDist = d;
+                    best = c;
+                }
+            }
+            JsonObject city = new JsonObject();
+            city.addProperty("id", best.get("id").getAsString());
+            city.addProperty("name", best.get("name").getAsString());
+            JsonObject data = new JsonObject();
+            data.add("city", city);
+            data.add("areas", best.get("areas"));
+            return ok(data);
+        });
+        // the further items of a card, after the ones the list showed
+        server.route("/card/items", req -> {
+            JsonElement items = seed.getAsJsonObject("cards").get(String.valueOf(req.param("card_id")));
+            JsonObject data = new JsonObject();
+            data.add("items", items == null ? new JsonArray() : items);
+            data.addProperty("has_more", false);
+            return ok(data);
+        });
         server.route("/category/tip", req -> {
             double min = parse(req.param("min_behot_time"));
             int n = 0;

@@ -22,6 +22,8 @@ public final class Luban {
     private final List<File> files = new ArrayList<>();
     private String targetDir;
     private CompressionPredicate filter;
+    private int ignoreKb;
+    private OnRenameListener renameListener;
 
     private Luban(Context context) {
         this.context = context;
@@ -33,6 +35,21 @@ public final class Luban {
 
     public Luban load(File file) {
         files.add(file);
+        return this;
+    }
+
+    public Luban load(String path) {
+        return load(new File(path));
+    }
+
+    /** Files of at most this many KB are handed back as they are. */
+    public Luban ignoreBy(int kb) {
+        ignoreKb = kb;
+        return this;
+    }
+
+    public Luban setRenameListener(OnRenameListener listener) {
+        renameListener = listener;
         return this;
     }
 
@@ -50,7 +67,8 @@ public final class Luban {
     public List<File> get() throws IOException {
         List<File> out = new ArrayList<>();
         for (File file : files) {
-            out.add(filter == null || filter.apply(file.getPath()) ? compress(file) : file);
+            boolean small = file.length() <= ignoreKb * 1024L;
+            out.add(!small && (filter == null || filter.apply(file.getPath())) ? compress(file) : file);
         }
         return out;
     }
@@ -73,7 +91,7 @@ public final class Luban {
         }
         File dir = new File(targetDir != null ? targetDir : context.getCacheDir().getPath());
         dir.mkdirs();
-        File target = new File(dir, "luban_" + System.nanoTime() + ".jpg");
+        File target = new File(dir, renameListener != null ? renameListener.rename(file.getPath()) : "luban_" + System.nanoTime() + ".jpg");
         try (OutputStream os = new FileOutputStream(target)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
         } finally {

@@ -36,10 +36,9 @@ class MeTabBannerPresenter(val bannerView: BannerView, val context: Context) {
         StatisticsReporter.reportPageView(context)
         bannerView.showBanner(drawable, clickListener)
       } catch (e: Exception) {
-        ImageLoaderServiceManager.getDefaultLoader().with(context)
-            .load()
-            .url(bannerModel.getBannerImageUrl())
-            .callback(object : DrawableTarget() {
+        ImageLoaderServiceManager.getDefaultLoader().forContext(context)
+            .loadUrl(bannerModel.getBannerImageUrl())
+            .listener(object : DrawableTarget {
               override fun onStatus(started: Boolean, request: ImageRequest?) {
                 //no-op
               }
@@ -52,7 +51,7 @@ class MeTabBannerPresenter(val bannerView: BannerView, val context: Context) {
                 bannerView.showBanner(resource, clickListener)
               }
             })
-            .execute()
+            .submit()
       }
     } else {
       bannerView.hide()

@@ -138,9 +138,13 @@ public final class AlbumHelper {
 
     public static class ImageInfo extends MediaInfo {
         private String imagePath;
+        private int imageWidth;
+        private int imageHeight;
 
         public String getImagePath() { return imagePath; }
         public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+        public int getImageWidth() { return imageWidth; }
+        public int getImageHeight() { return imageHeight; }
 
         @Override
         public int getMediaType() { return MEDIA_TYPE_IMAGE; }
@@ -233,7 +237,8 @@ public final class AlbumHelper {
 
     private static final String[] IMAGE_COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
-            MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.MIME_TYPE};
+            MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT};
 
     private static final String[] VIDEO_COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
@@ -249,6 +254,8 @@ public final class AlbumHelper {
                 ImageInfo info = new ImageInfo();
                 fill(info, c);
                 info.setImagePath(c.getString(1));
+                info.imageWidth = c.getInt(6);
+                info.imageHeight = c.getInt(7);
                 list.add(info);
             }
         } finally {

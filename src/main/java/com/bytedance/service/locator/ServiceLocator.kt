@@ -13,10 +13,11 @@ import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.extension.UgcExtension
 import com.ss.android.article.ugc.service.UgcServiceHolder
 import com.ss.android.article.ugc.service.UgcVEMakerService
+import com.ss.android.buzz.frontier.BuzzSessionManager
 import com.ss.android.framework.image.statictics.ImageStatistics
 import com.ss.android.framework.imageloader.base.statistics.StatisticsEvent
-import com.ss.android.widget.translate.TranslatorService
-import com.ss.android.widget.translate.TranslatorServiceImpl
+import com.ss.android.widget.translation.TranslatorService
+import com.ss.android.widget.translation.TranslatorServiceImpl
 
 /**
  * Lightweight Service Locator.
@@ -209,6 +210,12 @@ object ServiceLocator {
 				else -> null
 			} as T?
 		}
+		if (clazz == BuzzSessionManager::class.java) {
+			return when(index) {
+				0 -> BuzzSessionManager()
+				else -> null
+			} as T?
+		}
 		if (clazz == TranslatorService::class.java) {
 			return when(index) {
 				0 -> TranslatorServiceImpl()
@@ -246,6 +253,9 @@ object ServiceLocator {
 			return 1
 		}
 		if (clazz == TranslatorService::class.java) {
+			return 1
+		}
+		if (clazz == BuzzSessionManager::class.java) {
 			return 1
 		}
     // Types not listed have no built-in services and resolve only through bindings.

@@ -8,7 +8,7 @@ class AntiFraudHelper {
     companion object {
         @JvmStatic
         fun getAntiFraud(): AntifraudService {
-            val application = BaseApplication.getInst()
+            val application = BaseApplication.getInstance()
             // The application context is passed in, not a caller's context. The cast throws
             // ClassCastException if the instance is not an AntifraudService.
             return AntiFraudManager.getInstance(

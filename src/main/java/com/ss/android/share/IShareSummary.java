@@ -22,7 +22,8 @@ import java.util.Map;
 public class IShareSummary implements Parcelable {
     protected int shareChannel;
     protected String sourcePosition;
-    protected JSONObject extras;
+    protected final Map<String, Object> extraParams = new HashMap<>();
+    protected String targetPackage;
     protected String groupId;
     protected String title;
     protected String imageUrl;
@@ -93,7 +94,12 @@ public class IShareSummary implements Parcelable {
                          String sharePrefixText, String shareDownloadUrl, String mediaName) {
         this.shareChannel = shareChannel;
         this.sourcePosition = position;
-        this.extras = extras;
+        if (extras != null) {
+            for (java.util.Iterator<String> it = extras.keys(); it.hasNext(); ) {
+                String key = it.next();
+                extraParams.put(key, extras.opt(key));
+            }
+        }
         this.groupId = groupId == null ? null : groupId.toString();
         this.title = title;
         this.imageUrl = imageUrl;
@@ -185,7 +191,7 @@ public class IShareSummary implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(shareChannel);
         dest.writeString(sourcePosition);
-        dest.writeString(extras == null ? null : extras.toString());
+        dest.writeString(new JSONObject(extraParams).toString());
         for (String s : new String[]{groupId, title, imageUrl, shareContent, shareText, shareUrl, channelName, category}) {
             dest.writeString(s);
         }
@@ -231,7 +237,7 @@ public class IShareSummary implements Parcelable {
     public String getChannelName() { return channelName; }
     public int getActionType() { return shareChannel; }
     public String getPosition() { return sourcePosition; }
-    public JSONObject getExtras() { return extras; }
+    public String getTargetPackage() { return targetPackage; }
     public String getGroupId() { return groupId; }
     public String getTitle() { return title; }
     public void setTitle(String v) { title = v; }
@@ -301,13 +307,6 @@ public class IShareSummary implements Parcelable {
     public String getEnterSource() { return sourcePosition; }
 
     public Map<String, Object> getExtraParams() {
-        Map<String, Object> map = new HashMap<>();
-        if (extras != null) {
-            for (java.util.Iterator<String> it = extras.keys(); it.hasNext(); ) {
-                String key = it.next();
-                map.put(key, extras.opt(key));
-            }
-        }
-        return map;
+        return extraParams;
     }
 }

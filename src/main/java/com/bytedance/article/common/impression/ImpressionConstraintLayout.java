@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * A ConstraintLayout whose impressions are counted (the base of rows that report being seen).
  */
-public class ImpressionConstraintLayout extends ConstraintLayout {
+public class ImpressionConstraintLayout extends ConstraintLayout implements ImpressionView {
     public ImpressionConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -5,7 +5,7 @@ import android.ss.com.antispam.AntiSpamCallback;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.common.applog.EstrBean;
 import com.ss.android.deviceregister.DeviceRegisterManager;
-import com.ss.android.framework.log.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.network.threadpool.ThreadPoolTask;
@@ -74,7 +74,7 @@ public class AppLogAntiSpamListener implements AntiSpamCallback, DeviceRegisterM
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.execute();
     }
 
 

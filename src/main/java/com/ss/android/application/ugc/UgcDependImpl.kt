@@ -9,9 +9,8 @@ import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.depend.UgcDependencyMarker
 import com.ss.android.article.ugc.depend.UgcEmptyDepend
 import com.ss.android.article.ugc.depend.UgcUploadCDN
-import com.ss.android.application.ugc.UgcUploadConfig
 import com.ss.android.buzz.BuzzModelConfig
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel
+import com.ss.android.framework.sharedpref.ObservableHolder
 import com.ss.android.framework.statistic.RegionChecker
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.utils.app.AppLocaleManager
@@ -22,31 +21,30 @@ import kotlin.coroutines.CoroutineContext
 class UgcDependImpl : UgcDependencies {
     private val buildInfo: UgcDependencyMarker = BuildInfoProvider()
     private val localeProvider: Provider<Locale> = LocaleProvider
-    private val uploadConfigProvider: UgcUploadConfig = UgcConfigProvider()
+    private val uploadConfigProvider: com.ss.android.article.ugc.depend.UgcConfig = UgcConfigProvider()
     private val coroutineContextProvider: UgcCoroutineContexts = CoroutineContextProvider()
     private val defaultDepend: UgcEmptyDepend = UgcDefaultDepend()
 
-    override fun getApplication(): Application = BaseApplication.getInst()
+    override val application: Application get() = BaseApplication.getInstance()
 
     /**
      * Overseas or special regions upload through SG; every other region uses VA.
      */
-    override fun getUploadCdn(): UgcUploadCDN = if (RegionChecker.isOverseasRegion() || RegionChecker.isSpecialRegion()) {
+    override val uploadCdn: UgcUploadCDN get() = if (RegionChecker.isOverseasRegion() || RegionChecker.isSpecialRegion()) {
         UgcUploadCDN.SG
     } else {
         UgcUploadCDN.VA
     }
 
-    override fun getConfig(): UgcUploadConfig = uploadConfigProvider
+    override val config: com.ss.android.article.ugc.depend.UgcConfig get() = uploadConfigProvider
 
-    override fun getCoroutineContexts(): UgcCoroutineContexts = coroutineContextProvider
+    override val coroutineContexts: UgcCoroutineContexts get() = coroutineContextProvider
 
     /**
      * Returns AppData's switchPhoneNumTime, not the current clock.
      */
-    override fun getTimestamp(): Long {
-        return AppData.inst().switchPhoneNumTime
-    }
+    override val timestamp: Long
+        get() = AppData.inst().switchPhoneNumTime
 
     /**
      * Captures the version name and build code once, when the provider is created.
@@ -69,20 +67,20 @@ class UgcDependImpl : UgcDependencies {
 
 
     class CoroutineContextProvider : UgcCoroutineContexts {
-        override fun getMainContext(): CoroutineContext = ExecutorProvider.getFastMainDispatcher()
+        override val mainContext: CoroutineContext get() = ExecutorProvider.fastMainDispatcher
 
-        override fun getIoContext(): CoroutineContext = ExecutorProvider.getCommonDispatcher()
+        override val ioContext: CoroutineContext get() = ExecutorProvider.commonDispatcher
 
     }
 
 
-    class UgcConfigProvider : UgcUploadConfig {
+    class UgcConfigProvider : com.ss.android.article.ugc.depend.UgcConfig {
         /**
          * Read when the provider is created, while the settings holder below stays unresolved
          * until first use.
          */
-        private val topicTipConfig: BuzzModelConfig.TopicTipConfig = BuzzModelConfig.getUgcTopicTipConfig().value
-        val config: MultiProcessSharedPrefModel.ObjectProperty<UgcConfig> by lazy {
+        private val topicTipConfig: BuzzModelConfig.TopicTipConfig = BuzzModelConfig.ugcTopicTipConfig.value
+        val config: ObservableHolder.ObservableValue<UgcConfig> by lazy {
             UgcSettings.getInstance().getSettingsHolder()
         }
 
@@ -90,13 +88,11 @@ class UgcDependImpl : UgcDependencies {
          * Both overrides read config.value on every call, so a later syncFromConfig is seen
          * without rebuilding the provider.
          */
-        override fun isEnabled(): Boolean {
-            return config.value.copyBeforeUpload
-        }
+        override val isEnabled: Boolean
+            get() = config.value.copyBeforeUpload
 
-        override fun getMaxCount(): Int {
+        override val maxCount: Int
             // Reports minImageCompressSizeKB as configured, 100 by default.
-            return config.value.minImageCompressSizeKB
-        }
+            get() = config.value.minImageCompressSizeKB
     }
 }

@@ -1,8 +1,8 @@
 package com.ss.android.application.ugc;
 
-import com.ss.android.framework.statistic.event.BaseTagEvent;
+import com.ss.android.framework.statistic.event.BaseStatisticEvent;
 
-public class UgcTagEvent extends BaseTagEvent {
+public class UgcTagEvent extends BaseStatisticEvent {
 
     /**
      * Marked transient, so Java serialization and Gson skip it by default.

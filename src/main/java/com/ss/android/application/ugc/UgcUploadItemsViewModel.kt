@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.ss.android.article.ugc.UgcServiceManager
+import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.UploadCallback
@@ -19,7 +19,7 @@ class UgcUploadItemsViewModel(application: Application) : AndroidViewModel(appli
 
     val tasks = MutableLiveData<List<UgcUploadTask>>()
 
-    private val uploadManager = UgcServiceManager.getInstance().ugcUploadManager
+    private val uploadManager = UgcManager.getInstance().uploadServiceApi
 
     val latestTask: LiveData<UgcUploadTask> = MutableLiveData<UgcUploadTask>()
 
@@ -55,10 +55,9 @@ class UgcUploadItemsViewModel(application: Application) : AndroidViewModel(appli
 
             // Hand out a separate copy so observers do not share the instance kept in the list
             val cTask = UgcUploadTask(
-                task.id, task.createTime, task.title, task.type,
-                task.uploadInfo, task.publishInfo, task.status, task.extra
+                task.id, task.createTime, task.uploadInfo, task.publishInfo,
+                task.publishResp, task.eventExtras, task.status, task.progress
             )
-            cTask.updateProgress(task.progress, task.uploadedSize, task.totalSize)
 
             (latestTask as MutableLiveData<UgcUploadTask>).value = cTask
 
@@ -74,12 +73,12 @@ class UgcUploadItemsViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private fun loadAllTasks() {
-        CoroutineScope(ExecutorProvider.getFastMainDispatcher()).launch {
+        CoroutineScope(ExecutorProvider.fastMainDispatcher).launch {
             // The fetch runs on the common dispatcher and the result is set on the main
             // dispatcher; any failure is logged and shows an empty list.
-            tasks.value = withContext(ExecutorProvider.getCommonDispatcher()) {
+            tasks.value = withContext(ExecutorProvider.commonDispatcher) {
                 try {
-                    UgcServiceManager.getInstance().ugcUploadManager.fetchTasks(BaseApplication.getInst())
+                    UgcManager.getInstance().uploadServiceApi.fetchTasks(BaseApplication.getInstance())
                 } catch (t: Throwable) {
                     CrashReporter.logException(t)
                     emptyList<UgcUploadTask>()

@@ -41,24 +41,24 @@ class BannerRefreshHelper {
             /**
              * 以下三项的 key 以 locale 的语言区分
              * */
-            val bannerRefreshInterval = IntProperty(
-                "key_banner_refresh_interval${AppLocaleManager.AppLocale().language}",
+            val bannerRefreshInterval = SharePrefInt(
+                "key_banner_refresh_interval${AppLocaleManager.getLocale().language}",
                 24
             )
             /**
              * 0 means no show time has been recorded yet.
              */
-            val bannerLastShowTime = LongProperty(
-                "key_banner_last_show_time${AppLocaleManager.AppLocale().language}",
+            val bannerLastShowTime = SharePrefLong(
+                "key_banner_last_show_time${AppLocaleManager.getLocale().language}",
                 0L
             )
 
-            val bannerResult = StringProperty("key_banner_result${AppLocaleManager.AppLocale().language}", "")
+            val bannerResult = SharePrefString("key_banner_result${AppLocaleManager.getLocale().language}", "")
 
             /**
              * Has no language suffix, so one value is shared across all languages.
              */
-            val bannerLanguage = StringProperty("key_banner_language", "")
+            val bannerLanguage = SharePrefString("key_banner_language", "")
 
             /** 当前版本 */
             override fun getMigrationVersion() = 1

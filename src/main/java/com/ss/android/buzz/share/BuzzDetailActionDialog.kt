@@ -166,7 +166,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
                     // A refresh interval sent by the server replaces the stored one, so it decides
                     // how long the next cache lookup stays fresh.
                     item.refreshInterval?.let {
-                        BannerRefreshHelper.accessor.bannerRefreshInterval = it
+                        BannerRefreshHelper.setBannerRefreshInterval(it)
                     }
                     showBanner(imageUrl, clickUrl)
                     reportBannerShow(clickUrl)
@@ -209,14 +209,14 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
 
     private fun fetchShareBanner(): BannerResult {
         // Reuse the cached response while it is fresh and matches the app language.
-        val lastShowTime = BannerRefreshHelper.accessor.bannerLastShowTime
+        val lastShowTime = BannerRefreshHelper.getBannerLastShowTime()
         // A zero last-show time means nothing has been cached yet. The refresh interval is in
         // hours, so an interval of 2 keeps the cache for 2 × 3,600,000 = 7,200,000 ms. A cache
         // saved under another app language is never reused.
         if (lastShowTime != 0L &&
-                System.currentTimeMillis() - lastShowTime < BannerRefreshHelper.accessor.bannerRefreshInterval * 3600000L
-                && BannerRefreshHelper.accessor.bannerLanguage == AppLocaleManager.AppLocale().language) {
-            val dataJson = BannerRefreshHelper.accessor.bannerResult
+                System.currentTimeMillis() - lastShowTime < BannerRefreshHelper.getBannerRefreshInterval() * 3600000L
+                && BannerRefreshHelper.getBannerLanguage() == AppLocaleManager.getLocale().language) {
+            val dataJson = BannerRefreshHelper.getBannerResult()
             if (!TextUtils.isEmpty(dataJson)) {
                 try {
                     val data = GsonProvider.getDefaultGson().fromJson<BaseResp<BannerResult>>(dataJson, CachedBannerTypeToken().type)
@@ -242,9 +242,9 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
             val dataJson = networkClient.get(urlBuilder.build())
             // The raw body is stored before it is checked, so the cache branch repeats the 403 and
             // success checks whenever it reuses it.
-            BannerRefreshHelper.accessor.bannerResult = dataJson
-            BannerRefreshHelper.accessor.bannerLastShowTime = System.currentTimeMillis()
-            BannerRefreshHelper.accessor.bannerLanguage = AppLocaleManager.AppLocale().language
+            BannerRefreshHelper.setBannerResult(dataJson)
+            BannerRefreshHelper.setBannerLastShowTime(System.currentTimeMillis())
+            BannerRefreshHelper.setBannerLanguage(AppLocaleManager.getLocale().language)
             val data = GsonProvider.getDefaultGson().fromJson<BaseResp<BannerResult>>(dataJson, BannerTypeToken().type)
 
             if (data.getPermissionStatus() == 403) {

@@ -35,7 +35,7 @@ fun FileShareSummary.shareFile(
                 put("is_silent", "0")
                 // Added last, so any key in the summary's own params replaces the default of the
                 // same name above.
-                putAll(this@shareFile.eventParams)
+                putAll(this@shareFile.extraParams)
             }
         }
 

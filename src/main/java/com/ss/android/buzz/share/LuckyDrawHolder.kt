@@ -26,34 +26,34 @@ class LuckyDrawHolder {
              */
             private val dateFormat = SimpleDateFormat("yyyy:MM:dd")
 
-            private var drawViewShareCount = IntProperty(
+            private var drawViewShareCount = SharePrefInt(
                 "key_draw_view_share_count${BuzzSessionHolder.getInstance().userId}${dateFormat.format(
                     Date(System.currentTimeMillis())
                 )}",
                 0
             )
 
-            private var todayShareCount = IntProperty(
+            private var todayShareCount = SharePrefInt(
                 "key_today_share_count${BuzzSessionHolder.getInstance().userId}${dateFormat.format(
                     Date(System.currentTimeMillis())
                 )}",
                 0
             )
 
-            private var todayDrawResult = BooleanProperty(
+            private var todayDrawResult = SharePrefBoolean(
                 "key_today_draw_result${BuzzSessionHolder.getInstance().userId}${dateFormat.format(
                     Date(System.currentTimeMillis())
                 )}",
                 false
             )
-            private var todayEverDraw = BooleanProperty(
+            private var todayEverDraw = SharePrefBoolean(
                 "key_today_ever_draw${BuzzSessionHolder.getInstance().userId}${dateFormat.format(
                     Date(System.currentTimeMillis())
                 )}",
                 false
             )
 
-            private var todayDrawSuccessCode = StringProperty(
+            private var todayDrawSuccessCode = SharePrefString(
                 "key_today_draw_success_code${BuzzSessionHolder.getInstance().userId}${dateFormat.format(
                     Date(System.currentTimeMillis())
                 )}",
@@ -63,7 +63,7 @@ class LuckyDrawHolder {
             /**
              * Defaults to true, so the first read under a new day's key shows the red point again.
              */
-            val mTodayShowRedPoint = BooleanProperty(
+            val mTodayShowRedPoint = SharePrefBoolean(
                 "key_today_show_red_point${BuzzSessionHolder.getInstance().userId}${dateFormat.format(
                     Date(System.currentTimeMillis())
                 )}",
@@ -74,12 +74,12 @@ class LuckyDrawHolder {
              * Keyed by user only, unlike the fields above, so the value carries over from one day
              * to the next.
              */
-            private val neverShow = BooleanProperty(
+            private val neverShow = SharePrefBoolean(
                 "key_never_show${BuzzSessionHolder.getInstance().userId}",
                 false
             )
 
-            private val lastShowTime = LongProperty(
+            private val lastShowTime = SharePrefLong(
                 "key_last_show_time${BuzzSessionHolder.getInstance().userId}",
                 0L
             )

@@ -10,6 +10,28 @@ import com.ss.android.framework.retrofit.AppLogSender;
  * extra JSON (log_extra and the other ad parameters).
  */
 public class AdActionLogger {
+    /** The device id the app log registered. */
+    public static String getDeviceId() {
+        return com.ss.android.deviceregister.DeviceRegisterManager.getDeviceId();
+    }
+
+    /** This installation's id: made on first use and kept until the app's data is cleared. */
+    public static synchronized String getInstallId() {
+        android.content.SharedPreferences prefs = com.ss.android.framework.AppContextHolder.context
+                .getSharedPreferences("app_install", android.content.Context.MODE_PRIVATE);
+        String id = prefs.getString("install_id", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("install_id", id).apply();
+        }
+        return id;
+    }
+
+    /** The listener is told the device id once it is registered. */
+    public static void register(com.ss.android.deviceregister.DeviceRegisterManager.OnDeviceRegisterListener listener) {
+        com.ss.android.deviceregister.DeviceRegisterManager.addOnDeviceRegisterListener(listener);
+    }
+
     public static void onAdEvent(AdEvent event) {
         if (event == null) {
             return;

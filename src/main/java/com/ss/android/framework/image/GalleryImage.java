@@ -2,11 +2,11 @@ package com.ss.android.framework.image;
 
 /** One picture of a gallery article with its caption. */
 public class GalleryImage {
-    public final String description;
-    public final ImageInfo image;
+    public final String title;
+    public final ImageInfo imageInfo;
 
-    public GalleryImage(String description, ImageInfo image) {
-        this.description = description;
-        this.image = image;
+    public GalleryImage(String title, ImageInfo imageInfo) {
+        this.title = title;
+        this.imageInfo = imageInfo;
     }
 }

@@ -3,7 +3,7 @@ package com.ss.android.framework.setting
 import android.text.TextUtils
 import com.google.gson.JsonObject
 import com.ss.android.article.pagenewark.AppConfig
-import com.ss.android.framework.AppInit
+import com.ss.android.framework.AppContextHolder
 import com.ss.android.utils.app.LocationHelper
 
 class LocationSettings {
@@ -36,7 +36,7 @@ class LocationSettings {
                 return jsonObject.toString()
             }
             // Otherwise the helper's location info is returned as is.
-            return LocationHelper.getInstance(AppInit.sApplication).locationInfo
+            return LocationHelper.getInstance(AppContextHolder.sApplication).locationInfo
         }
     }
 }

@@ -162,6 +162,10 @@ public class SettingsManager {
         debugPrefs.showAddToDebug.setValue(enable);
     }
 
+    public boolean isUseAsyncMediaplayer() {
+        return readValue(debugPrefs.useAsyncMediaplayer);
+    }
+
     public void setUseAsyncMediaplayer(boolean useAsyncMediaplayer) {
         debugPrefs.useAsyncMediaplayer.setValue(useAsyncMediaplayer);
     }

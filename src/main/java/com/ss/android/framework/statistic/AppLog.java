@@ -25,6 +25,11 @@ public final class AppLog {
         return sUserId;
     }
 
+    /** The app is leaving: the next events belong to a new session of no known user until sign-in says. */
+    public static void onAppExit() {
+        sUserId = 0;
+    }
+
     /** Which events the server settings hold back. */
     public static class EventBlacklistConfig {
     }

@@ -42,6 +42,61 @@ public final class RegionChecker {
         return false;
     }
 
+    /** This build is the Buzz app, not the alternate one. */
+    public static boolean isBuzzApp() {
+        return true;
+    }
+
+    public static boolean isAlternateApp() {
+        return false;
+    }
+
+    /** The regions this build serves are overseas; none needs special routing. */
+    public static boolean isOverseasRegion() {
+        return true;
+    }
+
+    public static boolean isSpecialRegion() {
+        return false;
+    }
+
+    /** The share sheet's region groups: none of them is a region this build serves. */
+    public static boolean isFirstMessengerRegion() {
+        return false;
+    }
+
+    public static boolean isSecondMessengerRegion() {
+        return false;
+    }
+
+    public static boolean isThirdMessengerRegion() {
+        return false;
+    }
+
+    public static boolean isFourthMessengerRegion() {
+        return false;
+    }
+
+    public static boolean isMessengerEmailRegion() {
+        return false;
+    }
+
+    public static boolean isDeleteInMoreRegion() {
+        return false;
+    }
+
+    public static boolean isFirstTwitterEmailRegion() {
+        return false;
+    }
+
+    public static boolean isSecondTwitterEmailRegion() {
+        return false;
+    }
+
+    public static boolean isWhatsAppApkRegion() {
+        return false;
+    }
+
     /** This build serves no domestic region. */
     public static boolean isDomesticRegion() {
         return false;

@@ -26,6 +26,15 @@ public class NetworkErrorHelper {
         return error instanceof java.net.SocketTimeoutException ? 14 : 15;
     }
 
+    /** The message for an error code of getErrorCode. */
+    public static int getErrorMessageRes(int errorCode) {
+        switch (errorCode) {
+            case 12: return com.ss.android.article.whatshot.R.string.ss_error_no_connections;
+            case 14: return com.ss.android.article.whatshot.R.string.ss_error_network_timeout;
+            default: return com.ss.android.article.whatshot.R.string.ss_error_network_error;
+        }
+    }
+
     /** A timed-out request (14) is worth one more try; being offline or refused is not. */
     public static boolean isRetryable(int errorCode) {
         return errorCode == 14;

@@ -32,6 +32,10 @@ public class NetworkUtils {
         return getNetworkType(context) == NetworkType.WIFI;
     }
 
+    public static boolean is4G(Context context) {
+        return getNetworkType(context) == NetworkType.MOBILE_4G;
+    }
+
     /** The connection's name for statistics: "wifi", "mobile" or "none". */
     public static String getNetworkAccessType(Context context) {
         return getNetworkType(context).name().toLowerCase(java.util.Locale.ROOT);

@@ -3,6 +3,7 @@ package com.ss.android.uilib.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 
 /**
  * The status bar's height and colour.
@@ -20,5 +21,13 @@ public final class StatusBarUtils {
 
     public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** Dark status bar icons (for a light status bar colour) when light, else light icons. */
+    public static void setLightStatusBar(Activity activity, boolean light) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

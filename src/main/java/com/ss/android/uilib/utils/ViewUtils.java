@@ -33,6 +33,10 @@ public final class ViewUtils {
         return dpToPx(null, dp);
     }
 
+    public static float dpToPx(int dp) {
+        return dpToPx(null, (float) dp);
+    }
+
     public static float dpToPx(Context context, int dp) {
         return dpToPx(context, (float) dp);
     }
@@ -65,6 +69,12 @@ public final class ViewUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The system status bar's height in px (0 where the system has none). */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
     public static int getScreenHeight(Context context) {

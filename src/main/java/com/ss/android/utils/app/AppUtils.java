@@ -15,6 +15,20 @@ import java.io.File;
 import java.util.Set;
 
 public class AppUtils {
+    /** Opens the app's page in the app store (its web page when no store app is there), to update. */
+    public static void openUpdatePage(android.app.Activity activity) {
+        String pkg = activity.getPackageName();
+        Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + pkg));
+        if (market.resolveActivity(activity.getPackageManager()) == null) {
+            market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
+        }
+        try {
+            activity.startActivity(market);
+        } catch (android.content.ActivityNotFoundException e) {
+            // no store and no browser: nothing to open
+        }
+    }
+
     /** Sets the app-wide context (AppContextHolder) when nothing has set it yet. */
     public static void init(Context context) {
         if (com.ss.android.framework.AppContextHolder.context == null) {

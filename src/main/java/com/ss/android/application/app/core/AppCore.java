@@ -114,6 +114,60 @@ public class AppCore {
         mBatchActions.add(item);
     }
 
+    /** How the main page takes back presses: 2 lets the current tab take it first (server setting). */
+    public int getBackPressMode() {
+        Integer mode = getAppSettings().mainPageBackPressed;
+        return mode != null ? mode : 0;
+    }
+
+    /** Drops the pages listening for settings, so none is kept after the main page exits. */
+    public void closeReferences() {
+        mSettingsListeners.clear();
+    }
+
+    /** Keeps the actions still waiting to be sent, for the next start. */
+    public void saveExitState() {
+        org.json.JSONArray pending = new org.json.JSONArray();
+        for (com.ss.android.application.app.batchaction.BatchActionItem item : mBatchActions) {
+            pending.put(item.action + "," + item.id + "," + item.actionType + "," + item.time);
+        }
+        com.ss.android.framework.AppContextHolder.context.getSharedPreferences("app_launch", android.content.Context.MODE_PRIVATE)
+                .edit().putString("pending_batch_actions", pending.toString()).apply();
+    }
+
+    public void clearExitState() {
+        mBatchActions.clear();
+    }
+
+    /** The main page is leaving: the exit time is kept (the next start tells a return from a new launch). */
+    public void onAppExit(android.app.Activity activity) {
+        activity.getSharedPreferences("app_launch", android.content.Context.MODE_PRIVATE)
+                .edit().putLong("last_exit_time", System.currentTimeMillis()).apply();
+    }
+
+    public final FeedbackMaxIdSetting feedbackMaxIdSetting = new FeedbackMaxIdSetting();
+
+    /** Seconds between two refreshes of the user's feedback threads. */
+    public int getFeedbackRefreshInterval() {
+        return 60;
+    }
+
+    /** When the feedback list was last reset (read in full): kept in the "feedback_setting" prefs. */
+    public void setLastFeedbackResetTime(long time, android.content.Context context) {
+        context.getSharedPreferences("feedback_setting", android.content.Context.MODE_PRIVATE).edit()
+                .putLong("last_reset_time", time).apply();
+    }
+
+    public long getLastFeedbackResetTime() {
+        return com.ss.android.framework.AppContextHolder.context
+                .getSharedPreferences("feedback_setting", android.content.Context.MODE_PRIVATE).getLong("last_reset_time", 0);
+    }
+
+    /** The oldest action waiting to be sent again, or null. */
+    public com.ss.android.application.app.batchaction.BatchActionItem pollBatchAction() {
+        return mBatchActions.poll();
+    }
+
     private static final String KEY_APP_SETTINGS = "app_settings";
     private volatile AppSettings mAppSettings;
     private final java.util.List<com.ss.android.application.app.core.callback.AppSettingsListener> mSettingsListeners =

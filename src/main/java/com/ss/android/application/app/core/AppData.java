@@ -10,9 +10,16 @@ public class AppData {
   private boolean videoTabSelected;
   private String meTabGuideText;
   private boolean meTabGuideScheduled;
+  /** Milliseconds the server's clock is ahead of the device's (0 until known). */
+  public long switchPhoneNumTime;
 
   public static AppData inst() {
     return INSTANCE;
+  }
+
+  /** The language the app shows its texts in. */
+  public java.util.Locale getLocale() {
+    return java.util.Locale.getDefault();
   }
 
   public Activity getCurrentActivity() {

@@ -22,6 +22,7 @@ import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.network.utils.NetworkErrorHelper;
 import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -157,8 +158,8 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
     @Override
     public void handleMsg(Message msg) {
         AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() start " + msg);
-        if (!isViewValid()) {
-            AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() isViewValid() " + isViewValid());
+        if (!isAlive()) {
+            AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() isAlive() " + isAlive());
             return;
         }
         if (msg.obj instanceof FeedbackQuery) {
@@ -173,7 +174,7 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
                 // A code-19 error while items are already shown is only logged. Any other error,
                 // or an empty list, shows a toast.
                 if (msg.arg1 != 19 || feedbackItems.isEmpty()) {
-                    ViewUtils.showToast(activity,getString( NetworkErrorHelper.getErrorMessageRes(msg.arg1)));
+                    ToastUtils.show(getString( NetworkErrorHelper.getErrorMessageRes(msg.arg1)));
                 } else {
                     AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() msg.arg1 -> " + msg.arg1 + " data size -> " + feedbackItems.isEmpty());
                 }
@@ -215,7 +216,7 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
                         new FeedbackLoader(messageHandler, activity,
                                 new FeedbackQuery(appKey, 0, 0, -1, requestId, queryType)).start();
                     } else {
-                        ViewUtils.showToastRes(activity, R.string.ss_error_no_connections);
+                        ToastUtils.show(R.string.ss_error_no_connections);
                     }
                     initialLoad = false;
                 }
@@ -273,7 +274,7 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
      */
     @Override
     public void onImageClicked(String thumbSmallImageUrl, String largeImage, View view) {
-        if (!isViewValid()) {
+        if (!isAlive()) {
             return;
         }
         if (null == adapter) {

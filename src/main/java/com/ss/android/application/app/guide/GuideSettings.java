@@ -13,7 +13,7 @@ public class GuideSettings extends ObservableHolder {
      * Defaults to true for users who are not new, so only new users get the refresh tip.
      */
     public SharePrefBoolean didShowBottomTabRefreshTip =
-            new SharePrefBoolean("did_show_bottom_tab_refresh_tip", !AppCore.getInstance().isNewUser(), true);
+            new SharePrefBoolean("did_show_bottom_tab_refresh_tip", !AppCore.getInstance().isFirstLaunch(), true);
     public SharePrefBoolean bottomTabRefreshTipEnable =
             new SharePrefBoolean("bottom_tab_refresh_tip_enable", false);
     public SharePrefInt bottomTabRefreshTipLoadMoreTimes =
@@ -45,19 +45,14 @@ public class GuideSettings extends ObservableHolder {
      */
     public ObservableValue<AccountInfo> guideModifyProfileDialog =
             new ObservableValue<>("key_guide_modify_profile_dialog", new AccountInfo(),
-                    new TypeProvider() {
+                    new TypeProvider<AccountInfo>() {
                 @Override
-                protected Object provideTypeToken() {
-                    return typeToken();
-                }
-
-                protected TypeToken<AccountInfo> typeToken() {
+                protected TypeToken<AccountInfo> getTypeToken() {
                     return new TypeToken<AccountInfo>() {};
                 }
             });
 
     private GuideSettings() {
-        super(false);
     }
 
     public static GuideSettings getInstance() {
@@ -69,19 +64,19 @@ public class GuideSettings extends ObservableHolder {
      * when the bottom tab tip block is present; otherwise they keep their stored values.
      */
     public void applySettings(final AppSettings appSettings) {
-        bulk(new BulkAction() {
+        bulk(new BulkUpdate() {
                 @Override
-                public void run(Transaction transaction) {
+                public void run(Editor transaction) {
                     if (appSettings.bottomTabRefreshTip != null) {
-                        bottomTabRefreshTipEnable.update(appSettings.bottomTabRefreshTip.enable, transaction);
-                        bottomTabRefreshTipLoadMoreTimes.update(appSettings.bottomTabRefreshTip.loadMoreTimes, transaction);
-                        bottomTabRefreshTipDuration.update(appSettings.bottomTabRefreshTip.duration, transaction);
-                        maxGuideCount.update(appSettings.maxGuideCount, transaction);
-                        showUgcMeTabTip.update(appSettings.showUgcMeTabTip, transaction);
+                        bottomTabRefreshTipEnable.set(appSettings.bottomTabRefreshTip.enable, transaction);
+                        bottomTabRefreshTipLoadMoreTimes.set(appSettings.bottomTabRefreshTip.loadMoreTimes, transaction);
+                        bottomTabRefreshTipDuration.set(appSettings.bottomTabRefreshTip.duration, transaction);
+                        maxGuideCount.set(appSettings.maxGuideCount, transaction);
+                        showUgcMeTabTip.set(appSettings.showUgcMeTabTip, transaction);
                     }
 
-                    commentLoginModifyProfileDialog.update(appSettings.mLoginModifyProfile, transaction);
-                    enableBuzzIntro.update(appSettings.enableBuzzIntro, transaction);
+                    commentLoginModifyProfileDialog.set(appSettings.mLoginModifyProfile, transaction);
+                    enableBuzzIntro.set(appSettings.enableBuzzIntro, transaction);
                 }
             });
     }

@@ -82,8 +82,8 @@ public class MeCenterUgcBubble extends BaseGuide {
 
         // The rect is 144x86 dp, its right edge 12dp from the screen's right, its bottom at
         // bubbleTop. For example, at density 3 on a 1080px screen: width 432, margin 36, left 612.
-        int bubbleHeight =  (int) ViewUtils.convertDpToPx(mContext, 86.0F);
-        int bubbleWidth =  (int) ViewUtils.convertDpToPx(mContext, 144.0F);
+        int bubbleHeight =  (int) ViewUtils.dpToPx(mContext, 86.0F);
+        int bubbleWidth =  (int) ViewUtils.dpToPx(mContext, 144.0F);
         Rect rect = new Rect(0, 0, bubbleWidth, bubbleHeight);
         int left = (int) (ViewUtils.getScreenWidth(mContext) - bubbleWidth - ViewUtils.dpToPx(mContext, 12));
         rect.offset(left, bubbleTop - bubbleHeight);

@@ -339,7 +339,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         tabFragment?.apply {
             if (this is HomeFragment) {
                 getCurrentFragment()?.apply {
-                    val notCityRouterPage = this::class.java != CityRouter.cityFragmentClass
+                    val notCityRouterPage = this::class.java != CityRouter.cityPickFragmentClass
                     // No refresh spinner is shown on the city page or on the subscribe tab in
                     // state 2.
                     val notSubscribePage = this !is SubscribeTabFragment || getTabState() != 2

@@ -84,18 +84,13 @@ public class DiscoveryFragment extends HomeFragment {
     titleView.setOnClickListener(
         new ArticleViewClickHelper() {
           @Override
-          protected boolean onTap(View view) {
+          protected void onSingleClick(View view) {
             isSearchTipEnabled();
-            return true;
           }
 
           @Override
-          protected boolean onLongTap(View view) {
+          protected boolean onDoubleClick(View view) {
             return false;
-          }
-
-          @Override
-          protected void onDoubleTap(View view) {
           }
         });
   }

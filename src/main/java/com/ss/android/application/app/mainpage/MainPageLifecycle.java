@@ -208,7 +208,7 @@ public class MainPageLifecycle implements PageLifecycle {
         FeedbackManager.getInstance().closeDB();
         AppLog.onAppExit();
         ExitHelper.release();
-        if (RegionChecker.isRegionEnabled()) {
+        if (RegionChecker.isEnabled()) {
             CountryHandle countryHandle = CountryManager.getInstance().getHandle();
             // The handle may be null. It is released only when region checks are enabled and a
             // handle exists.

@@ -574,12 +574,12 @@ public class SettingFragment extends BaseFragmentPage
       Matcher matcher = urlPattern.matcher(editValue);
       if (matcher.matches()) {
         settings.setEventHost("http://" + editValue + "/");
-        ViewUtils.showToast(getActivity(), R.string.event_host_success);
+        ToastUtils.show(R.string.event_host_success);
       } else if (TextUtils.isEmpty(editValue)) {
         settings.setEventHost("");
-        ViewUtils.showToast(getActivity(), R.string.event_host_close);
+        ToastUtils.show(R.string.event_host_close);
       } else {
-        ViewUtils.showToast(getActivity(), R.string.event_host_error);
+        ToastUtils.show(R.string.event_host_error);
       }
     }
   }

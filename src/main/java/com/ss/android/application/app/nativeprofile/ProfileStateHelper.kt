@@ -36,7 +36,7 @@ class ProfileStateHelper {
         fun isProfileTabSelected(activity: Activity): Boolean {
             // False when the tab controller is null.
             return when (activity) {
-                is BottomTabMainActivity -> activity.getTabController()?.currentTabId == 3
+                is BottomTabMainActivity -> activity.getTabController()?.getCurrentTabId() == 3
                 else -> false
             }
         }

@@ -62,15 +62,15 @@ object OpinionBodyViewFactory {
             val mGroupId: Long = article.mGroupId
             val mTitle = article.mTitle
             val forum = OpinionForumBean(mToRepostTopic, mGroupId, mTitle, false)
-            forum.setBackground(getCoverImage(article))
-            forum.setImprId(article!!.mImprId)
+            forum.background = getCoverImage(article)
+            forum.imprId = article!!.mImprId
             article.mRepostForum = forum
             return OpinionBodyRepostForumView(ctx)
         } else if (article?.isRepostArticle == false) {
             return OpinionBodyRepostArticleView(ctx)
         } else if (article?.mListStyle == 56) {
             // Style 56 is a forum repost, shown as deleted when the forum is flagged deleted.
-            return if (article.mRepostForum?.isDeleted == true) {
+            return if (article.mRepostForum?.deleted == true) {
                 OpinionBodyRepostDeletedView(ctx)
             } else {
                 OpinionBodyRepostForumView(ctx)
@@ -145,13 +145,9 @@ object OpinionBodyViewFactory {
     fun sendEnterEvent(index: Int, enterFrom: String, count: Int) {
         val photoViewerClickEvent =
             PhotoViewerClickEvent().also {
-                it.setImageIndex(
-                    index
-                )
-                it.setImagePosition(
-                    enterFrom
-                )
-                it.setImageCount(count)
+                it.imageIndex = index
+                it.imagePosition = enterFrom
+                it.imageCount = count
             }
         StatisticManager.sendEvent(photoViewerClickEvent)
     }

@@ -809,7 +809,7 @@ public class SchemaUrlHandler extends HybridBridge {
         if (activity == null) {
             return ;
         }
-        Intent intent = new Intent(activity, CityRouter.activityClass);
+        Intent intent = new Intent(activity, CityRouter.cityPickActivityClass);
         boolean showIme = getParamInt(data, "show_ime")==1 ;
         intent.putExtra("show_ime", showIme);
 
@@ -1153,7 +1153,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
         preventingScroll = true;
         boolean isScrolling = getParamBoolean(data, "isScrolling");
-        ((AbsSlideBackActivity)context).setSlideable(!isScrolling);
+        ((AbsSlideBackActivity)context).setSlideEnabled(!isScrolling);
         preventingScroll = false;
     }
 

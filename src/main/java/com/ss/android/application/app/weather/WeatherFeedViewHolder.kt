@@ -87,11 +87,11 @@ class WeatherFeedViewHolder(
         weatherIcon?.setOnClickListener(this)
         celsiusText?.setOnClickListener(this)
         statisticHelper = EventParamHelper(WeatherFeedViewHolder::class.java.name)
-        statisticHelper?.putValue("view_tab", "home")
-        statisticHelper?.putValue("category_name", "222")
+        statisticHelper?.put("view_tab", "home")
+        statisticHelper?.put("category_name", "222")
         // Flow: requestLocation, then showLocation, then fetchUserLocation, then showCity, which
         // opens the position dialog.
-        locationHelper = GpsPresenterImpl(this, mContext, statisticHelper)
+        locationHelper = GpsPresenterImpl(this, context, statisticHelper)
         expandTouchArea()
     }
 
@@ -136,10 +136,10 @@ class WeatherFeedViewHolder(
             dialog.arguments = bundle
             dialog.show(fragmentManager, "WeatherDialogFragment")
         } else if (v == changeCityTouchArea) {
-            var intent = Intent(context, CityRouter.activityClass)
+            var intent = Intent(context, CityRouter.cityPickActivityClass)
             intent.putExtra("show_ime", false)
             // The current tab is only passed along when the card sits on the main page.
-            if (MainPageInit.isMainPage(context)) {
+            if (MainPageInit.isMainPageActivity(context.findActivity())) {
                 intent.putExtra("current_tab", MainPageInit.getCurrentTab(context.findActivity()))
             }
             context.startActivity(intent)
@@ -152,7 +152,7 @@ class WeatherFeedViewHolder(
         showBlurryDialog()
     }
 
-    override fun showProgressFromLoading() {
+    override fun showLoading() {
         showProgress(true)
     }
 
@@ -250,7 +250,7 @@ class WeatherFeedViewHolder(
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             // Re-posts the same call to the main dispatcher and returns; the repeated call then
             // takes the main-thread branch.
-            GlobalScope.launch(ExecutorProvider.getFastMainDispatcher()) {
+            GlobalScope.launch(ExecutorProvider.fastMainDispatcher) {
                 showProgress(_show)
             }
             return
@@ -271,7 +271,7 @@ class WeatherFeedViewHolder(
 
         // If either city id is null, the two differ unless both are null, and a differing id shows
         // the change prompt.
-        val currentPosition = userLocation?.city?.id?.toInt()
+        val currentPosition = userLocation?.city?.id
         val lastPosition = weatherArticle?.weatherModel?.weather?.city?.id
 
         val needChange = currentPosition != lastPosition

@@ -1227,6 +1227,11 @@ public class Article extends SpipeItem {
                 || mDetailType == DISPLAY_TYPE_TOPIC_DETAIL;
     }
 
+    /** A post of the app's users (UGC): its detail is the post detail page. */
+    public boolean isOpinion() {
+        return mDetailType == DISPLAY_TYPE_OPINION_DETAIL;
+    }
+
     public boolean isGifDetail() {
         return mListStyle == LIST_STYLE_GIF_RIGHT;
     }

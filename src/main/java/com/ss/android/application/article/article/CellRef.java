@@ -91,7 +91,7 @@ public class CellRef {
     /** A stateful cell's (4) state. */
     public State state = new State();
     public FeedH5CardModel h5Card;
-    public String activityId;
+    public Long activityId;
     public WeatherModel weatherModel;
     public ArticleFeedItem feedItem;
     public boolean expandMode;
@@ -114,6 +114,12 @@ public class CellRef {
     public CellRef(String category, String configMark, long behotTime, Article article) {
         this(0, category, configMark, behotTime);
         setArticle(article);
+    }
+
+    /** A cell of the given type wrapping an article (a repost's original, opened on its own). */
+    public CellRef(String category, int cellType, long behotTime, Article article) {
+        this(category, "", behotTime, article);
+        this.cellType = cellType;
     }
 
     private void setArticle(Article a) {

@@ -775,7 +775,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
                 if (comment == null || !(context instanceof Activity)) {
                     return false;
                 }
-                final FeedbackDialog feedbackFragment = CommentActions.create((Activity) context,
+                final FeedbackDialog feedbackFragment = CommentActions.createDialog((Activity) context,
                         (CommentItem.isOwnComment(comment)));
                 feedbackFragment.setSelectListener(new FeedbackDialog.ItemSelectListener() {
                     @Override

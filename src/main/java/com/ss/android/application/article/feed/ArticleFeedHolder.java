@@ -211,7 +211,7 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         super(parent, adapter, context, host, type);
         // contentsWrapper was filled by bindViews during super(), so it is available here.
         cellViews.root.setOnClickListener(doubleClickDetector);
-        doubleClickDetector.attach(cellViews.root);
+        doubleClickDetector.attachTo(cellViews.root);
     }
 
     /**

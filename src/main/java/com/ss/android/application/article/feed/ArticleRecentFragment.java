@@ -809,8 +809,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
                     if (holder instanceof BaseCardHolder.CardViewHolder) {
                         BaseCardHolder.CardViewHolder cardHolder = (BaseCardHolder.CardViewHolder) holder;
-                        if (cardHolder.getHolder() instanceof AdCardHolder) {
-                            ((AdCardHolder) cardHolder.getHolder()).skipNextUnbind();
+                        if (cardHolder.getOwner() instanceof AdCardHolder) {
+                            ((AdCardHolder) cardHolder.getOwner()).skipNextUnbind();
                         }
                     }
                 }
@@ -3133,7 +3133,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (cell == null) {
                 return false;
             }
-            if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.listStyle)) {
+            if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.articleSubType)) {
                 ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().create())
                         .show(getChildFragmentManager(), new CommunityCallback() {}, true);
                 return true;

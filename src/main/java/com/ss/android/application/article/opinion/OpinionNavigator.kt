@@ -12,7 +12,8 @@ import com.ss.android.framework.statistic.article.EventParamHelper
 object OpinionNavigator {
     var postPageClass: Class<out Activity>? = null
         private set
-    private var detailPageClass: Class<out Activity>? = null
+    var detailPageClass: Class<out Activity>? = null
+        private set
     var pageOpener: OpinionPageOpener? = null
 
     /**
@@ -33,7 +34,7 @@ object OpinionNavigator {
     }
 
     interface OpinionPageOpener {
-        fun openEditorPage(opinion: OpinionPostRequest, activity: Activity, openDate: OpinionEditorPage)
+        fun openEditorPage(opinion: OpinionPostRequest, activity: Activity, openDate: OpinionEditorPage?)
 
         /**
          * helper and source default to null; index is nullable but still has to be passed.

@@ -968,7 +968,7 @@ public class ArticleShareHelper2 {
             }
             shareInfoManager.reportShareStart("whatsappapk",
                     summary.getChannel(), summary.getGroupId(), summary.getItemId(),
-                    summary.getPosition(), summary.getExtras());
+                    summary.getPosition(), summary.getExtraParams());
         }
 
         @Override

@@ -66,7 +66,7 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
         lazy {
             HashtagSugPopupWindow(this.context).apply {
                 this.selectCallback = this@SimpleMentionEditText
-                this.verticalOffset = popupSugMarginBottom
+                setVerticalOffset(popupSugMarginBottom)
             }
         }
 

@@ -5,17 +5,17 @@ package com.ss.android.application.article.video;
  */
 public abstract class AbstractVideoListener implements VideoProgressListener {
     @Override
-    public void onProgress(float second) {}
+    public void onPlayStart(float volume) {}
 
     @Override
-    public void onMessage(String message) {}
+    public void setPosition(String position) {}
 
     @Override
-    public void onSeekChanged(boolean isUserAction, float seekSecond) {}
+    public void onMuteChanged(boolean muted, float volume) {}
 
     @Override
-    public void onBufferProgress(float progressPer) {}
+    public void onAutoPlayStart(float volume) {}
 
     @Override
-    public void onFinished() {}
+    public void onSeek() {}
 }

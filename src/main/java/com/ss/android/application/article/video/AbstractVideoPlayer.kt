@@ -51,7 +51,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
             resumeOnAttach = true
             pause2()
         }
-        renderview.renderCallback = renderCallback
+        renderview.setRenderCallback(renderCallback)
         val parent = renderview.view.parent as ViewGroup?
         if (parent != null) {
                 parent.removeView(renderview.view)
@@ -162,7 +162,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
         true
     }
 
-    private val handler = Handler(Looper.getMainLooper(), progressCallback)
+    private val handler: Handler = Handler(Looper.getMainLooper(), progressCallback)
 
     protected fun startProgressUpdates(){
         // Removing first keeps repeated calls from running parallel tick chains.
@@ -182,7 +182,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
         override fun onPlayerStarted(player: tv.danmaku.ijk.media.player.IMediaPlayer?) {
         }
 
-        override fun onPrepared(player: tv.danmaku.ijk.media.player.IMediaPlayer?) {
+        override fun onPrepared(player: tv.danmaku.ijk.media.player.IMediaPlayer) {
             startProgressUpdates()
             if(mute && playerType != 2){
                 mediaPlayer?.setMute(true)
@@ -197,30 +197,30 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
             listener?.onPrepared(player)
         }
 
-        override fun onCompletion(player: tv.danmaku.ijk.media.player.IMediaPlayer?) {
+        override fun onCompletion(player: tv.danmaku.ijk.media.player.IMediaPlayer) {
             handler.removeMessages(progressMsgId)
             listener?.onCompletion(player)
         }
 
-        override fun onBufferingUpdate(player: tv.danmaku.ijk.media.player.IMediaPlayer?, percent: Int) {
+        override fun onBufferingUpdate(player: tv.danmaku.ijk.media.player.IMediaPlayer, percent: Int) {
             listener?.onBufferingUpdate(player, percent)
         }
 
-        override fun onSeekComplete(player: tv.danmaku.ijk.media.player.IMediaPlayer?) {
+        override fun onSeekComplete(player: tv.danmaku.ijk.media.player.IMediaPlayer) {
             listener?.onSeekComplete(player)
         }
 
-        override fun onVideoSizeChanged(player: tv.danmaku.ijk.media.player.IMediaPlayer?, width: Int, height: Int, sar_num: Int, sar_den: Int) {
+        override fun onVideoSizeChanged(player: tv.danmaku.ijk.media.player.IMediaPlayer, width: Int, height: Int, sar_num: Int, sar_den: Int) {
             listener?.onVideoSizeChanged(player, width, height, sar_num, sar_den)
         }
 
-        override fun onError(player: tv.danmaku.ijk.media.player.IMediaPlayer?, framework_err: Int, impl_err: Int): Boolean {
+        override fun onError(player: tv.danmaku.ijk.media.player.IMediaPlayer, framework_err: Int, impl_err: Int): Boolean {
             println("onError ($framework_err,  $impl_err)")
             // Reports the error as unhandled when no listener is set.
             return listener?.onError(player, framework_err, impl_err)?:false
         }
 
-        override fun onInfo(player: tv.danmaku.ijk.media.player.IMediaPlayer?, what: Int, extra: Int): Boolean {
+        override fun onInfo(player: tv.danmaku.ijk.media.player.IMediaPlayer, what: Int, extra: Int): Boolean {
             return listener?.onInfo(player, what, extra)?:false
         }
 
@@ -270,7 +270,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
 
     private var mute = false
 
-    fun isPlaying(): Boolean {
+    override fun isPlaying(): Boolean {
         return mediaPlayer?.isPlaying?:false
     }
 

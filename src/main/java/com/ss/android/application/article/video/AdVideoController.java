@@ -1042,7 +1042,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             removeErrorCount(this.progressState);
             if (this.progressCallback3 != null) {
-                this.progressCallback3.onComplete();
+                this.progressCallback3.onCompleted();
             }
         }
         // State 7 is set before the loop restarts, so play() sees a prepared player and calls

@@ -91,7 +91,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * first frame, 6 by onPlayerReleased, 7 by onCompletion, -1 by onError and 0 by release. release()
  * resets all per-video state, so one manager can load another article afterwards.
  */
-public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEventListener, VideoPlayerListener,
+public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEventListener, VideoPlayerListener,
         MessageHandler.ExtraListener {
 
     protected static String LOG_TAG = "ae";
@@ -108,9 +108,9 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
     protected long lastPauseTime;
     protected AdVideoCallback adViewHolder;
     protected WeakReference<DetailCallback> hostRef;
-    protected VideoController.FullscreenCallback fullscreenCallback;
+    protected VideoController.PlayerListener fullscreenCallback;
     protected VideoController.CompletionCallback completionCallback;
-    protected VideoController.VideoListener userListener;
+    protected VideoController.PlayerClickListenerBase userListener;
     protected String videoCategory;
     protected MediaPlayerAdapter mediaPlayerWrapper;
     protected VideoController.VideoCallback progressCallback2;
@@ -136,7 +136,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
     protected final int MSG_SHOW_BUFFERING = 3;
 
     // Receives the swipe gestures on the render view: horizontal swipes seek, vertical swipes change the volume.
-    protected RenderView.RenderSwipeCallback renderSwipeCallback = new RenderView.RenderSwipeCallback() {
+    protected RenderView.SwipeCallback renderSwipeCallback = new RenderView.SwipeCallback() {
         @Override
         public void onSwipeStart() {
             // Swipe seeking works in whole seconds: a position of 83500 starts the swipe at 83.
@@ -199,7 +199,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
     protected int manualResolutionCount = 0;
     protected int autoResolutionCount = 0;
     private boolean retryUsed = false;
-    protected VideoController.VideoListener videoListener = new VideoController.SimpleVideoListener() {
+    protected VideoController.PlayerClickListenerBase videoListener = new VideoController.PlayerClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.fullscreen_btn) {
@@ -244,7 +244,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
                         }
                     } else if (displayType == 0 || displayType == 3 || displayType == 2
                             || displayType == 7 || displayType == 8) {
-                        renderView.setInfoVisible(false);
+                        renderView.setTitleBarVisible(false);
                     }
                     uiHandler.removeMessages(2);
                 }
@@ -272,7 +272,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
             if (renderView instanceof NativeRenderView) {
-                renderView.scheduleHideControls(false);
+                renderView.scheduleAutoHide(false);
             }
             // getDuration2() scaled by progress over 1000: 200000 at progress 250 gives 50000.
             // onStopTrackingTouch uses the same scale, so its Forward/Backward comparison matches.
@@ -285,7 +285,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             if (renderView instanceof NativeRenderView) {
-                renderView.scheduleHideControls(true);
+                renderView.scheduleAutoHide(true);
             }
             long position = getDuration2() * bar.getProgress() / 1000L;
             seekTo(position);
@@ -438,7 +438,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
             pendingOrientation = -1;
         } else if (message.what == 2) {
             if (renderView != null) {
-                renderView.setInfoVisible(false);
+                renderView.setTitleBarVisible(false);
             }
         } else if (message.what == 3 && renderView != null) {
             renderView.setLoadingVisible(true);
@@ -851,7 +851,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
         adViewHolder = param.adCallback;
         renderView = createRenderView(activityRef.get());
 
-        renderView.setVideoListener(videoListener);
+        renderView.addSeekListener(videoListener);
         renderView.setRenderSwipeCallback(renderSwipeCallback);
         renderView.setFlags(param.renderFlags);
         normalContainer = param.container;
@@ -1136,7 +1136,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
                     (displayType != 1 || !isFeedAutoPlay) && !isFullScreenAllowed();
             if (renderView != null) {
                 renderView.updatePlayState(false, pauseButtonVisible);
-                renderView.scheduleHideControls(true);
+                renderView.scheduleAutoHide(true);
                 if (playState == 7)
                     renderView.setSecondaryProgressVisible(true);
                 if (!renderView.getScreenOn())
@@ -1167,7 +1167,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
         if (renderView != null) {
             boolean pauseButtonVisible = isFullScreen() || displayType != 1 || !isFeedAutoPlay;
             renderView.updatePlayState(true, pauseButtonVisible);
-            renderView.scheduleHideControls(false);
+            renderView.scheduleAutoHide(false);
             if (renderView.getScreenOn())
                 renderView.setScreenOnFlag(false);
         }
@@ -1436,10 +1436,10 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
             renderView.setLoadingVisible(false);
             renderView.setSecondaryProgressVisible(true);
             renderView.showControls(false);
-            renderView.scheduleHideControls(true);
+            renderView.scheduleAutoHide(true);
 
             if (AppCore.getInstance().getInfoShowDuration() > 0L && startPlayMode == 5) {
-                renderView.setInfoVisible(true);
+                renderView.setTitleBarVisible(true);
                 uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
             }
             renderView.setIMediaPlayer(mp);
@@ -1672,10 +1672,10 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
                         userListener.onLoadingChanged(false);
                     uiHandler.removeMessages(3);
                     renderView.showControls(false);
-                    renderView.scheduleHideControls(true);
+                    renderView.scheduleAutoHide(true);
 
                     if (AppCore.getInstance().getInfoShowDuration() > 0L && startPlayMode == 5) {
-                        renderView.setInfoVisible(true);
+                        renderView.setTitleBarVisible(true);
                         uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
                     }
                     renderView.setIMediaPlayer(mp);
@@ -1763,7 +1763,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
     @Override
     public void onHostResume(Context context) {
         paused = false;
-        boolean available = renderView != null && renderView.isAvailable();
+        boolean available = renderView != null && renderView.isSurfaceReady();
         Logger.debug(LOG_TAG, "Mp4VideoManager onActivityResume RenderView available " + available);
         // Resumes only when the render surface is available and playback was running when the host
         // paused.
@@ -1800,7 +1800,7 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
         }
         if (renderView != null && (displayType != 1 || !isFeedAutoPlay)) {
             renderView.showControls(!AppFlags.hideControlsOnPause);
-            renderView.scheduleHideControls(false);
+            renderView.scheduleAutoHide(false);
             renderView.updatePlayState(true, true);
         }
         if (orientationListener != null)
@@ -1916,9 +1916,9 @@ public class ArticleVideoManager extends VideoPlayerStateBase implements VideoEv
             if (isFullscreen) {
                 DetailCallback q = hostRef != null ? hostRef.get() : null;
                 renderView.setVideoOritation(!horizontalChange);
-                renderView.showFullscreenPanel(activityRef != null ? activityRef.get() : null, eventParams, q);
+                renderView.enableFullscreenActions(activityRef != null ? activityRef.get() : null, eventParams, q);
             } else
-                renderView.hideFullscreenPanel();
+                renderView.removeFullscreenActions();
             renderView.setVideoFullscreenBtn(fullscreen);
 
             if (renderView instanceof NativeRenderView) {

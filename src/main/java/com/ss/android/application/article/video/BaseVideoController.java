@@ -155,7 +155,7 @@ public abstract class BaseVideoController implements VideoController {
     }
 
     @Override
-    public PlaybackInfo getPlaybackInfo() {
+    public RenderView getPlaybackInfo() {
         return null;
     }
 

@@ -67,7 +67,7 @@ public abstract class DelegatingVideoController extends BaseVideoController {
     }
 
     @Override
-    public PlaybackInfo getPlaybackInfo() {
+    public RenderView getPlaybackInfo() {
         return player.getPlaybackInfo();
     }
 

@@ -33,9 +33,25 @@ public class VideoDownloadManager {
     private final Context context;
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private ReportListener reportListener;
+    private DownloadState downloadListener;
+
+    /** Told of the bytes written so far of each download. */
+    public interface DownloadState {
+        void onProgress(String key, int progress, int total);
+    }
 
     public VideoDownloadManager(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** Told of each download as it starts: its key and URL. */
+    public void setVideoReportListener(ReportListener listener) {
+        reportListener = listener;
+    }
+
+    public void setDownloadListener(DownloadState listener) {
+        downloadListener = listener;
     }
 
     public void startDownload(final String key, final String url, final VideoCoreModel.Position position,
@@ -43,6 +59,9 @@ public class VideoDownloadManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                if (reportListener != null) {
+                    reportListener.onReport(key, url);
+                }
                 File dir = SocialFileUtils.getShareDir(context, true);
                 File temp = new File(dir, key + ".tmp");
                 try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
@@ -56,6 +75,9 @@ public class VideoDownloadManager {
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                             progress += n;
+                            if (downloadListener != null) {
+                                downloadListener.onProgress(key, progress, total);
+                            }
                             if (progress < total) {
                                 EventBus.getDefault().post(new VideoDownloadUtils.VideoDownloadProgressEvent(key, progress, total));
                             }

@@ -60,7 +60,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
     }
 
     @Override
-    public void onPlaying() {
+    public void onResume() {
         Logger.debug(TAG, "onPlaying");
         Map<String,Object> params = buildBaseParams();
         params.put("percent", getPercent());
@@ -70,8 +70,8 @@ public class VideoPlayTracker extends AbstractVideoListener {
 
 
     @Override
-    public void onVideoOver() {
-        // Set before reporting so a later onVideoBreak does not also send play_break for a
+    public void onComplete() {
+        // Set before reporting so a later onRelease does not also send play_break for a
         // finished video.
         hasOver = true;
         Logger.debug(TAG, "onVideoOver");
@@ -123,7 +123,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
     }
 
     @Override
-    public void onVideoPause() {
+    public void onPause() {
         Logger.debug(TAG, "onVideoPause");
         Map<String,Object> params = buildBaseParams();
         params.put("percent", getPercent());
@@ -133,7 +133,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onSeek() {
         // Reported under the drag_bar tag.
         Logger.debug(TAG, "onDragBar");
         Map<String,Object> params = buildBaseParams();
@@ -143,7 +143,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
     }
 
     @Override
-    public void onVideoBreak() {
+    public void onRelease() {
         if (!hasOver) {
             Logger.debug(TAG, "onVideoBreak");
             Map<String,Object> params = buildBaseParams();

@@ -1,6 +1,7 @@
 package com.ss.android.application.community.publish
 
 import android.app.Activity
+import android.os.Bundle
 import com.ss.android.article.ugc.UgcManager
 import com.ss.android.article.ugc.UgcType
 import com.ss.android.buzz.BuzzTopic
@@ -39,13 +40,13 @@ open class PublishEntryClickListener(
         )
         // The activity fills two parameters. The shared pool is used only when no default topics
         // were given.
-        UgcManager.instance.getPublishService().launchPublish(
+        UgcManager.getInstance().getUgcLauncher().launchPublish(
             activity,
             activity,
             ugcType,
             clickBy,
-            null,
-            isUsePool = (topics.isEmpty()),
+            Bundle(),
+            openTypeSelectPage = (topics.isEmpty()),
             topics = *topics
         )
     }

@@ -33,7 +33,7 @@ class ShareSummaryInterceptor : ShareSummaryTransformer {
         return FileShareSummary(
             apkShareResult.apkUri, shareSummary.targetPackage,
             true)
-            .apply { extras.putAll(apkShareResult.extraMap) }
+            .apply { extraParams.putAll(apkShareResult.extraMap) }
       }
     }
     return shareSummary

@@ -10,7 +10,7 @@ import com.ss.android.buzz.card.LinkCard
 import com.ss.android.buzz.card.UserCard
 import com.ss.android.buzz.card.VideoCard
 import com.ss.android.framework.finder.findById
-import kotlinx.coroutines.am
+import kotlinx.coroutines.Deferred
 
 /**
  * provide watermark of a card
@@ -20,7 +20,7 @@ object WatermarkProvider {
      * Each card type maps to a named BitmapProvider and the first matching branch wins. The result
      * is null when no branch matches or the lookup gives null.
      */
-    fun createWatermark(context: Context, material: Card): am<Bitmap>? = when (material) {
+    fun createWatermark(context: Context, material: Card): Deferred<Bitmap>? = when (material) {
         is UserCard -> ServiceLocator.findById(BitmapProvider::class.java, "BuzzUserProfileWaterMarker")
         is VideoCard -> ServiceLocator.findById(BitmapProvider::class.java, "BuzzFeedVideoWaterMarker")
         is ImageCard -> ServiceLocator.findById(BitmapProvider::class.java, "BuzzFeedImageWaterMarker")

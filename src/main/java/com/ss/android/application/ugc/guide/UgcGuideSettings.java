@@ -30,7 +30,7 @@ public class UgcGuideSettings extends ObservableHolder {
      */
     ObservableHolder.ObservableValue<AppSettings.UgcFeedGuide> feedUgcTipsGuide = new ObservableHolder.ObservableValue<>("feed_ugc_tips_guide", new AppSettings.UgcFeedGuide(), new ObservableHolder.TypeProvider() {
         @Override
-        protected Object getType() {
+        protected TypeToken getTypeToken() {
             return this.createTypeToken();
         }
 
@@ -41,7 +41,7 @@ public class UgcGuideSettings extends ObservableHolder {
     });
     ObservableHolder.ObservableValue<AppSettings.UgcMeTabGuide> meTabUgcTipsGuide = new ObservableHolder.ObservableValue<>("me_tab_ugc_tips_guide", new AppSettings.UgcMeTabGuide(), new ObservableHolder.TypeProvider() {
         @Override
-        protected Object getType() {
+        protected TypeToken getTypeToken() {
             return this.createTypeToken();
         }
 
@@ -56,7 +56,7 @@ public class UgcGuideSettings extends ObservableHolder {
      */
     public ObservableHolder.ObservableValue<UgcGuideConfig> ugcTabTipsGuide = new ObservableHolder.ObservableValue<UgcGuideConfig>("ugc_tab_tips_guide", (UgcGuideConfig)null, new ObservableHolder.TypeProvider() {
         @Override
-        protected Object getType() {
+        protected TypeToken getTypeToken() {
             return this.createTypeToken();
         }
 
@@ -90,9 +90,9 @@ public class UgcGuideSettings extends ObservableHolder {
     }
 
     public void applySettings(final AppSettings settings) {
-        this.bulk(new ObservableHolder.BulkOperation() {
+        this.bulk(new ObservableHolder.BulkUpdate() {
             @Override
-            public void run(ObservableHolder.BulkEditor b) {
+            public void run(ObservableHolder.Editor b) {
                 // A null settings object changes nothing. Null guide objects keep their previous
                 // values, but showUgcTab and ugcTabTipsGuide are written even when the source is
                 // null.
@@ -100,15 +100,15 @@ public class UgcGuideSettings extends ObservableHolder {
                     AppSettings.UgcFeedGuide ugcFeedGuideSetting = settings.ugcFeedGuideSetting;
                     AppSettings.UgcMeTabGuide ugcMeTabGuideSetting = settings.ugcMeTabGuideSetting;
                     if (ugcFeedGuideSetting != null) {
-                        UgcGuideSettings.this.feedUgcTipsGuide.put(ugcFeedGuideSetting, b);
+                        UgcGuideSettings.this.feedUgcTipsGuide.set(ugcFeedGuideSetting, b);
                     }
 
                     if (ugcMeTabGuideSetting != null) {
-                        UgcGuideSettings.this.meTabUgcTipsGuide.put(ugcMeTabGuideSetting, b);
+                        UgcGuideSettings.this.meTabUgcTipsGuide.set(ugcMeTabGuideSetting, b);
                     }
 
-                    UgcGuideSettings.this.showUgcTab.put(settings.showBottomTabUgc, b);
-                    UgcGuideSettings.this.ugcTabTipsGuide.put(settings.bottomTabUgcShowGuide, b);
+                    UgcGuideSettings.this.showUgcTab.set(settings.showBottomTabUgc, b);
+                    UgcGuideSettings.this.ugcTabTipsGuide.set(settings.bottomTabUgcShowGuide, b);
                 }
 
             }
@@ -116,19 +116,19 @@ public class UgcGuideSettings extends ObservableHolder {
     }
 
     private void migrateLegacyPrefs() {
-        this.bulk(new ObservableHolder.BulkOperation() {
+        this.bulk(new ObservableHolder.BulkUpdate() {
             @Override
-            public void run(ObservableHolder.BulkEditor b) {
+            public void run(ObservableHolder.Editor b) {
                 // Reads the private legacy "app_setting" file. The fallbacks equal the field
                 // defaults, so a missing legacy key gives the same value as no migration.
                 SharedPreferences prefs = UgcGuideSettings.this.mContext.getSharedPreferences("app_setting", 0);
-                UgcGuideSettings.this.meTipsMaxActiveCount.put(prefs.getInt("show_video_me_ugc_tips_max_active_count", 6), b);
-                UgcGuideSettings.this.feedRedDotMaxActiveCount.put(prefs.getInt("show_video_feed_ugc_red_dot_max_active_count", 6), b);
-                UgcGuideSettings.this.firstEnterUgcVideo.put(prefs.getBoolean("first_enter_ugc_video", true), b);
-                UgcGuideSettings.this.didShowFeedUgcTips.put(prefs.getBoolean("did_show_video_feed_ugc_tips", false), b);
-                UgcGuideSettings.this.didClickFeedUgcTips.put(prefs.getBoolean("did_click_video_feed_ugc_tips", false), b);
-                UgcGuideSettings.this.didClickFeedUgcRedDot.put(prefs.getBoolean("did_click_video_feed_ugc_red_dot", false), b);
-                UgcGuideSettings.this.didClickFeedMeTips.put(prefs.getBoolean("did_click_video_feed_me_tips", false), b);
+                UgcGuideSettings.this.meTipsMaxActiveCount.set(prefs.getInt("show_video_me_ugc_tips_max_active_count", 6), b);
+                UgcGuideSettings.this.feedRedDotMaxActiveCount.set(prefs.getInt("show_video_feed_ugc_red_dot_max_active_count", 6), b);
+                UgcGuideSettings.this.firstEnterUgcVideo.set(prefs.getBoolean("first_enter_ugc_video", true), b);
+                UgcGuideSettings.this.didShowFeedUgcTips.set(prefs.getBoolean("did_show_video_feed_ugc_tips", false), b);
+                UgcGuideSettings.this.didClickFeedUgcTips.set(prefs.getBoolean("did_click_video_feed_ugc_tips", false), b);
+                UgcGuideSettings.this.didClickFeedUgcRedDot.set(prefs.getBoolean("did_click_video_feed_ugc_red_dot", false), b);
+                UgcGuideSettings.this.didClickFeedMeTips.set(prefs.getBoolean("did_click_video_feed_me_tips", false), b);
             }
         });
     }

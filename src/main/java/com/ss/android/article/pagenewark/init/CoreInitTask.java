@@ -38,7 +38,7 @@ import com.ss.android.buzz.publish.dynamicfeature.UGCDynamicFeatureHelper;
 import com.ss.android.buzz.share.LuckyDrawHolder;
 import com.ss.android.common.util.PreLoadScheduler;
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager;
-import com.ss.android.framework.logging.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.page.AbsApplication;
 import com.ss.android.framework.retrofit.NetSettings;
 import com.ss.android.i18n.cache.I18nCache;

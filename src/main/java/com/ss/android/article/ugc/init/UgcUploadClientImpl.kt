@@ -56,7 +56,7 @@ object UgcUploadClientImpl : UploadServiceApi {
         startService(context)
         val uploadManager = UgcServiceConnection.uploadManagerLiveData.value
         if (uploadManager != null) {
-            uploadManager.submit(task)
+            uploadManager.startTask(task)
         } else {
             enqueue(UploadAction(UploadAction.TYPE_START_TASK, task))
         }
@@ -66,7 +66,7 @@ object UgcUploadClientImpl : UploadServiceApi {
         val uploadManager = UgcServiceConnection.uploadManagerLiveData.value
         if (uploadManager != null) {
             // Without a connection this only binds; it does not start the service.
-            uploadManager.updateTaskState(id, cancel)
+            uploadManager.cancelTask(id, cancel)
         } else {
             bindContext(context)
             enqueue(UploadAction(UploadAction.TYPE_CANCEL_TASK, Pair(id, cancel)))
@@ -81,7 +81,7 @@ object UgcUploadClientImpl : UploadServiceApi {
         UgcManager.getInstance().ugcEditorConfig.log(Log.INFO, "ugc_upload_client", "getAllTasks")
         val uploadManager = UgcServiceConnection.uploadManagerLiveData.value
         if (uploadManager != null) {
-            deferred.complete(uploadManager.allTasks)
+            deferred.complete(uploadManager.getTasks())
         } else {
             bindContext(context)
             enqueue(UploadAction(UploadAction.TYPE_ALL_TASKS, deferred))
@@ -136,14 +136,14 @@ object UgcUploadClientImpl : UploadServiceApi {
             when (action.type) {
                 UploadAction.TYPE_REGISTER_CALLBACK -> uploadManager.registerCallback(action.obj as UploadCallback)
                 UploadAction.TYPE_UNREGISTER_CALLBACK -> uploadManager.unregisterCallback(action.obj as UploadCallback)
-                UploadAction.TYPE_START_TASK -> uploadManager.submit(action.obj as UgcUploadTask)
+                UploadAction.TYPE_START_TASK -> uploadManager.startTask(action.obj as UgcUploadTask)
                 UploadAction.TYPE_CANCEL_TASK -> {
                     val pair = action.obj as Pair<*, *>
-                    uploadManager.updateTaskState(pair.first as Long, pair.second as Boolean)
+                    uploadManager.cancelTask(pair.first as Long, pair.second as Boolean)
                 }
                 UploadAction.TYPE_PAUSE -> uploadManager.setPaused(action.obj as Boolean)
                 UploadAction.TYPE_ALL_TASKS -> {
-                    val tasks = uploadManager.allTasks
+                    val tasks = uploadManager.getTasks()
                     (action.obj as? CompletableDeferred<List<UgcUploadTask>>)?.complete(tasks)
                 }
                 else -> throw RuntimeException("Unsupported action: ${action.type}")

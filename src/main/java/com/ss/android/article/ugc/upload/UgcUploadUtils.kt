@@ -14,7 +14,7 @@ import com.ss.android.utils.getStackTraceString
 import org.json.JSONObject
 
 fun logCallerTag(message: String?) {
-    if (!UploadFlags.isEnabled()) {
+    if (!UploadFlags.enabled) {
         return
     }
     val stacks = Thread.currentThread().stackTrace
@@ -31,7 +31,7 @@ fun logCallerTag(message: String?) {
 }
 
 fun logTaskInfo(task: UgcUploadTask, message: String?) {
-    if (!UploadFlags.isEnabled()) {
+    if (!UploadFlags.enabled) {
         return
     }
     val stacks = Thread.currentThread().stackTrace

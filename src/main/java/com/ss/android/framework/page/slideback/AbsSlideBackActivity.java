@@ -9,6 +9,17 @@ import com.ss.android.uilib.base.page.AbsActivity;
  * in getLayoutId gets it set as content on create, then initPage runs.
  */
 public abstract class AbsSlideBackActivity extends AbsActivity {
+    private boolean mSlideEnabled = true;
+
+    /** Whether a drag may slide the page back now; a page turns it off while it handles drags itself. */
+    public void setSlideEnabled(boolean enabled) {
+        mSlideEnabled = enabled;
+    }
+
+    public boolean isSlideEnabled() {
+        return mSlideEnabled;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

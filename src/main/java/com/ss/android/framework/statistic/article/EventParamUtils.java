@@ -3,6 +3,8 @@ package com.ss.android.framework.statistic.article;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ss.android.coremodel.ItemIdInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +43,15 @@ public final class EventParamUtils {
     public static void putExtraParams(EventParamHelper helper, Map<String, Object> params) {
         for (Map.Entry<String, Object> e : helper.getParams().entrySet()) {
             params.putIfAbsent(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Puts the item's group id, item id and aggregation type into the helper; a null item puts nothing. */
+    public static void putItemIdInfo(EventParamHelper helper, ItemIdInfo item) {
+        if (helper != null && item != null) {
+            helper.put("group_id", item.getGroupId());
+            helper.put("item_id", item.getItemId());
+            helper.put("aggr_type", item.getAggrType());
         }
     }
 

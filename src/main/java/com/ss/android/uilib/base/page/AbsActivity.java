@@ -236,12 +236,12 @@ public abstract class AbsActivity extends AppCompatActivity
     return has;
   }
 
-  @Override
   /** The page itself, for code shared with fragments that asks for "the activity". */
   public Activity getActivity() {
     return this;
   }
 
+  @Override
   public EventParamHelper getEventParamHelper() {
     return eventParamHelper;
   }

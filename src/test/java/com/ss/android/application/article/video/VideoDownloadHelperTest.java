@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -51,6 +52,7 @@ public class VideoDownloadHelperTest {
     private final List<Object> events = new ArrayList<>();
     private VideoDownloadManager manager;
     private Activity activity;
+    private ServiceController<VideoDownloadService> service;
 
     @BeforeClass
     public static void startBackend() {
@@ -71,8 +73,8 @@ public class VideoDownloadHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         PermissionHelper.application = app;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VideoDownloadService service = Robolectric.buildService(VideoDownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.onBind(null));
+        service = Robolectric.buildService(VideoDownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.get().onBind(null));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EventBus.getDefault().register(this);
     }
@@ -80,6 +82,7 @@ public class VideoDownloadHelperTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        service.destroy();
     }
 
     private void network(int type) {

@@ -5,6 +5,28 @@ public final class StartupState {
     /** When this launch began (ms); the launch tracker and the app-active event read it. */
     public static volatile long launchTime;
 
+    private static final StartupState INSTANCE = new StartupState();
+
+    /** True until this launch has been reported as fully drawn. */
+    public volatile boolean fullyDrawnPending = true;
+    private volatile boolean deferFullyDrawn = true;
+
     private StartupState() {
+    }
+
+    public static StartupState getInstance() {
+        return INSTANCE;
+    }
+
+    /** Lifting the deferral lets the fully-drawn report through, after which none is pending. */
+    public void setDeferFullyDrawn(boolean defer) {
+        deferFullyDrawn = defer;
+        if (!defer) {
+            fullyDrawnPending = false;
+        }
+    }
+
+    public boolean isFullyDrawnDeferred() {
+        return deferFullyDrawn;
     }
 }

@@ -71,7 +71,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
     private val mOpinionHeaderView by lazy {
         findViewById<OpinionHeadView>(R.id.opinion_detail_header).apply {
-            setEventParamHelper(mEventParamHelper)
+            setEventParamHelper(eventParamHelper)
         }
     }
 
@@ -112,8 +112,8 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         AndroidInjection.inject(this)
         super.onCreate(bundle)
         parseIntent()
-        setStatusBarColor(resources.getColor(R.color.white))
-        StatusBarUtils.setLightStatusBar(this)
+        StatusBarUtils.setStatusBarColor(this, resources.getColor(R.color.white))
+        StatusBarUtils.setLightStatusBar(this, true)
         mViewModel.rootViewData.value = findViewById(R.id.opinion_full_screen_layout)
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
         // onDestroy unregisters with the same check.
@@ -146,13 +146,13 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             }
 
             mPresenter?.bindCell(it)
-            EventParamUtils.setEventParams(mEventParamHelper, it.article)
-            mTitleBarView.setEventParamHelper(mEventParamHelper)
+            EventParamUtils.setEventParams(eventParamHelper, it.article)
+            mTitleBarView.setEventParamHelper(eventParamHelper)
         })
 
         FollowManager.getInstance().addListener(this)
-        mEventParamHelper?.let {
-            it.setParam("unblock_page", "group_detail")
+        eventParamHelper?.let {
+            it.put("unblock_page", "group_detail")
         }
         mBlockUserHelper = BlockUserPresenter(this, mBlockManager)
     }
@@ -249,7 +249,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
 
     private fun reportPageEnter() {
-        StatisticManager.onEvent(StatisticEvents.ClickEventV3(mEventParamHelper).toV3(mEventParamHelper))
+        StatisticManager.onEvent(StatisticEvents.ClickEventV3(eventParamHelper).toV3(eventParamHelper))
     }
 
     private fun reportPageStay() {
@@ -261,7 +261,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             mStayTime = stayMillis.toDouble() / 1000
             StatisticManager.onEvent(
                     BaseApplication.getInstance(),
-                    bindParams(mEventParamHelper))
+                    bindParams(eventParamHelper))
         }
     }
 
@@ -269,9 +269,9 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         // The last child of the scroll layout is scrolled to before the comment dialog opens.
         mScrollView.scrollToPosition(mScrollView.childCount - 1)
         eventParamHelper.apply {
-            setParam("publish_post_icon_click_event_click_by", "comment_area_repost")
-            setParam("publish_post_icon_click_event_content_type", "comment_repost")
-            setParam("comment_view_position", "comment_area")
+            put("publish_post_icon_click_event_click_by", "comment_area_repost")
+            put("publish_post_icon_click_event_content_type", "comment_repost")
+            put("comment_view_position", "comment_area")
         }
         SimpleTextWriteCommentDialog().let {
             it.arguments = CommentArgsFactory.create(null, mViewModel.getArticleData()?.value?.article)
@@ -302,9 +302,9 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         if (commentCount > 0) mScrollView.scrollToPosition(mScrollView.childCount - 1)
         else {
             eventParamHelper.apply {
-                setParam("publish_post_icon_click_event_click_by", "comment_area_repost")
-                setParam("publish_post_icon_click_event_content_type", "comment_repost")
-                setParam("comment_view_position", "comment_area")
+                put("publish_post_icon_click_event_click_by", "comment_area_repost")
+                put("publish_post_icon_click_event_content_type", "comment_repost")
+                put("comment_view_position", "comment_area")
             }
             SimpleTextWriteCommentDialog().let {
                 it.arguments = CommentArgsFactory.create(null, mViewModel.getArticleData()?.value?.article)
@@ -315,7 +315,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
 
     override fun onDigToggled() {
-        mPresenter?.sendDiggEvent(mViewModel)
+        mViewModel.getArticleData()?.value?.article?.let { mPresenter?.sendDiggEvent(it) }
     }
 
     override fun onShareClick() {
@@ -465,7 +465,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
                 mViewModel.getArticleData()?.value?.let {
                     // Banned comments switch the list to BAN_COMMENT. A missing article falls
                     // through to NORMAL.
-                    if (it.article?.isCommentBanned() == true) {
+                    if (it.article?.isCommentClosed() == true) {
                         return CommentListDisplayType.BAN_COMMENT
                     }
                 }
@@ -526,7 +526,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
     override fun onProfileClicked() {
         val helper = EventParamHelper(eventParamHelper, OpinionDetailActivity::class.java.simpleName)
-        helper.setParam("enter_profile_click_by", "detail_page_top_bar")
+        helper.put("enter_profile_click_by", "detail_page_top_bar")
         // Without a subscribe item, no profile is opened.
         mViewModel.getArticleData()?.value?.article?.mSubscribeItem?.let {
             ProfileEntryLauncher.getInstance().openProfile(baseContext, it.userId, it.name, it.avatarUrl,
@@ -560,7 +560,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         if (!isViewValid()) {
             return
         }
-        mTitleBarView.beginFollowRequest()
+        mTitleBarView.showFollowLoading()
         mOpinionHeaderView.onFollowStart()
     }
 
@@ -574,7 +574,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     private fun updateToolbarCounts(commentCount: Int, isGrayStyle: Boolean) {
         mViewModel.getArticleData()?.value?.article?.let {
             // With comments banned, or no article loaded, the toolbar count is left untouched.
-            if (!it.isCommentBanned()) {
+            if (!it.isCommentClosed()) {
                 mToolbarView.setCommentCount(commentCount, isGrayStyle)
             }
         }

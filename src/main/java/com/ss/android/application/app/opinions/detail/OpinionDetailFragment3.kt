@@ -132,7 +132,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         // bodyView.
         bindViews(view)
         viewModel?.apply {
-            articleData?.observe(this@OpinionDetailFragment3, ArticleObserver(this, this@OpinionDetailFragment3))
+            getArticleData()?.observe(this@OpinionDetailFragment3, ArticleObserver(this, this@OpinionDetailFragment3))
         }
     }
 
@@ -355,7 +355,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
     }
 
     private fun restoreScrollPosition(isFullScreen: Boolean) {
-        viewModel?.scrollLayout?.apply {
+        viewModel?.getScrollLayout()?.apply {
             if (isFullScreen) {
                 // Entering fullscreen saves the offset. Leaving posts the restore so it runs after
                 // the layout returns.

@@ -89,7 +89,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
 
   private fun bindViews(view: View) {
     mBodyView = view.findViewById(R.id.opinion_repost_video_detail_body_view)
-    mBodyView.setMEventParamHelper(EventParamHelper(statParamHelper, mBodyView::class.java.simpleName))
+    mBodyView.mEventParamHelper = EventParamHelper(eventParamHelper, mBodyView::class.java.simpleName)
   }
 
   private class ArticleRepostObserver(
@@ -187,13 +187,13 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
 
   private fun setupVideo(article: Article) {
     val videoParams = VideoLaunchParams.Builder()
-        .setActionContainer(mBodyView.getMLargeImageLayoutVal()?.actionContainer)
+        .setActionContainer(mBodyView.mLargeImageLayoutVal?.actionContainer)
         .setContainer(getViewModel()?.rootViewData?.value)
         .setMode(9)
         .setVideoInfo(article.mVideo.type, article.mVideo.site, "video")
         .setClickListener(mVideoClickListener)
         .setLandscapeEnable(article.mVideo.landscapeEnable)
-        .setTitleView(mBodyView.getMLargeImageLayoutVal()?.moreIcon)
+        .setTitleView(mBodyView.mLargeImageLayoutVal?.moreIcon)
         .setFragment(this)
         .setPlayerListener(mPlayStateListener)
         .build()
@@ -210,13 +210,13 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
           actionContainer.height
         else
           mLargeImageHeight
-        videoController.loadVideo(article, ViewUtils.getScreenWidth(BaseApplication.getInstance()).toInt() - ViewUtils.dp2px(32).toInt(), height, false, null)
+        videoController.loadVideo(article, ViewUtils.getScreenWidth(BaseApplication.getInstance()).toInt() - ViewUtils.dp2px(32f).toInt(), height, false, null)
       }
     }
   }
 
   private val mPlayStateListener = object : VideoController.PlayerListener {
-    override fun onFullScreenChanged(isFullscreen: Boolean) {
+    override fun onFullscreenChanged(isFullscreen: Boolean) {
       updateScrollPosition(isFullscreen)
     }
   }
@@ -227,7 +227,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
    * size, 984*9/16 = 553. The product comes before the division so integer math keeps precision.
    */
   fun updateLargeImageHeight(article: Article?) {
-    val screenWidth = ViewUtils.getScreenWidth(context).toInt() - ViewUtils.dp2px(32).toInt()
+    val screenWidth = ViewUtils.getScreenWidth(context).toInt() - ViewUtils.dp2px(32f).toInt()
     mLargeImageHeight = if (article != null && article.mVideo.height != 0 &&
         article.mVideo.width != 0) {
       article.mVideo.height * screenWidth / article.mVideo.width
@@ -323,7 +323,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
           val videoController = mVideoController
           // Event params from the controller take precedence over the fragment's own.
           val params = if (videoController?.eventParams != null)
-            videoController.eventParams else statParamHelper
+            videoController.eventParams else eventParamHelper
 
           EventParamUtils.applyItemInfo(params, article as ItemIdInfo?)
           ArticleShareHelper2(activity as AbsActivity,
@@ -348,7 +348,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
    * the restore so it runs after the layout settles.
    */
   private fun updateScrollPosition(animated: Boolean) {
-    getViewModel()?.scrollLayout?.let {
+    getViewModel()?.getScrollLayout()?.let {
       if (animated) {
         mScrollY = it.scrollY
       } else {

@@ -36,7 +36,7 @@ object OpinionEntrance {
      * process.
      */
     private val iconUrlLazy = kotlin.lazy {
-        (OpinionSettingsManager.instance.settingsHolder.config as OpinionConfig)
+        (OpinionSettingsManager.settingsHolder.value as OpinionConfig)
                 .editorEntries?.icon
     }
 
@@ -49,7 +49,7 @@ object OpinionEntrance {
         val viewKey = page + key
         if (entranceViews.containsKey(viewKey)) return
 
-        val editorEntries = (OpinionSettingsManager.instance.settingsHolder.config as OpinionConfig).editorEntries ?: return
+        val editorEntries = (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorEntries ?: return
         val entities = editorEntries.entities
         // A null entities list allows every page; a non-null list shows the entrance only on pages
         // it contains.
@@ -193,7 +193,7 @@ object OpinionEntrance {
     }
 
     fun bindFab(fab: SSImageView, page: String, eventParamHelper: EventParamHelper) {
-        val editorEntries = (OpinionSettingsManager.instance.settingsHolder.config as OpinionConfig).editorEntries
+        val editorEntries = (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorEntries
         // Unlike showEntrance, a null entities list hides the button here.
         if (null == editorEntries || null == editorEntries.entities) {
             ViewUtils.setViewVisibility(fab, View.GONE)
@@ -220,7 +220,7 @@ object OpinionEntrance {
 
         fab.setOnClickListener {
             // No clickSource is passed from this path.
-            OpinionNavigator.pageOpener?.openOpinionPostPage(page, eventParamHelper, fab.context, position = 0)
+            OpinionNavigator.pageOpener?.openOpinionPostPage(page, eventParamHelper, fab.context, index = 0)
             val event = PublishClickEvent()
             event.clickBy = page
             StatisticManager.sendEvent(fab.context, event)

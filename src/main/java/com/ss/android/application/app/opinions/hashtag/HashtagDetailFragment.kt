@@ -627,7 +627,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
     private fun updateRepostedArticles(deletedArticleId: Long) {
         if (deletedArticleId > 0 && mAdapter != null) {
             for (cellRef in mData) {
-                if (cellRef?.article == null || cellRef.article.mRepostArticle == null || !cellRef.article.isRepost()) {
+                if (cellRef?.article == null || cellRef.article.mRepostArticle == null || !cellRef.article.isRepost) {
                     continue
                 }
                 if (cellRef.article.mRepostArticle != null) {

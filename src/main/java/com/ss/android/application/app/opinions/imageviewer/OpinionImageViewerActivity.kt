@@ -82,7 +82,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
   private val mActionHelper: ItemActionHelper by lazy { ItemActionHelper(this, AppData.inst()) }
   private val mDiggBuryHelper: DiggBuryHelper by lazy { DiggBuryHelper(this) }
   private val mArticleShareHelper: ArticleShareHelper by lazy {
-    ArticleShareHelper(this, mStatHelper, mActionHelper, 200)
+    ArticleShareHelper(this, eventParamHelper, mActionHelper, 200)
   }
   private val rootView by lazy { findViewById<ViewGroup>(R.id.root_view) }
   private val immersedStatusBarHelper: ImmersedStatusBarHelper? by lazy { createStatusBarHelper() }
@@ -180,7 +180,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
           imageInfoList.addAll(it)
         }
         galleryItems.clear()
-        au.mArticleDetail?.galleryList?.forEach { galleryItem -> galleryItems.add(galleryItem.mImageInfo) }
+        au.mArticleDetail?.galleryList?.forEach { galleryItem -> galleryItems.add(galleryItem.imageInfo) }
       } else {
         au.mImageInfoList?.let {
           imageInfoList.clear()
@@ -210,7 +210,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     }
 
     // These bindings run even when article is null.
-    EventParamUtils.putItemIdInfo(mStatHelper, article)
+    EventParamUtils.putItemIdInfo(eventParamHelper, article)
     mArticleShareHelper.setShareInfo(articleData.shareInfo)
 
     mArticleShareHelper.setArticle(article)
@@ -295,14 +295,14 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
         // the list type and the article key for the detail page to load.
         mRepostEntry = CellRef(cellRef.category, cellRef.cellType, mArticle?.mBehotTime ?: 0L, mArticle)
         val feedState = FeedState()
-        feedState.index = 0
-        feedState.data = listOf(mRepostEntry)
+        feedState.count = 0
+        feedState.articles = listOf(mRepostEntry)
         AppData.inst().putFeedState(feedState, listType, mArticle?.key ?: "")
       }
-      OpinionHooksRegistry.getOpinionHooks().openOpinionDetail(
+      OpinionHooksRegistry.hooks.openDetail(
         this,
         mRepostEntry!!,
-        mStatHelper ?: EventParamHelper("OpinionBodyRepostDoubleImageView"),
+        eventParamHelper ?: EventParamHelper("OpinionBodyRepostDoubleImageView"),
         true,
         listType,
         null
@@ -329,7 +329,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       FavorHelper.onFavorChanged(true, article)
       val event = FavorEvent()
       event.mViewSection = viewSection
-      val helper = EventParamHelper(mStatHelper, javaClass.name)
+      val helper = EventParamHelper(eventParamHelper, javaClass.name)
       helper.put("favor_position", viewSection)
       StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(helper))
     } else {
@@ -342,7 +342,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       FavorHelper.onFavorChanged(false, article)
       val event = UnfavorEvent()
       event.mViewSection = viewSection
-      val helper = EventParamHelper(mStatHelper, javaClass.name)
+      val helper = EventParamHelper(eventParamHelper, javaClass.name)
       helper.put("favor_position", viewSection)
       StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(helper))
     }
@@ -370,10 +370,10 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
 
   override fun onRepostClick() {
     when (enterFrom) {
-      "opinion_detail" -> mStatHelper.put("publish_post_icon_click_event_click_by", "detail_repost")
-      "opinion_feed" -> mStatHelper.put("publish_post_icon_click_event_click_by", "channel_repost")
+      "opinion_detail" -> eventParamHelper.put("publish_post_icon_click_event_click_by", "detail_repost")
+      "opinion_feed" -> eventParamHelper.put("publish_post_icon_click_event_click_by", "channel_repost")
     }
-    mStatHelper.put("publish_post_icon_click_event_content_type", "repost")
+    eventParamHelper.put("publish_post_icon_click_event_content_type", "repost")
     mArticle?.let {
       mArticleShareHelper.repost(it, EventV3.SharePositionV1.DETAIL_PAGE_REPOST, 3)
     }
@@ -409,13 +409,13 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
 
   private fun onDiggChanged() {
     val article = mArticle ?: return
-    mStatHelper.put("like_by", "click_button")
-    mStatHelper.put("action_position", "tool_bar")
+    eventParamHelper.put("like_by", "click_button")
+    eventParamHelper.put("action_position", "tool_bar")
     LikeHelper.onLikeChanged(article.mUserDigg, article)
     if (article.mUserDigg) {
-      StatisticManager.sendEvent(BaseApplication.getInst(), LikeEvent().toV3(mStatHelper))
+      StatisticManager.sendEvent(BaseApplication.getInst(), LikeEvent().toV3(eventParamHelper))
     } else {
-      StatisticManager.sendEvent(BaseApplication.getInst(), UnlikeEvent().toV3(mStatHelper))
+      StatisticManager.sendEvent(BaseApplication.getInst(), UnlikeEvent().toV3(eventParamHelper))
     }
     // A sticky post is kept by EventBus, so subscribers registered later still get the latest like
     // state.
@@ -480,11 +480,11 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val stayTime = if (duration < 0L) 0L else duration
     val event = StayPageEvent()
     event.mStayTime = stayTime.toDouble() / 1000
-    StatisticManager.sendEvent(BaseApplication.getInst(), event.withParams(mStatHelper))
+    StatisticManager.sendEvent(BaseApplication.getInst(), event.withParams(eventParamHelper))
   }
 
   private fun sendEnterEvent() {
-    StatisticManager.sendEventV3(EnterPageEvent(mStatHelper).toV3(mStatHelper))
+    StatisticManager.sendEventV3(EnterPageEvent(eventParamHelper).toV3(eventParamHelper))
   }
 
   override fun onResume() {

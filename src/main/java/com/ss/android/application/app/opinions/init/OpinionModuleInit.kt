@@ -12,8 +12,8 @@ class OpinionModuleInit : IModuleInitAdapter {
         // detail taps do nothing.
         OpinionHooksRegistry.hooks = OpinionHooksFactory.createHooks()
         // Registers the page classes and opener that the shared navigator launches.
-        OpinionNavigator.detailPageClass = OpinionDetailActivity::class.java
-        OpinionNavigator.postPageClass = OpinionPostActivity::class.java
+        OpinionNavigator.registerDetailPage(OpinionDetailActivity::class.java)
+        OpinionNavigator.registerPostPage(OpinionPostActivity::class.java)
         OpinionNavigator.pageOpener = OpinionPostLauncher()
     }
 

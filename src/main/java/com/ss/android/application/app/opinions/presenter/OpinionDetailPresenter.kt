@@ -126,9 +126,9 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
             title.visibility = View.VISIBLE
             title.setContent(text.trim())
 
-            title.maxLines = OpinionSettingsManager.instance.getSettingsHolder().value.feedMaxLines
-            title.autoCollapse = isExpandCollapse
-            title.expandable = shouldShowExpand
+            title.maxLines = OpinionSettingsManager.settingsHolder.value.feedMaxLines
+            title.setAutoCollapse(isExpandCollapse)
+            title.setExpandable(shouldShowExpand)
             title.movementMethod = TextLinkHelper.getInstance()
             title.highlightColor = Color.TRANSPARENT
         }
@@ -138,7 +138,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
      * Runs on the common dispatcher. Resolves to null on any exception, on an empty response and
      * on a failed API status, so callers must accept null.
      */
-    private fun getArticle(context: Context, article: Article, isFull: Boolean): Deferred<Article?> = GlobalScope.async(ExecutorProvider.getCommonDispatcher()) {
+    private fun getArticle(context: Context, article: Article, isFull: Boolean): Deferred<Article?> = GlobalScope.async(ExecutorProvider.commonDispatcher) {
         val articleCache = ArticleCache.getInstance(context)
         try {
             if (isFull) {
@@ -232,7 +232,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
         }
     }
 
-    private fun sendDiggEvent(article: Article) {
+    fun sendDiggEvent(article: Article) {
         // LikedStore is updated before the event is sent. A true mUserDigg posts LikeEvent and
         // false posts UnlikeEvent.
         LikedStore.update(article.mUserDigg, article)

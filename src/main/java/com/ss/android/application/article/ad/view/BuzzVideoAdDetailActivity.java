@@ -207,7 +207,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
   private VideoController.PlayerListener adPlayerListener = new VideoController.PlayerListener() {
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onFullscreenChanged(boolean visible) {
       onPlayerVisibilityChanged(visible);
     }
   };

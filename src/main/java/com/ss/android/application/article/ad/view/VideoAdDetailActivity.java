@@ -235,7 +235,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
 
   private VideoController.PlayerListener playerListener = new VideoController.PlayerListener() {
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onFullscreenChanged(boolean visible) {
       onPlayerVisibilityChanged(visible);
     }
   };

@@ -200,7 +200,7 @@ public class FeedHolderFactory {
             return holder;
         }
 
-        BaseFeedHolder h = OpinionHooksRegistry.INSTANCE.getHooks().createHolder(type, parent, context, adapter, feedAdapter, position);
+        BaseFeedHolder h = OpinionHooksRegistry.INSTANCE.getHooks().createViewHolder(type, parent, context, adapter, feedAdapter, position);
         if (h != null) {
             return h;
         }

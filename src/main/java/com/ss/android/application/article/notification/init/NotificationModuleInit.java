@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
 import com.ss.android.application.article.notification.epoxy.detail.FollowListActivity;
 import com.ss.android.application.article.notification.epoxy.list.NotificationActivity;
+import com.ss.android.application.article.notification.epoxy.list.NotificationFragment;
 import com.ss.android.application.article.notification.epoxy.list.NotificationPresenter;
-import com.ss.android.buzz.notification.BuzzNotificationFragment;
 
 public class NotificationModuleInit implements IModuleInitAdapter, NotificationFilterProvider {
     @Override
@@ -28,7 +28,7 @@ public class NotificationModuleInit implements IModuleInitAdapter, NotificationF
      * Returns a new fragment on every call. No instance is kept.
      */
     public Fragment createFragment() {
-        return new BuzzNotificationFragment();
+        return new NotificationFragment();
     }
 
     @Override

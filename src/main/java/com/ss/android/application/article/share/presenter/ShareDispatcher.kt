@@ -180,7 +180,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             summary.getEnterSource(),
                             1,
                             summary.isVideo(),
-                            summary.getExtras())
+                            summary.getExtraParams())
 
                 }
                 3 -> {
@@ -191,7 +191,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             summary.getLeft(),
                             if (AppConfig.IS_DEBUG) summary.getSubType() else null,
                             summary.isVideo(),
-                            summary.getExtras())
+                            summary.getExtraParams())
                 }
                 31 -> {
                     ShareEventReporter.reportArticleShareEvent(this@ShareDispatcher,
@@ -201,7 +201,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             summary.getLeft(),
                             if (AppConfig.IS_DEBUG) summary.getSubType() else null,
                             summary.isVideo(),
-                            summary.getExtras())
+                            summary.getExtraParams())
                 }
                 30 -> {
                     ShareEventReporter.reportArticleShareEvent(this@ShareDispatcher,
@@ -211,7 +211,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             summary.getLeft(),
                             if (AppConfig.IS_DEBUG) summary.getSubType() else null,
                             summary.isVideo(),
-                            summary.getExtras())
+                            summary.getExtraParams())
                 }
             }
         }
@@ -271,7 +271,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 mEventParamHelper.put("platform", "xender")
                 mEventParamHelper.put("share_position", pagePosition.paraName)
                 mEventParamHelper.put("is_silent_download_apk", 0)
-                summary!!.getExtras()
+                summary!!.getExtraParams()
                         .put("is_silent_download_apk", 0)
             }
             31 -> {
@@ -289,7 +289,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 // returns true.
                 if (uri != null) {
                     summary = FileShareSummary(uri, pagePosition.paraName, false)
-                    val ext = (summary as FileShareSummary).getExtras()
+                    val ext = (summary as FileShareSummary).getExtraParams()
                     ext.putAll(params!!)
                     (summary as FileShareSummary).setEnabled(enabled)
                     ShareProxyActivity.start(mActivity, summary, shareCallback, mEventParamHelper)
@@ -314,7 +314,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
         // Only enabled items send the share event; the action report below is always sent.
         if (item.isEnabled) {
-            val map = summary?.getExtras()
+            val map = summary?.getExtraParams()
             val ext: Map<String, Any?>? = map
             var left = 1
             var isVideo = false

@@ -35,12 +35,12 @@ class VideoDownloadRepository(videoId: String?, val event: EventParamHelper?) {
             if (service is VideoDownloadService.DownloadBinder) {
                 player = service.downloadManager
             }
-            if ((BuzzModelConfig.getBuzzVideoDownloaderConfig().value as BuzzModelConfig.VideoDownloaderConfig)?.enableVideoDownloader == true) {
-                player?.setVideoReportListener(PlayerProvider.getInstance());
+            if ((BuzzModelConfig.buzzVideoDownloaderConfig.value as BuzzModelConfig.VideoDownloaderConfig)?.enableVideoDownloader == true) {
+                player?.setVideoReportListener(PlayerProvider.player);
             }
             // Passes shareUrl, downloadUrl and downloadState as they are at connection time. Later
             // changes are not forwarded by this callback.
-            player?.setVideoShare(shareUrl, downloadUrl,
+            player?.startDownload(shareUrl, downloadUrl,
                     VideoCoreModel.Position.WhatsAppShare, event);
             player?.setDownloadListener(downloadState);
         }

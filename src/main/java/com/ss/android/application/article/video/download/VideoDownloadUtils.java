@@ -6,6 +6,34 @@ import com.ss.android.videoCore.VideoCoreModel;
  * Events of the video downloads that VideoDownloadManager runs.
  */
 public class VideoDownloadUtils {
+    /** Files of downloads cut off before they finished. */
+    public static void clearTempFiles() {
+        clean(new java.io.File(com.ss.android.framework.AppContextHolder.context.getCacheDir(), "video_tmp"), 0);
+    }
+
+    /** Cached video data older than a week. */
+    public static void clearCache() {
+        clean(new java.io.File(com.ss.android.framework.AppContextHolder.context.getCacheDir(), "video_cache"), 7 * 24 * 3600 * 1000L);
+    }
+
+    /** Partial files (".downloading") left in the downloads folder; finished downloads stay. */
+    public static void clearDownloads() {
+        java.io.File[] files = new java.io.File(com.ss.android.framework.AppContextHolder.context.getFilesDir(), "video_download")
+                .listFiles((d, n) -> n.endsWith(".downloading"));
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    private static void clean(java.io.File dir, long maxAgeMs) {
+        java.io.File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (maxAgeMs == 0 || System.currentTimeMillis() - files[i].lastModified() > maxAgeMs) {
+                files[i].delete();
+            }
+        }
+    }
+
     /** Bytes of the file named by key written so far, out of total. */
     public static class VideoDownloadProgressEvent {
         public final String key;

@@ -11,7 +11,7 @@ import com.ss.android.application.social.account.business.view.AccountChangeList
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.article.ugc.prefs.CookieUrlStore;
 import com.ss.android.buzz.frontier.BuzzSessionManager;
-import com.ss.android.framework.device.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.finder.AppEnvironment;
 import com.ss.android.framework.finder.ContextFinder;
 import com.ss.android.framework.retrofit.BaseApiClient;
@@ -99,7 +99,7 @@ public class AccountBuzzInitAction implements AccountChangeListener,
   }
 
   @Override
-  public void onAccountRefresh(boolean status,int valueType,AccountInfo info) {
+  public void onAccountChanged(boolean status,int valueType,AccountInfo info) {
     // Only refreshes while logged in update the session; logged-out refreshes return at once.
     if (!AccountSession.getInstance().isLoggedIn()) {
       return;

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.ss.android.agilelogger.AgileLog;
 import com.ss.android.application.app.install.attribution.AttributionTracker;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
@@ -61,7 +61,7 @@ public class AppsFlyerInitAction implements ModuleInitializer {
       try {
         JSONObject jsonData = JsonUtils.parse(innerPackagSource);
         String source = jsonData.optString("apk_source", "apk");
-        h.c().a(source, "", "");
+        AppsFlyerLib.getInstance().setPreinstallAttribution(source, "", "");
       } catch (Exception e) {
         ErrorReporter.report(e);
       }
@@ -69,23 +69,23 @@ public class AppsFlyerInitAction implements ModuleInitializer {
       AgileLog.d("source_hook_info", "appsFlyerStartTracking not force apk");
     }
 
-    h.c().b(false);
-    h.c().a(true);
+    AppsFlyerLib.getInstance().setCollectIMEI(false);
+    AppsFlyerLib.getInstance().setCollectAndroidID(true);
     String host = AppConfigManager.getInstance().getHostUrl();
-    h.c().b(application, host);
+    AppsFlyerLib.getInstance().setHost(application, host);
     // The device id is passed only on KitKat (API 19) and later.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       String deviceId = AppLog.getDeviceId(application, true);
-      h.c().b(deviceId);
+      AppsFlyerLib.getInstance().setCustomerUserId(deviceId);
     }
     // The secret-based start comes after host and device id are set and before the first event is
     // sent.
-    h.c().a(application, AppConfig.APPS_FLYER_SECRET);
+    AppsFlyerLib.getInstance().startTracking(application, AppConfig.APPS_FLYER_SECRET);
     Map<String,Object> properties = new HashMap<>();
     // Language and Region come from the default locale at send time, for example "en" and "US".
     properties.put("Language", Locale.getDefault().getLanguage());
     properties.put("Region", Locale.getDefault().getCountry());
-    h.c().a(application, "App Active", properties);
+    AppsFlyerLib.getInstance().trackEvent(application, "App Active", properties);
     Logger.info("AppsFlyer", "Send AppsFlyer App Active");
 
     // Attribution tracking starts only after the "App Active" event has been sent.

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.ss.android.application.app.core.util.CrashReportInit;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 import com.ss.android.framework.config.PushConfig;
-import com.ss.android.framework.statistic.RegionUtils;
+import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.pushmanager.client.MessageAppManager;
 
@@ -20,7 +20,7 @@ public class BackgroundTasksInit implements ModuleInitializer {
     public void init(final Application application) {
         // Crash reporting starts only outside the domestic region, on a pool thread, so init can
         // return before it runs.
-        if (!RegionUtils.isDomesticRegion()) {
+        if (!RegionChecker.isDomesticRegion()) {
             ThreadPools.submit(new Runnable() {
                 @Override
                 public void run() {

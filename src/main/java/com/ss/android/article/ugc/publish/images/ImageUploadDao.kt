@@ -67,6 +67,7 @@ class ImageUploadDao : UgcTableSchema {
             }
 
             if (oldVersion < 7) {
+                db.execSqlWithLog("DROP TABLE IF EXISTS image_upload;")
                 db.execSqlWithLog(
                         "CREATE TABLE image_upload ("
                                 + "_id INTEGER PRIMARY KEY, " // 1

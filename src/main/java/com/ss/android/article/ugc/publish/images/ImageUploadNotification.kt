@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  */
 class ImageUploadNotification(task: UgcUploadTask): BaseTaskNotification(task) {
 
-    override fun createActivityIntent(context: Context): PendingIntent? {
+    override fun createActivityIntent(context: Context): PendingIntent {
         return UgcManager.getInstance().notificationIntentFactory.createPendingIntent(context)
     }
 
@@ -54,7 +54,7 @@ class ImageUploadNotification(task: UgcUploadTask): BaseTaskNotification(task) {
                     // bitmap was set, and that ends the loop. If no image decodes, the layout's
                     // default cover stays.
                     val result = withContext(ExecutorProvider.commonDispatcher) {
-                        val bitmap = decodeSampledBitmap(context, item.filePath, destWidth, destHeight)
+                        val bitmap = context.decodeSampledBitmap(item.filePath, destWidth, destHeight)
                         bitmap?.let {
                             views.setImageViewBitmap(R.id.image_upload_notification_cover_iv, it)
                         }.let {

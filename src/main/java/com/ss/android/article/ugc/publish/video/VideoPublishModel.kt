@@ -51,7 +51,7 @@ class VideoPublishModel : UgcPublisher {
         var respBody = ""
         return try {
             respBody = transformer.transform(url, reqBody, respHeaders)
-            val rawResp = GsonProvider.gson.fromJson<BaseResp<UgcPublishResp>>(
+            val rawResp = GsonProvider.getDefaultGson().fromJson<BaseResp<UgcPublishResp>>(
                 respBody,
                 object : TypeToken<BaseResp<UgcPublishResp>>() {}.type
             )
@@ -68,12 +68,12 @@ class VideoPublishModel : UgcPublisher {
             val data = rawResp.data!!
             //log_id在header里
             respHeaders["X-Tt-Logid"]?.let {
-                data.logId = it
+                data.setLogId(it)
             }
             // The level follows data.isSuccess, which is checked separately from
             // rawResp.isSuccess.
             UgcManager.getInstance().ugcEditorConfig.log(
-                if (data.isSuccess) Log.INFO else Log.ERROR, //log level
+                if (data.isSuccess()) Log.INFO else Log.ERROR, //log level
                 "ugc_upload_server", //tag
                 //log content
                 "publish_video: \n" +

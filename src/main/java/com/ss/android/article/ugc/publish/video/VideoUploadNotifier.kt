@@ -12,7 +12,7 @@ import com.ss.android.article.ugc.upload.notification.BaseTaskNotification
 import com.ss.android.article.ugc.upload.service.UgcUploadService
 import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.android.article.whatshot.R
-import com.ss.android.framework.permission.PermissionHelper
+import com.ss.android.framework.permission.RomChecker
 import com.ss.android.utils.decodeSampledBitmap
 
 class VideoUploadNotifier(task: UgcUploadTask) : BaseTaskNotification(task) {
@@ -35,7 +35,7 @@ class VideoUploadNotifier(task: UgcUploadTask) : BaseTaskNotification(task) {
     override fun createViews(context: Context, task: UgcUploadTask): RemoteViews {
         val remoteViews = RemoteViews(context.packageName, R.layout.ugc_upload_notification_for_video)
 
-        if (PermissionHelper.needToGrantNotifyPermission()) {
+        if (RomChecker.needTransparentBackground()) {
             remoteViews.setInt(R.id.video_upload_notification, "setBackgroundColor", 0)
         }
 

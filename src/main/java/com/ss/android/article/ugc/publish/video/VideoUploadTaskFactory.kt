@@ -10,7 +10,7 @@ class VideoUploadTaskFactory : TaskFactory {
      * Only UgcVideoUploadInfo tasks get a VideoUploadNotifier; any other upload info type returns
      * null.
      */
-    override fun createUploadTask(task: UgcUploadTask): TaskNotification? {
+    override fun createTask(task: UgcUploadTask): TaskNotification? {
         if (task.uploadInfo is UgcVideoUploadInfo) {
             return VideoUploadNotifier(task)
         }

@@ -43,7 +43,7 @@ class UploadNotificationManager(private val service: Service) {
             UgcUploadStatus.FAILED -> {
                 // A failure is reposted on every change until isFailNotificationShowed is set.
                 // Nothing here sets that flag.
-                if (!task.isFailNotificationShowed) {
+                if (!task.isFailNotificationShowed()) {
                     updateNotification(service, task)
                 }
             }
@@ -168,8 +168,8 @@ class UploadNotificationManager(private val service: Service) {
         // One TaskNotification is kept per task id, so show runs only once per task. If no factory
         // is registered for the publishInfo class, nothing is posted.
         val taskNotification = tasks.find { it.task.id == task.id } ?: let {
-            val factory = UgcPublishTypeAdapter.instance.publishers[task.publishInfo::class]
-            val taskNotification = factory?.create(task)
+            val factory = UgcPublishTypeAdapter.inst.publishers[task.publishInfo::class]
+            val taskNotification = factory?.createTask(task)
             if (taskNotification != null) {
                 taskNotification.show(context)
                 tasks.add(taskNotification)

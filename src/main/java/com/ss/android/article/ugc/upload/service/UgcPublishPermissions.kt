@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Who may act on a post, chosen on the privacy screen and sent with the post; codes as in
  * visibilityName (1 everyone, 3 only me...).
  */
-class UgcPublishPermissions @JvmOverloads constructor(
+data class UgcPublishPermissions @JvmOverloads constructor(
     @SerializedName("comment_permission") var commentPermission: Int = 1,
     @SerializedName("view_permission") var viewPermission: Int = 1,
     @SerializedName("allow_share") var allowShare: Int = 1,

@@ -73,6 +73,10 @@ public class SlideBackHelper {
         content.setOnTouchListener((v, event) -> {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (mActivity instanceof AbsSlideBackActivity && !((AbsSlideBackActivity) mActivity).isSlideEnabled()) {
+                        mDownX = -1;
+                        return false;
+                    }
                     mDownX = !mConfig.edgeOnly || event.getRawX() <= edge ? event.getRawX() : -1;
                     return mDownX >= 0;
                 case MotionEvent.ACTION_MOVE:

@@ -112,7 +112,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
         // the city picker.
         if (item.web_url != null && AdsAppBaseActivity.isAppScheme(Uri.parse(item.web_url).getScheme())
                 && "location_list".equals(Uri.parse(item.web_url).getHost())) {
-            Fragment fragment = CityRouter.getInstance().createCityPickFragment();
+            Fragment fragment = CityRouter.cityPickFactory.createCityPickFragment();
             Bundle bundle = new Bundle();
             bundle.putString("category", cate);
             bundle.putInt("current_tab", host.getPageId());

@@ -56,8 +56,8 @@ open class OpinionBodyArticleView @JvmOverloads constructor(
         loadImage(
             imageView.setPlaceholder(R.drawable.venus_feed_double_right_placeholder).setResizeOption(
             CornerRadii().setRadii(
-                radii = RadiusHelper.createRadii(topRight = RadiusHelper.getDefaultRadius(),
-                bottomRight = RadiusHelper.getDefaultRadius(), context = context))
+                radii = RadiusHelper.createRadii(topRight = RadiusHelper.defaultRadius,
+                bottomRight = RadiusHelper.defaultRadius, context = context))
             ), imageInfo)
         imageView.setTag(R.id.tag_image_info, imageInfo)
     }

@@ -176,22 +176,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         // Only the outer corners of each image are rounded; reposts keep the top corners square.
         if (index != 0) {
             radii = if (isRepost) {
-                RadiusHelper.createRadii(bottomRight = RadiusHelper.getDefaultRadius(), context = context)
+                RadiusHelper.createRadii(bottomRight = RadiusHelper.defaultRadius, context = context)
             } else {
                 RadiusHelper.createRadii(
-                    topRight = RadiusHelper.getDefaultRadius(),
-                    bottomRight = RadiusHelper.getDefaultRadius(),
+                    topRight = RadiusHelper.defaultRadius,
+                    bottomRight = RadiusHelper.defaultRadius,
                     context = context
                 )
             }
             placeHolderRes = R.drawable.venus_feed_double_right_placeholder
         } else {
             radii = if (isRepost) {
-                RadiusHelper.createRadii(bottomLeft = RadiusHelper.getDefaultRadius(), context = context)
+                RadiusHelper.createRadii(bottomLeft = RadiusHelper.defaultRadius, context = context)
             } else {
                 RadiusHelper.createRadii(
-                    topLeft = RadiusHelper.getDefaultRadius(),
-                    bottomLeft = RadiusHelper.getDefaultRadius(),
+                    topLeft = RadiusHelper.defaultRadius,
+                    bottomLeft = RadiusHelper.defaultRadius,
                     context = context
                 )
             }

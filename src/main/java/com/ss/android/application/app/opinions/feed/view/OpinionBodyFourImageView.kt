@@ -42,7 +42,7 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
     override val mTitle: OpinionAutoCollapseTextView by lazy { findViewById<OpinionAutoCollapseTextView>(R.id.kol_title) }
     private val mRepostedRootAuthorSourceName by lazy<TextView> { findViewById(R.id.opinion_four_image_repost_root_source_name) }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.opinion_content_body_layout_four_image
     }
 
@@ -94,7 +94,7 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
                 cornerRadii = if (isRepost) {
                     RadiusHelper.createZeroRadii()
                 } else {
-                    RadiusHelper.createRadii(topLeft = RadiusHelper.getDefaultRadius(), context = context)
+                    RadiusHelper.createRadii(topLeft = RadiusHelper.defaultRadius, context = context)
                 }
             }
             1 -> {
@@ -102,16 +102,16 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
                 cornerRadii = if (isRepost) {
                     RadiusHelper.createZeroRadii()
                 } else {
-                    RadiusHelper.createRadii(topRight = RadiusHelper.getDefaultRadius(), context = context)
+                    RadiusHelper.createRadii(topRight = RadiusHelper.defaultRadius, context = context)
                 }
             }
             2 -> {
                 loadingRes = R.drawable.venus_feed_four_holder_2
-                cornerRadii = RadiusHelper.createRadii(bottomLeft = RadiusHelper.getDefaultRadius(), context = context)
+                cornerRadii = RadiusHelper.createRadii(bottomLeft = RadiusHelper.defaultRadius, context = context)
             }
             else -> {
                 loadingRes = R.drawable.venus_feed_four_holder_3
-                cornerRadii = RadiusHelper.createRadii(bottomRight = RadiusHelper.getDefaultRadius(), context = context)
+                cornerRadii = RadiusHelper.createRadii(bottomRight = RadiusHelper.defaultRadius, context = context)
             }
         }
         // The tag holds the ImageInfo last loaded into this view, so rebinding the same image

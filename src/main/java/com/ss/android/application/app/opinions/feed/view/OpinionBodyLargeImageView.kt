@@ -45,7 +45,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         )
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.opinion_content_body_layout_large_image
     }
 
@@ -81,8 +81,8 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         val article = cellRef.article?.mRepostArticle ?: cellRef.article ?: return
         OpinionDetailPresenter.bindTitle(mTitle,
             CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
-            mIsContentExpandable, isInFeed())
-        if (!isRepost()) {
+            mIsContentExpandable, isInFeed)
+        if (!isRepost) {
             ViewUtils.setVisibility(mRepostedRootAuthorSourceName, View.GONE)
         } else {
             OpinionDetailPresenter.bindAuthor(mRepostedRootAuthorSourceName, article)
@@ -154,7 +154,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         }
         if (isDetail) {
             // A reposted article is opened through a cell of its own
-            val enterCellRef = if (isRepost()) {
+            val enterCellRef = if (isRepost) {
                 CellRef(cellRef.category, cellRef.listType, article.mBehotTime, article)
             } else {
                 cellRef
@@ -163,7 +163,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
                 mLargeImageLayoutStub.large_image.isClickable = true
                 mLargeImageLayoutStub.large_image.setOnClickListener(clickHelper)
                 clickHelper?.bindView(mLargeImageLayoutStub.large_image)
-                if (isRepost()) {
+                if (isRepost) {
                     // For a repost, the click handler finds the cell built for the reposted
                     // article under this tag.
                     mLargeImageLayoutStub.large_image.setTag(R.id.clicked_reposted_cell, enterCellRef)
@@ -200,7 +200,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         val ctx = context
         // A repost gets its own set of corner radii. Every other post rounds all four corners by
         // 6.
-        val cornerRadii = if (isRepost()) {
+        val cornerRadii = if (isRepost) {
             RadiusHelper.cornerRadii(0, 0, 6, 6, ctx)
         } else {
             RadiusHelper.uniformCornerRadii(6, ctx)
@@ -258,10 +258,10 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
                 override fun getTransitionView(index: Any): View? = mLargeImageLayoutStub.large_image
             })
             // The click statistic is posted only for feed clicks.
-            if (isInFeed()) {
+            if (isInFeed) {
                 initViews()
             }
-            OpinionBodyViewFactory.sendEnterEvent(0, if (isInFeed()) "channel" else "detail", 1)
+            OpinionBodyViewFactory.sendEnterEvent(0, if (isInFeed) "channel" else "detail", 1)
 
             cellRef?.let {
                 // The viewer receives a feed holding only this cell.
@@ -275,7 +275,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
                     // When the view has no helper of its own, the viewer falls back to a
                     // "photo_preview" helper.
                     OpinionDetailPresenter.openPhotoViewer(feedList, position, it, cellRef?.article?.mGroupId,
-                        0, context, isInFeed(), mEventParamHelper ?: EventParamHelper("photo_preview"))
+                        0, context, isInFeed, mEventParamHelper ?: EventParamHelper("photo_preview"))
                 }
             }
         }

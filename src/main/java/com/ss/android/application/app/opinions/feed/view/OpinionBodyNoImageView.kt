@@ -26,7 +26,7 @@ class OpinionBodyNoImageView : AbsOpinionBodyView {
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : super(context, attrs, defStyle)
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.opinion_content_body_layout_no_image
     }
 
@@ -48,10 +48,10 @@ class OpinionBodyNoImageView : AbsOpinionBodyView {
         ref?.run {
             article?.let { art ->
                 val article = art.mRepostArticle ?: art
-                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed())
+                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed)
                 // The source-name line is shown only for reposts, and is reset to GONE otherwise
                 // so recycled views don't keep a stale author.
-                if (!isRepost()) ViewUtils.setVisibilityDirect(mRepostedSourceNameTitle, View.GONE) else {
+                if (!isRepost) ViewUtils.setVisibilityDirect(mRepostedSourceNameTitle, View.GONE) else {
                     OpinionDetailPresenter.bindAuthor(mRepostedSourceNameTitle, article)
                 }
             }
@@ -62,7 +62,7 @@ class OpinionBodyNoImageView : AbsOpinionBodyView {
         // article's first preview, or reports and leaves the card unchanged.
         if (list != null) {
             // Reposts get a different card background so it stands apart from the reposted body.
-            if (isRepost()) mLinkView.setBackgroundResource(R.drawable.opinion_body_repost_link_bg)
+            if (isRepost) mLinkView.setBackgroundResource(R.drawable.opinion_body_repost_link_bg)
             else mLinkView.setBackgroundResource(R.drawable.opinion_body_link_bg)
             ViewUtils.setVisibility(mLinkView, View.VISIBLE)
             mLinkView.bind(ref)

@@ -42,7 +42,7 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
      */
     private var position: Int? = null
 
-    override fun getLayoutId() = R.layout.opinion_content_body_reposted_article
+    override val layoutId get() = R.layout.opinion_content_body_reposted_article
 
     override fun bindData(ref: CellRef?, backgroundColor: ArticleItemViews?, position: Int, clickHelper: ArticleViewClickHelper?) {
         super.bindData(ref, backgroundColor, position, clickHelper)
@@ -69,7 +69,7 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
         ref?.run {
             // Inside run, `article` resolves to the CellRef's own article, not the field above.
             article?.let { art ->
-                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(art), art.mRichSpan?.links), mIsContentExpandable, isInFeed())
+                OpinionDetailPresenter.bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(art), art.mRichSpan?.links), mIsContentExpandable, isInFeed)
             }
         }
 

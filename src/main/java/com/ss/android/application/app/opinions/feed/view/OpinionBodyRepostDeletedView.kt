@@ -66,7 +66,7 @@ open class OpinionBodyRepostDeletedView @JvmOverloads constructor(context: Conte
             mTitle,
             CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
             mIsContentExpandable,
-            isInFeed())
+            isInFeed)
 
         bindRepostAuthor(
             mRepostAuthorName,
@@ -97,7 +97,7 @@ open class OpinionBodyRepostDeletedView @JvmOverloads constructor(context: Conte
             ViewUtils.setVisibility(view, View.VISIBLE)
         }
         // 16dp in pixels, e.g. 32px at density 2.0; the icon is square.
-        val iconSize = ViewUtils.dip2Px(view.context, 16).toInt()
+        val iconSize = ViewUtils.dip2Px(view.context, 16f).toInt()
         val icon = ProfileIcons.createIcon(view.resources, authorVerifyInfo?.auth_type, iconSize, iconSize)
         // The icon sits at the end (right) of the author name.
         view.setCompoundDrawables(null, null, icon, null)

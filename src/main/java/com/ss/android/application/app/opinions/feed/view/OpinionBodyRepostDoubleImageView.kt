@@ -75,7 +75,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
                     mTitle,
                     CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
                     mIsContentExpandable,
-                    isInFeed())
+                    isInFeed)
         }
 
         mRepostBodyView.isRepost = true
@@ -111,7 +111,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
                 AppCore.getInstance().putFeedState(feedState, position ?: 1, repostArticle?.getImprId())
 
                 // open to deep article detail
-                OpinionHooksRegistry.getHooks().openDetail(context, subCellRef, mEventParamHelper
+                OpinionHooksRegistry.hooks.openDetail(context, subCellRef, mEventParamHelper
                     ?: EventParamHelper("OpinionBodyRepostDoubleImageView"), false, position ?: 1, mRequestCode)
 
                 // Trigger Click

@@ -66,7 +66,7 @@ open class OpinionBodyRepostForumView @JvmOverloads constructor(
                     mTitle,
                     CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links),
                     mIsContentExpandable,
-                    isInFeed())
+                    isInFeed)
         }
 
         mRepostBodyView.isRepost = true

@@ -34,7 +34,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(context: Con
     private var feedItem: CellRef? = null
     private var position: Int? = null
 
-    override val mTitle: OpinionAutoCollapseTextView?
+    override val mTitle: OpinionAutoCollapseTextView
         get() = title
 
     override val layoutId: Int
@@ -95,7 +95,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(context: Con
                 feedState.count = 0
                 feedState.articles = listOf(repostRef)
                 AppCore.getInstance().saveFeedState(feedState, position, repost?.getItemKey())
-                OpinionHooksRegistry.getHooks().openDetail(context, repostRef, mEventParamHelper
+                OpinionHooksRegistry.hooks.openDetail(context, repostRef, mEventParamHelper
                         ?: EventParamHelper("OpinionBodyRepostLargeImageView"), false, position, mRequestCode)
                 // Sent after the detail is opened.
                 initViews()

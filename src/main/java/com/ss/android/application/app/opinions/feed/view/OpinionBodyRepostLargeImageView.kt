@@ -34,7 +34,7 @@ open class OpinionBodyRepostLargeImageView @JvmOverloads constructor(context: Co
     private var feedItem: CellRef? = null
     private var position: Int? = null
 
-    override val mTitle: OpinionAutoCollapseTextView?
+    override val mTitle: OpinionAutoCollapseTextView
         get() = title
 
     override val layoutId: Int
@@ -98,7 +98,7 @@ open class OpinionBodyRepostLargeImageView @JvmOverloads constructor(context: Co
                 feedState.count = 0
                 feedState.articles = listOf(repostRef)
                 AppCore.getInstance().saveFeedState(feedState, position, repost?.getItemKey())
-                OpinionHooksRegistry.getHooks().openDetail(context, repostRef, mEventParamHelper
+                OpinionHooksRegistry.hooks.openDetail(context, repostRef, mEventParamHelper
                         ?: EventParamHelper("OpinionBodyRepostLargeImageView"), false, position, mRequestCode)
                 // Sent after the detail is opened.
                 initViews()

@@ -47,8 +47,8 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
     }
 
     override fun bindData(
-        cellRef: CellRef,
-        articleViews: ArticleItemViews, position: Int,
+        cellRef: CellRef?,
+        articleViews: ArticleItemViews?, position: Int,
         clickHelper: ArticleViewClickHelper?
     ) {
         super.bindData(cellRef, articleViews, position, clickHelper)
@@ -59,8 +59,8 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
     }
 
     override fun bindDataWithRequestCode(
-        cellRef: CellRef,
-        articleViews: ArticleItemViews,
+        cellRef: CellRef?,
+        articleViews: ArticleItemViews?,
         position: Int,
         requestCode: Int
     ) {

@@ -65,8 +65,8 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         val article = originArticle?.mRepostArticle ?: originArticle
                 ?: return
         with(OpinionDetailPresenter.Companion) {
-            bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed())
-            if (!isRepost()) {
+            bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed)
+            if (!isRepost) {
                 mRepostedRootAuthorSourceName.setViewVisibility(View.GONE)
             } else {
                 bindAuthor(mRepostedRootAuthorSourceName, article)
@@ -85,7 +85,7 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.opinion_content_body_layout_triple_image
+    override val layoutId: Int get() = R.layout.opinion_content_body_layout_triple_image
 
     private fun bindImage(view: SSImageView, imageInfo: ImageInfo, imagePosition: Int) {
         val radius: FloatArray
@@ -94,23 +94,23 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
             // Each image rounds only its own outer corners. When the body is a repost, the large
             // image rounds only the fourth corner argument and the first small image is square.
             0 -> {
-                radius = if (isRepost()) {
-                    RadiusHelper.createRadii(0, 0, 0, RadiusHelper.getDefaultRadius(), context)
+                radius = if (isRepost) {
+                    RadiusHelper.createRadii(0, 0, 0, RadiusHelper.defaultRadius, context)
                 } else {
-                    RadiusHelper.createRadii(RadiusHelper.getDefaultRadius(), 0, 0, RadiusHelper.getDefaultRadius(), context)
+                    RadiusHelper.createRadii(RadiusHelper.defaultRadius, 0, 0, RadiusHelper.defaultRadius, context)
                 }
                 placeholder = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_0)
             }
             1 -> {
-                radius = if (isRepost()) {
+                radius = if (isRepost) {
                     RadiusHelper.createZeroRadii()
                 } else {
-                    RadiusHelper.createRadii(0, RadiusHelper.getDefaultRadius(), 0, 0, context)
+                    RadiusHelper.createRadii(0, RadiusHelper.defaultRadius, 0, 0, context)
                 }
                 placeholder = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_1)
             }
             else -> {
-                radius = RadiusHelper.createRadii(0, 0, RadiusHelper.getDefaultRadius(), 0, context)
+                radius = RadiusHelper.createRadii(0, 0, RadiusHelper.defaultRadius, 0, context)
                 placeholder = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_2)
             }
         }
@@ -142,10 +142,10 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         // these three views through getImageView.
         OpinionImageViewerFragment.sharedCallback =
                 ImageViewerFactory.create(animationCallback)
-        if (isInFeed()) {
+        if (isInFeed) {
             sendClickStatistic()
         }
-        OpinionBodyViewFactory.sendEnterEvent(currentIndex, if (isInFeed()) "channel" else "detail", 3)
+        OpinionBodyViewFactory.sendEnterEvent(currentIndex, if (isInFeed) "channel" else "detail", 3)
         // The enter event and click statistic are already sent before this check. A view that was
         // never given an ImageInfo still logs the tap but opens no viewer.
         view?.getTag(R.id.tag_image_info) ?: return
@@ -159,7 +159,7 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         cell.article?.getImageListJson()?.let { images ->
             with(OpinionDetailPresenter.Companion) {
                 openPhotoViewer(articles, position, images, cellRef?.article?.mGroupId, currentIndex, context,
-                        isInFeed(), mEventParamHelper ?: EventParamHelper("photo_preview"))
+                        isInFeed, mEventParamHelper ?: EventParamHelper("photo_preview"))
             }
         }
     }

@@ -66,7 +66,7 @@ class OpinionFeedInfoView @JvmOverloads constructor(
                 }
                 when(action){
                     "digg" -> {
-                        bindCount(likeItem, article.mDiggCount, R.string.action_forall_digg_empty)
+                        bindCount(likeItem, article.mDiggCount.toLong(), R.string.action_forall_digg_empty)
                         likeItem.isSelected = article.mUserDigg
                     }
                     "comment" -> {
@@ -91,7 +91,7 @@ class OpinionFeedInfoView @JvmOverloads constructor(
     }
 
     private fun updateCommentItem(article: Article) {
-        if (article.isCommentBlocked) {
+        if (article.isCommentClosed) {
             ViewUtils.setViewVisibility(commentItem, View.VISIBLE)
             commentItem.icon?.setImageDrawable(
                 VectorDrawableCompat.create(
@@ -110,7 +110,7 @@ class OpinionFeedInfoView @JvmOverloads constructor(
             commentItem.icon?.setImageDrawable(
                 VectorDrawableCompat.create(
                     commentItem.context.resources,
-                    if (findActivityFromView(this)?.javaClass?.simpleName == TopicDetailActivity::class.java.simpleName) R.drawable.vector_opinion_feed_toolbar_comment else R.drawable.vector_feed_toolbar_comm,
+                    if (findActivityFromView()?.javaClass?.simpleName == TopicDetailActivity::class.java.simpleName) R.drawable.vector_opinion_feed_toolbar_comment else R.drawable.vector_feed_toolbar_comm,
                     null
                 )
             )
@@ -135,10 +135,10 @@ class OpinionFeedInfoView @JvmOverloads constructor(
     private fun bindCount(item: SimpleDetailActionItemView?, count: Long, @StringRes emptyTitle: Int) {
         ViewUtils.setViewVisibility(item, VISIBLE)
         if (count > 0) {
-            item?.setText(NumberFormatter.format(count))
+            item?.text = NumberFormatter.format(count)
         } else {
-            item?.setZeroPlaceholder(resources.getString(emptyTitle))
-            item?.setText(resources.getString(emptyTitle))
+            item?.zeroPlaceholder = resources.getString(emptyTitle)
+            item?.text = resources.getString(emptyTitle)
         }
     }
 

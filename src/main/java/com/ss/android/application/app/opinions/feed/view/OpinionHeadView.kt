@@ -158,7 +158,7 @@ class OpinionHeadView @JvmOverloads constructor(
 
             // A value of 0 sends a follow request, and any other value sends an unfollow.
             val follow = (it.mUserSubscription == 0)
-            FollowManager.getInstance().subscribe(follow, it.mSubscribeItem, ArticleSubscribeCallback(it, this))
+            FollowManager.getInstance().updateSubscription(follow, it.mSubscribeItem, ArticleSubscribeCallback(it, this))
         }
     }
 

@@ -39,7 +39,7 @@ class OpinionNoImageViewHolder(
      */
     init {
         mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
-        mOpinionBodyView.setMEventParamHelper(listContext.eventParamHelper)
+        mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_no_image

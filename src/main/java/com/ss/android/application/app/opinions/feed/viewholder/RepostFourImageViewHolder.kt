@@ -71,7 +71,7 @@ class RepostFourImageViewHolder(parent: ViewGroup, private val listAdapter: Arti
         }
 
         // if current cellRef isn't a opinion article, report it
-        if (!item.article!!.isOpinionArticle()) {
+        if (!item.article!!.isOpinion()) {
             // The item is reported and the divider is left untouched, since the rules below only
             // cover opinion articles.
             ErrorReporter.report(Throwable("Current cellRef is unexpected!"))
@@ -85,7 +85,7 @@ class RepostFourImageViewHolder(parent: ViewGroup, private val listAdapter: Arti
             // and prev item's index isn't negative
             // and prev item isn't a opinion style
             is CellRef -> {
-                if (prevItem.article?.isOpinionArticle() == true) {
+                if (prevItem.article?.isOpinion() == true) {
                     setTopDividerVisible(false)
                 } else {
                     // A non-opinion previous item with a negative index also leaves the divider
@@ -118,6 +118,6 @@ class RepostFourImageViewHolder(parent: ViewGroup, private val listAdapter: Arti
     init {
         mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
 
-        mOpinionBodyView.setMEventParamHelper(listContext.eventParamHelper)
+        mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 }

@@ -33,9 +33,9 @@ class OpinionMediaChooseActivity : BaseActivity() {
             putParcelableArrayList("select_media_list_bundle", selectedList)
         }
         fragment.arguments = arguments
-        supportFragmentManager.a()
-            .a(R.id.media_choose_fragment_container, fragment)
-            .d()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.media_choose_fragment_container, fragment)
+            .commitAllowingStateLoss()
         window.setLayout(-1, -1)
     }
 

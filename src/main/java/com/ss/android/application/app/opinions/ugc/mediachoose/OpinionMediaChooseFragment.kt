@@ -552,7 +552,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
      * old entry gets selectIndex 3. Old items not found in the list are dropped, and an id that
      * appears twice in the list is added twice.
      */
-    private fun handleLastSelected(list: List<AlbumHelper.MediaInfo>): Job = launch(ExecutorProvider.getCommonDispatcher()) {
+    private fun handleLastSelected(list: List<AlbumHelper.MediaInfo>): Job = launch(ExecutorProvider.commonDispatcher) {
         val selectedList: MutableList<AlbumHelper.MediaInfo> = ArrayList()
         for (i in 0 until lastSelectList.size) {
             for (mediaInfo in list) {

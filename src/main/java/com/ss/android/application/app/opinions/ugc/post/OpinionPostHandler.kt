@@ -44,7 +44,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
     ) {
         // Runs on the main dispatcher. On failure, callback.onShow is called and no task starts;
         // onHide is called only after startTask.
-        GlobalScope.launch(contextJob + ExecutorProvider.getFastMainDispatcher()) {
+        GlobalScope.launch(contextJob + ExecutorProvider.fastMainDispatcher) {
             if (!HashtagGenerator.checkAndGenerateHashtag(input, inputRichSpan)) {
                 Crashlytics.logException(Exception("create hashtag failed"))
                 callback?.onShow()
@@ -60,6 +60,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                     ErrorReporter.report(Throwable("Unexpected Media Info"))
                 } else {
                     val mediaItem = MediaItem(
+                            img.dateTaken,
                             img.imagePath,
                             if (img.mimeType.isNullOrEmpty()) "image/*"
                             else img.mimeType,
@@ -67,14 +68,14 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                             ""
                     ).apply {
                         // A missing or non-positive dimension falls back to 480 high by 720 wide.
-                        height = if (img.imageHeight <= 0) 480 else img.imageHeight
-                        width = if (img.imageWidth <= 0) 720 else img.imageWidth
+                        mHeight = if (img.imageHeight <= 0) 480 else img.imageHeight
+                        mWidth = if (img.imageWidth <= 0) 720 else img.imageWidth
                     }
                     mediaItemList += mediaItem
                 }
             }
 
-            val imgInfo = UgcImageUploadInfo(mediaItemList.map { UgcImageUploadItem(it.filePath, it.width, it.height) })
+            val imgInfo = UgcImageUploadInfo(mediaItemList.map { UgcImageUploadItem(it.filePath, it.mWidth, it.mHeight) })
 
             val imgPublishInfo = UgcImagesPublishInfo(
                     input,
@@ -103,7 +104,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
         // is never called.
         val video = mediaList?.getOrNull(0) as? AlbumHelper.VideoInfo
         video?.apply {
-            GlobalScope.launch(contextJob + ExecutorProvider.getFastMainDispatcher()) {
+            GlobalScope.launch(contextJob + ExecutorProvider.fastMainDispatcher) {
                 if (!HashtagGenerator.checkAndGenerateHashtag(input, inputRichSpan)) {
                     Crashlytics.logException(Exception("create hashtag failed"))
                     callback?.onShow()
@@ -132,7 +133,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                 val coverFile = File.createTempFile("cover", "tmp", activity.cacheDir)
                 // Compression runs off the main dispatcher, while the temp file is created before
                 // the switch.
-                val saveResult = withContext(ExecutorProvider.getCommonDispatcher()) {
+                val saveResult = withContext(ExecutorProvider.commonDispatcher) {
                     // 写入文件
                     coverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(coverFile))
                 }

@@ -37,9 +37,9 @@ public class VideoAdView extends CommonAdView {
         final AdContract contract = ad.getTtAd();
 
         Logger.debug(TAG, "tryPlayTTVideo");
-        playVideo(adView.getPinView(), contract, true, false, false, new VideoController.VideoProgressListener() {
+        playVideo(adView.getPinView(), contract, true, false, false, new VideoController.VideoCallback() {
             @Override
-            public void onVideoStart() {
+            public void onRenderStart() {
             }
 
             @Override
@@ -48,7 +48,7 @@ public class VideoAdView extends CommonAdView {
             }
 
             @Override
-            public void onVideoEnd() {
+            public void onCompleted() {
                 // The detail event is reported before the view is destroyed and removed.
                 VideoAdView.this.reportAdEvent();
                 VideoAdView.this.dismiss();

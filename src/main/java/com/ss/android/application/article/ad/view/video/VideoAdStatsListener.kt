@@ -35,7 +35,7 @@ class VideoAdStatsListener(private val player: VideoController?,
         }
     }
 
-    override fun onProgress(position: Float) {
+    override fun onPlayStart(position: Float) {
         eventSender?.let { eventSender ->
             AdEvent2("play", eventTag, "video").apply {
                 putExtra("playervol", position)
@@ -46,7 +46,7 @@ class VideoAdStatsListener(private val player: VideoController?,
         }
     }
 
-    override fun onBufferProgress(progress: Float) {
+    override fun onAutoPlayStart(progress: Float) {
         eventSender?.let { eventSender ->
             AdEvent2("auto_play", eventTag, "video").apply {
                 // Volume is always reported as 0 here, whatever the buffer progress.
@@ -63,7 +63,7 @@ class VideoAdStatsListener(private val player: VideoController?,
         ++playOrder
     }
 
-    override fun onPlayOver() {
+    override fun onComplete() {
         val eventExtra = HashMap<String, Any>()
         eventExtra.put("video_length", durationMillis)
         eventExtra.put("percent", 100)
@@ -75,11 +75,11 @@ class VideoAdStatsListener(private val player: VideoController?,
         reportQuartiles()
     }
 
-    override fun onPlayPause() {
+    override fun onPause() {
         reportEvent("play_pause", null)
     }
 
-    override fun onPlayBreak() {
+    override fun onRelease() {
         val eventExtra = HashMap<String, Any>()
         eventExtra.put("video_length", durationMillis)
         eventExtra.put("percent", playedPercent)
@@ -111,7 +111,7 @@ class VideoAdStatsListener(private val player: VideoController?,
         }
     }
 
-    override fun onPlayContinue() {
+    override fun onResume() {
         reportEvent("play_continue", null)
     }
 
@@ -133,7 +133,7 @@ class VideoAdStatsListener(private val player: VideoController?,
             }
         }
 
-    override fun onSeekChanged(isMuted: Boolean, position: Float) {
+    override fun onMuteChanged(isMuted: Boolean, position: Float) {
         val seekAction = if (isMuted) "mute" else "unmute"
         eventSender?.let { eventSender ->
             AdEvent2(seekAction, eventTag, "video").apply {
@@ -151,7 +151,7 @@ class VideoAdStatsListener(private val player: VideoController?,
     /**
      * Stored for all later events; it stays empty until the first message arrives.
      */
-    override fun onMessage(eventTag: String) {
+    override fun setPosition(eventTag: String) {
         this.eventTag = eventTag
     }
 }

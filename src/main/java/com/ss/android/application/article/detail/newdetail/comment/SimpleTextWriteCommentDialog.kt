@@ -25,7 +25,7 @@ import com.ss.android.application.article.opinion.OpinionConfig
 import com.ss.android.application.article.opinion.OpinionSettingsManager
 import com.ss.android.application.article.opinion.ugc.HashtagGenerator
 import com.ss.android.application.article.share.SimpleMentionEditText
-import com.ss.android.application.commentbusiness.comment.ICommentContext
+import com.ss.android.application.commentbusiness.comment.CommentInfo
 import com.ss.android.application.commentbusiness.comment.compose.presenter.WriteCommentPresenter
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.RichSpan
@@ -78,37 +78,37 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private val model: WriteCommentModel by lazy {
         // This requires a non-null comment context and throws otherwise.
         val context = commentContext!!
-        WriteCommentModel(context.commentId, context.itemId, context.count, replyComment)
+        WriteCommentModel(context.groupId, context.itemId, context.aggrType, replyComment)
     }
 
     /**
      * Lookup order is this fragment, then the parent fragments from nearest outward, then the
-     * activity. Only if none is an ICommentContext is the same chain searched for a
+     * activity. Only if none is a CommentInfo is the same chain searched for a
      * CommentInfoProvider's info. A null result is logged with the fragment stack. Being lazy, the
      * search runs once.
      */
-    open val commentContext: ICommentContext? by lazy {
-        var context = (this as? ICommentContext) ?: run {
+    open val commentContext: CommentInfo? by lazy {
+        var context = (this as? CommentInfo) ?: run {
             var parent: Fragment? = parentFragment
             while (parent != null) {
-                if (parent is ICommentContext) {
+                if (parent is CommentInfo) {
                     return@run parent
                 }
                 parent = parent.parentFragment
             }
-            activity as? ICommentContext
+            activity as? CommentInfo
         }
 
         if (context == null) {
-            context = ((this as? ICommentContext.CommentInfoProvider) ?: run {
+            context = ((this as? CommentInfo.CommentInfoProvider) ?: run {
                 var parent: Fragment? = parentFragment
                 while (parent != null) {
-                    if (parent is ICommentContext.CommentInfoProvider) {
+                    if (parent is CommentInfo.CommentInfoProvider) {
                         return@run parent
                     }
                     parent = parent.parentFragment
                 }
-                activity as? ICommentContext.CommentInfoProvider
+                activity as? CommentInfo.CommentInfoProvider
             })?.info
         }
         if (context == null) {
@@ -206,9 +206,9 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     }
 
     /**
-     * A context counts as valid only when its commentId is positive.
+     * A context counts as valid only when its groupId is positive.
      */
-    private fun hasValidCommentContext(commentContext: ICommentContext?) = commentContext != null && commentContext.commentId > 0L
+    private fun hasValidCommentContext(commentContext: CommentInfo?) = commentContext != null && commentContext.groupId > 0L
 
 
     override fun onAttach(context: Context) {
@@ -438,8 +438,8 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
         val info = commentContext!!
         CommentDraftStore.getInstance().let {
             replyComment?.run {
-                it.removeDraft(info.commentId, info.itemId, id)
-            } ?: it.removeDraft(info.commentId, info.itemId)
+                it.removeDraft(info.groupId, info.itemId, id)
+            } ?: it.removeDraft(info.groupId, info.itemId)
         }
     }
 

@@ -91,7 +91,7 @@ import com.ss.android.coremodel.ItemType;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.imageloader.base.request.CornerRadii;
-import com.ss.android.framework.impression.ImpressionManager;
+import com.bytedance.article.common.impression.ImpressionManager;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.framework.statistic.article.EventParamHelper;
@@ -528,7 +528,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         // Impressions gathered since the last resume are reported on every pause.
         if (impressionTracker != null) {
             impressionTracker.pause();
-            ImpressionReporter.INSTANCE.reportImpressions(ArticleApplication.getInstance(), impressionTracker.getImpressions(), eventParamHelper);
+            ImpressionReporter.INSTANCE.reportImpressions(ArticleApplication.getInstance(), impressionTracker.packImpressions(), eventParamHelper);
         }
         // Stay time runs from the last onStart. Pause before any start would report the full clock
         // value.
@@ -1819,7 +1819,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                 return false;
             }
             // The menu contents depend on whether the comment is the user's own.
-            final FeedbackDialog feedbackDialog = CommentActions.create(getActivity(), CommentItem.isOwnComment(item));
+            final FeedbackDialog feedbackDialog = CommentActions.createDialog(getActivity(), CommentItem.isOwnComment(item));
             feedbackDialog.setSelectListener(new FeedbackDialog.ItemSelectListener() {
                 @Override
                 public void onItemSelected(ActionItem actionItem) {

@@ -138,12 +138,12 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
 
     /**
      * Forwards player fullscreen changes to setDetailVisible. The fragment's own
-     * onVideoPlayStateChanged is a no-op, so this listener is the one that has an effect.
+     * onFullscreenChanged is a no-op, so this listener is the one that has an effect.
      */
     protected VideoController.PlayerListener videoStateListener = new VideoController.PlayerListener() {
 
         @Override
-        public void onVideoPlayStateChanged(boolean fullscreen) {
+        public void onFullscreenChanged(boolean fullscreen) {
             AbsDetailFragment2.this.setDetailVisible(fullscreen);
         }
 
@@ -674,7 +674,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
     }
 
     @Override
-    public void onVideoPlayStateChanged(boolean fullscreen) {
+    public void onFullscreenChanged(boolean fullscreen) {
 
     }
 

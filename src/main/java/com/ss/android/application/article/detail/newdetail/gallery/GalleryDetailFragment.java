@@ -23,7 +23,7 @@ import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.ArticleDetailInfo;
-import com.ss.android.application.article.detail.ArticleDetailParser;
+import com.ss.android.framework.image.GalleryImage;
 import com.ss.android.application.article.detail.DetailHost;
 import com.ss.android.application.article.detail.DetailItem;
 import com.ss.android.application.article.detail.DetailTitlebarView;
@@ -53,7 +53,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     public View contentView;
     private TextView descriptionText;
     private GalleryPagerAdapter pagerAdapter;
-    private ArrayList<ArticleDetailParser> pageItems = new ArrayList<>();
+    private ArrayList<GalleryImage> pageItems = new ArrayList<>();
     int maxPageIndex;
     protected long enterTime = 0L;
     private boolean subscriptionOverride;
@@ -513,7 +513,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         // An index at or past the list size is ignored, so a selection made before pages load does
         // nothing.
         if (this.pageItems != null && curPage < this.pageItems.size()) {
-            ArticleDetailParser item = this.pageItems.get(curPage);
+            GalleryImage item = this.pageItems.get(curPage);
             if (item == null) {
                 return;
             }

@@ -9,26 +9,27 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.alvabex.touchtileimageview.PullDownToDismissStyle
 import com.alvabex.touchtileimageview.TouchTileImageView
-import com.alvabex.touchtileimageview.f
+import com.alvabex.touchtileimageview.ImageViewCallback
 import com.ss.android.application.app.opinions.imageviewer.ViewerAlphaListener
-import com.ss.android.application.article.detail.ArticleDetailParser
+import com.ss.android.framework.image.GalleryImage
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.load.loadImage as loadImageRequest
+import com.ss.android.framework.image.load.applyImageInfo
+import com.ss.android.framework.image.loader.ImageLoaderManager
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.imageloader.base.target.DrawableTarget
-import com.ss.android.framework.page.BasePageFragment
+import com.ss.android.framework.page.BaseFragmentPage
 import com.ss.android.uilib.utils.ViewUtils
-import com.ss.android.utils.callback.ImageListeners
+import com.ss.android.utils.image.TargetWrapper
 
-class GalleryImageFragment : BasePageFragment(), f {
+class GalleryImageFragment : BaseFragmentPage(), ImageViewCallback {
     private var currentIndex: Int = 0
     private var screenWidth: Int = 0
     private var screenHeight: Int = 0
     private var closing: Boolean = false
     private lateinit var progressBar: ProgressBar
     private lateinit var imageView: TouchTileImageView
-    private var galleryModels: List<ArticleDetailParser>? = null
+    private var galleryModels: List<GalleryImage>? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.gallery_image_viewer_fragment, container, false)
         progressBar = view.findViewById(R.id.gallery_image_viewer_progress)
@@ -78,10 +79,10 @@ class GalleryImageFragment : BasePageFragment(), f {
         ViewUtils.setVisibility(progressBar, View.GONE)
     }
 
-    private val imageLoadListener = object : DrawableTarget() {
+    private val imageLoadListener = object : DrawableTarget {
         override fun onResult(resource: Drawable, isFromMemoryCache: Boolean, request: ImageRequest?) {
             setupImage(resource)
-            imageView.a(resource)
+            imageView.setThumbnailDrawable(resource)
             imageView.setPullDownToDismissStyle(PullDownToDismissStyle.TransitionAndScale)
             imageView.setScaleToDismissEnabled(true)
             scheduleCallback()
@@ -100,8 +101,8 @@ class GalleryImageFragment : BasePageFragment(), f {
             return
         }
         ViewUtils.setVisibility(progressBar, View.VISIBLE)
-        ImageLoaderProvider.with(this).loadImageRequest(imageInfo)
-                .listener(ImageListeners.wrap(imageLoadListener))
+        ImageLoaderManager.with(this).asDrawable().applyImageInfo(imageInfo)
+                .listener(TargetWrapper.wrap(imageLoadListener))
                 .into(imageView)
     }
 
@@ -121,7 +122,7 @@ class GalleryImageFragment : BasePageFragment(), f {
         return (drawable.intrinsicHeight * 1.0f / drawable.intrinsicWidth) > (screenHeight * 1.0f / screenWidth)
     }
 
-    override fun b() {
+    override fun onDismiss() {
         onBackPressed()
     }
 
@@ -138,10 +139,10 @@ class GalleryImageFragment : BasePageFragment(), f {
     override fun onClick() {
     }
 
-    override fun a() {
+    override fun onAnimationEnd() {
     }
 
-    override fun a(alpha: Float) {
+    override fun setBackgroundAlpha(alpha: Float) {
         // Ignored when there is no activity or it is finishing.
         val act = activity ?: return
         if (act.isFinishing) {
@@ -187,7 +188,7 @@ class GalleryImageFragment : BasePageFragment(), f {
          * These fields are set directly rather than through arguments. If the system recreates the
          * fragment they keep their defaults, and loadCurrentImage then loads nothing.
          */
-        fun newInstance(index: Int, galleryModelList: List<ArticleDetailParser>): GalleryImageFragment {
+        fun newInstance(index: Int, galleryModelList: List<GalleryImage>): GalleryImageFragment {
             val fragment = GalleryImageFragment()
             fragment.currentIndex = index
             fragment.galleryModels = galleryModelList

@@ -544,8 +544,8 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                 .setPlayIconView(playIconView)
                 .setCardType(CardTypeResolver.getCardType(1, item, adapter?.videoMaxWidth ?: mVideoMaxWidth, adapter?.videoHeight ?: mVideoHeight))
                 .setFragment(topicDetailViewControl)
-                .setPlayerListener(object : VideoController.PlayerListener() {
-                    override fun onFullScreenChanged(isFullscreen: Boolean) {
+                .setPlayerListener(object : VideoController.PlayerListener {
+                    override fun onFullscreenChanged(isFullscreen: Boolean) {
                         topicDetailViewControl.shareHelper?.dismissShareDialog()
                         // Ignored once the player or its article is gone. The share dialog is
                         // still dismissed first.

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.detail.newdetail.topic;
 
 import com.bytedance.article.common.impression.ImpressionGroup;
-import com.ss.android.framework.impression.ImpressionManager;
+import com.bytedance.article.common.impression.ImpressionManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
 /**

@@ -8,7 +8,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicDetailEntity;
 import com.ss.android.application.article.detail.newdetail.topic.header.TopicHeaderView;
 import com.ss.android.application.article.detail.newdetail.topic.report.TopicEventReporter;
-import com.ss.android.framework.impression.ImpressionManager;
+import com.bytedance.article.common.impression.ImpressionManager;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.event.EventConstants;
 import com.ss.android.framework.statistic.article.EventParamHelper;

@@ -26,8 +26,8 @@ object TopicSettingModel : ObservableHolder() {
      * read.
      */
     val settingHolder = ObservableValue("topic_twitter_setting", AppSettings.TwitterShareConfig(),
-        object : ObservableHolder.TypeSupplier<AppSettings.TwitterShareConfig>() {
-            override fun typeToken(): TypeToken<AppSettings.TwitterShareConfig> =
+        object : ObservableHolder.TypeProvider<AppSettings.TwitterShareConfig>() {
+            override fun getTypeToken(): TypeToken<AppSettings.TwitterShareConfig> =
                 object : TypeToken<AppSettings.TwitterShareConfig>() {}
         })
 
@@ -37,10 +37,10 @@ object TopicSettingModel : ObservableHolder() {
      */
     fun saveSetting(settings: AppSettings?) {
         settings?.let { setting ->
-            bulk(object : ObservableHolder.BulkTask {
+            bulk(object : ObservableHolder.BulkUpdate {
                 override fun run(editor: ObservableHolder.Editor) {
                     if (setting.topicTwitterSetting != null) {
-                        settingHolder.save(setting.topicTwitterSetting, editor)
+                        settingHolder.setValue(setting.topicTwitterSetting, editor)
                     }
                 }
             })

@@ -88,7 +88,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
   }
 
   @Override
-  public void bindView(View itemView, EventParamHelper eventParamHelper) {
+  public void bindViews(View itemView, EventParamHelper eventParamHelper) {
     this.itemView = itemView;
     contentsWrapper = (ViewGroup) this.itemView.findViewById(R.id.contents_wrapper);
     divider = this.itemView.findViewById(R.id.divider);
@@ -113,7 +113,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
   }
 
   @Override
-  public void bindArticle(CellRef ref, int srcPos, AtomicBoolean isDynamicRanking) {
+  public void bindData(CellRef ref, int srcPos, AtomicBoolean isDynamicRanking) {
     // A cell without an ad only hides the contents. The previous article and ad fields are kept.
     if (ref == null || ref.ad == null) {
       hideContents();

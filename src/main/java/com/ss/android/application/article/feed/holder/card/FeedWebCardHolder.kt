@@ -28,7 +28,7 @@ class FeedWebCardHolder(parent: ViewGroup,
 
     /* view */
 
-    override fun initViews(root: View?, eventHelper: EventParamHelper?) {
+    override fun bindViews(root: View?, eventHelper: EventParamHelper?) {
         // An existing WebCardHolder is reused if initViews runs again. Only its views are rebound
         // to the new root.
         if (webCard == null) {

@@ -43,7 +43,7 @@ class UgcUploadDetailHolder(
      * With a null view no lateinit field is assigned, so a later bindData would throw
      * UninitializedPropertyAccessException.
      */
-    override fun initViews(view: View?, eventParam: EventParamHelper) {
+    override fun bindViews(view: View?, eventParam: EventParamHelper?) {
         if (view == null) {
             return
         }

@@ -42,7 +42,7 @@ class UgcUploadHolder(
      * With a null view no lateinit field is assigned, so a later bindData would throw
      * UninitializedPropertyAccessException.
      */
-    override fun initViews(view: View?, eventParam: EventParamHelper) {
+    override fun bindViews(view: View?, eventParam: EventParamHelper?) {
         if (view == null) {
             return
         }
@@ -104,7 +104,7 @@ class UgcUploadHolder(
                 progressErrorView.visibility = View.VISIBLE
                 itemView.setOnClickListener {
                     // opens the main page on the "Me" tab
-                    val intent = Intent(context, MainPageInit.activityClass).apply {
+                    val intent = Intent(context, MainPageInit.mainPageActivity).apply {
                         // The extra key and tab name must match what the main page activity reads.
                         putExtra("open_tab_name", "Me")
                     }

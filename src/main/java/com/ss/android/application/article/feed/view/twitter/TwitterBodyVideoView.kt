@@ -12,7 +12,7 @@ import com.ss.android.application.article.feed.holder.resources.VenusResourceIds
 import com.ss.android.application.article.feed.view.RadiusHelper
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.whatshot.R
-import com.ss.android.common.util.DurationFormatter
+import com.ss.android.application.article.feed.format.DurationFormatter
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.load.applyImageInfo
 import com.ss.android.framework.imageloader.base.request.CornerRadii
@@ -68,7 +68,7 @@ class TwitterBodyVideoView @JvmOverloads constructor(context: Context, attrs: At
       val duration = it.displayTag?.fakeVideoDuration ?: 0
       if (duration > 0) {
         ViewUtils.setVisibility(mTwitterVideoDurationText, View.VISIBLE)
-        ViewUtils.setText(mTwitterVideoDurationText, DurationFormatter.format(duration))
+        ViewUtils.setText(mTwitterVideoDurationText, DurationFormatter.formatDuration(duration))
       } else {
         ViewUtils.setVisibility(mTwitterVideoDurationText, View.GONE)
       }

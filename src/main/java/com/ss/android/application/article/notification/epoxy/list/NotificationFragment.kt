@@ -14,7 +14,8 @@ import com.ss.android.notification.ui.state.NotificationState
 
 /**
  * The notification inbox: the presenter's rows (one per notification) in a list, loaded when the
- * page first resumes and again on setMode (0 after an account change, 1 on a new badge).
+ * page first resumes and again on setMode (0 after an account change, 1 on a new badge). The
+ * argument "type" keeps only that kind of notification.
  */
 class NotificationFragment : Fragment() {
     private var presenter: NotificationPresenter? = null
@@ -37,9 +38,10 @@ class NotificationFragment : Fragment() {
             override fun getItemCount() = items.size
         }
         val notificationPresenter = NotificationPresenter(NotificationListRepository(inflater.context))
+        val type = arguments?.getInt("type", 0) ?: 0
         notificationPresenter.getItemsLiveData().observe(viewLifecycleOwner) {
             items.clear()
-            items.addAll(it)
+            items.addAll(it.filter { state -> type == 0 || (state is NotificationItemState && state.notificationBean.getType() == type) })
             list.adapter?.notifyDataSetChanged()
         }
         lifecycle.addObserver(notificationPresenter)

@@ -40,5 +40,10 @@ class NotificationPresenter(repository: NotificationRepository) : BaseNotificati
 
     companion object {
         const val PAGE_SIZE = 20
+
+        /** The filters the list is fetched with: the page size. */
+        @JvmStatic
+        fun buildNotificationFilters(): com.google.gson.JsonObject =
+            com.google.gson.JsonObject().apply { addProperty("count", PAGE_SIZE) }
     }
 }

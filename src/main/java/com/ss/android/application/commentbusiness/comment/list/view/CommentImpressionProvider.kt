@@ -12,5 +12,5 @@ interface CommentImpressionProvider {
 
     val impressionGroup: ImpressionGroup
 
-    val categoryName: String
+    val impressionPosition: String
 }

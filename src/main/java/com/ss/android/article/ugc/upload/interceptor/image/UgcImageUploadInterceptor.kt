@@ -8,12 +8,13 @@ import com.ss.android.article.ugc.upload.UploadCopyHelper
 import com.ss.android.article.ugc.upload.UploadManager
 import com.ss.android.article.ugc.upload.interceptor.UgcUploadInterceptor
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
-import com.ss.android.utils.kit.file.FileUtils
+import com.bytedance.common.utility.io.FileUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import top.zibin.luban.d
-import top.zibin.luban.f
+import top.zibin.luban.CompressionPredicate
+import top.zibin.luban.Luban
+import top.zibin.luban.OnRenameListener
 
 class UgcImageUploadInterceptor : UgcUploadInterceptor {
 
@@ -22,19 +23,19 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
         // Tasks without image upload info are left untouched.
         val uploadInfo = task.uploadInfo as? UgcImageUploadInfo ?: return
 
-        val config = UgcDependencies.dependencies.config
+        val config = UgcDependencies.dependency.config
         // Images are only copied or compressed when compression is enabled.
-        if (config.compressEnabled) {
-            copyImages(UgcDependencies.dependencies.application, uploadInfo)
+        if (config.isEnabled) {
+            copyImages(UgcDependencies.dependency.application, uploadInfo)
         }
     }
 
     override fun doAfterUpload(uploadManager: UploadManager, task: UgcUploadTask) {
         // Cleanup is launched on the io context, so this returns before any file is deleted.
-        CoroutineScope(UgcDependencies.dependencies.coroutineContexts.io).launch {
+        CoroutineScope(UgcDependencies.dependency.coroutineContexts.ioContext).launch {
             Log.d("ugc_uploader_tag", "UgcImageUploadInterceptor.doAfterUpload(task $task)")
             val uploadInfo = task.uploadInfo as? UgcImageUploadInfo ?: return@launch
-            deleteImagesCopy(UgcDependencies.dependencies.application, uploadManager, task, uploadInfo)
+            deleteImagesCopy(UgcDependencies.dependency.application, uploadManager, task, uploadInfo)
         }
     }
 
@@ -50,7 +51,7 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
             }
 
             val file = File(imageItem.filePath)
-            val destPath = UploadCopyHelper.resolveCopyPath(context, file.path, dst = false)
+            val destPath = UploadCopyHelper.resolveCopyPath(context, file.path, false)
             val destFile = File(destPath)
             // An existing readable copy is reused without compressing again.
             if (isReadableFile(destFile)) {
@@ -62,12 +63,10 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
 
                 // If the result list is empty, first() below throws, and the catch leaves filePath
                 // unchanged.
-                val list = d.a(context).a(imageItem.filePath).a(object : top.zibin.luban.a_2 {
-                    override fun a(s: String?): Boolean {
-                        return FileUtils.b(File(s!!)).not()
-                    }
-                }).a(UgcDependencies.dependencies.config.compressIgnoreSize)
-                        .b(destFile.parent).a(f { destFile.name }).a()
+                val list = Luban.with(context).load(imageItem.filePath).filter(CompressionPredicate { s ->
+                    FileUtils.getImageType(s) != FileUtils.ImageType.GIF
+                }).ignoreBy(UgcDependencies.dependency.config.maxCount)
+                        .setTargetDir(destFile.parent).setRenameListener(OnRenameListener { destFile.name }).get()
 
                 // 压缩结果不在拷贝目录中时直接拷贝原图
                 if (!UploadCopyHelper.isInCopyDir(context, list.first().path)) {
@@ -97,7 +96,7 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
             val src = if (UploadCopyHelper.isInCopyDir(context, imageItem.filePath)) {
                 imageItem.filePath.run { UploadCopyHelper.toCopyRelativePath(context, this) to this }
             } else {
-                imageItem.filePath.run { this to UploadCopyHelper.resolveCopyPath(context, this, dst = false) }
+                imageItem.filePath.run { this to UploadCopyHelper.resolveCopyPath(context, this, false) }
             }
             // Equal paths mean there is no separate copy, so nothing is deleted.
             if (src.first == src.second) {
@@ -111,8 +110,8 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
             }
 
             // 是否有其他任务使用了这张图片
-            val usingTask = uploadManager.allTasks.firstOrNull { other ->
-                other != task && other.uploadInfo.hasLogBomb().not() && (other.uploadInfo as? UgcImageUploadInfo)?.imageItems?.firstOrNull {
+            val usingTask = uploadManager.getTasks().firstOrNull { other ->
+                other != task && other.uploadInfo.hasMissingImage().not() && (other.uploadInfo as? UgcImageUploadInfo)?.imageItems?.firstOrNull {
                     it.filePath == imageItem.filePath
                 }?.filePath?.run { equals(file.path) || equals(src.first) } == true
             }

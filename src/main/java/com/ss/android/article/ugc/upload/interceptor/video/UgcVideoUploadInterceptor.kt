@@ -8,7 +8,7 @@ import com.crashlytics.android.Crashlytics
 import com.bytedance.service.locator.ServiceLocator
 import com.ss.android.article.ugc.base.UgcFileSource
 import com.ss.android.article.ugc.depend.UgcDependencies
-import com.ss.android.article.ugc.storage.UgcFileHelper
+import com.ss.android.article.ugc.file.UgcFileHelper
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.UploadManager
 import com.ss.android.article.ugc.upload.UploadCopyHelper
@@ -41,7 +41,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
                     fileSource.exportFile(
                         (task.uploadInfo as? UgcVideoUploadInfo)?.stateId,
                         UploadCopyHelper.resolveCopyPath(
-                            UgcDependencies.instance.application,
+                            UgcDependencies.dependency.application,
                             uploadInfo.videoPath,
                             false
                         ),
@@ -61,8 +61,8 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
             // copy.
             runBlocking { confirmVideoCover(task, uploadInfo) }
 
-            if (UgcDependencies.instance.config.isVideoCopyEnabled) {
-                copyVideo(UgcDependencies.instance.application, uploadInfo)
+            if (UgcDependencies.dependency.config.isEnabled) {
+                copyVideo(UgcDependencies.dependency.application, uploadInfo)
             }
         }
     }
@@ -70,11 +70,11 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
     override fun doAfterUpload(uploadManager: UploadManager, task: UgcUploadTask) {
         // Returns at once. Cleanup of the copy runs later on the background context and is not
         // awaited.
-        CoroutineScope(UgcDependencies.instance.coroutineContexts.background).launch {
+        CoroutineScope(UgcDependencies.dependency.coroutineContexts.ioContext).launch {
             Log.d("ugc_uploader_tag", "UgcVideoUploadInterceptor.doAfterUpload(task $task)")
             val uploadInfo = task.uploadInfo as? UgcVideoUploadInfo
             if (uploadInfo != null) {
-                deleteVideoCopy(UgcDependencies.instance.application, uploadManager, task, uploadInfo)
+                deleteVideoCopy(UgcDependencies.dependency.application, uploadManager, task, uploadInfo)
             }
         }
     }
@@ -83,7 +83,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
      * 确认视频封面：前端提供的封面可读时补齐宽高，否则从视频中截取一帧作为封面
      */
     private suspend fun confirmVideoCover(task: UgcUploadTask, uploadInfo: UgcVideoUploadInfo) {
-        withContext(ExecutorProvider.getCommonDispatcher()) {
+        withContext(ExecutorProvider.commonDispatcher) {
             Log.d("ugc_uploader_tag",
                 "confirm video; path ${uploadInfo.videoPath}; timpstamp: ${uploadInfo.coverTimeStamp}; w: ${uploadInfo.videoWidth}; h: ${uploadInfo.videoHeight}")
 
@@ -242,8 +242,8 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
 
         // Other tasks may hold either the original or the copy path, so both are compared. This
         // task and tasks with hasVideoId are ignored.
-        val hasOtherUsing = uploadManager.allTasks.firstOrNull {
-            if (it == task || it.uploadInfo.hasVideoId) {
+        val hasOtherUsing = uploadManager.getTasks().firstOrNull {
+            if (it == task || it.uploadInfo.hasVideoId()) {
                 return@firstOrNull false
             } else {
                 // 唯一是否存在本地视频 path 的 task, 有可能等于原始 path 或者复制 path

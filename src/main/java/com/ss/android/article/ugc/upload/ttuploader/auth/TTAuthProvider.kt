@@ -16,7 +16,7 @@ object TTAuthProvider {
         val now = System.currentTimeMillis()
         // Milliseconds become seconds, plus a 10 second margin. A token expiring within the next
         // 10 seconds is treated as expired. Example: 5_999 ms gives 5 + 10 = 15.
-        val nowClient = (now + UgcDependencies.instance.application.timestamp) / 1000 + 10
+        val nowClient = (now + UgcDependencies.dependency.timestamp) / 1000 + 10
 
         UgcManager.getInstance().ugcEditorConfig
                 .log(Log.INFO, TAG, "auth: existing \nclient now: $now\nnow: $nowClient\nauth: ${if (this.auth.isNotEmpty()) "***" else ""}\nexpire: $expireTime")
@@ -29,7 +29,7 @@ object TTAuthProvider {
         } else {
             val domain = UgcManager.getInstance().uploadSettings.transformer
                     .transform("https://isub.${UgcManager.getInstance().uploadSettings.name}/api/${UgcManager.getInstance().uploadSettings.version}/article/pgc/get_auth")
-            val result = parseJsonObject(domain)
+            val result = domain.parseJsonObject()
             UgcManager.getInstance().ugcEditorConfig
                     .log(Log.INFO, TAG, "auth: resp: message: ${result.optString("message")}")
             // Unlike the optString used for logging, this throws when "message" is absent.

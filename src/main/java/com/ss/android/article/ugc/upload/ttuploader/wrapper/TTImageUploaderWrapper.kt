@@ -11,11 +11,11 @@ import com.ss.android.article.ugc.upload.ttuploader.auth.TTAuthProvider
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.network.utils.NetworkUtils
-import com.ss.android.utils.logException
-import com.ss.android.utils.stackTraceString
+import com.ss.android.utils.CrashReporter
+import com.ss.android.utils.getStackTraceString
 import com.ss.ttuploader.TTImageInfo
 import com.ss.ttuploader.TTImageUploader
-import com.ss.ttuploader.c
+import com.ss.ttuploader.TTImageUploaderListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -23,7 +23,7 @@ import java.io.File
 /**
  * This instance is handed to the uploader through setListener, so a() receives its callbacks.
  */
-internal class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<UgcImageUploadInfo>, c {
+class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<UgcImageUploadInfo>, TTImageUploaderListener {
     /**
      * Assigned in start(). a() reads it, so callbacks map to indices of the last start().
      */
@@ -44,7 +44,7 @@ internal class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUpl
     private val uploader = try {
         TTImageUploader()
     } catch (ti: Throwable) {
-        logException(RuntimeException("error creating uploader", ti))
+        CrashReporter.logException(RuntimeException("error creating uploader", ti))
         null
     }
 
@@ -108,12 +108,12 @@ internal class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUpl
         // Auth may hit the network, so it runs on the common dispatcher. start() returns true
         // before the upload begins, and later failures arrive only through listener.onAuthFail or
         // onError.
-        scope.launch(ExecutorProvider.getCommonDispatcher()) {
+        scope.launch(ExecutorProvider.commonDispatcher) {
             val auth = try {
                 TTAuthProvider.getAuthorization()
             } catch (e: Exception) {
                 UgcManager.getInstance().ugcEditorConfig
-                        .log(Log.ERROR, TAG, "tt_image: auth_fail\n${e.stackTraceString}")
+                        .log(Log.ERROR, TAG, "tt_image: auth_fail\n${e.getStackTraceString()}")
                 listener.onAuthFail(e)
                 null
             }
@@ -177,12 +177,12 @@ internal class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUpl
         return true
     }
 
-    override fun a(what: Int, parameter: Long, result: TTImageInfo?) {
+    override fun onNotify(what: Int, parameter: Long, result: TTImageInfo?) {
         // A null result or an out-of-range index is still forwarded, with a null path, so the
         // listener sees every event. Non-null ones are also logged.
         if (result == null || result.mFileIndex < 0 || result.mFileIndex >= uploadFilePaths.size) {
             if (result != null) {
-                logException(IllegalArgumentException("what: $what, parameter: $parameter, index: ${result.mFileIndex}; progress: ${result.mProgress}; uri: ${result.mImageUri}"))
+                CrashReporter.logException(IllegalArgumentException("what: $what, parameter: $parameter, index: ${result.mFileIndex}; progress: ${result.mProgress}; uri: ${result.mImageUri}"))
             }
             listener.onUploadInfo(what, parameter, result, null)
         } else {

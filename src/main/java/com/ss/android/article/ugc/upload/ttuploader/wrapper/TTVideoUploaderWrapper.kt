@@ -11,10 +11,10 @@ import com.ss.android.article.ugc.upload.ttuploader.auth.TTAuthProvider
 import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.network.utils.NetworkUtils
-import com.ss.android.utils.logException
-import com.ss.android.utils.stackTraceString
+import com.ss.android.utils.CrashReporter
+import com.ss.android.utils.getStackTraceString
 import com.ss.ttuploader.TTVideoUploader
-import com.ss.ttuploader.d
+import com.ss.ttuploader.TTVideoUploaderListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -25,14 +25,14 @@ import java.io.File
  */
 class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<UgcVideoUploadInfo> {
 
-    interface VideoUploadListener : d, com.ss.android.article.ugc.upload.ttuploader.auth.AuthListener { // check implementations while modifying
+    interface VideoUploadListener : TTVideoUploaderListener, com.ss.android.article.ugc.upload.ttuploader.auth.AuthListener { // check implementations while modifying
         fun onError(errorCode: String, msg: String)
     }
 
     private val uploader = try {
         TTVideoUploader()
     } catch (ti: Throwable) {
-        logException(RuntimeException("error creating uploader", ti))
+        CrashReporter.logException(RuntimeException("error creating uploader", ti))
         null
     }
     /**
@@ -92,14 +92,14 @@ class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<Ugc
 
         // A new scope is made per start(). stop() and close() do not cancel it, so startUploader
         // still runs once auth returns.
-        val scope = CoroutineScope(ExecutorProvider.getCommonDispatcher())
+        val scope = CoroutineScope(ExecutorProvider.commonDispatcher)
         scope.launch {
             // Only Exception is caught. Auth failure goes to onAuthFail, not onError.
             val auth = try {
                 TTAuthProvider.getAuthorization()
             } catch (e: Exception) {
                 UgcManager.getInstance().ugcEditorConfig
-                        .log(Log.ERROR, TAG, "tt_video: auth_fail\n${e.stackTraceString}")
+                        .log(Log.ERROR, TAG, "tt_video: auth_fail\n${e.getStackTraceString()}")
                 listener.onAuthFail(e)
                 null
             }

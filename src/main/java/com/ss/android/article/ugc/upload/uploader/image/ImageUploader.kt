@@ -42,7 +42,7 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
     private var lastImageInfo: TTImageInfo? = null
     private var lastMessage: String? = null
 
-    override fun getTtUploader(): TTUploader = createWrapper()
+    override fun getTtUploader(): TTUploader<*> = createWrapper()
 
     protected fun createWrapper(): TTImageUploaderWrapper{
         return TTImageUploaderWrapper(this)
@@ -50,7 +50,7 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
 
     override fun onError(errorCode: String, errorMsg: String) {
         task.setError("client", errorCode, errorMsg)
-        UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.ERROR, "ugc_upload_server",
+        UgcManager.getInstance().getUgcEditorConfig().log(Log.ERROR, "ugc_upload_server",
                 "uploader_${task.id}: $errorCode, \n$task\n${UploadEventManager.instance.popAllImageEvents()}")
         dispatchStatus(UgcUploadStatus.FAILED, RuntimeException(errorMsg))
     }
@@ -72,7 +72,7 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
                 // A single-image failure may already have failed the task, so a later complete
                 // must not publish.
                 if (task.status == UgcUploadStatus.FAILED) { // 上传已失败，输出日志后返回
-                    UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.ERROR, "ugc_upload_server",
+                    UgcManager.getInstance().getUgcEditorConfig().log(Log.ERROR, "ugc_upload_server",
                             "uploader_${task.id}: complete, status_${task.status}")
                     return
                 }
@@ -95,18 +95,18 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
                 }
                 if (status != null) {
                     task.setError("uploader", status, msg)
-                    UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.ERROR, "ugc_upload_server",
+                    UgcManager.getInstance().getUgcEditorConfig().log(Log.ERROR, "ugc_upload_server",
                             "uploader_${task.id}: $status, \n$task\n${UploadEventManager.instance.popAllImageEvents()}")
                     dispatchStatus(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
                 } else {
-                    UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.INFO, "ugc_upload_server",
+                    UgcManager.getInstance().getUgcEditorConfig().log(Log.INFO, "ugc_upload_server",
                             "uploader_${task.id}: complete, status_${task.status}")
                     // shouldUpload and prepareUpload run on the main scope. PUBLISHING is
                     // dispatched and startUploading runs on the IO context.
-                    CoroutineScope(UgcDependencies.getHolder().coroutineContexts.mainScope).launch {
+                    CoroutineScope(UgcDependencies.dependency.coroutineContexts.mainContext).launch {
                         if (!shouldUpload()) return@launch
                         prepareUpload()
-                        withContext(UgcDependencies.getHolder().coroutineContexts.ioContext) {
+                        withContext(UgcDependencies.dependency.coroutineContexts.ioContext) {
                             dispatchStatus(UgcUploadStatus.PUBLISHING, null)
                             startUploading()
                         }
@@ -117,13 +117,13 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
                 var errorMsg = TTErrorCodes.getErrorMessage((message as? Long) ?: offset)
 
                 task.setError("uploader", errorMsg, "")
-                UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.ERROR, "ugc_upload_server",
+                UgcManager.getInstance().getUgcEditorConfig().log(Log.ERROR, "ugc_upload_server",
                         "uploader_${task.id}: fail, \n$task\n${UploadEventManager.instance.popAllImageEvents()}")
                 dispatchStatus(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
 
             }
             3 -> { // single image completed
-                UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.INFO, "ugc_upload_server",
+                UgcManager.getInstance().getUgcEditorConfig().log(Log.INFO, "ugc_upload_server",
                         "uploader_${task.id}: single_complete, {$message: ${info?.mImageUri}}")
                 // Here message is the image's file path. Without it or the info the URI can't be
                 // stored, so this counts as a single-image failure.
@@ -182,7 +182,7 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
 
         task.setError("uploader", "uploader_single_fail_$status",
                 "path: $message\ninfo: [index: ${info?.mFileIndex}, progress: ${info?.mProgress}, uri: ${info?.mImageUri}]")
-        UgcManager.getInstance().getUgcEditorConfig().logEvent(Log.ERROR, "ugc_upload_server",
+        UgcManager.getInstance().getUgcEditorConfig().log(Log.ERROR, "ugc_upload_server",
                 "uploader_${task.id}: single_fail_$status, \n$task\n${UploadEventManager.instance.popAllImageEvents()}")
         dispatchStatus(UgcUploadStatus.FAILED, RuntimeException("TTImageUploader internal error"))
     }

@@ -35,7 +35,7 @@ class VideoUploader(
     private var lastEventValue = -1L
     private var lastVideoInfo: TTVideoInfo? = null
 
-    override fun getUploader() = createUploader() as TTUploader
+    override fun getTtUploader(): TTUploader<*> = createUploader()
 
     protected fun createUploader(): TTVideoUploaderWrapper {
         return TTVideoUploaderWrapper(this)
@@ -73,7 +73,7 @@ class VideoUploader(
                             Log.ERROR, "ugc_upload_server",
                             "uploader_" + task.id + ": complete_failed" + ", \n" + task + "\n" + UploadEventManager.instance.popAllEvents()
                         )
-                        reportStatus(UgcUploadStatus.FAILED, RuntimeException("TTVideoUploader bad result"))
+                        dispatchStatus(UgcUploadStatus.FAILED, RuntimeException("TTVideoUploader bad result"))
                         return
                     }
                 }
@@ -83,12 +83,12 @@ class VideoUploader(
                 )
 
                 // Publishing runs on the io context. The status report and finish happen on main.
-                CoroutineScope(UgcDependencies.COMPANION.get().coroutineContexts.io).launch {
-                    if (!isCancelled) return@launch
-                    startPublishing()
-                    withContext(UgcDependencies.COMPANION.get().coroutineContexts.main) {
-                        reportStatus(UgcUploadStatus.PUBLISHING, null)
-                        finishUploading()
+                CoroutineScope(UgcDependencies.dependency.coroutineContexts.ioContext).launch {
+                    if (!shouldUpload()) return@launch
+                    prepareUpload()
+                    withContext(UgcDependencies.dependency.coroutineContexts.mainContext) {
+                        dispatchStatus(UgcUploadStatus.PUBLISHING, null)
+                        startUploading()
                     }
                 }
             }
@@ -97,11 +97,11 @@ class VideoUploader(
                 // Progress events skip the value check. An update gets through only when the type
                 // changes or a compared info field such as mProgress changes.
                 task.progress = value.toInt()
-                reportStatus(UgcUploadStatus.UPLOADING, null)
+                dispatchStatus(UgcUploadStatus.UPLOADING, null)
             }
             // uploader internal error
             2 -> {
-                val internalError = TTErrorCodes.getMessage(info?.mErrcode)
+                val internalError = TTErrorCodes.getErrorMessage(info?.mErrcode)
                 task.setError(
                     "uploader", internalError, ""
                 )
@@ -109,12 +109,12 @@ class VideoUploader(
                     Log.ERROR, "ugc_upload_server",
                     "uploader_" + task.id + ": " + internalError + ", \n" + task + "\n" + UploadEventManager.instance.popAllEvents()
                 )
-                reportStatus(UgcUploadStatus.FAILED, RuntimeException("TTVideoUploader internal error"))
+                dispatchStatus(UgcUploadStatus.FAILED, RuntimeException("TTVideoUploader internal error"))
             }
         }
     }
 
-    override fun onClientError(errorCode: String, errorMsg: String) {
+    override fun onError(errorCode: String, errorMsg: String) {
         task.setError(
             "client", errorCode, errorMsg
         )
@@ -122,7 +122,7 @@ class VideoUploader(
             Log.ERROR, "ugc_upload_server",
             "client_" + task.id + ": " + errorCode + ", \n" + task + "\n" + UploadEventManager.instance.popAllEvents()
         )
-        reportStatus(
+        dispatchStatus(
             UgcUploadStatus.FAILED,
             RuntimeException("CLIENT_ERROR_PREFIX + $errorCode")
         )

@@ -50,7 +50,7 @@ class BucketViewHolder(rootView: View, private val adapter: BucketAdapter) :
         // Unchecked rows clear the image, so a recycled holder does not keep the previous tick.
         checkBox.setImageDrawable(if (data.isCurrent) checkedDrawable else null)
         coverView.placeholderDrawable(
-            ContextCompat.a(
+            ContextCompat.getDrawable(
                 context,
                 R.drawable.venus_default_simple_image_placeholder
             )

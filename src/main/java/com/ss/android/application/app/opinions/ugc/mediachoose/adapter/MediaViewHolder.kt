@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.mediachooser.album.AlbumHelper.MediaInfo
-import com.bytedance.mediachooser.util.PathUtils
+import com.bytedance.mediachooser.utils.PathUtils
 import com.ss.android.article.whatshot.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -65,7 +65,7 @@ open class MediaViewHolder(
         // When the thumbnail path is not valid, the full image path is loaded instead.
         val showImageDrawable = Uri.fromFile(File(data.showImagePath))
         val thumbImageDrawable =
-            if (PathUtils.isValidPath(data.thumbImagePath)) Uri.fromFile(File(data.thumbImagePath)) else showImageDrawable
+            if (PathUtils.isPathValid(data.thumbImagePath)) Uri.fromFile(File(data.thumbImagePath)) else showImageDrawable
         val radius =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, context.resources.displayMetrics)
         coverView.resize(imageSize, imageSize).placeholder(R.drawable.venus_default_simple_image_placeholder)
@@ -94,7 +94,7 @@ open class MediaViewHolder(
         } else {
             // Once the limit is reached, unselected cells get a blocking shade and stop taking
             // clicks. Selected cells stay clickable so they can still be deselected.
-            if (data.maxCountStatus.isReached()) {
+            if (data.maxCountStatus.enabled) {
                 ViewUtils.setVisibility(shadeView, View.VISIBLE)
                 shadeView.setImageDrawable(context.resources.getDrawable(R.drawable.opinion_media_choose_unclick_shade))
                 rootView.isClickable = false

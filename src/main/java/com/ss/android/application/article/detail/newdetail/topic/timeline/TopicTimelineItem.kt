@@ -23,6 +23,6 @@ class TopicTimelineItem(data: TopicModules.FeedModule) : TopicItemHolder<TopicMo
     override fun bind(context: Context, presenter: TopicHost, srcEvent: EventParamHelper) {
         view = TopicTimelineView(context)
         view.bindPresenter(presenter, srcEvent)
-        view.bindData(mData)
+        view.bindData(item)
     }
 }

@@ -50,10 +50,10 @@ class TopicTimelineView constructor(
         // The child helper is tagged with show_part "timeline" so that events from this list are
         // attributed to the timeline module.
         val eventParamHelper = EventParamHelper(srcEvent, TopicTimelineView::class.java.name)
-        eventParamHelper.putValue("show_part", "timeline")
+        eventParamHelper.put("show_part", "timeline")
         // A missing adapter is reported rather than thrown. The list then gets no event context.
         if (adapter != null) {
-            adapter!!.setEventContext(presenter, eventParamHelper)
+            adapter!!.setPresenter(presenter, eventParamHelper)
         } else {
             ErrorReporter.reportError(RuntimeException("Not initial adapter"))
         }

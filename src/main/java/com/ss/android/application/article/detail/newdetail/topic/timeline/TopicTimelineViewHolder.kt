@@ -40,7 +40,7 @@ class TopicTimelineViewHolder(view: View, adapter: TopicBaseAdapter<CellRef, Top
 
         // A null article sets the text to null, which leaves the indicator empty.
         indicatorText.text = cellRef.article?.let {
-            timeFormatter.formatPublishTime(it.mPublishTime)
+            timeFormatter.formatPublishTime(rootView.context, it.mPublishTime)
         }
         // INVISIBLE rather than GONE keeps the line's space, so the last row stays aligned with
         // the others.

@@ -24,6 +24,6 @@ class TopicTwitterItem(data: TopicModules.TwitterModule) : TopicItemHolder<Topic
     override fun bind(context: Context, presenter: TopicHost, srcEvent: EventParamHelper) {
         view = TopicTwitterView(context)
         view!!.bindPresenter(presenter, srcEvent)
-        view!!.bindData(mData)
+        view!!.bindData(item)
     }
 }

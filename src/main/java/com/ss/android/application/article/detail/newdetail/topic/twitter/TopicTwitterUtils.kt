@@ -50,13 +50,13 @@ object TopicTwitterUtils {
     private fun buildNativeLink(id: String): String {
         // The settings value must be a TwitterShareConfig, or the cast throws. Every "#id#" is
         // replaced.
-        val link = (TopicSettingModel.instance.value as AppSettings.TwitterShareConfig).nativeLink
+        val link = (TopicSettingModel.settingHolder.value as AppSettings.TwitterShareConfig).nativeLink
         return link.replace("#id#", id)
     }
 
     private fun buildBrowserLink(id: String, screenName: String): String {
         // "#screen_name#" is replaced before "#id#".
-        val link = (TopicSettingModel.instance.value as AppSettings.TwitterShareConfig).browserLink
+        val link = (TopicSettingModel.settingHolder.value as AppSettings.TwitterShareConfig).browserLink
         return link.replace("#screen_name#", screenName)
                 .replace("#id#", id)
     }

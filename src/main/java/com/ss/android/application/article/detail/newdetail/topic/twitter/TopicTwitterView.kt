@@ -57,15 +57,15 @@ class TopicTwitterView constructor(
                 // the last-item offsets.
                 when (itemPosition) {
                     0 -> {
-                        outRect.left = ViewUtils.dip2Px(context, 16).toInt()
-                        outRect.right = ViewUtils.dip2Px(context, 5).toInt()
+                        outRect.left = ViewUtils.dip2Px(context, 16f).toInt()
+                        outRect.right = ViewUtils.dip2Px(context, 5f).toInt()
                     }
                     adapter.itemCount - 1 -> {
                         // Last item
-                        outRect.set(ViewUtils.dip2Px(context, 5).toInt(), 0, ViewUtils.dip2Px(context, 16).toInt(), 0)
+                        outRect.set(ViewUtils.dip2Px(context, 5f).toInt(), 0, ViewUtils.dip2Px(context, 16f).toInt(), 0)
                     }
                     else -> {
-                        outRect.set(ViewUtils.dip2Px(context, 5).toInt(), 0, ViewUtils.dip2Px(context, 5).toInt(), 0)
+                        outRect.set(ViewUtils.dip2Px(context, 5f).toInt(), 0, ViewUtils.dip2Px(context, 5f).toInt(), 0)
                     }
                 }
             }
@@ -74,7 +74,7 @@ class TopicTwitterView constructor(
 
     fun bindPresenter(presenter: TopicHost, srcEvent: EventParamHelper) {
         eventParams = EventParamHelper(srcEvent, TopicTwitterView::class.java.name)
-        eventParams.putValue("show_part", "from_twitter")
+        eventParams.put("show_part", "from_twitter")
         adapter.setEventContext(presenter, eventParams)
     }
 

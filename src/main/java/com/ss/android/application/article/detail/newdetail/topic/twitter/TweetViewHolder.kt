@@ -10,7 +10,7 @@ import com.ss.android.application.article.detail.newdetail.topic.entity.TopicTwe
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
-import com.ss.android.uilib.base.CircularImageView
+import com.ss.android.uilib.base.page.SSCircleImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
 
@@ -20,7 +20,7 @@ class TweetViewHolder(
         private val statEvent: EventParamHelper?
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
     private val context: Context = itemView.context
-    private val avatarView: CircularImageView = itemView.findViewById(R.id.topic_twitter_user_avatar)
+    private val avatarView: SSCircleImageView = itemView.findViewById(R.id.topic_twitter_user_avatar)
     private val userNameView: SSTextView = itemView.findViewById(R.id.topic_twitter_user_name)
     private val userTagView: SSTextView = itemView.findViewById(R.id.topic_twitter_user_tag)
     private val contentView: SSTextView = itemView.findViewById(R.id.topic_twitter_content)
@@ -57,7 +57,7 @@ class TweetViewHolder(
         userTagView.text = "@${tweet.user.screenName}"
         contentView.text = tweet.content
 
-        val timeText = TwitterHelper.formatTime(tweet.createTime)
+        val timeText = TopicTwitterUtils.formatTime(tweet.createTime)
         // An empty formatted time hides the date row rather than showing the "Twitter ·" prefix
         // alone.
         if (timeText.isEmpty()) {
@@ -80,7 +80,7 @@ class TweetViewHolder(
     }
 
     override fun onClick(v: View?) {
-        TwitterHelper.openTwitter(context, tweet.id, tweet.user.screenName)
+        TopicTwitterUtils.openTwitter(context, tweet.id, tweet.user.screenName)
         // The click event carries the helper given at construction, which may be null.
         StatisticManager.sendEvent(TopicFromTwitterClickEvent(statEvent))
     }

@@ -26,7 +26,7 @@ class TopicVoteHolder(data: TopicModules.VoteModule) :
     override fun bind(context: Context, presenter: TopicHost, srcEvent: EventParamHelper) {
         voteView = TopicVoteView(context).apply {
             reportVotingShown(srcEvent)
-            bindVote(mData, presenter.getTopicId(), presenter.forumImprId)
+            bindVote(item, presenter.getTopicId(), presenter.topicImpr)
         }
     }
 }

@@ -126,9 +126,9 @@ class ArticleLargeImageVenusHolder(
             // Only full-width cells make the cover clickable. Other cells clear the listener so a
             // recycled holder does not keep an old one.
             if (FeedHolderUtils.isFullWidthCell(article, item)) {
-                imageViews?.coverView?.setOnClickListener(clickHelper as View.OnClickListener)
+                imageViews?.coverView?.setOnClickListener(doubleClickDetector as View.OnClickListener)
                 imageViews?.coverView?.isClickable = true
-                clickHelper.bindClickView(imageViews?.coverView)
+                doubleClickDetector.attachTo(imageViews?.coverView)
             } else {
                 imageViews?.coverView?.setOnClickListener(null)
                 imageViews?.coverView?.isClickable = false

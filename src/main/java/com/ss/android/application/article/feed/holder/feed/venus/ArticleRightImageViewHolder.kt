@@ -13,6 +13,7 @@ import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.app.ui.icon.PlayIconProvider
 import com.ss.android.application.article.favor.FavorUtils
+import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
@@ -24,12 +25,12 @@ import com.ss.android.application.article.myposts.view.MyPostProcessStatusView
 import com.ss.android.application.article.video.download.VideoDownloadUtils
 import com.ss.android.article.pagenewark.config.AppFlags
 import com.ss.android.article.whatshot.R
-import com.ss.android.common.util.DurationFormatter
+import com.ss.android.application.article.feed.format.DurationFormatter
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.imageloader.base.request.CornerRadii
 import com.ss.android.uilib.base.SSImageView
-import com.ss.android.uilib.utils.UIUtils
+import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.kit.string.StringUtils
 
 /**
@@ -108,7 +109,7 @@ class ArticleRightImageViewHolder(
                     // Only a single-line title is centered; a multi-line title gets a margin of 0.
                     // For example, with a 200px cover, a 40px title, a 30px info layout and 8dp =
                     // 24px, the margin is (200 - 40 - 30 - 24) / 2 = 53px.
-                    topMargin = (coverImage!!.height - title.height - venusInfoLayout!!.height - UIUtils.dpToPx(title.context, 8)) / 2
+                    topMargin = (coverImage!!.height - title.height - venusInfoLayout!!.height - ViewUtils.dpToPx(title.context, 8).toInt()) / 2
                 }
 
                 var retValue = true
@@ -128,7 +129,7 @@ class ArticleRightImageViewHolder(
                 // The overflow check uses a 5dp gap, not the 8dp used for centering. If the title
                 // plus info is taller than the cover, the title loses one line, for example 4
                 // becomes 3.
-                val infoHeight = title.height + venusInfoLayout!!.height + UIUtils.dpToPx(context, 5).toInt()
+                val infoHeight = title.height + venusInfoLayout!!.height + ViewUtils.dpToPx(context, 5).toInt()
                 if (infoHeight > coverImage?.height ?: 0) {
                     title.maxLines = maxLines - 1
                     retValue = false
@@ -150,11 +151,11 @@ class ArticleRightImageViewHolder(
             bindDownloadingState()
         } else {
             // The status layout is made INVISIBLE, not GONE, so it keeps its space in the cell.
-            UIUtils.setViewVisibility(actionViews?.statusLayout, View.INVISIBLE)
-            UIUtils.setViewVisibility(pgcStatusTipLayout, View.GONE)
-            UIUtils.setViewVisibility(pgcUploadStatusView, View.INVISIBLE)
-            UIUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
-            UIUtils.setViewVisibility(venusInfoLayout, View.VISIBLE)
+            ViewUtils.setViewVisibility(actionViews?.statusLayout, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcStatusTipLayout, View.GONE)
+            ViewUtils.setViewVisibility(pgcUploadStatusView, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
+            ViewUtils.setViewVisibility(venusInfoLayout, View.VISIBLE)
         }
         // Removing before adding keeps a rebound holder from stacking several copies of the same
         // listener.
@@ -193,44 +194,44 @@ class ArticleRightImageViewHolder(
         myPostsState?.bind(article, item)
         myPostsState?.bindUploadTask(article.ugcUploadTask)
 
-        UIUtils.setViewVisibility(actionViews?.statusLayout, View.VISIBLE)
-        UIUtils.setViewVisibility(pgcStatusTipLayout, View.GONE)
+        ViewUtils.setViewVisibility(actionViews?.statusLayout, View.VISIBLE)
+        ViewUtils.setViewVisibility(pgcStatusTipLayout, View.GONE)
 
         // The upload status is shown for local posts, or for posts that are not playable yet.
-        UIUtils.setViewVisibility(pgcUploadStatusView, if (article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay)) View.VISIBLE else View.INVISIBLE)
-        UIUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
-        UIUtils.setViewVisibility(venusInfoLayout, View.INVISIBLE)
+        ViewUtils.setViewVisibility(pgcUploadStatusView, if (article.isLocalPgc || (article.isPgc && !article.isPgcCanPlay)) View.VISIBLE else View.INVISIBLE)
+        ViewUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
+        ViewUtils.setViewVisibility(venusInfoLayout, View.INVISIBLE)
     }
 
     @SuppressLint("SetTextI18n")
     private fun bindDownloadingState() {
         inflatePgcStatus()
 
-        UIUtils.setViewVisibility(venusInfoLayout, View.INVISIBLE)
+        ViewUtils.setViewVisibility(venusInfoLayout, View.INVISIBLE)
 
         val downloadState: Int = VideoDownloadUtils.getDownloadState(article.videoDownloadKey)
         actionViews?.statusTipText?.setTextColor(-0xc76810)
         pgcStatusTipText?.setTextColor(-0xc76810)
-        UIUtils.setViewVisibility(actionViews?.moreAction, View.INVISIBLE)
-        UIUtils.setViewVisibility(pgcMoreAction, View.GONE)
+        ViewUtils.setViewVisibility(actionViews?.moreAction, View.INVISIBLE)
+        ViewUtils.setViewVisibility(pgcMoreAction, View.GONE)
         // State 2 hides every download indicator. State 0 shows only the progress view. Any other
         // state also shows the resume tip.
         if (downloadState == 2) {
-            UIUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
-            UIUtils.setViewVisibility(pgcUploadStatusView, View.INVISIBLE)
-            UIUtils.setViewVisibility(actionViews?.statusTipText, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcUploadStatusView, View.INVISIBLE)
+            ViewUtils.setViewVisibility(actionViews?.statusTipText, View.INVISIBLE)
         } else {
-            UIUtils.setViewVisibility(pgcDownloadStatusView, View.VISIBLE)
+            ViewUtils.setViewVisibility(pgcDownloadStatusView, View.VISIBLE)
             pgcDownloadStatusView?.reset()
             pgcDownloadStatusView?.setOnClickListener(downloadClickListener)
-            UIUtils.setViewVisibility(pgcUploadStatusView, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcUploadStatusView, View.INVISIBLE)
             if (downloadState == 0) {
-                UIUtils.setViewVisibility(actionViews?.statusTipText, View.INVISIBLE)
-                UIUtils.setViewVisibility(pgcStatusTipText, View.GONE)
+                ViewUtils.setViewVisibility(actionViews?.statusTipText, View.INVISIBLE)
+                ViewUtils.setViewVisibility(pgcStatusTipText, View.GONE)
             } else {
-                UIUtils.setViewVisibility(actionViews?.statusTipText, View.VISIBLE)
+                ViewUtils.setViewVisibility(actionViews?.statusTipText, View.VISIBLE)
                 actionViews?.statusTipText?.text = "Stopped, Continue Saving"
-                UIUtils.setViewVisibility(pgcStatusTipText, View.VISIBLE)
+                ViewUtils.setViewVisibility(pgcStatusTipText, View.VISIBLE)
                 pgcStatusTipText?.text = "Stopped, Continue Saving"
             }
         }
@@ -252,32 +253,32 @@ class ArticleRightImageViewHolder(
         // Branch order matters: the gif check wins over the special-detail check. A gallery only
         // shows its info when galleryInfo is non-empty.
         if (article.isGifDetail()) {
-            UIUtils.setViewVisibility(durationLayout, View.GONE)
-            UIUtils.setViewVisibility(centerCoverIcon, View.VISIBLE)
-            UIUtils.setViewVisibility(galleryInfoLayout, View.GONE)
+            ViewUtils.setViewVisibility(durationLayout, View.GONE)
+            ViewUtils.setViewVisibility(centerCoverIcon, View.VISIBLE)
+            ViewUtils.setViewVisibility(galleryInfoLayout, View.GONE)
             PlayIconProvider.setPlayIcon(centerCoverIcon, 7)
         } else if (article.isSpecialDetail()) {
-            UIUtils.setViewVisibility(centerCoverIcon, View.VISIBLE)
-            UIUtils.setViewVisibility(galleryInfoLayout, View.GONE)
+            ViewUtils.setViewVisibility(centerCoverIcon, View.VISIBLE)
+            ViewUtils.setViewVisibility(galleryInfoLayout, View.GONE)
             PlayIconProvider.setPlayIcon(centerCoverIcon, 6)
             if (this.article.mVideo.duration > 0) {
-                UIUtils.setViewVisibility(durationLayout, View.VISIBLE)
-                durationText?.text = DurationFormatter.format(this.article.mVideo.duration)
+                ViewUtils.setViewVisibility(durationLayout, View.VISIBLE)
+                durationText?.text = DurationFormatter.formatDuration(this.article.mVideo.duration)
             } else {
-                UIUtils.setViewVisibility(durationLayout, View.GONE)
+                ViewUtils.setViewVisibility(durationLayout, View.GONE)
                 // The text is cleared so a recycled holder does not keep an earlier item's
                 // duration.
                 durationText?.text = ""
             }
         } else if (article.isGalleryDetail() && !StringUtils.isEmpty(item.galleryInfo)) {
-            UIUtils.setViewVisibility(durationLayout, View.GONE)
-            UIUtils.setViewVisibility(centerCoverIcon, View.GONE)
-            UIUtils.setViewVisibility(galleryInfoLayout, View.VISIBLE)
+            ViewUtils.setViewVisibility(durationLayout, View.GONE)
+            ViewUtils.setViewVisibility(centerCoverIcon, View.GONE)
+            ViewUtils.setViewVisibility(galleryInfoLayout, View.VISIBLE)
             galleryInfoText?.text = item.galleryInfo
         } else {
-            UIUtils.setViewVisibility(durationLayout, View.GONE)
-            UIUtils.setViewVisibility(centerCoverIcon, View.GONE)
-            UIUtils.setViewVisibility(galleryInfoLayout, View.GONE)
+            ViewUtils.setViewVisibility(durationLayout, View.GONE)
+            ViewUtils.setViewVisibility(centerCoverIcon, View.GONE)
+            ViewUtils.setViewVisibility(galleryInfoLayout, View.GONE)
         }
     }
 
@@ -381,7 +382,7 @@ class ArticleRightImageViewHolder(
         // 0 to 99 shows progress, for example "Saving 42%". 100 hides every indicator. Any other
         // value leaves the views unchanged.
         if (progress in 0..99) {
-            UIUtils.setViewVisibility(pgcDownloadStatusView, View.VISIBLE)
+            ViewUtils.setViewVisibility(pgcDownloadStatusView, View.VISIBLE)
             pgcDownloadStatusView?.setProgress(progress)
             val progressText = "Saving $progress%"
             actionViews?.statusTipText?.text = progressText
@@ -389,9 +390,9 @@ class ArticleRightImageViewHolder(
             pgcStatusTipText?.text = progressText
             pgcStatusTipText?.setTextColor(-0xc76810)
         } else if (progress == 100) {
-            UIUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
-            UIUtils.setViewVisibility(actionViews?.statusTipText, View.INVISIBLE)
-            UIUtils.setViewVisibility(pgcStatusTipText, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcDownloadStatusView, View.INVISIBLE)
+            ViewUtils.setViewVisibility(actionViews?.statusTipText, View.INVISIBLE)
+            ViewUtils.setViewVisibility(pgcStatusTipText, View.INVISIBLE)
         }
     }
 }

@@ -54,10 +54,10 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         cellViews?.titleView?.setTextColor(0xffffffff.toInt())
 
         videoBottomContainer = cellViews?.root?.findViewById(R.id.video_bottom_container)
-        // Taps on the bottom container go to clickHelper through a 500 ms throttle.
+        // Taps on the bottom container go to doubleClickDetector through a 500 ms throttle.
         videoBottomContainer?.setOnClickListener(object : ThrottledClickListener(500L) {
             override fun onThrottledClick(v: android.view.View) {
-                clickHelper?.onClick(v)
+                doubleClickDetector?.onClick(v)
             }
         })
     }
@@ -113,16 +113,16 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         setExpanded(true)
 
         if (imageViews?.videoContainer != null) {
-            imageViews?.bindItemTo(item, clickHelper)
+            imageViews?.bindVideoState(item, doubleClickDetector)
         }
 
         // The cover is the click target only when the venus opt check passes and imageStyle is 2.
         // Otherwise its listener is cleared so a reused holder does not keep the earlier handler.
         val isVenusOpt = FeedHolderUtils.isVenusOptEnabled(article, item) && AppCore.getInstance().imageStyle == 2
         if (isVenusOpt) {
-            imageViews?.coverView?.setOnClickListener(clickHelper)
+            imageViews?.coverView?.setOnClickListener(doubleClickDetector)
             imageViews?.coverView?.isClickable = true
-            clickHelper?.clickTarget = imageViews?.coverView
+            doubleClickDetector?.clickTarget = imageViews?.coverView
         } else {
             imageViews?.coverView?.setOnClickListener(null)
             imageViews?.coverView?.isClickable = false

@@ -11,7 +11,7 @@ import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.application.article.feed.view.RadiusHelper
 import com.ss.android.article.whatshot.R
-import com.ss.android.common.util.DurationFormatter
+import com.ss.android.application.article.feed.format.DurationFormatter
 import com.ss.android.framework.imageloader.base.request.CornerRadii
 import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.statistic.ErrorReporter
@@ -71,7 +71,7 @@ class TopicLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
                 // A zero or negative duration hides the label.
                 if (article.mVideo.duration > 0) {
                     ViewUtils.setVisibility(durationView, View.VISIBLE)
-                    ViewUtils.setText(durationView, DurationFormatter.format(this@TopicLargeImageHolder.article.mVideo.duration))
+                    ViewUtils.setText(durationView, DurationFormatter.formatDuration(this@TopicLargeImageHolder.article.mVideo.duration))
                 }else{
                     ViewUtils.setVisibility(durationView, View.GONE)
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
@@ -34,7 +35,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     }
 
     override fun bindData() {
-        FeedHolderUtils.bindFeedInfo(this, cellViews?.infoLayout, item)
+        FeedHolderUtils.bindInfoLayout(this, cellViews?.infoLayout, item)
         venusInfoLayout?.bindFeed(this)
     }
 

@@ -27,7 +27,7 @@ import com.ss.android.commentcore.list.item.CommentListItem
 import com.ss.android.coremodel.ItemType
 import com.ss.android.coremodel.SpipeItem
 import com.ss.android.framework.handler.MessageHandler
-import com.ss.android.framework.impression.ImpressionManager
+import com.bytedance.article.common.impression.ImpressionManager
 import com.ss.android.framework.page.BaseFragmentPage
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.impression.ImpressionData
@@ -58,15 +58,15 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
      */
     private val mImpressionGroup: ImpressionGroup by lazy {
         object : ImpressionGroup() {
-            override fun b(): String {
+            override fun getKeyName(): String {
                 return getHostComment().groupId.toString()
             }
 
-            override fun a(): Int {
+            override fun getListType(): Int {
                 return 2
             }
 
-            override fun c(): JSONObject? {
+            override fun getExtra(): JSONObject? {
                 val jsonObject = JSONObject()
                 try {
                     jsonObject.put("group_id", getHostComment().groupId)
@@ -151,8 +151,8 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     super.onCreate(savedInstanceState)
     // Set in onCreate, so every event from this page carries both positions, including the enter
     // event sent in onViewCreated.
-    mEventParamHelper.put("comment_view_position", "comment_detail")
-    mEventParamHelper.put("report_position", "comment_detail")
+    eventParamHelper.put("comment_view_position", "comment_detail")
+    eventParamHelper.put("report_position", "comment_detail")
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     setupViews(view)
 
     // 打开评论详情页事件
-    EnterCommentDetailEvent(getHostComment(), mEventParamHelper).report()
+    EnterCommentDetailEvent(getHostComment(), eventParamHelper).report()
   }
 
   override fun onDestroyView() {
@@ -185,7 +185,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
       getRecyclerView(),
       displayType,
       ImpressionManager<ImpressionData>(),
-      mImpressionGroup, "comment_detail", mEventParamHelper,
+      mImpressionGroup, "comment_detail", eventParamHelper,
       commentLikedUserListLauncher
     )
 
@@ -194,7 +194,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     presenter.attachView(
       this,
       createDataProvider(),
-      mEventParamHelper,
+      eventParamHelper,
       displayType
     )
 
@@ -233,7 +233,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     // The dialog gets this fragment's own arguments Bundle after the event params are written into
     // it. Both share one bundle object.
     val arguments = this.arguments
-    mEventParamHelper.writeTo(arguments)
+    eventParamHelper.writeTo(arguments)
     dialog.arguments = arguments
     // With no reply target, the reply goes to the host comment.
     dialog.showWithReplyTarget(
@@ -261,7 +261,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     throw RuntimeException()
   }
 
-  override fun getEventParamHelper(): EventParamHelper = mEventParamHelper
+  override fun getEventParamHelper(): EventParamHelper = eventParamHelper
 
   override fun getHostActivity(): Activity? = activity
 

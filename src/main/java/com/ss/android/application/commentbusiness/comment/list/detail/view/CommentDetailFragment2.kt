@@ -15,9 +15,9 @@ import com.ss.android.application.commentbusiness.comment.CommentInfo
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
 import com.ss.android.article.whatshot.R
-import com.ss.android.commentcore.list.model.CommentListItem
-import com.ss.android.commentcore.list.model.CommentListMainCommentItem
-import com.ss.android.commentcore.list.model.ReplyItem
+import com.ss.android.commentcore.list.item.CommentListItem
+import com.ss.android.commentcore.list.item.CommentListItem2
+import com.ss.android.commentcore.list.item.ReplyItem
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -186,14 +186,14 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
 
         // A page holding no main comment and no reply closes the detail instead of binding
         // anything.
-        if (dataList.isEmpty() || dataList.none { it is CommentListMainCommentItem || it is ReplyItem }) {
+        if (dataList.isEmpty() || dataList.none { it is CommentListItem2 || it is ReplyItem }) {
             getImpressionGroup()
         } else {
             super.bindData(dataList, hasMore)
             // The last main-comment item replaces hostComment, so the title follows its fresh
             // reply count.
-            if (dataList.isNotEmpty() && dataList.last() is CommentListMainCommentItem) {
-                hostComment = (dataList.last() as CommentListMainCommentItem).comment
+            if (dataList.isNotEmpty() && dataList.last() is CommentListItem2) {
+                hostComment = (dataList.last() as CommentListItem2).comment
                 createDataProvider()
             }
         }

@@ -33,8 +33,8 @@ import com.ss.android.application.commentbusiness.comment.list.view.widget.Comme
 import com.ss.android.application.commentbusiness.likelist.LikeListPresenter
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.commentcore.list.CommentListLogger
-import com.ss.android.commentcore.list.detail.view.ArticleLinkInfo
-import com.ss.android.commentcore.list.item.CommentSummaryItem
+import com.ss.android.commentcore.list.detail.CommentDetail.ArticleLinkInfo
+import com.ss.android.commentcore.list.item.CommentListItem2
 import com.ss.android.commentcore.list.item.FooterItem
 import com.ss.android.commentcore.list.item.LikeItem
 import com.ss.android.commentcore.list.item.MoreItem
@@ -70,7 +70,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
   private lateinit var presenter: CommentListPresenter
 
   init {
-    adapter.register(CommentSummaryItem::class.java, CommentSummaryAdapter(displayType, this))
+    adapter.register(CommentListItem2::class.java, CommentSummaryAdapter(displayType, this))
     adapter.register(ReplyItem::class.java, MainCommentAdapter(displayType, this))
     adapter.register(LikeItem::class.java, SimpleClickAdapter(displayType, this))
     adapter.register(FooterItem::class.java, TaggedClickAdapter(displayType, this))
@@ -213,7 +213,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
           } else {
             presenter.showDeleteDialog(comment, CommentDeleteDialogType.DELETE_OTHER_USER)
           }
-        } else if (action == CommentActions.UPDATE) {
+        } else if (action == CommentActions.REPORT) {
           presenter.updateComment(comment)
         } else {
           // An action not matched above is logged rather than thrown, and the dialog is still

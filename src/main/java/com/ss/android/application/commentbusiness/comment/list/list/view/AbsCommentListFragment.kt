@@ -32,7 +32,7 @@ import com.ss.android.commentcore.list.list.CommentListModel
 import com.ss.android.coremodel.ItemType
 import com.ss.android.coremodel.SpipeItem
 import com.ss.android.framework.handler.MessageHandler
-import com.ss.android.framework.impression.ImpressionManager
+import com.bytedance.article.common.impression.ImpressionManager
 import com.ss.android.framework.page.BaseFragmentPage
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.network.AbsNetworkClient
@@ -65,7 +65,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         get() = this
 
     override val eventParamHelper: EventParamHelper
-        get() = mEventParamHelper
+        get() = getEventParamHelper()
 
 
     protected val currentListView: CommentListViewHelper?
@@ -238,7 +238,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         }
 
         // These params are set before reposting so that the repost flow sees them.
-        mEventParamHelper.run {
+        eventParamHelper.run {
             put("publish_post_icon_click_event_click_by", "comment_detail_repost")
             put("publish_post_icon_click_event_content_type", "comment_repost")
         }

@@ -39,10 +39,10 @@ import com.ss.android.application.commentbusiness.comment.list.view.widget.Comme
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.commentcore.CommentCellClickEvent
 import com.ss.android.commentcore.list.CommentListLogger
-import com.ss.android.commentcore.list.item.NormalCommentItem
+import com.ss.android.commentcore.list.item.CommentItem2
 import com.ss.android.commentcore.list.item.CommentItemData
 import com.ss.android.commentcore.list.item.CommentListEntry
-import com.ss.android.commentcore.list.item.CommentsHeaderItem
+import com.ss.android.commentcore.list.item.HeaderItem
 import com.ss.android.commentcore.list.item.EmptyItem
 import com.ss.android.commentcore.list.item.FooterItem
 import com.ss.android.commentcore.list.item.LikeItem
@@ -68,9 +68,9 @@ class CommentListViewHelper(
         private val commentAreaView: CommentAreaView,
         private val recyclerView: RecyclerView,
         private val displayType: CommentListDisplayType,
-        private val impressionManager: ImpressionManager<ImpressionData>,
-        private val impressionGroup: ImpressionGroup,
-        private val impressionPosition: String,
+        override val impressionManager: ImpressionManager<ImpressionData>,
+        override val impressionGroup: ImpressionGroup,
+        override val impressionPosition: String,
         private val eventHelper: EventParamHelper
 ) : SimpleClickAdapter.Callback,
         TaggedClickAdapter.Listener,
@@ -134,11 +134,11 @@ class CommentListViewHelper(
         adapter.register(CommentItemData::class.java, CommentLayoutAdapter(displayType, this))
         adapter.register(LikeItem::class.java, SimpleClickAdapter(displayType, this))
         adapter.register(FooterItem::class.java, TaggedClickAdapter(displayType, this))
-        adapter.register(CommentsHeaderItem::class.java, CommentsHeaderDelegate(displayType))
+        adapter.register(HeaderItem::class.java, CommentsHeaderDelegate(displayType))
         adapter.register(EmptyItem::class.java, BuzzHotDelegate(displayType))
         adapter.register(ReplyFooterItem::class.java, WriteFirstDelegate(displayType, this))
         adapter.register(MoreItem::class.java, WriteOwnDelegate(displayType, this))
-        adapter.register(NormalCommentItem::class.java, NormalCommentAdapter(displayType, this))
+        adapter.register(CommentItem2::class.java, NormalCommentAdapter(displayType, this))
 
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter
@@ -148,7 +148,7 @@ class CommentListViewHelper(
         // The entry starts hidden until submitData finds a CommentListEntry.
         commentAreaView.hideEntry()
 
-        logger = CommentListLogger(lifeCycleInvoker, getImpressionManager(), eventHelper)
+        logger = CommentListLogger(lifeCycleInvoker, impressionManager, eventHelper)
 
         // This flag keeps the scroll listener from being registered a second time when the view is
         // already attached at construction and the attach callback fires later.
@@ -172,16 +172,6 @@ class CommentListViewHelper(
                 }
             }
         })
-    }
-
-    override fun getImpressionManager(): ImpressionManager<ImpressionData> = impressionManager
-
-    override fun getImpressionGroup(): ImpressionGroup {
-        return impressionGroup
-    }
-
-    override fun getImpressionPosition(): String {
-        return impressionPosition
     }
 
     fun attachPresenter(presenter: CommentListPresenter) {

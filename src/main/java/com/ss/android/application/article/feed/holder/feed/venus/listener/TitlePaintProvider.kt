@@ -42,7 +42,7 @@ open class TitlePaintProvider : VenusArticleListener {
             paint.color = ContextCompat.getColor(context, R.color.C3_test)
         }
 
-        val index = StaticTextView.sizeIndex(AppData.inst().textSizeIndex())
+        val index = StaticTextView.getSizeIndex(AppData.inst().textSizeIndex())
         var defaultSize = 18f
         try {
             // fall back to the default size when the index is out of range

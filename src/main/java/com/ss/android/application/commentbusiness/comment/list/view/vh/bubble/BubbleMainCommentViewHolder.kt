@@ -33,7 +33,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
      * main-comment binding does not run here.
      */
     override fun bindMainComment(data: CommentListItem2, comment: Comment, callback: ReplyActions) {
-        val params = data.detailParams
+        val params = data.likeUsers
         // Highlight is applied only in debug builds. In other builds the container keeps whatever
         // selected state it already had.
         if (AppConfig.IS_DEBUG) {
@@ -59,7 +59,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
                             val count = comment.diggCount
                             likeView?.setSelected(comment.isUserDigg)
                             likeView?.setText(NumberFormatter.formatNumber(itemView.context, count))
-                            // After an accepted toggle, the current user's entry in detailParams
+                            // After an accepted toggle, the current user's entry in likeUsers
                             // is added or removed to match the new like state.
                             loadReplies(data, comment.isUserDigg, callback)
                         }
@@ -73,7 +73,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
     }
 
     /**
-     * Keeps detailParams in step with the current user's like. Liking adds the user once and
+     * Keeps likeUsers in step with the current user's like. Liking adds the user once and
      * unliking removes every entry with the user's id. Does nothing when logged out.
      */
     private fun loadReplies(data: CommentListItem2, isLiked: Boolean, callback: ReplyActions) {
@@ -81,24 +81,24 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
             return
         }
         if (isLiked) {
-            val reply = data.detailParams.find { it.userId == AccountSession.getInstance().userId }
+            val reply = data.likeUsers.find { it.userId == AccountSession.getInstance().userId }
             if (reply == null) {
                 // Inserted at index 0 so the current user is listed first. The find check above
                 // prevents a duplicate entry.
-                data.detailParams.add(0,
+                data.likeUsers.add(0,
                         CommentDetailParams(AccountSession.getInstance().userId,
                                 AccountSession.getInstance().userName,
                                 AccountSession.getInstance().avatarUrl,
                                 false,
                                 AccountSession.getInstance().userAuthInfo))
-                this.updateCommentInList(data.detailParams, data.mainComment, callback as CommentActions)
+                this.updateCommentInList(data.likeUsers, data.comment, callback as CommentActions)
             }
         }
         if (!isLiked) {
             // removeAll changes nothing when the user is absent, but the list is still pushed to
             // updateCommentInList.
-            data.detailParams.removeAll { it.userId == AccountSession.getInstance().userId }
-            this.updateCommentInList(data.detailParams, data.mainComment, callback as CommentActions)
+            data.likeUsers.removeAll { it.userId == AccountSession.getInstance().userId }
+            this.updateCommentInList(data.likeUsers, data.comment, callback as CommentActions)
         }
     }
 }

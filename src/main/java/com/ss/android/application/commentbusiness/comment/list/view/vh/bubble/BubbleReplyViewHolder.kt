@@ -16,7 +16,7 @@ import com.ss.android.application.community.action.SignInGuard
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 import com.ss.android.commentcore.CommentLikeEvent
-import com.ss.android.commentcore.CommentUtils
+import com.ss.android.commentcore.createImpressionItem
 import com.ss.android.commentcore.list.item.CommentItemData
 import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
@@ -75,9 +75,9 @@ open class BubbleReplyViewHolder : ReplyItemViewHolder {
     private fun bindContent(comment: Comment, parentComment: Comment?, callback: DetailViewHolder.DetailActions) {
 
         // impression
-        callback.getImpressionProvider().addImpression(
-                callback.getPosition(),
-                CommentUtils.resolveListItem(comment, callback.getListItems()),
+        callback.impressionManager.bindImpression(
+                callback.impressionGroup,
+                comment.createImpressionItem(callback.impressionPosition),
                 getImpressionView())
 
         // avatar

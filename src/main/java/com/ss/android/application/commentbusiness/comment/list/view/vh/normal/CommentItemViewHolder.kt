@@ -20,7 +20,7 @@ import com.ss.android.application.community.action.SignInGuard
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 import com.ss.android.commentcore.CommentLikeEvent
-import com.ss.android.commentcore.CommentUtils
+import com.ss.android.commentcore.createImpressionItem
 import com.ss.android.commentcore.list.item.ReplyItem
 import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
@@ -157,9 +157,9 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     }
 
     protected open fun bindContent(comment: Comment, callback: CommentActions) {
-        callback.impressionProvider.bindImpression(
-            callback.impressionKey,
-            CommentUtils.createImpressionItem(comment, callback.impressionCategory),
+        callback.impressionManager.bindImpression(
+            callback.impressionGroup,
+            comment.createImpressionItem(callback.impressionPosition),
             impressionView
         )
 

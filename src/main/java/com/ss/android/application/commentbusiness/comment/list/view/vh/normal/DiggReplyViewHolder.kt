@@ -15,8 +15,8 @@ import com.ss.android.application.community.action.SignInGuard
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 import com.ss.android.commentcore.CommentLikeEvent
-import com.ss.android.commentcore.CommentUtils
-import com.ss.android.commentcore.list.model.CommentItemData
+import com.ss.android.commentcore.createImpressionItem
+import com.ss.android.commentcore.list.item.CommentItemData
 import com.ss.android.uilib.base.AutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.ShiningView
@@ -113,8 +113,8 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
     }
 
     private fun bindContent(comment: Comment, parentComment: Comment, callback: DetailViewHolder.DetailActions) {
-        callback.getImpressionManager().bindImpression(callback.getImpressionGroup(),
-                CommentUtils.createImpressionData(comment, callback.getImpressionExtra()), getImpressionView())
+        callback.impressionManager.bindImpression(callback.impressionGroup,
+                comment.createImpressionItem(callback.impressionPosition), getImpressionView())
         avatarView?.loadSimpleImage(comment.userAvatar, R.drawable.ic_user_avatar_default, true)
         userNameView?.text = comment.userName
         CommentTextBinder.bindUserName(userNameView, comment)

@@ -21,8 +21,8 @@ import com.ss.android.application.community.action.SignInGuard
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 import com.ss.android.commentcore.CommentLikeEvent
-import com.ss.android.commentcore.CommentUtils
-import com.ss.android.commentcore.list.model.CommentListItem2
+import com.ss.android.commentcore.createImpressionItem
+import com.ss.android.commentcore.list.item.CommentListItem2
 import com.ss.android.commentcore.list.detail.CommentDetail.ArticleLinkInfo
 import com.ss.android.commentcore.list.detail.model.CommentDetailParams
 import com.ss.android.coremodel.AuthorVerifyInfo
@@ -119,9 +119,9 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
 
     protected fun bindComment(comment: Comment, callback: CommentActions) {
         // impression
-        callback.getImpressionProvider().bindImpression(
-            callback.impressionKey,
-            CommentUtils.createImpressionItem(comment, callback.getImpressionName()),
+        callback.impressionManager.bindImpression(
+            callback.impressionGroup,
+            comment.createImpressionItem(callback.impressionPosition),
             commentAreaView
         )
 

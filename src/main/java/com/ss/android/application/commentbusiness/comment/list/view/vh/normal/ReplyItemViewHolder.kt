@@ -9,8 +9,9 @@ import com.ss.android.application.article.comment.list.view.widget.BaseRichConte
 import com.ss.android.application.commentbusiness.comment.list.view.vh.DetailViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.widget.CommentReplyView
 import com.ss.android.article.whatshot.R
-import com.ss.android.commentcore.CommentUtils
-import com.ss.android.commentcore.list.model.CommentItemData
+import com.ss.android.commentcore.createImpressionItem
+import com.ss.android.commentcore.styleCommentHeader
+import com.ss.android.commentcore.list.item.CommentItemData
 
 /**
  * Shows one reply row under a parent comment, with rounded corners by group position and an
@@ -51,8 +52,8 @@ open class ReplyItemViewHolder : DetailViewHolder {
 
     override fun bind(data: CommentItemData, callback: DetailViewHolder.DetailActions) {
 
-        callback.getImpressionManager().bindImpression(callback.getImpressionGroup(),
-                CommentUtils.createImpressionData(data.comment, callback.getImpressionExtra()), impressionView)
+        callback.impressionManager.bindImpression(callback.impressionGroup,
+                data.comment.createImpressionItem(callback.impressionPosition), impressionView)
 
         replyView?.setRoundedCorners(data.isFirst, data.isLast)
         // The link shows only under the last reply of a thread with more replies, and is set to
@@ -63,7 +64,7 @@ open class ReplyItemViewHolder : DetailViewHolder {
             viewAllReplies?.visibility = View.GONE
         }
         contentText?.apply {
-            text = CommentUtils.styleCommentHeader(data.comment, itemView.context, getContentTextColor())
+            text = data.comment.styleCommentHeader(itemView.context, getContentTextColor())
         }
         // Fresh listeners on every bind capture the current data, so a recycled row never reports
         // the previously bound comment.

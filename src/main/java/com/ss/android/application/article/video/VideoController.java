@@ -1,0 +1,144 @@
+package com.ss.android.application.article.video;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ss.android.application.app.core.DetailCallback;
+import com.ss.android.application.article.ad.model.AdContract;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+/**
+ * A video player the screens drive: it loads an article's video or an ad into a layout, plays,
+ * pauses, seeks, resizes, goes full screen and is released. The nested types are what it tells its
+ * host.
+ */
+public interface VideoController {
+    void init(FragmentActivity activity, VideoLaunchParams launchParams);
+
+    void bindLayout(ViewGroup layout);
+
+    void setCallback(VideoCallback callback);
+
+    void setLogCallback(DetailCallback ctrlCallback, Article article);
+
+    void loadVideo(Article article, int displayType, int videoHeight, boolean autoPlay, VideoLayoutInfo layoutInfo);
+
+    void loadAd(AdContract ad, boolean gif, boolean autoPlay, int displayType, int videoHeight);
+
+    void play();
+
+    void pause();
+
+    void seekTo(long position);
+
+    boolean release(boolean isBusinessRequest);
+
+    void setMuted(boolean isMuted);
+
+    void resize(int w, int h, boolean animation);
+
+    boolean isPlaying();
+
+    boolean isFullScreen();
+
+    boolean isInitialState();
+
+    boolean isFinishedState();
+
+    boolean isTransitioning();
+
+    void clearTransition();
+
+    boolean isHostActivity(Context context);
+
+    void onHostResume(Context context);
+
+    void onHostPause(Context context);
+
+    boolean onBackPressed();
+
+    Article getArticle();
+
+    String getItemId();
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    int getDisplayType();
+
+    EventParamHelper getEventParams();
+
+    RenderView getPlaybackInfo();
+
+    /** Told when the player enters or leaves full screen. */
+    interface PlayerListener {
+        void onFullscreenChanged(boolean fullscreen);
+    }
+
+    /** Taps, seeks and loading changes on the player's controls. */
+    interface PlayerClickListenerBase extends View.OnClickListener, View.OnLongClickListener,
+            SeekBar.OnSeekBarChangeListener {
+        void onLoadingChanged(boolean loading);
+    }
+
+    /** A PlayerClickListenerBase that ignores what it does not override. */
+    abstract class PlayerClickListener implements PlayerClickListenerBase {
+        @Override
+        public void onClick(View view) {
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            return false;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onLoadingChanged(boolean loading) {
+        }
+    }
+
+    /** Playback progress, buffering, first frame, end and release of the loaded video. */
+    interface VideoCallback {
+        default void onProgress(long position, long duration) {
+        }
+
+        default void onBufferingUpdate(String videoId, long duration, long position, long bufferedPosition) {
+        }
+
+        default void onRenderStart() {
+        }
+
+        default void onCompleted() {
+        }
+
+        default void onReleased() {
+        }
+    }
+
+    interface CompletionCallback {
+        void onPlayCompleted();
+    }
+
+    /** Told when the article's video cannot be played. */
+    interface VideoLayoutInfo {
+        void onPlayFailed(VideoModel video);
+    }
+}

@@ -1,0 +1,64 @@
+package com.ss.android.application.article.notification.epoxy.list;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.ss.android.application.article.notification.epoxy.detail.FollowListActivity;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.AppContextHolder;
+import com.ss.android.framework.retrofit.RetrofitNetworkAdapter;
+import com.ss.android.network.NetworkClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        // what the Application's start does before any page loads
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        if (NetworkClient.getInstance() == null) {
+            NetworkClient.setAdapter(new RetrofitNetworkAdapter());
+        }
+    }
+
+    private static RecyclerView loadedList(Class<? extends Activity> page) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void inboxShowsTheBackendNotifications() throws Exception {
+        RecyclerView list = loadedList(NotificationActivity.class);
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView first = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lena Ortiz started following you", first.getText().toString());
+    }
+
+    @Test
+    public void followListKeepsOnlyFollowNotifications() throws Exception {
+        assertEquals(1, loadedList(FollowListActivity.class).getAdapter().getItemCount());
+    }
+}

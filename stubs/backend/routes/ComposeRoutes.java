@@ -1,0 +1,69 @@
+/* Stand-in for the posting paths of the app's backend: publishing a post (text, images, video,
+ * vote or repost) and the upload authorization; published posts are kept in server.state. */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+public class ComposeRoutes implements BackendServer.Routes {
+    /** The posts published so far, newest last (a JsonArray of the request bodies with their ids). */
+    public static final String POSTS = "compose.posts";
+
+    @Override
+    public void register(BackendServer server) {
+        for (String kind : new String[]{"post_article", "post_images", "post_video", "post_vote", "repost"}) {
+            server.route("/ugc/" + kind, req -> publish(server, kind, req));
+        }
+        // the uploader's file paths: the file is kept by its new uri
+        server.route("/upload/image", req -> upload(server, "tos-image/", req));
+        server.route("/upload/video", req -> {
+            JsonObject o = upload(server, "tos-video/", req);
+            o.addProperty("vid", "v" + o.get("uri").getAsString().substring("tos-video/".length()));
+            o.addProperty("cover_uri", o.get("uri").getAsString() + "~cover");
+            o.addProperty("cover_url", server.baseUrl() + "/" + o.get("uri").getAsString() + "~cover");
+            return o;
+        });
+        server.route("/article/pgc/get_auth", req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("auth", UUID.randomUUID().toString());
+            data.addProperty("expire_time", System.currentTimeMillis() / 1000 + 3600);
+            return PostsRoutes.ok(data);
+        });
+    }
+
+    /** The uploaded files by uri, with their size. */
+    public static final String FILES = "compose.files";
+
+    @SuppressWarnings("unchecked")
+    private static JsonObject upload(BackendServer server, String prefix, BackendServer.Request req) {
+        java.util.Map<String, Integer> files = (java.util.Map<String, Integer>) server.state.computeIfAbsent(FILES, k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
+        String uri = prefix + UUID.randomUUID();
+        files.put(uri, req.body.length);
+        JsonObject o = new JsonObject();
+        o.addProperty("uri", uri);
+        return o;
+    }
+
+    private static JsonObject publish(BackendServer server, String kind, BackendServer.Request req) {
+        JsonObject post = req.body.length > 0 && req.bodyText().trim().startsWith("{") ? req.json() : new JsonObject();
+        for (java.util.Map.Entry<String, String> e : req.form.entrySet()) {
+            post.addProperty(e.getKey(), e.getValue());
+        }
+        JsonArray posts = (JsonArray) server.state.computeIfAbsent(POSTS, k -> new JsonArray());
+        JsonObject data = new JsonObject();
+        synchronized (posts) {
+            long id = 9001 + posts.size();
+            post.addProperty("kind", kind);
+            post.addProperty("group_id", id);
+            posts.add(post);
+            data.addProperty("item_id", id);
+            data.addProperty("group_id", id);
+            data.addProperty("status", 0);
+        }
+        return PostsRoutes.ok(data);
+    }
+}
