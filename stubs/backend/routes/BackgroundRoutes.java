@@ -1,7 +1,7 @@
 /* Stand-in for the background paths of the app's backend: the monitor settings (from
  * backend/background.json, per device), the long-connection session (register/update/sync kept by
- * device id), the anti-spam token (per device), translations (from the data file), contact uploads and attribution events (kept in
- * the order they came). */
+ * device id), the anti-spam token (per device), translations (from the data file), contact uploads
+ * and attribution events (kept in the order they came). */
 package backend.routes;
 
 import backend.BackendServer;

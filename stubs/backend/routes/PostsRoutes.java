@@ -9,10 +9,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
-import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class PostsRoutes implements BackendServer.Routes {
     static final String FORUMS = "posts.forums";
+    static final AtomicLong SEARCH_IDS = new AtomicLong(System.currentTimeMillis());
 
     @Override
     public void register(BackendServer server) {
@@ -34,7 +35,8 @@ public class PostsRoutes implements BackendServer.Routes {
                 page.add(found.get(i));
             }
             JsonObject data = new JsonObject();
-            data.addProperty("search_id", req.param("search_id") != null ? req.param("search_id") : UUID.randomUUID().toString());
+            String searchId = req.param("search_id");
+            data.addProperty("search_id", searchId != null && !"0".equals(searchId) ? Long.parseLong(searchId) : SEARCH_IDS.incrementAndGet());
             data.add(users ? "users" : "topics", page);
             return ok(data);
         });

@@ -38,6 +38,10 @@ public abstract class ThrottledClickListener implements View.OnClickListener {
     }
   }
 
+  public long getIntervalMillis() {
+    return intervalMillis;
+  }
+
   public void setIntervalMillis(long intervalMillis) {
     this.intervalMillis = intervalMillis;
   }

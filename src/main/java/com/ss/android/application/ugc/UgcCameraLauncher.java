@@ -43,13 +43,13 @@ public class UgcCameraLauncher {
      */
     public void openCameraForTopic(AbsActivity activity, EventParamHelper helper, BuzzTopic topic) {
         if (activity != null) {
-            if (UgcManager.getInstance().getEntranceService().getEntrances().isEmpty()) {
+            if (UgcManager.getInstance().getUgcLauncher().getUgcTypes().isEmpty()) {
                 return;
             }
 
             if (hasCameraPermission()) {
-                UgcManager.getInstance().getEntranceService()
-                        .startUgc(activity, activity, UgcType.VIDEO_CAMERA, "", null, topic == null, topic);
+                UgcManager.getInstance().getUgcLauncher()
+                        .launchPublish(activity, activity, UgcType.VIDEO_CAMERA, "", null, topic == null, topic);
             }
         }
     }

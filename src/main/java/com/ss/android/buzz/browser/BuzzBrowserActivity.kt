@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.ss.android.application.app.browser.BrowserActivity
 import com.ss.android.application.app.browser.BrowserFragment
-import com.ss.android.application.app.schema.TTAndroidObject
+import com.ss.android.application.app.schema.SchemaUrlHandler
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.browser2.BuzzRegistry
 import com.ss.android.buzz.settings.model.BuzzSettingsModel
@@ -80,7 +80,7 @@ class BuzzBrowserActivity : BrowserActivity() {
         // 1. let webview go to previous history item firstly
         // 2. Notify the event to give webview can handle it
         // 3. Handle the back click.
-        if (wv != null && wv.canGoBack() && !browserFragment.errorIsVisible) {
+        if (wv != null && wv.canGoBack() && !browserFragment.isErrorVisible) {
             wv.goBack()
             return
         }
@@ -91,7 +91,7 @@ class BuzzBrowserActivity : BrowserActivity() {
             //do nothing here, since the event ahs been handled
             return
         } else {
-            handleBackPressed()
+            super.onBackPressed()
         }
     }
 
@@ -106,7 +106,7 @@ class BuzzBrowserActivity : BrowserActivity() {
     fun sendEvent(eventName: String, params: JSONObject?): Boolean {
         // Returns false when the reference holds no fragment.
         val fragment = browserFragmentRef?.get() ?: return false
-        val ttAndroidObj: TTAndroidObject? = fragment.ttAndroidObj
+        val ttAndroidObj: SchemaUrlHandler? = fragment.ttAndroidObj
         // Still returns true when ttAndroidObj is null; null params are sent as an empty object.
         ttAndroidObj?.sendEvent(eventName, params ?: JSONObject());
         return true

@@ -27,7 +27,7 @@ object GroupIdSubmitter {
                 val response = GsonProvider.getGson().fromJson<ApiResponse<Any>>(if (add) ArticleApiClient.getInstance().addToDebug(json)
                 else ArticleApiClient.getInstance().deleteFromDebug(json), GidListTypeToken().type)
                 // A null response and success == false both become false, shown as "Fail".
-                if (response != null && response.success) {
+                if (response != null && response.isSuccess) {
                     subscriber.onNext(true)
                 } else {
                     subscriber.onNext(false)

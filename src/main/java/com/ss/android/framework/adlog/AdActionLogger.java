@@ -27,6 +27,36 @@ public class AdActionLogger {
         return id;
     }
 
+    private static volatile String sResumedPage;
+    private static volatile long sResumedAt;
+
+    /** The ad SDKs' own screens (named ...AdActivity) are left out of the app's page tracking. */
+    public static boolean shouldSkip(android.app.Activity activity) {
+        return activity != null && activity.getClass().getSimpleName().endsWith("AdActivity");
+    }
+
+    public static void trackCreate(android.app.Activity activity) {
+        sResumedPage = null;
+    }
+
+    /** The page ads are shown on now, and since when. */
+    public static void trackResume(android.app.Activity activity) {
+        sResumedPage = activity != null ? activity.getClass().getSimpleName() : null;
+        sResumedAt = System.currentTimeMillis();
+    }
+
+    /** Leaving the page sends its ad stay time ("ad_page_stay"). */
+    public static void trackPause(android.app.Activity activity) {
+        String page = sResumedPage;
+        if (page != null && activity != null && page.equals(activity.getClass().getSimpleName())) {
+            JsonObject params = new JsonObject();
+            params.addProperty("page", page);
+            params.addProperty("duration", System.currentTimeMillis() - sResumedAt);
+            AppLogSender.send("ad_page_stay", params);
+            sResumedPage = null;
+        }
+    }
+
     /** The listener is told the device id once it is registered. */
     public static void register(com.ss.android.deviceregister.DeviceRegisterManager.OnDeviceRegisterListener listener) {
         com.ss.android.deviceregister.DeviceRegisterManager.addOnDeviceRegisterListener(listener);

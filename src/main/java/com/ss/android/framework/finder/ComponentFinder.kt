@@ -9,5 +9,5 @@ import com.ss.android.buzz.card.Card
  */
 fun <Material : Card, T : BitmapProvider<out Material>> ServiceLocator.findById(requestedClass: Class<T>, key: String): BitmapProvider<in Material>? {
     return ServiceLocator.serviceIterator(requestedClass).asSequence()
-            .firstOrNull { it.cacheKey == key } as? BitmapProvider<in Material>
+            .firstOrNull { it.getCacheKey() == key } as? BitmapProvider<in Material>
 }

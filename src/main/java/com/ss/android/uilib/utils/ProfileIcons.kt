@@ -26,5 +26,9 @@ open class ProfileIcons {
                 else -> null
             }
         }
+
+        @JvmStatic
+        fun createIcon(resources: Resources, key: String?, width: Int, height: Int): Drawable? =
+            getVectorIcon(resources, key, width, height)
     }
 }

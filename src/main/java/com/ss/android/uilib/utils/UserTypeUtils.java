@@ -18,4 +18,12 @@ public final class UserTypeUtils {
             return null;
         }
     }
+
+    public static AuthorVerifyInfo getAuthorVerifyInfo(String json) {
+        return parseVerifyInfo(json);
+    }
+
+    public static AuthorVerifyInfo toAuthorVerifyInfo(String json) {
+        return parseVerifyInfo(json);
+    }
 }

@@ -29,6 +29,12 @@ public final class ViewUtils {
         setVisibility(view, visibility);
     }
 
+    public static void setVisibilityDirect(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
     public static float dpToPx(float dp) {
         return dpToPx(null, dp);
     }
@@ -69,6 +75,16 @@ public final class ViewUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The distance between two points. */
+    public static double distance(float x1, float y1, float x2, float y2) {
+        return Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    /** The turn in degrees around (cx, cy) from (x1, y1) to (x2, y2); clockwise on screen is positive. */
+    public static double angle(float cx, float cy, float x1, float y1, float x2, float y2) {
+        return Math.toDegrees(Math.atan2(y2 - cy, x2 - cx) - Math.atan2(y1 - cy, x1 - cx));
     }
 
     /** The system status bar's height in px (0 where the system has none). */

@@ -114,7 +114,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
                 }
             }
             if (intent.getBooleanExtra("BUNDLE_DISABLE_SLIDE_BACK", false)) {
-                setSlideBackEnabled(false);
+                setSlideEnabled(false);
             }
             url = appendWhatsappFlag(url);
             userWebviewTitle = intent.getBooleanExtra("bundle_user_webview_title", false);
@@ -199,9 +199,9 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
             browserFragmentRef = new WeakReference<>(browserFragment);
             browserFragment.setArguments(extras);
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.browser_fragment, browserFragment);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.browser_fragment, browserFragment);
+            ft.commit();
         }
 
         backButton.setOnClickListener(clickListener);

@@ -114,7 +114,7 @@ public class BrowserFragment extends BaseFragmentPage
   public SSWebView webView;
   String adKey = "";
   public SchemaUrlHandler heloAndroidObj;
-  SchemaUrlHandler ttAndroidObj;
+  public SchemaUrlHandler ttAndroidObj;
   // fullscreen video
   View customView;
   WebChromeClient.CustomViewCallback customViewCallback;

@@ -50,6 +50,18 @@ public class AppCore {
         }
     }
 
+    private java.lang.ref.WeakReference<android.app.Activity> mResumedActivity;
+
+    public void onActivityResumed(android.app.Activity activity) {
+        mResumedActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    public void onActivityPaused(android.app.Activity activity) {
+        if (mResumedActivity != null && mResumedActivity.get() == activity) {
+            mResumedActivity = null;
+        }
+    }
+
     public void attach(android.app.Application application) {
         mApplication = application;
     }

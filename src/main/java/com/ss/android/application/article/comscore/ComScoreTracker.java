@@ -31,7 +31,7 @@ public class ComScoreTracker {
 
         // The url is copied into a final local so the anonymous OnSubscribe can capture it.
         final String trackUrl = article.comScoreTrackUrl;
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> objSubscriber) {
                 try {
@@ -45,7 +45,7 @@ public class ComScoreTracker {
                     objSubscriber.onError(e);
                 }
             }
-        }).b(ThreadPools.ioScheduler()).b(new Subscriber<String>() {
+        }).subscribeOn(ThreadPools.ioScheduler()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

@@ -10,4 +10,14 @@ public class UrlPreviewModel {
     public String title;
     @SerializedName("image_url")
     public String imageUrl;
+
+    /** The url the preview opens. */
+    public String getLinkUrl() {
+        return url;
+    }
+
+    /** The url as shown: without its scheme. */
+    public String getDisplayUrl() {
+        return url == null ? null : url.replaceFirst("^[a-zA-Z]+://", "");
+    }
 }

@@ -9,12 +9,18 @@ import com.ss.android.framework.statistic.article.EventParamHelper
  * Process-wide registry: page classes and opener stay null until registered, so readers must
  * handle null.
  */
-object OpinionNavigator {
+class OpinionNavigator {
+  companion object {
     var postPageClass: Class<out Activity>? = null
         private set
     var detailPageClass: Class<out Activity>? = null
         private set
+    @JvmField
     var pageOpener: OpinionPageOpener? = null
+
+    fun getPageOpener(): OpinionPageOpener? = pageOpener
+
+    fun getInstance(): OpinionPageOpener? = pageOpener
 
     /**
      * A later registration replaces the earlier class; nothing keeps both.
@@ -26,6 +32,7 @@ object OpinionNavigator {
     fun registerDetailPage(clazz: Class<out Activity>) {
         detailPageClass = clazz
     }
+  }
 
     class PostDraft {
         var draft: OpinionPostRequest? = null
@@ -36,10 +43,17 @@ object OpinionNavigator {
     interface OpinionPageOpener {
         fun openEditorPage(opinion: OpinionPostRequest, activity: Activity, openDate: OpinionEditorPage?)
 
+        fun publish(opinion: OpinionPostRequest, activity: Activity, openDate: OpinionEditorPage?) =
+            openEditorPage(opinion, activity, openDate)
+
         /**
          * helper and source default to null; index is nullable but still has to be passed.
          */
         fun openOpinionPostPage(gid: String, helper: EventParamHelper? = null, context: Context, source: String? = null, index: Int?)
+
+        /** Opens the post page on a draft (postParam: the OpinionPostRequest as JSON) with the cursor at cursor. */
+        fun openOpinionPostPage(gid: String, context: Context, postParam: String?, cursor: Int?) =
+            openOpinionPostPage(gid, null, context, postParam, cursor)
     }
 
     class Slot(val index: Int) {

@@ -97,6 +97,18 @@ public class FollowManager extends BaseSubscribeManager {
         });
     }
 
+    public void changeFollowState(boolean subscribe, SubscribeListItem item, SubscribeCallback callback) {
+        updateSubscription(subscribe, item, callback);
+    }
+
+    public void subscribe(boolean subscribe, SubscribeListItem item, SubscribeCallback callback) {
+        updateSubscription(subscribe, item, callback);
+    }
+
+    public void follow(boolean subscribe, SubscribeListItem item, SubscribeCallback callback) {
+        updateSubscription(subscribe, item, callback);
+    }
+
     public boolean isChanged() {
         return changed;
     }

@@ -1,5 +1,3 @@
-@file:JvmName("CommentBarHelper")
-
 package com.ss.android.application.commentbusiness.comment
 
 import android.content.Context
@@ -11,18 +9,19 @@ import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 
+object CommentBarHelper {
 /**
  * Setup comment bar: picture, gif & comment entrance
  */
 fun setupCommentBar(container: View?) {
   // Picture icon
   container?.findViewById<View>(R.id.comment_bar_picture)?.let { picImg ->
-    picImg.visibility = if (DisplaySettings.isUploadPicEnabled) View.VISIBLE else View.GONE
+    picImg.visibility = if (DisplaySettings.getInstance().isUploadPicEnabled) View.VISIBLE else View.GONE
   }
   // Gif icon
   container?.findViewById<View>(R.id.comment_bar_gif)?.let {
     // GONE rather than INVISIBLE, so the icon takes no room in the bar when gif upload is off.
-    it.visibility = if (DisplaySettings.isUploadGifEnabled) View.VISIBLE else View.GONE
+    it.visibility = if (DisplaySettings.getInstance().isUploadGifEnabled) View.VISIBLE else View.GONE
   }
   // Comment entrance
   container?.findViewById<View>(R.id.comment_bar_comment)?.let {
@@ -40,4 +39,5 @@ fun openBrowser(context: Context, url: String) {
   context.startActivity(Intent(context, BrowserActivity::class.java).apply {
     data = Uri.parse(url)
   })
+}
 }

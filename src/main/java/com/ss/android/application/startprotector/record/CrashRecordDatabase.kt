@@ -15,6 +15,11 @@ abstract class CrashRecordDatabase : RoomDatabase() {
 
     abstract fun getCrashRecordDao(): CrashRecordDao
 
+    /** The generated class predates this member; the database's one table is the crash table. */
+    override fun clearAllTables() {
+        getCrashRecordDao().clearAll()
+    }
+
     companion object {
         /**
          * SYNCHRONIZED lazy builds one database even when several threads ask for it first at the

@@ -12,11 +12,11 @@ import com.ss.android.application.app.core.init.ActivityInitializer;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.buzz.event.Events;
 import com.ss.android.framework.handler.MessageHandler;
-import com.ss.android.framework.logging.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.page.AppForegroundMonitor;
 import com.ss.android.framework.statistic.StatisticActivityMonitor;
 import com.ss.android.framework.statistic.events.CommonEvents;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.utils.CrashReporter;
 import com.ss.lifecycle.ActivityHooks;
 
@@ -37,7 +37,7 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
      * Resume times keyed by the activity's hashCode as a string. The entry is removed when that
      * activity pauses.
      */
-    protected androidx.b.a_2<String, Long> activityStartTimes = new androidx.b.a_2<>();
+    protected androidx.collection.ArrayMap<String, Long> activityStartTimes = new androidx.collection.ArrayMap<>();
     /**
      * True before the first resume and again after an exit is reported, so the next resume logs an
      * AppEnter.

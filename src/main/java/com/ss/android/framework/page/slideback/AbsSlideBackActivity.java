@@ -6,7 +6,7 @@ import com.ss.android.uilib.base.page.AbsActivity;
 
 /**
  * Base of the pages the user leaves by sliding back (or the back key). A page that names its layout
- * in getLayoutId gets it set as content on create, then initPage runs.
+ * in getLayoutId gets it set as content on create, then setupViews runs.
  */
 public abstract class AbsSlideBackActivity extends AbsActivity {
     private boolean mSlideEnabled = true;
@@ -26,7 +26,7 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
-            initPage();
+            setupViews();
         }
     }
 
@@ -36,6 +36,6 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
     }
 
     /** Called once the layout is set: the page finds its views here. */
-    protected void initPage() {
+    protected void setupViews() {
     }
 }

@@ -43,14 +43,26 @@ public class MentionSpan extends ImageSpan {
         return drawable;
     }
 
+    public int getColor() {
+        return color;
+    }
+
     public void setColor(int color) {
         this.color = color;
+    }
+
+    public String getText() {
+        return text;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
+
+    public String getName() {
+        return name;
+    }
 
     public void setName(String name) {
         this.name = name;

@@ -62,6 +62,8 @@ class CoordinateScrollLinearLayout @JvmOverloads constructor(
         postInvalidateOnAnimation()
     }
 
+    fun scrollToChild(index: Int) = scrollToPosition(index)
+
     /** Moves at once to the child at index. */
     fun jumpToPosition(index: Int) {
         scroller.forceFinished(true)

@@ -50,8 +50,8 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
     override fun getLayoutId(): Int {
         return R.layout.hashtag_detail_activity
     }
-    override fun initPage() {
-        super.initPage()
+    override fun setupViews() {
+        super.setupViews()
         readIntentParams()
         initViews()
         loadHashtagInfo()
@@ -172,7 +172,7 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
         // For a title "travel" the text becomes "#travel " (length 8), and the span gets 0 and 7,
         // which is the length without the trailing space.
         val span = RichSpan.RichSpanItem("", 0, title.length - 1, 2, null, detail.id)
-        val opinionPost = OpinionPostRequest(0L, 0L, 0L, 0L, title.toString(), listOf(span),
+        val opinionPost = OpinionPostRequest(0L, 0L, 0L, 0L, title.toString(), mutableListOf(span),
             0, 0L, 0, 0, 0, null, null)
         // If serialization fails, the tabs receive an empty string instead of a repost JSON.
         return try {

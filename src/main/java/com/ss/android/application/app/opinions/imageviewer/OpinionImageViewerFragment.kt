@@ -34,7 +34,12 @@ class OpinionImageViewerFragment : BaseFragmentPage(), ImageViewCallback {
     /**
      * Held in the companion, so one provider is shared by every instance.
      */
+    @JvmField
     var sharedCallback: ImageRectProvider? = null
+
+    fun setSharedCallback(callback: ImageRectProvider?) {
+        sharedCallback = callback
+    }
 
     /**
      * Items that are neither ImageInfo nor String are logged and dropped, so later items shift

@@ -43,7 +43,7 @@ open class OpinionSelectionHolder {
         items?.let {
             val copy = mutableListOf<OpinionSelectionItem>()
             copy.addAll(it)
-            EventBus.getDefault().post(OpinionSelectionEvent(copy))
+            EventBus.getDefault().post(OpinionDigEvent(copy))
         }
 
         items?.clear()

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import android.media.MediaMetadataRetriever
 import android.os.Build
-import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder
+import com.ss.android.utils.app.UrlBuilder
 import com.bytedance.mediachooser.utils.ExifUtils
 import com.ss.android.application.app.core.ApiConstants
 import com.ss.android.application.article.article.CellRef
@@ -119,8 +119,8 @@ object OpinionUgcUtil {
                             forumIds = forumIds,
                             richContents = richContents,
                             permissions = OpinionPostedPermissions(
-                                permissions?.user ?: 1,
-                                permissions?.article ?: 1),
+                                permissions?.commentPermission ?: 1,
+                                permissions?.viewPermission ?: 1),
                             content = content))
         // Only transport failures are reported; both message fields get the exception text. Parse
         // failures fall to the outer catch unreported.
@@ -178,8 +178,8 @@ object OpinionUgcUtil {
       if (resp?.data?.code == 0) {
         EventBus.getDefault().post(OpinionNavigator.PostDraft().apply {
           draft = opinionRepostBean
-          createTime = resp.data?.startTime
-          updateTime = resp.data?.endTime
+          createTime = resp.data?.startTime ?: 0L
+          updateTime = resp.data?.endTime ?: 0L
         })
         // The slot event follows the draft event, so subscribers see the draft first.
         EventBus.getDefault().post(OpinionNavigator.Slot(1))
@@ -195,7 +195,7 @@ object OpinionUgcUtil {
       descriptor.addParam("group_id", groupId)
       descriptor.addParam("item_id", itemId)
       try {
-        val response = NetworkClient.getDefault().get(descriptor.build())
+        val response = NetworkClient.getInstance().get(descriptor.build())
         if (response.isNullOrBlank()) {
           return@launch
         }

@@ -53,7 +53,7 @@ object HashtagGenerator {
         return true
     }
 
-    suspend fun checkAndGenerateHashtag(richTitle : String, richTitleList: MutableList<RichSpan.RichSpanItem>?) : Boolean{
+    suspend fun checkAndGenerateHashtag(richTitle : String, richTitleList: List<RichSpan.RichSpanItem>?) : Boolean{
         // A null list means there is nothing to create, so it counts as success.
         richTitleList ?: return true
         var deferrList = ArrayList<Deferred<Boolean>>()

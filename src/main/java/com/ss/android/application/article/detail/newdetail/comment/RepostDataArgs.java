@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * What the comment dialog needs to comment on (or repost) an item: the root item and the item itself,
- * and, when the item is a repost, the text, author and rich spans (JSON) it quotes.
+ * and, when the item is a repost, the text, author and rich spans (JSON) it quotes, and its repost level.
  */
 public class RepostDataArgs implements Parcelable {
     public final boolean hasSourceContent;
@@ -17,11 +17,11 @@ public class RepostDataArgs implements Parcelable {
     public final long itemId;
     public final String sourceName;
     public final String sourceRichSpan;
-    public final int articleClass;
+    public final int repostLevel;
 
     public RepostDataArgs(boolean hasSourceContent, String sourceText, long sourceUserId, long rootGroupId,
                           long rootItemId, long groupId, long itemId, String sourceName, String sourceRichSpan,
-                          int articleClass) {
+                          int repostLevel) {
         this.hasSourceContent = hasSourceContent;
         this.sourceText = sourceText;
         this.sourceUserId = sourceUserId;
@@ -31,7 +31,7 @@ public class RepostDataArgs implements Parcelable {
         this.itemId = itemId;
         this.sourceName = sourceName;
         this.sourceRichSpan = sourceRichSpan;
-        this.articleClass = articleClass;
+        this.repostLevel = repostLevel;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RepostDataArgs implements Parcelable {
         dest.writeLong(itemId);
         dest.writeString(sourceName);
         dest.writeString(sourceRichSpan);
-        dest.writeInt(articleClass);
+        dest.writeInt(repostLevel);
     }
 
     @Override

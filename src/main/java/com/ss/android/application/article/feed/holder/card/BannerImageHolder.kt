@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.holder.resources.VenusResourceIds
-import com.ss.android.application.article.feed.stats.getCoverImage
+import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.image.load.loadImage
 import com.ss.android.uilib.base.SSImageView
@@ -20,6 +20,6 @@ class BannerImageHolder(context: Context) : NewsCardHolder(context) {
     override fun bindCell(cell: CellRef?) {
         // A placeholder color shows while the cover image loads. If the cell or its article is
         // null, null is passed to loadImage.
-        bannerImg.setPlaceholder(VenusResourceIds.testColor).loadImage(cell?.article?.getCoverImage())
+        bannerImg.setPlaceholder(VenusResourceIds.testColor).loadImage(cell?.article?.coverImage)
     }
 }

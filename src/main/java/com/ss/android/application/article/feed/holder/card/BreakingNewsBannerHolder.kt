@@ -9,7 +9,7 @@ import com.ss.android.application.app.schema.SchemeRouter
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.context.FeedListContext
-import com.ss.android.application.article.feed.stats.getCoverImage
+import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.application.article.feed.view.BreakingNewsCardIndicatorView
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.event.StatisticManager
@@ -34,7 +34,7 @@ class BreakingNewsBannerHolder(context: Context, listContext: FeedListContext)
         cardNewsAdapter = CardPagerAdapter(context, listContext, true)
         // The pager size comes from the first article's cover image. It is stretched to full
         // screen width and keeps that image's aspect ratio.
-        parentCellRef.articleList?.get(0)?.article?.getCoverImage()?.let { info ->
+        parentCellRef.childCells?.get(0)?.article?.coverImage?.let { info ->
             viewPager.let { vp ->
                 var layoutParams = vp.layoutParams
                 val width = ViewUtils.getScreenWidth(context)
@@ -56,7 +56,7 @@ class BreakingNewsBannerHolder(context: Context, listContext: FeedListContext)
         // as mBannerList. removeSuffix drops the trailing comma, and its result is the value of
         // the block.
         bannerIds = with(StringBuffer()) {
-                        parentCellRef.articleList.forEach {
+                        parentCellRef.childCells.forEach {
                             append(it.article.mItemId)
                             append(",")
                         }

@@ -7,7 +7,7 @@ import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.newdetail.comment.CommentArgsFactory
 import com.ss.android.application.article.feed.holder.resources.VenusResourceIds
-import com.ss.android.application.article.feed.stats.getCoverImage
+import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.application.article.feed.view.RadiusHelper
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.whatshot.R
@@ -56,7 +56,7 @@ class TwitterBodyLargeView @JvmOverloads constructor(
                 .setResizeOption(
                     CornerRadii().setRadii(RadiusHelper.createRadii(6, context))
                 )
-                .loadImage(getCoverImage(article))
+                .loadImage(article?.coverImage)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.ss.android.application.article.opinion.OpinionEditorPage
 import com.ss.android.application.article.opinion.OpinionNavigator
 import com.ss.android.application.article.opinion.ugc.HashtagGenerator
 import com.ss.android.application.article.opinion.ugc.OpinionPost
-import com.ss.android.application.article.opinion.ugc.OpinionPostRequest
+import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionPostRequest
 import com.ss.android.application.commentbusiness.CommentAddedEvent
 import com.ss.android.application.commentbusiness.CommentIdentity
 import com.ss.android.article.pagenewark.AppConfig

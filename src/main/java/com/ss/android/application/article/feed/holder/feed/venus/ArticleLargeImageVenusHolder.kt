@@ -218,8 +218,8 @@ class ArticleLargeImageVenusHolder(
                                 val option = UserGuideFloatingView.Option()
                                 option.style = 1
                                 option.position = 1
-                                option.offset = ViewUtils.dpToPx(BaseApplication.getInst(), 40).toInt()
-                                option.text = BaseApplication.getInst()
+                                option.offset = ViewUtils.dpToPx(BaseApplication.getInstance(), 40).toInt()
+                                option.text = BaseApplication.getInstance()
                                         .resources?.getString(R.string.topic_feed_entrance_tip)
 
                                 // Inflating removes the stub from the layout, so a later lookup
@@ -259,12 +259,12 @@ class ArticleLargeImageVenusHolder(
                 imageViews?.coverView
                         ?.setPlaceholder(R.drawable.venus_default_simple_image_placeholder)
                         ?.setCornerRadii(CornerRadii().setRadii(RadiusHelper
-                                .createRadii(6, BaseApplication.getInst())))
+                                .createRadii(6, BaseApplication.getInstance())))
                         ?.loadImage(urlModel)
             }
         }
 
-        VideoDownloadUtils.checkDownload(BaseApplication.getInst(), article)
+        VideoDownloadUtils.checkDownload(BaseApplication.getInstance(), article)
     }
 
 }

@@ -18,8 +18,8 @@ import com.ss.android.application.commentbusiness.comment.list.CommentListPresen
 import com.ss.android.application.commentbusiness.comment.list.CommentListView
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
 import com.ss.android.application.commentbusiness.comment.list.presenter.CommentListPresenterImpl
-import com.ss.android.application.commentbusiness.likelist.CommentLikedUserListLauncher
-import com.ss.android.application.commentbusiness.likelist.CommentLikedUserListLauncher.LikeListHost
+import com.ss.android.application.commentbusiness.likelist.LikeListPresenter
+import com.ss.android.application.commentbusiness.likelist.LikeListPresenter.LikeListHost
 import com.ss.android.commentcore.EnterCommentDetailEvent
 import com.ss.android.commentcore.list.CommentListModel
 import com.ss.android.commentcore.list.detail.CommentDetailDataProvider
@@ -31,7 +31,7 @@ import com.bytedance.article.common.impression.ImpressionManager
 import com.ss.android.framework.page.BaseFragmentPage
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.impression.ImpressionData
-import com.ss.android.network.AbsNetworkClient
+import com.ss.android.network.NetworkClient
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -104,9 +104,9 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
    * First read in setupViews, so parentFragment and activity are already set when the host is
    * resolved.
    */
-  protected val commentLikedUserListLauncher: CommentLikedUserListLauncher by lazy {
+  protected val commentLikedUserListLauncher: LikeListPresenter by lazy {
     val likeListHost: LikeListHost = resolveLikeListHost()
-    CommentLikedUserListLauncher(likeListHost)
+    LikeListPresenter(likeListHost)
   }
 
   // 依次查找自身、父 Fragment、Activity 中的 LikeListHost
@@ -130,13 +130,13 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
 
     } as? LikeListHost
 
-    // The fallback host uses this fragment's child manager, container id 0 and comments disabled.
+    // The fallback host uses this fragment's child manager, container id 0 and no fullscreen.
     return result ?: object : LikeListHost {
-      override fun getChildManager(): FragmentManager = this@CommentDetailBaseFragment.childFragmentManager
+      override val childManager: FragmentManager = this@CommentDetailBaseFragment.childFragmentManager
 
-      override fun getContainerId(): Int = 0
+      override val containerId: Int = 0
 
-      override fun isCommentEnabled(): Boolean = false
+      override val isFullscreen: Boolean = false
 
     }
   }
@@ -214,7 +214,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
       context!!,
       Constants.API_HOST_I,
       Constants.APP_ID,
-      AbsNetworkClient.getDefault(),
+      NetworkClient.getInstance(),
       getHostComment()
     )
   }

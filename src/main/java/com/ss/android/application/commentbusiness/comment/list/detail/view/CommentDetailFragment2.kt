@@ -159,11 +159,11 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
     //CommentRootView.CommentRootListener======================================================
 
     // Dragging starts only while the like list is hidden and the list cannot scroll further up
-    override fun canStartDrag(pager: View): Boolean =
-        if (!isAdded) false else !likeListLauncher.isShowing && !canScrollUp()
+    override fun canDismissOnDrag(view: View): Boolean =
+        if (!isAdded) false else !commentLikedUserListLauncher.isShowing() && !canScrollUp()
 
     override fun onDragDismiss(view: View) {
-        fragmentManager?.a()?.a(0)?.a(this)?.f()
+        fragmentManager?.beginTransaction()?.setTransition(0)?.remove(this)?.commitAllowingStateLoss()
     }
 
     //CommentInfoProvider=======================================================================
@@ -204,8 +204,8 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
      * closes.
      */
     open fun getImpressionGroup() {
-        if (likeListLauncher.isShowing) {
-            likeListLauncher.dismissLikeList()
+        if (commentLikedUserListLauncher.isShowing()) {
+            commentLikedUserListLauncher.dismissLikeList()
         } else {
             rootView.close()
         }

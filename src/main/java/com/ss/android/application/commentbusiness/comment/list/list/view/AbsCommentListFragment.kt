@@ -35,7 +35,7 @@ import com.ss.android.framework.handler.MessageHandler
 import com.bytedance.article.common.impression.ImpressionManager
 import com.ss.android.framework.page.BaseFragmentPage
 import com.ss.android.framework.statistic.article.EventParamHelper
-import com.ss.android.network.AbsNetworkClient
+import com.ss.android.network.NetworkClient
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.utils.CrashReporter
@@ -124,7 +124,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
             context!!,
             Constants.API_HOST_I,
             Constants.API_VERSION,
-            AbsNetworkClient.getDefault(),
+            NetworkClient.getInstance(),
             getCommentContext()!!.groupId,
             getCommentContext()!!.itemId,
             getCommentContext()!!.aggrType,

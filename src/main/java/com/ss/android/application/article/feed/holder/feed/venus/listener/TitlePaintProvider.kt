@@ -21,7 +21,7 @@ open class TitlePaintProvider : VenusArticleListener {
 
     private val typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
 
-    protected val context: Context = BaseApplication.getInst()
+    protected val context: Context = BaseApplication.getInstance()
     /**
      * Screen width minus 32dp. For example, a 1080px screen at density 3 gives 1080 - 96 = 984px.
      */

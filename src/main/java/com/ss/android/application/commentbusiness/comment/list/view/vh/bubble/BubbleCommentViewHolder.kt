@@ -46,26 +46,26 @@ open class BubbleCommentViewHolder : CommentItemViewHolder {
      */
     override fun bindLikeAction(comment: Comment, callback: CommentActions) {
         likeView?.isSelected = comment.isUserDigg
-        likeView?.text = NumberFormatter.formatNumber(itemView.context, comment.diggCount)
+        likeView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
         likeView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!comment.isUserDigg) {
                     CommentLikeEvent(comment, callback.getEventParams()).report()
                 }
                 SignInGuard.requestSignIn("comment_like", null, itemView.context, callback.getEventParams(), object : CommunityActionCallback {
-                    override fun onSuccess(view: View, errorMsg: String?) {
+                    override fun onActionAllowed(view: View?, loginFrom: String?) {
                         // The view changes only when interceptLikeAction accepts the toggle. The
                         // count is read after that call, so any change it made to the comment is
                         // shown.
                         if (interceptLikeAction(comment, callback)) {
                             val count = comment.diggCount
                             likeView!!.setSelectedAnimated(comment.isUserDigg, true)
-                            likeView!!.text = NumberFormatter.formatNumber(itemView.context, count)
+                            likeView!!.text = NumberFormatter.format(itemView.context, count.toLong())
                         }
                     }
 
                     // A failed or declined sign-in leaves the like view as it was.
-                    override fun onFailure(errorMsg: String?) {
+                    override fun onActionDenied(loginFrom: String?) {
                     }
                 })
             }

@@ -44,7 +44,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
 
         // bind like section
         likeView?.isSelected = comment.isUserDigg
-        likeView?.text = NumberFormatter.formatNumber(itemView.context, comment.diggCount)
+        likeView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
 
         likeView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -52,20 +52,20 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
                     CommentLikeEvent(comment, callback.getEventParams()).report()
                 }
                 SignInGuard.requestSignIn("comment_like", null, likeView!!.context, callback.getEventParams(), object : CommunityActionCallback {
-                    override fun onSuccess(view: View, errorMsg: String?) {
+                    override fun onActionAllowed(view: View?, loginFrom: String?) {
                         // callback is cast to CommentActions, so a ReplyActions that is not also a
                         // CommentActions throws ClassCastException here.
                         if (this@BubbleMainCommentViewHolder.updateCommentInList(params, comment, callback as CommentActions)) {
                             val count = comment.diggCount
                             likeView?.setSelected(comment.isUserDigg)
-                            likeView?.setText(NumberFormatter.formatNumber(itemView.context, count))
+                            likeView?.setText(NumberFormatter.format(itemView.context, count.toLong()))
                             // After an accepted toggle, the current user's entry in likeUsers
                             // is added or removed to match the new like state.
                             loadReplies(data, comment.isUserDigg, callback)
                         }
                     }
 
-                    override fun onFailure(errorMsg: String?) {
+                    override fun onActionDenied(loginFrom: String?) {
                     }
                 })
             }

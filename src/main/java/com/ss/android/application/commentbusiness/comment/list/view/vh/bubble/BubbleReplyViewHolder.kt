@@ -147,18 +147,18 @@ open class BubbleReplyViewHolder : ReplyItemViewHolder {
 
     private fun bindLikeButton(comment: Comment, callback: DetailViewHolder.DetailActions) {
         digView?.isSelected = comment.isUserDigg
-        digView?.text = NumberFormatter.formatNumber(itemView.context, comment.diggCount)
+        digView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
         digView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!comment.isUserDigg) {
                     CommentLikeEvent(comment, callback.getEventParams()).report()
                 }
                 SignInGuard.requestSignIn("comment_like", null, itemView.context, callback.getEventParams(), object : CommunityActionCallback {
-                    override fun onSuccess(view: View, errorMsg: String?) {
+                    override fun onActionAllowed(view: View?, loginFrom: String?) {
                         animateLike(comment, callback)
                     }
 
-                    override fun onFailure(errorMsg: String?) {
+                    override fun onActionDenied(loginFrom: String?) {
                     }
                 })
             }
@@ -174,7 +174,7 @@ open class BubbleReplyViewHolder : ReplyItemViewHolder {
             val isDigg = comment.isUserDigg
             digView?.let {
                 it.setSelectedAnimated(isDigg, true)
-                it.text = NumberFormatter.formatNumber(itemView.context, comment.diggCount)
+                it.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
             }
 
             // The reset is posted on itemView, so it still runs if the holder is rebound in the

@@ -119,13 +119,13 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
                 getLikeView()?.context,
                 listener.eventParams,
                 object : CommunityActionCallback {
-                    override fun onSignedIn(actionView: View?, action: String?) {
+                    override fun onActionAllowed(actionView: View?, action: String?) {
                         // Runs only after sign-in succeeds; cancelling leaves the like state
                         // untouched.
                         tryAnimateLike(comment, listener)
                     }
 
-                    override fun onSignInCancelled(action: String?) {
+                    override fun onActionDenied(action: String?) {
                     }
                 })
         }

@@ -164,11 +164,11 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
                 // The animation runs only after sign-in succeeds; a failure leaves the view
                 // unchanged.
                 SignInGuard.requestSignIn("comment_like", null, itemView.context, callback.getEventParams(), object : CommunityActionCallback {
-                    override fun onSuccess(view: View, platform: String) {
+                    override fun onActionAllowed(view: View?, platform: String?) {
                         tryAnimateLike(comment, callback)
                     }
 
-                    override fun onFailure(reason: String) {}
+                    override fun onActionDenied(reason: String?) {}
                 })
 
             }

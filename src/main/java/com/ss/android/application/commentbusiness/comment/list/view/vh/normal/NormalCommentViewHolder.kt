@@ -174,7 +174,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
 
     protected open fun bindLikeAction(data: CommentListItem2, comment: Comment, callback: ReplyActions) {
         val likeUsers = data.likeUsers
-        likeView?.text = NumberFormatter.formatCount(itemView.context, comment.diggCount)
+        likeView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
         likeView?.isSelected = comment.isUserDigg
         likeView?.setOnClickListener {
             // Reported only when liking someone else's comment that is not yet liked. It fires
@@ -184,7 +184,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
             }
             // Non-null here because this listener is only set on likeView.
             SignInGuard.requestSignIn("comment_like", null, getLikeView()!!.context, callback.getEventParams(),  object: CommunityActionCallback {
-                override fun onConfirm(v: View?, platform: String?) {
+                override fun onActionAllowed(v: View?, platform: String?) {
                     val tryAnimate = tryAnimateLike(likeUsers, comment, callback)
                     // The like list changes only when the animation was accepted, so a rejected
                     // tap leaves the avatars untouched.
@@ -193,7 +193,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
                     }
                 }
 
-                override fun onCancel(platform: String?) {
+                override fun onActionDenied(platform: String?) {
                 }
             })
         }
@@ -215,7 +215,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
         } else {
             likeView?.apply { setSelectedAnimated(false, true) }
         }
-        likeView?.text = NumberFormatter.formatCount(itemView.context, comment.diggCount)
+        likeView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
 
         // keep the current user at most once in the like list
         if (AppConfig.IS_DEBUG) {
@@ -286,7 +286,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
             likeAvatarContainer?.setOnClickListener { listener.onMoreClick(comment) }
             // The plural form is chosen from the raw count, while the shown number is the
             // formatted one.
-            likesCountView?.text = itemView.resources.getQuantityString(R.plurals.comment_detail_like_with_param, comment.diggCount, NumberFormatter.formatCount(itemView.context, digCount))
+            likesCountView?.text = itemView.resources.getQuantityString(R.plurals.comment_detail_like_with_param, comment.diggCount, NumberFormatter.format(itemView.context, digCount.toLong()))
             if (likeUsers.isNotEmpty()) {
                 likeAvatars.forEachIndexed { index, it ->
                     if (index < likeUsers.size) {

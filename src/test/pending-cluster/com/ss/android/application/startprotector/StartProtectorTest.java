@@ -1,0 +1,55 @@
+package com.ss.android.application.startprotector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.ss.android.application.startprotector.record.CrashRecordDao;
+import com.ss.android.application.startprotector.record.CrashRecordDatabase;
+
+import backend.BackendServer;
+import backend.routes.NetworkRoutes;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+// Waits for the Application loop (CrashRecordDatabase reads BaseApplication): move to src/test/java when it lands.
+@RunWith(RobolectricTestRunner.class)
+public class StartProtectorTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = BackendServer.start();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCrashIsStoredThenReportedOnceAndCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        StartProtector.getInstance().start(app);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        CrashRecordDao dao = CrashRecordDatabase.Companion.getInstance().getCrashRecordDao();
+        assertEquals(1, dao.getAll().size());
+
+        StartProtector.getInstance().reportStoredCrashes();
+        List<JsonObject> received = (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG);
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            Thread.sleep(50);
+            for (JsonObject e : received) {
+                reported |= e.toString().contains("app_crash") && e.toString().contains("boom");
+            }
+        }
+        assertTrue(reported);
+        assertTrue(dao.getAll().isEmpty());
+    }
+}
