@@ -1,7 +1,7 @@
 /* Stand-in for the background paths of the app's backend: the monitor settings (from
  * backend/background.json, per device), the long-connection session (register/update/sync kept by
- * device id), the anti-spam token (per device), translations (from the data file), contact uploads
- * and attribution events (kept in the order they came). */
+ * device id), the anti-spam token (per device), translations and the newest APK (from the data file,
+ * its bytes made from its size and version), contact uploads and attribution events (kept in order). */
 package backend.routes;
 
 import backend.BackendServer;
@@ -80,6 +80,36 @@ public class BackgroundRoutes implements BackendServer.Routes {
             o.addProperty("status_code", 0);
             o.add("data", data);
             return o;
+        });
+        // the newest APK of a file group (backend/background.json "files"), and its bytes
+        server.route("/file/get_download_url", req -> {
+            JsonObject file = server.data("background").getAsJsonObject("files").getAsJsonObject(req.param("group_name"));
+            if (file == null) {
+                JsonObject err = new JsonObject();
+                err.addProperty("message", "error");
+                err.addProperty("err_no", 404);
+                return err;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("file_link", server.baseUrl() + "/download/" + file.get("name").getAsString());
+            data.addProperty("version", file.get("version").getAsInt());
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        server.route("/download/", req -> {
+            String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+            for (Map.Entry<String, com.google.gson.JsonElement> e : server.data("background").getAsJsonObject("files").entrySet()) {
+                JsonObject file = e.getValue().getAsJsonObject();
+                if (file.get("name").getAsString().equals(name)) {
+                    byte[] body = new byte[file.get("size").getAsInt()];
+                    for (int i = 0; i < body.length; i++) {
+                        body[i] = (byte) (i * 31 + file.get("version").getAsInt());
+                    }
+                    return new BackendServer.Response(200, "application/vnd.android.package-archive", body);
+                }
+            }
+            return new BackendServer.Response(404, "text/plain", new byte[0]);
         });
         server.route("/contact/upload", req -> {
             ((List<JsonObject>) server.state.get(CONTACTS)).add(JsonParser.parseString(req.bodyText()).getAsJsonObject());

@@ -11,6 +11,8 @@ class Article2 {
     var articleClass: String = ""
     @SerializedName("article_sub_class")
     var articleSubClass: String = ""
+    @SerializedName("group_id")
+    var groupId: Long = 0
     @SerializedName("media_id")
     var mediaId: Long = 0
     @SerializedName("media_name")

@@ -186,6 +186,9 @@ data class BuzzTopic @JvmOverloads constructor(
     // Reads fields in exactly the order writeToParcel writes them, so adding or moving a field
     // means changing both in step. activeUsers is not written, so it comes back as its default
     // null.
+    /** A topic known only by the keyword typed for it. */
+    constructor(keyword: String) : this(name = keyword)
+
     constructor(source: Parcel) : this(
         source.readLong(),
         source.readString()!!,

@@ -24,4 +24,12 @@ public final class JsonUtils {
     public static JSONObject toJsonObject(Object o) throws JSONException {
         return new JSONObject(GsonProvider.getGson().toJson(o));
     }
+
+    /** Copies every field of src into target (a field already in target is replaced). */
+    public static void putAll(JSONObject target, JSONObject src) throws JSONException {
+        for (java.util.Iterator<String> keys = src.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            target.put(key, src.get(key));
+        }
+    }
 }

@@ -160,7 +160,7 @@ class GpsPresenterImpl(val gpsView: GpsView, private val context: Context,
                     }
                 })
             (context as Activity).startActivityForResult(intent, REQ_ACTION_SYSTEM_LOCATION_SERVICE)
-        } else if (!RegionChecker.shouldSuppressReport()) {
+        } else if (!RegionChecker.shouldSkipReport()) {
             CrashReporter.logException(Exception("context is not instanceof ActivityLauncher!"))
         }
     }

@@ -108,7 +108,7 @@ class BuzzBrowserActivity : BrowserActivity() {
         val fragment = browserFragmentRef?.get() ?: return false
         val ttAndroidObj: SchemaUrlHandler? = fragment.ttAndroidObj
         // Still returns true when ttAndroidObj is null; null params are sent as an empty object.
-        ttAndroidObj?.sendEvent(eventName, params ?: JSONObject());
+        ttAndroidObj?.sendJsonEvent(eventName, params ?: JSONObject());
         return true
     }
 

@@ -13,4 +13,7 @@ object BuzzUtils {
         item.hasSubscribed = if (request.isSelected) 1 else 0
         return item
     }
+
+    /** 1 when the post carries a link, else 0 (as the log expects it). */
+    fun isWithLink(link: String?): Int = if (link.isNullOrBlank()) 0 else 1
 }

@@ -13,11 +13,11 @@ import com.ss.android.buzz.event.Events
 import com.ss.android.buzz.share.ApkShareHelper
 import com.ss.android.buzz.share.FileShareHelper
 import com.ss.android.buzz.share.FileShareSummary
-import com.ss.android.framework.AppInit
-import com.ss.android.framework.finder.CommonConstantsModule
+import com.ss.android.framework.AppContextHolder
+import com.ss.android.framework.env.ApiConfigProvider
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.event.StatisticManager
-import com.ss.android.network.AbsNetworkClient
+import com.ss.android.network.NetworkClient
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.socialbase.appdownloader.AppDownloader
 import com.ss.android.socialbase.downloader.exception.BaseException
@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
  */
 class AppDownLoadUtil {
 
-  val networkClient: AbsNetworkClient = AbsNetworkClient.getDefault()
+  val networkClient: NetworkClient = NetworkClient.getInstance()
 
   private var shareDialog: VideoDownloadProgressDialog? = null
 
@@ -54,7 +54,7 @@ class AppDownLoadUtil {
   lateinit var eventParamHelper: EventParamHelper
 
   init {
-    requestContext = CommonConstantsModule.provideRequestContext()
+    requestContext = ApiConfigProvider.get()
   }
 
   companion object DownloadHelper {
@@ -176,7 +176,7 @@ class AppDownLoadUtil {
               HELO_PRE_APK_MIME_TYPE
           )
           if (!TextUtils.isEmpty(lastDownloadFileName)) {
-            val context = AppInit.sApplication
+            val context = AppContextHolder.sApplication
             // Internal
             val internalFile = File(getInternalPreApkDir(context), lastDownloadFileName)
             if (internalFile.exists()) {
@@ -201,7 +201,7 @@ class AppDownLoadUtil {
               HELO_PRE_APK_MIME_TYPE
           )
           if (!TextUtils.isEmpty(lastDownloadFileName)) {
-            val context = AppInit.sApplication
+            val context = AppContextHolder.sApplication
             // Internal
             val internalFile = File(getInternalPreApkDir(context), lastDownloadFileName)
             if (internalFile.exists()) {
@@ -243,7 +243,7 @@ class AppDownLoadUtil {
   fun tryDownLoadAndWait(context: Context, showDialog: Boolean, wait: Boolean): Boolean {
     appContext = context
     var startToDownload = true
-    val job = GlobalScope.launch(ExecutorProvider.getApiDispatcher()) {
+    val job = GlobalScope.launch(ExecutorProvider.apiDispatcher) {
       deleteLegacyApk(context)
       // 下载及版本检查策略
       val downloadPath = DownloadHelper.resolveApkPath(context)
@@ -270,7 +270,7 @@ class AppDownLoadUtil {
         val savePath = DownloadHelper.ensurePreApkDir(context)?: return@launch
         if (showDialog) {
           AppData.inst().currentActivity?.let { launchAct ->
-            val mainPartDispatcher = ExecutorProvider.getFastMainDispatcher()
+            val mainPartDispatcher = ExecutorProvider.fastMainDispatcher
             withContext(mainPartDispatcher) {
               val progressDialog = VideoDownloadProgressDialog.Builder()
                   .setHint(
@@ -344,7 +344,7 @@ class AppDownLoadUtil {
 
         it.dismiss()
       }
-      PreLoadScheduler.schedule(AppInit.sApplication, true)
+      schedule(AppContextHolder.sApplication, true)
     }
 
     override fun b(downloadInfo: DownloadInfo?) {
@@ -379,10 +379,10 @@ class AppDownLoadUtil {
       super.e(downloadInfo)
       shareDialog?.let {
         shareDialog?.dismiss()
-        AppInit.sApplication.let { context ->
+        AppContextHolder.sApplication.let { context ->
           val shareResult = ApkShareHelper.buildShareApk(
               context, AppFileProvider.getAuthority(
-              AppInit.sApplication
+              AppContextHolder.sApplication
           ), eventParamHelper)
           if (shareResult != null) {
             appContext?.let {
@@ -409,7 +409,7 @@ class AppDownLoadUtil {
     val appDownloaderConfig = AppDownloaderConfig()
     val appDownloadFailureStatusHandler = NoOpDownloadFailureListener()
     AppDownloader.getInstance().apply {
-      val application = AppInit.sApplication
+      val application = AppContextHolder.sApplication
       application.let { AppDownloader.getInstance().a(AppFileProvider.getAuthority(application)) }
       AppDownloader.getInstance().a(context, "download_sp__", appDownloaderConfig, NoOpDownloadListener(), appDownloadFailureStatusHandler)
     }
@@ -417,7 +417,7 @@ class AppDownLoadUtil {
   }
 
   private fun requestLatestApkInfoAsync(): Deferred<FileLinkInfo?> {
-    return GlobalScope.async(ExecutorProvider.getApiDispatcher()) {
+    return GlobalScope.async(ExecutorProvider.apiDispatcher) {
       val builder = ApiRequest(requestContext.apiHost + "/" + "api/" + requestContext.version + "/file/get_download_url")
       builder.addParam("group_name", "apk")
       return@async try {
@@ -429,7 +429,7 @@ class AppDownLoadUtil {
         when (reply.isSuccess) {
           true -> reply.data!!
           false ->
-            throw ServerRespException(reply.errorCode,null, JsonParser().parse(jsonString),null)
+            throw ServerRespException(reply.errorCode,null, JsonParser().parse(jsonString))
         }
       } catch (ex: Exception) {
         null

@@ -1,3 +1,5 @@
+@file:JvmName("PreLoadScheduler")
+
 package com.ss.android.common.util
 
 import android.content.Context

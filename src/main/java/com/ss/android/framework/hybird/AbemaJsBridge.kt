@@ -7,15 +7,15 @@ import com.ss.android.article.pagenewark.base.service.ArticleBaseServiceManager
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.article.EventParamHelper
 
-class AbemaJsBridge(mContext: Context, private val eventParamHelper: EventParamHelper) : BaseJsBridge(mContext) {
+class AbemaJsBridge(mContext: Context, private val eventParamHelper: EventParamHelper) : AbsJsBridge(mContext) {
     private var bridgeContext: Context
 
     init {
         bridgeContext = mContext
-        HOST_SET["abema_page"] = true
+        sSupportedHosts["abema_page"] = true
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, uri: Uri?): Boolean {
+    override fun handleUri(view: WebView?, uri: Uri?): Boolean {
         if (uri == null) {
             return false
         }

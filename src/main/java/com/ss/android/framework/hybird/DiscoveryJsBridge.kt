@@ -17,25 +17,25 @@ import com.ss.android.buzz.router.getLongParam
 import com.ss.android.buzz.router.getStringParam
 import com.ss.android.framework.statistic.ErrorReporter
 
-class DiscoveryJsBridge(mContext: Context) : BaseJsBridge(mContext) {
+class DiscoveryJsBridge(mContext: Context) : AbsJsBridge(mContext) {
     private var context: Context
 
     private var listener: Listener? = null
 
     init {
         context = mContext
-        AbsJsBridge.HOST_SET.put("discovery_searchbox", true)
-        AbsJsBridge.HOST_SET.put("discovery", true)
-        AbsJsBridge.HOST_SET.put("EditChannel", true)
-        AbsJsBridge.HOST_SET.put("post_detail", true)
-        AbsJsBridge.HOST_SET.put("ActionPush", true)
+        AbsJsBridge.sSupportedHosts.put("discovery_searchbox", true)
+        AbsJsBridge.sSupportedHosts.put("discovery", true)
+        AbsJsBridge.sSupportedHosts.put("EditChannel", true)
+        AbsJsBridge.sSupportedHosts.put("post_detail", true)
+        AbsJsBridge.sSupportedHosts.put("ActionPush", true)
     }
 
     fun setListener(listener: Listener?) {
         this.listener = listener
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, uri: Uri?): Boolean {
+    override fun handleUri(view: WebView?, uri: Uri?): Boolean {
         if (uri == null) {
             return false
         }

@@ -54,6 +54,11 @@ public class SettingsManager {
         return readValue(debugPrefs.interstitialAdPriorityEnable);
     }
 
+    /** Local settings (JSON) for the interstitial ad service; empty leaves the fetched ones. */
+    public String getInterstitialSettings() {
+        return readValue(debugPrefs.interstitialSettings);
+    }
+
     /**
      * Setters write even when debug is off. The value stays stored and is returned once debug
      * becomes enabled.
@@ -397,6 +402,7 @@ public class SettingsManager {
         ObservableHolder.SharePrefBoolean showArticleWebTypeEnable = new ObservableHolder.SharePrefBoolean("show_article_web_type_enable", false);
 
         ObservableHolder.SharePrefBoolean interstitialAdPriorityEnable = new ObservableHolder.SharePrefBoolean("interstitial_ad_priority_enable", false);
+        ObservableHolder.SharePrefString interstitialSettings = new ObservableHolder.SharePrefString("interstitial_ad_settings", "");
         ObservableHolder.SharePrefBoolean useHttp = new ObservableHolder.SharePrefBoolean("use_http", false);
         ObservableHolder.SharePrefBoolean alwaysShowLoginPopup = new ObservableHolder.SharePrefBoolean("always_show_login_popup", false);
         /** Debug: the signed-in user is shown as a verified account. */

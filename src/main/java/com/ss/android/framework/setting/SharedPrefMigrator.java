@@ -3,7 +3,8 @@ package com.ss.android.framework.setting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ss.android.framework.AppContext;
+import com.ss.android.framework.AppContextHolder;
+import com.ss.android.framework.finder.AppEnvironment;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -29,8 +30,8 @@ public class SharedPrefMigrator {
      * Runs only in the main process. Elsewhere nothing is imported and the key is not recorded.
      */
     public static void migrateFromSharedPrefs(MMKV newSP, String key) {
-        Context context = AppContext.getInstance().getContext();
-        if (AppContext.getInstance().isMainProcess()) {
+        Context context = AppContextHolder.context;
+        if (AppEnvironment.isMainProcess()) {
             SharedPreferences mSharedPreferences = new SharedPrefProvider.Loader(context).getSharedPreferences(key);
             // Use mmkv's import function
             newSP.importFromSharedPreferences(mSharedPreferences);

@@ -11,14 +11,14 @@ import android.widget.ImageView
 import com.ss.android.article.whatshot.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.utils.dpToPx
-import kotlinx.coroutines.bk
+import kotlinx.coroutines.Job
 
 /**
  * FrameLayout holding one full-size, center-cropped SSImageView. Every load method goes through
  * it.
  */
 class MCImageView : FrameLayout {
-    private var job: bk? = null
+    private var job: Job? = null
     private lateinit var imageView: SSImageView
 
     constructor(context: Context) : super(context) {
@@ -44,7 +44,7 @@ class MCImageView : FrameLayout {
     }
 
     fun loadImage(uri: Uri) {
-        imageView.a(R.drawable.default_simple_image_holder_listpage).a(uri)
+        imageView.placeholder(R.drawable.default_simple_image_holder_listpage).load(uri)
     }
 
     /**
@@ -52,7 +52,7 @@ class MCImageView : FrameLayout {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        job?.k()
+        job?.cancel()
         job = null
     }
 
@@ -63,13 +63,13 @@ class MCImageView : FrameLayout {
     fun loadVideoCover(coverUri: Uri?, videoUrl: String, width: Int, height: Int) {
         if (!TextUtils.isEmpty(videoUrl)) {
             imageView
-                    .d(2.dpToPx(context))
-                    .a(R.drawable.default_simple_image_holder_listpage)
-                    .a(videoUrl)
+                    .roundCorner(2.dpToPx(context))
+                    .placeholder(R.drawable.default_simple_image_holder_listpage)
+                    .load(videoUrl)
         } else {
             imageView
-                    .a(R.drawable.default_simple_image_holder_listpage)
-                    .a(coverUri)
+                    .placeholder(R.drawable.default_simple_image_holder_listpage)
+                    .load(coverUri)
         }
     }
 

@@ -44,6 +44,35 @@ public class SSImageView extends ImageLoaderView {
         loadUrl(url);
     }
 
+    public void load(android.net.Uri uri) {
+        loadUri(uri);
+    }
+
+    /** Chained form of setSize. */
+    public SSImageView resize(int width, int height) {
+        setSize(width, height);
+        return this;
+    }
+
+    /** Chained form of setPlaceholderDrawable. */
+    public SSImageView placeholderDrawable(android.graphics.drawable.Drawable drawable) {
+        setPlaceholderDrawable(drawable);
+        return this;
+    }
+
+    public SSImageView centerCrop() {
+        setScaleType(ScaleType.CENTER_CROP);
+        return this;
+    }
+
+    /** Rounds all four corners of the loaded image by the radius in pixels. */
+    public SSImageView roundCorner(float radius) {
+        com.ss.android.framework.imageloader.base.request.CornerRadii radii = new com.ss.android.framework.imageloader.base.request.CornerRadii();
+        radii.fillAll(radius);
+        setResizeOption(radii);
+        return this;
+    }
+
     public void loadModel(String url) {
         loadUrl(url);
     }

@@ -69,6 +69,55 @@ public final class ViewUtils {
         return dpToPx(context, n);
     }
 
+    public static void setText(android.widget.TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        setVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Fades the view in or out to the given visibility. */
+    public static void setVisibilityAnimated(final View view, final int visibility) {
+        if (view == null || view.getVisibility() == visibility) {
+            return;
+        }
+        if (visibility == View.VISIBLE) {
+            view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+            view.animate().alpha(1f).setDuration(200).start();
+        } else {
+            view.animate().alpha(0f).setDuration(200).withEndAction(() -> view.setVisibility(visibility)).start();
+        }
+    }
+
+    public static void setBackground(View view, int resId) {
+        if (view != null) {
+            view.setBackgroundResource(resId);
+        }
+    }
+
+    /** Sets the margins; a value below -2 keeps that margin as it is. */
+    public static void updateMargins(View view, int left, int top, int right, int bottom) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        lp.setMargins(left < -2 ? lp.leftMargin : left, top < -2 ? lp.topMargin : top,
+                right < -2 ? lp.rightMargin : right, bottom < -2 ? lp.bottomMargin : bottom);
+        view.setLayoutParams(lp);
+    }
+
+    public static float spToPx(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
     public static int newId() {
         return View.generateViewId();
     }

@@ -12,4 +12,9 @@ public final class LocaleUtils {
         String country = locale.getCountry();
         return (country.isEmpty() ? locale.getLanguage() : locale.getLanguage() + "_" + country).toLowerCase(Locale.ROOT);
     }
+
+    /** Whether the app's locale is one the platform supports. */
+    public static boolean isSupportedLocale() {
+        return java.util.Arrays.asList(Locale.getAvailableLocales()).contains(AppLocaleManager.getLocale());
+    }
 }

@@ -203,6 +203,31 @@ public class AppCore {
         mSettingsListeners.add(listener);
     }
 
+    private final java.util.List<com.ss.android.application.app.core.listener.AppCoreListener> mCoreListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile boolean mCoreReady;
+
+    /** The listener hears once the settings are in (at once, posted, when they already are). */
+    public void addListener(com.ss.android.application.app.core.listener.AppCoreListener listener) {
+        mCoreListeners.add(listener);
+        if (mCoreReady) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(listener::onAppCoreReady);
+        }
+    }
+
+    public void removeListener(com.ss.android.application.app.core.listener.AppCoreListener listener) {
+        mCoreListeners.remove(listener);
+    }
+
+    private void notifyCoreReady() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            mCoreReady = true;
+            for (com.ss.android.application.app.core.listener.AppCoreListener listener : mCoreListeners) {
+                listener.onAppCoreReady();
+            }
+        });
+    }
+
     /** Fetches the server settings in the background; a failed fetch keeps the stored ones. */
     public Thread loadSettings(final android.content.Context context) {
         Thread thread = new com.ss.android.framework.setting.SettingsFetchThread(context, result -> applySettings(context, result), false);
@@ -215,6 +240,7 @@ public class AppCore {
             if (mAppSettings == null) {
                 mAppSettings = readStoredSettings(context);
             }
+            notifyCoreReady();
             return;
         }
         mAppSettings = AppSettings.parse(result.appSettings);
@@ -224,6 +250,7 @@ public class AppCore {
                 listener.onAppSettingsChanged();
             }
         });
+        notifyCoreReady();
     }
 
     private static android.content.SharedPreferences settingsPrefs(android.content.Context context) {

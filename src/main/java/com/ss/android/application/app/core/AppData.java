@@ -22,6 +22,13 @@ public class AppData {
     return java.util.Locale.getDefault();
   }
 
+  /** The user's text size for feed titles and bodies: 0 small, 1 normal (default), 2 large, 3 extra large. */
+  public int getFontSize() {
+    android.content.Context context = com.ss.android.framework.AppContextHolder.context;
+    return context == null ? 1
+        : context.getSharedPreferences("app_setting", android.content.Context.MODE_PRIVATE).getInt("font_size", 1);
+  }
+
   public Activity getCurrentActivity() {
     return ActivityLifecycleTracker.getTopActivity();
   }

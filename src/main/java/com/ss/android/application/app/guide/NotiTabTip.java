@@ -10,14 +10,14 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.feed.view.FeedTab;
 import com.ss.android.application.article.video.BitrateUtils;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.ViewContextKt;
-import com.ss.android.framework.statistic.events.PageEvents;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSTextView;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -56,7 +56,7 @@ public class NotiTabTip extends BaseNotiGuide {
                 // Debug builds open the notification tab through the router path. Other builds
                 // switch directly to tab index 3.
                 if (AppConfig.IS_DEBUG) {
-                    com.bytedance.router.h.a(context, "//topbuzz/buzz/main").a("tab", "Notification").a();
+                    com.bytedance.router.SmartRouter.buildRoute(context, "//topbuzz/buzz/main").withParam("tab", "Notification").open();
                 } else {
                     MainPageInit.switchToTab(ViewContextKt.findActivity(context), 3);
                 }
@@ -140,8 +140,8 @@ public class NotiTabTip extends BaseNotiGuide {
 
     @Override
     public boolean shouldShow() {
-        // The tip is not shown while BitrateUtils.isFullScreen is set.
-        return !BitrateUtils.isFullScreen;
+        // The tip is not shown while BitrateUtils.isFullscreen is set.
+        return !BitrateUtils.isFullscreen;
     }
 
     @Override

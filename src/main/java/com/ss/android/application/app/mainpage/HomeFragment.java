@@ -1224,9 +1224,14 @@ public class HomeFragment
     }
 
     @Override
-    public boolean isShowing(FeedPage target) {
-        if (!(getActivity() instanceof BottomTabMainActivity
-                && ((BottomTabMainActivity) getActivity()).getCurrentPage() == this)) {
+    public boolean isShowing() {
+        return getActivity() instanceof BottomTabMainActivity
+                && ((BottomTabMainActivity) getActivity()).getCurrentPage() == this;
+    }
+
+    @Override
+    public boolean isCurrentFeedPage(FeedPage target) {
+        if (!isShowing()) {
             return false;
         }
 
@@ -1238,7 +1243,7 @@ public class HomeFragment
     }
 
     @Override
-    public void addFeedPage(FeedPage holder) {
+    public void onFeedPageShown(FeedPage holder) {
         if (holder == null) {
             return;
         }

@@ -673,7 +673,7 @@ public class SettingFragment extends BaseFragmentPage
     fontSizeIndex = selectedFsIndex;
     settings.setFontSize(FONT_SIZE_INDEXES[fontSizeIndex]);
     refreshFontSizeText();
-    EventBus.getDefault().d(new MineResizeHandler(1));
+    EventBus.getDefault().post(new MineResizeHandler(1));
   }
 
   private void refreshFontSizeText() {
@@ -805,7 +805,7 @@ public class SettingFragment extends BaseFragmentPage
         1);
     // The category refresh is posted and the activity is finished before the label updates.
     // finish() does not stop this method, so the label is still set.
-    EventBus.getDefault().d(new CategoryRefreshEvent());
+    EventBus.getDefault().post(new CategoryRefreshEvent());
     getActivity().finish();
     genderValueView.setText(MineFeedbackNavigator.getGenderText(context));
   }

@@ -945,7 +945,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
-  public void sendArticleEvent(StatisticEvent event, Article article, Map<String, Object> params) {
+  public void onEvent(StatisticEvent event, Article article, Map<String, Object> params) {
     event.combineEvent(getSourceParam());
     event.combineEvent(getEventParam(true));
     event.combineMap(params);

@@ -168,18 +168,18 @@ public class SchemaUrlHandler extends HybridBridge {
                                     }
 
                                     JSONObject object = buildSubscribeResult(success, mediaId, subscribe);
-                                    sendJsCallback(callbackName, object);
+                                    sendCallback(callbackName, object);
                                 }
 
                                 @Override
                                 public void onDone() {
                                     JSONObject object = buildSubscribeResult(false, mediaId, subscribe);
-                                    sendJsCallback(callbackName, object);
+                                    sendCallback(callbackName, object);
                                 }
                             });
                         } else {
                             JSONObject object = buildSubscribeResult(false, mediaId, subscribe);
-                            sendJsCallback(callbackName, object);
+                            sendCallback(callbackName, object);
                         }
                     }
                 });
@@ -226,7 +226,7 @@ public class SchemaUrlHandler extends HybridBridge {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            sendJsCallback(callbackName, object);
+            sendCallback(callbackName, object);
         }
     }
 
@@ -236,7 +236,7 @@ public class SchemaUrlHandler extends HybridBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendJsCallback(callbackName, object);
+        sendCallback(callbackName, object);
     }
 
     private void openGoogleMap(Uri data) {
@@ -858,7 +858,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
     void reportSuccess(String callbackName, JSONObject obj) {
 
-        sendJsCallback(callbackName, obj);
+        sendCallback(callbackName, obj);
 
         if (callback != null) {
             Map<String, String> params = new HashMap<>();
@@ -884,7 +884,7 @@ public class SchemaUrlHandler extends HybridBridge {
             resp.put("message", "fail");
             String message = getActivity().getString(error);
             resp.put("error_message", message);
-            sendJsCallback(callbackName, resp);
+            sendCallback(callbackName, resp);
 
             if (callback != null) {
                 Map<String, String> params = new HashMap<>();
@@ -1006,7 +1006,7 @@ public class SchemaUrlHandler extends HybridBridge {
         try {
             JSONObject resp = new JSONObject();
             resp.put("message","success");
-            sendJsCallback(callbackName, resp);
+            sendCallback(callbackName, resp);
         } catch (JSONException e) {
             Logger.logException(e);
         }

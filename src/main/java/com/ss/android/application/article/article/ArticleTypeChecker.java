@@ -20,4 +20,24 @@ public final class ArticleTypeChecker {
     public static boolean isMediaStyle(int listStyle) {
         return listStyle >= Article.LIST_STYLE_KOL_NO_IMAGE && listStyle <= Article.LIST_STYLE_REPOSTED_FORUM;
     }
+
+    /** Posts opened on the opinion post page: the media (KOL) styles. */
+    public static boolean isOpinionListStyle(int listStyle) {
+        return isMediaStyle(listStyle);
+    }
+
+    /** Posts opened in the browser at their URL: the Twitter-like styles. */
+    public static boolean isWebListStyle(int listStyle) {
+        return isWebStyle(listStyle);
+    }
+
+    /** Community posts of several images, opened in the community host. */
+    public static boolean isCommunityDetailType(int detailType) {
+        return detailType == Article.DETAIL_MULTI_IMAGE_BUZZ;
+    }
+
+    /** Video details, opened in the video detail Activity. */
+    public static boolean isAlternateDetailType(int detailType) {
+        return detailType == Article.DETAIL_LOCAL_VIDEO || detailType == Article.DETAIL_H5_VIDEO;
+    }
 }

@@ -239,7 +239,7 @@ public class DislikeManager {
     if (reason instanceof DislikeWord) {
       event.sub_reason = ((DislikeWord) reason).word_str;
     }
-    event.combineMapV3(EventParamUtils.toV3Params(eventParamHelper, null));
+    event.combineMapV3(EventParamUtils.getCommonParams(eventParamHelper, null));
     StatisticManager.sendEvent(context, event);
   }
 

@@ -40,8 +40,8 @@ import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.image.load.ImageLoaderExtKt;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.article.EventParamUtils;
-import com.ss.android.framework.statistic.events.PageEvents;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -136,12 +136,12 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
             // Item info is only attached when a cell is bound; the event is still logged without
             // it.
             if (item != null) {
-                EventParamUtils.putItemInfo(paramHelper, (ItemIdInfo) item.article);
+                EventParamUtils.putItemIdInfo(paramHelper, (ItemIdInfo) item.article);
             }
 
             paramHelper.put("double_click_result", "others");
-            event.combineMapV3(EventParamUtils.toV3Map(paramHelper, null));
-            StatisticManager.logEvent(BaseApplication.getInstance(), event);
+            event.combineMapV3(EventParamUtils.getCommonParams(paramHelper, null));
+            StatisticManager.sendEvent(BaseApplication.getInstance(), event);
             return false;
         }
 

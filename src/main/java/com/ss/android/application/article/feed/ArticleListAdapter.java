@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ArticleListAdapter extends ImpressionAdapter
-    implements RecyclerView.q, AppCoreListener,
+    implements RecyclerView.RecyclerListener, AppCoreListener,
                MessageHandler.ExtraListener,
                PageVisibilityListener {
   /**

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.framwork.core.monitor.f;
-import com.ss.android.application.app.animation.play.PlayIconProvider;
+import com.ss.android.application.app.video.icon.PlayIconProvider;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.cache.FeedCacheEntry;

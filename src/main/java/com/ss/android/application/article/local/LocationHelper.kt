@@ -17,14 +17,14 @@ object LocationHelper {
      * permission dialog button has been clicked.
      */
     fun hasHandledGpsPermission(): Boolean {
-        return ArticleApplication.getInst()
-                .getSharedPreferences(ArticleApplication.getInst().packageName, Context.MODE_PRIVATE)
+        return ArticleApplication.getInstance()
+                .getSharedPreferences(ArticleApplication.getInstance().packageName, Context.MODE_PRIVATE)
                 .getBoolean("has_already_handled_gps_permission", false)
     }
 
     fun markGpsPermissionHandled() {
-        ArticleApplication.getInst()
-                .getSharedPreferences(ArticleApplication.getInst().packageName, Context.MODE_PRIVATE)
+        ArticleApplication.getInstance()
+                .getSharedPreferences(ArticleApplication.getInstance().packageName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("has_already_handled_gps_permission", true)
                 .apply()

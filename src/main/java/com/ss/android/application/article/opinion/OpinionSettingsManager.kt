@@ -7,12 +7,27 @@ import com.ss.android.framework.sharedpref.ObservableHolder
 
 @SuppressLint("StaticFieldLeak")
 object OpinionSettingsManager : ObservableHolder() {
+    /** The manager itself, as Java and Kotlin callers reach it: instance, getInstance(), Companion. */
+    @JvmField
+    val instance = this
+
+    @JvmField
+    val Companion = this
+
+    fun getInstance() = this
+
+    @JvmField
     val settingsHolder = ObservableValue(
             "opinion_settings",
             OpinionConfig(),
             object : TypeProvider<OpinionConfig>() {
                 override fun getTypeToken() = object : TypeToken<OpinionConfig>() {}
             })
+
+    fun getSettingsHolder() = settingsHolder
+
+    /** The current config. */
+    fun getSettings(): OpinionConfig = settingsHolder.value
 
     fun loadSettings(appSettings: AppSettings?) {
         // A null AppSettings returns before bulk runs, leaving the stored config unchanged.

@@ -625,8 +625,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     bitrateInfo.getDefinitionName() + " " + bitrateInfo.getBitrate());
                 if (renderView instanceof NativeRenderView) {
                     if (BitrateManager.getInstance().isSetBitrateEnabled())
-                        ((NativeRenderView) renderView).setBitrate(bitrateInfo);
-                    ((NativeRenderView) renderView).hideBitrateInfo(bitrateInfo);
+                        ((NativeRenderView) renderView).setCurrentBitrate(bitrateInfo);
+                    ((NativeRenderView) renderView).updateBitrateInfo(bitrateInfo);
                 }
                 codec = bitrateInfo.getCodec();
                 reportDefinitionChange("start", bitrateInfo);
@@ -2082,8 +2082,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
         VideoCacheManager.getInstance().saveBitrate(article.getVideoCacheKey(), bitrateInfo);
         if (renderView instanceof NativeRenderView && BitrateManager.getInstance().isSetBitrateEnabled()) {
-            ((NativeRenderView) renderView).setBitrate(bitrateInfo);
-            ((NativeRenderView) renderView).hideBitrateInfo(bitrateInfo);
+            ((NativeRenderView) renderView).setCurrentBitrate(bitrateInfo);
+            ((NativeRenderView) renderView).updateBitrateInfo(bitrateInfo);
         }
         switchResolution(bitrateInfo);
         renderView.setLoadingVisible(true);

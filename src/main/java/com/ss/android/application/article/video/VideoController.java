@@ -76,6 +76,32 @@ public interface VideoController {
 
     RenderView getPlaybackInfo();
 
+    // The names some screens call the members above by.
+    default EventParamHelper getEventParamHelper() {
+        return getEventParams();
+    }
+
+    default void setDetailCallback(DetailCallback callback, Article article) {
+        setLogCallback(callback, article);
+    }
+
+    default void play(Article article, int width, int height, boolean autoPlay, VideoLayoutInfo layoutInfo) {
+        loadVideo(article, width, height, autoPlay, layoutInfo);
+    }
+
+    default void pause(Context context) {
+        onHostPause(context);
+    }
+
+    default void stop(Context context) {
+        pause();
+    }
+
+    /** Released players are back in the initial state. */
+    default boolean isReleased() {
+        return isInitialState();
+    }
+
     /** Told when the player enters or leaves full screen. */
     interface PlayerListener {
         void onFullscreenChanged(boolean fullscreen);

@@ -482,7 +482,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
 
     this.fullScreen = fullscreen;
     // This is a static field, so it is shared by all players.
-    BitrateUtils.fullscreen = this.fullScreen;
+    BitrateUtils.isFullscreen = this.fullScreen;
     if (this.fullscreenListener != null) {
       this.fullscreenListener.onFullscreenChanged(fullscreen);
     }

@@ -4,8 +4,8 @@ import com.bytedance.article.common.impression.ImpressionItem
 import com.ss.android.buzz.Article2
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.feed.component.follow.FollowStateStore
-import com.ss.android.buzz.util.BuzzUtil
-import com.ss.android.utils.json.JsonUtil
+import com.ss.android.buzz.util.BuzzUtils
+import com.ss.android.utils.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -78,7 +78,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
             jsonObject.put("impr_id", impr_Id)
             jsonObject.put(
                 "with_link",
-                BuzzUtil.isWithLink(article.link)
+                BuzzUtils.isWithLink(article.link)
             )
             jsonObject.put("media_id", article.mediaId)
             jsonObject.put("media_name", article.mediaName)
@@ -87,7 +87,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
             if (author != null) {
                 jsonObject.put(
                     "is_followed",
-                    if (FollowStateStore.isFollowed(author.authorId) == true)
+                    if (FollowStateStore.getFollowState(author.authorId) == true)
                         1
                     else
                         0
@@ -115,7 +115,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
 
             try {
                 val logPb = JSONObject(article.logPb)
-                JsonUtil.putAll(jsonObject, logPb)
+                JsonUtils.putAll(jsonObject, logPb)
             } catch (e: JSONException) {
                 jsonObject.put("log_pb", article.logPb)
             }

@@ -55,6 +55,20 @@ public final class EventParamUtils {
         }
     }
 
+    /** The item's params (group, item, aggregation type, impression id) of the helper, over the extra ones. */
+    public static Map<String, Object> buildItemParams(EventParamHelper helper, Map<String, Object> extra) {
+        Map<String, Object> params = extra == null ? new HashMap<>() : new HashMap<>(extra);
+        putGroupParams(helper, params);
+        return params;
+    }
+
+    /** The params of the user an event is about (media and user ids) of the helper, over the extra ones. */
+    public static Map<String, Object> buildUserParams(EventParamHelper helper, Map<String, Object> extra) {
+        Map<String, Object> params = extra == null ? new HashMap<>() : new HashMap<>(extra);
+        copy(helper, params, "media_id", "user_id", "to_user_id");
+        return params;
+    }
+
     private static void copy(EventParamHelper helper, Map<String, Object> params, String... keys) {
         for (String key : keys) {
             Object value = helper.get(key);

@@ -52,4 +52,31 @@ public final class AppEvents {
             return "GCM Token Send Fail";
         }
     }
+
+    /** The user opened the notifications: how (mEnterBy), signed in or not, the badge count shown. */
+    public static class EnterNotificationEvent extends BaseStatisticEvent {
+        @SerializedName("enter_by")
+        public String mEnterBy;
+        @SerializedName("login_status")
+        public int mLoginStatus;
+        @SerializedName("notify_entrance_badge_count")
+        public String mNotifyEntranceBadgeCount;
+
+        @Override
+        public String getTagName() {
+            return "enter_notification";
+        }
+
+        /** The same event in the form that carries the page's common params (none without a helper). */
+        public EnterNotificationEvent toEvent(EventParamHelper helper) {
+            EnterNotificationEvent event = new EnterNotificationEvent();
+            event.mEnterBy = mEnterBy;
+            event.mLoginStatus = mLoginStatus;
+            event.mNotifyEntranceBadgeCount = mNotifyEntranceBadgeCount;
+            if (helper != null) {
+                event.combineMapV3(helper.getParams());
+            }
+            return event;
+        }
+    }
 }

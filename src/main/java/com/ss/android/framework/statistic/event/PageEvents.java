@@ -137,4 +137,47 @@ public final class PageEvents {
             return "stories_red_dot_show";
         }
     }
+
+    /** A tap on the tip over the notification or me tab. */
+    public static class NotiTabTipClickEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "noti_tab_tip_click";
+        }
+    }
+
+    /** The tip over the notification or me tab shown; alert_type tells an income tip. */
+    public static class NotiTabTipShowEvent extends BaseStatisticEvent {
+        @SerializedName("alert_type")
+        public String alert_type;
+
+        @Override
+        public String getTagName() {
+            return "noti_tab_tip_show";
+        }
+    }
+    /** A double tap on a feed cell. */
+    public static class DoubleClickEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "double_click";
+        }
+    }
+
+    /** A tap on a channel's entry (a partner channel card in the feed): where, by what, and whose. */
+    public static class ChannelClickEvent extends BaseStatisticEvent {
+        @SerializedName("click_by")
+        public String mClickBy;
+        @SerializedName("position")
+        public String mPosition;
+        @SerializedName("owner")
+        public String mOwner;
+        @SerializedName("to_user_id")
+        public long mToUserID;
+
+        @Override
+        public String getTagName() {
+            return "channel_click";
+        }
+    }
 }

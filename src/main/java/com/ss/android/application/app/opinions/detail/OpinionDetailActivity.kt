@@ -169,7 +169,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         if (mPresenter == null) {
             mPresenter = OpinionDetailPresenter(this@OpinionDetailActivity, eventParamHelper)
         }
-        mPresenter?.setListener(this)
+        mPresenter?.listener = this
         // With no cached article, a placeholder built from the intent's group and item ids is
         // passed to the fetch.
         val firstMedia = mViewModel.getArticleData()?.value?.article ?: Article(groupId, itemId, 0)
@@ -214,10 +214,10 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
     fun initViews() {
         mTitleBarView = findViewById<OpinionTitleBarView>(R.id.opinion_detail_titlebar).apply {
-            setCallback(this@OpinionDetailActivity)
-            setMBlockUserPresenter(this@OpinionDetailActivity)
+            callback = this@OpinionDetailActivity
+            mBlockUserPresenter = this@OpinionDetailActivity
         }
-        mOpinionHeaderView.setMBlockUserPresenter(this@OpinionDetailActivity)
+        mOpinionHeaderView.mBlockUserPresenter = this@OpinionDetailActivity
         mTitleBarView.bindArticle(mViewModel.getArticleData()?.value?.article)
 
         mScrollView = findViewById<CoordinateScrollLinearLayout>(R.id.opinion_scroll_layout)

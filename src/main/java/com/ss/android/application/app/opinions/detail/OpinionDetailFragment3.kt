@@ -278,7 +278,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         return statEvent
     }
 
-    override fun reportEvent(statEvent: StatisticEvent?, article: Article?,
+    override fun onEvent(statEvent: StatisticEvent?, article: Article?,
                              params: Map<String, Any>?) {
         statEvent?.combineEvent(
                 createStatEvent(article)

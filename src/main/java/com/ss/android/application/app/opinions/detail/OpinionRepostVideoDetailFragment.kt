@@ -378,7 +378,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
   //                   DetailCallback ImplementationS
   //////////////////////////////////////////////////////////////////////////////////////////////
 
-  override fun reportEvent(event: StatisticEvent?, article: Article?, extra: Map<String, Any>?) {
+  override fun onEvent(event: StatisticEvent?, article: Article?, extra: Map<String, Any>?) {
     event?.combineEvent(createStatEvent(article))
     event?.combineMap(extra)
     StatisticManager.onEvent(context, event)

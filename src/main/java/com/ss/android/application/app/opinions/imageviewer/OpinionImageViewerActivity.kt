@@ -509,7 +509,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     // here. In both paths the result is OK with an empty intent.
     supportFragmentManager?.fragments?.forEach { fragment ->
       (fragment as? OpinionImageViewerFragment)?.let {
-        it.animateExit()
+        it.onBackPressed()
         setResult(Activity.RESULT_OK, Intent())
         handled = true
       }

@@ -106,6 +106,8 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
             ViewUtils.setVisibility(authorTextView, View.VISIBLE)
         }
 
+        fun bindSourceName(sourceNameView: TextView, article: Article?) = bindAuthor(sourceNameView, article)
+
         fun bindActionView(shouldShow: Boolean, actionView: View?, rootView: View, listCtx: FeedListContext, cellRef: CellRef) {
             if (shouldShow) {
                 actionView?.visibility = View.VISIBLE

@@ -167,12 +167,12 @@ object ArticleDetailLauncher {
 
     private fun cacheListData(articleRef: CellRef, positionInList: Int): String {
         val article = getArticle(articleRef)
-        val key = article?.getCacheKey() ?: ""
+        val key = article?.getItemKey() ?: ""
         val dockerListLiveData = FeedState()
         // Only this one cell is cached, and listType is passed through as positionInList.
         dockerListLiveData.articles = listOf(articleRef)
         dockerListLiveData.count = 0
-        AppCore.getListDataCache().putListData((dockerListLiveData), positionInList, key)
+        AppCore.getInstance().saveFeedState(dockerListLiveData, positionInList, key)
         return key
     }
 

@@ -87,7 +87,7 @@ class FeedLayoutHelper {
                 val width = (viewWidth * scale).toInt()
                 val height = (viewHeight * scale).toInt()
                 videoController.setVideoSize(width, height, true)
-                ViewUtils.setViewSize(view, width, height)
+                ViewUtils.setLayoutSize(view, width, height)
             }
         }
 

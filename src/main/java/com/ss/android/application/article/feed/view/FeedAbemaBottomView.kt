@@ -13,7 +13,7 @@ import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.framework.statistic.event.PageEvents
 import com.ss.android.framework.statistic.event.StatisticManager
-import com.ss.android.uilib.base.CircularImageView
+import com.ss.android.uilib.base.page.SSCircleImageView
 import com.ss.android.uilib.base.SSTextView
 
 class FeedAbemaBottomView @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class FeedAbemaBottomView @JvmOverloads constructor(
     private lateinit var mListCtx: FeedListContext
 
     private val titleView: SSTextView
-    private val avatarView: CircularImageView
+    private val avatarView: SSCircleImageView
     private val channelView: SSTextView
 
     init {
@@ -66,8 +66,8 @@ class FeedAbemaBottomView @JvmOverloads constructor(
             titleView.setText(mArticle.pgcPartner.description)
         }
         // The avatar loads on every bind, whether or not a partner is present.
-        val opt = avatarView.impressionView(R.drawable.pic_face)
-        loadImage(opt, mArticle.mAuthorAvatar)
+        val opt = avatarView.setPlaceholder(R.drawable.pic_face)
+        opt.loadImage(mArticle.mAuthorAvatar)
     }
 
     private fun sendClickEvent() {
@@ -79,7 +79,7 @@ class FeedAbemaBottomView @JvmOverloads constructor(
             this.mToUserID = mArticle.mMediaId
             // Item id info is filled into the helper before the item and user params are built
             // from it.
-            EventParamUtils.fillItemIdInfo(mListCtx.eventParamHelper, mArticle)
+            EventParamUtils.putItemIdInfo(mListCtx.eventParamHelper, mArticle)
             combineMapV3(EventParamUtils.buildItemParams(mListCtx.eventParamHelper, null))
             combineMapV3(EventParamUtils.buildUserParams(mListCtx.eventParamHelper, null))
             StatisticManager.sendEvent(this)

@@ -302,7 +302,7 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
             screenWidth = currentScreenWidth;
             tabWidth = screenWidth / getTabCount();
             for (int index = 0; index < getTabCount(); index++) {
-                ViewUtils.updateLayout(getChildAt(index), tabWidth, -3);
+                ViewUtils.setLayoutSize(getChildAt(index), tabWidth, -3);
             }
         }
     }

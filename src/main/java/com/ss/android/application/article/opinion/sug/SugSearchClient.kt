@@ -33,7 +33,7 @@ class SugSearchClient private constructor(): BaseApiClient() {
      * Declared so Java callers must handle the exception.
      */
     @Throws(Exception::class)
-    fun search(queryMap: Map<String, Any>) : String? {
+    fun search(queryMap: Map<String, Any?>) : String? {
         return if (shouldUseTtnet()) {
             // A null ttnetSearchApi yields null here. It does not fall back to searchApi.
             ttnetSearchApi?.getGeneralSearch(ApiPaths.GENERAL_SEARCH_PATH, queryMap)?.execute()?.body()

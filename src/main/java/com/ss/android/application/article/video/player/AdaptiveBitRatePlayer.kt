@@ -10,7 +10,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 
 class AdaptiveBitRatePlayer : ArticleVideoManager() {
     override fun onPlayerProgress(
-            mp: IMediaPlayer,
+            mp: IMediaPlayer?,
             bufferPercent: Int
     ) {
         // Progress updates with no article are ignored.
@@ -24,35 +24,35 @@ class AdaptiveBitRatePlayer : ArticleVideoManager() {
             // The bitrate is pushed to the render view only while the manager is locked. The info
             // is hidden in either case.
             if (VideoBitRateManager.getInstance().isLocked()) {
-                (renderView as? NativeRenderView)?.setBitrate(bitRateInfo)
+                (renderView as? NativeRenderView)?.setCurrentBitrate(bitRateInfo)
             }
-            (renderView as? NativeRenderView)?.hideBitrateInfo(bitRateInfo)
+            (renderView as? NativeRenderView)?.updateBitrateInfo(bitRateInfo)
 
             height = BitrateUtils.getHeight(bitRateInfo)
         } else {
             height = VideoBitRateManager.getInstance().getDefaultHeight()
         }
         // Heights under 360 are lowered to 240. For example, 300 becomes 240, while 360 stays 360.
-        applyResolution(if (height < 360) 240 else height)
+        changeResolution(if (height < 360) 240 else height)
     }
 
     override fun switchResolution(bitRate: BitrateInfo) {
         val height = BitrateUtils.getHeight(bitRate)
         // Here heights under 360 are raised to 360 instead. For example, 240 becomes 360.
-        applyResolution(if (height < 360) 360 else height)
+        changeResolution(if (height < 360) 360 else height)
     }
 
-    override fun playUrl(openUrl: String?, url: String?, isNeedUpdateSize: Boolean) {
+    override fun loadPlayUrl(openUrl: String?, url: String?, isNeedUpdateSize: Boolean) {
         // A non-empty urlList plays through the video model and ignores openUrl and url. A null or
         // empty list falls back to the base playUrl.
         if (article?.mVideo?.urlList != null) {
             if (article?.mVideo?.urlList!!.size > 0) {
                 setVideoModel(article?.mVideo)
             } else {
-                super.playUrl(openUrl, url, isNeedUpdateSize)
+                super.loadPlayUrl(openUrl, url, isNeedUpdateSize)
             }
         } else {
-            super.playUrl(openUrl, url, isNeedUpdateSize)
+            super.loadPlayUrl(openUrl, url, isNeedUpdateSize)
         }
     }
 }

@@ -37,7 +37,7 @@ class OpinionFeedHolder(
     private val mOpinionTopDivider: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider) }
 
     init {
-        this.mOpinionFeedHeadView.eventParamHelper = listContext.eventParamHelper
+        this.mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
         mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 

@@ -104,7 +104,7 @@ class OpinionNoImageViewHolder(
     override fun setDoubleClickDelay(enabled: Boolean) {
         super.setDoubleClickDelay(enabled)
         // The base delay is applied first, then the editing cover is rebound with the same flag.
-        OpinionDetailPresenter.OpinionExtFeatureHelper.bindActionView(enabled, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(enabled, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
     }
 
 }

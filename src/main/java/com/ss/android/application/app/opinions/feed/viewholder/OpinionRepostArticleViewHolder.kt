@@ -107,6 +107,6 @@ class OpinionRepostArticleViewHolder(
         super.setDoubleClickDelay(enabled)
         // Runs after the base class applies the delay, then rebinds the editing cover with the
         // same flag.
-        OpinionDetailPresenter.OpinionExtFeatureHelper.bindActionView(enabled, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(enabled, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
     }
 }

@@ -108,7 +108,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
         arguments?.let {
             // use default config
             mediaChooseConfig = it.getParcelable<ImageChooserConfig>("media_chooser_config")
-                ?: ImageChooserConfig.ImageChooserConfigBuilder.create().setType(1)
+                ?: ImageChooserConfig.ImageChooserConfigBuilder.newBuilder().setMediaType(1)
                     .setMaxCount(5).setMinCount(1).build()
 
             val lastSelect = it.getParcelableArrayList<AlbumHelper.MediaInfo>(SELECT_MEDIA_LIST_BUNDLE)
@@ -129,7 +129,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 2 -> mediaChooseConfig.videoMaxCount
                 else -> mediaChooseConfig.imageMaxCount
             }
-            viewModel.setMaxCount(maxCount)
+            viewModel.maxCount = maxCount
         }
     }
 
@@ -197,8 +197,8 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
     private fun initViewModel() {
         // Falls back to 0 only if readArguments did not set a bucket.
         val bucketId = viewModel.bucketIdTrigger.value ?: 0
-        viewModel.loadFullMediaInfo(bucketId, context!!, mediaChooseConfig)
-        viewModel.loadBucketInfo(context!!, mediaChooseConfig)
+        viewModel.getFullMediaInfo(bucketId, context!!, mediaChooseConfig)
+        viewModel.getBucketInfo(context!!, mediaChooseConfig)
     }
 
     private fun observeLiveData() {
@@ -340,7 +340,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
 
                 uri?.let { _uri ->
                     MediaDirectoryHelper.ensureParentDirectory(it, _uri, true)
-                    viewModel.setCameraUri(_uri)
+                    viewModel.cameraUri = _uri
                     MediaChooser.getInstance().launch(this@OpinionMediaChooseFragment, REQUEST_CODE_SELECT_IMAGE, _uri)
                 }
             }
@@ -389,7 +389,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             }
             REQUEST_CODE_VIDEO_CROP -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    viewModel.setCropUri(data?.data)
+                    viewModel.cropUri = data?.data
                     showVideoPreview(null)
                 }
             }

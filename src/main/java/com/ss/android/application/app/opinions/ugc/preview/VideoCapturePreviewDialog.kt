@@ -112,10 +112,10 @@ class VideoCapturePreviewDialog : AbsDialogFragment(), MediaPlayer.OnCompletionL
         if (v?.id == R.id.opinion_video_preview_take_text) {
             // Allows one second over the limit: with a 60000 ms limit, 60900 ms passes and 61500
             // ms is rejected.
-            if ((duration - 1000) > (OpinionSettingsManager.getInstance().settings as OpinionConfig).editorSetting.maxVideoDuration) {
+            if ((duration - 1000) > (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.videoMaxDuration) {
                 val format = context?.getString(R.string.opinion_video_limit_warning_toast) ?: ""
                 // The limit is shown in whole minutes, e.g. 90000 ms shows as 1.
-                ToastUtils.show(String.format(format, (OpinionSettingsManager.getInstance().settings as OpinionConfig).editorSetting.maxVideoDuration / 1000 / 60), 0)
+                ToastUtils.show(String.format(format, (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.videoMaxDuration / 1000 / 60), 0)
                 return
             }
             var data: Intent = Intent()

@@ -138,17 +138,17 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private lateinit var limitTextView: TextView
     private val presenter = WriteCommentPresenter()
 
-    override fun show(manager: FragmentManager?, position: String) {
-        showWithReplyTarget(manager, position, null)
+    override fun show(manager: FragmentManager, position: String?) {
+        showWithReplyTarget(manager, position ?: "", null)
     }
 
     fun showWithReplyTarget(manager: FragmentManager?, position: String, replyComment: Comment?) {
-        if (manager == null || manager.h() || manager.g() || isAdded) {
+        if (manager == null || manager.isStateSaved || manager.isDestroyed || isAdded) {
             return
         }
-        manager.b()
+        manager.executePendingTransactions()
 
-        // isAdded is checked again after manager.b(), since the first check ran before that call.
+        // isAdded is checked again after executePendingTransactions(), since the first check ran before that call.
         if (isAdded) {
             return
         }
@@ -413,7 +413,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupImeListener() {
-        commentDialogRoot.setOnImeEventListener(object : ImeLinearLayout.ImeEventListener {
+        commentDialogRoot.onImeEventListener = object : ImeLinearLayout.ImeEventListener {
             override fun onBackPressed() {
                 dismiss()
             }
@@ -425,7 +425,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
             override fun onImeHidden() {
 
             }
-        })
+        }
     }
 
 

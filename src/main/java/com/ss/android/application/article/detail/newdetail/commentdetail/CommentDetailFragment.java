@@ -685,7 +685,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public void onCommentAction(StatisticEvent event, Article article, Map<String, Object> extraReportParams) {
+    public void onEvent(StatisticEvent event, Article article, Map<String, Object> extraReportParams) {
         if (!isAdded()) {
             return;
         }

@@ -455,7 +455,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
     /****** ---- 默认的统计接口 ----- *******/
 
     @Override
-    public void reportStatistic(StatisticEvent event, Article article, Map<String, Object> mergeParams) {
+    public void onEvent(StatisticEvent event, Article article, Map<String, Object> mergeParams) {
         if (article == null) {
             sendStatistic(event, this.article, mergeParams, null, true);
         } else {

@@ -634,7 +634,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                 adapter)
     }
 
-    override fun onSendEvent(statEvent: StatisticEvent?, article: Article?, extra: Map<String, Any>?) {
+    override fun onEvent(statEvent: StatisticEvent?, article: Article?, extra: Map<String, Any>?) {
         combineStatistics(statEvent, article, extra)
     }
 

@@ -58,6 +58,12 @@ public abstract class BaseCardHolder {
         return viewHolder;
     }
 
+    /** The impression a card row records: that of its inner holder, for cards that have one. */
+    public com.ss.android.framework.impression.ImpressionItem getImpressionItem() {
+        return this instanceof com.ss.android.uilib.recyclerview.ImpressionItem
+                ? ((com.ss.android.uilib.recyclerview.ImpressionItem) this).getImpressionView() : null;
+    }
+
     /** The list's holder of a card row, leading back to the card holder. */
     public static class CardViewHolder extends RecyclerView.ViewHolder {
         private final BaseCardHolder owner;

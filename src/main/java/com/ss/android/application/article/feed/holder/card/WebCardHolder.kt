@@ -198,7 +198,7 @@ class WebCardHolder(private val context: Context,
         val targetWidth: Float = ViewUtils.getScreenWidth(context) - dpToPx(32, context)
         val targetHeight: Float = imageInfo.height / imageInfo.width.toFloat() * targetWidth
 
-        ViewUtils.setViewSize(placeholderView, targetWidth.toInt(), targetHeight.toInt())
+        ViewUtils.setLayoutSize(placeholderView, targetWidth.toInt(), targetHeight.toInt())
 
         placeholderView.loadUrl(imageInfo.url)
     }

@@ -51,7 +51,7 @@ public class ShareHelper {
             helper = new EventParamHelper(pageClass.getName());
         }
         // The cast requires article.article to be an ItemIdInfo.
-        EventParamUtils.putItemInfo(helper, (ItemIdInfo) article.article);
+        EventParamUtils.putItemIdInfo(helper, (ItemIdInfo) article.article);
         ArticleShareHelper2 shareHelper = new ArticleShareHelper2(absActivity, helper, createBatchAction(absActivity), page);
         shareHelper.attachEventHelper(callback);
         shareHelper.prepareShare(article.article, itemActionHelper.getActionId(), param);

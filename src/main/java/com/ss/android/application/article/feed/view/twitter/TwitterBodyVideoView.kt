@@ -88,7 +88,7 @@ class TwitterBodyVideoView @JvmOverloads constructor(context: Context, attrs: At
           .placeholderColor(VenusResourceIds.testColor)
           .transform(CornerRadii().setRadii(radii))
           .applyImageInfo(largeImageInfo)
-      ViewUtils.setSize(mTwitterVideoImage, -3, expectedHeight)
+      ViewUtils.setLayoutSize(mTwitterVideoImage, -3, expectedHeight)
     }
   }
 

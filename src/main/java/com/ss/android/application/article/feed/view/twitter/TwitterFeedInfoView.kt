@@ -51,7 +51,7 @@ class TwitterFeedInfoView @JvmOverloads constructor(context: Context, attrs: Att
     mPopIcon.setOnClickListener(this)
     // Grows the pop icon's touch area by 16dp on every side.
     val offSet = 16.dpToPx(context).toInt()
-    ViewUtils.expandClickRegion(mPopIcon, offSet, offSet, offSet, offSet)
+    ViewUtils.expandTouchArea(mPopIcon, offSet, offSet, offSet, offSet)
   }
 
   override fun onClick(view: View?) {

@@ -10,5 +10,5 @@ import retrofit2.http.Url
  */
 interface ISugSearchApiService {
     @GET
-    fun getGeneralSearch(@Url url: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): Call<String>
+    fun getGeneralSearch(@Url url: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>): Call<String>
 }

@@ -10,5 +10,5 @@ import com.bytedance.retrofit2.http.Url
  */
 interface ISugSearchApiServiceForTTNet {
     @GET
-    fun getGeneralSearch(@Url url: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>): Call<String>
+    fun getGeneralSearch(@Url url: String, @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>): Call<String>
 }

@@ -24,6 +24,13 @@ class HashtagSugPopupWindow constructor(context: Context,
     private val recyclerView: RecyclerView
     private val adapter: HashtagSugAdapter
 
+    /** Who takes the picked hashtag. */
+    var selectCallback: HashtagSelectCallback? = null
+        @JvmName("assignSelectCallback") set(value) {
+            field = value
+            adapter.setSelectCallback(value)
+        }
+
     companion object {
     }
 

@@ -28,6 +28,11 @@ open class MentionSugPopupWindow constructor(context: Context,
     private val recyclerView: RecyclerView
     private val adapter: MentionSugAdapter
 
+    /** The popup of a text view that takes the picked mention itself. */
+    constructor(owner: View) : this(owner.context) {
+        (owner as? MentionSelectCallback)?.let { setSelectCallback(it) }
+    }
+
     companion object {
     }
 
@@ -61,7 +66,7 @@ open class MentionSugPopupWindow constructor(context: Context,
     }
 
     interface MentionSelectCallback {
-        fun onMentionSelected(name: String, id: Long)
+        fun onMentionUserSelected(userName: String?, userId: Long)
     }
 
     class MentionSugAdapter : RecyclerView.Adapter<MentionViewHolder>(), View.OnClickListener {
@@ -130,7 +135,7 @@ open class MentionSugPopupWindow constructor(context: Context,
                 // A tag outside the current list, such as a row bound before updateUsers, is
                 // ignored silently.
                 if (position in 0 until users.size) {
-                    selectCallback?.onMentionSelected(users[position].name, users[position].id)
+                    selectCallback?.onMentionUserSelected(users[position].name, users[position].id)
                 }
             } else {
                 // A tag that is not an Int is reported to Crashlytics and no callback runs.

@@ -82,7 +82,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
             // notify the result.
             EventBus.getDefault().post(CommentAddedEvent(this@WriteCommentPresenterImpl, comment!!))
             // comment is asserted non-null here, so a successful result without a comment throws.
-            PostCommentEvent(comment!!, replyComment = model.replyComment, statisticsSession = view.statisticsSession).report()
+            PostCommentEvent(comment!!, replyTo = model.replyComment, eventHelper = view.statisticsSession).report()
             // dismiss the view
             dismiss()
             return true
@@ -195,7 +195,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
           EventBus.getDefault().post(CommentAddedEvent(presenter, it))
           // Counts the new comment as one more in the group's total.
           EventBus.getDefault().post(CommentIdentity(groupId, countDelta = 1))
-          PostCommentEvent(it, replyComment = presenter.model.replyComment, statisticsSession = presenter.view.statisticsSession).report()
+          PostCommentEvent(it, replyTo = presenter.model.replyComment, eventHelper = presenter.view.statisticsSession).report()
 
           CommentPostReporter.report(presenter.view.statisticsSession, "success")
           presenter.view.dismiss()

@@ -77,9 +77,9 @@ class CommentDetailViewHelper(
 
     fragmentManager.beginTransaction()
         .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-        .b(containerId, contentFragment, CONTENT_DIALOG_FRAGMENT_TAG)
+        .add(containerId, contentFragment, CONTENT_DIALOG_FRAGMENT_TAG)
         .setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
-        .c()
+        .commit()
   }
 
   fun isShowing(): Boolean {

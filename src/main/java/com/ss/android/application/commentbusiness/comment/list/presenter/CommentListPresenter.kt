@@ -224,8 +224,8 @@ class CommentListPresenterImpl : CommentListPresenter {
             }
             BuzzRouter.getInstance().openUrl(activity, href)
             val eventHelper = view.eventParamHelper
-            eventHelper.addParam("comment_id", comment.id)
-            eventHelper.addParam("report_type", "comment")
+            eventHelper.putParam("comment_id", comment.id)
+            eventHelper.putParam("report_type", "comment")
             StatisticManager.post(activity, Events.RtReport(eventHelper))
         } else {
             ArticleDetailNavigator.getInstance()?.let {
@@ -287,7 +287,7 @@ class CommentListPresenterImpl : CommentListPresenter {
         val activity = view.hostActivity ?: return
         comment.isGodComment
 
-        val ep = eventHelper.getParam("enter_profile_position")
+        val ep = eventHelper.getParam<String?>("enter_profile_position")
         // An empty or missing enter_profile_position falls back to "detail".
         val pos = if (TextUtils.isEmpty(ep)) {
             "detail"

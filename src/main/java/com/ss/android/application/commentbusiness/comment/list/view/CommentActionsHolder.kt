@@ -103,7 +103,7 @@ class CommentActionsHolder(val itemView: View?) {
             commentCountView?.setPadding(0, 0, 0, 0)
             commentCountView?.isSelected = false
         } else {
-            commentCountView?.text = itemView.resources.getQuantityString(R.plurals.replies_with_param, comment.replyCount, NumberFormatter.format(itemView.context, comment.replyCount))
+            commentCountView?.text = itemView.resources.getQuantityString(R.plurals.replies_with_param, comment.replyCount, NumberFormatter.format(itemView.context, comment.replyCount.toLong()))
             commentCountView?.isSelected = true
         }
         // Authors get delete and lose report, and other users get the reverse. In debug builds the

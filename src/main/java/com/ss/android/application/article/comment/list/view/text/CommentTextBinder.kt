@@ -27,7 +27,7 @@ class CommentTextBinder {
                 val context = it.context ?: return
                 var drawable: Drawable? = null
                 if (!TextUtils.isEmpty(item.userAuthInfo)) {
-                    val authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(item.userAuthInfo)
+                    val authorVerifyInfo = UserTypeUtils.parseVerifyInfo(item.userAuthInfo)
 
                     val size = ViewUtils.dpToPx(context, 16).toInt()
                     drawable = ProfileIcons.createIcon(context.resources, authorVerifyInfo.auth_type, size, size)
@@ -66,7 +66,7 @@ class CommentTextBinder {
                 val context = it.context ?: return
                 var drawable: Drawable? = null
                 if (!TextUtils.isEmpty(item.mUserAuthInfo)) {
-                    val authorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(item.mUserAuthInfo)
+                    val authorVerifyInfo = UserTypeUtils.parseVerifyInfo(item.mUserAuthInfo)
 
                     val size = ViewUtils.dpToPx(context, 16).toInt()
                     drawable = ProfileIcons.createIcon(context.resources, authorVerifyInfo.auth_type, size, size)

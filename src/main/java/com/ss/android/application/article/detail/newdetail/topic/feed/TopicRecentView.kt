@@ -66,7 +66,7 @@ class TopicRecentView constructor(context: Context, attrs: AttributeSet? = null,
             if (position < 0 || position == RecyclerView.NO_POSITION) {
                 return
             }
-            if (state.e() <= 0) {
+            if (state.itemCount <= 0) {
                 return
             }
             // 0 when there are no items, so no valid position counts as the last one.

@@ -151,14 +151,14 @@ class AbemaVideoCardHolder(
     private fun reportShowEvent(helper: EventParamHelper) {
         val event = ClickStatisticEvent()
         event.combineMapV3(
-            EventParamUtils.getV3Params(helper, null)
+            EventParamUtils.getCommonParams(helper, null)
         )
         StatisticManager.sendEvent(event)
     }
 
     private fun reportClickEvent(helper: EventParamHelper) {
         val clickEvent = ClickEventV3(helper)
-        StatisticManager.sendEventWithContext(
+        StatisticManager.sendEvent(
             BaseApplication.getInstance(),
             clickEvent.toV3(helper) as StatisticEvent
         )

@@ -10,7 +10,7 @@ import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
 
 abstract class ArticleDisplayTagViewHolder(parent: ViewGroup, listAdapter: com.ss.android.application.article.feed.ArticleListAdapter,
-                                           context: Context, host: com.ss.android.application.article.feed.list.FeedListContext, position: Int) : com.ss.android.application.article.feed.ArticleFeedHolder(parent, listAdapter, context, host, position) {
+                                           context: Context, host: com.ss.android.application.article.feed.context.FeedListContext, position: Int) : com.ss.android.application.article.feed.ArticleFeedHolder(parent, listAdapter, context, host, position) {
 
     override fun bindDisplayTags() {
         val displayTagContainer: LinearLayout? = cellViews?.root?.findViewById(R.id.display_tag_container)

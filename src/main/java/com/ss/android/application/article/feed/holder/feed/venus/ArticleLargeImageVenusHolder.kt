@@ -109,7 +109,7 @@ class ArticleLargeImageVenusHolder(
         imageViews?.videoContainer?.visibility = View.VISIBLE
         imageViews?.videoContainer?.isClickable = false
 
-        val id = ViewUtils.generateViewId()
+        val id = ViewUtils.newId()
         imageViews?.videoContainer?.tag = id
 
         // The image fills the cell minus padding on both sides. For example, 1080 - 48 * 2 = 984.
@@ -153,8 +153,8 @@ class ArticleLargeImageVenusHolder(
         // Only animated items from this source use the video height. Everything else uses the
         // scaled image height.
         val h = if (isPgc && isGif) videoHeight else height
-        ViewUtils.setMargins(imageViews?.videoContainer, -3, h)
-        ViewUtils.setMargins(imageViews?.coverView, -3, h)
+        ViewUtils.setLayoutSize(imageViews?.videoContainer, -3, h)
+        ViewUtils.setLayoutSize(imageViews?.coverView, -3, h)
 
         bindCoverImage(width, h)
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.mine.MineResizeHandler
-import com.ss.android.application.app.ui.icon.PlayIconProvider
+import com.ss.android.application.app.video.icon.PlayIconProvider
 import com.ss.android.application.article.favor.FavorUtils
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
@@ -23,7 +23,7 @@ import com.ss.android.application.article.myposts.upload.MyPostsUploadHelper
 import com.ss.android.application.article.myposts.view.MyDownloadProcessStatusView
 import com.ss.android.application.article.myposts.view.MyPostProcessStatusView
 import com.ss.android.application.article.video.download.VideoDownloadUtils
-import com.ss.android.article.pagenewark.config.AppFlags
+import com.ss.android.article.pagenewark.config.BuildFlags
 import com.ss.android.article.whatshot.R
 import com.ss.android.application.article.feed.format.DurationFormatter
 import com.ss.android.framework.image.ImageInfo
@@ -147,7 +147,7 @@ class ArticleRightImageViewHolder(
         initViews()
         if (isMyPosts) {
             bindPgcUpload()
-        } else if (AppFlags.isDownloadEnabled && article.isSpecialDetail() && !article.isVideoSpDetail() && FavorUtils.isDownloadList(host)) {
+        } else if (BuildFlags.videoDownloadEnabled && article.isSpecialDetail() && !article.isVideoSpDetail() && FavorUtils.isDownloadList(host)) {
             bindDownloadingState()
         } else {
             // The status layout is made INVISIBLE, not GONE, so it keeps its space in the cell.
@@ -209,7 +209,7 @@ class ArticleRightImageViewHolder(
 
         ViewUtils.setViewVisibility(venusInfoLayout, View.INVISIBLE)
 
-        val downloadState: Int = VideoDownloadUtils.getDownloadState(article.videoDownloadKey)
+        val downloadState: Int = VideoDownloadUtils.getDownloadState(article.videoCacheKey)
         actionViews?.statusTipText?.setTextColor(-0xc76810)
         pgcStatusTipText?.setTextColor(-0xc76810)
         ViewUtils.setViewVisibility(actionViews?.moreAction, View.INVISIBLE)
@@ -378,7 +378,7 @@ class ArticleRightImageViewHolder(
     fun updateDownloadProgress(key: String, progress: Int) {
         // Updates for other download keys are ignored. TextUtils.equals also treats two nulls as
         // equal.
-        if (!TextUtils.equals(key, article.videoDownloadKey)) return
+        if (!TextUtils.equals(key, article.videoCacheKey)) return
         // 0 to 99 shows progress, for example "Saving 42%". 100 hides every indicator. Any other
         // value leaves the views unchanged.
         if (progress in 0..99) {

@@ -11,19 +11,19 @@ import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils
 import com.ss.android.application.article.feed.view.FeedLargeImagelayoutVenusOptView
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.image.load.loadImage
-import com.ss.android.framework.locale.LocaleHelper
+import com.ss.android.framework.locale.LocaleManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.uilib.ThrottledClickListener
 import com.ss.android.uilib.utils.ImageUtils
 import com.ss.android.uilib.utils.ViewUtils
 
 class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android.application.article.feed.ArticleListAdapter,
-                                  context: Context, host: com.ss.android.application.article.feed.list.FeedListContext, position: Int,
+                                  context: Context, host: com.ss.android.application.article.feed.context.FeedListContext, position: Int,
                                   listener: VenusArticleListener? = null) : com.ss.android.application.article.feed.ArticleFeedHolder(parent, listAdapter, context, host, position), android.view.View.OnClickListener {
 
     private var sourceLayout: android.view.View? = null
     private var avatarInfoLayout: android.view.View? = null
-    private var sourceIcon: com.ss.android.uilib.base.CircularImageView? = null
+    private var sourceIcon: com.ss.android.uilib.base.page.SSCircleImageView? = null
     private var sourceName: android.widget.TextView? = null
     private var shiningView: com.ss.android.uilib.base.ShiningView? = null
     private var sourceFollow: android.widget.TextView? = null
@@ -105,7 +105,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         // The same generated id is stored as videoContainer's tag and set as actionContainer's id,
         // so code holding the container can find the matching action view. A fresh id is made on
         // every bind.
-        val btnId = ViewUtils.generateViewId()
+        val btnId = ViewUtils.newId()
         imageViews?.videoContainer?.tag = btnId
         imageViews?.actionContainer?.id = btnId
         val feedWidth = isWidthChanged
@@ -128,7 +128,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
             imageViews?.coverView?.isClickable = false
         }
 
-        ViewUtils.setLayoutOffset(imageViews?.coverView, -3, feedHeight)
+        ViewUtils.setLayoutSize(imageViews?.coverView, -3, feedHeight)
         val img = article.mLargeImage
         // The drawable is cleared before the new image info is tagged, so a reused holder does not
         // show the previous item's picture. The image itself is not loaded here.
@@ -229,7 +229,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         val isFollowing = item?.article?.mUserSubscription == 1
         val followContext = sourceFollow?.context
         // The locale is applied before getString so the label follows the app's locale.
-        LocaleHelper.applyLocale(followContext)
+        LocaleManager.applyLocale(followContext)
         val text = if (isFollowing) {
             followContext?.getString(R.string.subscribe_following)
         } else {

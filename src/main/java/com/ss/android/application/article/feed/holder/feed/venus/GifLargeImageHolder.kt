@@ -76,7 +76,7 @@ class GifLargeImageHolder(
         imageViews?.videoContainer?.isClickable = false
         // A fresh id per bind, stored as the video container's tag and given as the action
         // container's id, links the two views.
-        val videoContainerId = ViewUtils.generateViewId()
+        val videoContainerId = ViewUtils.newId()
         imageViews?.videoContainer?.tag = videoContainerId
         imageViews?.actionContainer?.id = videoContainerId
 

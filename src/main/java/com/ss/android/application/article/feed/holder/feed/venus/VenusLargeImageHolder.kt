@@ -17,8 +17,8 @@ import com.ss.android.application.article.feed.view.FeedActionInfoLayoutView
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.image.load.loadImage
-import com.ss.android.framework.imageloader.base.callback.Target
-import com.ss.android.framework.imageloader.base.request.RequestInfo
+import com.ss.android.framework.imageloader.base.target.DrawableTarget
+import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.uilib.ThrottledClickListener
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
@@ -70,7 +70,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
         thumbnailLayout?.isClickable = false
         // One generated id ties the thumbnail layout, through its tag, to the action container,
         // through its id.
-        val tag = ViewUtils.generateId()
+        val tag = ViewUtils.newId()
         thumbnailLayout?.setTag(tag)
         imageViews?.actionContainer?.setId(tag)
         val coverExistWidth = spacingLeft - cellType * 2
@@ -136,7 +136,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
                 val largeImageClickEvent = LargeImageClickEvent()
                 largeImageClickEvent.combineEvent(article?.statisticsModel, host?.statEvent)
-                StatisticManager.logEvent(this@VenusLargeImageHolder.context, largeImageClickEvent)
+                StatisticManager.sendEvent(this@VenusLargeImageHolder.context, largeImageClickEvent)
             }
         }
 
@@ -144,13 +144,13 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
     private fun bindCoverImage(width: Int, height: Int) {
         imageViews?.coverView?.setSize(width, height)
-                ?.loadWithTransformations(object : Target {
-                    override fun onResult(resource: Drawable, flag: Boolean, request: RequestInfo?) {
+                ?.setDrawableCallback(object : DrawableTarget {
+                    override fun onResult(resource: Drawable, flag: Boolean, request: ImageRequest?) {
                         setImageScale(resource.intrinsicWidth, width)
 
                     }
 
-                    override fun onStatus(flag: Boolean, request: RequestInfo?) {
+                    override fun onStatus(flag: Boolean, request: ImageRequest?) {
                     }
                 })
         imageViews?.coverView?.setPlaceholder(R.drawable.default_simple_image_holder_listpage)

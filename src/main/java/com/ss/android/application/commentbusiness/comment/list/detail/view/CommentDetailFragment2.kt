@@ -62,7 +62,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
         // A missing or non-Comment argument removes this fragment and stops setup. onCreateView
         // then returns null.
         if (comment == null) {
-            fragmentManager?.a()?.a(this)?.c()
+            fragmentManager?.beginTransaction()?.remove(this)?.commit()
             return
         }
 
@@ -71,7 +71,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
         eventParamHelper.put("publish_post_icon_click_event_click_by", "comment_detail_repost")
         eventParamHelper.put("publish_post_icon_click_event_content_type", "comment_repost")
 
-        EventBus.getDefault().d(CommentDetailViewHelper.LikeListShowEvent(comment))
+        EventBus.getDefault().post(CommentDetailViewHelper.LikeListShowEvent(comment))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -145,7 +145,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
     override fun onDestroy() {
         super.onDestroy()
         hostComment?.let {
-            EventBus.getDefault().d(CommentDetailViewHelper.LikeListDismissEvent(it))
+            EventBus.getDefault().post(CommentDetailViewHelper.LikeListDismissEvent(it))
         }
     }
 

@@ -50,7 +50,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private val recyclerView: RecyclerView,
     private val displayType: CommentListDisplayType, override val impressionManager: ImpressionManager<ImpressionData>,
     override val impressionGroup: ImpressionGroup, override val impressionPosition: String,
-    override val eventHelper: EventParamHelper, private val likedListLauncher: LikeListPresenter) :
+    private val eventHelper: EventParamHelper, private val likedListLauncher: LikeListPresenter) :
     SimpleClickAdapter.Callback,
     TaggedClickAdapter.Listener,
     WriteFirstDelegate.ClickListener,
@@ -124,9 +124,9 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
         if (!AppConfig.IS_DEBUG) {
           recyclerView.smoothScrollToPosition(newPosition)
         } else {
-          // In debug builds, when the layout manager's i() exceeds 80, this jumps at once instead
+          // In debug builds, when the first visible row is past 80, this jumps at once instead
           // of scrolling smoothly.
-          if ((recyclerView.layoutManager as LinearLayoutManager).i() > 80) {
+          if ((recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 80) {
             recyclerView.scrollToPosition(newPosition)
           } else {
             recyclerView.smoothScrollToPosition(newPosition)
@@ -148,7 +148,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
 
   }
 
-  override fun onWriteCommentClick() {
+  override fun onWriteOwnClick() {
     // NORMAL display reports "topic_comment_detail". Every other display type reports
     // "article_bottom".
     val enterFrom = when (displayType) {
@@ -158,7 +158,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     presenter.onWriteCommentEntryClick(enterFrom)
   }
 
-  override fun onAddCommentClick() {
+  override fun onWriteFirstClick() {
     val enterFrom = when (displayType) {
       CommentListDisplayType.NORMAL -> "topic_comment_detail"
       else -> "article_bottom"
@@ -166,11 +166,13 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     presenter.onWriteCommentEntryClick(enterFrom)
   }
 
+  override fun getEventParams() = eventHelper
+
   override fun canDelete(comment: Comment): Boolean {
     return presenter.canDelete(comment)
   }
 
-  override fun onLikeClicked(comment: Comment) {
+  fun onLikeClicked(comment: Comment) {
     presenter.updateComment(comment)
   }
 
@@ -243,15 +245,15 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     presenter.likeComment(comment)
   }
 
-  override fun onCommentSelected(comment: Comment) {
+  override fun onReplyClick(comment: Comment) {
     presenter.onWriteCommentEntryClick("comment_cell", comment)
   }
 
-  override fun onRefreshClick() {
+  override fun onErrorClick() {
     presenter.refresh()
   }
 
-  override fun onCommentLongClick(comment: Comment): Boolean {
+  override fun canReply(comment: Comment): Boolean {
     return showCommentActions(comment)
   }
 

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.article.common.impression.CommentAreaView
 import com.bytedance.article.common.impression.ImpressionGroup
-import com.ss.android.application.app.batchaction.ItemActionHelper
+import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.Constants
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
@@ -55,7 +55,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
     }
 
     private var presenter: CommentListPresenter? = null
-    private var listView: CommentListViewHelper? = null
+    protected var listView: CommentListViewHelper? = null
     private var commentContext: CommentInfo? = null
 
     override val hostActivity: Activity?
@@ -65,7 +65,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         get() = this
 
     override val eventParamHelper: EventParamHelper
-        get() = getEventParamHelper()
+        get() = super.getEventParamHelper()
 
 
     protected val currentListView: CommentListViewHelper?
@@ -111,7 +111,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
     private val impressionTracker = MessageHandler(this)
 
 
-    private val mActionHelper: ItemActionHelper by lazy { ItemActionHelper(context!!, AppCore.getInstance()) }
+    private val mActionHelper: BatchActionHelper by lazy { BatchActionHelper(context!!, AppCore.getInstance()) }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -146,7 +146,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         // The saved bundle is passed in because after recreation the arguments may not hold the
         // context. On failure, the event params below are never set.
         if (!isValidContext(getCommentContext(savedInstanceState))) {
-            fragmentManager!!.a().a(this).d()
+            fragmentManager!!.beginTransaction().remove(this).commitAllowingStateLoss()
             return
         }
         eventParamHelper.apply {
@@ -171,7 +171,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
                     )}"
                 )
             )
-            fragmentManager?.a()?.a(this)?.d()
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
             return
         }
     }
@@ -204,7 +204,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         // presenter is set in onAttach, which runs before any view setup, so the !! holds here.
         presenter!!.attachView(this, createListModel(), eventParamHelper, type)
 
-        listView?.setPresenter(presenter!!)
+        listView?.attachPresenter(presenter!!)
 
         presenter!!.setAutoLoadEnabled(true)
 
@@ -215,7 +215,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
     }
 
     override fun bindData(data: Collection<CommentListItem>, index: Int) {
-        listView?.bindData(data, index)
+        listView?.submitData(data, index)
     }
 
     override fun showWriteCommentDialog(position: String, comment: Comment?) {
@@ -262,9 +262,9 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         }
 
 
-        listView?.getStayTime()
+        listView?.measureImpressionTime()
             ?.let {
-                CommentAreaStayEvent(it, eventParamHelper).send()
+                CommentAreaStayEvent(it, eventParamHelper).report()
             }
     }
 
@@ -286,12 +286,12 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentDetailShow(event: CommentDetailViewHelper.LikeListShowEvent) {
-        listView?.onDetailShow()
+        listView?.onPause()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentDetailDismiss(event: CommentDetailViewHelper.LikeListDismissEvent) {
-        listView?.onDetailDismiss()
+        listView?.onResume()
     }
 
     override fun getSpipeItem(): SpipeItem {
@@ -306,7 +306,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         }
     }
 
-    override fun handleMessage(msg: Message?) {
+    override fun handleMsg(msg: Message) {
         if (!isAdded) {
             return
         }
@@ -361,7 +361,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
                 return
             }
 
-            if (event.isBlock) {
+            if (event.isBlocked) {
                 listView?.onUserBlocked(event.userId)
             }
         }

@@ -36,21 +36,21 @@ class CommentListDialogFragment :
         CommentDetailViewHelper.CommentDetailHost {
     companion object
 
-    override val displayType = CommentListDisplayType.BUBBLE
+    override fun getDisplayType(): CommentListDisplayType = CommentListDisplayType.BUBBLE
 
     /**
      * Every standard show entry point throws, so this dialog cannot be displayed through
      * DialogFragment's show or showNow.
      */
-    override fun show(transaction: FragmentTransaction?, tag: String?): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         throw RuntimeException()
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         throw RuntimeException()
     }
 
-    override fun showNow(manager: FragmentManager?, tag: String?) {
+    override fun showNow(manager: FragmentManager, tag: String?) {
         throw RuntimeException()
     }
 
@@ -61,8 +61,7 @@ class CommentListDialogFragment :
     override val info: CommentInfo
         get() = commentParams!!
 
-    override val fragmentManager2: FragmentManager
-        get() = childFragmentManager
+    override fun getFragmentManager2(): FragmentManager = childFragmentManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Arguments are parsed before super.onCreate; if they are missing or invalid, the dialog
@@ -122,7 +121,7 @@ class CommentListDialogFragment :
     override fun onResume() {
         super.onResume()
         // Stretch the dialog window to fill the screen
-        dialog.window!!.setLayout(-1, -1)
+        dialog!!.window!!.setLayout(-1, -1)
     }
 
     override fun onDestroy() {
@@ -150,8 +149,7 @@ class CommentListDialogFragment :
     /**
      * Writing comments is enabled only when the dialog was opened with window_fullscreen set.
      */
-    override val isCommentEnabled: Boolean
-        get() = fullscreen
+    override fun isCommentEnabled(): Boolean = fullscreen
 
     data class CommentListShowEvent(val groupId: Long, val itemId: Long, val aggrType: Int)
 

@@ -28,7 +28,7 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
      * cancelled in onDestroy.
      */
     private val scopeJob = SupervisorJob()
-    override fun getJob(): Job {
+    override fun getJob2(): Job {
         return scopeJob
     }
 
@@ -51,7 +51,7 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
         super.onViewCreated(view, savedInstanceState)
         if (AppConfig.IS_DEBUG) {
             // Poll every 100 ms whether the list is currently visible to the user
-            GlobalScope.launch(coroutineContextFor(this) + ExecutorProvider.fastMainDispatcher) {
+            GlobalScope.launch(coroutineContextFor() + ExecutorProvider.fastMainDispatcher) {
                 while (true) {
                     // delay is the cancellation point; the loop ends only when its coroutine is
                     // cancelled.
@@ -59,9 +59,9 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
                     // The list counts as visible only while resumed and no like list is shown. It
                     // is re-reported every tick, not only on change.
                     if (!paused && !detailShown) {
-                        listView?.onListVisible()
+                        listView?.onResume()
                     } else {
-                        listView?.onListHidden()
+                        listView?.onPause()
                     }
                 }
             }
@@ -71,10 +71,9 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels scopeJob and its child coroutines.
-        getJob().cancel()
+        getJob2().cancel()
     }
 
-    override fun getRecyclerView() = recyclerView
     override fun getCategoryName() = ""
 
     private fun setupListView(view: View) {
@@ -89,7 +88,7 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
     /**
      * This throws ClassCastException if the view with id comment_area is not a CommentAreaView.
      */
-    override fun getImpressionProvider() = commentArea as CommentAreaView
+    override val impressionProvider get() = commentArea as CommentAreaView
 
     override fun onResume() {
         super.onResume()
@@ -112,12 +111,12 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
         detailShown = false
     }
 
-    private lateinit var recyclerView: RecyclerView
+    override lateinit var recyclerView: RecyclerView
 
     private var cachedViews: HashMap<*, *>? = null
 
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cachedViews?.clear()
     }
 

@@ -183,7 +183,7 @@ class CommentListViewHelper(
         CommentCellClickEvent(comment, eventHelper).report()
     }
 
-    override fun onCommentLongClick(comment: Comment): Boolean {
+    override fun canReply(comment: Comment): Boolean {
         return showCommentDialog(comment)
     }
 
@@ -198,7 +198,7 @@ class CommentListViewHelper(
         presenter.likeComment(comment)
     }
 
-    override fun onContentClick(comment: Comment) {
+    override fun onReplyClick(comment: Comment) {
         presenter.updateComment(comment)
         CommentCellClickEvent(comment, eventHelper).report()
     }
@@ -207,7 +207,7 @@ class CommentListViewHelper(
         presenter.showDeleteDialog(comment, CommentDeleteDialogType.DELETE_SELF)
     }
 
-    override fun onLikeClick(comment: Comment) {
+    override fun onReportClick(comment: Comment) {
         presenter.reportComment(comment)
     }
 
@@ -220,11 +220,11 @@ class CommentListViewHelper(
         return showCommentDialog(reply)
     }
 
-    override fun onRefreshClick() {
+    override fun onErrorClick() {
         presenter.refresh()
     }
 
-    override fun onWriteCommentClick() {
+    override fun onWriteOwnClick() {
         // Only the NORMAL display type reports topic_detail. Every other display type reports
         // article_bottom.
         val pos = when (displayType) {
@@ -234,7 +234,7 @@ class CommentListViewHelper(
         presenter.onWriteCommentEntryClick(pos)
     }
 
-    override fun onWriteFirstCommentClick() {
+    override fun onWriteFirstClick() {
         val pos = when (displayType) {
             CommentListDisplayType.NORMAL -> "topic_detail"
             else -> "article_bottom"
@@ -384,7 +384,7 @@ class CommentListViewHelper(
                 }
                 host ?: (fragment.activity as? CommentDetailHost)
             } ?: object : CommentDetailHost {
-                override fun getFragmentManager() = fragment.childFragmentManager
+                override fun getFragmentManager2() = fragment.childFragmentManager
                 override fun getDisplayType() = displayType
                 override fun getFragmentArguments() = fragment.arguments
             }

@@ -6,5 +6,5 @@ class NarrowTitlePaintProvider : TitlePaintProvider() {
     /**
      * Leaves 148dp of the screen width out, and the paint is unchanged.
      */
-    override val width: Int = (ViewUtils.screenWidth(context) - ViewUtils.dpToPx(context, 148)).toInt()
+    override val width: Int = (ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(context, 148)).toInt()
 }

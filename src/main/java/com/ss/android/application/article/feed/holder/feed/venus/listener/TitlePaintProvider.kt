@@ -25,7 +25,7 @@ open class TitlePaintProvider : VenusArticleListener {
     /**
      * Screen width minus 32dp. For example, a 1080px screen at density 3 gives 1080 - 96 = 984px.
      */
-    open val width: Int = (ViewUtils.screenWidth(context) - ViewUtils.dpToPx(context, 32)).toInt()
+    open val width: Int = (ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(context, 32)).toInt()
 
     open fun createPaint(article: Article): TextPaint {
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
@@ -42,7 +42,7 @@ open class TitlePaintProvider : VenusArticleListener {
             paint.color = ContextCompat.getColor(context, R.color.C3_test)
         }
 
-        val index = StaticTextView.getSizeIndex(AppData.inst().textSizeIndex())
+        val index = StaticTextView.getSizeIndex(AppData.inst().getFontSize())
         var defaultSize = 18f
         try {
             // fall back to the default size when the index is out of range

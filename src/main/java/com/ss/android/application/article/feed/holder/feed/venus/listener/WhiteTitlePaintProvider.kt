@@ -10,7 +10,7 @@ class WhiteTitlePaintProvider : TitlePaintProvider() {
     /**
      * Subtracts 72dp instead of 32dp, so titles wrap earlier.
      */
-    override val width: Int = (ViewUtils.screenWidth(context) - ViewUtils.dpToPx(context, 72)).toInt()
+    override val width: Int = (ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(context, 72)).toInt()
 
     /**
      * Keeps the base size and typeface, but the colour is always white whatever the read state.

@@ -32,7 +32,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
      * Binds only the highlight and the like section. There is no super call, so the base
      * main-comment binding does not run here.
      */
-    override fun bindMainComment(data: CommentListItem2, comment: Comment, callback: ReplyActions) {
+    override fun bindCommentInfo(data: CommentListItem2, comment: Comment, callback: ReplyActions) {
         val params = data.likeUsers
         // Highlight is applied only in debug builds. In other builds the container keeps whatever
         // selected state it already had.
@@ -58,7 +58,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
                         if (this@BubbleMainCommentViewHolder.updateCommentInList(params, comment, callback as CommentActions)) {
                             val count = comment.diggCount
                             likeView?.setSelected(comment.isUserDigg)
-                            likeView?.setText(NumberFormatter.format(itemView.context, count.toLong()))
+                            likeView?.text = NumberFormatter.format(itemView.context, count.toLong())
                             // After an accepted toggle, the current user's entry in likeUsers
                             // is added or removed to match the new like state.
                             loadReplies(data, comment.isUserDigg, callback)

@@ -63,16 +63,16 @@ open class BubbleReplyViewHolder : ReplyItemViewHolder {
     override fun bind(data: CommentItemData, callback: DetailViewHolder.DetailActions) {
         bindContent(data.comment, data.parentComment, callback)
         bindLikeButton(data.comment, callback)
-        // The view-all row shows only when the item has a view-all entry and is also expanded;
+        // The view-all row shows under the last listed reply of a comment that has more replies;
         // otherwise it is GONE.
-        if (data.hasViewAll && data.isExpanded()) {
+        if (data.isLast && data.hasMoreReplies) {
             getViewAllReplies()?.visibility = View.VISIBLE
         } else {
             getViewAllReplies()?.visibility = View.GONE
         }
     }
 
-    private fun bindContent(comment: Comment, parentComment: Comment?, callback: DetailViewHolder.DetailActions) {
+    private fun bindContent(comment: Comment, parentComment: Comment, callback: DetailViewHolder.DetailActions) {
 
         // impression
         callback.impressionManager.bindImpression(
@@ -86,12 +86,12 @@ open class BubbleReplyViewHolder : ReplyItemViewHolder {
         // name
         userNameView?.text = comment.userName
         // label
-        val info = UserTypeUtils.parseAuthorVerifyInfo(comment.userAuthInfo)
-        if (CommunityConfig.isCommunityVersion()) {
+        val info = UserTypeUtils.parseVerifyInfo(comment.userAuthInfo)
+        if (CommunityConfig.isCommunityVersion) {
             UserTypeLabeler.label(userNameView, info)
         }
         shiningView?.let {
-            ImageUtils.applyVerifyStyle(it, info)
+            ImageUtils.showShining(it, info)
         }
 
         // text

@@ -46,7 +46,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     private val userNameView = itemView.findViewById<AutoCollapseTextView?>(R.id.ss_user)
     private val shiningView = itemView.findViewById<ShiningView?>(R.id.shining_view)
     private val contentView = itemView.findViewById<TextView?>(R.id.ss_content)
-    private val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
+    protected val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
     private val hotIconView = itemView.findViewById<View?>(R.id.hot_icon)
     private val infoView =
         CommentActionsHolder(itemView.findViewById<View>(R.id.info_container))
@@ -94,7 +94,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
         val isMyComment = CommentImageBinder.isCurrentUserComment(comment)
         infoView.bind(
             comment,
-            isMyComment || (!isMyComment && comment.canDelete),
+            isMyComment || (!isMyComment && comment.canDelete()),
             callback
         )
         infoView.setActionsVisible(false)
@@ -110,14 +110,14 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
             // The like event is reported only when the comment is not yet liked and is not the
             // current user's own. It is sent before sign-in resolves.
             if (comment.isUserDigg.not() && !CommentImageBinder.isCurrentUserComment(comment)) {
-                CommentLikeEvent(comment, listener.eventParams).report()
+                CommentLikeEvent(comment, listener.getEventParams()).report()
             }
 
             SignInGuard.requestSignIn(
                 "comment_like",
                 null,
                 getLikeView()?.context,
-                listener.eventParams,
+                listener.getEventParams(),
                 object : CommunityActionCallback {
                     override fun onActionAllowed(actionView: View?, action: String?) {
                         // Runs only after sign-in succeeds; cancelling leaves the like state
@@ -129,7 +129,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
                     }
                 })
         }
-        setLikeCount(comment.diggCount)
+        setLikeCount(comment.diggCount.toLong())
     }
 
     private fun setLikeCount(count: Long) {
@@ -148,7 +148,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
             } else {
                 likeView?.setSelectedAnimated(false, true)
             }
-            setLikeCount(comment.diggCount)
+            setLikeCount(comment.diggCount.toLong())
             // Clears the guard after 500 ms, so taps inside that window are ignored.
             itemView.postDelayed({ setAnimating(false) }, 500)
             return true
@@ -166,15 +166,15 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
         avatarView?.loadSimpleImage(comment.userAvatar, R.drawable.ic_user_avatar_default, true)
 
         userNameView?.text = comment.userName
-        val info = UserTypeUtils.parseAuthorVerifyInfo(comment.userAuthInfo)
-        if (CommunityConfig.isCommunityVersion()) {
+        val info = UserTypeUtils.parseVerifyInfo(comment.userAuthInfo)
+        if (CommunityConfig.isCommunityVersion) {
             userNameView?.text = comment.userName
-            UserTypeLabeler.applyLabel(userNameView, info)
+            UserTypeLabeler.label(userNameView, info)
         } else {
-            CommentTextBinder.bindUserName(userNameView, comment)
+            CommentTextBinder.bindComment(userNameView, comment)
         }
 
-        shiningView?.let { ImageUtils.setVerifyBadge(it, info) }
+        shiningView?.let { ImageUtils.showShining(it, info) }
 
         // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift
         // between hot and normal comments.
@@ -216,7 +216,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
                     it,
                     tweakedText,
                     richText,
-                    callback.eventParams
+                    callback.getEventParams()
                 )
             }
         }

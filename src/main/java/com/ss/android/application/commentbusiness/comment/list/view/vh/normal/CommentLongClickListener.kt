@@ -13,6 +13,6 @@ internal class CommentLongClickListener(
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View): Boolean {
-        return listener.onCommentLongClick(comment)
+        return listener.canReply(comment)
     }
 }

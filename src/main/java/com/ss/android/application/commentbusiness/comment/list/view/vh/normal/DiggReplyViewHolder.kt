@@ -22,6 +22,7 @@ import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.ShiningView
 import com.ss.android.uilib.base.SimpleDetailActionItemView
 import com.ss.android.uilib.utils.ImageUtils
+import com.ss.android.uilib.utils.UserTypeUtils
 
 /**
  * Reply row with avatar, user name, images and a like button, reusing the same reply layout as its
@@ -37,7 +38,7 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
     private val contentContainer = itemView.findViewById<View>(R.id.content_container)
     private val userNameView: AutoCollapseTextView? = itemView.findViewById(R.id.ss_user)
 
-    private val diggView = itemView.findViewById<SimpleDetailActionItemView>(R.id.digg_view)?.also {
+    private val diggView = itemView.findViewById<SimpleDetailActionItemView>(R.id.dig_view)?.also {
         // These builds use a different pair of like icons
         if (AppConfig.BUILD_NUMBER == 1342 || AppConfig.BUILD_NUMBER == 1346) {
             it.setIconResIds(R.drawable.ic_like_cover, R.drawable.ic_like_light)
@@ -117,9 +118,9 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
                 comment.createImpressionItem(callback.impressionPosition), getImpressionView())
         avatarView?.loadSimpleImage(comment.userAvatar, R.drawable.ic_user_avatar_default, true)
         userNameView?.text = comment.userName
-        CommentTextBinder.bindUserName(userNameView, comment)
+        CommentTextBinder.bindComment(userNameView, comment)
         shiningView?.apply {
-            ImageUtils.setAuthType(this, comment.userAuthInfo)
+            ImageUtils.showShining(this, UserTypeUtils.parseVerifyInfo(comment.userAuthInfo))
         }
         // With rich contents the text is built as spans coloured C7_test and then bound with the
         // event params.
@@ -150,7 +151,7 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
         diggView?.apply {
             isSelected = comment.isUserDigg
         }
-        diggView?.setText(NumberFormatter.format(itemView.context, comment.diggCount))
+        diggView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
 
         diggView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -159,7 +160,7 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
                 // and is sent before the sign-in check runs.
                 if (!comment.isUserDigg && !CommentImageBinder.isCurrentUserComment(comment)) {
                     val commentLikeEvent = CommentLikeEvent(comment, callback.getEventParams())
-                    commentLikeEvent.send()
+                    commentLikeEvent.report()
                 }
                 // The animation runs only after sign-in succeeds; a failure leaves the view
                 // unchanged.
@@ -190,7 +191,7 @@ open class DiggReplyViewHolder : ReplyItemViewHolder {
             // whatever the comment already holds.
             setSelectedAnimated(comment.isUserDigg, true)
         }
-        diggView?.setText(NumberFormatter.format(itemView.context, comment.diggCount))
+        diggView?.text = NumberFormatter.format(itemView.context, comment.diggCount.toLong())
 
         // Block repeated like animations for a short while
         itemView.postDelayed(object : Runnable {

@@ -53,7 +53,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
     private val hotIconView = itemView.findViewById<View?>(R.id.hot_icon)
     private val contentView = itemView.findViewById<TextView?>(R.id.ss_content)
     private val imageContainer = itemView.findViewById<ViewGroup?>(R.id.comment_image_container)
-    private val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
+    protected val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
     private val actionsHolder = CommentActionsHolder(itemView.findViewById(R.id.info_container))
 
     private val likeAvatarContainer = itemView.findViewById<ViewGroup?>(R.id.like_avatar_container)
@@ -104,12 +104,12 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
         bindArticleLink(comment, data.articleLink, callback)
     }
 
-    protected fun bindCommentInfo(data: CommentListItem2, comment: Comment, callback: ReplyActions) {
+    protected open fun bindCommentInfo(data: CommentListItem2, comment: Comment, callback: ReplyActions) {
         val likeUsers = data.likeUsers
         val isCurrentUser = CommentImageBinder.isCurrentUserComment(comment)
         // The second argument is true for the current user's own comments or when
         // comment.canDelete is set.
-        actionsHolder.bind(comment, isCurrentUser || (!isCurrentUser && comment.canDelete), callback)
+        actionsHolder.bind(comment, isCurrentUser || (!isCurrentUser && comment.canDelete()), callback)
         // Actions are hidden again on every bind, so a recycled holder never keeps them open.
         actionsHolder.setActionsVisible(false)
 
@@ -127,14 +127,14 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
 
         avatarView?.loadSimpleImage(comment.userAvatar, R.drawable.ic_user_avatar_default, true)
         userNameView?.text = comment.userName
-        val authVerifyInfo: AuthorVerifyInfo = UserTypeUtils.parseAuthorInfo(comment.userAuthInfo)
-        if (CommunityConfig.isCommunityVersion()) {
+        val authVerifyInfo: AuthorVerifyInfo = UserTypeUtils.parseVerifyInfo(comment.userAuthInfo)
+        if (CommunityConfig.isCommunityVersion) {
             userNameView?.text = comment.userName
-            UserTypeLabeler.bindLabel(userNameView, authVerifyInfo)
+            UserTypeLabeler.label(userNameView, authVerifyInfo)
         } else {
-            CommentTextBinder.bind(userNameView, comment)
+            CommentTextBinder.bindComment(userNameView, comment)
         }
-        shiningView?.apply { ImageUtils.bindVerifyInfo(this, authVerifyInfo) }
+        shiningView?.apply { ImageUtils.showShining(this, authVerifyInfo) }
 
         // hot comment icon
         hotIconView?.visibility = if (comment.isGodComment) View.VISIBLE else View.INVISIBLE
@@ -168,7 +168,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
 
         // events
         itemView.setOnClickListener { callback.onCommentClick(comment) }
-        itemView.setOnLongClickListener { callback.onCommentLongClick(comment) }
+        itemView.setOnLongClickListener { callback.canReply(comment) }
         avatarView?.setOnClickListener { callback.onAvatarClick(comment) }
     }
 

@@ -1,0 +1,33 @@
+package com.ss.android.framework.hybird;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Answers a page's bridge calls (app-scheme links the page opens) for the hosts it registers in
+ * sSupportedHosts.
+ */
+public abstract class AbsJsBridge {
+    protected static final Map<String, Boolean> sSupportedHosts = new ConcurrentHashMap<>();
+
+    private final Context mContext;
+
+    public AbsJsBridge(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public static boolean isSupportedHost(String host) {
+        return host != null && Boolean.TRUE.equals(sSupportedHosts.get(host));
+    }
+
+    /** Handles the call; true when the link needs no further loading. */
+    public abstract boolean handleUri(WebView webView, Uri uri);
+}
