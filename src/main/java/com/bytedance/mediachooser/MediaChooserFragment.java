@@ -41,7 +41,7 @@ import androidx.lifecycle.Observer;
 import com.bytedance.common.adapter.HeaderGridAdapter;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.ss.android.utils.app.CollectionUtils;
 import com.bytedance.common.utility.concurrent.TaskExecutor;
 import com.bytedance.mediachooser.attachment.AttachmentManager;
 import com.bytedance.mediachooser.album.AlbumHelper;

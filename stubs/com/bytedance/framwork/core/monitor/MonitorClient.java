@@ -68,10 +68,6 @@ public final class MonitorClient {
         }
     }
 
-    public JSONObject getSettings() {
-        return settings;
-    }
-
     private void fetch(String url) {
         Uri.Builder b = Uri.parse(url).buildUpon()
                 .appendQueryParameter("device_id", header.optString("device_id"))

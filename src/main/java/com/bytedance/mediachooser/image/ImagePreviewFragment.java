@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bytedance.common.event.EventCallback;
 import com.bytedance.common.event.EventCenter;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.ss.android.utils.app.CollectionUtils;
 import com.bytedance.mediachooser.MediaSelectionManager;
 import com.ss.android.article.whatshot.R;
 

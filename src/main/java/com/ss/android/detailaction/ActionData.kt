@@ -19,6 +19,10 @@ open class ActionData(val actionId: Int,val position: Int = 0, var badgeCount: I
 
     var shareHelper: ShareContent2? = null
 
+    /** The icon and the background the sheet draws for this action (drawable ids, 0 for none). */
+    var iconRes: Int = 0
+    var backgroundRes: Int = 0
+
     /**
      * Two entries are equal when their actionId matches; position, counts, channel and extJson are
      * ignored.

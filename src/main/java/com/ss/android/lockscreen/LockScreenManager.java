@@ -1,8 +1,12 @@
 package com.ss.android.lockscreen;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import com.ss.android.lockscreen.component.ScreenStateChangeReceiver;
 import com.ss.android.lockscreen.settings.SettingsStore;
@@ -28,6 +32,46 @@ public class LockScreenManager {
             mReceiver = null;
             SettingsStore.init(app);
         }
+    }
+
+    /** The lock screen opened: the manager serves it even when it was started directly. */
+    public void registerActivity(Activity activity) {
+        init(activity);
+    }
+
+    /** The app's part: its lock screen settings screen and its icon as the logo. */
+    public LockScreenHost.Callback getHostCallback() {
+        return mContext == null ? null : new LockScreenHost.Callback() {
+            @Override
+            public void openSettings(Activity activity) {
+                activity.startActivity(new Intent(activity, com.ss.android.lockscreen.component.LockScreenSettingActivity.class));
+            }
+
+            @Override
+            public boolean isBrandingEnabled() {
+                return true;
+            }
+
+            @Override
+            public int getBackgroundResId() {
+                return 0;
+            }
+
+            @Override
+            public int getLogoResId() {
+                return mContext.getApplicationInfo().icon;
+            }
+        };
+    }
+
+    /** Card images come through the app's image library. */
+    public LockScreenConfig.ImageLoader getImageLoader() {
+        return new LockScreenConfig.ImageLoader() {
+            @Override
+            public void loadImage(Context context, ImageView imageView, String url) {
+                Glide.with(context).load(url).into(imageView);
+            }
+        };
     }
 
     public Context getContext() {

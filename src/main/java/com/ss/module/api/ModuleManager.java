@@ -21,8 +21,4 @@ public final class ModuleManager {
         modules.put(module.getName(), module);
         module.start(AppContextHolder.appContext);
     }
-
-    public synchronized Module get(String name) {
-        return modules.get(name);
-    }
 }

@@ -66,6 +66,10 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
     default void onSubscribeUpdated(long source_id, boolean subscribe) {
 
     }
+
+    /** A follow or unfollow request failed. */
+    default void onSubscribeFailed(String message) {
+    }
   }
 
   public static class SubscribeEvent {
@@ -319,6 +323,15 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
       }
 
       listener.onSubscribeChanged(id, subscribed);
+    }
+  }
+
+  /** Tells the listeners a follow or unfollow request failed. */
+  protected void notifyListenersFailed(String message) {
+    for (SubscribeListener listener : subscribeListeners) {
+      if (listener != null) {
+        listener.onSubscribeFailed(message);
+      }
     }
   }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.commentcore.list.item.CommentListItem;
-import com.ss.android.commentcore.list.list.CommentListResp;
 
 import java.util.List;
 
@@ -28,9 +27,9 @@ public interface CommentListModel {
     int PAGE_COUNT = 20;
 
     /** Loads the next page and hands back the whole list with the server's comment count (-1 on failure). */
-    Deferred<kotlin.Pair<CommentListResp, Integer>> loadComments(Context context, int count);
+    Deferred<kotlin.Pair<CommentBaseResp, Integer>> loadComments(Context context, int count);
 
-    default Deferred<kotlin.Pair<CommentListResp, Integer>> loadAsync(Context context) {
+    default Deferred<kotlin.Pair<CommentBaseResp, Integer>> loadAsync(Context context) {
         return loadComments(context, PAGE_COUNT);
     }
 

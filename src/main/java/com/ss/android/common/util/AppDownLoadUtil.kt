@@ -11,7 +11,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.Events
 import com.ss.android.buzz.share.ApkShareHelper
-import com.ss.android.buzz.share.FileShareHelper
+import com.ss.android.buzz.share.shareFile
 import com.ss.android.buzz.share.FileShareSummary
 import com.ss.android.framework.AppContextHolder
 import com.ss.android.framework.env.ApiConfigProvider
@@ -389,7 +389,7 @@ class AppDownLoadUtil {
               val shareSummary = FileShareSummary(shareResult.apkUri)
               shareSummary.extraParams.putAll(shareResult.extraMap)
               val shareParams = EventParamHelper(eventParamHelper, "pre_apk")
-              FileShareHelper.shareFile(shareSummary, it, shareParams, "pre_apk", NoOpContextAction)
+              shareSummary.shareFile(it, shareParams, "pre_apk", NoOpContextAction)
             }
           }
         }

@@ -2,20 +2,13 @@ package com.ss.android.framework.env;
 
 import android.content.Context;
 
-import com.google.gson.JsonElement;
-import com.ss.android.framework.retrofit.AppLogSender;
-
-/** The event channel of the app log: events go out while it is enabled, tagged with the app id. */
+/** The switch of the app log's event channel and the app id its events are tagged with. */
 public final class EventManager {
     public static final class Config {
         private volatile String appId;
 
         public void setAppId(String appId) {
             this.appId = appId;
-        }
-
-        public String getAppId() {
-            return appId;
         }
     }
 
@@ -40,13 +33,5 @@ public final class EventManager {
 
     public Config getConfig() {
         return config;
-    }
-
-    public boolean send(String event, JsonElement params) {
-        if (!enabled) {
-            return false;
-        }
-        AppLogSender.send(event, params);
-        return true;
     }
 }

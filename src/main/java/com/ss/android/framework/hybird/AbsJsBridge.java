@@ -1,6 +1,8 @@
 package com.ss.android.framework.hybird;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -22,6 +24,15 @@ public abstract class AbsJsBridge {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /** The activity the bridge's page is in, or null when its context is none. */
+    public Activity getActivity() {
+        Context context = mContext;
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static boolean isSupportedHost(String host) {

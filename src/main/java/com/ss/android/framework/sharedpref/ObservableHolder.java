@@ -246,6 +246,11 @@ public abstract class ObservableHolder {
             mType = type;
         }
 
+        /** The stored object, as the settings stores' readers call it. */
+        public T getSettings() {
+            return getValue();
+        }
+
         public ObservableValue(String key, T defaultValue, final LazyHolder<TypeToken<T>> type) {
             this(key, defaultValue, new TypeProvider<T>() {
                 @Override

@@ -66,6 +66,24 @@ public class SettingsStore {
         mPrefs.edit().putLong("last_show_time", time).apply();
     }
 
+    /** The last cell the lock screen showed. */
+    public long getLastCellId() {
+        return mPrefs.getLong("last_cell_id", 0L);
+    }
+
+    public void setLastCellId(long id) {
+        mPrefs.edit().putLong("last_cell_id", id).apply();
+    }
+
+    /** When cells last came from the server: cached cells older than a day are not shown. */
+    public long getLastCellTime() {
+        return mPrefs.getLong("last_cell_time", 0L);
+    }
+
+    public void setLastCellTime(long time) {
+        mPrefs.edit().putLong("last_cell_time", time).apply();
+    }
+
     public long getShowIntervalSeconds() {
         return mPrefs.getLong("show_interval_seconds", DEFAULT_SHOW_INTERVAL_SECONDS);
     }

@@ -1257,7 +1257,7 @@ public class HomeFragment
      * runs once the fragment is no longer alive.
      */
     @Override
-    public void handleMessage(Message msg) {
+    public void handleMsg(Message msg) {
         if (!isAlive()) {
             return;
         }

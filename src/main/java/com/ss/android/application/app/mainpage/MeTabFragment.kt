@@ -105,7 +105,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
      */
     private fun openDrawerDelayed() {
         drawerLayout.postDelayed({
-            if (S()) {
+            if (isStateSaved()) {
                 openDrawerDelayed()
             } else {
                 drawerLayout.closeDrawer(Gravity.START, false)
@@ -331,7 +331,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
 
     }
 
-    fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (isDrawerOpen()) {
             drawerLayout.closeDrawer(Gravity.START, true)
             return true

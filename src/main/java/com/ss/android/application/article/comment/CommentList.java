@@ -13,6 +13,13 @@ public class CommentList {
     /** 1 when the user may delete comments of this list. */
     public int status;
 
+    public CommentList() {
+    }
+
+    public CommentList(CommentList other) {
+        copyFrom(other);
+    }
+
     public void copyFrom(CommentList other) {
         clear();
         items.addAll(other.items);

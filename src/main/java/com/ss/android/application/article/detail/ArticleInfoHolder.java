@@ -763,7 +763,7 @@ public class ArticleInfoHolder {
                     CommonAdView adView = new CommonAdView(activity);
                     addRelatedView(adView, true);
                     DetailCallback callback = callbackRef.get();
-                    adView.bindAd(detailItem.adData, callback);
+                    adView.bindAd(detailItem.ad, callback);
                     adViewList.add(adView);
                   }
                 });

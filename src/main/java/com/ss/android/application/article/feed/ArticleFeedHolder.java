@@ -105,6 +105,8 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
     public int displayMode;
     public boolean isMyPosts;
     protected int cellType;
+    /** Left and right padding of the cell's content, read by holders sizing their images. */
+    protected int horizontalPadding;
 
     protected VenusArticleListener venusHelper;
 

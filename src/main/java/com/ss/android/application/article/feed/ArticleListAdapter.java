@@ -507,9 +507,9 @@ public class ArticleListAdapter extends ImpressionAdapter
 
     LinearLayoutManager linearLayoutManager =
         (LinearLayoutManager) recyclerView.getLayoutManager();
-    int start = linearLayoutManager.i();
+    int start = linearLayoutManager.findFirstVisibleItemPosition();
 
-    int end = linearLayoutManager.k();
+    int end = linearLayoutManager.findLastVisibleItemPosition();
 
     for (int i = start; i <= end; i++) {
       RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
@@ -862,7 +862,7 @@ public class ArticleListAdapter extends ImpressionAdapter
   }
 
   @Override
-  public void handleMessage(Message message) {
+  public void handleMsg(Message message) {
     // Messages are ignored once the page state is gone. What 10 triggers reporting only for
     // download ad cells.
     if (pageState == null || !pageState.isAlive()) {
@@ -1010,7 +1010,7 @@ public class ArticleListAdapter extends ImpressionAdapter
 
   private RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
     BaseCardHolder cardHolder =
-        FeedHolderFactory.createCardHolder(viewType, parent, context, this,
+        FeedHolderFactory.createItemHolder(viewType, parent, context, this,
             listContext,
             new EventParamHelper(eventParamHelper,
                 AdCardHolder.class.getName()));
@@ -1025,7 +1025,7 @@ public class ArticleListAdapter extends ImpressionAdapter
       return cardHolder.getViewHolder();
     }
     BaseFeedHolder baseHolder =
-        FeedHolderFactory.createFeedHolder(viewType, parent, this, context,
+        FeedHolderFactory.createHolder(viewType, parent, this, context,
             listContext, pageType);
     View itemView = baseHolder.cellViews.root;
     ImpressionItem impressionItem = baseHolder.impressionHelper;

@@ -10,6 +10,8 @@ public class UrlPreviewModel {
     public String title;
     @SerializedName("image_url")
     public String imageUrl;
+    @SerializedName("source_name")
+    public String sourceName;
 
     /** The url the preview opens. */
     public String getLinkUrl() {

@@ -15,6 +15,7 @@ import com.ss.android.network.threadpool.ThreadPools;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ public class FollowManager extends BaseSubscribeManager {
     private static volatile FollowManager instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean changed;
+    private boolean unfollowed;
     private List<SubscribeListItem> updatedSources;
 
     private FollowManager() {
@@ -84,11 +86,14 @@ public class FollowManager extends BaseSubscribeManager {
                 boolean success = result != null;
                 if (success) {
                     changed = true;
+                    unfollowed |= !subscribe;
                     if (subscribe) {
                         subscribeItem(item, true);
                     } else {
                         removeSubscription(item.getSourceId(), true);
                     }
+                } else {
+                    notifyListenersFailed(null);
                 }
                 if (callback != null) {
                     callback.onResult(success, item.getSourceId(), success ? subscribe : isSubscribed(item.getSourceId()));
@@ -113,8 +118,98 @@ public class FollowManager extends BaseSubscribeManager {
         return changed;
     }
 
+    public boolean isFollowChanged() {
+        return changed;
+    }
+
+    public boolean hasFollowChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    /** Whether an unfollow went through since the last clearChanged. */
+    public boolean hasUnfollowed() {
+        return unfollowed;
+    }
+
     public void clearChanged() {
         changed = false;
+        unfollowed = false;
+    }
+
+    public boolean isLoading() {
+        return isRefreshing();
+    }
+
+    public int getFollowCount() {
+        return getSubscribedCount();
+    }
+
+    public int getCount() {
+        return getSubscribedCount();
+    }
+
+    public boolean isFollowing(long id) {
+        return isSubscribed(id);
+    }
+
+    public boolean isFollowed(long id) {
+        return isSubscribed(id);
+    }
+
+    public boolean contains(long id) {
+        return isSubscribed(id);
+    }
+
+    public boolean isFollowListEmpty() {
+        return isEmpty();
+    }
+
+    public HashMap<Long, SubscribeListItem> getFollowMap() {
+        return getSubscribeItems();
+    }
+
+    public HashMap<Long, SubscribeListItem> getSubscribedSources() {
+        return getSubscribeItems();
+    }
+
+    public void add(SubscribeListItem item) {
+        subscribe(item);
+    }
+
+    public void addSubscribeListener(SubscribeListener listener) {
+        addListener(listener);
+    }
+
+    public void removeSubscribeListener(SubscribeListener listener) {
+        removeListener(listener);
+    }
+
+    /** Marks the source followed or not in the store without telling the listeners. */
+    public void setSubscribed(long id, boolean subscribed) {
+        if (subscribed) {
+            SubscribeListItem item = getItem(id) != null ? getItem(id) : new SubscribeListItem();
+            item.setSourceId(id);
+            subscribeItem(item, false);
+        } else {
+            removeSubscription(id, false);
+        }
+    }
+
+    public void notifySubscribeChanged(long id, boolean subscribed) {
+        notifyListeners(id, subscribed);
+    }
+
+    /** A block result: the blocked user leaves the store and the listeners are updated. */
+    public void setFollowed(long userId, boolean blocked, boolean notify) {
+        removeSubscriptionAndNotify(userId, blocked, notify);
+    }
+
+    public void updateFollow(long userId, boolean blocked, boolean notify) {
+        removeSubscriptionAndNotify(userId, blocked, notify);
     }
 
     public void setUpdatedSources(List<SubscribeListItem> sources) {

@@ -619,6 +619,26 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
   }
 
   @Override
+  public void setListControlsVisible(boolean visible) {
+    ViewUtils.setViewVisibility(moreInfoButton, visible ? VISIBLE : GONE);
+  }
+
+  @Override
+  public void setDetailControlsVisible(boolean visible) {
+    ViewUtils.setViewVisibility(settingButton, visible ? VISIBLE : GONE);
+  }
+
+  @Override
+  public void setSoundButtonVisible(boolean visible) {
+    ViewUtils.setViewVisibility(soundEnableWrapper, visible ? VISIBLE : GONE);
+  }
+
+  @Override
+  public void setReplayVisible(boolean visible) {
+    ViewUtils.setViewVisibility(replayLayout, visible ? VISIBLE : GONE);
+  }
+
+  @Override
   public boolean tryShowDoubleTapTip(View containerView) {
     // A null container counts as a match. Otherwise the tip is shown only if this view sits
     // somewhere under containerView.

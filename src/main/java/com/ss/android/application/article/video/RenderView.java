@@ -38,6 +38,18 @@ public interface RenderView {
 
     void setTitleBarVisible(boolean visible);
 
+    /** The list modes' "more" button. */
+    void setListControlsVisible(boolean visible);
+
+    /** The detail page's settings button. */
+    void setDetailControlsVisible(boolean visible);
+
+    /** The button that turns the sound of a muted feed video on. */
+    void setSoundButtonVisible(boolean visible);
+
+    /** The replay (and share) layout shown at the end. */
+    void setReplayVisible(boolean visible);
+
     boolean tryShowDoubleTapTip(View containerView);
 
     void setLoadingVisible(boolean visible);

@@ -23,7 +23,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
     companion object {
     }
 
-    override fun getImpressionId(): String {
+    override fun getImpressionKey(): String {
         return impr_Id
     }
 
@@ -31,7 +31,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
      * Both duration bounds report 0. The minimum visible percent comes from a stored BuzzSPModel
      * value.
      */
-    override fun getMaxVisibleDuration(): Long {
+    fun getMaxVisibleDuration(): Long {
         return 0
     }
 
@@ -39,7 +39,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
         return 0
     }
 
-    override fun getMinVisiblePercent(): Float {
+    override fun getMinVisiblePercentage(): Float {
         return BuzzSPModel.impressionMinVisibilityPercent.value
     }
 

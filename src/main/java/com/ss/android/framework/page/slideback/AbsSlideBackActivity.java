@@ -38,4 +38,9 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
     /** Called once the layout is set: the page finds its views here. */
     protected void setupViews() {
     }
+
+    /** Finishes the page the user slid back; a page sets its result here first. */
+    public void finishWithResult() {
+        finish();
+    }
 }

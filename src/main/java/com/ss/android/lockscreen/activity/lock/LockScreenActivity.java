@@ -450,7 +450,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
                 }
             }
         });
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             private int lastPosition = 0;
 
             @Override

@@ -27,6 +27,11 @@ public class ShowPolicy {
         SettingsStore.getSettings().setTotalShowCount(count + 1);
     }
 
+    /** The lock screen showed with its guide: one more show. */
+    public static void onGuideShown() {
+        incrementShowCount();
+    }
+
     /**
      * 检查是否是第一次弹出
      */

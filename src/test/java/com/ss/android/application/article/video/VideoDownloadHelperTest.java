@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.ss.android.application.app.permission.PermissionHelper;
+import com.ss.android.application.article.video.download.VideoDownloadUtils;
 import com.ss.android.application.social.SocialFileUtils;
 import com.ss.android.videoCore.VideoCoreModel;
 import com.ss.android.videoCore.event.DownloadDeniedEvent;
@@ -72,6 +73,7 @@ public class VideoDownloadHelperTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         PermissionHelper.application = app;
+        com.ss.android.framework.AppContextHolder.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         service = Robolectric.buildService(VideoDownloadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.get().onBind(null));
@@ -120,6 +122,7 @@ public class VideoDownloadHelperTest {
         assertEquals("v1.mp4", last.getKey());
         assertEquals(body.length(), last.getTotal());
         assertEquals(body, new String(Files.readAllBytes(new File(SocialFileUtils.getShareDir(activity, false), "v1.mp4").toPath())));
+        assertEquals(2, VideoDownloadUtils.getDownloadStatus("v1"));
     }
 
     @Test
@@ -130,6 +133,7 @@ public class VideoDownloadHelperTest {
 
         assertEquals("gone.mp4", ((DownloadExceptionEvent) awaitLast()).key);
         assertFalse(new File(SocialFileUtils.getShareDir(activity, false), "gone.mp4").exists());
+        assertEquals(0, VideoDownloadUtils.getDownloadStatus("gone"));
     }
 
     @Test

@@ -9,7 +9,6 @@ public final class StartupState {
 
     /** True until this launch has been reported as fully drawn. */
     public volatile boolean fullyDrawnPending = true;
-    private volatile boolean deferFullyDrawn = true;
 
     private StartupState() {
     }
@@ -20,13 +19,8 @@ public final class StartupState {
 
     /** Lifting the deferral lets the fully-drawn report through, after which none is pending. */
     public void setDeferFullyDrawn(boolean defer) {
-        deferFullyDrawn = defer;
         if (!defer) {
             fullyDrawnPending = false;
         }
-    }
-
-    public boolean isFullyDrawnDeferred() {
-        return deferFullyDrawn;
     }
 }

@@ -9,4 +9,8 @@ abstract class OpinionDetailBaseFragment : BaseFragmentPage() {
     open fun shouldRetainState(): Boolean {
         return false
     }
+
+    /** Drops the views a subclass keeps; nothing by default. */
+    open fun clearCache() {
+    }
 }

@@ -7,11 +7,11 @@ import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleFollowHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.ArticleRightImageHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.ArticleSingleImageHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleRightImageViewHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleLargeImageVenusHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleSmallVideoHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleSubscribeHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.ArticleTextHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleNoImageVenusHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.GifLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TopicLargeImageHolder;
@@ -57,15 +57,15 @@ public class ArticleHolderFactory {
     }
 
     if (type == ArticleListAdapter.TYPE_RIGHT_IMAGE) {
-      return new ArticleRightImageHolder(parent, adapter, context, listener, cellType, holderOptions);
+      return new ArticleRightImageViewHolder(parent, adapter, context, listener, cellType, holderOptions);
     } else if (type == ArticleListAdapter.TYPE_TRIPLE_IMAGE) {
       if (targetHolderDetermined) {
-        return new ArticleSingleImageHolder(parent, adapter, context, listener, cellType, holderOptions);
+        return new ArticleLargeImageVenusHolder(parent, adapter, context, listener, cellType, holderOptions);
       } else {
         return new TripleImageVenusHolder(parent, adapter, context, listener, cellType, holderOptions);
       }
     } else if (type == ArticleListAdapter.TYPE_SINGLE_IMAGE) {
-      return new ArticleSingleImageHolder(parent, adapter, context, listener, cellType, holderOptions);
+      return new ArticleLargeImageVenusHolder(parent, adapter, context, listener, cellType, holderOptions);
     } else if (type == ArticleListAdapter.TYPE_SMALL_VIDEO) {
       return new ArticleSmallVideoHolder(parent, adapter, context, listener, cellType, holderOptions);
     } else if (type == ArticleListAdapter.TYPE_LARGE_VIDEO) {
@@ -78,14 +78,14 @@ public class ArticleHolderFactory {
     } else if (type == ArticleListAdapter.TYPE_TEXT) {
       // The text, subscribe, follow, topic-large, video card and default holders are built without
       // holderOptions, so a listener given here never reaches them.
-      return new ArticleTextHolder(parent, adapter, context, listener, cellType);
+      return new ArticleNoImageVenusHolder(parent, adapter, context, listener, cellType, null);
     } else if (type == ArticleListAdapter.TYPE_SUBSCRIBE) {
       return new ArticleSubscribeHolder(parent, adapter, context, listener, cellType);
     } else if (type == ArticleListAdapter.TYPE_FOLLOW) {
       return new ArticleFollowHolder(parent, adapter, context, listener, cellType);
     } else if (type == ArticleListAdapter.TYPE_TOPIC) {
       if (targetHolderDetermined) {
-        return new ArticleSingleImageHolder(parent, adapter, context, listener, cellType, holderOptions);
+        return new ArticleLargeImageVenusHolder(parent, adapter, context, listener, cellType, holderOptions);
       } else {
         return new TopicLargeImageHolder(parent, adapter, context, listener, cellType);
       }

@@ -18,7 +18,7 @@ fun getCellType(cell: CellRef?): Int {
     // Style 56 is handled first: a deleted repost forum turns it into 64.
     if (article != null && article.mListStyle == 56) {
         val repostForum = article.mRepostForum
-        return if (repostForum != null && repostForum.isDeleted) {
+        return if (repostForum != null && repostForum.deleted) {
             64
         } else 56
     }

@@ -25,6 +25,23 @@ public class VideoDownloadUtils {
         }
     }
 
+    /**
+     * 2 when the video with this id is saved in the share folder, 1 while its download runs, else
+     * 0.
+     */
+    public static int getDownloadStatus(String videoId) {
+        java.io.File dir = com.ss.android.application.social.SocialFileUtils.getShareDir(
+                com.ss.android.framework.AppContextHolder.context, false);
+        if (new java.io.File(dir, videoId + ".mp4").exists()) {
+            return 2;
+        }
+        return new java.io.File(dir, videoId + ".mp4.tmp").exists() ? 1 : 0;
+    }
+
+    public static int getDownloadState(String videoId) {
+        return getDownloadStatus(videoId);
+    }
+
     private static void clean(java.io.File dir, long maxAgeMs) {
         java.io.File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.ss.android.article.whatshot.R;
 import com.ss.android.lockscreen.activity.lock.cell.base.LockCell;
-import com.ss.android.lockscreen.activity.lock.CellAdapter.CellClickListener;
+import com.ss.android.lockscreen.activity.lock.FeedAdapter.CellClickListener;
 import com.ss.android.lockscreen.LockScreenManager;
 import com.ss.android.lockscreen.LockScreenConfig;
-import com.ss.android.lockscreen.util.StringUtil;
-import com.ss.android.lockscreen.util.TimeUtil;
+import com.ss.android.lockscreen.utils.StringUtil;
+import com.ss.android.lockscreen.utils.TimeUtil;
 import com.ss.android.lockscreen.http.data.ScreenCell;
 import com.ss.android.lockscreen.views.MultiLineTextView;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ss.android.article.whatshot.R;
 import com.ss.android.lockscreen.activity.lock.cell.base.LockCell;
-import com.ss.android.lockscreen.activity.lock.CellAdapter.CellClickListener;
+import com.ss.android.lockscreen.activity.lock.FeedAdapter.CellClickListener;
 
 public class LoadingWeatherCellHolder implements LockCell<Object> {
     public View mask;

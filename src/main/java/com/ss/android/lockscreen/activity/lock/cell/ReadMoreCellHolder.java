@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.lockscreen.stats.StatisticsReporter;
 import com.ss.android.lockscreen.activity.lock.cell.base.LockCell;
-import com.ss.android.lockscreen.activity.lock.CellAdapter.CellClickListener;
+import com.ss.android.lockscreen.activity.lock.FeedAdapter.CellClickListener;
 import com.ss.android.lockscreen.http.data.ScreenCell;
 
 public class ReadMoreCellHolder implements LockCell<ScreenCell> {

@@ -89,7 +89,11 @@ public class SlideBackHelper {
                     boolean dragged = mDownX >= 0;
                     if (dragged && event.getActionMasked() == MotionEvent.ACTION_UP
                             && event.getRawX() - mDownX > v.getWidth() / 3f) {
-                        mActivity.finish();
+                        if (mActivity instanceof AbsSlideBackActivity) {
+                            ((AbsSlideBackActivity) mActivity).finishWithResult();
+                        } else {
+                            mActivity.finish();
+                        }
                     } else {
                         v.setTranslationX(0);
                     }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ss.android.application.article.opinion.sug.model.SugSearchResult;
 import com.ss.android.application.article.opinion.sug.view.HashtagSugPopupWindow;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.BuzzTopic;
@@ -94,7 +95,9 @@ public class SugSearchClientTest {
     public void suggestsUsersForAtAndHashtagsForHash() throws Exception {
         JsonObject users = search("user", "ma");
         assertEquals("success", users.get("message").getAsString());
-        assertEquals(2, users.getAsJsonObject("data").getAsJsonArray("users").size());
+        SugSearchResult.UserResult found = new Gson().fromJson(users.get("data"), SugSearchResult.UserResult.class);
+        assertEquals(2, found.getUsers().size());
+        assertTrue(found.getSearchId() != 0);
         JsonObject topics = search("forum", "TR");
         assertEquals(2, topics.getAsJsonObject("data").getAsJsonArray("topics").size());
         assertEquals(0, search("forum", "zzz").getAsJsonObject("data").getAsJsonArray("topics").size());

@@ -26,7 +26,7 @@ import com.ss.android.application.article.opinion.OpinionSettingsManager
 import com.ss.android.application.article.opinion.ugc.HashtagGenerator
 import com.ss.android.application.article.share.SimpleMentionEditText
 import com.ss.android.application.commentbusiness.comment.CommentInfo
-import com.ss.android.application.commentbusiness.comment.compose.presenter.WriteCommentPresenter
+import com.ss.android.application.commentbusiness.comment.compose.presenter.WriteCommentPresenterImpl
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.RichSpan
 import com.ss.android.commentcore.ArticleCommentTypedEvent
@@ -65,7 +65,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
         dialog
     }
 
-    override val statisticsSession: EventParamHelper get() = mEventParamHelper
+    override val statisticsSession: EventParamHelper get() = eventParamHelper
 
     override fun onShown() {
         publishingDialog.show()
@@ -136,7 +136,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private lateinit var repostCheckBox: CheckBox
     private lateinit var postBtn: TextView
     private lateinit var limitTextView: TextView
-    private val presenter = WriteCommentPresenter()
+    private val presenter = WriteCommentPresenterImpl()
 
     override fun show(manager: FragmentManager, position: String?) {
         showWithReplyTarget(manager, position ?: "", null)
@@ -354,7 +354,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
 
         // The reply prefix counts toward the limit as well as the typed text.
         return if (builder.length > maxCommentLength) {
-            ToastUtils.show(R.string.detail_comment_too_long, 0, 0)
+            ToastUtils.show(R.string.detail_comment_too_long, 0)
             false
         } else {
             true
@@ -527,7 +527,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private fun trackRepost() {
         val repostEvent = PageEvents.RepostEvent()
         repostEvent.repostType = "comment_repost"
-        repostEvent.combineMapV3(EventParamUtils.getV3Params(mEventParamHelper, null))
+        repostEvent.combineMapV3(EventParamUtils.getV3Params(eventParamHelper, null))
         StatisticManager.onEvent(repostEvent)
     }
 
@@ -546,7 +546,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
 
             // The coroutine runs on Main because it reads and updates views, and its context is
             // tied to this fragment. The click event below is reported before the post finishes.
-            GlobalScope.launch(coroutineContextFor(this@SimpleTextWriteCommentDialog) + Dispatchers.Main) {
+            GlobalScope.launch(this@SimpleTextWriteCommentDialog.coroutineContextFor() + Dispatchers.Main) {
                 val isSuccess: Boolean = if (repostCheckBox.isChecked) {
                     //转发按钮不可用
                     val repostArgs = repostArgs ?: return@launch

@@ -288,7 +288,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             if (!item.article.isDownloadForbidden()) {
                 // With download enabled and allowed, the panel type comes from the download
                 // status, and param's panel type is ignored.
-                val downloaded = VideoDownloadUtils.getDownloadStatus(item.article.videoCacheKey) == 2
+                val downloaded = VideoDownloadUtils.getDownloadStatus(item.article.videoId) == 2
                 shareHelper.shareArticleAt(item.article, param, if (downloaded) 8 else 7)
             } else {
                 shareHelper.shareArticleAt(item.article, param, param?.panelType ?: 0)

@@ -20,6 +20,6 @@ class BannerImageHolder(context: Context) : NewsCardHolder(context) {
     override fun bindCell(cell: CellRef?) {
         // A placeholder color shows while the cover image loads. If the cell or its article is
         // null, null is passed to loadImage.
-        bannerImg.setPlaceholder(VenusResourceIds.testColor).loadImage(cell?.article?.coverImage)
+        bannerImg.setPlaceholder(VenusResourceIds.getTestColor()).loadImage(cell?.article?.coverImage)
     }
 }

@@ -100,8 +100,8 @@ class WebCardHolder(private val context: Context,
     }
 
     private fun initWebView() {
-        val defaults = WebSettingsBuilder.create(context).setDefaults(true)
-        defaults.attachTo(webView)
+        val defaults = WebSettingsBuilder.with(context).setDefaults(true)
+        defaults.apply(webView)
         webView.webViewClient = WebCardWebViewClient(this)
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false

@@ -68,7 +68,7 @@ class TwitterBodyNoView @JvmOverloads constructor(
                     .setPlaceholder(VenusResourceIds.getTestColor())
                     .setResizeOption(
                         CornerRadii().setRadii(
-                            RadiusHelper.createCornerRadii(
+                            RadiusHelper.createRadii(
                                 topRight = RadiusHelper.defaultRadius,
                                 bottomRight = RadiusHelper.defaultRadius,
                                 context = context

@@ -14,7 +14,7 @@ import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.whatshot.R
 import com.ss.android.application.article.feed.format.DurationFormatter
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.load.applyImageInfo
+import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.imageloader.base.request.CornerRadii
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -85,9 +85,9 @@ class TwitterBodyVideoView @JvmOverloads constructor(context: Context, attrs: At
     if (mTwitterVideoImage.getTag(R.id.tag_image_info) != largeImageInfo) {
       mTwitterVideoImage.setTag(R.id.tag_image_info, largeImageInfo)
       mTwitterVideoImage
-          .placeholderColor(VenusResourceIds.testColor)
-          .transform(CornerRadii().setRadii(radii))
-          .applyImageInfo(largeImageInfo)
+          .setPlaceholder(VenusResourceIds.getTestColor())
+          .setResizeOption(CornerRadii().setRadii(radii))
+          .loadImage(largeImageInfo)
       ViewUtils.setLayoutSize(mTwitterVideoImage, -3, expectedHeight)
     }
   }

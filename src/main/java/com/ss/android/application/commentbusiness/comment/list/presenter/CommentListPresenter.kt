@@ -33,7 +33,7 @@ import com.ss.android.commentcore.list.item.CommentBanTipItem
 import com.ss.android.commentcore.list.item.CommentItem2
 import com.ss.android.commentcore.list.item.CommentListEntry
 import com.ss.android.commentcore.list.list.CommentListResp
-import com.ss.android.framework.statistic.manager.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.uilib.base.coroutineContextFor
@@ -226,7 +226,7 @@ class CommentListPresenterImpl : CommentListPresenter {
             val eventHelper = view.eventParamHelper
             eventHelper.putParam("comment_id", comment.id)
             eventHelper.putParam("report_type", "comment")
-            StatisticManager.post(activity, Events.RtReport(eventHelper))
+            StatisticManager.onEvent(activity, Events.RtReport(eventHelper))
         } else {
             ArticleDetailNavigator.getInstance()?.let {
                 it.setFromComment(false)
@@ -363,7 +363,7 @@ class CommentListPresenterImpl : CommentListPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentListCountUpdatedEvent(event: CommentChangeEvent?) {
         event?.let {
-            val commentItem = it.item ?: return
+            val commentItem = it.comment ?: return
             if (commentItem.mGroupId != model.groupId) {
                 return
             }

@@ -44,10 +44,8 @@ class ArticleLargeImageVenusHolder(
         initPadding()
     }
 
-    override val layoutId: Int
-        get() = R.layout.opt_feed_item_article_large_image_venus
-    override val videoLayoutId: Int
-        get() = R.layout.opt_feed_item_article_right_image_new_venus
+    override fun getLayoutId(): Int = R.layout.opt_feed_item_article_large_image_venus
+    override fun getVideoLayoutId(): Int = R.layout.opt_feed_item_article_right_image_new_venus
 
     private var viewsBound = false
     private var rootView: ViewGroup? = null
@@ -80,7 +78,7 @@ class ArticleLargeImageVenusHolder(
     }
 
     private fun initPadding() {
-        horizontalPadding = mContext.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
+        horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
     }
 
     private fun initViews() {
@@ -247,7 +245,7 @@ class ArticleLargeImageVenusHolder(
 
     override fun bindCoverImage(width: Int, height: Int) {
         // An invalid context skips both the image load and the download check.
-        if (AppUtils.isContextInvalid(mContext)) {
+        if (AppUtils.isContextInvalid(context)) {
             return
         }
 

@@ -26,10 +26,8 @@ class ArticleNoImageVenusHolder(
                 .getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
     }
 
-    override val layoutId: Int
-        get() = R.layout.opt_feed_item_article_no_image_venus
-    override val videoLayoutId: Int
-        get() = R.layout.opt_feed_item_article_no_image_new_venus
+    override fun getLayoutId(): Int = R.layout.opt_feed_item_article_no_image_venus
+    override fun getVideoLayoutId(): Int = R.layout.opt_feed_item_article_no_image_new_venus
 
     override fun bindItem() {
         initInfoLayout()

@@ -344,7 +344,7 @@ class ArticleRightImageViewHolder(
         // imageInfo is read before posting, so each call loads the info current at that time.
         coverImage?.post {
             coverImage?.setPlaceholder(R.drawable.venus_default_simple_image_placeholder)
-                    ?.setTransformations(
+                    ?.setResizeOption(
                         CornerRadii().setRadii(
                                 RadiusHelper.createRadii( 6, context))
                     )

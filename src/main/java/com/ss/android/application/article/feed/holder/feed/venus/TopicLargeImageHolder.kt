@@ -55,7 +55,7 @@ class TopicLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
             TopicArticleUtils.bindTagView(article, tagView)
             coverImageView.setPlaceholder(R.drawable.venus_default_simple_image_placeholder)
-                    .setTransformations(CornerRadii().setRadii(
+                    .setResizeOption(CornerRadii().setRadii(
                             RadiusHelper.createRadii(6, cellViews.root.context)))
                     .loadImage(article.coverImage)
             val showPlayIcon = article.isSpecialDetail

@@ -101,7 +101,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     }
 
     private fun bindImages(largeImage: ImageInfo?, imageInfo2: ImageInfo?, imageInfo3: ImageInfo?) {
-        val resources = mContext.resources
+        val resources = context.resources
         // The 6dp radius becomes pixels for this screen. At density 3.0 that is 18px.
         val radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics)
         // A null ImageInfo skips loading for that slot.

@@ -17,6 +17,7 @@ import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.CommentListPresenter
 import com.ss.android.application.commentbusiness.comment.list.CommentListView
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
+import com.ss.android.application.commentbusiness.comment.list.detail.view.CommentDetailViewHelper as CommentDetailViewDelegate
 import com.ss.android.application.commentbusiness.comment.list.presenter.CommentListPresenterImpl
 import com.ss.android.application.commentbusiness.likelist.LikeListPresenter
 import com.ss.android.application.commentbusiness.likelist.LikeListPresenter.LikeListHost
@@ -96,7 +97,8 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
         return getRecyclerView().canScrollVertically(-1)
     }
 
-  override fun getPageContext(): BaseFragmentPage = this
+  override val pageContext: BaseFragmentPage
+    get() = this
 
   protected abstract fun getHostComment(): Comment
 
@@ -141,7 +143,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     }
   }
 
-  override fun onAttach(context: Context?) {
+  override fun onAttach(context: Context) {
     super.onAttach(context)
     // A new presenter is made on each attach, before onViewCreated attaches the view to it.
     presenter = CommentListPresenterImpl()
@@ -213,7 +215,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     return CommentDetailDataProvider(
       context!!,
       Constants.API_HOST_I,
-      Constants.APP_ID,
+      Constants.API_VERSION,
       NetworkClient.getInstance(),
       getHostComment()
     )
@@ -233,7 +235,7 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     // The dialog gets this fragment's own arguments Bundle after the event params are written into
     // it. Both share one bundle object.
     val arguments = this.arguments
-    eventParamHelper.writeTo(arguments)
+    eventParamHelper.toBundle(arguments)
     dialog.arguments = arguments
     // With no reply target, the reply goes to the host comment.
     dialog.showWithReplyTarget(
@@ -261,9 +263,11 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     throw RuntimeException()
   }
 
-  override fun getEventParamHelper(): EventParamHelper = eventParamHelper
+  override val eventParamHelper: EventParamHelper
+    get() = super.getEventParamHelper()
 
-  override fun getHostActivity(): Activity? = activity
+  override val hostActivity: Activity?
+    get() = activity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onLikeListShow(event: CommentDetailViewHelper.LikeListShowEvent) {
@@ -287,11 +291,11 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     if (!isAdded) {
       return
     }
-    if (!event.isSuccess()) {
+    if (!event.isSuccess) {
       return
     }
-    if (event.isBlock()) {
-      mCommentDetailViewHelper.loadCommentsAfter(event.getUserId())
+    if (event.isBlocked) {
+      mCommentDetailViewHelper.loadCommentsAfter(event.userId)
     }
   }
 }

@@ -46,30 +46,32 @@ class CommentDetailDialogFragment : AbsDialogFragment(),
 
     override fun getFragmentArguments(): Bundle? = arguments
 
-    override fun getChildManager(): FragmentManager = childFragmentManager
+    override val childManager: FragmentManager
+        get() = childFragmentManager
 
     override fun getContainerId2(): Int = R.id.fragment_container
 
-    override fun isFullscreen(): Boolean = fullscreen
+    override val isFullscreen: Boolean
+        get() = fullscreen
 
     /**
      * All standard show variants throw, so every caller must use showDialog. Without it the
      * fragment would start with no host comment and dismiss itself in onCreate.
      */
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         throw RuntimeException()
     }
 
-    override fun show(transaction: FragmentTransaction?, tag: String?): Int {
+    override fun show(transaction: FragmentTransaction, tag: String?): Int {
         throw RuntimeException()
     }
 
-    override fun showNow(manager: FragmentManager?, tag: String?) {
+    override fun showNow(manager: FragmentManager, tag: String?) {
         throw RuntimeException()
     }
 
     fun showDialog(manager: FragmentManager, hostComment: Comment, fullscreen: Boolean) {
-        if (manager.g() || manager.h()) {
+        if (manager.isDestroyed || manager.isStateSaved) {
             return
         }
 
@@ -103,15 +105,15 @@ class CommentDetailDialogFragment : AbsDialogFragment(),
         // setStyle only takes effect before onCreateDialog builds the dialog, so the style is
         // applied here in onCreate.
         applyWindowStyle()
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -142,9 +144,8 @@ class CommentDetailDialogFragment : AbsDialogFragment(),
         dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun getContainerId(): Int {
-        return 0
-    }
+    override val containerId: Int
+        get() = 0
 
     private fun getHostComment(): Comment? {
         val comment = arguments?.run {
@@ -181,7 +182,7 @@ class CommentDetailDialogFragment : AbsDialogFragment(),
      * onCommentDetailDismiss.
      */
     override fun dismissAllowingStateLoss() {
-        if (presenter.isShowing) {
+        if (presenter.isShowing()) {
             presenter.dismiss()
         } else {
             super.dismissAllowingStateLoss()

@@ -104,7 +104,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
                     // The editor receives this fragment's own arguments Bundle with the event
                     // parameters written into it.
                     writeCommentDialog.arguments = arguments.apply {
-                        eventParamHelper.writeTo(this)
+                        eventParamHelper.toBundle(this)
                     }
                     writeCommentDialog.showWithReplyTarget(childFragmentManager,
                         "topic_comment_detail", hostComment)
@@ -133,7 +133,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
         commentBarView.setOnClickListener {
             val writeCommentDialog = SimpleTextWriteCommentDialog()
             writeCommentDialog.arguments = arguments.apply {
-                eventParamHelper.writeTo(this)
+                eventParamHelper.toBundle(this)
             }
             writeCommentDialog.showWithReplyTarget(childFragmentManager,
                 "topic_comment_detail", hostComment)
@@ -153,7 +153,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
         // replyCount picks the plural form and also supplies the formatted number. The title is
         // refreshed from bindData when a newer host comment arrives.
         titleView?.text = resources.getQuantityString(R.plurals.replies_with_param, hostComment!!.replyCount,
-            NumberFormatter.format(context, hostComment!!.replyCount))
+            NumberFormatter.format(context, hostComment!!.replyCount.toLong()))
     }
 
     //CommentRootView.CommentRootListener======================================================
@@ -168,7 +168,7 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
 
     //CommentInfoProvider=======================================================================
 
-    override fun getInfo(): CommentInfo {
+    override val info: CommentInfo get() {
         val comment = getHostComment()
         return object : CommentInfo {
             override val groupId: Long = comment.groupId

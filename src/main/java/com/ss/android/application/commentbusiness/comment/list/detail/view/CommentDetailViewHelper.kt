@@ -172,7 +172,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     return presenter.canDelete(comment)
   }
 
-  fun onLikeClicked(comment: Comment) {
+  override fun onReportClick(comment: Comment) {
     presenter.updateComment(comment)
   }
 
