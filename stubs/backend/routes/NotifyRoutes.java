@@ -1,7 +1,7 @@
 /* Stand-in for the notification and push paths of the app's backend: the notification inbox in
  * pages by cursor (newest first, from backend/notify.json), the push token upload (kept by package,
  * so the last token a device sent is what the server holds), and push messages queued for a token
- * until the device fetches them. */
+ * until the device fetches them; the lock screen's news cards. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -58,6 +58,23 @@ public class NotifyRoutes implements BackendServer.Routes {
             JsonObject o = new JsonObject();
             o.addProperty("message", "success");
             o.add("messages", messages);
+            return o;
+        });
+        // the lock screen's news cards, in pages by cursor
+        server.route("/api/lockscreen/feed", req -> {
+            JsonArray all = server.data("notify").getAsJsonArray("lockscreen");
+            int from = Integer.parseInt(req.param("cursor") != null ? req.param("cursor") : "0");
+            int count = Integer.parseInt(req.param("count") != null ? req.param("count") : "10");
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(all.size(), from + count); i++) {
+                page.add(all.get(i));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.add("data", page);
+            o.addProperty("has_more", from + count < all.size());
+            o.addProperty("cursor", from + page.size());
+            o.addProperty("unlock_mode", 0);
             return o;
         });
         server.route("/cloudpush/update_token/", req -> {

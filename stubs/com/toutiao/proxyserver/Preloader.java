@@ -21,6 +21,11 @@ public class Preloader {
         return new File(mCacheDir, key);
     }
 
+    /** Bytes saved for the key so far; 0 when none. */
+    public long getCacheSize(boolean downloaded, boolean cacheOnly, String key) {
+        return key == null ? 0L : getCacheFile(key).length();
+    }
+
     public void preload(boolean preload, boolean cache, int size, String key, String url) {
         if (!preload || key == null || url == null || size <= 0) {
             return;

@@ -429,7 +429,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         // The list is published to the shared selection manager. The adapter uses
                         // the manager's list when one is returned and falls back to the local list
                         // otherwise.
-                        MediaSelectionManager.INSTANCE.setMediaInfoList(MediaChooserFragment.this.mediaList);
+                        MediaSelectionManager.INSTANCE.updateMediaInfoList(MediaChooserFragment.this.mediaList);
 
                         ArrayList<AlbumHelper.MediaInfo> infoList = MediaSelectionManager.INSTANCE.getMediaInfoList();
 
@@ -485,11 +485,11 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 } else {
                     int bucketType = MediaChooserFragment.this.config.getMediaType();
                     if (bucketType == 4) {
-                        return AlbumHelper.getMediaBuckets(MediaChooserFragment.this.getActivity());
+                        return AlbumHelper.getMediaBucketList(MediaChooserFragment.this.getActivity());
                     } else if (bucketType == 1) {
-                        return AlbumHelper.getImageBuckets(MediaChooserFragment.this.getActivity(), true);
+                        return AlbumHelper.getImageBucketList(MediaChooserFragment.this.getActivity(), true);
                     } else {
-                        return bucketType == 2 ? AlbumHelper.getVideoBuckets(MediaChooserFragment.this.getActivity(), true) : AlbumHelper.getMediaBuckets(MediaChooserFragment.this.getActivity());
+                        return bucketType == 2 ? AlbumHelper.getVideoBucketList(MediaChooserFragment.this.getActivity(), true) : AlbumHelper.getMediaBucketList(MediaChooserFragment.this.getActivity());
                     }
                 }
             }
@@ -586,7 +586,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         if (MediaChooserFragment.this.getActivity() != null) {
                             // Location permission is requested only after storage has been
                             // granted.
-                            LocationPermissionHelper.instance.requestLocationPermission(MediaChooserFragment.this.getActivity(), RequestPosition.ENTER_UGC, null);
+                            LocationPermissionHelper.INSTANCE.requestLocationPermission(MediaChooserFragment.this.getActivity(), RequestPosition.ENTER_UGC, null);
                         }
 
                     }
@@ -908,7 +908,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                                 try {
                                     MediaChooserFragment.this.photoUri = MediaChooserFragment.this.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                                 } catch (Exception e) {
-                                    File dir = AppFilePath.INSTANCE.getImages().getDir(appCon);
+                                    File dir = AppFilePath.INSTANCE.getImages().resolveDir(appCon);
                                     MediaChooserFragment.this.photoUri = AppFileProvider.Companion.getUriForFile(appCon, new File(dir, UUID.randomUUID() + ".jpg"));
                                     CrashReporter.logException(e);
                                 }
@@ -980,7 +980,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 UgcVEMakerService openService = iterator.next();
                 // The return value reports whether the recorder opened. Both camera headers fall
                 // back to the system camera when this returns false.
-                return openService.launch(activity, new UgcVERecordParams(type, null, false, ugcExtra));
+                return openService.init(activity, new UgcVERecordParams(type, null, false, ugcExtra));
             }
         }
     }

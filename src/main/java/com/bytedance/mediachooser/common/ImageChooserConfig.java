@@ -94,6 +94,10 @@ public class ImageChooserConfig implements Parcelable {
             return this;
         }
 
+        public ImageChooserConfigBuilder maxCount(int maxCount) {
+            return setMaxCount(maxCount);
+        }
+
         public ImageChooserConfigBuilder setMinCount(int minCount) {
             config.minCount = minCount;
             return this;

@@ -19,6 +19,10 @@ public class VideoAttachment extends Attachment {
         return duration;
     }
 
+    public String getVideoPath() {
+        return videoPath;
+    }
+
     @Override
     public String getAttachmentPath() {
         return videoPath;

@@ -39,11 +39,11 @@ fun FileShareSummary.shareFile(
             }
         }
 
-        override fun onStart(summary: IShareSummary?) {
+        override fun onShareStart(summary: IShareSummary?) {
             StatisticManager.send(BaseStatisticEvent("rt_share_to_platform").apply { combineMapV3(infoMap) })
         }
 
-        override fun onSuccess(summary: IShareSummary?) {
+        override fun onShareSuccess(summary: IShareSummary?) {
             StatisticManager.send(
                 BaseStatisticEvent("rt_share_to_platform_result").apply {
                     combineMapV3(infoMap)
@@ -55,7 +55,7 @@ fun FileShareSummary.shareFile(
             Events.WApkShareResult.sendWApkShareResult(eventParamHelper, "success", ctx)
         }
 
-        override fun onError(summary: IShareSummary?, exception: ShareException?) {
+        override fun onShareFailed(summary: IShareSummary?, exception: ShareException?) {
             StatisticManager.send(
                 BaseStatisticEvent("rt_share_to_platform_result").apply {
                     combineMapV3(infoMap)
@@ -65,7 +65,7 @@ fun FileShareSummary.shareFile(
             Events.WApkShareResult.sendWApkShareResult(eventParamHelper, "error", ctx)
         }
 
-        override fun onCancel(summary: IShareSummary?) {
+        override fun onShareCancel(summary: IShareSummary?) {
             StatisticManager.send(
                 BaseStatisticEvent("rt_share_to_platform_result").apply {
                     combineMapV3(infoMap)

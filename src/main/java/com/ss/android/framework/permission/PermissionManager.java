@@ -80,6 +80,10 @@ public final class PermissionManager {
         requestPermissions(fragment.requireActivity(), permissions, callback);
     }
 
+    public void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback, PermissionDialog dialog) {
+        requestPermissions(fragment.requireActivity(), permissions, callback, dialog);
+    }
+
     public void onRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults) {
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {

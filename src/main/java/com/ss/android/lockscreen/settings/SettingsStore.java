@@ -84,6 +84,15 @@ public class SettingsStore {
         mPrefs.edit().putLong("last_cell_time", time).apply();
     }
 
+    /** Where the next page of cells starts on the server. */
+    public int getFeedCursor() {
+        return mPrefs.getInt("feed_cursor", 0);
+    }
+
+    public void setFeedCursor(int cursor) {
+        mPrefs.edit().putInt("feed_cursor", cursor).apply();
+    }
+
     public long getShowIntervalSeconds() {
         return mPrefs.getLong("show_interval_seconds", DEFAULT_SHOW_INTERVAL_SECONDS);
     }

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ss.android.article.pagenewark.business.R$styleable;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.iconfont.IconFontDrawableBuilder;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -115,7 +114,7 @@ public class DetailActionItemView extends LinearLayout {
         int orientation = -1;
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.DetailActionItemView,
+            TypedArray a = context.obtainStyledAttributes(attrs, com.ss.android.article.pagenewark.business.R.styleable.DetailActionItemView,
                     defStyle, 0);
             textDisabled = a.getBoolean(20, false);
             this.iconStyle = a.getInt(21, 0);

@@ -73,6 +73,12 @@ public class SSImageView extends ImageLoaderView {
         return this;
     }
 
+    /** Rounds the loaded image's corners by the given radii. */
+    public SSImageView corners(com.ss.android.framework.imageloader.base.request.CornerRadii radii) {
+        setResizeOption(radii);
+        return this;
+    }
+
     public void loadModel(String url) {
         loadUrl(url);
     }

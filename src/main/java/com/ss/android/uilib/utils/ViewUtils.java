@@ -75,6 +75,10 @@ public final class ViewUtils {
         }
     }
 
+    public static void applyTextStyle(Context context, android.widget.TextView view, int styleRes) {
+        view.setTextAppearance(context, styleRes);
+    }
+
     public static void setVisible(View view, boolean visible) {
         setVisibility(view, visible ? View.VISIBLE : View.GONE);
     }

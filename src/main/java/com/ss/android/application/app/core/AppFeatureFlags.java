@@ -20,4 +20,9 @@ public final class AppFeatureFlags {
     public static File getDataDir(Context context) {
         return context.getFilesDir();
     }
+
+    /** Debug entries show in debug builds only. */
+    public static boolean isDebugEnabled() {
+        return com.ss.android.framework.statistic.RegionChecker.isDebugEnabled();
+    }
 }

@@ -7,7 +7,7 @@ import com.ss.android.application.social.account.network.helper.NetworkHelper
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.buzz.host.BuzzHost
 import com.ss.android.buzz.login.service.LoginService
-import com.ss.android.framework.log.AdActionLogger
+import com.ss.android.framework.adlog.AdActionLogger
 
 /**
  * @description 提供Application内模块的Host，如：BuzzHost, LoginService等。
@@ -46,7 +46,7 @@ abstract class AppServices {
 
             override fun getVersionCode(): Int = AppConfig.BUILD_NUMBER
 
-            override fun getDeviceId(): String = AdActionLogger.getServerDeviceId()
+            override fun getDeviceId(): String = AdActionLogger.getDeviceId()
 
             /**
              * 用于需要用户登录

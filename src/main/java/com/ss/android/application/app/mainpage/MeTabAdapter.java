@@ -248,7 +248,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if (RegionChecker.isDebugMenuEnabled()) {
+        if (RegionChecker.isDebugEnabled()) {
             // Appended last, after any follow insertion.
             items.add(itemDebug);
         }
@@ -483,7 +483,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     }
 
     void openNotifications() {
-        Intent intent = new Intent(context, NotificationInitRoutes.inboxActivityClass);
+        Intent intent = new Intent(context, NotificationInitRoutes.listActivity);
         intent.putExtra("detail_source", buildDetailSource(false).toString());
         context.startActivity(intent);
     }

@@ -313,7 +313,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                 if (isLogin) {
                     if (AccountSession.getInstance().getUserId() != userId) {
                         userId = AccountSession.getInstance().getUserId()
-                        if (GuideSettings.getInstance().isAccountModifyGuideEnabled()) {
+                        if (GuideSettings.getInstance().shouldShowModifyProfileDialog()) {
                             TopBuzzAccountModifyLiteActivity.launch(context?.findActivity(), "me_tab", null)
                         }
                         refreshTab()

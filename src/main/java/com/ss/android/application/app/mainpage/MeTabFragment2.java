@@ -221,8 +221,8 @@ public class MeTabFragment2 extends BaseMainPageFragment
       BaseStatisticEvent statEvent = bubbleClickEvent.toV3(null);
       StatisticManager.report(getContext(), statEvent);
 
-      EventBus.a()
-          .d(new StringPair("Click Me Tab Bubble", "target_main_page_top_right"));
+      EventBus.getDefault()
+          .post(new StringPair("Click Me Tab Bubble", "target_main_page_top_right"));
       UgcCameraLauncher.getInstance().openCamera((AbsActivity) getActivity(), statParams);
     }
   }
@@ -347,7 +347,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
 
     @Override
     public void onShow() {
-      EventBus.a().c(MeTabFragment2.this);
+      EventBus.getDefault().unregister(MeTabFragment2.this);
     }
 
     @Override

@@ -73,7 +73,7 @@ class BottomMeTabProfileNavigationView @JvmOverloads constructor(
                 ctx.startActivity(Intent(ctx, DebugRoutes.debugActivityClass))
             }
             inboxItem -> {
-                ctx.startActivity(Intent(ctx, NotificationInitRoutes.inboxActivityClass))
+                ctx.startActivity(Intent(ctx, NotificationInitRoutes.listActivity))
             }
         }
 

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.handler.WeakHandler;
+import com.ss.android.ad.splash.utils.WeakHandler;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ss.android.application.app.browser.BrowserFragment;
 import com.ss.android.application.app.core.AccountSession;
@@ -85,7 +85,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlinx.coroutines.bk;
+import kotlinx.coroutines.Job;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -365,8 +365,8 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (view != null) {
       bindViews(view);
     }
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
     return view;
   }
@@ -454,7 +454,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     detailStatusView.setStatusViewCallback(this);
     detailStatusView.reset();
     appBarLayout.addOnOffsetChangedListener(offsetListener);
-    viewPager2.a(this);
+    viewPager2.addOnPageChangeListener(this);
   }
 
   private void setTabsVisible(boolean visible) {
@@ -799,6 +799,20 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
+  public Fragment getFragment() {
+    return this;
+  }
+
+  /** The menu is the me tab's drawer, when the profile sits in the me tab. */
+  @Override
+  public void openMenu() {
+    View drawer = getActivity() == null ? null : getActivity().findViewById(R.id.bottom_me_tab_drawer_layout);
+    if (drawer instanceof MyDrawerLayout) {
+      ((MyDrawerLayout) drawer).openDrawer(android.view.Gravity.START);
+    }
+  }
+
+  @Override
   public void selectTabById(String tabId) {
     if (StringUtils.isEmpty(tabId)) {
       return;
@@ -887,8 +901,8 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    if (EventBus.a().b(this)) {
-      EventBus.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     if (profileController != null) {
       profileController.releaseHeader();
@@ -1328,7 +1342,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
-  public bk getJob2() {
+  public Job getJob2() {
     return null;
   }
 }

@@ -78,13 +78,13 @@ class OpinionUgcUploadVideoHolder(parent: ViewGroup, val context: Context, listA
                 // a status update.
                 setRetryAndCancelVisible(View.GONE)
                 bindUploadInfo(uploadTask)
-                statusTitleView.text = mContext.getString(R.string.opinion_ugc_uploading)
+                statusTitleView.text = context.getString(R.string.opinion_ugc_uploading)
                 ViewUtils.setVisibility(failedBg, View.GONE)
                 progressBar.progress = uploadTask.progress
                 UgcManager.getInstance().uploadServiceApi.startTask(context.applicationContext, uploadTask)
                 PublishRetryClickEvent().apply {
-                    setContentType(if (uploadTask.publishInfo is UgcVideoPublishInfo) "video" else "gallery")
-                    setClickBy("profile_retry")
+                    contentType = if (uploadTask.publishInfo is UgcVideoPublishInfo) "video" else "gallery"
+                    clickBy = "profile_retry"
                     StatisticManager.sendEvent(this)
                 }
             }
@@ -105,16 +105,16 @@ class OpinionUgcUploadVideoHolder(parent: ViewGroup, val context: Context, listA
         ViewUtils.setVisibility(failedBg, View.GONE)
         when (uploadTask.status) {
             UgcUploadStatus.WAITING, UgcUploadStatus.UPLOADING, UgcUploadStatus.PUBLISHING -> {
-                statusTitleView.text = mContext.getString(R.string.opinion_ugc_uploading)
+                statusTitleView.text = context.getString(R.string.opinion_ugc_uploading)
             }
             UgcUploadStatus.STOPPED -> {  //失败了
                 setRetryAndCancelVisible(View.VISIBLE)
-                statusTitleView.text = mContext.getString(R.string.opinion_ugc_loading_failed_retry)
+                statusTitleView.text = context.getString(R.string.opinion_ugc_loading_failed_retry)
                 ViewUtils.setVisibility(failedBg, View.VISIBLE)
             }
             UgcUploadStatus.FAILED -> {
                 setRetryAndCancelVisible(View.VISIBLE)
-                statusTitleView.text = mContext.getString(R.string.opinion_ugc_loading_failed)
+                statusTitleView.text = context.getString(R.string.opinion_ugc_loading_failed)
                 ViewUtils.setVisibility(failedBg, View.VISIBLE)
             }
             UgcUploadStatus.DELETED -> {
@@ -167,8 +167,8 @@ class OpinionUgcUploadVideoHolder(parent: ViewGroup, val context: Context, listA
             // CornerRadii takes eight values, an x and y radius for each of the four corners, so
             // one 6dp value fills all eight.
             val corner = dpToPx(6, context)
-            imageCover.placeholder(ContextCompat.getDrawable(mContext, R.drawable.venus_default_simple_image_placeholder))
-                .corners(CornerRadii().radii(floatArrayOf(corner, corner, corner, corner, corner, corner, corner, corner)))
+            imageCover.placeholderDrawable(ContextCompat.getDrawable(context, R.drawable.venus_default_simple_image_placeholder))
+                .corners(CornerRadii().setRadii(floatArrayOf(corner, corner, corner, corner, corner, corner, corner, corner)))
                 .load(filePath)
         }
     }

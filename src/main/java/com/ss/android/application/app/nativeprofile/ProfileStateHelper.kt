@@ -17,6 +17,12 @@ class ProfileStateHelper {
 
     companion object {
 
+        /** The same states asked from the profile screens by name. */
+        @JvmField
+        val checker = Checker()
+
+        fun check(activity: Activity?): Boolean = activity != null && isProfileTabSelected(activity)
+
         /**
          * Login is checked first, so a logged-out user only gets 1 or 2; a selected tab gives 3
          * before the userId is looked at.
@@ -54,5 +60,21 @@ class ProfileStateHelper {
             // Uses isCurrentUser, unlike status 4, which also accepts an unset id.
             return isProfileTabSelected(activity) || ProfileEntryLauncher.isCurrentUser(userId)
         }
+    }
+
+    class Checker {
+        fun isOwnProfileTab(activity: Activity): Boolean = isProfileTabSelected(activity)
+
+        // A profile page opened for the signed-in user's own id
+        fun isOwnProfilePage(activity: Activity): Boolean =
+            ProfileEntryLauncher.isCurrentUser(activity.intent?.getLongExtra("user_id", 0L) ?: 0L)
+
+        fun isAuthorSelf(activity: Activity, userId: Long): Boolean = shouldShowProfileTab(activity, userId)
+
+        fun getProfileType(userId: Long, activity: Activity): Int = getProfileTabStatus(userId, activity)
+
+        // Signed out on the own profile tab: the posts wait for a sign-in
+        fun isLocked(activity: Activity): Boolean =
+            !AccountSession.getInstance().isLoggedIn() && isProfileTabSelected(activity)
     }
 }

@@ -350,7 +350,7 @@ public class UserProfilePresenter extends ThrottledClickListener
           if (!isProfileEnabled()) {
             return;
           }
-          host.selectTab("post");
+          host.selectTabById("post");
           break;
         }
       case R.id.follower_layout:

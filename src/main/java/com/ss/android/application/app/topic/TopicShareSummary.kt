@@ -23,10 +23,10 @@ class TopicShareSummary : IShareSummary, Parcelable {
       itemPosition, "", 0, null, null, 0, 0, null,
       0, null) {
     // Set share url
-    shareUrl = ArticleShareHelper2.appendShareParams(article.groupId, sourcePosition, article.source,
+    shareUrl = ArticleShareHelper2.appendShareParams(article.shareUrl, sourcePosition, article.source,
         article.itemId.toString())
 
-    // Runs after shareUrl is assigned, so the summary handed to share() already carries it.
-    ShareProxyActivity.createHandler(shareScene).share(context, article, this)
+    // Runs after shareUrl is assigned, so the summary handed to prepareShare() already carries it.
+    ShareProxyActivity.createHandler(shareScene).prepareShare(context, article, this)
   }
 }

@@ -52,6 +52,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Set;
+import com.ss.android.utils.context.ContextChecker;
 
 /**
  * Contains all common feed relative logic for PGC and Normal article item.
@@ -537,7 +538,7 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
      */
     protected void bindCoverImage(int width, int maxHeight) {
         // With an invalid context neither the image nor the download state is bound.
-        if (AppUtils.isInvalid((Object) context)) {
+        if (ContextChecker.isInvalid(context)) {
             return;
         }
         ImageInfo bgimageinfo = FeedHolderUtils.getImageInfo(imageViews.coverView);

@@ -962,7 +962,7 @@ public class ArticleShareHelper2 {
     private ShareListener shareListener = new ShareListener() {
 
         @Override
-        public void onStart(IShareSummary summary) {
+        public void onShareStart(IShareSummary summary) {
             if (summary == null) {
                 return;
             }
@@ -972,7 +972,7 @@ public class ArticleShareHelper2 {
         }
 
         @Override
-        public void onSuccess(IShareSummary summary) {
+        public void onShareSuccess(IShareSummary summary) {
             // Every outcome removes the temp share file first, before the null summary check can
             // return.
             ApkShareHelper.INSTANCE.deleteTempShareFile(activity);
@@ -982,7 +982,7 @@ public class ArticleShareHelper2 {
                 return;
             }
 
-            ShareEventReporter.report(shareInfoManager, summary, "success", "whatsappapk");
+            ShareEventReporter.reportShareEvent(shareInfoManager, summary, "success", "whatsappapk");
 
             VideoCenter.getInstance().exitFullScreen();
 
@@ -991,13 +991,13 @@ public class ArticleShareHelper2 {
 
 
         @Override
-        public void onFailure(final IShareSummary summary, final ShareException e) {
+        public void onShareFailed(final IShareSummary summary, final ShareException e) {
             ApkShareHelper.INSTANCE.deleteTempShareFile(activity);
             if (summary == null) {
                 return;
             }
 
-            ShareEventReporter.report(shareInfoManager, summary, "fail", "whatsappapk");
+            ShareEventReporter.reportShareEvent(shareInfoManager, summary, "fail", "whatsappapk");
 
             VideoCenter.getInstance().exitFullScreen();
 
@@ -1012,13 +1012,13 @@ public class ArticleShareHelper2 {
         }
 
         @Override
-        public void onCancel(IShareSummary summary) {
+        public void onShareCancel(IShareSummary summary) {
             ApkShareHelper.INSTANCE.deleteTempShareFile(activity);
             if (summary == null) {
                 return;
             }
 
-            ShareEventReporter.report(shareInfoManager, summary, "cancel", "whatsappapk");
+            ShareEventReporter.reportShareEvent(shareInfoManager, summary, "cancel", "whatsappapk");
 
             VideoCenter.getInstance().exitFullScreen();
         }

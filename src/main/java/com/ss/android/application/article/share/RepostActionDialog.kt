@@ -106,8 +106,8 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
     fullscreenButton = findViewById(R.id.user_action_repost_fullscreen)
     letterLimitView = findViewById(R.id.repost_input_letter_limit)
     inputEditText = findViewById(R.id.user_action_repost_input)
-    inputEditText?.appendSpaceWhenInsertUrl = true
-    inputEditText?.mentionTextColor = mResources.getColor(R.color.C7_test)
+    inputEditText?.setAppendSpaceWhenInsertUrl(true)
+    inputEditText?.setMentionTextColor(mResources.getColor(R.color.C7_test))
     repostLayout = findViewById(R.id.user_action_repost_layout)
     repostButton = findViewById(R.id.user_action_repost)
 
@@ -373,7 +373,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
         } else {
           inputEditText?.text?.toString() ?: ""
         }
-        val spans = inputEditText?.richContent
+        val spans = inputEditText?.getRichContent()
 
         // Checked again after the default text may have been swapped in, since that text is also
         // bound by maxLength.
@@ -441,7 +441,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
 
         // Fullscreen editing carries over the current text, spans and cursor, then closes this
         // dialog. A null from buildPostArgs or toJson aborts silently.
-        val postParamObj = CommentArgsFactory.buildPostArgs(1, 0, inputEditText?.text.toString(), inputEditText?.richContent, article) ?: return
+        val postParamObj = CommentArgsFactory.buildPostArgs(1, 0, inputEditText?.text.toString(), inputEditText?.getRichContent(), article) ?: return
         val postParam = try { GsonProvider.getGson().toJson(postParamObj) } catch (e: Exception) {
           ErrorReporter.report(e)
           return
@@ -517,7 +517,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
    * repostContent.
    */
   val content: RepostContent
-    get() = RepostContent(inputEditText?.text.toString(), inputEditText?.richContent)
+    get() = RepostContent(inputEditText?.text.toString(), inputEditText?.getRichContent())
 
   class DividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 

@@ -214,7 +214,7 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
             return true;
         } else {
             if (listener != null) {
-                listener.onShareError(summary, new ShareException(summary.getShareType(), ShareException
+                listener.onShareFailed(summary, new ShareException(summary.getShareType(), ShareException
                         .APP_NOT_INSTALL, "NO APP HANDLE SHARE INTENT"));
             }
             return false;
@@ -308,7 +308,7 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
                     } else if (resultCode == 0) {
                         callback.onShareCancel(summary);
                     } else {
-                        callback.onShareError(summary, new ShareException(summary.getShareType(), ShareException
+                        callback.onShareFailed(summary, new ShareException(summary.getShareType(), ShareException
                                 .UNEXPECTED_RESULT, "UNEXPECTED_RESULT: " + resultCode));
                     }
                 }

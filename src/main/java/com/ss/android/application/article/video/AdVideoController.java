@@ -446,7 +446,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 // With the proxy enabled, the player loads a local proxy URL keyed by the video
                 // id.
                 if (AppCore.getInstance().isVideoProxyEnabled()) {
-                    this.proxyUrl = com.toutiao.proxyserver.i.a().a(videoId, str);
+                    this.proxyUrl = com.toutiao.proxyserver.ProxyServer.getInstance().getProxyUrl(videoId, str);
                 } else {
                     this.proxyUrl = str;
                 }

@@ -611,7 +611,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     entry = VideoCacheManager.getInstance().getEntry(article.getVideoCacheKey());
                     bitrateInfo = entry != null ? entry.bitrate : null;
                     if (bitrateInfo == null) {
-                        bitrateInfo = BitrateManager.getInstance().pickBitrate(article.mVideo.bitrateList);
+                        bitrateInfo = BitrateManager.getInstance().pickBitrate(article.mVideo.urlProvider);
                         VideoCacheManager.getInstance().saveBitrate(article.getVideoCacheKey(), bitrateInfo);
                     }
                 }
@@ -620,15 +620,15 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             // through to the cached-url path below.
             if (bitrateInfo instanceof VideoModel.VideoStreamUrl) {
                 cacheKey = article.getPlayCacheKey(isDownloaded);
-                bitrateUrl = bitrateInfo.getUrl();
+                bitrateUrl = bitrateInfo.getFirstUrl();
                 Logger.debug("BitRate", "play " + this.article.getVideoCacheKey() + " " +
-                    bitrateInfo.getDefinitionName() + " " + bitrateInfo.getBitrate());
+                    bitrateInfo.getText() + " " + bitrateInfo.getBitRate());
                 if (renderView instanceof NativeRenderView) {
                     if (BitrateManager.getInstance().isSetBitrateEnabled())
                         ((NativeRenderView) renderView).setCurrentBitrate(bitrateInfo);
                     ((NativeRenderView) renderView).updateBitrateInfo(bitrateInfo);
                 }
-                codec = bitrateInfo.getCodec();
+                codec = bitrateInfo.getCodecType();
                 reportDefinitionChange("start", bitrateInfo);
                 fromBitrate = true;
             }
@@ -1229,7 +1229,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     1, cacheEntry != null ? cacheEntry.bitrate : null);
             }
             // Read while article is still set, because the cache key is derived from it.
-            cachedBitrate = cacheEntry != null && cacheEntry.bitrate != null ? cacheEntry.bitrate.getBitrate() : 0;
+            cachedBitrate = cacheEntry != null && cacheEntry.bitrate != null ? cacheEntry.bitrate.getBitRate() : 0;
             article = null;
         } else {
             cachedBitrate = 0;
@@ -1384,10 +1384,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // BitrateManager picks now. This is skipped after completion.
         if (resolutionChangePending && playState != 7 && renderView instanceof NativeRenderView
             && BitrateManager.getInstance().isResolutionShowEnabled() && article != null
-            && article.mVideo.isPgcVideo() && article.mVideo.bitrateList.getUrls() != null
-            && !article.mVideo.bitrateList.getUrls().isEmpty()) {
+            && article.mVideo.isPgcVideo() && article.mVideo.urlProvider.getBitrateInfos() != null
+            && !article.mVideo.urlProvider.getBitrateInfos().isEmpty()) {
             ((NativeRenderView) renderView).setCurrentResolution(BitrateUtils
-                .getResolution(BitrateManager.getInstance().pickBitrate(article.mVideo.bitrateList)));
+                .getResolution(BitrateManager.getInstance().pickBitrate(article.mVideo.urlProvider)));
         }
         Logger.debug(LOG_TAG, "onPrepared");
         // Only one video plays at a time: any exclusive player is stopped before this one starts.
@@ -1791,7 +1791,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (mediaPlayerWrapper instanceof VideoStatusFactory && article != null) {
                 VideoCacheManager.CacheEntry cacheEntry = VideoCacheManager.getInstance().getEntry(article.getVideoCacheKey());
                 ((VideoStatusFactory) mediaPlayerWrapper).setBitrate(cacheEntry != null && cacheEntry.bitrate != null
-                    ? cacheEntry.bitrate.getBitrate() : 0);
+                    ? cacheEntry.bitrate.getBitRate() : 0);
             }
             stallCount = 0;
             mediaPlayerWrapper.setPlayPercent(percent);
@@ -2048,20 +2048,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             return;
         }
 
-        if (!article.mVideo.isPgcVideo() || article.mVideo.bitrateList.getUrls() == null
-            || article.mVideo.bitrateList.getUrls().isEmpty()) {
+        if (!article.mVideo.isPgcVideo() || article.mVideo.urlProvider.getBitrateInfos() == null
+            || article.mVideo.urlProvider.getBitrateInfos().isEmpty()) {
             return;
         }
 
         // automatic degrade only when no resolution was picked by hand and a lower bitrate exists
         if (!event.manual && (BitrateManager.getInstance().getManualResolution() > 0
             || BitrateManager.getInstance().getEstimatedBitrate()
-            <= ((BitrateInfo) article.mVideo.bitrateList.getUrls().get(0)).getBitrate())) {
+            <= ((BitrateInfo) article.mVideo.urlProvider.getBitrateInfos().get(0)).getBitRate())) {
             return;
         }
         // Both the manual and automatic paths re-pick from BitrateManager. A manual change records
         // the chosen resolution first, in onManualChangeResolution.
-        final BitrateInfo bitrateInfo = BitrateManager.getInstance().pickBitrate(article.mVideo.bitrateList);
+        final BitrateInfo bitrateInfo = BitrateManager.getInstance().pickBitrate(article.mVideo.urlProvider);
         if (event.manual) {
             manualResolutionCount++;
             reportDefinitionChange("manual", bitrateInfo);
@@ -2091,13 +2091,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     protected void switchResolution(BitrateInfo bitrateInfo) {
         pause();
-        switchUrl(bitrateInfo.getUrl());
+        switchUrl(bitrateInfo.getFirstUrl());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onManualResolutionShow(ManualResolutionShowEvent event) {
         final Article article = this.article;
-        if (article == null || article.mVideo.bitrateList.getUrls().isEmpty()) {
+        if (article == null || article.mVideo.urlProvider.getBitrateInfos().isEmpty()) {
             return;
         }
         Context activity = activityRef != null ? activityRef.get() : null;
@@ -2116,7 +2116,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             return;
         }
         BitrateInfo bitrateInfo = (BitrateInfo) event.bitrate;
-        reportVideoCodec(bitrateInfo.getCodec());
+        reportVideoCodec(bitrateInfo.getCodecType());
         int resolution = BitrateUtils.getResolution(bitrateInfo);
         BitrateManager.getInstance().setCurrentBitrate(resolution);
         // Reuses the automatic path with manual set to true, after the chosen resolution has been
@@ -2190,7 +2190,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         int definition = BitrateUtils.getResolution(bitrateInfo);
         PageEvents.DefinitionChange event = new PageEvents.DefinitionChange();
         event.combineMapV3(EventParamUtils.getV3Params(eventParams, null));
-        event.mBitrateNum = bitrateInfo.getBitrate();
+        event.mBitrateNum = bitrateInfo.getBitRate();
         event.mDefinition = definition + "P";
         event.mDefinitionAction = action;
         StatisticManager.sendEvent(getContext2(), event);

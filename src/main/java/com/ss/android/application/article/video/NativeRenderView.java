@@ -1254,7 +1254,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     // Bitrates are grouped by their resolution label, for example "720P". Only the first entry for
     // each label is kept, and the list is then reversed. If the current label is not in the list,
     // indexOf gives -1.
-    for (BitrateInfo info : article.mVideo.resolutionInfo.getBitrateList()) {
+    for (BitrateInfo info : article.mVideo.urlProvider.getBitrateInfos()) {
       String choiceLabel = String.valueOf(BitrateUtils.getResolution(info)) + "P";
       if (!bitrates.contains(choiceLabel)) {
         bitrates.add(choiceLabel);

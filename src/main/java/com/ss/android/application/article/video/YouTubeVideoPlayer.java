@@ -157,7 +157,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
     }
 
     youTubeFragment = YouTubeFragment.create();
-    fragmentManager.a().a(container.getId(), youTubeFragment).f();
+    fragmentManager.beginTransaction().add(container.getId(), youTubeFragment).commit();
     youTubeFragment.initialize(
         ApiUrls.PAGENEWARK_URL_E,
         new YouTubePlayer.OnInitializedListener() {
@@ -351,7 +351,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
 
         try {
           if (fragmentManager != null) {
-            fragmentManager.a().a(youTubeFragment).f();
+            fragmentManager.beginTransaction().remove(youTubeFragment).commit();
           }
         } catch (Exception e) {
           // ignore this exception

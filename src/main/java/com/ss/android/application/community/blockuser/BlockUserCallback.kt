@@ -5,4 +5,8 @@ package com.ss.android.application.community.blockuser
  */
 interface BlockUserCallback {
     fun onBlockRequest(toBlock: Boolean, userName: String, userId: Long)
+
+    /** Asked (by a follow button in unblock mode) to block or unblock the user; the page confirms it. */
+    fun changeBlockState(toBlock: Boolean, userName: String, userId: Long) {
+    }
 }

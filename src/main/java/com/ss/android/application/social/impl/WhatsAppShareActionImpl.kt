@@ -273,7 +273,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
             }
 
             if (StringUtils.isEmpty(url)) {
-                shareCallback?.onShareError(shareSummary,
+                shareCallback?.onShareFailed(shareSummary,
                         ShareException(shareSummary.getChannel(),
                                 ShareException.NO_VIDEO_SHARE_DOWNLOAD_URL,
                                 "don't have share video download url"))
@@ -352,7 +352,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
         GlobalScope.launch(ExecutorProvider.backgroundDispatcher()) {
             val bitmap = when {
                 shareSummary.needsWatermark() -> {
-                    val summary = SocialShareUtils.buildShareSummary(shareSummary, activity, shareType)
+                    val summary = shareSummary.buildShareSummary(activity, shareType)
                     WatermarkProvider.createWatermark(activity, summary)?.await()
                 }
                 else -> shareSummary.getImageUrl().loadBitmapAsync(activity).await()
@@ -495,7 +495,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
                 // summary.
                 shareSummary.setVideoUri(uri)
                 val shareHelperStat = shareHelper.statCallback
-                ShareHelper.fillShareIntent(shareIntent, context, shareSummary, shareHelperStat)
+                shareIntent.fillShareIntent(context, shareSummary, shareHelperStat)
             }
             else -> {
                 this.shareIntent.putExtra(Intent.EXTRA_STREAM, uri)

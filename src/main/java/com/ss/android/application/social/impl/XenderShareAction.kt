@@ -82,7 +82,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
             var target = if (!shareSummary.isWatermarkImage) {
                 loadBitmapAsync(shareSummary.imageUrl, activity)
             } else {
-                var summary = SocialShareUtils.buildShareSummary(shareSummary, activity, actionType)
+                var summary = shareSummary.buildShareSummary(activity, actionType)
                 WatermarkProvider.createWatermark(activity, summary)
             }
             val bitmap = target?.await()

@@ -6,6 +6,12 @@ import com.ss.android.utils.kit.Logger
 interface UgcLogger {
     fun log(priority: Int, tag: String, msg: String)
 
+    companion object {
+        /** Whether the media chooser hides its editor entry (bottom bar); it is shown. */
+        @JvmField
+        val hideEntry = false
+    }
+
     class LogPrinter : UgcLogger {
         override fun log(priority: Int, tag: String, msg: String) {
             // Priorities are android.util.Log levels. Unknown values are logged as errors, so no

@@ -20,6 +20,9 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
         return mSlideEnabled;
     }
 
+    /** The page's root view, which a page sets once its layout is in. */
+    protected android.view.View rootView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

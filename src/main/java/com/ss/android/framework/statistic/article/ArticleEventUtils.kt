@@ -3,13 +3,14 @@
 package com.ss.android.framework.statistic.article
 
 import com.ss.android.application.article.article.Article
-import com.ss.android.buzz.event.BuzzEventParams
+import com.ss.android.buzz.event.joinRichSpanIds
+import com.ss.android.buzz.event.joinTopicIds
 
 fun Article.buildEventParams(detailSlide: Boolean): Pair<String, Int> {
-    val richSpanIds = mRichSpan?.let { BuzzEventParams.joinRichSpanIds(it) } ?: "0"
+    val richSpanIds = mRichSpan?.let { joinRichSpanIds(it) } ?: "0"
     // "0" means the article has no rich spans.
     val hasSpan = ("0" != richSpanIds)
-    val topicIds = mTopicList?.let { BuzzEventParams.joinTopicIds(it) } ?: "0"
+    val topicIds = mTopicList?.let { joinTopicIds(it) } ?: "0"
     var newTopicIds = topicIds
 
     var showType = 3

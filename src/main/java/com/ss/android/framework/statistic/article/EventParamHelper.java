@@ -66,6 +66,10 @@ public class EventParamHelper {
         return put(key, value);
     }
 
+    public EventParamHelper putBoolean(String key, boolean value) {
+        return put(key, value);
+    }
+
     public Object get(String key) {
         if (params.containsKey(key)) {
             return params.get(key);

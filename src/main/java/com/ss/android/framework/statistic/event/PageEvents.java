@@ -180,4 +180,15 @@ public final class PageEvents {
             return "channel_click";
         }
     }
+
+    /** A tap on a profile's tab: on one's own homepage or on another user's. */
+    public static class ProfileTab extends BaseStatisticEvent {
+        @SerializedName("tag_position")
+        public String mTagPosition;
+
+        @Override
+        public String getTagName() {
+            return "profile_tab_click";
+        }
+    }
 }

@@ -33,7 +33,6 @@ public class FeedLoader {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final Callback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int cursor;
 
     public FeedLoader(Callback callback) {
         this.callback = callback;
@@ -46,12 +45,12 @@ public class FeedLoader {
                 FeedResponse response = null;
                 try {
                     String body = NetworkClient.getInstance().get(ApiPaths.buildUrl(ApiConstants.FEED_PATH
-                            + "?cursor=" + cursor + "&count=" + ApiConstants.FEED_COUNT));
+                            + "?cursor=" + SettingsStore.getSettings().getFeedCursor() + "&count=" + ApiConstants.FEED_COUNT));
                     response = GsonProvider.getGson().fromJson(body, FeedResponse.class);
                 } catch (Exception ignored) {
                 }
                 if (response != null && response.cells != null) {
-                    cursor = response.cursor;
+                    SettingsStore.getSettings().setFeedCursor(response.cursor);
                     final List<ScreenCell> cached = new ArrayList<>();
                     CacheManager.getInstance().load(context, new ScreenCellCacheSpec(), new CacheManager.LoadCallback<ScreenCell>() {
                         @Override

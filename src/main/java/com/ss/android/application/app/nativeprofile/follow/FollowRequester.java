@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.a.e;
+import com.ss.android.ad.splash.utils.WeakHandler;
 import com.ss.android.application.article.subscribe.FollowManager;
 import com.ss.android.application.social.SocialAccountState;
 import com.ss.android.application.subscribe.SubscribeApi;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 发送关注/取消关注请求
  */
-public class FollowRequester implements e.a_2 {
+public class FollowRequester implements WeakHandler.IHandler {
 
     private FollowManager mFollowManager;
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.ss.android.application.app.core.AccountSession
-import com.ss.android.application.app.nativeprofile.ProfileActions
-import com.ss.android.application.app.nativeprofile.ProfileFragmentHolder
+import com.ss.android.application.app.nativeprofile.ProfileActionHelper
+import com.ss.android.application.app.nativeprofile.ProfileHost
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 import com.ss.android.application.app.nativeprofile.proflietab.settings.MeActivity
 import com.ss.android.article.whatshot.R
@@ -16,8 +16,8 @@ class ProfileTabController {
 
     private var activity: Activity? = null
     private var titleLayout: ProfileTabTitleLayout? = null
-    private var fragment: ProfileFragmentHolder? = null
-    private var actionHandler: ProfileActions? = null
+    private var fragment: ProfileHost? = null
+    private var actionHandler: ProfileActionHelper? = null
     private var profileInfo: ProfileInfoModel? = null
     private var readOnly: Boolean = false
     private var isFollowing: Boolean = false
@@ -34,10 +34,9 @@ class ProfileTabController {
                 }
 
                 R.id.profile_share_layout -> {
-                    // Share only triggers a refresh when an activity is held and the profile is
-                    // enabled.
+                    // Share works only when an activity is held and the profile is enabled.
                     if (isEnabled())
-                        actionHandler?.refresh()
+                        actionHandler?.share()
                 }
 
                 R.id.profile_more_layout -> {
@@ -67,7 +66,7 @@ class ProfileTabController {
         isFollowing = ProfileEntryLauncher.isCurrentUserOrUnset(profileInfo!!.userId)
         // A new handler is built each time with the fragment held now, so setFragment must run
         // before this for the handler to see it.
-        actionHandler = ProfileActions(profileInfo, fragment)
+        actionHandler = ProfileActionHelper(profileInfo, fragment)
         refresh()
     }
 
@@ -100,7 +99,7 @@ class ProfileTabController {
         refresh()
     }
 
-    fun setFragment(fragment: ProfileFragmentHolder) {
+    fun setFragment(fragment: ProfileHost) {
         this.fragment = fragment
     }
 

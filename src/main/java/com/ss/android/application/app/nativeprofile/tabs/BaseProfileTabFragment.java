@@ -63,7 +63,7 @@ public abstract class BaseProfileTabFragment extends BaseMainPageFragment {
         // and the tab strip is never bound.
         viewPager.setAdapter(tabAdapter);
         if (tabs != null && !tabs.isEmpty()) {
-            tabAdapter.setTabs(tabs);
+            tabAdapter.setTabItems(tabs);
             tabAdapter.notifyDataSetChanged();
             defaultPosition = getDefaultTabIndex();
             // A saved position in the arguments takes precedence over the key-based default, and

@@ -56,7 +56,7 @@ public class HeaderDynamicItem extends LinearLayout {
         int numStyle = a.getResourceId(10, 0);
         // A resource id of 0 means the attribute is not set.
         if (numStyle > 0) {
-            ViewUtils.setTextAppearance(getContext(), numText, numStyle);
+            ViewUtils.applyTextStyle(getContext(), numText, numStyle);
         }
         String numStr = a.getString(6);
         // A missing or empty number shows "0".
@@ -77,7 +77,7 @@ public class HeaderDynamicItem extends LinearLayout {
 
         int descStyle = a.getResourceId(4, 0);
         if (descStyle > 0) {
-            ViewUtils.setTextAppearance(getContext(), descText, descStyle);
+            ViewUtils.applyTextStyle(getContext(), descText, descStyle);
         }
         String descStr = a.getString(0);
         descText.setText(descStr);

@@ -150,12 +150,12 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
      */
     private fun loadAvatar(avatarUrl: String, name: String, clickListener: OnClickListener?) {
         if (!StringUtils.isEmpty(avatarUrl)) {
-            ImageLoaderServiceManager.getLoader().forContext(context)
+            ImageLoaderServiceManager.getDefaultLoader().forContext(context)
                 .asDrawable()
                 .load(avatarUrl)
-                .placeholder(avatarView?.drawable ?: VectorDrawableCompat.create(resources, R.drawable.vector_pic_face, null))
+                .placeholder(avatarView?.drawable ?: VectorDrawableCompat.create(resources, R.drawable.vector_pic_face, null)!!)
                 .thumbnail()
-                .listener(object : DrawableTarget() {
+                .listener(object : DrawableTarget {
                     override fun onResult(resource: Drawable, fromCache: Boolean, request: ImageRequest?) {
                         avatarView?.setImageDrawable(resource)
                         clickListener?.run {
@@ -166,11 +166,11 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(
                     override fun onStatus(success: Boolean, request: ImageRequest?) {}
 
                 })
-                .into(avatarView)
+                .into(avatarView!!)
         } else {
-            ImageLoaderServiceManager.getLoader().forContext(context)
-                .placeholder(R.drawable.vector_pic_face)
-                .into(avatarView)
+            ImageLoaderServiceManager.getDefaultLoader().forContext(context)
+                .loadResource(R.drawable.vector_pic_face)
+                .into(avatarView!!)
         }
         // The verify icon is a compound drawable on the name view. A blank name therefore hides
         // the icon too.

@@ -265,7 +265,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         }
     }
 
-    override fun onMoreClicked() {
+    override fun onWriteCommentClick() {
         // The last child of the scroll layout is scrolled to before the comment dialog opens.
         mScrollView.scrollToPosition(mScrollView.childCount - 1)
         eventParamHelper.apply {
@@ -450,7 +450,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
 
-    override fun getInfo(): CommentInfo {
+    override val info: CommentInfo get() {
         return object : CommentListContext() {
             /**
              * The item id reported to the comment list is the group id.
@@ -500,7 +500,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         onBackPressed()
     }
 
-    override fun onUserClicked() {
+    override fun onMoreClicked() {
         val cellRef = mViewModel.getArticleData()?.value
         var userId = 0L
         try {
@@ -524,7 +524,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         }
     }
 
-    override fun onProfileClicked() {
+    override fun onUserClicked() {
         val helper = EventParamHelper(eventParamHelper, OpinionDetailActivity::class.java.simpleName)
         helper.put("enter_profile_click_by", "detail_page_top_bar")
         // Without a subscribe item, no profile is opened.
@@ -555,7 +555,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         // Not handled on this page.
     }
 
-    override fun onUserBlocked(blocked: Boolean, userName: String, userId: Long) {
+    override fun onBlockRequest(blocked: Boolean, userName: String, userId: Long) {
         // Callbacks arriving after the views are invalid are ignored.
         if (!isViewValid()) {
             return
@@ -564,7 +564,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         mOpinionHeaderView.onFollowStart()
     }
 
-    override fun onUserUnblocked(blocked: Boolean, userName: String, userId: Long) {
+    override fun changeBlockState(blocked: Boolean, userName: String, userId: Long) {
         if (!isViewValid()) {
             return
         }

@@ -356,7 +356,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     }
   }
 
-  override fun onDiggClicked() {
+  override fun onDigToggled() {
     try {
       // The like event is only sent when handleDigg reports a change, and any exception is logged
       // without reaching the caller.
@@ -368,7 +368,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     }
   }
 
-  override fun onRepostClick() {
+  override fun onShareClick() {
     when (enterFrom) {
       "opinion_detail" -> eventParamHelper.put("publish_post_icon_click_event_click_by", "detail_repost")
       "opinion_feed" -> eventParamHelper.put("publish_post_icon_click_event_click_by", "channel_repost")
@@ -379,7 +379,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     }
   }
 
-  override fun onShareChannelClick(channel: Int) {
+  override fun onShareItemClick(channel: Int) {
     mArticle?.let {
       mArticleShareHelper.shareToChannel(it, channel, EventV3.SharePositionV1.DETAIL_PAGE_TOOLBAR)
     }
@@ -398,7 +398,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     }
   }
 
-  override fun provideCommentInfo(): CommentInfo {
+  override val info: CommentInfo get() {
     mArticle?.let {
       return ArticleCommentInfo(it.mGroupId)
     }

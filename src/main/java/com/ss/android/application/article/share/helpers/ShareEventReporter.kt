@@ -1,3 +1,5 @@
+@file:JvmName("ShareEventReporter")
+
 package com.ss.android.application.article.share.helpers
 
 import android.content.Context

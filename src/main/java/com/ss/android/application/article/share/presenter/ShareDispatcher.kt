@@ -1,5 +1,7 @@
 package com.ss.android.application.article.share.presenter
 
+import com.ss.android.application.article.share.helpers.reportArticleShareEvent
+import com.ss.android.application.article.share.helpers.reportShareEvent
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
@@ -16,7 +18,6 @@ import com.ss.android.application.article.share.XenderShareActivity
 import com.ss.android.application.article.share.base.ShareConfig
 import com.ss.android.application.article.share.base.ShareDetailAction
 import com.ss.android.application.article.share.detail.ShareDetailItemFactories
-import com.ss.android.application.article.share.helpers.ShareEventReporter
 import com.ss.android.application.article.share.helpers.ShareSessionEvent
 import com.ss.android.application.article.share.helpers.ShareSessionHolder
 import com.ss.android.application.article.video.VideoCenter
@@ -100,7 +101,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 batchActionHelper.reportShareResult(actionChannel, 2, channel, ArticleIdInfo(article!!), null)
             }
 
-            ShareEventReporter.reportShareEvent(this@ShareDispatcher, summary, "fail", actionChannel)
+            this@ShareDispatcher.reportShareEvent(summary, "fail", actionChannel)
 
             VideoCenter.getInstance().exitFullScreen()
 
@@ -128,7 +129,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 batchActionHelper.reportShareResult(actionChannel, 0, channel, ArticleIdInfo(article!!), null)
             }
 
-            ShareEventReporter.reportShareEvent(this@ShareDispatcher, summary, "cancel", actionChannel)
+            this@ShareDispatcher.reportShareEvent(summary, "cancel", actionChannel)
             VideoCenter.getInstance().exitFullScreen()
 
         }
@@ -149,7 +150,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 batchActionHelper?.reportShareResult(actionChannel, -1, channel, ArticleIdInfo(article!!), null)
             }
 
-            ShareEventReporter.reportShareEvent(this@ShareDispatcher, summary, "success", actionChannel)
+            this@ShareDispatcher.reportShareEvent(summary, "success", actionChannel)
             VideoCenter.getInstance().exitFullScreen()
 
             // The count changes only on the in-memory article; the FeedCacheKey event (3, cache
@@ -184,7 +185,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
                 }
                 3 -> {
-                    ShareEventReporter.reportArticleShareEvent(this@ShareDispatcher,
+                    this@ShareDispatcher.reportArticleShareEvent(
                             "whatsapp",
                             summary.getGroupSource(),
                             summary.getEnterSource(),
@@ -194,7 +195,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             summary.getExtraParams())
                 }
                 31 -> {
-                    ShareEventReporter.reportArticleShareEvent(this@ShareDispatcher,
+                    this@ShareDispatcher.reportArticleShareEvent(
                             "whatsappapk",
                             summary.getGroupSource(),
                             summary.getEnterSource(),
@@ -204,7 +205,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             summary.getExtraParams())
                 }
                 30 -> {
-                    ShareEventReporter.reportArticleShareEvent(this@ShareDispatcher,
+                    this@ShareDispatcher.reportArticleShareEvent(
                             "whatsapp_status",
                             summary.getGroupSource(),
                             summary.getEnterSource(),
@@ -225,7 +226,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                     left: Int,
                     isVideo: Boolean,
                     ext: Map<String, Any?>?) {
-        ShareEventReporter.reportArticleShareEvent(this,
+        reportArticleShareEvent(
                 actionType,
                 groupSource,
                 enterSource,

@@ -2,10 +2,9 @@ package com.ss.android.application.app.nativeprofile.proflietab.header
 
 import android.content.Context
 import android.view.View
-import com.ss.android.application.app.callback.ProfileFollowListener
 import com.ss.android.application.app.core.AccountSession
-import com.ss.android.application.app.nativeprofile.ProfileActions
-import com.ss.android.application.app.nativeprofile.ProfileFragmentHolder
+import com.ss.android.application.app.nativeprofile.ProfileActionHelper
+import com.ss.android.application.app.nativeprofile.ProfileHost
 import com.ss.android.application.app.nativeprofile.ProfileHeader
 import com.ss.android.application.app.nativeprofile.ProfileNavigator
 import com.ss.android.application.app.nativeprofile.follow.FollowButton
@@ -15,13 +14,14 @@ import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.event.PageEvents
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.nativeprofile.ProfileInfoModel
+import com.ss.android.buzz.playback.BackPressHandler
 import com.ss.android.uilib.ThrottledClickListener
 
-class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener, FollowButton.FollowActionCallback {
+class ProfileHeaderPresenter() : ThrottledClickListener(), BackPressHandler, FollowButton.FollowActionCallback {
 
     private var context: Context? = null
-    private var fragment: ProfileFragmentHolder? = null
-    private var actionHandler: ProfileActions? = null
+    private var fragment: ProfileHost? = null
+    private var actionHandler: ProfileActionHelper? = null
     private var profileInfo: ProfileInfoModel? = null
     private var headerView: ProfileHeader? = null
     private var session: AccountSession? = null
@@ -29,11 +29,11 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
     private var isSelf: Boolean = false
     private var showFollowButton = false
 
-    fun bindFragment(fragment: ProfileFragmentHolder?, headerView: ProfileHeader?, show: Boolean) {
+    fun bindFragment(fragment: ProfileHost?, headerView: ProfileHeader?, show: Boolean) {
         // Ignored when the fragment or its activity is null, keeping any earlier binding.
-        if (fragment != null && fragment.absFragment.activity != null) {
+        if (fragment != null && fragment.fragment.activity != null) {
             this.fragment = fragment
-            context = fragment.absFragment.activity
+            context = fragment.fragment.activity
             session = AccountSession.getInstance()
             this.headerView = headerView
             showFollowButton = show
@@ -60,15 +60,15 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
             .userId == profileInfo!!.userId
         // The handler is built once and then reused with the newer profile.
         if (actionHandler == null) {
-            actionHandler = ProfileActions(profileInfo, fragment)
+            actionHandler = ProfileActionHelper(profileInfo, fragment)
         } else {
             actionHandler?.updateProfile(profileInfo)
         }
         buildFollowModel()
-        headerView?.bindAvatar(info.avatarUrl, info.name, info.authType, this)
+        headerView?.bindUserInfo(info.avatarUrl, info.name, info.authType, this)
         // The button row shows for the own profile, or when bindFragment asked for it.
-        headerView?.setFollowButtonVisible(isSelf || showFollowButton, this)
-        headerView?.bindVerify(info.verify, this)
+        headerView?.setEditButton(isSelf || showFollowButton, this)
+        headerView?.setAuthInfo(info.verify, this)
         headerView?.setDescription(info.description)
         bindCounts()
     }
@@ -94,9 +94,9 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
             // position and source params.
             eventHelper = EventParamHelper(this::class.java.name)
         }
-        eventHelper?.addParam("position", "user_homepage")
-        eventHelper?.addParam("follow_source", "other_homepage_button")
-        headerView?.bindFollow(state, this, eventHelper, null)
+        eventHelper?.put("position", "user_homepage")
+        eventHelper?.put("follow_source", "other_homepage_button")
+        headerView?.bindFollowButton(state, this, eventHelper, null)
         headerView?.setFollowVisibility(!isSelf)
     }
 
@@ -108,9 +108,9 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
         if (eventHelper == null) {
             eventHelper = EventParamHelper(this::class.java.name)
         }
-        eventHelper?.addParam("position", "user_homepage")
-        eventHelper?.addParam("follow_source", "other_homepage_button")
-        headerView?.bindFollow(state, this, eventHelper, null)
+        eventHelper?.put("position", "user_homepage")
+        eventHelper?.put("follow_source", "other_homepage_button")
+        headerView?.bindFollowButton(state, this, eventHelper, null)
         headerView?.setFollowVisibility(!isSelf)
     }
 
@@ -156,7 +156,7 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
     }
 
     private fun openEditPage() {
-        ProfileNavigator.openEditProfile(fragment?.absFragment)
+        ProfileNavigator.openEditProfile(fragment?.fragment)
     }
 
     private fun onPostClick() {
@@ -194,7 +194,7 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
         if (actionHandler == null) {
             return
         }
-        actionHandler?.trackEvent("rt_follow", "other_homepage_button")
+        actionHandler?.sendEvent("rt_follow", "other_homepage_button")
     }
 
     override fun onFollowRequested(result: Boolean, state: SocialAccountState?): Boolean {
@@ -224,7 +224,7 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), ProfileFollowListener
 
     // endregion
 
-    override fun onBackPressed(): Boolean = actionHandler != null && actionHandler!!.canNavigateBack()
+    override fun onBackPressed(): Boolean = actionHandler != null && actionHandler!!.onBackPressed()
 
     init {
         // Throttle interval for onThrottledClick.

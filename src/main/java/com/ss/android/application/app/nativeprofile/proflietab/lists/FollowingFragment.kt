@@ -14,14 +14,14 @@ class FollowingFragment : SubscribeSourceListFragment() {
     }
 
     override fun showContent() {
-        mEmptyLayout.visibility = View.GONE
+        emptyLayout.visibility = View.GONE
     }
 
     override fun showEmptyView() {
         // The icon and text are set again each time the empty layout is shown.
-        mEmptyLayout.visibility = View.VISIBLE
-        mEmptyLayout.setIcon(R.drawable.vector_following_empty_icon)
-        mEmptyLayout.setText(R.string.profile_following_empty_text)
+        emptyLayout.visibility = View.VISIBLE
+        emptyLayout.setIcon(R.drawable.vector_following_empty_icon)
+        emptyLayout.setText(R.string.profile_following_empty_text)
     }
 
     fun setUserId(userId: Long) {

@@ -24,25 +24,25 @@ class PostsFragment : NativeProfilePostsFragment(), ProfileVisibilityListener {
     override fun getLayoutId(): Int = R.layout.profile_posts_fragment
 
     /**
-     * mEmptyView must be a ProfileEmptyLayout, or these casts throw. The own-profile text and icon
+     * emptyView must be a ProfileEmptyLayout, or these casts throw. The own-profile text and icon
      * are used when isSelf holds.
      */
     private fun reportStayTime() {
         if (isSelf) {
-            (this.mEmptyView as ProfileEmptyLayout).setText(R.string.profile_post_empty_text)
-            (this.mEmptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_post_empty_view)
+            (this.emptyView as ProfileEmptyLayout).setText(R.string.profile_post_empty_text)
+            (this.emptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_post_empty_view)
         } else {
-            (this.mEmptyView as ProfileEmptyLayout).setText(R.string.profile_other_post_empty_text)
-            (this.mEmptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_other_post_empty_view)
+            (this.emptyView as ProfileEmptyLayout).setText(R.string.profile_other_post_empty_text)
+            (this.emptyView as ProfileEmptyLayout).setIcon(R.drawable.vector_profile_other_post_empty_view)
         }
     }
 
     override fun showEmptyView() {
-        this.mEmptyView.visibility = View.VISIBLE
+        this.emptyView.visibility = View.VISIBLE
     }
 
     override fun hideEmptyView() {
-        this.mEmptyView.visibility = View.GONE
+        this.emptyView.visibility = View.GONE
     }
 
     override fun onDestroyView() {

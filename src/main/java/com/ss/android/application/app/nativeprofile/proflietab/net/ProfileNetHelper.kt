@@ -21,7 +21,7 @@ class ProfileNetHelper {
         fun fetchProfile(context: Context, userId: Long, mediaId: Long, callBack: FetchCallback<ProfileInfoModel>) {
             // Both callbacks run on this dispatcher. fetch already turns every failure into null,
             // so onNoData covers errors as well as an empty response.
-            GlobalScope.launch(coroutineContextFor(context) + ExecutorProvider.getFastMainDispatcher()) {
+            GlobalScope.launch(coroutineContextFor(context) + ExecutorProvider.fastMainDispatcher) {
                 val model = fetch(userId, mediaId)
                 if (model != null) {
                     callBack.onSuccess(model)
@@ -39,12 +39,12 @@ class ProfileNetHelper {
         suspend fun fetch(userId: Long, mediaId: Long): ProfileInfoModel? {
             return GlobalScope.async {
                 val builder = UrlBuilder().apply {
-                    append(ApiUrls.USER_HOMEPAGE_URL)
+                    setUrl(ApiUrls.USER_HOMEPAGE_URL)
                     // another user's id is used; otherwise fall back to the media id
                     if (userId > 0 && userId != AccountSession.getInstance().userId) {
-                        append("user_id", userId)
+                        addParam("user_id", userId)
                     } else if (mediaId > 0) {
-                        append("user_id", mediaId)
+                        addParam("user_id", mediaId)
                     }
                 }
                 return@async try {

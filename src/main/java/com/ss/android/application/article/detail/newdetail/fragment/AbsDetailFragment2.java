@@ -294,7 +294,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
             }
         }
 
-        org.greenrobot.eventbus.c.a().d(new VideoFullscreenEvent(isFull));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoFullscreenEvent(isFull));
 
     }
 

@@ -171,8 +171,8 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
         RepostDataArgs args = buildRepostArgs();
         Bundle bundle = CommentArgsFactory.Companion.buildArgs(null, args);
         fragment.setArguments(bundle);
-        getChildFragmentManager().a().b(R.id.topic_comment_container, fragment,
-                "topic_comment_list_fragment").d();
+        getChildFragmentManager().beginTransaction().replace(R.id.topic_comment_container, fragment,
+                "topic_comment_list_fragment").commit();
     }
 
     private void initToolbar(View rootView) {

@@ -2,11 +2,11 @@ package com.ss.android.application.article.notification.epoxy.list;
 
 import android.view.View.OnClickListener;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.ss.android.article.whatshot.R;
 
 import java.util.BitSet;
@@ -16,11 +16,11 @@ import java.util.BitSet;
  * Each setter marks its own bit in changedFlags: 0 followText, 1 subFollowText, 2 imageRes, 3
  * updateTips, 4 onClickListener.
  */
-public class NotificationFollowRequestViewModel extends o<NotificationFollowRequestView>
-    implements r<NotificationFollowRequestView> {
+public class NotificationFollowRequestViewModel extends EpoxyModel<NotificationFollowRequestView>
+    implements GeneratedModel<NotificationFollowRequestView> {
   private final BitSet changedFlags = new BitSet(5);
-  private x<NotificationFollowRequestViewModel, NotificationFollowRequestView> onModelBoundListener;
-  private ab<NotificationFollowRequestViewModel, NotificationFollowRequestView>
+  private OnModelBoundListener<NotificationFollowRequestViewModel, NotificationFollowRequestView> onModelBoundListener;
+  private OnModelUnboundListener<NotificationFollowRequestViewModel, NotificationFollowRequestView>
       onModelUnboundListener;
   private String followText;
   private String subFollowText;
@@ -40,24 +40,24 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
   }
 
   @Override
-  public o a(long id) {
+  public EpoxyModel id(long id) {
     return setIdValue(id);
  }
 
  @Override
-  public o a(CharSequence idText) {
+  public EpoxyModel id(CharSequence idText) {
     return setIdText(idText);
  }
 
  @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.notification_follow_request_view;
  }
 
  @Override
-  public void a(NotificationFollowRequestView dataBindingHolder, int position) {
+  public void handlePostBind(NotificationFollowRequestView dataBindingHolder, int position) {
     if (onModelBoundListener != null) {
-      onModelBoundListener.a(this, dataBindingHolder, position);
+      onModelBoundListener.onModelBound(this, dataBindingHolder, position);
     }
   }
 
@@ -65,8 +65,8 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
    * Full bind: every field goes to the view, null or not, whatever bits are set in changedFlags.
    */
   @Override
-  public void a(NotificationFollowRequestView view) {
-    super.a(view);
+  public void bind(NotificationFollowRequestView view) {
+    super.bind(view);
     view.setOnClickListener(onClickListener);
     view.setFollowText(followText);
     view.setSubFollowText(subFollowText);
@@ -75,12 +75,12 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
   }
 
   @Override
-  public int a(int width, int height, int position) {
+  public int getSpanSize(int width, int height, int position) {
     return width;
   }
 
   @Override
-  public void a(q objectViewDataBindingHolderC, NotificationFollowRequestView object, int position) {
+  public void handlePreBind(EpoxyViewHolder objectViewDataBindingHolderC, NotificationFollowRequestView object, int position) {
 
   }
 
@@ -91,14 +91,14 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
    * set to unset or back, so swapping one non-null listener for another skips the setter.
    */
   @Override
-  public void a(NotificationFollowRequestView view, o previousModel) {
+  public void bind(NotificationFollowRequestView view, EpoxyModel previousModel) {
     if (!(previousModel instanceof NotificationFollowRequestViewModel)) {
-      a(view);
+      bind(view);
       return;
      }
     NotificationFollowRequestViewModel that = (NotificationFollowRequestViewModel) previousModel;
     // always call up to the super bind call
-     super.a(view);
+     super.bind(view);
     if ((onClickListener==null) != (that.onClickListener==null)) {
       view.setOnClickListener(onClickListener);
     }
@@ -122,38 +122,38 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
    * After this, the view holds no reference to this row's listener.
    */
   @Override
-  public void b(NotificationFollowRequestView view) {
-    super.b(view);
+  public void unbind(NotificationFollowRequestView view) {
+    super.unbind(view);
     if (onModelUnboundListener != null) {
-      onModelUnboundListener.a(this, view);
+      onModelUnboundListener.onModelUnbound(this, view);
     }
     view.setOnClickListener((OnClickListener) null);
   }
 
   public NotificationFollowRequestViewModel setFollowText(String followText) {
     changedFlags.set(0);
-    g();
+    onMutation();
     this.followText = followText;
     return this;
    }
 
  public NotificationFollowRequestViewModel setSubFollowText(String subFollowText) {
     changedFlags.set(1);
-    g();
+    onMutation();
     this.subFollowText = subFollowText;
     return this;
    }
 
  public NotificationFollowRequestViewModel setImageRes(int imageRes) {
     changedFlags.set(2);
-    g();
+    onMutation();
     this.imageRes = imageRes;
     return this;
    }
 
  public NotificationFollowRequestViewModel setUpdateTips(boolean updateTips) {
     changedFlags.set(3);
-    g();
+    onMutation();
     this.updateTips = updateTips;
     return this;
    }
@@ -164,18 +164,18 @@ public class NotificationFollowRequestViewModel extends o<NotificationFollowRequ
 
   public NotificationFollowRequestViewModel setOnClickListener(OnClickListener onClickListener) {
     changedFlags.set(4);
-    g();
+    onMutation();
     this.onClickListener = onClickListener;
     return this;
    }
 
   public NotificationFollowRequestViewModel setIdValue(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public NotificationFollowRequestViewModel setIdText(CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 

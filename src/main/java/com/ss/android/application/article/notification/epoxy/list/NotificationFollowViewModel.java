@@ -2,11 +2,11 @@ package com.ss.android.application.article.notification.epoxy.list;
 
 import android.view.View.OnClickListener;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.ss.android.application.community.blockuser.BlockUserCallback;
 import com.ss.android.application.social.SocialAccountState;
 import com.ss.android.article.whatshot.R;
@@ -18,11 +18,11 @@ import java.util.BitSet;
  * changedFlags: 0 followStatus, 1 blockUserPresenter, 3 text, 4 time, 5 shiningView, 6 icon, 7
  * iconType, 8 contentListener, 9 avatarListener, 10 status, 11 predefinedIcon.
  */
-public class NotificationFollowViewModel extends o<NotificationFollowView>
-    implements r<NotificationFollowView> {
+public class NotificationFollowViewModel extends EpoxyModel<NotificationFollowView>
+    implements GeneratedModel<NotificationFollowView> {
   private final BitSet changedFlags = new BitSet(12);
-  private x<NotificationFollowViewModel, NotificationFollowView> onModelBoundListener;
-  private ab<NotificationFollowViewModel, NotificationFollowView> onModelUnboundListener;
+  private OnModelBoundListener<NotificationFollowViewModel, NotificationFollowView> onModelBoundListener;
+  private OnModelUnboundListener<NotificationFollowViewModel, NotificationFollowView> onModelUnboundListener;
   private SocialAccountState followStatus;
   private BlockUserCallback blockUserPresenter;
   private OnClickListener followListener;
@@ -52,30 +52,30 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   }
 
   @Override
-  public o a(long id) {
+  public EpoxyModel id(long id) {
     return setIdValue(id);
   }
 
   @Override
-  public o a(CharSequence idText) {
+  public EpoxyModel id(CharSequence idText) {
     return setIdText(idText);
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.notification_follow_view;
   }
 
   @Override
-  public void a(NotificationFollowView dataBindingHolder, int position) {
+  public void handlePostBind(NotificationFollowView dataBindingHolder, int position) {
     if (onModelBoundListener != null) {
-      onModelBoundListener.a(this, dataBindingHolder, position);
+      onModelBoundListener.onModelBound(this, dataBindingHolder, position);
     }
   }
 
   @Override
-  public void a(NotificationFollowView view) {
-    super.a(view);
+  public void bind(NotificationFollowView view) {
+    super.bind(view);
     view.setBlockUserPresenter(blockUserPresenter);
     view.setContentListener(contentListener);
     view.setShiningView(shiningView);
@@ -98,12 +98,12 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   }
 
   @Override
-  public int a(int width, int height, int position) {
+  public int getSpanSize(int width, int height, int position) {
     return width;
   }
 
   @Override
-  public void a(q objectViewDataBindingHolderC, NotificationFollowView object,
+  public void handlePreBind(EpoxyViewHolder objectViewDataBindingHolderC, NotificationFollowView object,
       int position) {
 
   }
@@ -113,8 +113,8 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
    * only.
    */
   public NotificationFollowViewModel setOnModelBoundListener(
-      x<NotificationFollowViewModel, NotificationFollowView> onModelBoundListener) {
-    g();
+      OnModelBoundListener<NotificationFollowViewModel, NotificationFollowView> onModelBoundListener) {
+    onMutation();
     this.onModelBoundListener = onModelBoundListener;
     return this;
   }
@@ -124,14 +124,14 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
    * pushed only when it differs from previousModel.
    */
   @Override
-  public void a(NotificationFollowView view, o previousModel) {
+  public void bind(NotificationFollowView view, EpoxyModel previousModel) {
     if (!(previousModel instanceof NotificationFollowViewModel)) {
-      a(view);
+      bind(view);
       return;
     }
     NotificationFollowViewModel that = (NotificationFollowViewModel) previousModel;
     // always call up to the super bind call
-    super.a(view);
+    super.bind(view);
     if ((blockUserPresenter==null) != (that.blockUserPresenter==null)) {
       view.setBlockUserPresenter(blockUserPresenter);
     }
@@ -188,10 +188,10 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
    * are cleared afterwards, so a reused view keeps none of this row's handlers.
    */
   @Override
-  public void b(NotificationFollowView view) {
-    super.b(view);
+  public void unbind(NotificationFollowView view) {
+    super.unbind(view);
     if (onModelUnboundListener != null) {
-      onModelUnboundListener.a(this, view);
+      onModelUnboundListener.onModelUnbound(this, view);
     }
     view.setBlockUserPresenter((BlockUserCallback) null);
     view.setFollowListener((OnClickListener) null);
@@ -201,7 +201,7 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
 
   public NotificationFollowViewModel setFollowStatus(SocialAccountState followStatus) {
     changedFlags.set(0);
-    g();
+    onMutation();
     this.followStatus = followStatus;
     return this;
   }
@@ -209,28 +209,28 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   public NotificationFollowViewModel setBlockUserPresenter(
       BlockUserCallback blockUserPresenter) {
     changedFlags.set(1);
-    g();
+    onMutation();
     this.blockUserPresenter = blockUserPresenter;
     return this;
   }
 
   public NotificationFollowViewModel setText(String text) {
     changedFlags.set(3);
-    g();
+    onMutation();
     this.text = text;
     return this;
   }
 
   public NotificationFollowViewModel setTime(String time) {
     changedFlags.set(4);
-    g();
+    onMutation();
     this.time = time;
     return this;
   }
 
   public NotificationFollowViewModel setShiningView(String shiningView) {
     changedFlags.set(5);
-    g();
+    onMutation();
     this.shiningView = shiningView;
     return this;
   }
@@ -244,14 +244,14 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
     changedFlags.set(6);
     changedFlags.clear(11);
     predefinedIcon = 0;
-    g();
+    onMutation();
     this.icon = icon;
     return this;
   }
 
   public NotificationFollowViewModel setIconType(int iconType) {
     changedFlags.set(7);
-    g();
+    onMutation();
     this.iconType = iconType;
     return this;
   }
@@ -259,7 +259,7 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   public NotificationFollowViewModel setContentListener(
       OnClickListener contentListener) {
     changedFlags.set(8);
-    g();
+    onMutation();
     this.contentListener = contentListener;
     return this;
   }
@@ -267,14 +267,14 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
   public NotificationFollowViewModel setAvatarListener(
       OnClickListener avatarListener) {
     changedFlags.set(9);
-    g();
+    onMutation();
     this.avatarListener = avatarListener;
     return this;
   }
 
   public NotificationFollowViewModel setStatus(int status) {
     changedFlags.set(10);
-    g();
+    onMutation();
     this.status = status;
     return this;
   }
@@ -283,18 +283,18 @@ public class NotificationFollowViewModel extends o<NotificationFollowView>
     changedFlags.set(11);
     changedFlags.clear(6);
     icon = null;
-    g();
+    onMutation();
     this.predefinedIcon = predefinedIcon;
     return this;
   }
 
   public NotificationFollowViewModel setIdValue(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public NotificationFollowViewModel setIdText(CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 

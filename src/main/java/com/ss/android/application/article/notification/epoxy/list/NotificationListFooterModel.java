@@ -3,11 +3,11 @@ package com.ss.android.application.article.notification.epoxy.list;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
 
 import java.util.BitSet;
 
@@ -15,11 +15,11 @@ import java.util.BitSet;
  * Model for the list footer, whose view is built in code rather than inflated. Bits in
  * changedFlags: 0 status, 1 loadMoreListener.
  */
-public class NotificationListFooterModel extends o<NotificationListFooter>
-    implements r<NotificationListFooter> {
+public class NotificationListFooterModel extends EpoxyModel<NotificationListFooter>
+    implements GeneratedModel<NotificationListFooter> {
   private final BitSet changedFlags = new BitSet(2);
-  private x<NotificationListFooterModel, NotificationListFooter> onModelBoundListener;
-  private ab<NotificationListFooterModel, NotificationListFooter> onModelUnboundListener;
+  private OnModelBoundListener<NotificationListFooterModel, NotificationListFooter> onModelBoundListener;
+  private OnModelUnboundListener<NotificationListFooterModel, NotificationListFooter> onModelUnboundListener;
   private int status;
   private FooterLoadMoreListener loadMoreListener;
 
@@ -34,17 +34,17 @@ public class NotificationListFooterModel extends o<NotificationListFooter>
    * supply a different footer.
    */
   @Override
-  protected View a(ViewGroup parent) {
+  public View buildView(ViewGroup parent) {
     return createFooterView(parent);
   }
 
   @Override
-  public o a(long id) {
+  public EpoxyModel id(long id) {
     return setIdValue(id);
   }
 
   @Override
-  public o a(CharSequence idText) {
+  public EpoxyModel id(CharSequence idText) {
     return setIdText(idText);
   }
 
@@ -62,43 +62,43 @@ public class NotificationListFooterModel extends o<NotificationListFooter>
    * instead.
    */
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
   }
 
   @Override
-  protected int b() {
+  protected int getViewType() {
     return 0;
   }
 
   @Override
-  public void a(NotificationListFooter dataBindingHolder, int position) {
+  public void handlePostBind(NotificationListFooter dataBindingHolder, int position) {
     if (onModelBoundListener != null) {
-      onModelBoundListener.a(this, dataBindingHolder, position);
+      onModelBoundListener.onModelBound(this, dataBindingHolder, position);
     }
   }
 
   @Override
-  public void a(NotificationListFooter view) {
-    super.a(view);
+  public void bind(NotificationListFooter view) {
+    super.bind(view);
     view.setLoadMoreListener(loadMoreListener);
     view.setStatus(status);
   }
 
   @Override
-  public int a(int width, int height, int position) {
+  public int getSpanSize(int width, int height, int position) {
     return width;
   }
 
   @Override
-  public void a(q objectViewDataBindingHolderC, NotificationListFooter object,
+  public void handlePreBind(EpoxyViewHolder objectViewDataBindingHolderC, NotificationListFooter object,
       int position) {
 
   }
 
   public NotificationListFooterModel setOnModelBoundListener(
-      x<NotificationListFooterModel, NotificationListFooter> onModelBoundListener) {
-    g();
+      OnModelBoundListener<NotificationListFooterModel, NotificationListFooter> onModelBoundListener) {
+    onMutation();
     this.onModelBoundListener = onModelBoundListener;
     return this;
   }
@@ -109,14 +109,14 @@ public class NotificationListFooterModel extends o<NotificationListFooter>
    * unset.
    */
   @Override
-  public void a(NotificationListFooter view, o previousModel) {
+  public void bind(NotificationListFooter view, EpoxyModel previousModel) {
     if (!(previousModel instanceof NotificationListFooterModel)) {
-      a(view);
+      bind(view);
       return;
     }
     NotificationListFooterModel that = (NotificationListFooterModel) previousModel;
     // always call up to the super bind call
-    super.a(view);
+    super.bind(view);
     if ((loadMoreListener==null) != (that.loadMoreListener==null)) {
       view.setLoadMoreListener(loadMoreListener);
     }
@@ -130,17 +130,17 @@ public class NotificationListFooterModel extends o<NotificationListFooter>
    * reference to this model's load-more listener.
    */
   @Override
-  public void b(NotificationListFooter view) {
-    super.b(view);
+  public void unbind(NotificationListFooter view) {
+    super.unbind(view);
     if (onModelUnboundListener != null) {
-      onModelUnboundListener.a(this, view);
+      onModelUnboundListener.onModelUnbound(this, view);
     }
     view.setLoadMoreListener((FooterLoadMoreListener) null);
   }
 
   public NotificationListFooterModel setStatus(int status) {
     changedFlags.set(0);
-    g();
+    onMutation();
     this.status = status;
     return this;
   }
@@ -148,18 +148,18 @@ public class NotificationListFooterModel extends o<NotificationListFooter>
    public NotificationListFooterModel setLoadMoreListener(
       FooterLoadMoreListener loadMoreListener) {
     changedFlags.set(1);
-    g();
+    onMutation();
     this.loadMoreListener = loadMoreListener;
     return this;
    }
 
   public NotificationListFooterModel setIdValue(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public NotificationListFooterModel setIdText(CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 

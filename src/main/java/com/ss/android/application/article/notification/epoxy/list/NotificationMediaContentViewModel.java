@@ -2,11 +2,11 @@ package com.ss.android.application.article.notification.epoxy.list;
 
 import android.view.View.OnClickListener;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.x;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.ss.android.article.whatshot.R;
 
 import java.util.BitSet;
@@ -16,11 +16,11 @@ import java.util.BitSet;
  * changedFlags: 0 mediaContent, 1 text, 2 time, 3 shiningView, 4 icon, 5 iconType, 6
  * contentListener, 7 avatarListener, 8 status, 9 predefinedIcon.
  */
-public class NotificationMediaContentViewModel extends o<NotificationMediaContentView>
-    implements r<NotificationMediaContentView> {
+public class NotificationMediaContentViewModel extends EpoxyModel<NotificationMediaContentView>
+    implements GeneratedModel<NotificationMediaContentView> {
   private final BitSet changedFlags = new BitSet(10);
-  private x<NotificationMediaContentViewModel, NotificationMediaContentView> onModelBoundListener;
-  private ab<NotificationMediaContentViewModel, NotificationMediaContentView>
+  private OnModelBoundListener<NotificationMediaContentViewModel, NotificationMediaContentView> onModelBoundListener;
+  private OnModelUnboundListener<NotificationMediaContentViewModel, NotificationMediaContentView>
       onModelUnboundListener;
   private String text;
   private String time;
@@ -48,30 +48,30 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
   }
 
   @Override
-  public o a(long id) {
+  public EpoxyModel id(long id) {
     return setIdValue(id);
   }
 
   @Override
-  public o a(CharSequence idText) {
+  public EpoxyModel id(CharSequence idText) {
     return setIdText(idText);
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.notification_view;
   }
 
   @Override
-  public void a(NotificationMediaContentView dataBindingHolder, int position) {
+  public void handlePostBind(NotificationMediaContentView dataBindingHolder, int position) {
     if (onModelBoundListener != null) {
-      onModelBoundListener.a(this, dataBindingHolder, position);
+      onModelBoundListener.onModelBound(this, dataBindingHolder, position);
     }
   }
 
   @Override
-  public void a(NotificationMediaContentView view) {
-    super.a(view);
+  public void bind(NotificationMediaContentView view) {
+    super.bind(view);
     view.setContentListener(contentListener);
     view.setShiningView(shiningView);
     view.setIconType(iconType);
@@ -92,19 +92,19 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
   }
 
   @Override
-  public int a(int width, int height, int position) {
+  public int getSpanSize(int width, int height, int position) {
     return width;
   }
 
   @Override
-  public void a(q objectViewDataBindingHolderC, NotificationMediaContentView object,
+  public void handlePreBind(EpoxyViewHolder objectViewDataBindingHolderC, NotificationMediaContentView object,
       int position) {
 
   }
 
   public NotificationMediaContentViewModel setOnModelBoundListener(
-      x<NotificationMediaContentViewModel, NotificationMediaContentView> onModelBoundListener) {
-    g();
+      OnModelBoundListener<NotificationMediaContentViewModel, NotificationMediaContentView> onModelBoundListener) {
+    onMutation();
     this.onModelBoundListener = onModelBoundListener;
     return this;
   }
@@ -115,14 +115,14 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
    * and unset.
    */
   @Override
-  public void a(NotificationMediaContentView view, o previousModel) {
+  public void bind(NotificationMediaContentView view, EpoxyModel previousModel) {
     if (!(previousModel instanceof NotificationMediaContentViewModel)) {
-      a(view);
+      bind(view);
       return;
     }
     NotificationMediaContentViewModel that = (NotificationMediaContentViewModel) previousModel;
     // always call up to the super bind call
-    super.a(view);
+    super.bind(view);
     if ((contentListener==null) != (that.contentListener==null)) {
       view.setContentListener(contentListener);
     }
@@ -174,10 +174,10 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
    * of this row's click handlers.
    */
   @Override
-  public void b(NotificationMediaContentView view) {
-    super.b(view);
+  public void unbind(NotificationMediaContentView view) {
+    super.unbind(view);
     if (onModelUnboundListener != null) {
-      onModelUnboundListener.a(this, view);
+      onModelUnboundListener.onModelUnbound(this, view);
     }
     view.setContentListener((OnClickListener) null);
     view.setAvatarListener((OnClickListener) null);
@@ -185,28 +185,28 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
 
   public NotificationMediaContentViewModel setMediaContent(String mediaContent) {
     changedFlags.set(0);
-    g();
+    onMutation();
     this.mediaContent = mediaContent;
     return this;
    }
 
  public NotificationMediaContentViewModel setText(String text) {
     changedFlags.set(1);
-    g();
+    onMutation();
     this.text = text;
     return this;
    }
 
  public NotificationMediaContentViewModel setTime(String time) {
     changedFlags.set(2);
-    g();
+    onMutation();
     this.time = time;
     return this;
    }
 
  public NotificationMediaContentViewModel setShiningView(String shiningView) {
     changedFlags.set(3);
-    g();
+    onMutation();
     this.shiningView = shiningView;
     return this;
    }
@@ -221,14 +221,14 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
     changedFlags.clear(9);
     predefinedIcon = 0;
 
-    g();
+    onMutation();
     this.icon = icon;
     return this;
    }
 
  public NotificationMediaContentViewModel setIconType(int iconType) {
     changedFlags.set(5);
-    g();
+    onMutation();
     this.iconType = iconType;
     return this;
    }
@@ -236,7 +236,7 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
  public NotificationMediaContentViewModel setContentListener(
       OnClickListener contentListener) {
     changedFlags.set(6);
-    g();
+    onMutation();
     this.contentListener = contentListener;
     return this;
    }
@@ -244,14 +244,14 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
  public NotificationMediaContentViewModel setAvatarListener(
       OnClickListener avatarListener) {
     changedFlags.set(7);
-    g();
+    onMutation();
     this.avatarListener = avatarListener;
     return this;
    }
 
  public NotificationMediaContentViewModel setStatus(int status) {
     changedFlags.set(8);
-    g();
+    onMutation();
     this.status = status;
     return this;
    }
@@ -260,18 +260,18 @@ public class NotificationMediaContentViewModel extends o<NotificationMediaConten
     changedFlags.set(9);
     changedFlags.clear(4);
     icon = null;
-    g();
+    onMutation();
     this.predefinedIcon = predefinedIcon;
     return this;
    }
 
   public NotificationMediaContentViewModel setIdValue(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public NotificationMediaContentViewModel setIdText(CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 

@@ -40,7 +40,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
    * Must run before any send call, since view and model are lateinit. The cast throws unless the
    * sender is a WriteCommentModel.
    */
-  override fun bind(view: ComposeHost, model: CommentSender) {
+  override fun bind(view: ComposeHost, model: CommentSender?) {
     this.view = view
     this.model = model as WriteCommentModel
   }
@@ -49,7 +49,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
    * Returns true only on a successful send; each other path calls onHidden before returning false,
    * pairing the onShown call.
    */
-  override suspend fun sendComment(content: String, mediaInfo: MediaInfo2?, richContents: List<RichSpan.RichSpanItem>?): Boolean = with(view) {
+  override suspend fun submitReply(content: String, mediaInfo: MediaInfo2?, richContents: List<RichSpan.RichSpanItem>?): Boolean = with(view) {
     onShown()
     // Check if user logged.
     if (ensureLoggedIn()) {
@@ -95,7 +95,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
     return false
   }
 
-  override suspend fun sendCommentWithRepost(groupId: Long, itemId: Long, aggrType: Long, commentStyle: Long, replyToID: Long?, content: String?, richContents: List<RichSpan.RichSpanItem>?): Boolean = with(view) {
+  override suspend fun submitComment(groupId: Long, itemId: Long, aggrType: Long, commentStyle: Long, replyToID: Long?, content: String, richContents: List<RichSpan.RichSpanItem>?): Boolean = with(view) {
     // With no host activity nothing is shown or hidden; false is returned at once.
     val hostActivity = activity ?: return false
 

@@ -27,6 +27,7 @@ import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.uilib.ThrottledClickListener
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.app.AppUtils
+import com.ss.android.utils.context.ContextChecker
 
 /**
  * Feed card for an Abema video. A cover tap opens AbemaBrowserActivity, and the more button goes
@@ -129,7 +130,7 @@ class AbemaVideoCardHolder(
 
     private fun loadLargeImage(width: Int, height: Int) {
         // No image request is made when the context is reported invalid.
-        if (AppUtils.isContextInvalid(context)) {
+        if (ContextChecker.isInvalid(context)) {
             return
         }
 

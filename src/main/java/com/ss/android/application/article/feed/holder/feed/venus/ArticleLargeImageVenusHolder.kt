@@ -24,6 +24,7 @@ import com.ss.android.uilib.feed.guide.UserGuideFloatingView
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.app.AppUtils
 import com.ss.android.utils.kit.string.StringUtils
+import com.ss.android.utils.context.ContextChecker
 
 /**
  * Feed cell for an article with one large cover image. It can also show a gallery label and a
@@ -245,7 +246,7 @@ class ArticleLargeImageVenusHolder(
 
     override fun bindCoverImage(width: Int, height: Int) {
         // An invalid context skips both the image load and the download check.
-        if (AppUtils.isContextInvalid(context)) {
+        if (ContextChecker.isInvalid(context)) {
             return
         }
 

@@ -1,0 +1,100 @@
+package com.ss.android.lockscreen.activity.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.AppContextHolder;
+import com.ss.android.framework.retrofit.RetrofitNetworkAdapter;
+import com.ss.android.lockscreen.http.data.ScreenCell;
+import com.ss.android.lockscreen.settings.SettingsStore;
+import com.ss.android.network.NetworkClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        AppContextHolder.init(app);
+        if (NetworkClient.getInstance() == null) {
+            NetworkClient.setAdapter(new RetrofitNetworkAdapter());
+        }
+        ContentValues on = new ContentValues();
+        on.put("setting_state", 1);
+        app.getContentResolver().update(Uri.parse("content://" + app.getPackageName() + ".lockscreen/lockscreen"), on, null, null);
+        ShadowSettings.setCanDrawOverlays(true);
+        // the screen just went off
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+    }
+
+    private LockScreenActivity show(Intent intent) throws Exception {
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; activity.isLoading && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.viewPager.measure(0, 0);
+        activity.viewPager.layout(0, 0, 1000, 1500);
+        return activity;
+    }
+
+    private Intent screenOff() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void screenOffShowsTheServerNewsCards() throws Exception {
+        LockScreenActivity activity = show(screenOff());
+        assertEquals(3, activity.feedAdapter.getCellCount());
+        TextView title = activity.viewPager.getChildAt(0).findViewById(R.id.title);
+        assertEquals("City council approves new bike lanes", title.getText().toString());
+    }
+
+    @Test
+    public void nextShowingOpensOnTheFirstUnseenCachedCard() throws Exception {
+        show(screenOff()).finish();
+        SettingsStore.getSettings().setLastCellId(7001);
+        LockScreenActivity activity = show(screenOff());
+        assertEquals(1, activity.feedCount);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(3, activity.feedAdapter.getCellCount()); // the server had nothing more
+    }
+
+    @Test
+    public void failedLoadEndsWithReadMoreAndEmptyForcedStartCloses() throws Exception {
+        LockScreenActivity activity = show(screenOff());
+        activity.onLoadFailed();
+        assertEquals(ScreenCell.Type.ReadMore, activity.feedAdapter.getCell(3).type);
+        assertEquals(4, activity.feedAdapter.getCount());
+
+        app.deleteFile("lockscreen_cells.json");
+        LockScreenActivity forced = show(new Intent(app, LockScreenActivity.class).putExtra("key_bundle_force_start", true));
+        assertTrue(forced.isFinishing());
+        assertEquals("No news to show right now", ShadowToast.getTextOfLatestToast());
+    }
+}
