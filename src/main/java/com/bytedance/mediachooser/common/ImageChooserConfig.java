@@ -1,5 +1,6 @@
 package com.bytedance.mediachooser.common;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -20,6 +21,8 @@ public class ImageChooserConfig implements Parcelable {
     private boolean ugcEnabled;
     private boolean showCamera = true;
     private Bundle extraParams = new Bundle();
+    /** Where a capture started from the chooser is written. */
+    private Uri outputUri;
 
     public int getMediaType() { return mediaType; }
     public int getTotalMaxCount() { return totalMaxCount; }
@@ -32,6 +35,7 @@ public class ImageChooserConfig implements Parcelable {
     public boolean isUgcEnabled() { return ugcEnabled; }
     public boolean showCameraItem() { return showCamera; }
     public Bundle getExtraParams() { return extraParams; }
+    public Uri getOutputUri() { return outputUri; }
 
     @Override
     public int describeContents() {
@@ -51,6 +55,7 @@ public class ImageChooserConfig implements Parcelable {
         dest.writeInt(ugcEnabled ? 1 : 0);
         dest.writeInt(showCamera ? 1 : 0);
         dest.writeBundle(extraParams);
+        dest.writeParcelable(outputUri, flags);
     }
 
     public static final Creator<ImageChooserConfig> CREATOR = new Creator<ImageChooserConfig>() {
@@ -68,6 +73,7 @@ public class ImageChooserConfig implements Parcelable {
             c.ugcEnabled = in.readInt() != 0;
             c.showCamera = in.readInt() != 0;
             c.extraParams = in.readBundle(ImageChooserConfig.class.getClassLoader());
+            c.outputUri = in.readParcelable(Uri.class.getClassLoader());
             return c;
         }
 

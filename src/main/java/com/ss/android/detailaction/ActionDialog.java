@@ -17,13 +17,13 @@ public class ActionDialog extends Dialog {
         void onItemClick(D dialog, View view, T item);
     }
 
-    /** A row of the dialog: one list of actions. */
+    /** A row of the dialog: one list of actions (recyclerView), or one action. */
     public static class ActionViewHolder extends RecyclerView.ViewHolder {
         public final RecyclerView recyclerView;
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView;
+            recyclerView = itemView instanceof RecyclerView ? (RecyclerView) itemView : null;
         }
     }
 

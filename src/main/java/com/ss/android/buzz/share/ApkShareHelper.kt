@@ -61,7 +61,7 @@ object ApkShareHelper {
         apkInjectInfo: JSONObject = JSONObject()// 注入到Apk的信息，json格式
     ): ApkShareResult? {
 
-        StatisticManager.send(Events.ShareApkEntry())
+        StatisticManager.sendEvent(Events.ShareApkEntry())
 
         var fromApkPath = AppDownLoadUtil.getLocalApkPath(context)
         /**
@@ -71,7 +71,7 @@ object ApkShareHelper {
         var isDownloadBaseApk = 0 //是否使用下载的包
 
         if (fromApkPath.isNullOrEmpty()) {
-            StatisticManager.send(Events.PreApkNotFound())
+            StatisticManager.sendEvent(Events.PreApkNotFound())
 
             //如果基础包功能打开
             if (BuzzSPModel.useBaseApkEnable.value) {
@@ -80,7 +80,7 @@ object ApkShareHelper {
 
                 //基础包存在时打点
                 if (!fromApkPath.isNullOrEmpty()) {
-                    StatisticManager.send(Events.ShareBaseApk())
+                    StatisticManager.sendEvent(Events.ShareBaseApk())
                 }
             } else if (allowDownload) {
                 //发起下载更新
@@ -108,7 +108,7 @@ object ApkShareHelper {
          * Reached with an empty path only when the installed source APK path could not be read.
          */
         if (fromApkPath.isNullOrEmpty()) {
-            StatisticManager.send(Events.ShareApkNotFound())
+            StatisticManager.sendEvent(Events.ShareApkNotFound())
 
             ToastUtils.show(R.string.buzz_error, 0)//分享失败
             return null
@@ -130,7 +130,7 @@ object ApkShareHelper {
 
             Logger.d("ShareUtils", "getInjectContent:$injectContent")
 
-            StatisticManager.send(Events.ApkInjectEvent("start"))
+            StatisticManager.sendEvent(Events.ApkInjectEvent("start"))
 
             if (!TextUtils.isEmpty(injectContent)) {
                 //有内容则注入
@@ -143,15 +143,15 @@ object ApkShareHelper {
                     )
                 ) {
                     //注入失败则直接拷贝
-                    StatisticManager.send(Events.ApkInjectEvent("failed", "inject_failed"))
+                    StatisticManager.sendEvent(Events.ApkInjectEvent("failed", "inject_failed"))
                     // If injection fails, the unmodified APK is still shared, just without the
                     // injected data.
                     File(fromApkPath).copyTo(tempShareFile, overwrite = true)
                 } else {
-                    StatisticManager.send(Events.ApkInjectEvent("success"))
+                    StatisticManager.sendEvent(Events.ApkInjectEvent("success"))
                 }
             } else {
-                StatisticManager.send(Events.ApkInjectEvent("failed", "content_empty"))
+                StatisticManager.sendEvent(Events.ApkInjectEvent("failed", "content_empty"))
                 //直接拷贝
                 File(fromApkPath).copyTo(tempShareFile, overwrite = true)
             }

@@ -3,6 +3,7 @@ package com.ss.android.buzz.share
 import android.content.Context
 import com.ss.android.application.article.share.ShareProxyActivity
 import com.ss.android.buzz.event.Events
+import com.ss.android.framework.statistic.event.StatisticEvent
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.share.IShareSummary
@@ -40,12 +41,12 @@ fun FileShareSummary.shareFile(
         }
 
         override fun onShareStart(summary: IShareSummary?) {
-            StatisticManager.send(BaseStatisticEvent("rt_share_to_platform").apply { combineMapV3(infoMap) })
+            StatisticManager.sendEvent(StatisticEvent("rt_share_to_platform").apply { combineMapV3(infoMap) })
         }
 
         override fun onShareSuccess(summary: IShareSummary?) {
-            StatisticManager.send(
-                BaseStatisticEvent("rt_share_to_platform_result").apply {
+            StatisticManager.sendEvent(
+                StatisticEvent("rt_share_to_platform_result").apply {
                     combineMapV3(infoMap)
                     combineMapV3(mapOf("result" to "success"))
                 }
@@ -56,8 +57,8 @@ fun FileShareSummary.shareFile(
         }
 
         override fun onShareFailed(summary: IShareSummary?, exception: ShareException?) {
-            StatisticManager.send(
-                BaseStatisticEvent("rt_share_to_platform_result").apply {
+            StatisticManager.sendEvent(
+                StatisticEvent("rt_share_to_platform_result").apply {
                     combineMapV3(infoMap)
                     combineMapV3(mapOf("result" to "fail"))
                 }
@@ -66,8 +67,8 @@ fun FileShareSummary.shareFile(
         }
 
         override fun onShareCancel(summary: IShareSummary?) {
-            StatisticManager.send(
-                BaseStatisticEvent("rt_share_to_platform_result").apply {
+            StatisticManager.sendEvent(
+                StatisticEvent("rt_share_to_platform_result").apply {
                     combineMapV3(infoMap)
                     combineMapV3(mapOf("result" to "cancel"))
                 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -13,6 +14,20 @@ import java.util.Set;
  */
 public abstract class ImpressionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Set<ImpressionItem> shown = new LinkedHashSet<>();
+    protected WeakReference<RecyclerView> recyclerViewRef;
+    protected ImpressionGroup impressionGroup;
+    /** Whether the page showing the list is visible; impressions count only then. */
+    protected boolean visible;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerViewRef = new WeakReference<>(recyclerView);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerViewRef != null ? recyclerViewRef.get() : null;
+    }
 
     public abstract ImpressionGroup getImpressionGroup();
 

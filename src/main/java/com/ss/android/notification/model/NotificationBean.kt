@@ -43,6 +43,12 @@ class NotificationBean {
     fun getContent() = content
     fun getContentMedia() = content_media
     fun getType() = type
+    fun getCreateTime() = create_time
+    fun getLink() = link
+    fun getMsgId() = msg_id
+    fun getStatus() = status
+    fun getIconType() = icon_type
+    fun getUser() = user
 
     override fun toString(): String {
         return "NotificationBean(content=$content, content_media=$content_media, create_time=$create_time, link=$link, msg_id=$msg_id, status=$status, type=$type, icon_type=$icon_type, log_pb=$log_pb, user=$user, list_id=$list_id)"

@@ -25,4 +25,9 @@ class NotificationUser{
 
     @SerializedName("user_auth_info")
     private var user_auth_info: String? = null
+
+    fun getUserId() = user_id
+    fun getScreenName() = screen_name
+    fun getAvatarUrl() = avatar_url
+    fun hasFollow() = has_follow == true
 }

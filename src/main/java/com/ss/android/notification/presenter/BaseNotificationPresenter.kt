@@ -53,6 +53,10 @@ abstract class BaseNotificationPresenter<T>(private val repository: Notification
         dispatchLoad(1)
     }
 
+    fun loadMore() {
+        dispatchLoad(3)
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun firstLoad() {
         // Acts only on the first resume; later resumes do nothing. When offline, it shows the

@@ -35,6 +35,15 @@ public final class ViewUtils {
         }
     }
 
+    /** Sets the view's layout size; -3 keeps a side as it is. */
+    public static void setSize(View view, int width, int height) {
+        com.bytedance.common.utility.UIUtils.updateLayout(view, width, height);
+    }
+
+    public static void updateLayout(View view, int width, int height) {
+        setSize(view, width, height);
+    }
+
     public static float dpToPx(float dp) {
         return dpToPx(null, dp);
     }

@@ -98,6 +98,27 @@ public class AppUtils {
         MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
     }
 
+    /**
+     * Opens link: a link this app handles opens here, any other in the app that handles it. The
+     * page that offered it goes along as the referrer.
+     */
+    public static void openLink(Context context, String fromUrl, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        if (fromUrl != null) {
+            intent.putExtra(Intent.EXTRA_REFERRER, android.net.Uri.parse(fromUrl));
+        }
+        if (canHandleIntent(context, new Intent(intent), context.getPackageName())) {
+            intent.setPackage(context.getPackageName());
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ignored) {
+        }
+    }
+
     public static boolean canHandleIntent(Context context, Intent intent, String packageName) {
         if (context == null) {
             return false;

@@ -105,7 +105,7 @@ public class AppAlert {
         // An empty message gives a plain button dialog. Otherwise the message is loaded as the
         // image of an image dialog.
         if (StringUtils.isEmpty(message)) {
-            dialog = this.createButtonDialog(context).b();
+            dialog = this.createButtonDialog(context).create();
         } else {
             dialog = this.createImageDialog(context, layoutInflater);
         }
@@ -174,15 +174,15 @@ public class AppAlert {
     }
 
     private AlertDialog.Builder createButtonDialog(final Context context) {
-        AlertDialog.Builder builder = ViewUtils.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
 
-        builder.b(title);
+        builder.setTitle(title);
 
         // show() guarantees at least one button. With three or more, only the first three are
         // shown. With exactly two, the second goes through b.
         int btnCount = buttons.length;
 
-        builder.a(buttons[0], new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(buttons[0], new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -190,14 +190,14 @@ public class AppAlert {
             }
         });
         if (btnCount > 2) {
-            builder.c(buttons[1], new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(buttons[1], new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onButtonClicked(context, 1);
                 }
             });
-            builder.b(buttons[2], new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(buttons[2], new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -206,7 +206,7 @@ public class AppAlert {
             });
         } else if (btnCount > 1) {
 
-            builder.b(buttons[1], new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(buttons[1], new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.app.statistic.event.CityViewEvent;
-import com.ss.android.application.app.statistic.event.SourceParamEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.ad.jsbridge.AdModelProvider;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.util.AdIntentHelper;

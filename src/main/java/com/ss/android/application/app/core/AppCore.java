@@ -191,6 +191,16 @@ public class AppCore {
         return max != null ? max : 1;
     }
 
+    /** The resumed activity, while one is. */
+    public android.app.Activity getCurrentActivity() {
+        return mResumedActivity != null ? mResumedActivity.get() : null;
+    }
+
+    /** The like ("thumb") animation plays unless the server settings turn it off. */
+    public boolean isThumbAnimationEnabled() {
+        return !Boolean.FALSE.equals(getAppSettings().thumbAnimationEnabled);
+    }
+
     /** The server settings last applied, else those an earlier fetch stored. */
     public AppSettings getAppSettings() {
         if (mAppSettings == null) {

@@ -17,6 +17,11 @@ public class AppData {
     return INSTANCE;
   }
 
+  /** The most characters a comment may have. */
+  public int getMaxCommentLength() {
+    return 500;
+  }
+
   /** The language the app shows its texts in. */
   public java.util.Locale getLocale() {
     return java.util.Locale.getDefault();

@@ -795,6 +795,8 @@ public class AppSettings {
     public Boolean mVideoCacheUseTTnet;
     @SerializedName("max_guide_count")
     public Integer maxGuideCount;
+    @SerializedName("thumb_animation_enabled")
+    public Boolean thumbAnimationEnabled;
     @SerializedName("max_notify_count")
     public Integer maxNotifyCount;
     @SerializedName("opinion_settings")

@@ -15,7 +15,7 @@ import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.buzz.dynamic.ICricketService;
 import com.ss.android.buzz.event.Events;
 import com.ss.android.buzz.invite.InviterPrefs;
-import com.ss.android.framework.statistic.manager.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;

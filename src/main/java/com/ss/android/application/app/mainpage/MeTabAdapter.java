@@ -475,7 +475,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     private void fillStatEvent(CommonParams statEvent) {
         // Merges the page stat event with the "View"/"View Tab" keys.
         statEvent.combineEvent(getStatEvent());
-        statEvent.combineJsonObject(buildDetailSource(true));
+        statEvent.combineJsonObjectV3(buildDetailSource(true));
     }
 
     private StatEvent getStatEvent() {

@@ -23,12 +23,12 @@ import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.app.nativeprofile.follow.FollowRequester;
 import com.ss.android.application.app.settings.AppLocalSettingModel;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.events.AdStatEvent;
-import com.ss.android.application.app.statistic.events.CityViewEvent;
-import com.ss.android.application.app.statistic.events.FeedShownEvent;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.FeedShownEvent;
 import com.ss.android.application.app.statistic.events.MoreSourceClickEvent;
-import com.ss.android.application.app.statistic.events.SourceParamEvent;
-import com.ss.android.application.app.statistic.events.StayTimeEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
+import com.ss.android.application.app.stats.events.StayTimeEvent;
 import com.ss.android.application.app.statistic.events.SubscribeSourceClickEvent;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
@@ -52,8 +52,8 @@ import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.core.PageEvents;
 import com.ss.android.framework.statistic.core.StatEvent;
-import com.ss.android.framework.statistic.core.StatisticEvent;
-import com.ss.android.framework.statistic.core.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticEvent;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.utils.VectorImageHelper;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -732,7 +732,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
         event.mPosition = "subscribe_page";
         event.mOwner = "other";
         event.mToUserID = item.getSourceId();
-        StatisticManager.postEvent(event);
+        StatisticManager.sendEvent(event);
     }
 
     @Override

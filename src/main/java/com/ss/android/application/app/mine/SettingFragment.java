@@ -959,8 +959,8 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   private void combineCommonParams(CommonParams event) {
-    event.combineJsonObject(buildSourceJson(true));
-    event.combineJsonObject(getDetailSource());
+    event.combineJsonObjectV3(buildSourceJson(true));
+    event.combineJsonObjectV3(getDetailSource());
   }
 
   private String getDetailSource() {
@@ -998,7 +998,7 @@ public class SettingFragment extends BaseFragmentPage
       Intent intent = new Intent(getActivity(), NotificationSettingActivity.class);
       startActivity(intent);
       PageEvents.NotificationEvent notificationEvent = new PageEvents.NotificationEvent();
-      notificationEvent.combineMapV3(EventParamUtils.buildParams(eventParamHelper, null));
+      notificationEvent.combineMapV3(EventParamUtils.getCommonParams(eventParamHelper, null));
       StatisticManager.sendEvent(context, notificationEvent);
     } else if (i == R.id.gender) {
       showGenderDialog();

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bytedance.common.utility.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.ad.splash.utils.WeakHandler;
 import com.google.android.material.appbar.AppBarLayout;
@@ -37,8 +37,8 @@ import com.ss.android.application.app.nativeprofile.view.NativeProfileHelper;
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderViewOpt;
 import com.ss.android.application.app.opinions.entrance.OpinionEntrance;
 import com.ss.android.application.app.pageinfo.PageInfoProvider;
-import com.ss.android.application.app.stats.SourceEvents.CityViewEvent;
-import com.ss.android.application.app.stats.SourceEvents.SourceParamEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.detail.DetailConfig;
@@ -525,8 +525,8 @@ public class NativeProfileFragment extends BaseProfileTabFragment
           extras.put("media_id", userId);
         }
       }
-      pageEvent.combineMapV3(EventParamUtils.getPageParams(eventParamHelper, null));
-      pageEvent.combineMapV3(EventParamUtils.getEnterParams(eventParamHelper, null));
+      pageEvent.combineMapV3(EventParamUtils.getCommonParams(eventParamHelper, null));
+      pageEvent.combineMapV3(EventParamUtils.getCommonParams(eventParamHelper, null));
       pageEvent.combineJsonObjectV3(logPb);
       reportEvent(pageEvent, extras, null);
     }
@@ -962,7 +962,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   public void onEvent(StatisticEvent event, Article article, Map<String, Object> params) {
     event.combineEvent(getSourceParam());
     event.combineEvent(getEventParam(true));
-    event.combineMap(params);
+    event.combineMapV3(params);
     StatisticManager.onEvent(getContext(), event);
   }
 

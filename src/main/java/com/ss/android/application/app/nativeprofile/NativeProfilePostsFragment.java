@@ -909,7 +909,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     public StatEvent getHomeEvent() {
         if (this.homeEvent == null) {
             SourceParamEvent event = new SourceParamEvent();
-            event.combineJsonObject(this.detailSource);
+            event.combineJsonObjectV3(this.detailSource);
             this.homeEvent = event;
         }
 

@@ -107,9 +107,8 @@ public class ProfileTopBarPresenter {
     }
 
     avatarIcon
-        .newRequest()
-        .placeholder(R.drawable.vector_pic_face)
-        .load(model.getAvatarUrl());
+        .setPlaceholder(R.drawable.vector_pic_face)
+        .loadUrl(model.getAvatarUrl());
     titleName.setText(model.getName());
     // A 14 dp verified icon converted to pixels and truncated; at density 3 that is 42 px.
     int iconSize = (int) ViewUtils.dp2px(activity, 14);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.bytedance.common.utility.UIUtils;
-import com.ss.android.application.app.backpress.BackPressHandler;
+import com.ss.android.buzz.playback.BackPressHandler;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.nativeprofile.event.ProfileLoginEvent;
 import com.ss.android.application.app.nativeprofile.follow.FollowButton;

@@ -19,7 +19,7 @@ import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.stats.getCoverImage
 import com.ss.android.application.article.opinion.event.PhotoViewerClickEvent
 import com.ss.android.application.article.opinion.ugc.OpinionForumBean
-import com.ss.android.framework.statistic.core.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 
 /**
  * Maps an opinion list style to its body view; unknown styles fall back to the no-image view.

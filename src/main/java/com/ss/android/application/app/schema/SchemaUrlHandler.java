@@ -495,7 +495,7 @@ public class SchemaUrlHandler extends HybridBridge {
         ArticleShareEventData shareEvent = new ArticleShareEventData();
         shareEvent.mArticleShareType = type;
         shareEvent.mSystemShareChannel = shareSummary == null ? null : shareSummary.getSystemShareChannel();
-        shareEvent.combineJsonObject(logExtra);
+        shareEvent.combineJsonObjectV3(logExtra);
         shareEvent.combineEvent(pageEvent);
 
         if (shareEvent.mArticleShareType != null &&
@@ -520,7 +520,7 @@ public class SchemaUrlHandler extends HybridBridge {
                            Context context, String result) {
         ShareEventData shareEvent = new ShareEventData();
         shareEvent.mShareChannel = channel;
-        shareEvent.combineJsonObject(logExtra);
+        shareEvent.combineJsonObjectV3(logExtra);
         shareEvent.combineEvent(pageEvent);
         shareEvent.mResultType = result;
 

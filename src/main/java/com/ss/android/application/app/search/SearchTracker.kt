@@ -2,8 +2,8 @@ package com.ss.android.application.app.search
 
 import android.app.Activity
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.event.AppEvents.CityViewEvent
-import com.ss.android.application.app.event.AppEvents.SourceParamEvent
+import com.ss.android.application.app.stats.events.CityViewEvent
+import com.ss.android.application.app.stats.events.SourceParamEvent
 import com.ss.android.application.app.mainpage.MainPageHost
 import com.ss.android.application.app.search.model.SearchEntity
 import com.ss.android.application.article.category.CategoryItem
@@ -76,7 +76,7 @@ object SearchTracker {
             it.mModuleRank = 1
             it.mQuery = ""
             it.mSearchSource = "inbox_search_tab"
-            StatisticManager.send(it)
+            StatisticManager.sendEvent(it)
         }
     }
 
@@ -92,7 +92,7 @@ object SearchTracker {
             it.mSearchSource = "inbox_search_tab"
             it.mWordContent = word.query
             it.mWordType = SearchHotWordHelper.mapTypeToTag(word.type)
-            StatisticManager.send(it)
+            StatisticManager.sendEvent(it)
         }
     }
 }

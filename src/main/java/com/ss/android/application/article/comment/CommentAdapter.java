@@ -314,16 +314,16 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
         statHelper.put("comment_view_position", "comment_area");
         // comment_view_position is forced to comment_area before the params are built. This
         // overrides any value set through setViewPosition.
-        Map<String, Object> params = EventParamUtils.create(statHelper, null);
+        Map<String, Object> params = EventParamUtils.getCommonParams(statHelper, null);
         params.put("comment_position", "comment_area");
-        event.combineMap(params);
-        StatisticManager.track(context, event);
+        event.combineMapV3(params);
+        StatisticManager.sendEvent(context, event);
         // Only a digg also sends the v3 event. It is built from a copy of the helper with the
         // item's params attached.
         if (event instanceof DiggStatEvent) {
             EventParamHelper newHelper = new EventParamHelper(statHelper, CommentAdapter.class.getName());
             EventParamUtils.attach(newHelper, item);
-            StatisticManager.track(context, event.toV3(newHelper));
+            StatisticManager.sendEvent(context, event.toV3(newHelper));
         }
 
         // article is still null here if setArticle was never called.

@@ -1,8 +1,10 @@
 package com.ss.android.application.article.comment;
 
+import com.bytedance.article.common.impression.ImpressionItem;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.buzz.BzImage;
 import com.ss.android.buzz.RichSpan;
+import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.utils.GsonProvider;
 
 import org.json.JSONArray;
@@ -38,6 +40,23 @@ public class CommentItem {
     public String mAuthorTag;
     public List<RichSpan.RichSpanItem> mRichContents;
     public boolean mUserVerified;
+    public ImpressionItem mImprItem;
+
+    /** This comment's impression, counted in the named area with the page's event params. */
+    public ImpressionItem createImprItem(final String area, final EventParamHelper helper) {
+        return new ImpressionItem() {
+            public String getImpressionKey() { return String.valueOf(mId); }
+            public JSONObject getImpressionExtras() {
+                JSONObject extras = new JSONObject(helper == null ? new java.util.HashMap<String, Object>() : helper.getParams());
+                try { extras.put("position", area); } catch (org.json.JSONException ignored) { }
+                return extras;
+            }
+            public float getMinVisiblePercentage() { return 0f; }
+            public long getMinVisibleDuration() { return 0; }
+            public long getMinValidDuration() { return 0; }
+            public int getImpressionType() { return 0; }
+        };
+    }
 
     public void parseJson(JSONObject json) {
         mId = json.optLong("id");

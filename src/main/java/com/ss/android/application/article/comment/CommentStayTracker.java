@@ -13,7 +13,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.buzz.event.BuzzEventParams;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.framework.statistic.logger.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.uilib.base.page.PageLifecycleObserver;
 
@@ -269,12 +269,12 @@ public class CommentStayTracker implements PageLifecycleObserver {
             aggr.put("location", location);
         }
 
-        commentStay.combineMap(aggr);
+        commentStay.combineMapV3(aggr);
 
         // use event
-        StatisticManager.logEvent(BaseApplication.getInstance(), commentStay);
+        StatisticManager.sendEvent(BaseApplication.getInstance(), commentStay);
         // use event v3
-        StatisticManager.logEvent(BaseApplication.getInstance(), commentStay.toV3(tracker));
+        StatisticManager.sendEvent(BaseApplication.getInstance(), commentStay.toV3(tracker));
     }
 
     /**

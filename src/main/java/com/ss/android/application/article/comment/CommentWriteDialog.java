@@ -740,9 +740,9 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                 EventParamUtils.addCommentParams(eventParams, replyTo);
                 commentPosition = "comment_detail";
             }
-            Map<String, Object> map = EventParamUtils.buildCommentParams(eventParams, null);
+            Map<String, Object> map = EventParamUtils.getCommonParams(eventParams, null);
             map.put("comment_position", commentPosition);
-            pageEvent.combineMap(map);
+            pageEvent.combineMapV3(map);
 
         }
 
@@ -765,7 +765,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
         EventParamHelper helper = new EventParamHelper(eventParams, this.getClass().getName());
         helper.put("comment_write_position", writePosition);
-        StatisticManager.logEvent(BaseApplication.getInstance(), event.toV3(helper));
+        StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(helper));
 
     }
 
@@ -798,7 +798,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         EventParamHelper helper = new EventParamHelper(eventParams, this.getClass().getName());
         helper.put("comment_write_position", writePosition);
         helper.put("comment_id", 0);
-        StatisticManager.logEvent(BaseApplication.getInstance(), event.toV3(helper));
+        StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(helper));
 
 
     }
@@ -824,16 +824,16 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                 pageEvent.toCommentId = replyTo.mId;
             }
 
-            StatisticManager.logEvent(BaseApplication.getInstance(), pageEvent.toV3(helper));
+            StatisticManager.sendEvent(BaseApplication.getInstance(), pageEvent.toV3(helper));
         }
     }
 
     private void trackRepostType() {
         PageEvents.RepostTypeEvent event = new PageEvents.RepostTypeEvent();
         event.repostType = "comment_repost";
-        Map otherData = EventParamUtils.buildRepostParams(eventParams, null);
+        Map otherData = EventParamUtils.getCommonParams(eventParams, null);
         event.combineMapV3(otherData);
-        StatisticManager.logEvent(event);
+        StatisticManager.sendEvent(event);
     }
 
     protected CommentWriteDialog() {

@@ -35,7 +35,7 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.events.SearchEvents;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.HorizontalFlowLayout;
@@ -648,7 +648,7 @@ public class ArticleInfoHolder {
     newEvent.mSearchId = "0";
     newEvent.mWordContent = keyword;
     newEvent.mWordType = "normal";
-    StatisticManager.send(newEvent);
+    StatisticManager.sendEvent(newEvent);
   }
 
   void reportKeywordShown(int objectNum, String searchSource) {
@@ -658,7 +658,7 @@ public class ArticleInfoHolder {
     newEvent.mModuleRank = 1;
     newEvent.mQuery = "";
     newEvent.mSearchSource = searchSource;
-    StatisticManager.send(newEvent);
+    StatisticManager.sendEvent(newEvent);
   }
 
   /**
@@ -676,7 +676,7 @@ public class ArticleInfoHolder {
       newEvent.mSearchId = "0";
       newEvent.mWordType = "normal";
       newEvent.mWordContent = keywords.get(i).text;
-      StatisticManager.send(newEvent);
+      StatisticManager.sendEvent(newEvent);
     }
   }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ss.android.application.app.event.AppEvents.AdStatEvent;
-import com.ss.android.application.app.event.AppEvents.CityViewEvent;
-import com.ss.android.application.app.event.AppEvents.GenericEvent;
-import com.ss.android.application.app.event.AppEvents.SourceParamEvent;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.framework.statistic.event.AppEvents.GenericEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailEvents;
@@ -62,7 +62,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     private void isHeadlineCategory() {
         PageEvents.EnterPageEvent pageEvent = new PageEvents.EnterPageEvent();
         pageEvent.mTheme = title;
-        StatisticManager.logEvent(getContext(), pageEvent);
+        StatisticManager.sendEvent(getContext(), pageEvent);
     }
 
     @Override
@@ -93,15 +93,15 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
             // A non-empty log extra is merged into the event as JSON. An empty one adds nothing.
             if (!StringUtils.isEmpty(feedEnterFrom)) {
-                event.combineJsonObject(feedEnterFrom);
+                event.combineJsonObjectV3(feedEnterFrom);
             }
 
             // The click is logged twice: once as the legacy event, then as a v3 event that also
             // carries this page's parameters and the article's item ids.
-            StatisticManager.logEvent(appContext, event);
+            StatisticManager.sendEvent(appContext, event);
             EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
             EventParamUtils.putItemIdInfo(helper, (ItemIdInfo) article);
-            StatisticManager.logEvent(appContext, event.toV3(helper));
+            StatisticManager.sendEvent(appContext, event.toV3(helper));
         }
     }
 
@@ -112,7 +112,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
         HashMap hashMap = new HashMap();
         hashMap.put("theme", title);
-        pageEvent.combineMap(hashMap);
+        pageEvent.combineMapV3(hashMap);
         return pageEvent;
     }
 

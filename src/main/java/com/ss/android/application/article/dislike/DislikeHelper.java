@@ -85,7 +85,7 @@ public class DislikeHelper {
         // recorded even if posting fails.
         AdEvents.DislikeSubmitEvent dislikeEvent = new AdEvents.DislikeSubmitEvent(null);
         dislikeEvent.setSubmitReason(option);
-        StatisticManager.logEvent(context, dislikeEvent);
+        StatisticManager.sendEvent(context, dislikeEvent);
         AdEvent adEvent = data.createEventWithTag("ad_dislike_submit_click", dislikeEvent.getSubmitParams());
         if (adEvent != null) {
             AdActionLogger.log(adEvent);

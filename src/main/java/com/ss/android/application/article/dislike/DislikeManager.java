@@ -205,7 +205,7 @@ public class DislikeManager {
     Article article = cellRef.article;
     DislikeStatisticEvent event = new DislikeStatisticEvent();
     event.combineEvent(article.getStatisticsModel());
-    event.combineJsonObject(cellRef.statisticExtra);
+    event.combineJsonObjectV3(cellRef.statisticExtra);
     String dislikePosition = eventParamHelper.getStringOrDefault("dislike_position", "");
     event.mViewSection = TextUtils.isEmpty(dislikePosition) ? PageEvents.ViewSections.Dislike.DEFAULT : dislikePosition;
     // No reason is reported as "0", and an option reports its type, e.g. "3". Any other item
@@ -258,7 +258,7 @@ public class DislikeManager {
 
     DislikeStatisticEvent event = new DislikeStatisticEvent();
     event.combineEvent(article.getStatisticsModel());
-    event.combineJsonObject(cellRef.statisticExtra);
+    event.combineJsonObjectV3(cellRef.statisticExtra);
     String dislikePosition = eventParamHelper.getStringOrDefault("dislike_position", "");
     event.mViewSection = TextUtils.isEmpty(dislikePosition) ? PageEvents.ViewSections.Dislike.DEFAULT :
         eventParamHelper.getString("dislike_position");

@@ -16,14 +16,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.ss.android.application.app.analytics.events.AdStatEvent;
-import com.ss.android.application.app.analytics.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
 import com.ss.android.application.app.analytics.events.DeleteEvent;
-import com.ss.android.application.app.analytics.events.FeedShownEvent;
-import com.ss.android.application.app.analytics.events.LoadMoreStatEvent;
-import com.ss.android.application.app.analytics.events.RefreshStatEvent;
-import com.ss.android.application.app.analytics.events.SourceParamEvent;
-import com.ss.android.application.app.analytics.events.StayTimeEvent;
+import com.ss.android.application.app.stats.events.FeedShownEvent;
+import com.ss.android.application.app.stats.events.LoadMoreStatEvent;
+import com.ss.android.application.app.stats.events.RefreshStatEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
+import com.ss.android.application.app.stats.events.StayTimeEvent;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppCoreService;
 import com.ss.android.application.app.core.ArticleCache;
@@ -382,7 +382,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     // position.
     mFeedState.count = position;
     mFeedState.articles = mItems;
-    mSettings.setFeedState(mFeedState, 2, null);
+    mSettings.saveFeedState(mFeedState, 2, null);
 
     detailOpening = 1;
     // FavorDetailState carries the clicked article's group id to the detail page and resets
@@ -710,7 +710,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
   public StatEvent getVideoContainer() {
     if (sourceEvent == null) {
       SourceParamEvent event = new SourceParamEvent();
-      event.combineJsonObject(detailSource);
+      event.combineJsonObjectV3(detailSource);
       sourceEvent = event;
     }
     return sourceEvent;

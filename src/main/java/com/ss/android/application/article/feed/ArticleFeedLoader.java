@@ -21,7 +21,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.BuzzUserManager;
 import com.ss.android.application.app.core.init.AppInitState;
 import com.ss.android.application.app.core.init.LaunchTimer;
-import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.app.schema.SchemaRecord;
 import com.ss.android.application.app.schema.SchemaUtils;
 import com.ss.android.application.app.settings.AppLocalSettingModel;
@@ -1136,7 +1136,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             event.mStartElapsedTime = LaunchTimer.toLaunchElapsed(requestTs);
             event.mResponseElapsedTime = LaunchTimer.currentLaunchElapsed();
             StatisticManager.onEvent(context, event);
-            StatisticManager.onEventV3(context, event.toV3(null));
+            StatisticManager.sendEvent(context, event.toV3(null));
         }
     }
 

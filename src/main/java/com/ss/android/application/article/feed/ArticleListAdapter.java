@@ -41,8 +41,7 @@ import com.ss.android.application.article.feed.diff.UgcUploadDiffAdapter;
 import com.ss.android.application.article.feed.holder.FeedHolderFactory;
 import com.ss.android.application.article.feed.holder.card.AdCardHolder;
 import com.ss.android.application.article.feed.holder.card.BaseCardHolder;
-import com.ss.android.application.article.feed.holder.header.HeaderHolderFactory;
-import com.ss.android.application.article.feed.holder.header.HeaderViewHolder;
+import com.ss.android.application.article.feed.holder.common.FeedItemViewHolder;
 import com.ss.android.application.article.feed.holder.common.HolderConfig;
 import com.ss.android.application.article.feed.holder.common.ViewBoundListener;
 import com.ss.android.application.article.feed.holder.scroll.IdleAwareHolder;
@@ -281,7 +280,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     super.onViewAttachedToWindow(holder);
 
     // Headers span every column of a staggered grid.
-    if (holder instanceof HeaderViewHolder && holder.itemView.getLayoutParams() instanceof
+    if (holder instanceof FeedItemViewHolder && holder.itemView.getLayoutParams() instanceof
         StaggeredGridLayoutManager.LayoutParams) {
       StaggeredGridLayoutManager.LayoutParams layoutParams =
           (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
@@ -752,7 +751,7 @@ public class ArticleListAdapter extends ImpressionAdapter
   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
     if (holder instanceof RecyclableHolder) {
-      ((RecyclableHolder) holder).onDetached();
+      ((RecyclableHolder) holder).onViewDetached();
     }
   }
 
@@ -771,7 +770,7 @@ public class ArticleListAdapter extends ImpressionAdapter
 
     super.onViewRecycled(holder);
     if (holder instanceof RecyclableHolder) {
-      ((RecyclableHolder) holder).onRecycled();
+      ((RecyclableHolder) holder).onViewRecycled();
     }
   }
 
@@ -969,7 +968,7 @@ public class ArticleListAdapter extends ImpressionAdapter
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (isSpecialViewType(viewType)) {
       String listStyle = category != null ? category.getListStyle() : null;
-      HeaderViewHolder holder = HeaderHolderFactory.createHolder(parent,
+      FeedItemViewHolder holder = com.ss.android.application.article.feed.holder.common.FeedHolderFactory.createHolder(parent,
           viewType, headerConfigs, listStyle);
       // Header type 101 needs setNotifyView to have been called first.
       if (holder.viewType == 101) {
@@ -994,7 +993,7 @@ public class ArticleListAdapter extends ImpressionAdapter
       footer.setLayoutParams(
           new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT));
-      return new HeaderViewHolder(viewType, footer, null);
+      return new FeedItemViewHolder(viewType, footer, null);
     } else {
       return createItemHolder(parent, viewType);
     }

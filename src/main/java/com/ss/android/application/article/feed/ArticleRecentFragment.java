@@ -275,9 +275,9 @@ public class ArticleRecentFragment extends ArticleListFragment
         String refreshReason = getRefreshReason();
         setEnterFrom(refreshReason, false);
         if ("click_headline".equals(refreshReason) || "click_category".equals(refreshReason)) {
-            mEventParams.put("comment_click_by", "click_list_page");
+            eventParamHelper.put("comment_click_by", "click_list_page");
         } else {
-            mEventParams.put("comment_click_by", "click_other");
+            eventParamHelper.put("comment_click_by", "click_other");
         }
         scrollThreshold = ViewUtils.getScreenHeight(getContext()) / 4;
     }
@@ -322,7 +322,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     protected void reportOpinionEntrance() {
-        OpinionEntrance.INSTANCE.showEntrance((ViewGroup) mRootView, getChannelPair().first, getChannelPair().second, mEventParams);
+        OpinionEntrance.INSTANCE.showEntrance((ViewGroup) mRootView, getChannelPair().first, getChannelPair().second, eventParamHelper);
     }
 
     public Pair<String, String> getChannelPair() {
@@ -439,7 +439,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             lp.rightMargin = 0;
         }
 
-        mAdapter.setLastReadClickListener(new View.OnClickListener() {
+        mAdapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 restorePosition(-1, true);
@@ -603,7 +603,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (hasNetworkVersionChanged() && !mIsLoading && !needsReloadAfterResult && !mItems.isEmpty()
                     && NetworkStatus.getInstance().isNetworkAvailable()) {
                 shouldResetList = true;
-                if (mAccountManager.isLogin()) {
+                if (mAccountManager.isLoggedIn()) {
                     mFeedState.userState = 0;
                 } else {
                     mFeedState.userState = 1;
@@ -687,7 +687,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             mItems.clear();
             mItems.addAll(state.data);
             mMaxTime = state.topTime;
-            if (mAccountManager.isLogin()) {
+            if (mAccountManager.isLoggedIn()) {
                 mFeedState.userState = 0;
             } else {
                 mFeedState.userState = 1;
@@ -740,7 +740,7 @@ public class ArticleRecentFragment extends ArticleListFragment
      * a different user returns true. Logout after a positive id returns true and stores -1.
      */
     boolean hasNetworkVersionChanged() {
-        if (mAccountManager != null && mAccountManager.isLogin()) {
+        if (mAccountManager != null && mAccountManager.isLoggedIn()) {
             if (lastNetworkVersion != mAccountManager.getUserId()) {
                 lastNetworkVersion = mAccountManager.getUserId();
                 return true;
@@ -920,14 +920,14 @@ public class ArticleRecentFragment extends ArticleListFragment
                 if (intent.hasExtra("live_video_more_loaded")) {
                     String id = intent.getStringExtra("live_video_more_loaded");
                     mFeedState.copyFrom(mSettings.getFeedState(getFeedType(), id));
-                    mAdapter.setItems(mItems);
+                    mAdapter.updateItems(mItems);
                 }
 
                 if (intent.hasExtra("live_video_position")) {
                     int position = intent.getIntExtra("live_video_position", 0);
                     if (position >= 0 && position < mItems.size()) {
                         CellRef cellRef = mItems.get(position);
-                        int adapterPosition = mAdapter.getPositionOf(cellRef);
+                        int adapterPosition = mAdapter.toAdapterPosition(cellRef);
                         if (adapterPosition >= 0) {
                             mRecyclerView.scrollToPosition(adapterPosition);
                         }
@@ -954,7 +954,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                         cell.article.mUserRepin = item.getArticle().mUserRepin;
                         cell.article.mUserSubscription = item.getArticle().mUserSubscription;
                     }
-                    int index = mAdapter.getDataIndex(cell);
+                    int index = mAdapter.indexOfItem(cell);
                     RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(mAdapter.getHeaderCount() + index);
                     if (vh instanceof BaseFeedHolder.FeedItemViewHolder) {
                         ArticleFeedHolder feedHolder = (ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) vh).getHolder();
@@ -1024,7 +1024,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             mFeedState.reset();
             Logger.i("ArticleRecentFragment", "reset listData, onSetAsPrimaryPage");
             reloadItems();
-            if (mAccountManager.isLogin()) {
+            if (mAccountManager.isLoggedIn()) {
                 mFeedState.userState = 0;
             } else {
                 mFeedState.userState = 1;
@@ -1068,7 +1068,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
         scheduleAutoRefresh(false);
         if (mAdapter != null) {
-            mAdapter.onShow();
+            mAdapter.onPageVisible();
         }
     }
 
@@ -1360,7 +1360,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         if (hasNetworkVersionChanged() && !mItems.isEmpty()) {
             shouldResetList = true;
-            if (mAccountManager.isLogin()) {
+            if (mAccountManager.isLoggedIn()) {
                 mFeedState.userState = 0;
             } else {
                 mFeedState.userState = 1;
@@ -1476,7 +1476,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (!item.hasVideo() && mVideoPlayer != null && !mVideoPlayer.isReleased()) {
             mVideoPlayer.release(true);
         }
-        EventParamHelper eventParamHelper = new EventParamHelper(mEventParams, CellRef.class.getName());
+        EventParamHelper eventParamHelper = new EventParamHelper(eventParamHelper, CellRef.class.getName());
         eventParamHelper.put("log_pb", item.mLogPb);
         ActivityOptionsCompat options = null;
         if (isPinnedArticle(item)) {
@@ -2031,23 +2031,23 @@ public class ArticleRecentFragment extends ArticleListFragment
                     EventBus.getDefault().post(refreshEvent);
                     streamEvent = refreshEvent;
                 }
-                StatisticManager.onEvent(BaseApplication.getInstance(), streamEvent.toV3(mEventParams));
+                StatisticManager.onEvent(BaseApplication.getInstance(), streamEvent.toV3(eventParamHelper));
             } catch (Exception e) {
             }
         }
     }
 
     /**
-     * Outside the main host and category screens, only the tab and channel from mEventParams are
+     * Outside the main host and category screens, only the tab and channel from eventParamHelper are
      * sent.
      */
     public StatEvent getViewEvent() {
         FeedEvents.AdStatEvent featureEvent = new FeedEvents.AdStatEvent();
         if (!(getActivity() instanceof MainPageHost) && !(getActivity() instanceof CategoryActivity)) {
             Map coverRate = new HashMap();
-            coverRate.put("View Tab", mEventParams.get("view_tab"));
-            coverRate.put("View Channel", mEventParams.get("category_name"));
-            featureEvent.combineMap(coverRate);
+            coverRate.put("View Tab", eventParamHelper.get("view_tab"));
+            coverRate.put("View Channel", eventParamHelper.get("category_name"));
+            featureEvent.combineMapV3(coverRate);
         } else {
             featureEvent.combineEvent(getSourceEvent(), getChannelEvent(true));
         }
@@ -2126,7 +2126,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             FeedEvents.CardClickStatEvent event = new FeedEvents.CardClickStatEvent();
             event.combineEvent(pageEvent);
             event.mCardId = String.valueOf(cellRef.cardId);
-            event.combineJsonObject(cellRef.logExtra);
+            event.combineJsonObjectV3(cellRef.logExtra);
             StatisticManager.onEvent(mContext, event);
         }
 
@@ -2200,7 +2200,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     mItems.addAll(newItems);
                     Collections.sort(mItems, orderComparator);
                     prepareItems(mItems);
-                    mAdapter.setData(mItems, false);
+                    mAdapter.updateItems(mItems, false);
                 } else {
                     cellRef.cardInfo.loadMoreEnabled = false;
                     notifyDataChanged();
@@ -2433,7 +2433,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (mItems.isEmpty()) {
                 // For an offline or cached result, the login state comes from the current account
                 // rather than from the query.
-                if (cacheSame ? mAccountManager.isLogin() : query.userLoggedIn) {
+                if (cacheSame ? mAccountManager.isLoggedIn() : query.userLoggedIn) {
                     mFeedState.userState = 0;
                 } else {
                     mFeedState.userState = 1;
@@ -2480,7 +2480,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     if (isCategoryChanging && query.data != null && query.data.isEmpty() && isCategoryJustSwitched) {
                         clearPendingList();
                         submitListData();
-                        mAdapter.setItems(query.data);
+                        mAdapter.updateItems(query.data);
                         isCategoryChanging = false;
                         isCategoryJustSwitched = false;
                     }
@@ -2627,8 +2627,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // The header is added once per start. onStop clears hasInitAdapter.
         if (!hasInitAdapter) {
-            mAdapter.setHeaderView(mHeaderView);
-            mAdapter.setHeaderEnabled(Integer.valueOf(101), Boolean.valueOf(true));
+            mAdapter.setNotifyView(mNotifyView);
+            mAdapter.addHeader(Integer.valueOf(101), Boolean.valueOf(true));
             hasInitAdapter = true;
         }
 
@@ -2661,7 +2661,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     public View.OnClickListener getSearchClickListener() {
-        return SearchTracker.ClickListenerFactory.createListener(getActivity(), mEventParams, getCurrentCategory(), getSourceName());
+        return SearchTracker.ClickListenerFactory.createListener(getActivity(), eventParamHelper, getCurrentCategory(), getSourceName());
     }
 
     @Override
@@ -2831,8 +2831,8 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView view, int scrollState) {
-        super.onScrollStateChanged(view, scrollState);
+    public void onListScrollStateChanged(RecyclerView view, int scrollState) {
+        super.onListScrollStateChanged(view, scrollState);
 
         Logger.i("ArticleRecentFragment", "onScrollStateChangedImpl newState:" + scrollState);
         // The distance is restarted on every state change, so the threshold is counted within one
@@ -2844,7 +2844,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         if (mAdapter != null) {
-            mAdapter.setDragging(scrollState == RecyclerView.SCROLL_STATE_DRAGGING);
+            mAdapter.setScrollingState(scrollState == RecyclerView.SCROLL_STATE_DRAGGING);
         }
 
         // Any drag or fling by the user clears the floating player's prevent-release flag.
@@ -2877,8 +2877,8 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     @Override
-    public void onScrolled(RecyclerView view, int dx, int dy) {
-        super.onScrolled(view, dx, dy);
+    public void onListScrolled(RecyclerView view, int dx, int dy) {
+        super.onListScrolled(view, dx, dy);
         scrollDistance += dy;
         // Scrolling down more than 15 px in one step hides the tip and the opinion entrance.
         // Scrolling up shows the entrance, and an upward total beyond scrollThreshold brings the
@@ -2979,7 +2979,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     public void onVisibilityChanged(boolean hiddenRelatedview) {
         if (hiddenRelatedview) {
             if (mAdapter != null) {
-                mAdapter.onHide();
+                mAdapter.onPageInvisible();
             }
 
             hidePinnedCard();
@@ -2991,7 +2991,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
         } else {
             if (mAdapter != null) {
-                mAdapter.onShow();
+                mAdapter.onPageVisible();
             }
             scheduleAutoRefresh(false);
             resetScrollPosition();
@@ -3077,7 +3077,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             fs.data = list;
             // A snapshot of the current list is stored as feed type 1 under "0" for the comment
             // screen.
-            AppCore.getInstance().putFeedState(fs, 1, "0");
+            AppCore.getInstance().saveFeedState(fs, 1, "0");
         } else {
             intent.putExtra("view_single_id", true);
             intent.putExtra("group_id", article.mGroupId);
@@ -3179,7 +3179,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // Only the matching category is cleared and refreshed.
         if (TextUtils.equals(mCategoryName, event.category)) {
-            mAdapter.setData(new ArrayList<CellRef>(), false);
+            mAdapter.updateItems(new ArrayList<CellRef>(), false);
             mItems.clear();
             refreshList();
         }
@@ -3210,8 +3210,8 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         mCategoryName = currentCategory.getQueryCategory();
-        if (mEventParams != null) {
-            mEventParams.put("category_name", mCategoryName);
+        if (eventParamHelper != null) {
+            eventParamHelper.put("category_name", mCategoryName);
         }
     }
 
@@ -3356,7 +3356,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // The position is saved under the parent category.
         categoryManager.categoryStore.saveSubCategoryPosition(getChannelType(), getCurrentCategory().category, selectPosition);
-        mEventParams.put("category_name", categoryItem.category);
+        eventParamHelper.put("category_name", categoryItem.category);
 
         if ((pendingCategory == null || !TextUtils.equals(pendingCategory.category, categoryItem.category)) && subCategoryListener != null) {
             subCategoryListener.onSubCategoryEnter(categoryItem, selectPosition);

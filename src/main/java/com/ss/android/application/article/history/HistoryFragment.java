@@ -974,7 +974,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
         // Built once from the detail_source argument read in onActivityCreated.
         if (detailEvent == null) {
             SourceParamEvent detailEvent = new SourceParamEvent();
-            detailEvent.combineJsonObject(detailSource);
+            detailEvent.combineJsonObjectV3(detailSource);
             this.detailEvent = detailEvent;
         }
         return detailEvent;

@@ -51,8 +51,8 @@ import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.events.PageEvents;
 import com.ss.android.framework.statistic.events.StatEvent;
-import com.ss.android.framework.statistic.events.StatisticEvent;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticEvent;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.network.utils.NetworkErrorHelper;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.feed.FeedLayoutUtils;
@@ -662,7 +662,7 @@ public class LikedArticleFragment extends ArticleListFragment
     // detailSource is read on the first call only.
     if (tagEvent == null) {
       SourceParamEvent event = new SourceParamEvent();
-      event.combineJsonObject(detailSource);
+      event.combineJsonObjectV3(detailSource);
       tagEvent = event;
     }
 

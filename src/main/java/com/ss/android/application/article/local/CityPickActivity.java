@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 
 import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.app.statistic.events.AdStatEvent;
-import com.ss.android.application.app.statistic.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
 import com.ss.android.application.app.statistic.events.SearchFocusEvent;
-import com.ss.android.application.app.statistic.events.SourceParamEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
@@ -108,7 +108,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
     @Override
     public StatEvent getSourceParam() {
         SourceParamEvent event = new SourceParamEvent();
-        event.combineJsonObject(channelSource);
+        event.combineJsonObjectV3(channelSource);
         return event;
     }
 

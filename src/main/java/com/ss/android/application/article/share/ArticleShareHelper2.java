@@ -26,7 +26,7 @@ import com.ss.android.application.app.event.PreferenceEvent;
 import com.ss.android.application.app.feedback.FeedbackManager;
 import com.ss.android.application.app.nativeprofile.event.OpenProfileEvent;
 import com.ss.android.application.app.nativeprofile.helper.ArticleDeleteHelper;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailConfig;
@@ -1096,7 +1096,7 @@ public class ArticleShareHelper2 {
             BuzzEventParams.putSourceParams(statHelper, statMap);
             BuzzEventParams.putPositionParams(statHelper, statMap);
 
-            statEvent.combineMap(statMap);
+            statEvent.combineMapV3(statMap);
             StatisticManager.onEvent(BaseApplication.getInstance(), statEvent);
         }
 

@@ -36,7 +36,7 @@ class OpinionActionAdapter (context: Context,
         val view = inflater.inflate(R.layout.opinion_feed_action_column_item, parent, false).also { view ->
             view.setOnClickListener {
                 (view.tag as? ActionViewHolder)?.let { holder ->
-                    mListener.onAction(dialog, view, items[holder.itemPosition])
+                    mListener.onItemClick(dialog, view, items[holder.itemPosition])
                 }
             }
         }

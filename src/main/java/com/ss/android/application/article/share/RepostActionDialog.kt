@@ -243,7 +243,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
       userNameView?.setCompoundDrawables(null, null, drawable, null)
 
       val placeHolder = VectorDrawableCompat.create(mResources, R.drawable.vector_pic_face, null)
-      avatarView?.imageLoader()?.setPlaceholderDrawable(placeHolder)
+      avatarView?.setPlaceholderDrawable(placeHolder)
               ?.loadUrl(AccountSession.getInstance().avatarUrl)
     }
 
@@ -449,7 +449,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
 
         val cellRef = CellRef("", "", article.mBehotTime, article)
         // The feed state is replaced with a single cell holding this article.
-        AppCore.getInstance().setFeedState(FeedState().apply {
+        AppCore.getInstance().saveFeedState(FeedState().apply {
           articles = listOf(cellRef)
         }, 17, "")
 

@@ -257,7 +257,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
           public void handleSearchResult(JSONObject param) {
             SearchEvent cityEvent = new SearchEvent();
             cityEvent.combineEvent(buildSourceParam(), buildTabParam(true));
-            StatisticManager.logEvent(getContext(), cityEvent);
+            StatisticManager.sendEvent(getContext(), cityEvent);
 
             Intent intent = new Intent();
             // search_source is added only for a non-null result; search_tab_source is always
@@ -289,8 +289,8 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
   public void reportStatistic(StatisticEvent event, Map<String, Object> params) {
     // Common host params are combined first, then the caller's map.
     event.combineEvent(buildCommonParam());
-    event.combineMap(params);
-    StatisticManager.logEvent(context, event);
+    event.combineMapV3(params);
+    StatisticManager.sendEvent(context, event);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.ss.android.application.subscribe.SubscribeListItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event.Events;
 import com.ss.android.framework.statistic.article.EventParamHelper;
-import com.ss.android.framework.statistic.report.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.nativeprofile.ProfileInfoModel;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.uilib.toast.ToastUtils;

@@ -24,7 +24,9 @@ import com.ss.android.application.app.nativeprofile.block.BlockUserResultEvent;
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.app.nativeprofile.follow.FollowRequester;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.tracking.AppEvents;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.feed.TouchSlopListener;
@@ -45,8 +47,8 @@ import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.statistic.core.PageEvents;
 import com.ss.android.framework.statistic.core.StatEvent;
-import com.ss.android.framework.statistic.core.StatisticEvent;
-import com.ss.android.framework.statistic.core.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticEvent;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.SSImageView;
@@ -711,7 +713,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
 
   public void trackEvent(StatisticEvent event, Map<String, Object> eventMap) {
     event.combineEvent(createSourceEvent());
-    event.combineMap(eventMap);
+    event.combineMapV3(eventMap);
     StatisticManager.report(context, event);
   }
 
@@ -721,7 +723,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
    */
   private StatEvent createPageEvent(boolean enterFrom) {
     FragmentActivity context = getActivity();
-    AppEvents.CityViewEvent pageEvent = new AppEvents.CityViewEvent();
+    CityViewEvent pageEvent = new CityViewEvent();
     if (context instanceof MainPageHost) {
       pageEvent.combineEvent(((MainPageHost) context).getEventParam(enterFrom));
     }
@@ -730,7 +732,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
 
   public StatEvent createSourceEvent() {
     FragmentActivity context = getActivity();
-    AppEvents.AdStatEvent defaultParams = new AppEvents.AdStatEvent();
+    AdStatEvent defaultParams = new AdStatEvent();
     if (context instanceof MainPageHost) {
       // The source event always embeds a page event built with enterFrom set to true.
       defaultParams.combineEvent(((MainPageHost) context).getSourceParam(), createPageEvent(true));
@@ -794,23 +796,23 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
     eventParamHelper.put("media_id", item.getId());
     eventParamHelper.put("login_status", loginStatus);
     if (followAction) {
-      AppEvents.SubscribeFollowEvent followEvent = new AppEvents.SubscribeFollowEvent();
+      AppEvents.FollowEvent followEvent = new AppEvents.FollowEvent();
       followEvent.mSubscribeSourceId = String.valueOf(item.getId());
       followEvent.mSource = eventParamHelper.getString("follow_source", "");
-      followEvent.combineJsonObject(logExtra);
+      followEvent.combineJsonObjectV3(logExtra);
       followEvent.mPosition = "subscribe_page";
       trackEvent(followEvent, eventMap);
       // Each follow or unfollow is reported twice: once merged with the source and page params,
       // and once built from eventParamHelper.
-      StatisticManager.report(BaseApplication.getInstance(), followEvent.build(eventParamHelper));
+      StatisticManager.report(BaseApplication.getInstance(), followEvent.toV3(eventParamHelper));
     } else {
       AppEvents.UnfollowEvent unfollowEvent = new AppEvents.UnfollowEvent();
       unfollowEvent.mSubscribeSourceId = String.valueOf(item.getId());
       unfollowEvent.mSource = eventParamHelper.getString("follow_source", "");
-      unfollowEvent.combineJsonObject(logExtra);
+      unfollowEvent.combineJsonObjectV3(logExtra);
       unfollowEvent.mPosition = "subscribe_page";
       trackEvent(unfollowEvent, eventMap);
-      StatisticManager.report(BaseApplication.getInstance(), unfollowEvent.build(eventParamHelper));
+      StatisticManager.report(BaseApplication.getInstance(), unfollowEvent.toV3(eventParamHelper));
     }
   }
 

@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener;
-import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.event.AdEventReporter;
 import com.ss.android.application.article.ad.event.landing.LandingAdEvents;

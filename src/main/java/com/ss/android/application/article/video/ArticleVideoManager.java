@@ -112,6 +112,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected VideoController.CompletionCallback completionCallback;
     protected VideoController.PlayerClickListenerBase userListener;
     protected String videoCategory;
+    protected String videoPlayerType;
+    /** Whether the host screen is paused. */
+    private boolean paused;
     protected MediaPlayerAdapter mediaPlayerWrapper;
     protected VideoController.VideoCallback progressCallback2;
     protected Subscriber<List<VideoModel.VideoStreamUrl>> urlListSubscriber;
@@ -214,7 +217,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // landscape side the user left from.
                 uiHandler.removeMessages(1);
                 pendingOrientation = -1;
-                setMuted(!isFullscreen);
+                setMuted(!fullScreen);
             } else if (view.getId() == R.id.pause_video) {
                 if (isPlaying()) {
                     pause();
@@ -412,7 +415,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (params == null) {
                 return;
             }
-            Map<String, Object> map = EventParamUtils.getParamsMap(params, null);
+            Map<String, Object> map = EventParamUtils.getCommonParams(params, null);
             map.put("is_fullscreen", fullscreen ? "1" : "0");
             map.put("seek_type", byGesture ? "gesture_recognizer" : "play_control");
             map.put(event instanceof VideoEvents.Seek ? "direction" : "volume", direction.toLowerCase());
@@ -536,7 +539,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         // The one-shot mute from the launch params applies to this load only.
         if (muteOnLoad) {
-            setMuted2(true);
+            setMute(true);
             muteOnLoad = false;
         }
         bindLayout(normalContainer);
@@ -860,7 +863,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         completionCallback = param.completionCallback;
         fullscreenCallback = param.fullscreenCallback;
         displayType = param.displayType;
-        renderView.setPlayMode(displayType, isFullscreen);
+        renderView.setPlayMode(displayType, fullScreen);
         renderView.setSwipeFlags(shouldShowFullscreenButton() || isFullScreen(), isFullScreen());
         videoPlayerType = param.playerType;
         videoCategory = StringUtils.isEmpty(param.category) ? "video" : param.category;
@@ -913,7 +916,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected boolean canPlay() {
         // Accepts states 3 to 7. Rejects -1 (set by onError), 0 (release), 1 (loadVideo and retry)
         // and 2 (onPlayerProgress).
-        return getPlayer() != null && playState != -1 && playState != 0
+        return getMediaPlayer() != null && playState != -1 && playState != 0
             && playState != 1 && playState != 2;
     }
 
@@ -982,7 +985,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
                 // A portrait-shaped video (height >= width) entered through the fullscreen button
                 // keeps its orientation, and any queued rotation is dropped.
-                boolean verticalVideo = getVideoHeight2() >= getVideoWidth2();
+                boolean verticalVideo = getVideoHeight() >= getVideoWidth();
                 if (isFullScreen() && verticalVideo && clickedFullscreen) {
                     uiHandler.removeMessages(1);
                     Logger.debug("Orientation", "portrait video at fullscreen, don't response to orientationEvent");
@@ -1075,7 +1078,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
         UIUtils.updateLayout(container, width, height);
         if (renderView != null && getPlayerType() != 2) {
-            renderView.setVideoSize(getVideoWidth2(), getVideoHeight2());
+            renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             renderView.setVideoBackgroundColor(R.color.ssxinmian5);
         }
     }
@@ -1095,7 +1098,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             targetOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         applyFullscreen(changeToFullscreen, targetOrientation, true);
         if (!changeToFullscreen && displayType == 1 && isFeedAutoPlay) {
-            setSilent(true);
+            setMute(true);
         }
     }
 
@@ -1152,7 +1155,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Override
     public void pause() {
         Logger.debug(LOG_TAG, "Mp4VideoManager pause");
-        if (canPlay() && isPlaying2()) {
+        if (canPlay() && isPlaying()) {
             pause2();
         }
     }
@@ -1177,8 +1180,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // With a player, it is released and rebound in state 1. Without one, the whole load is
         // repeated as a non-auto-play load with no layout callback. Any exception leaves state -1.
         try {
-            if (getPlayer() != null) {
-                release2();
+            if (getMediaPlayer() != null) {
+                release();
                 playState = 1;
                 renderView.setLoadingVisible(true);
                 bindLayout(normalContainer);
@@ -1210,7 +1213,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (isFullScreen())
             setMuted(false);
 
-        // Read before release2() and before article is cleared, since the reporting below depends
+        // Read before release() and before article is cleared, since the reporting below depends
         // on both.
         int playbackPercent = getPlaybackPercent();
         Logger.debug(LOG_TAG, "Mp4VideoManager release");
@@ -1220,7 +1223,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             // resume position is reset to 0.
             long currentPosition = isPreloadEnabled() && !isFullScreenAllowed()
                 || getCurrentPosition() <= 0L ? 0L : getCurrentPosition();
-            reportReleasePosition(String.valueOf(article.mGroupId), currentPosition);
+            reportPlayDuration(String.valueOf(article.mGroupId), currentPosition);
             VideoCacheManager.CacheEntry cacheEntry = VideoCacheManager.getInstance().getEntry(article.getVideoCacheKey());
             if (BitrateManager.getInstance().isReportEnabled() && article != null
                 && article.mVideo.isPgcVideo() && article.mVideo.urlList != null
@@ -1235,14 +1238,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             cachedBitrate = 0;
         }
 
-        release2();
+        release();
 
         if (progressCallback2 != null) {
             progressCallback2.onReleased();
         }
 
         playUrl = null;
-        isFullscreen = false;
+        fullScreen = false;
         normalContainer = null;
         fullscreenContainer = null;
         bufferPercent = 0;
@@ -1360,7 +1363,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public boolean isPlaying() {
-        return canPlay() && isPlaying2();
+        return canPlay() && super.isPlaying();
     }
 
     @Override
@@ -1400,7 +1403,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         playState = 3;
         requestAudioFocus2();
         if (renderView != null && (getPlayerType() != 2 || displayType == 7)) {
-            renderView.setVideoSize(getVideoWidth2(), getVideoHeight2());
+            renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             renderView.setVideoBackgroundColor(R.color.ssxinmian5);
         }
 
@@ -1443,10 +1446,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
             }
             renderView.setIMediaPlayer(mp);
-            if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !isFullscreen) {
+            if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !fullScreen) {
                 renderView.setListControlsVisible(true);
             }
-            if (displayType == 2 && !isFullscreen) {
+            if (displayType == 2 && !fullScreen) {
                 renderView.setDetailControlsVisible(true);
             }
             if (isFeedAutoPlay && displayType == 1) {
@@ -1502,7 +1505,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
         } else {
             if (article != null)
-                reportReleasePosition(String.valueOf(article.mGroupId), 0L);
+                reportPlayDuration(String.valueOf(article.mGroupId), 0L);
 
             if (progressCallback2 != null)
                 progressCallback2.onCompleted();
@@ -1558,8 +1561,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             && (article.mVideo.canPlayInWeb() || article.mVideo.canPlayExternal()) && videoCallback != null;
         int playerType = getPlayerType();
         Exception e;
-        if (playerType == 3 && getPlayer() instanceof SysMediaPlayer) {
-            e = ((SysMediaPlayer) getPlayer()).getLastException();
+        if (playerType == 3 && getMediaPlayer() instanceof SysMediaPlayer) {
+            e = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         } else {
             e = null;
         }
@@ -1679,10 +1682,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                         uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
                     }
                     renderView.setIMediaPlayer(mp);
-                    if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !isFullscreen) {
+                    if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !fullScreen) {
                         renderView.setListControlsVisible(true);
                     }
-                    if (displayType == 2 && !isFullscreen) {
+                    if (displayType == 2 && !fullScreen) {
                         renderView.setDetailControlsVisible(true);
                     }
                     if (isFeedAutoPlay && displayType == 1) {
@@ -1769,7 +1772,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // paused.
         if (available && isPlayingOnResume()) {
             play();
-            setSilent(false);
+            setMute(false);
         }
         if (orientationListener != null)
             orientationListener.enable();
@@ -1783,7 +1786,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         paused = true;
         Logger.debug(LOG_TAG, "Mp4VideoManager onActivityPause");
         if (isPlaying()) {
-            setSilent(true);
+            setMute(true);
             pause();
         }
         if (mediaPlayerWrapper != null) {
@@ -1810,7 +1813,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected void onFirstFrame() {
         // A first frame that arrives while the host is paused is paused and silenced at once.
         if (paused) {
-            setSilent(true);
+            setMute(true);
             pause();
         }
         if (progressCallback2 != null) {
@@ -1823,7 +1826,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Override
     public void setMuted(boolean mute) {
         // true enters fullscreen with a landscape request; false returns to the normal container
-        // with a portrait request. Muting itself is done through setMuted2.
+        // with a portrait request. Muting itself is done through setMute.
         applyFullscreen(mute, mute ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
     }
@@ -1837,7 +1840,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (fullscreen && (windowRotation == -1 || windowRotation == windowOrientation)) {
             return;
         }
-        if (!fullscreen && !isFullscreen) {
+        if (!fullscreen && !fullScreen) {
             return;
         }
 
@@ -1854,19 +1857,19 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             UIUtils.setViewVisibility(fullscreenContainer, View.GONE);
         }
 
-        isFullscreen = fullscreen;
+        fullScreen = fullscreen;
         BitrateUtils.isFullscreen = fullscreen;
         if (fullscreenCallback != null)
             fullscreenCallback.onFullscreenChanged(fullscreen);
         // a portrait video entered by the fullscreen button keeps the screen orientation
-        boolean horizontalChange = getVideoWidth2() > getVideoHeight2() || !clickedFullscreen;
+        boolean horizontalChange = getVideoWidth() > getVideoHeight() || !clickedFullscreen;
         if (horizontalChange && a != null) {
             a.setRequestedOrientation(fullscreen ? windowOrientation : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // Leaving fullscreen starts the 2000 ms window of isTransitioning(). During that window
         // release(false) refuses to tear down.
-        if (!isFullscreen)
+        if (!fullScreen)
             lastPauseTime = System.currentTimeMillis();
         if (renderView != null) {
             bindLayout(container);
@@ -1878,7 +1881,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     @Override
                     public void run() {
                         if (renderView != null) {
-                            renderView.setVideoSize(getVideoWidth2(), getVideoHeight2());
+                            renderView.setVideoSize(getVideoWidth(), getVideoHeight());
                         }
                     }
                 });
@@ -1907,13 +1910,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             eventParams.put("is_fullscreen", fullscreen ? 1 : 0);
 
         if (renderView != null) {
-            renderView.setPlayMode(displayType, isFullscreen);
+            renderView.setPlayMode(displayType, fullScreen);
             renderView.setSwipeFlags(shouldShowFullscreenButton() || isFullScreen(), isFullScreen());
-            renderView.setListControlsVisible(!isFullscreen && (displayType == 0 || displayType == 2
+            renderView.setListControlsVisible(!fullScreen && (displayType == 0 || displayType == 2
                 || displayType == 3 || displayType == 7));
-            renderView.setDetailControlsVisible(!isFullscreen && displayType == 2);
+            renderView.setDetailControlsVisible(!fullScreen && displayType == 2);
             renderView.showControls(!isFeedAutoPlay);
-            if (isFullscreen) {
+            if (fullScreen) {
                 DetailCallback q = hostRef != null ? hostRef.get() : null;
                 renderView.setVideoOritation(!horizontalChange);
                 renderView.enableFullscreenActions(activityRef != null ? activityRef.get() : null, eventParams, q);
@@ -1931,24 +1934,24 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // In fullscreen the sound is on, unless the sound icon is enabled, in which case it
         // follows the sound setting. Feed auto-play in the normal container is muted and shows its
         // sound button.
-        if (isFullscreen) {
-            setMuted2(false);
+        if (fullScreen) {
+            setMute(false);
             if (renderView != null) {
                 renderView.setSoundButtonVisible(false);
                 if (fullscreenOnSwitch) {
                     renderView.updateSoundIcon(false, isAutoPlayAllowed());
-                    setMuted2(!isAutoPlayAllowed());
+                    setMute(!isAutoPlayAllowed());
                 }
             }
         } else if (displayType == 1 && isFeedAutoPlay) {
-            setMuted2(true);
+            setMute(true);
             if (renderView != null)
                 renderView.setSoundButtonVisible(true);
         }
 
-        if (displayType == 1 && !isFullscreen && fullscreenOnSwitch) {
+        if (displayType == 1 && !fullScreen && fullscreenOnSwitch) {
             renderView.updateSoundIcon(true, isAutoPlayAllowed());
-            setMuted2(!isAutoPlayAllowed());
+            setMute(!isAutoPlayAllowed());
         }
     }
 
@@ -1980,7 +1983,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected void toggleSound(View v) {
         // Passes the current state, so sound that is on becomes muted; soundOn then flips.
         // updateSoundButton must run before this, since it reads the old soundOn.
-        setMuted2(soundOn);
+        setMute(soundOn);
         soundOn = !soundOn;
     }
 
@@ -2075,7 +2078,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         resolutionChangePending = true;
         // The position is saved both in the position cache and as the seek position, so the new
         // stream resumes where the old one stopped. This happens even when no bitrate is picked.
-        reportReleasePosition(String.valueOf(article.mGroupId), getCurrentPosition());
+        reportPlayDuration(String.valueOf(article.mGroupId), getCurrentPosition());
         setSeekPosition(getCurrentPosition());
         if (bitrateInfo == null) {
             return;
@@ -2104,7 +2107,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (activity != null) {
             PageEvents.BitrateListShow showEvent = new PageEvents.BitrateListShow();
             showEvent.mBitrateNum = event.bitrateCount;
-            showEvent.combineMapV3(EventParamUtils.getV3Params(eventParams, null));
+            showEvent.combineMapV3(EventParamUtils.getCommonParams(eventParams, null));
             StatisticManager.sendEvent(activity, showEvent);
         }
     }
@@ -2126,7 +2129,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         Context activity = activityRef != null ? activityRef.get() : null;
         if (activity != null) {
             PageEvents.BitrateSwitch changeEvent = new PageEvents.BitrateSwitch();
-            changeEvent.combineMapV3(EventParamUtils.getV3Params(eventParams, null));
+            changeEvent.combineMapV3(EventParamUtils.getCommonParams(eventParams, null));
             changeEvent.mBitrateNum = event.bitrateCount;
             changeEvent.mDefinition = resolution + "P";
             StatisticManager.sendEvent(activity, changeEvent);
@@ -2139,7 +2142,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // report.
         if (activity != null && (manualResolutionCount > 0 || autoResolutionCount > 0)) {
             PageEvents.BitrateSwitchCount countEvent = new PageEvents.BitrateSwitchCount();
-            countEvent.combineMapV3(EventParamUtils.getV3Params(eventParams, null));
+            countEvent.combineMapV3(EventParamUtils.getCommonParams(eventParams, null));
             countEvent.mManualCount = manualResolutionCount;
             countEvent.mAutoCount = autoResolutionCount;
             StatisticManager.sendEvent(activity, countEvent);
@@ -2189,7 +2192,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
         int definition = BitrateUtils.getResolution(bitrateInfo);
         PageEvents.DefinitionChange event = new PageEvents.DefinitionChange();
-        event.combineMapV3(EventParamUtils.getV3Params(eventParams, null));
+        event.combineMapV3(EventParamUtils.getCommonParams(eventParams, null));
         event.mBitrateNum = bitrateInfo.getBitRate();
         event.mDefinition = definition + "P";
         event.mDefinitionAction = action;

@@ -178,6 +178,11 @@ public class VideoModel {
         return videoType == 5;
     }
 
+    /** A video the app hosts itself (native), offered in several bitrates. */
+    public boolean isPgcVideo() {
+        return isNative();
+    }
+
     /**
      * Covers codes 2, 3, 4, 5, 7, 8, 9 and 10. Codes 0, 1 and 6 are not third party.
      */

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
-import com.ss.android.network.threadpool.BackgroundTask;
+import com.ss.android.network.threadpool.ThreadPoolTask;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
             return;
         }
 
-        new BackgroundTask() {
+        new ThreadPoolTask() {
             @Override
             public void run() {
                 try {
@@ -119,7 +119,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
                     Logger.error(TAG, e.toString());
                 }
             }
-        }.start();
+        }.execute();
     }
 
     @Override

@@ -285,7 +285,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
             eventParams = new EventParamHelper(callback.getEventParamHelper(),
                     YouTubeVideoController.class.getName());
 
-            EventParamUtils.putItemInfo(eventParams, (ItemIdInfo) article);
+            EventParamUtils.putItemIdInfo(eventParams, (ItemIdInfo) article);
             eventParams.put("video_site", article.mVideo.site);
             // Multiplied by 1000 and truncated, e.g. 12.5 becomes 12500.
             eventParams.put("article_video_duration", (int) (article.mVideo.duration * 1000.0));

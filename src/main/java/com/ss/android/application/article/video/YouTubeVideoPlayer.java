@@ -418,7 +418,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
     if (detailCallback != null && detailCallback.getEventParamHelper() != null) {
       eventParams =
           new EventParamHelper(detailCallback.getEventParamHelper(), YouTubeVideoPlayer.class.getName());
-      EventParamUtils.attachItemInfo(eventParams, (ItemIdInfo) item);
+      EventParamUtils.putItemIdInfo(eventParams, (ItemIdInfo) item);
       eventParams.put("video_site", item.mVideo.site);
       // Duration in seconds becomes milliseconds, for example 12.5 becomes 12500.
       eventParams.put("article_video_duration", (int)(1000.0 * item.mVideo.duration));

@@ -1,7 +1,7 @@
 package com.ss.android.application.social.impl;
 
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.share.base.ShareConfig;
 import com.ss.android.application.article.share.delegate.ShareOptions;
 import com.ss.android.article.whatshot.R;
@@ -42,7 +42,7 @@ public class ShareConfigImpl implements ShareOptions {
   private void reportAuthPermission(boolean mIsAuthPermission) {
     AppEvents.AuthPermissionEvent event = new AppEvents.AuthPermissionEvent();
     event.mIsAuthPermission = mIsAuthPermission ? 1 : 0;
-    StatisticManager.logEvent(BaseApplication.getInstance(), event);
-    StatisticManager.logEventV3(BaseApplication.getInstance(), event.toV3(null));
+    StatisticManager.sendEvent(BaseApplication.getInstance(), event);
+    StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(null));
   }
 }

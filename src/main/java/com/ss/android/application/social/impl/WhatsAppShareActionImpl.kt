@@ -28,7 +28,7 @@ import com.ss.android.buzz.event.Events
 import com.ss.android.buzz.share.ApkShareHelper
 import com.ss.android.framework.image.load.loadBitmapAsync
 import com.ss.android.framework.image.manager.ImageDownloadHelper
-import com.ss.android.framework.statistic.tracker.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.network.threadpool.ExecutorProvider
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.share.IShareSummary
@@ -459,7 +459,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
     }
 
     override fun notifyShareChannel(displayName: String?) {
-        StatisticManager.track(Events.TrackShareResultEvent(
+        StatisticManager.sendEvent(Events.TrackShareResultEvent(
                 displayName ?: ""))
     }
 

@@ -100,7 +100,7 @@ class AbemaDeepLinkRouter: DeepLinkRouter {
         extra["search_subtab_name"] = HybridBridge.getParameterString(uri, "search_subtab_name")
                 ?: ""
         event.combineMapV3(extra)
-        StatisticManager.track(event)
+        StatisticManager.sendEvent(event)
     }
 
 }

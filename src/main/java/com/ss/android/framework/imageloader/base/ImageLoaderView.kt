@@ -38,7 +38,7 @@ open class ImageLoaderView @JvmOverloads constructor(
     val imageLoader: ImageLoader
         get() {
             if (sharedLoader == null) {
-                synchronized(ImageLoaderView::imageLoader) {
+                synchronized(ImageLoaderView::class.java) {
                     if (sharedLoader == null) {
                         sharedLoader = ImageLoaderServiceManager.getDefaultLoader()
                     }

@@ -79,4 +79,118 @@ public final class AppEvents {
             return event;
         }
     }
+
+    /** The user saved an item; where the button was (mViewSection). */
+    public static class FavorEvent extends StatisticEvent {
+        @SerializedName("view_section")
+        public String mViewSection;
+
+        public FavorEvent() {
+            super("rt_favorite");
+        }
+
+        FavorEvent(String tagName) {
+            super(tagName);
+        }
+    }
+
+    public static class UnfavorEvent extends FavorEvent {
+        public UnfavorEvent() {
+            super("rt_unfavorite");
+        }
+    }
+
+    public static class LikeEvent extends StatisticEvent {
+        public LikeEvent() {
+            super("rt_like");
+        }
+    }
+
+    public static class UnlikeEvent extends StatisticEvent {
+        public UnlikeEvent() {
+            super("rt_unlike");
+        }
+    }
+
+    /** The user opened a page, with the params of the page's helper. */
+    public static class EnterPageEvent extends StatisticEvent {
+        public EnterPageEvent(EventParamHelper helper) {
+            super("enter_page");
+            toV3(helper);
+        }
+    }
+
+    /** How long a page was shown, in seconds. */
+    public static class StayPageEvent extends StatisticEvent {
+        @SerializedName("stay_time")
+        public double mStayTime;
+
+        public StayPageEvent() {
+            super("stay_page");
+        }
+    }
+
+    /** A follow of a source (mSubscribeSourceId): where the button was and where the user came from. */
+    public static class SubscribeEvent extends StatisticEvent {
+        @SerializedName("subscribe_source_id")
+        public String mSubscribeSourceId;
+        @SerializedName("position")
+        public String mPosition;
+        @SerializedName("source")
+        public String mSource;
+
+        public SubscribeEvent() {
+            super("rt_follow");
+        }
+
+        SubscribeEvent(String tagName) {
+            super(tagName);
+        }
+    }
+
+    public static class UnsubscribeEvent extends SubscribeEvent {
+        public UnsubscribeEvent() {
+            super("rt_unfollow");
+        }
+    }
+
+    /** A follow done from a share panel or a source list. */
+    public static class FollowEvent extends SubscribeEvent {
+        public FollowEvent() {
+            super("follow");
+        }
+    }
+
+    public static class UnfollowEvent extends SubscribeEvent {
+        public UnfollowEvent() {
+            super("unfollow");
+        }
+    }
+
+    /** A tap on a follow button. */
+    public static class FollowClickEvent extends SubscribeEvent {
+        public FollowClickEvent() {
+            super("follow_click");
+        }
+    }
+
+    public static class UnfollowClickEvent extends SubscribeEvent {
+        public UnfollowClickEvent() {
+            super("unfollow_click");
+        }
+    }
+
+    /** A tap on a source in the source list. */
+    public static class SubscribeClickEvent extends SubscribeEvent {
+        public SubscribeClickEvent() {
+            super("subscribe_source_click");
+        }
+    }
+
+    /** The list of followed sources was opened. */
+    public static class SubscribedPageEvent extends StatisticEvent {
+        public SubscribedPageEvent() {
+            super("subscribed_page");
+        }
+    }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * An event the app reports; its name is the tag, its fields (under their SerializedName keys) the values.
  */
-public abstract class BaseStatisticEvent {
+public abstract class BaseStatisticEvent extends StatEvent {
     public abstract String getTagName();
 
     private final transient Map<String, Object> mParamsV3 = new LinkedHashMap<>();

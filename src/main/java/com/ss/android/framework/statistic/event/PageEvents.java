@@ -191,4 +191,15 @@ public final class PageEvents {
             return "profile_tab_click";
         }
     }
+
+    /** A post shared again (a comment posted with the repost box checked). */
+    public static class RepostEvent extends BaseStatisticEvent {
+        @SerializedName("repost_type")
+        public String repostType;
+
+        @Override
+        public String getTagName() {
+            return "repost";
+        }
+    }
 }

@@ -37,6 +37,17 @@ public class StatisticEvent extends BaseStatisticEvent {
         return this;
     }
 
+    /** Adds the fields of a JSON object text (a cell's log extra); other text adds nothing. */
+    public StatisticEvent combineJsonObject(String json) {
+        combineJsonObjectV3(json);
+        return this;
+    }
+
+    public StatisticEvent combineMap(java.util.Map<String, ?> params) {
+        combineMapV3(params);
+        return this;
+    }
+
     /** The event with the helper's params added: the form the current log takes. */
     public StatisticEvent toV3(EventParamHelper helper) {
         combineMapV3(EventParamUtils.getCommonParams(helper, null));

@@ -3,6 +3,8 @@ package com.ss.android.notification.ui.state
 import com.ss.android.notification.util.FooterStatus
 
 /**
- * Footer row state holding a FooterStatus. The field is private and has no accessor.
+ * Footer row state holding a FooterStatus.
  */
-class FooterState(private var footerStatus:FooterStatus):NotificationState()
+class FooterState(private var footerStatus:FooterStatus):NotificationState() {
+    fun getStatus() = footerStatus.status
+}

@@ -44,12 +44,12 @@ public class ArticleRecycleViewBase extends RecyclerView {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
@@ -119,8 +119,8 @@ public class ArticleRecycleViewBase extends RecyclerView {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (scroller.c()) {
-            final int scrollTarget = scroller.b();
+        if (scroller.computeScrollOffset()) {
+            final int scrollTarget = scroller.getCurrY();
             // Each posted run scrolls by the delta since the last run. For example, a target of
             // 120 with an offset of 80 gives scrollBy(0, 40), and the offset becomes 120.
             post(new Runnable() {

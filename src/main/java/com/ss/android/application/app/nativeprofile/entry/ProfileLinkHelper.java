@@ -13,8 +13,8 @@ import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.nativeprofile.NativeProfileSettings;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.common.util.TaskRunner;
-import com.ss.android.framework.statistic.events.PageEvents;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.utils.UserTypeUtils;
 import com.ss.android.utils.app.LinkTask;
 

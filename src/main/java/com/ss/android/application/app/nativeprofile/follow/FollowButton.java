@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.app.nativeprofile.RecommendFollowPresenter;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.subscribe.FollowManager;
@@ -23,7 +23,7 @@ import com.ss.android.buzz.ViewContextKt;
 import com.ss.android.buzz.event.Events;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.article.EventParamHelper;
-import com.ss.android.framework.statistic.events.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.SSTextView;
@@ -300,7 +300,7 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
      * helper's impr_id. The first three are rewritten as "Impr ID" and stored back in the helper
      * as impr_id.
      */
-    private void combineEventParams(AppEvents.CombinableEvent event, String logExtra) {
+    private void combineEventParams(AppEvents.SubscribeEvent event, String logExtra) {
         String imprId = mEventParamHelper.getParam("recommend_card_impr_id");
         String itemId = mEventParamHelper.getParam("EVENT_PARAM_ITEM_ID");
         String groupId = mEventParamHelper.getParam("EVENT_PARAM_GROUP_ID");
@@ -351,14 +351,14 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
                         }
                     }
                 }
-                event.combineJsonObject(j);
+                event.combineJsonObjectV3(j);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Unparseable logExtra is passed on as the raw string.
-                event.combineJsonObject(logExtra);
+                event.combineJsonObjectV3(logExtra);
             }
         }
-        event.combineMap(params);
+        event.combineMapV3(params);
     }
 
     /**
@@ -380,21 +380,21 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
         mEventParamHelper.put("media_name", Html.fromHtml(mStatus.displayName).toString());
 
         if (isSelected()) {
-            AppEvents.UnsubscribeClick e = new AppEvents.UnsubscribeClick();
+            AppEvents.UnfollowClickEvent e = new AppEvents.UnfollowClickEvent();
             e.mSubscribeSourceId = String.valueOf(String.valueOf(mStatus.updateTime));
             e.mPosition = mEventParamHelper.getString("position", "");
             e.mSource = mEventParamHelper.getString("follow_source", "");
             combineEventParams(e, logExtra);
             StatisticManager.sendEvent(BaseApplication.getInstance(),e);
-            StatisticManager.sendEvent(BaseApplication.getInstance(), e.toParamEvent(mEventParamHelper));
+            StatisticManager.sendEvent(BaseApplication.getInstance(), e.toV3(mEventParamHelper));
         } else {
-            AppEvents.SubscribeClick ee = new AppEvents.SubscribeClick();
+            AppEvents.FollowClickEvent ee = new AppEvents.FollowClickEvent();
             ee.mSubscribeSourceId = String.valueOf(String.valueOf(mStatus.updateTime));
             ee.mPosition = mEventParamHelper.getString("position", "");
             ee.mSource = mEventParamHelper.getString("follow_source", "");
             combineEventParams(ee, logExtra);
             StatisticManager.sendEvent(BaseApplication.getInstance(),ee);
-            StatisticManager.sendEvent(BaseApplication.getInstance(), ee.toParamEvent(mEventParamHelper));
+            StatisticManager.sendEvent(BaseApplication.getInstance(), ee.toV3(mEventParamHelper));
         }
     }
 

@@ -46,9 +46,8 @@ public class FollowRequester implements WeakHandler.IHandler {
             return false;
         }
 
-        // isSubscribed is the target state. status.verified is the current state and is stored as
-        // hasSubscribed.
-        return doFollow(status.updateTime,
+        // isSubscribed is the target state; the account id is the user followed.
+        return doFollow(Long.parseLong(status.accountId),
             status.displayName,
             status.accountId,
             status.avatarUrl,
@@ -58,15 +57,14 @@ public class FollowRequester implements WeakHandler.IHandler {
 
     /**
      * Returns true once the request is handed to FollowManager. The outcome arrives later through
-     * mCallback. In the item, description carries AvatarUrl and iconUrl carries accountId.
+     * mCallback. The item carries the user's id, name and avatar, and the state asked for.
      */
     private boolean doFollow(final long followId, String followName, String accountId, String AvatarUrl, boolean isVerified, boolean subscribed) {
         SubscribeListItem item = new SubscribeListItem();
-        item.setDescription(AvatarUrl);
-        item.setIconUrl(accountId);
+        item.setIconUrl(AvatarUrl);
         item.setSourceId(followId);
         item.setSourceName(followName);
-        item.setHasSubscribed(isVerified ? 1 : 0);
+        item.setHasSubscribed(subscribed ? 1 : 0);
         mFollowManager.updateSubscription(subscribed, item, new SubscribeApi.SubscribeCallback() {
             @Override
             public void onResult(boolean ok, long mediaId, boolean subscribe) {

@@ -14,7 +14,8 @@ import com.ss.android.application.app.nativeprofile.events.BlockUserResultEvent
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
-import com.ss.android.application.app.statistics.StatisticEvents
+import com.ss.android.framework.statistic.event.AppEvents.StayPageEvent
+import com.ss.android.application.app.statistics.events.ClickEventV3
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.DetailToolbarView
 import com.ss.android.application.article.detail.newdetail.comment.CommentArgsFactory
@@ -146,7 +147,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             }
 
             mPresenter?.bindCell(it)
-            EventParamUtils.setEventParams(eventParamHelper, it.article)
+            EventParamUtils.putItemIdInfo(eventParamHelper, it.article)
             mTitleBarView.setEventParamHelper(eventParamHelper)
         })
 
@@ -249,7 +250,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
 
     private fun reportPageEnter() {
-        StatisticManager.onEvent(StatisticEvents.ClickEventV3(eventParamHelper).toV3(eventParamHelper))
+        StatisticManager.onEvent(ClickEventV3(eventParamHelper).toV3(eventParamHelper))
     }
 
     private fun reportPageStay() {
@@ -257,11 +258,11 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         // Negative durations, for example after a clock change, are clamped to 0. A stay of 2500
         // ms is reported as 2.5 seconds.
         stayMillis = if (stayMillis < 0) 0 else stayMillis
-        StatisticEvents.StayPageEvent().apply {
+        StayPageEvent().apply {
             mStayTime = stayMillis.toDouble() / 1000
             StatisticManager.onEvent(
                     BaseApplication.getInstance(),
-                    bindParams(eventParamHelper))
+                    toV3(eventParamHelper))
         }
     }
 

@@ -12,7 +12,7 @@ import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.DetailCallback
-import com.ss.android.application.app.statistic.event.ArticleStatisticEvent
+import com.ss.android.application.app.statistics.events.ArticleStatisticEvent
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyLargeImageRoundCornerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
@@ -99,7 +99,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
             // fallback.
             val params = (videoController?.eventParams)
                     ?: eventParamHelper
-            EventParamUtils.attachItemId(params, article)
+            EventParamUtils.putItemIdInfo(params, article)
 
             val shareHelper =
                     ArticleShareHelper2(
@@ -283,8 +283,8 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         statEvent?.combineEvent(
                 createStatEvent(article)
         )
-        statEvent?.combineMap(params)
-        StatisticManager.postEvent(context, statEvent)
+        statEvent?.combineMapV3(params)
+        StatisticManager.sendEvent(context, statEvent)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -319,7 +319,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
                 FeedState()
         newState.count = 0
         newState.articles = list
-        AppCore.getInstance().updateFeedState(newState, 1, "0")
+        AppCore.getInstance().saveFeedState(newState, 1, "0")
 
         // A fullscreen video is paused under the dialog and resumed in onVideoCommentCloseEvent.
         if (videoController?.isFullScreen == true) {

@@ -11,7 +11,7 @@ import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.DetailCallback
-import com.ss.android.application.app.statistic.events.ArticleStatisticEvent
+import com.ss.android.application.app.statistics.events.ArticleStatisticEvent
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostLargeImageView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
@@ -270,7 +270,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
     feedState.articles = list
 
     // A one-cell feed state lets the comment page find this article.
-    AppCore.getInstance().updateFeedState(feedState, 1, "0")
+    AppCore.getInstance().saveFeedState(feedState, 1, "0")
     // A fullscreen video is paused under the dialog; onVideoCommentCloseEvent resumes it.
     mVideoController?.takeIf { it.isFullScreen }?.let {
       it.pause()
@@ -325,7 +325,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
           val params = if (videoController?.eventParams != null)
             videoController.eventParams else eventParamHelper
 
-          EventParamUtils.applyItemInfo(params, article as ItemIdInfo?)
+          EventParamUtils.putItemIdInfo(params, article as ItemIdInfo?)
           ArticleShareHelper2(activity as AbsActivity,
               params,
               mBatchActionHelper,
@@ -380,7 +380,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
 
   override fun onEvent(event: StatisticEvent?, article: Article?, extra: Map<String, Any>?) {
     event?.combineEvent(createStatEvent(article))
-    event?.combineMap(extra)
+    event?.combineMapV3(extra)
     StatisticManager.onEvent(context, event)
   }
 

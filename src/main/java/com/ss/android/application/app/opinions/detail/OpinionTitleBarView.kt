@@ -12,16 +12,15 @@ import androidx.core.content.ContextCompat
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.stats.AppEvents.SubscribeActionEvent
-import com.ss.android.application.app.stats.AppEvents.SubscribeEvent
-import com.ss.android.application.app.stats.AppEvents.UnsubscribeEvent
+import com.ss.android.framework.statistic.event.AppEvents.SubscribeEvent
+import com.ss.android.framework.statistic.event.AppEvents.UnsubscribeEvent
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.subscribe.FollowManager
 import com.ss.android.application.community.blockuser.BlockUserCallback
 import com.ss.android.application.subscribe.SubscribeApi
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.event.Events
-import com.ss.android.framework.image.load.applyImageInfo
+import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.framework.statistic.event.StatisticManager
@@ -133,9 +132,9 @@ class OpinionTitleBarView @JvmOverloads constructor(
             ViewUtils.setViewVisibility(followButton, View.GONE)
         }
         if (avatarUrl.isNullOrEmpty()) {
-            avatarView.imageRequest().placeholder(R.drawable.default_simple_image_holder_listpage).applyImageInfo(article.mAuthorAvatar)
+            avatarView.setPlaceholder(R.drawable.default_simple_image_holder_listpage).loadImage(article.mAuthorAvatar)
         } else {
-            avatarView.imageRequest().placeholder(R.drawable.default_simple_image_holder_listpage).load(avatarUrl)
+            avatarView.setPlaceholder(R.drawable.default_simple_image_holder_listpage).loadUrl(avatarUrl)
         }
         // Only 1 counts as followed; any other value shows the follow label.
         updateFollowButton(if (article.mUserSubscription == 1) true else false)
@@ -249,7 +248,7 @@ class OpinionTitleBarView @JvmOverloads constructor(
 
     private fun sendSubscribeEvent(isSubed: Boolean) {
         EventParamUtils.putItemIdInfo(eventParamHelper, article)
-        val event: SubscribeActionEvent = if (isSubed) UnsubscribeEvent() else SubscribeEvent()
+        val event: SubscribeEvent = if (isSubed) UnsubscribeEvent() else SubscribeEvent()
         event.mSubscribeSourceId = article?.mSubscribeItem?.sourceId.toString()
         // Falls back to "detail_top" when no position is set.
         event.mPosition = eventParamHelper?.getString("position") ?: "detail_top"

@@ -92,10 +92,10 @@ object OpinionEntrance {
         } else {
             fab.scaleType = ImageView.ScaleType.FIT_XY
             fab.setBackgroundResource(0)
-            fab.imageLoader(fabSize.dpToPx(context).toInt(),
+            fab.setSize(fabSize.dpToPx(context).toInt(),
                     fabSize.dpToPx(context).toInt())
-                    .placeholder(R.drawable.vector_ic_write)
-                    .load(mIconUrl)
+                    .setPlaceholder(R.drawable.vector_ic_write)
+                    .loadUrl(mIconUrl)
         }
 
         fab.setOnClickListener {
@@ -213,9 +213,9 @@ object OpinionEntrance {
         } else {
             fab.scaleType = ImageView.ScaleType.FIT_XY
             fab.setBackgroundResource(0)
-            fab.imageLoader(fabSize.dpToPx(fab.context).toInt(), fabSize.dpToPx(fab.context).toInt())
-                    .placeholder(R.drawable.vector_ic_write)
-                    .load(mIconUrl)
+            fab.setSize(fabSize.dpToPx(fab.context).toInt(), fabSize.dpToPx(fab.context).toInt())
+                    .setPlaceholder(R.drawable.vector_ic_write)
+                    .loadUrl(mIconUrl)
         }
 
         fab.setOnClickListener {

@@ -12,13 +12,13 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.DBHelper
 import com.ss.android.application.app.event.PullRefreshEvent
 import com.ss.android.application.app.opinions.entrance.OpinionEntrance
-import com.ss.android.application.app.statistic.event.AdStatEvent
-import com.ss.android.application.app.statistic.event.CityViewEvent
-import com.ss.android.application.app.statistic.event.FeedShownEvent
-import com.ss.android.application.app.statistic.event.LoadMoreStatEvent
-import com.ss.android.application.app.statistic.event.RefreshStatEvent
-import com.ss.android.application.app.statistic.event.SourceParamEvent
-import com.ss.android.application.app.statistic.event.StayTimeEvent
+import com.ss.android.application.app.stats.events.AdStatEvent
+import com.ss.android.application.app.stats.events.CityViewEvent
+import com.ss.android.application.app.stats.events.FeedShownEvent
+import com.ss.android.application.app.stats.events.LoadMoreStatEvent
+import com.ss.android.application.app.stats.events.RefreshStatEvent
+import com.ss.android.application.app.stats.events.SourceParamEvent
+import com.ss.android.application.app.stats.events.StayTimeEvent
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.ArticleItemUtil
 import com.ss.android.application.article.article.CellRef
@@ -36,10 +36,10 @@ import com.ss.android.application.article.myposts.event.DeleteActionEvent
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.article.EventParamHelper
-import com.ss.android.framework.statistic.asyncevent.BaseStatisticEvent
+import com.ss.android.framework.statistic.event.BaseStatisticEvent
 import com.ss.android.framework.statistic.asyncevent.EventV3
-import com.ss.android.framework.statistic.asyncevent.StatisticEvent
-import com.ss.android.framework.statistic.asyncevent.StatisticManager
+import com.ss.android.framework.statistic.event.StatisticEvent
+import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.asyncevent.topic.TopicStatEvent
 import com.ss.android.network.utils.NetworkErrorHelper
 import com.ss.android.network.utils.NetworkUtils
@@ -567,7 +567,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         val categoryStats = HashMap<String, String>()
         categoryStats["View Tab"] = getEventParamHelper().getValue("view_tab")
         categoryStats["View Channel"] = getEventParamHelper().getValue("category_name")
-        adStatEvent.combineMap(categoryStats)
+        adStatEvent.combineMapV3(categoryStats)
         return adStatEvent
     }
 
@@ -600,7 +600,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
     private fun buildDetailSourceStats(): StatisticEvent {
         val sourceParamEvent = SourceParamEvent()
         val args = arguments
-        sourceParamEvent.combineJsonObject(args?.getString("detail_source"))
+        sourceParamEvent.combineJsonObjectV3(args?.getString("detail_source"))
         return sourceParamEvent
     }
 

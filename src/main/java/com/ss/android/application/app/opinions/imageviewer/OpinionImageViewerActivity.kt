@@ -14,18 +14,19 @@ import com.alvabex.touchtileimageview.CatchExceptionViewPager
 import androidx.viewpager.widget.ViewPager
 import com.ss.android.action.event.DiggBuryEvent
 import com.ss.android.application.app.batchaction.ItemActionHelper
+import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.event.HideArticleEvent
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.app.opinions.init.OpinionHooksRegistry
-import com.ss.android.application.app.statistic.events.EnterPageEvent
-import com.ss.android.application.app.statistic.events.FavorEvent
-import com.ss.android.application.app.statistic.events.LikeEvent
-import com.ss.android.application.app.statistic.events.StayPageEvent
-import com.ss.android.application.app.statistic.events.UnfavorEvent
-import com.ss.android.application.app.statistic.events.UnlikeEvent
+import com.ss.android.framework.statistic.event.AppEvents.EnterPageEvent
+import com.ss.android.framework.statistic.event.AppEvents.FavorEvent
+import com.ss.android.framework.statistic.event.AppEvents.LikeEvent
+import com.ss.android.framework.statistic.event.AppEvents.StayPageEvent
+import com.ss.android.framework.statistic.event.AppEvents.UnfavorEvent
+import com.ss.android.framework.statistic.event.AppEvents.UnlikeEvent
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.article.DiggBuryHelper
@@ -297,7 +298,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
         val feedState = FeedState()
         feedState.count = 0
         feedState.articles = listOf(mRepostEntry)
-        AppData.inst().putFeedState(feedState, listType, mArticle?.key ?: "")
+        AppCore.getInstance().saveFeedState(feedState, listType, mArticle?.key ?: "")
       }
       OpinionHooksRegistry.hooks.openDetail(
         this,
@@ -480,11 +481,11 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val stayTime = if (duration < 0L) 0L else duration
     val event = StayPageEvent()
     event.mStayTime = stayTime.toDouble() / 1000
-    StatisticManager.sendEvent(BaseApplication.getInst(), event.withParams(eventParamHelper))
+    StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(eventParamHelper))
   }
 
   private fun sendEnterEvent() {
-    StatisticManager.sendEventV3(EnterPageEvent(eventParamHelper).toV3(eventParamHelper))
+    StatisticManager.sendEvent(EnterPageEvent(eventParamHelper).toV3(eventParamHelper))
   }
 
   override fun onResume() {

@@ -11,8 +11,8 @@ import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.ArticleCache
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.AppEvents.LikeEvent
-import com.ss.android.application.app.event.AppEvents.UnlikeEvent
+import com.ss.android.framework.statistic.event.AppEvents.LikeEvent
+import com.ss.android.framework.statistic.event.AppEvents.UnlikeEvent
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.ArticleReadHelper
@@ -244,11 +244,11 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
             val event = LikeEvent().apply {
                 likeBy = "detail"
             }
-            StatisticManager.postEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper))
+            StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper))
         }
         else{
             val event = UnlikeEvent()
-            StatisticManager.postEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper))
+            StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper))
         }
     }
 

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 object OpinionUgcUtil {
-  data class MediaSize(val w: Int, val h: Int)
+  data class MediaSize(val width: Int, val height: Int)
 
   fun getImageSize(path: String?): MediaSize {
     // EXIF orientation 6 or 8 means the image is rotated by 90 degrees, so width and height swap

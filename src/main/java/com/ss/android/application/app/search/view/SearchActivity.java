@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.app.stat.events.AdStatEvent;
-import com.ss.android.application.app.stat.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
 import com.ss.android.application.app.stat.events.SearchHistoryDeleteEvent;
-import com.ss.android.application.app.stat.events.SourceParamEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.SchemaUrlHandler;
 import com.ss.android.application.app.search.SearchHistoryPresenter;
@@ -559,7 +559,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     presenter.removeHistory(query);
     showHistory(presenter.getHistory());
 
-    StatisticManager.reportWithContext(this, new SearchHistoryDeleteEvent());
+    StatisticManager.sendEvent(this, new SearchHistoryDeleteEvent());
   }
 
   @Override
@@ -770,7 +770,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     // reported as home.
     event.mViewTab =
         !TextUtils.isEmpty(category) && ("401".equals(category)) ? "discovery" : "home";
-    StatisticManager.reportWithContext(this, event);
+    StatisticManager.sendEvent(this, event);
   }
 
   void showSoftKeyboard() {
@@ -924,7 +924,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
   public StatEvent getEnterEventParams() {
     if (commonParams == null) {
       SourceParamEvent event = new SourceParamEvent();
-      event.combineJsonObject(searchSource);
+      event.combineJsonObjectV3(searchSource);
       this.commonParams = event;
     }
     return commonParams;

@@ -19,7 +19,7 @@ import com.ss.android.application.article.ad.util.AdIntentHelper;
 import com.ss.android.application.article.ad.util.MarketLauncher;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.framework.statistic.ErrorReporter;
-import com.ss.android.framework.statistic.core.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.framework.statistic.env.RegionChecker;
 import com.ss.android.network.threadpool.TaskExecutor;
 import com.ss.android.utils.app.CollectionUtils;
@@ -140,7 +140,7 @@ public abstract class BaseAdView extends BaseNativeAd implements AdContract {
         event.url = url;
         event.result = result;
         event.isLocalTest = RegionChecker.isLocalTest() ? 1 : 0;
-        StatisticManager.send(event);
+        StatisticManager.sendEvent(event);
     }
 
     /**

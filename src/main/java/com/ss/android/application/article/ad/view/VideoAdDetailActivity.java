@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.app.event.AppEvents.AdStatEvent;
+import com.ss.android.application.app.stats.events.AdStatEvent;
 import com.ss.android.application.app.schema.SchemaUrlHandler;
 import com.ss.android.application.article.ad.jsbridge.AdJsHelper;
 import com.ss.android.application.article.ad.jsbridge.AdModelProvider;

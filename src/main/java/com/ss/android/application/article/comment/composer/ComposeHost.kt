@@ -8,7 +8,7 @@ interface ComposeHost {
     /**
      * activity may be null, so callers must handle a host without one.
      */
-    val activity: Activity?
+    fun getActivity(): Activity?
 
     val statisticsSession: EventParamHelper
 

@@ -12,7 +12,8 @@ import com.ss.android.application.app.nativeprofile.NativeProfileFragment;
 import com.ss.android.application.app.nativeprofile.NativeProfileHost;
 import com.ss.android.application.app.nativeprofile.RecommendFollowPresenter;
 import com.ss.android.application.app.schema.SchemaUrlHandler;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.statistics.events.ArticleStatisticEvent;
+import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.CategoryActivity;
@@ -90,7 +91,7 @@ public class TopBuzzModuleServiceImpl implements IModuleInitAdapter, TopBuzzServ
                 if (pageEvent == null || namedEventParams == null) {
                     return true;
                 }
-                AppEvents.ArticleStatisticEvent ev2 = new AppEvents.ArticleStatisticEvent();
+                ArticleStatisticEvent ev2 = new ArticleStatisticEvent();
                 ev2.combineEvent(articleEvent);
                 // The sent event combines the page source, the fragment params and the article
                 // stats, in that order.

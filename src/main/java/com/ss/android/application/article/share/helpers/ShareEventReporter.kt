@@ -5,8 +5,8 @@ package com.ss.android.application.article.share.helpers
 import android.content.Context
 import android.text.TextUtils
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.AppEvents.ArticleShareEventData
-import com.ss.android.application.app.event.AppEvents.ShareEventData
+import com.ss.android.framework.statistic.event.AppEvents.ArticleShareEventData
+import com.ss.android.framework.statistic.event.AppEvents.ShareEventData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.share.presenter.ShareDispatcher
 import com.ss.android.application.social.FacebookManager

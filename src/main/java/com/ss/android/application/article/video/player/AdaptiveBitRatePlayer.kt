@@ -4,7 +4,7 @@ import com.ss.android.application.article.video.ArticleVideoManager
 import com.ss.android.application.article.video.BitrateUtils
 import com.ss.android.application.article.video.NativeRenderView
 import com.ss.android.application.article.video.bitrate.BitrateInfo
-import com.ss.android.application.article.video.bitrate.VideoBitRateManager
+import com.ss.android.application.article.video.bitrate.BitrateManager
 import com.ss.android.application.article.video.download.DownloadRecords
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
@@ -17,20 +17,20 @@ class AdaptiveBitRatePlayer : ArticleVideoManager() {
         val currentArticle = article ?: return
         // prefer the bitrate of a downloaded record, else ask the bitrate manager
         val bitRateInfo = DownloadRecords.getInstance().getRecord(currentArticle.videoCacheKey)?.bitRate
-            ?: VideoBitRateManager.getInstance().getBitrateFor(currentArticle.mVideo.urlProvider)
+            ?: BitrateManager.getInstance().pickBitrate(currentArticle.mVideo.urlProvider)
 
         var height: Int
         if (bitRateInfo != null) {
             // The bitrate is pushed to the render view only while the manager is locked. The info
             // is hidden in either case.
-            if (VideoBitRateManager.getInstance().isLocked()) {
+            if (BitrateManager.getInstance().isSetBitrateEnabled()) {
                 (renderView as? NativeRenderView)?.setCurrentBitrate(bitRateInfo)
             }
             (renderView as? NativeRenderView)?.updateBitrateInfo(bitRateInfo)
 
             height = BitrateUtils.getHeight(bitRateInfo)
         } else {
-            height = VideoBitRateManager.getInstance().getDefaultHeight()
+            height = BitrateManager.getInstance().getDefaultHeight()
         }
         // Heights under 360 are lowered to 240. For example, 300 becomes 240, while 360 stays 360.
         changeResolution(if (height < 360) 240 else height)

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.AppEvents.SearchEvent;
+import com.ss.android.framework.statistic.event.AppEvents.SearchEvent;
 import com.ss.android.application.app.mainpage.HomeFragment;
 import com.ss.android.application.app.mainpage.category.statistics.CategoryStatistics;
 import com.ss.android.application.app.mainpage.init.MainPageInitializer;

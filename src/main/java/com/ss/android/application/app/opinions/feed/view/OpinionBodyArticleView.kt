@@ -53,12 +53,11 @@ open class OpinionBodyArticleView @JvmOverloads constructor(
             return
         }
         // Only the right-hand corners are rounded, with the default radius.
-        loadImage(
-            imageView.setPlaceholder(R.drawable.venus_feed_double_right_placeholder).setResizeOption(
+        imageView.setPlaceholder(R.drawable.venus_feed_double_right_placeholder).setResizeOption(
             CornerRadii().setRadii(
                 radii = RadiusHelper.createRadii(topRight = RadiusHelper.defaultRadius,
                 bottomRight = RadiusHelper.defaultRadius, context = context))
-            ), imageInfo)
+            ).loadImage(imageInfo)
         imageView.setTag(R.id.tag_image_info, imageInfo)
     }
     protected open fun bindArticle(data: CellRef?) {

@@ -116,7 +116,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     // Fills the current article's item id into the shared event params before the click event
     // copies them.
     private fun initViews() {
-        EventParamUtils.fillItemIdInfo(mEventParamHelper, articleItem?.article)
+        EventParamUtils.putItemIdInfo(mEventParamHelper, articleItem?.article)
         val event = ClickStatisticEvent()
         event.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
         StatisticManager.sendEvent(event)

@@ -20,7 +20,7 @@ import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.imageloader.base.request.CornerRadii
 import com.ss.android.framework.statistic.event.StatisticManager
-import com.ss.android.framework.statistic.event.model.ClickStatisticEvent
+import com.ss.android.framework.statistic.event.click.ClickStatisticEvent
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.uilib.base.SSImageView
@@ -117,10 +117,8 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
         // The tag holds the ImageInfo last loaded into this view, so rebinding the same image
         // skips a reload and placeholder flash.
         if (imageView.getTag(R.id.tag_image_info) != image) {
-            loadImage(
-                imageView.placeholder(loadingRes)
-                    .withOptions(CornerRadii().setRadii(cornerRadii)), image
-            )
+            imageView.setPlaceholder(loadingRes)
+                .setResizeOption(CornerRadii().setRadii(cornerRadii)).loadImage(image)
             // onClick checks this tag, so a tile never given an image does not open the viewer.
             imageView.setTag(R.id.tag_image_info, image)
         }
@@ -214,9 +212,9 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
      * Sends a statistic event built from the event params of the current article.
      */
     private fun initViews() {
-        EventParamUtils.attachItemInfo(mEventParamHelper, currentItem?.article)
+        EventParamUtils.putItemIdInfo(mEventParamHelper, currentItem?.article)
         val event = ClickStatisticEvent()
-        event.combineMapV3(EventParamUtils.buildParams(mEventParamHelper, null))
+        event.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
         StatisticManager.sendEvent(event)
     }
 }

@@ -22,7 +22,7 @@ import com.ss.android.application.article.view.ArticleViewClickHelper
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.load.createDrawableRequest
+import com.ss.android.framework.image.load.loadImage
 import com.ss.android.framework.imageloader.base.request.CornerRadii
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.StatisticManager
@@ -215,9 +215,9 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
             // - 2 * 16 = 1048.
             val imageWidth = mScreenWidth - mCellPadding * 2
             val imageHeight = computeImageHeight(imageInfo, imageWidth, mScreenHeight)
-            createDrawableRequest(itemViews.coverView.placeholder(VenusResourceIds.testColor())
-                .cornerRadii(CornerRadii().setRadii(cornerRadii))
-                .resize(imageWidth, imageHeight), imageInfo)
+            itemViews.coverView.setPlaceholder(VenusResourceIds.testColor())
+                .setResizeOption(CornerRadii().setRadii(cornerRadii))
+                .setSize(imageWidth, imageHeight).loadImage(imageInfo)
             // The stub and large_image both get the computed height, so the view reserves the
             // image's space before the drawable arrives.
             ViewUtils.setLayoutSize(mLargeImageLayoutStub, -3,
@@ -282,10 +282,10 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
     }
 
     private fun initViews() {
-        EventParamUtils.bindItemIdInfo(mEventParamHelper, cellRef?.article)
+        EventParamUtils.putItemIdInfo(mEventParamHelper, cellRef?.article)
         val event = ClickStatisticEvent()
-        event.combineMapV3(EventParamUtils.buildParams(mEventParamHelper, null))
-        StatisticManager.post(event)
+        event.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
+        StatisticManager.sendEvent(event)
     }
 
 }

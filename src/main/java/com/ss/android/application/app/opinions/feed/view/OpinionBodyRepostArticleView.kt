@@ -16,7 +16,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.findActivityFromView
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.StatisticManager
-import com.ss.android.framework.statistic.event.StatisticEvents
+import com.ss.android.framework.statistic.event.click.ClickStatisticEvent
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.article.EventParamUtils
 
@@ -115,8 +115,8 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
     private fun initViews() {
         EventParamUtils.putItemIdInfo(mEventParamHelper, article?.article)
 
-        StatisticEvents.ClickStatisticEvent().apply {
-            combineMapV3(EventParamUtils.buildStatisticParams(mEventParamHelper, null))
+        ClickStatisticEvent().apply {
+            combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
             StatisticManager.sendEvent(this)
         }
     }

@@ -108,7 +108,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
                     count = 0
                     articles = listOf(subCellRef)
                 }
-                AppCore.getInstance().putFeedState(feedState, position ?: 1, repostArticle?.getImprId())
+                AppCore.getInstance().saveFeedState(feedState, position ?: 1, repostArticle?.getImprId())
 
                 // open to deep article detail
                 OpinionHooksRegistry.hooks.openDetail(context, subCellRef, mEventParamHelper
@@ -127,7 +127,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
     private fun initViews() {
         EventParamUtils.putItemIdInfo(mEventParamHelper, cellItem?.article)
         val clickEvent = ClickStatisticEvent()
-        clickEvent.combineMapV3(EventParamUtils.getEventParams(mEventParamHelper, null))
+        clickEvent.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
         StatisticManager.sendEvent(clickEvent)
     }
 

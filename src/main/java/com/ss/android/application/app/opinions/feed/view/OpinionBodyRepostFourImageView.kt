@@ -17,7 +17,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.coremodel.ItemIdInfo
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.event.StatisticManager
-import com.ss.android.framework.statistic.event.types.ClickStatisticEvent
+import com.ss.android.framework.statistic.event.click.ClickStatisticEvent
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.article.EventParamUtils
 
@@ -107,8 +107,8 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(context: Con
     private fun initViews() {
         // Item ids come from the outer article, not the repost. A non-ItemIdInfo article passes
         // null.
-        EventParamUtils.fillItemIdInfo(mEventParamHelper, feedItem?.article as? ItemIdInfo)
-        val str = EventParamUtils.buildV3Params(mEventParamHelper, null)
+        EventParamUtils.putItemIdInfo(mEventParamHelper, feedItem?.article as? ItemIdInfo)
+        val str = EventParamUtils.getCommonParams(mEventParamHelper, null)
         val event = ClickStatisticEvent()
         event.combineMapV3(str)
         StatisticManager.sendEvent(event)

@@ -120,7 +120,7 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
             val feedState = FeedState()
             feedState.count = 0
             feedState.articles = listOf(repostedFeedItem)
-            AppCore.getInstance().cacheFeedState(feedState, pos, repostedArticle?.getItemKey())
+            AppCore.getInstance().saveFeedState(feedState, pos, repostedArticle?.getItemKey())
             OpinionHooksRegistry.hooks.openDetail(context, repostedFeedItem,
                 mEventParamHelper
                     ?: EventParamHelper("OpinionBodyRepostDoubleImageView"), false, pos, mRequestCode)
@@ -134,7 +134,7 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
         // A null article passes through the nullable cast as null.
         EventParamUtils.putItemIdInfo(mEventParamHelper, feedItem?.article as ItemIdInfo?)
         val event = ClickStatisticEvent()
-        event.combineMapV3(EventParamUtils.buildParamMap(mEventParamHelper, null))
+        event.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
         StatisticManager.sendEvent(event)
     }
 }

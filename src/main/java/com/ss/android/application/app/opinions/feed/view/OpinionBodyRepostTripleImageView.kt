@@ -120,7 +120,7 @@ open class OpinionBodyRepostTripleImageView @JvmOverloads constructor(context: C
             val feedState = FeedState()
             feedState.count = 0
             feedState.articles = listOf(repostedFeedItem)
-            AppCore.getInstance().cacheFeedState(feedState, pos, repostedArticle?.getItemKey())
+            AppCore.getInstance().saveFeedState(feedState, pos, repostedArticle?.getItemKey())
             OpinionHooksRegistry.hooks.openDetail(context, repostedFeedItem,
                 mEventParamHelper
                     ?: EventParamHelper("OpinionBodyRepostLargeImageView"), false, pos, mRequestCode)
@@ -134,7 +134,7 @@ open class OpinionBodyRepostTripleImageView @JvmOverloads constructor(context: C
         // A null article passes through the nullable cast as null.
         EventParamUtils.putItemIdInfo(mEventParamHelper, feedItem?.article as ItemIdInfo?)
         val event = ClickStatisticEvent()
-        event.combineMapV3(EventParamUtils.buildParamMap(mEventParamHelper, null))
+        event.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
         StatisticManager.sendEvent(event)
     }
 }

@@ -175,9 +175,9 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
     }
 
     private fun sendClickStatistic() {
-        EventParamUtils.fillItemIdInfo(mEventParamHelper, cellRef?.article)
+        EventParamUtils.putItemIdInfo(mEventParamHelper, cellRef?.article)
         ClickStatisticEvent().apply {
-            this.combineMapV3(EventParamUtils.getParamsMap(mEventParamHelper, null))
+            this.combineMapV3(EventParamUtils.getCommonParams(mEventParamHelper, null))
             StatisticManager.sendEvent(this)
         }
     }

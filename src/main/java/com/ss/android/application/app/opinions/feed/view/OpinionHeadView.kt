@@ -10,7 +10,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.AppEvents
+import com.ss.android.framework.statistic.event.AppEvents
 import com.ss.android.application.app.nativeprofile.ProfileStateHelper
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
@@ -92,9 +92,9 @@ class OpinionHeadView @JvmOverloads constructor(
         val avatarPlaceHolder = VectorDrawableCompat.create(resources, R.drawable.vector_pic_face, null)
         // An empty subscribe-item icon falls back to the article's own author avatar.
         if (authorIcon.isNullOrEmpty()) {
-            sourceAvatarView.imageLoader().placeholder(avatarPlaceHolder).loadImage(article.mAuthorAvatar)
+            sourceAvatarView.setPlaceholderDrawable(avatarPlaceHolder).loadImage(article.mAuthorAvatar)
         } else {
-            sourceAvatarView.imageLoader().placeholder(avatarPlaceHolder).load(authorIcon)
+            sourceAvatarView.setPlaceholderDrawable(avatarPlaceHolder).loadUrl(authorIcon)
         }
         var authorId: Long = -1
         try {
@@ -286,7 +286,7 @@ class OpinionHeadView @JvmOverloads constructor(
             map.put("result", if (isSuccess) "success" else "fail");
             val event = Events.RtFollowResult(helper, true)
             event.combineMapV3(map)
-            StatisticManager.postEvent(event);
+            StatisticManager.sendEvent(event);
         }
 
     }

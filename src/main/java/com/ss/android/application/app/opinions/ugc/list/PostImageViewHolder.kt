@@ -13,7 +13,7 @@ import com.ss.android.application.app.opinions.ugc.OpinionUgcUtil
 import com.ss.android.article.whatshot.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.utils.ViewUtils
-import com.ss.android.utils.AppUtilsKt
+import com.ss.android.utils.dpToPx
 
 /**
  * Shows one picked image. A lone item grows to the screen width minus 32dp; with several items it
@@ -32,8 +32,8 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
         deleteButton.setOnClickListener(this)
     }
 
-    private val minWidth = AppUtilsKt.dpToPx(100, context).toInt()
-    private val maxWidth = AppUtilsKt.dpToPx(216, context).toInt()
+    private val minWidth = dpToPx(100, context).toInt()
+    private val maxWidth = dpToPx(216, context).toInt()
 
     fun getImageView() = imageView
 
@@ -52,10 +52,10 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
         val imageHeight = imageSize.height
         val imageWidth = imageSize.width
 
-        val borderRadius = AppUtilsKt.dpToPx(6, context).toFloat()
+        val borderRadius = dpToPx(6, context).toFloat()
 
         if (isSingle) {
-            val screenWidth = (ViewUtils.getScreenWidth(context) - AppUtilsKt.dpToPx(32, context)).toInt()
+            val screenWidth = (ViewUtils.getScreenWidth(context) - dpToPx(32, context)).toInt()
             // Integer math. With screenWidth 1000px and a 2000x1500 (w x h) image, the height is
             // 1000 * 1500 / 2000 = 750px.
             val finalHeight = if (imageHeight > 0 && imageWidth > 0) {
@@ -82,7 +82,7 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
                 }, 300)
             }
         } else {
-            val targetHeight = AppUtilsKt.dpToPx(148, context).toInt()
+            val targetHeight = dpToPx(148, context).toInt()
             val maxHeight = targetHeight
             // At density 3 the height is 444px. A 4000x3000 image gives 444 * 4000 / 3000 = 592px,
             // which is inside the 300px..648px clamp below.
@@ -114,7 +114,7 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
     private fun animateImageSize(finalWidth: Int, finalHeight: Int) {
         // The item gets its final size at once, 4dp wider than the image. The image animates from
         // its current layout params.
-        ViewUtils.setSize(itemView, finalWidth + AppUtilsKt.dpToPx(4, context).toInt(), finalHeight)
+        ViewUtils.setSize(itemView, finalWidth + dpToPx(4, context).toInt(), finalHeight)
         val heightAnimator = ValueAnimator.ofInt(imageView.layoutParams.height, finalHeight)
         val widthAnimator = ValueAnimator.ofInt(imageView.layoutParams.width, finalWidth)
         val animation = AnimatorSet()
@@ -148,7 +148,7 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
             override fun onAnimationEnd(animation: Animator) {
                 ViewUtils.setSize(imageView, finalWidth, finalHeight)
                 imageView.setSize(finalWidth, finalHeight)
-                    .setAspectRatio(AppUtilsKt.dpToPx(6, context).toFloat())
+                    .setAspectRatio(dpToPx(6, context).toFloat())
                     .setPlaceholder(R.drawable.default_simple_image_holder_listpage)
                     .loadUrl(mediaInfo?.showImagePath)
             }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bytedance.mediachooser.MediaChooser
+import com.bytedance.mediachooser.MediaChooserLauncher
 import com.bytedance.mediachooser.album.AlbumHelper
 import com.bytedance.mediachooser.common.ImageChooserConfig
 import com.bytedance.mediachooser.viewmodel.MediaChooseViewModel
@@ -287,7 +287,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 // Both camera and storage permission must be granted. The chooser then writes to
                 // the config's outputUri and answers with VIDEO_CROP.
                 override fun onGranted() {
-                    MediaChooser.getInstance().launch(
+                    MediaChooserLauncher.getInstance().open(
                         this@OpinionMediaChooseFragment,
                         REQUEST_CODE_VIDEO_CROP,
                         mediaChooseConfig.outputUri
@@ -341,7 +341,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 uri?.let { _uri ->
                     MediaDirectoryHelper.ensureParentDirectory(it, _uri, true)
                     viewModel.cameraUri = _uri
-                    MediaChooser.getInstance().launch(this@OpinionMediaChooseFragment, REQUEST_CODE_SELECT_IMAGE, _uri)
+                    MediaChooserLauncher.getInstance().open(this@OpinionMediaChooseFragment, REQUEST_CODE_SELECT_IMAGE, _uri)
                 }
             }
         } catch (e: Exception) {

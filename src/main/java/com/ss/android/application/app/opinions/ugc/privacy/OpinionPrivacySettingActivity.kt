@@ -109,7 +109,7 @@ class OpinionPrivacySettingActivity: ArticleAbsActivity() {
         /**
          * The caller reads the edited permissions in onActivityResult for this requestCode.
          */
-        fun start(activity: Activity, requestCode: Int, oldUgcPermissions: UgcPublishPermissions) {
+        fun startForResult(activity: Activity, requestCode: Int, oldUgcPermissions: UgcPublishPermissions) {
             val intent = Intent(activity, OpinionPrivacySettingActivity::class.java)
             intent.putExtra("privacy_setting_parcel_key", oldUgcPermissions)
             activity.startActivityForResult(intent, requestCode)

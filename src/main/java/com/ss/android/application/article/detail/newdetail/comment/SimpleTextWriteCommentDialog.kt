@@ -474,8 +474,8 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private fun refreshLimits() {
         val config = OpinionSettingsManager.instance.getSettingsHolder().getSettings() as OpinionConfig
         if (config.enableCommentRepost && repostCheckBox.isChecked) {
-            maxCommentLength = config.editorSetting.maxLength
-            minRemainingLength = config.editorSetting.warningRemainingLength
+            maxCommentLength = config.editorSetting.inputMaxLength
+            minRemainingLength = config.editorSetting.inputRemindCount
         } else {
             maxCommentLength = AppData.inst().maxCommentLength
             minRemainingLength = 0
@@ -527,7 +527,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private fun trackRepost() {
         val repostEvent = PageEvents.RepostEvent()
         repostEvent.repostType = "comment_repost"
-        repostEvent.combineMapV3(EventParamUtils.getV3Params(eventParamHelper, null))
+        repostEvent.combineMapV3(EventParamUtils.getCommonParams(eventParamHelper, null))
         StatisticManager.onEvent(repostEvent)
     }
 

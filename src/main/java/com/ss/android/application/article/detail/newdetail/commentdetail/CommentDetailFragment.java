@@ -29,17 +29,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.article.common.impression.CommentAreaView;
 import com.bytedance.article.common.impression.ImpressionGroup;
-import com.ss.android.application.app.analytics.AppEvents.ArticleStatisticEvent;
-import com.ss.android.application.app.analytics.AppEvents.BaseEvent;
-import com.ss.android.application.app.analytics.AppEvents.CityViewEvent;
-import com.ss.android.application.app.analytics.AppEvents.CommentCountEvent;
-import com.ss.android.application.app.analytics.AppEvents.DiggDetailEvent;
-import com.ss.android.application.app.analytics.AppEvents.DiggEvent;
-import com.ss.android.application.app.analytics.AppEvents.GenericEvent;
-import com.ss.android.application.app.analytics.AppEvents.ReplyEvent;
-import com.ss.android.application.app.analytics.AppEvents.ShowDetailEvent;
-import com.ss.android.application.app.analytics.AppEvents.SourceParamEvent;
-import com.ss.android.application.app.analytics.AppEvents.UndiggEvent;
+import com.ss.android.application.app.statistics.events.ArticleStatisticEvent;
+import com.ss.android.framework.statistic.event.AppEvents.BaseEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.framework.statistic.event.AppEvents.CommentCountEvent;
+import com.ss.android.framework.statistic.event.AppEvents.DiggDetailEvent;
+import com.ss.android.framework.statistic.event.AppEvents.DiggEvent;
+import com.ss.android.framework.statistic.event.AppEvents.GenericEvent;
+import com.ss.android.framework.statistic.event.AppEvents.ReplyEvent;
+import com.ss.android.framework.statistic.event.AppEvents.ShowDetailEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
+import com.ss.android.framework.statistic.event.AppEvents.UndiggEvent;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.AppCore;
@@ -293,7 +293,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        EventParamUtils.putItemParams(eventParamHelper, currentItem);
+        EventParamUtils.putItemIdInfo(eventParamHelper, currentItem);
         EventParamUtils.putCommentParams(eventParamHelper, commentItem);
         eventParamHelper.put("comment_view_position", "comment_detail");
 
@@ -345,8 +345,8 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
 
     private void sendCommentShowEvent(Context context) {
         PageEvents.CommentStatEvent comment = new PageEvents.CommentStatEvent(eventParamHelper);
-        Map<String, Object> extra = EventParamUtils.fillBaseParams(eventParamHelper, null);
-        extra = EventParamUtils.fillExtraParams(eventParamHelper, extra);
+        Map<String, Object> extra = EventParamUtils.getCommonParams(eventParamHelper, null);
+        extra = EventParamUtils.getCommonParams(eventParamHelper, extra);
         comment.combineMapV3(extra);
         // A null comment reports id 0 and crawl flag 0.
         comment.mByCommentId = commentItem == null ? 0 : commentItem.mId;
@@ -356,8 +356,8 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
 
     private void sendStayEvent() {
         PageEvents.StayDurationEvent stay = new PageEvents.StayDurationEvent(eventParamHelper);
-        Map<String, Object> extra = EventParamUtils.fillBaseParams(eventParamHelper, null);
-        extra = EventParamUtils.fillExtraParams(eventParamHelper, extra);
+        Map<String, Object> extra = EventParamUtils.getCommonParams(eventParamHelper, null);
+        extra = EventParamUtils.getCommonParams(eventParamHelper, extra);
         stay.combineMapV3(extra);
         stay.mByCommentId = commentItem == null ? 0 : commentItem.mId;
         // Reports -1 when onStart never ran, and clamps at 0 if the clock moved backwards.
@@ -487,7 +487,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         sendCommentShowEvent(getContext());
         BaseEvent show = new GenericEvent(eventParamHelper);
         show.combineEvent(getSourceParam(), buildCommentParams(false), buildViewParams(true));
-        show.combineJsonObject(notificationLogExtra);
+        show.combineJsonObjectV3(notificationLogExtra);
         StatisticManager.sendEvent(getContext(), show);
     }
 
@@ -697,7 +697,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         BuzzEventParams.fillAggrParams(eventParamHelper, aggrParams);
         BuzzEventParams.fillSourceParams(eventParamHelper, aggrParams);
         BuzzEventParams.fillViewParams(eventParamHelper, aggrParams);
-        event.combineMap(aggrParams);
+        event.combineMapV3(aggrParams);
         event.combineEvent(getSourceParam());
         event.combineEvent(buildViewParams(true));
         event.combineEvent(buildCommentParams(false));
@@ -709,11 +709,11 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         // is passed.
         extraReportParams.put("Impr ID", String.valueOf(eventParamHelper.getString("impr_id", "")));
         extraReportParams.put("Author ID", eventParamHelper.getString("media_id", ""));
-        event.combineMap(extraReportParams);
-        event.combineJsonObject(topLogExtra);
+        event.combineMapV3(extraReportParams);
+        event.combineJsonObjectV3(topLogExtra);
         // log_extra is merged only when requested and non-empty.
         if (withLogExtra && !StringUtils.isEmpty(logExtra)) {
-            event.combineJsonObject(logExtra);
+            event.combineJsonObjectV3(logExtra);
         }
         StatisticManager.sendEvent(getContext(), event);
     }
@@ -764,9 +764,9 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         event.isCrawled = commentItem.isCrawled;
         event.isHotComment = commentItem.isHotComment() ? 1 : 0;
         eventParamHelper.put("comment_view_position", "comment_detail");
-        Map<String,Object> eventParams = EventParamUtils.buildEventParams(eventParamHelper, null);
+        Map<String,Object> eventParams = EventParamUtils.getCommonParams(eventParamHelper, null);
         eventParams.put("comment_position", "comment_detail");
-        event.combineMap(eventParams);
+        event.combineMapV3(eventParams);
         sendStatistics(event, null, null, true);
         // The V3 event is sent only for a digg, never for an undigg.
         if (event instanceof DiggEvent) {
@@ -1901,7 +1901,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                     StatisticEvent replyEvent = new ReplyEvent(fromMenu);
                     replyEvent.combineEvent(getSourceParam(), buildViewParams(true),
                             buildCommentParams(false));
-                    replyEvent.combineJsonObject(logExtra);
+                    replyEvent.combineJsonObjectV3(logExtra);
                     StatisticManager.sendEvent(getContext(), replyEvent);
                 }
             });

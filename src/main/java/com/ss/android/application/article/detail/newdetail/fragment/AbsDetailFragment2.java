@@ -347,7 +347,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
         // The toolbar and the item stat params are bound before the ids are copied out of the
         // article.
         toolbarView.bindArticle(article);
-        EventParamUtils.putItemParams(statHelper, (ItemIdInfo) article);
+        EventParamUtils.putItemIdInfo(statHelper, (ItemIdInfo) article);
         detailSession = host.getArticleDetail();
         noHwAcceleration = bundle.getBoolean("bundle_no_hw_acceleration", false);
         fromNotification = bundle.getBoolean("from_notification", false);
@@ -466,7 +466,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
     @Override
     public StatEvent getSourceParam() {
         SourceParamEvent event = new SourceParamEvent();
-        event.combineJsonObject(detailSource);
+        event.combineJsonObjectV3(detailSource);
         return event;
     }
 
@@ -490,7 +490,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
             event.mAggrType = aggrType;
         }
         if (isView && !TextUtils.isEmpty(logExtra)) {
-            event.combineJsonObject(logExtra);
+            event.combineJsonObjectV3(logExtra);
         }
         return event;
     }

@@ -39,7 +39,7 @@ import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamUtils;
 import com.ss.android.framework.statistic.core.PageEvents;
-import com.ss.android.framework.statistic.core.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         readEvent.mPct = this.getReadProgressPercent();
         readEvent.mPageCount = this.pageItems.size();
         readEvent.mReadCount = Math.min(0, readEvent.mPageCount);
-        readEvent.combineMapV3(EventParamUtils.commentHint(this.eventParamHelper, null));
+        readEvent.combineMapV3(EventParamUtils.getCommonParams(this.eventParamHelper, null));
         StatisticManager.report(BaseApplication.getInstance(), readEvent);
     }
 

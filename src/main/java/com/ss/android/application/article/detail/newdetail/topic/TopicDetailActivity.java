@@ -12,7 +12,7 @@ import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.ErrorReporter;
-import com.ss.android.framework.statistic.tracker.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -40,7 +40,7 @@ public class TopicDetailActivity extends AbsSlideBackActivity {
         long duration = System.currentTimeMillis() - startTime;
         TopicDetailStayEvent topicDetailStayEvent = new TopicDetailStayEvent(eventParamHelper);
         topicDetailStayEvent.setDuration(duration);
-        StatisticManager.track(topicDetailStayEvent);
+        StatisticManager.sendEvent(topicDetailStayEvent);
     }
 
     TopicDetailFragment topicFragment;

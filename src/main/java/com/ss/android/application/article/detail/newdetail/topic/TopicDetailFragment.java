@@ -46,7 +46,7 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event2.ExposureRecord;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.statistic.article.EventParamHelper;
-import com.ss.android.framework.statistic.manager.StatisticManager;
+import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.recyclerview.ReleasableViewHolder;
 import com.ss.android.uilib.utils.UIUtils;
 import com.ss.android.utils.ui.coordinatescroll.CoordinateScrollLinearLayout;

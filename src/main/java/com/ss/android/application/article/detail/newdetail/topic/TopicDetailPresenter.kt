@@ -15,7 +15,7 @@ import com.ss.android.application.app.mainpage.BottomTabConstants
 import com.ss.android.application.app.nativeprofile.helper.RecommendFollowHelper
 import com.ss.android.application.app.schema.AdsAppBaseActivity
 import com.ss.android.application.app.settings.DisplaySettings
-import com.ss.android.application.app.stats.event.AdStatEvent
+import com.ss.android.application.app.stats.events.AdStatEvent
 import com.ss.android.application.app.stats.event.BuryEvent
 import com.ss.android.application.app.stats.event.CommentIconClickEvent
 import com.ss.android.application.app.stats.event.DiggEvent
@@ -106,7 +106,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         val viewTab = mEventParamHelper.getString("view_tab", "home")
         extra.put("View Tab", viewTab)
         extra.put("View Channel", category)
-        evt.combineMap(extra)
+        evt.combineMapV3(extra)
         return evt
     }
 
@@ -154,10 +154,10 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             DetailEvents.post(DetailEvents.DetailGroupEvent(article.mGroupId))
             event.combineEvent(absEvent, article.statisticsModel)
             if (!StringUtils.isEmpty(cellSource)) {
-                event.combineJsonObject(cellSource)
+                event.combineJsonObjectV3(cellSource)
             }
             val articleParamHelper = EventParamHelper(mEventParamHelper, "TopicDetailArticleListContext")
-            EventParamUtils.putItemInfo(articleParamHelper, article)
+            EventParamUtils.putItemIdInfo(articleParamHelper, article)
             StatisticManager.onEvent(BaseApplication.getInstance(), event)
             // The same event is sent twice: once as it is, and once converted through toV3 with
             // the per-article param helper.
@@ -252,13 +252,13 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             impression = item.article.mImprId
         }
         val event = TopicClickEvent()
-        event.topicId = (topicId.toString())
-        event.imprId = (impression)
-        event.topicClickBy = (clickPosition)
-        event.topicClass = 3
-        event.viewTab = (mEventParamHelper.getValue("view_tab"))
-        event.enterFrom = (mEventParamHelper.getValue("enter_from"))
-        event.categoryName = (mEventParamHelper.getValue("category_name"))
+        event.setTopicId(topicId.toString())
+        event.setImprId(impression)
+        event.setTopicClickBy(clickPosition)
+        event.setTopicClass(3)
+        event.setViewTab(mEventParamHelper.getValue("view_tab"))
+        event.setEnterFrom(mEventParamHelper.getValue("enter_from"))
+        event.setCategoryName(mEventParamHelper.getValue("category_name"))
         StatisticManager.sendEvent(event)
 
         // Written into the shared helper, not a copy, so later events from this presenter also
@@ -277,7 +277,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         // The batch action helper is created once and then reused by every handler that needs it.
         topicDetailViewControl.batchActionManager = if (topicDetailViewControl.batchActionManager != null) topicDetailViewControl.batchActionManager else BatchActionHelper(topicDetailViewControl.context, AppCore.getInstance())
         val events = EventParamHelper(mEventParamHelper, this::class.java.name)
-        EventParamUtils.putItemInfo(events, item.article)
+        EventParamUtils.putItemIdInfo(events, item.article)
         val activity = topicDetailViewControl.requireActivity()
         val shareHelper = ArticleShareHelper(activity as? AbsActivity, events, topicDetailViewControl.batchActionManager, 201, this)
         shareHelper.bindArticle(item)
@@ -314,7 +314,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                 val events = EventParamHelper(mEventParamHelper, ArticleListFragment::class.java.name)
                 // Stored on the shared helper so it can be read back below for DiggEvent.
                 mEventParamHelper.putString("like_by", if (fromDoubleClick) "double_click" else "click_button")
-                EventParamUtils.putItemInfo(events, article)
+                EventParamUtils.putItemIdInfo(events, article)
                 topicDetailViewControl.article = topicDetailViewControl.article ?: ArticleActionHelper(topicDetailViewControl.context)
                 topicDetailViewControl.batchActionManager = if (topicDetailViewControl.batchActionManager != null) topicDetailViewControl.batchActionManager else BatchActionHelper(topicDetailViewControl.context, AppCore.getInstance())
                 topicDetailViewControl.article?.setBatchActionHelper(topicDetailViewControl.batchActionManager)
@@ -377,7 +377,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             val arguments = CommentArgsFactory.createArgs(null, item?.article)
             // The timestamp in the name gives each dialog its own param context.
             val event = EventParamHelper(mEventParamHelper, this::class.java.name + System.currentTimeMillis())
-            EventParamUtils.putItemInfo(event, item?.article)
+            EventParamUtils.putItemIdInfo(event, item?.article)
             event.putString("publish_post_icon_click_event_click_by", "channel_comment_repost")
             event.putString("publish_post_icon_click_event_content_type", "comment_repost")
             event.putString("comment_view_position", "channel")
@@ -402,8 +402,8 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
 
             // logExtra always comes from itemRef, the last cell clicked, even when an article is
             // passed in.
-            statEvent.combineJsonObject(itemRef?.logExtra)
-            statEvent.combineMap(extra)
+            statEvent.combineJsonObjectV3(itemRef?.logExtra)
+            statEvent.combineMapV3(extra)
             // Falls back to itemRef's article when none is given.
             val targetArticle = article ?: itemRef?.article
             statEvent.combineEvent(targetArticle?.statisticsModel)
@@ -417,7 +417,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         try {
             event.combineEvent(buildEventParams())
             event.combineEvent(ref?.article?.statisticsModel)
-            event.combineJsonObject(ref?.logExtra)
+            event.combineJsonObjectV3(ref?.logExtra)
             StatisticManager.onEvent(BaseApplication.getInstance(), event)
         } catch (e: Exception) {
 
@@ -432,7 +432,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         events.putString("publish_post_icon_click_event_click_by", "channel_repost")
         events.putString("publish_post_icon_click_event_content_type", "repost")
         topicDetailViewControl.batchActionManager = if (topicDetailViewControl.batchActionManager != null) topicDetailViewControl.batchActionManager else BatchActionHelper(topicDetailViewControl.context, AppCore.getInstance())
-        EventParamUtils.putItemInfo(events, item?.article)
+        EventParamUtils.putItemIdInfo(events, item?.article)
         val helper = ArticleShareHelper2(topicDetailViewControl.activity as AbsActivity, events, topicDetailViewControl.batchActionManager, 201)
         helper.setArticle(item?.article)
         helper.setSourceTag(item?.logExtra)
@@ -510,7 +510,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                             if (videoPlayer != null && videoPlayer?.getEventParamHelper() != null) {
                                 targetParam = videoPlayer?.getEventParamHelper()
                             }
-                            EventParamUtils.putItemInfo(targetParam, item.article)
+                            EventParamUtils.putItemIdInfo(targetParam, item.article)
                             val shareHelper = ArticleShareHelper2(context as? AbsActivity, targetParam, topicDetailViewControl.batchActionManager, 201)
                             shareHelper.setArticle(item.article)
                             shareHelper.setSourceTag(item.logExtra)

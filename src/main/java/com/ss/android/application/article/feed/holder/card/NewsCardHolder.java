@@ -152,7 +152,7 @@ public class NewsCardHolder extends ImpressionHolder {
         // then the cell's statExtra.
         event.combineEvent(minEvent);
         event.combineEvent(article.getStatisticsModel());
-        event.combineJsonObject(cell.statisticExtra);
+        event.combineJsonObjectV3(cell.statisticExtra);
         event.mLogPb = article.mLogPb;
         event.mImprId = article.mImprId;
         event.mMediaId = String.valueOf(article.mMediaId);

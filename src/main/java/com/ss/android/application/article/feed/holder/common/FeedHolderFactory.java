@@ -23,7 +23,7 @@ public class FeedHolderFactory {
         if (configs != null) {
             int size = configs.size();
             for (int i = 0; i < size; i++) {
-                if (configs.get(i).type == type) {
+                if (configs.get(i).viewType == type) {
                     listener = configs.get(i).listener;
                 }
             }

@@ -5,7 +5,7 @@ package com.ss.android.application.article.feed.holder.common;
  * FeedHolderFactory does not read enabled.
  */
 public class HolderConfig {
-    public int type;
+    public int viewType;
     public boolean enabled;
     public ViewBoundListener listener;
 }

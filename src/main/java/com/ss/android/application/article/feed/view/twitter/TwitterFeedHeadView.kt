@@ -10,7 +10,7 @@ import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.article.whatshot.R
-import com.ss.android.framework.image.load.applyImageInfo
+import com.ss.android.framework.image.load.loadImage
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
@@ -55,11 +55,11 @@ class TwitterFeedHeadView @JvmOverloads constructor(context: Context, attrs: Att
       // The subscription icon URL is used first. When it is null or empty, the article's own
       // author avatar is used instead.
       if (url.isNullOrEmpty()) {
-        mAvatarIcon.newRequest()
-            .placeholder(placeHolder)
-            .applyImageInfo(it.mAuthorAvatar)
+        mAvatarIcon
+            .setPlaceholderDrawable(placeHolder)
+            .loadImage(it.mAuthorAvatar)
       } else {
-        mAvatarIcon.newRequest().placeholder(placeHolder).load(url)
+        mAvatarIcon.setPlaceholderDrawable(placeHolder).loadUrl(url)
       }
       mArticle = it
     }

@@ -1,52 +1,70 @@
 package com.ss.android.application.article.notification.epoxy.list
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.epoxy.EpoxyModel
+import com.airbnb.epoxy.EpoxyRecyclerView
+import com.ss.android.application.social.SocialAccountState
 import com.ss.android.notification.repository.NotificationListRepository
+import com.ss.android.notification.ui.state.FooterState
 import com.ss.android.notification.ui.state.NotificationItemState
 import com.ss.android.notification.ui.state.NotificationState
 
 /**
- * The notification inbox: the presenter's rows (one per notification) in a list, loaded when the
+ * The notification inbox: the presenter's rows (one Epoxy model per notification) in a list, loaded when the
  * page first resumes and again on setMode (0 after an account change, 1 on a new badge). The
  * argument "type" keeps only that kind of notification.
  */
 class NotificationFragment : Fragment() {
     private var presenter: NotificationPresenter? = null
-    private val items = ArrayList<NotificationState>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = RecyclerView(inflater.context)
-        list.layoutManager = LinearLayoutManager(inflater.context)
-        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
-                    .inflate(android.R.layout.simple_list_item_1, parent, false)) {}
-
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val state = items[position]
-                (holder.itemView as TextView).text =
-                    if (state is NotificationItemState) state.notificationBean.getContent() else ""
-            }
-
-            override fun getItemCount() = items.size
-        }
+        val list = EpoxyRecyclerView(inflater.context)
         val notificationPresenter = NotificationPresenter(NotificationListRepository(inflater.context))
         val type = arguments?.getInt("type", 0) ?: 0
         notificationPresenter.getItemsLiveData().observe(viewLifecycleOwner) {
-            items.clear()
-            items.addAll(it.filter { state -> type == 0 || (state is NotificationItemState && state.notificationBean.getType() == type) })
-            list.adapter?.notifyDataSetChanged()
+            list.setModels(it.filter { state -> type == 0 || state !is NotificationItemState || state.notificationBean.getType() == type }
+                .mapNotNull { state -> buildModel(state) })
         }
         lifecycle.addObserver(notificationPresenter)
         presenter = notificationPresenter
         return list
+    }
+
+    /** A follow row (type 1, with its follower), a content row, or the footer that loads the next page. */
+    private fun buildModel(state: NotificationState): EpoxyModel<*>? {
+        if (state is FooterState) {
+            return NotificationListFooterModel().setIdValue(-1L).setStatus(state.getStatus())
+                .setLoadMoreListener(FooterLoadMoreListener { presenter?.loadMore() })
+        }
+        val bean = (state as? NotificationItemState)?.notificationBean ?: return null
+        val user = bean.getUser()
+        val time = DateUtils.getRelativeTimeSpanString((bean.getCreateTime() ?: 0L) * 1000).toString()
+        val open = View.OnClickListener { v ->
+            bean.getLink()?.let { link ->
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(v.context.packageName)
+                if (intent.resolveActivity(v.context.packageManager) != null) v.context.startActivity(intent)
+            }
+        }
+        if (bean.getType() == 1 && user != null) {
+            val follower = SocialAccountState().apply {
+                accountId = user.getUserId().toString()
+                displayName = user.getScreenName()
+                bound = user.hasFollow()
+            }
+            return NotificationFollowViewModel().setIdValue(bean.getMsgId()).setText(bean.getContent()).setTime(time)
+                .setIcon(user.getAvatarUrl()).setIconType(bean.getIconType() ?: 0).setStatus(bean.getStatus() ?: 1)
+                .setFollowStatus(follower).setContentListener(open)
+        }
+        return NotificationMediaContentViewModel().setIdValue(bean.getMsgId()).setText(bean.getContent()).setTime(time)
+            .setIcon(user?.getAvatarUrl()).setIconType(bean.getIconType() ?: 0).setStatus(bean.getStatus() ?: 1)
+            .setMediaContent(bean.getContentMedia()?.getRefThumbUrl()).setContentListener(open)
     }
 
     /** Both modes reload the list from the server. */

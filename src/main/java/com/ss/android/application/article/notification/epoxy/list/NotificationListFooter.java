@@ -8,8 +8,8 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.notification.util.FooterStatus;
 
 /**
- * The inbox's last row: asks for the next page when it is shown idle, shows "loading" while it
- * loads, and on an error offers a tap to retry.
+ * The inbox's last row: a "loading" footer (more pages exist) asks for the next page once it is
+ * shown; an idle or error footer asks when tapped.
  */
 public class NotificationListFooter extends TextView {
     private FooterLoadMoreListener loadMoreListener;
@@ -21,7 +21,7 @@ public class NotificationListFooter extends TextView {
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         setOnClickListener(v -> {
-            if (status >= FooterStatus.SERVER_ERROR && loadMoreListener != null) {
+            if (status != FooterStatus.LOADING && loadMoreListener != null) {
                 loadMoreListener.onLoadMore();
             }
         });
@@ -40,7 +40,7 @@ public class NotificationListFooter extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (status == FooterStatus.IDLE && loadMoreListener != null) {
+        if (status == FooterStatus.LOADING && loadMoreListener != null) {
             loadMoreListener.onLoadMore();
         }
     }

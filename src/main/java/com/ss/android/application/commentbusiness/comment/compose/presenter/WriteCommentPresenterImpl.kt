@@ -16,7 +16,7 @@ import com.ss.android.application.commentbusiness.CommentIdentity
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.pagenewark.navigation.AppConfigManager
 import com.ss.android.buzz.RichSpan
-import com.ss.android.buzz.account.BuzzHost
+import com.ss.android.buzz.host.BuzzHost
 import com.ss.android.buzz.event2.ExposureRecord
 import com.ss.android.buzz.feed.data.FeedDataRepository
 import com.ss.android.commentcore.PostCommentEvent
@@ -59,7 +59,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
         return false
       }
       // Check hash tags.
-      if (HashtagGenerator.checkHashtags(content, (richContents ?: emptyList()))) {
+      if (HashtagGenerator.checkHashtags(content, (richContents ?: emptyList()).toMutableList())) {
         // Do post the comment.
         model.send(activity!!, content, mediaInfo).apply {
           comment?.apply {
@@ -71,7 +71,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
                 FeedDataRepository[groupId]?.let {
                   // Records the cached feed count plus one, e.g. 4 cached comments are recorded as
                   // 5.
-                  EventBus.getDefault().post(ExposureRecord.ExposureIntRecord(groupId, itemId, it.commentCount + 1, needUpload = true))
+                  EventBus.getDefault().post(ExposureRecord.ExposureIntRecord(groupId, itemId, it.commentCount + 1, isExposed = true))
                 }
               }
             }
@@ -115,7 +115,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
           aggrType,
           commentStyle,
           content,
-          richContents,
+          richContents?.toMutableList(),
           2,
           replyToID ?: 0L,
           0,
@@ -142,7 +142,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
   override fun clearInput() {}
 
   private suspend fun ensureLoggedIn(): Boolean {
-    val activity = view.activity ?: return false
+    val activity = view.getActivity() ?: return false
     val statisticsSession = view.statisticsSession
     if (activity !is AppCompatActivity) {
       return false
@@ -152,7 +152,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
       if (AccountSession.getInstance().isLoggedIn) {
         it.resume(true)
       } else {
-        AppConfigManager.getInstance().startupOptions?.accountRouter?.openLoginWithCallback(activity, statisticsSession, "comment", SuspendResultCallback(it))
+        AppConfigManager.getInstance().startupOptions?.getAccountRouter()?.openLogin(activity, statisticsSession, "comment", SuspendResultCallback(it))
       }
     }
   }

@@ -82,6 +82,9 @@ class CommentDetailViewHelper(
         .commit()
   }
 
+  fun getContentFragment(): CommentDetailFragment2? =
+      context.getFragmentManager2()?.findFragmentById(context.getContainerId2()) as? CommentDetailFragment2
+
   fun isShowing(): Boolean {
     return findVisibleDialog() != null
   }
@@ -100,7 +103,7 @@ class CommentDetailViewHelper(
       fragment as? CommentDetailFragment2
     } else {
       val dialogFragment = dialogFragmentRef?.get() ?: return null
-      dialogFragment.presenter.getContentFragment()
+      dialogFragment.getPresenter().getContentFragment()
     }
   }
 

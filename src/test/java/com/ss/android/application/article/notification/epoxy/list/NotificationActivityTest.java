@@ -40,7 +40,7 @@ public class NotificationActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         Activity activity = Robolectric.buildActivity(page, intent).setup().get();
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
-        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -53,7 +53,7 @@ public class NotificationActivityTest {
     public void inboxShowsTheBackendNotifications() throws Exception {
         RecyclerView list = loadedList(NotificationActivity.class);
         assertEquals(3, list.getAdapter().getItemCount());
-        TextView first = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_text);
         assertEquals("Lena Ortiz started following you", first.getText().toString());
     }
 

@@ -10,7 +10,7 @@ import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.feed.FeedState;
 import com.ss.android.framework.statistic.event.StatisticManager;
-import com.ss.android.framework.statistic.event.model.ClickStatisticEvent;
+import com.ss.android.framework.statistic.event.click.ClickStatisticEvent;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.article.EventParamUtils;
 
@@ -41,7 +41,7 @@ public class TopicDetailOpener implements TopicClickHandler {
         pushToFeed(cell);
 
         // Article params are attached before reporting so the click event carries them.
-        EventParamUtils.attachArticleParams(helper, cell.article);
+        EventParamUtils.putItemIdInfo(helper, cell.article);
         reportOpenEvent(helper);
 
         Intent intent = new Intent(context, NewDetailActivity.class);
@@ -70,7 +70,7 @@ public class TopicDetailOpener implements TopicClickHandler {
     private void reportOpenEvent(EventParamHelper helper) {
         ClickStatisticEvent event = new ClickStatisticEvent();
 
-        event.combineMapV3(EventParamUtils.buildParams(helper, null));
+        event.combineMapV3(EventParamUtils.getCommonParams(helper, null));
 
         StatisticManager.sendEvent(event);
     }

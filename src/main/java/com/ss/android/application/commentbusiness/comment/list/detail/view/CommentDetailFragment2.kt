@@ -162,6 +162,11 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
     override fun canDismissOnDrag(view: View): Boolean =
         if (!isAdded) false else !commentLikedUserListLauncher.isShowing() && !canScrollUp()
 
+    fun close() {
+        fragmentManager?.beginTransaction()?.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
+            ?.remove(this)?.commitAllowingStateLoss()
+    }
+
     override fun onDragDismiss(view: View) {
         fragmentManager?.beginTransaction()?.setTransition(0)?.remove(this)?.commitAllowingStateLoss()
     }

@@ -1,0 +1,12 @@
+package com.ss.android.application.app.stats.events;
+
+import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.statistic.event.StatisticEvent;
+
+/** Where the user came to a page from: the source page and its tab, merged into the page's events. */
+public class SourceParamEvent extends StatisticEvent {
+    @SerializedName("source")
+    public String mSource;
+    @SerializedName("source_tab")
+    public String mSourceTab;
+}

@@ -1,0 +1,49 @@
+package com.ss.android.application.app.stats.events;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.framework.statistic.event.StatisticManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.routes.NetworkRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageEventsTest {
+    /** A page's stay event takes its view and source parts and the page's params, and reaches the app log. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void stayTimeReachesTheAppLogWithItsParts() throws Exception {
+        BackendServer server = BackendServer.start();
+        CityViewEvent view = new CityViewEvent();
+        view.mView = "Channel";
+        SourceParamEvent source = new SourceParamEvent();
+        source.mSource = "Subscribe";
+        StayTimeEvent event = new StayTimeEvent();
+        event.combineEvent(view, null, source);
+        event.mStayTime = 2.5;
+        StatisticManager.sendEvent(event.toV3(new EventParamHelper().put("category_name", "news")));
+
+        JsonObject params = null;
+        for (long end = System.currentTimeMillis() + 5000; params == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            for (JsonObject e : (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG)) {
+                JsonObject body = e.getAsJsonObject("body");
+                if ("stay_page".equals(body.get("event").getAsString())) {
+                    params = body.getAsJsonObject("params");
+                }
+            }
+        }
+        assertEquals(2.5, params.get("stay_time").getAsDouble(), 0);
+        assertEquals("Channel", params.get("view").getAsString());
+        assertEquals("Subscribe", params.get("source").getAsString());
+        assertEquals("news", params.get("category_name").getAsString());
+    }
+}

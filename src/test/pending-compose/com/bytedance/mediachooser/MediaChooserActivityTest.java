@@ -1,0 +1,53 @@
+package com.bytedance.mediachooser;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import com.bytedance.mediachooser.common.ImageChooserConfig;
+import com.ss.android.article.whatshot.R;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaChooserActivityTest {
+
+    @Test
+    public void picksAnImageFromTheMediaStore() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, "a.jpg");
+        v.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
+        v.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        ImageChooserConfig config = ImageChooserConfig.ImageChooserConfigBuilder.newBuilder().setMediaType(1).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class).putExtra("media_chooser_config", config);
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.image_gridview);
+        for (int i = 0; i < 50 && grid.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the camera cell comes first, then the image
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(R.id.media_grid_select).performClick();
+        activity.findViewById(R.id.complete_btn).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ArrayList<String> images = shadow.getResultIntent().getStringArrayListExtra("extra_images");
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).endsWith("a.jpg"));
+    }
+}
