@@ -83,7 +83,7 @@ sealed class CommentEvent : BaseStatisticEvent {
         if (location != null) {
             params.put("location", location)
         }
-        params.put("is_fullscreen", if (VideoCenter.getInstance().isFullscreen()) 1 else 0)
+        params.put("is_fullscreen", if (VideoCenter.getInstance().isFullScreen()) 1 else 0)
         if (comment != null) {
             params.put("comment_id", comment.id.toString())
             params.put("to_comment_id", comment.replyToCommentId.toString())

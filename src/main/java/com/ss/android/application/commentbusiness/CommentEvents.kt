@@ -17,6 +17,9 @@ class CommentUpdatedEvent(val source: Any, val comment: Comment)
 class CommentIdentity(val groupId: Long, var commentCount: Int = -1, countDelta: Int = 0) {
     val delta: Int = countDelta
 
+    /** Replies to the group's comments, when known. */
+    var replyCount: Int = 0
+
     val isValid: Boolean
         get() = groupId > 0
 }

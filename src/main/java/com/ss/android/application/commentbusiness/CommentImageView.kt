@@ -15,7 +15,8 @@ import com.ss.android.application.app.image.loadBzImage
 import com.ss.android.application.article.largeimage.LargeImageDialog
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.BzImage
-import com.ss.android.framework.imageloader.base.listener.ImageLoadListener
+import com.ss.android.framework.imageloader.base.target.DrawableTarget
+import com.ss.android.framework.imageloader.base.target.LoadListener
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.uilib.roundcorner.RoundCornerImageView
 import com.ss.android.utils.dpToPx
@@ -67,8 +68,7 @@ class CommentImageView : RoundCornerImageView {
             // The c3 background shows behind the placeholder until the image is ready, then it is
             // cleared.
             setBackgroundResource(R.color.c3)
-            loadBzImage(
-                withLoadListener(object : ImageLoadListener {
+            setDrawableCallback(object : LoadListener<Drawable>(), DrawableTarget {
                     override fun onResourceReady(resource: Drawable, isFirstResource: Boolean, request: ImageRequest?) {
                         ViewCompat.setBackground(this@CommentImageView, null)
                     }
@@ -81,8 +81,7 @@ class CommentImageView : RoundCornerImageView {
                         setPadding(padding, padding, padding, padding)
                     }
                 })
-                    .placeholder(R.drawable.default_simple_image_holder_listpage), image
-            )
+                .setPlaceholder(R.drawable.default_simple_image_holder_listpage).loadBzImage(image)
             // Show the large image in a dialog on click
             setOnClickListener {
                 (context as? FragmentActivity)?.let {

@@ -91,6 +91,12 @@ public class UgcManager {
         this.ugcFlags = flags;
     }
 
+    private final UgcEntryConfig entryConfig = new UgcEntryConfig();
+
+    public UgcEntryConfig getEntryConfig() {
+        return entryConfig;
+    }
+
     public LegacyFlags getLegacyFlags() {
         // Flags default to a fresh LegacyFlags when none were set.
         if (ugcFlags == null) {

@@ -175,6 +175,35 @@ public class AppCore {
                 .getSharedPreferences("feedback_setting", android.content.Context.MODE_PRIVATE).getLong("last_reset_time", 0);
     }
 
+    /** When the favorites, the history and the liked list last changed: a list screen reloads when its time differs. */
+    private volatile long mFavorChangedTime;
+    private volatile long mHistoryUpdateTime;
+    private volatile long mLastVisitTime;
+
+    public long getFavorChangedTime() {
+        return mFavorChangedTime;
+    }
+
+    public void setFavorChangedTime(long time) {
+        mFavorChangedTime = time;
+    }
+
+    public long getHistoryUpdateTime() {
+        return mHistoryUpdateTime;
+    }
+
+    public void setHistoryUpdateTime(long time) {
+        mHistoryUpdateTime = time;
+    }
+
+    public long getLastVisitTime() {
+        return mLastVisitTime;
+    }
+
+    public void setLastVisitTime(long time) {
+        mLastVisitTime = time;
+    }
+
     /** The oldest action waiting to be sent again, or null. */
     public com.ss.android.application.app.batchaction.BatchActionItem pollBatchAction() {
         return mBatchActions.poll();

@@ -1816,6 +1816,12 @@ public class HomeFragment
         }
     }
 
+    /** How the bottom tab entered the home page: an enter_type code of updateEnterTypeStat. */
+    public void setSubTab(int enterType) {
+        this.enterType = enterType;
+        updateEnterTypeStat();
+    }
+
     /**
      * Codes 0 and unknown values write nothing, so the previous "enter_type" stays in
      * eventParamHelper.

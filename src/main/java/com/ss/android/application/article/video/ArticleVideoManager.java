@@ -495,7 +495,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         isFeedAutoPlay = isAutoPlay;
         preloadEnabled = AppCore.getInstance().isPreloadEnabled() && !skipCache;
 
-        isDownloaded = VideoDownloadUtils.getDownloadStatus(article.getDownloadKey(), true) == 2;
+        isDownloaded = VideoDownloadUtils.getDownloadStatus(article.getVideoId()) == 2;
         Activity context = activityRef != null ? activityRef.get() : null;
         if (context == null) {
             Logger.error(LOG_TAG, "activity is null when loadView");
@@ -733,7 +733,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             // A downloaded video is looked up under its download key instead of the play cache
             // key.
             if (isDownloaded)
-                cacheKey = this.article.getDownloadKey();
+                cacheKey = this.article.getVideoFileName();
             // The proxy url is used only when the preloader already holds bytes for the key.
             // Otherwise the source url is played directly.
             if (Preloader.getInstance().getCacheSize(isDownloaded, isDownloaded, cacheKey) > 0L)

@@ -9,6 +9,6 @@ import com.ss.android.buzz.BuzzModelConfig
 class ShareCountIncrementer : ShareCallback {
     override fun execute() {
         // Counts today's shares; refreshShareState resets it to 0 on a new day.
-        BuzzModelConfig.getBuzzToadyShareTimes().value = BuzzModelConfig.getBuzzToadyShareTimes().value + 1
+        BuzzModelConfig.buzzToadyShareTimes.value = BuzzModelConfig.buzzToadyShareTimes.value + 1
     }
 }

@@ -23,7 +23,7 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
     removeExtra(Intent.EXTRA_TEXT)
     val images = arrayListOf<Uri>()
     summary.getImageUri()?.let { images.add(it) }
-    val buzzShareConfig = BuzzModelConfig.getMultiShareStrategy().get()
+    val buzzShareConfig = BuzzModelConfig.multiShareStrategy.get()
     if (buzzShareConfig.skipPreview) {
         putExtra("skip_preview", true)
     }
@@ -39,7 +39,7 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
             // The summary's own link wins over the configured default.
             val oneLink = summary.getOneLinkUrl()
                     ?: ShareConfig.getInstance().whatsappSuffix.get().share_whatsapp_onelink_url
-            BuzzModelConfig.getMultiShareStrategy().get()
+            BuzzModelConfig.multiShareStrategy.get()
                     .buildShareText(summary.getShareTitle(), oneLink)?.let { wText ->
                 putExtra(Intent.EXTRA_TEXT, wText)
             }
@@ -53,16 +53,16 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
                 val apkShareInterval = buzzShareConfig.minApkShareInterval
                 // Both limits must be positive. Example: with minShareTimes 3, the apk is attached
                 // from the third share of the day on, at most once per minApkShareInterval ms.
-                if (apkShareTimes > 0 && apkShareInterval > 0 && BuzzModelConfig.getBuzzToadyShareTimes().value >= apkShareTimes) {
-                    val preApkShareTime = BuzzModelConfig.getBuzzPreApkShareTime().value
+                if (apkShareTimes > 0 && apkShareInterval > 0 && BuzzModelConfig.buzzToadyShareTimes.value >= apkShareTimes) {
+                    val preApkShareTime = BuzzModelConfig.buzzPreApkShareTime.value
                     // 0 means no apk share has happened since the last daily reset.
-                    if (preApkShareTime == 0L || System.currentTimeMillis() - BuzzModelConfig.getBuzzPreApkShareTime().value >= apkShareInterval) {
+                    if (preApkShareTime == 0L || System.currentTimeMillis() - BuzzModelConfig.buzzPreApkShareTime.value >= apkShareInterval) {
                         // The time is stored before the build, so a failed build still starts the
                         // interval.
-                        BuzzModelConfig.getBuzzPreApkShareTime().value = System.currentTimeMillis()
+                        BuzzModelConfig.buzzPreApkShareTime.value = System.currentTimeMillis()
                         // A null or empty source defaults to "w_apk".
                         eventParamHelper.putParam("apk_source", summary.getApkSource().let { if (it.isNullOrEmpty()) "w_apk" else summary.getApkSource() })
-                        val shareData = JsonUtils.toJSONObject(summary.getShareExtra())
+                        val shareData = JsonUtils.toJsonObject(summary.getShareExtra())
                         shareResult = ApkShareHelper.buildShareApk(context, AppFileProvider.getAuthority(context), eventParamHelper, false, shareData)
                         val shareApkUri = shareResult?.apkUri
                         if (shareApkUri != null) {
@@ -70,7 +70,7 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
                             images.add(shareApkUri)
                             val oneLink = summary.getOneLinkUrl()
                                     ?: ShareConfig.getInstance().whatsappSuffix.get().share_whatsapp_onelink_url
-                            BuzzModelConfig.getMultiShareStrategy().get()
+                            BuzzModelConfig.multiShareStrategy.get()
                                     .buildShareText(summary.getShareTitle(), oneLink)?.let { wText ->
                                         putExtra(Intent.EXTRA_TEXT, wText)
                                     }
@@ -85,7 +85,7 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
             // Reached when the apk share is disallowed, throttled or failed. apk_source is dropped
             // and plain text is sent instead.
             if (shareResult == null) {
-                eventParamHelper.removeParam("apk_source")
+                eventParamHelper.remove("apk_source")
                 summary.getShareText()?.let { textMsg ->
                     putExtra(Intent.EXTRA_TEXT, textMsg) // just text
                 }
@@ -100,10 +100,10 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
  */
 fun refreshShareState() {
     var curTime = System.currentTimeMillis()
-    var preTime = BuzzModelConfig.getBuzzPreShareTime().value
+    var preTime = BuzzModelConfig.buzzPreShareTime.value
     if (!TimeFormatter.isSameDay(curTime, preTime)) {
-        BuzzModelConfig.getBuzzPreShareTime().value = System.currentTimeMillis()
-        BuzzModelConfig.getBuzzPreApkShareTime().value = 0L
-        BuzzModelConfig.getBuzzToadyShareTimes().value = 0
+        BuzzModelConfig.buzzPreShareTime.value = System.currentTimeMillis()
+        BuzzModelConfig.buzzPreApkShareTime.value = 0L
+        BuzzModelConfig.buzzToadyShareTimes.value = 0
     }
 }

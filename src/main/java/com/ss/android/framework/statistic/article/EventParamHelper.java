@@ -93,6 +93,12 @@ public class EventParamHelper {
         return get(key, def);
     }
 
+    /** The param as text, or null when it is not set. */
+    public String getStringParam(String key) {
+        Object value = get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
     public <T> T getParamOrDefault(String key, T def) {
         return get(key, def);
     }

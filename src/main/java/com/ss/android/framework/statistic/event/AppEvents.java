@@ -193,4 +193,120 @@ public final class AppEvents {
             super("subscribed_page");
         }
     }
+
+    /** The fields both share events carry: where the share was made and how it went. */
+    public abstract static class BaseShareEventData extends StatisticEvent {
+        @SerializedName("share_view")
+        public String mShareView;
+        @SerializedName("system_share_channel")
+        public String mSystemShareChannel;
+        @SerializedName("is_link")
+        public int mIsLink;
+        @SerializedName("is_silent")
+        public int mIsSilent;
+        @SerializedName("share_type")
+        public String mShareType;
+        @SerializedName("fake_group_real_share")
+        public Integer mFakeGroupRealShare;
+        @SerializedName("homepage_type")
+        public String mHomePageType;
+        @SerializedName("media_id")
+        public String mMediaId;
+        @SerializedName("user_id")
+        public String mUserId;
+
+        BaseShareEventData(String tagName) {
+            super(tagName);
+        }
+
+        /** The same share reported from a user's home page. */
+        public StatisticEvent toHomePageEvent(EventParamHelper helper) {
+            return new StatisticEvent(getTagName() + "_homepage").combineEvent(this).toV3(helper);
+        }
+
+        /** The same share reported from a secondary page. */
+        public StatisticEvent toSecondaryEvent(EventParamHelper helper) {
+            return new StatisticEvent(getTagName() + "_secondary").combineEvent(this).toV3(helper);
+        }
+    }
+
+    /** A share handed to a channel finished (mResultType). */
+    public static class ShareEventData extends BaseShareEventData {
+        @SerializedName("share_channel")
+        public String mShareChannel;
+        @SerializedName("result_type")
+        public String mResultType;
+
+        public ShareEventData() {
+            super("share_result");
+        }
+    }
+
+    /** An article was shared to a channel (mArticleShareType). */
+    public static class ArticleShareEventData extends BaseShareEventData {
+        @SerializedName("article_share_type")
+        public String mArticleShareType;
+        @SerializedName("side_banner")
+        public Integer mSideBanner;
+
+        public ArticleShareEventData() {
+            super("share_article");
+        }
+    }
+
+    /** An action on an item (its group, item and aggregation type) from a part of the screen. */
+    public static class ItemActionEvent extends StatisticEvent {
+        @SerializedName("group_id")
+        public String mGroupId;
+        @SerializedName("item_id")
+        public String mItemId;
+        @SerializedName("aggr_type")
+        public int mAggreType;
+        @SerializedName("view_section")
+        public String mViewSection;
+
+        ItemActionEvent(String tagName) {
+            super(tagName);
+        }
+    }
+
+    public static class ReportClickEvent extends ItemActionEvent {
+        public ReportClickEvent() {
+            super("report_click");
+        }
+    }
+
+    public static class CopyLinkEvent extends ItemActionEvent {
+        public CopyLinkEvent() {
+            super("copy_link");
+        }
+    }
+
+    /** Whether the user let the app share through an account (1) or not (0). */
+    public static class AuthPermissionEvent extends StatisticEvent {
+        @SerializedName("is_auth_permission")
+        public int mIsAuthPermission;
+
+        public AuthPermissionEvent() {
+            super("auth_permission");
+        }
+    }
+
+    /** How a feed request ended, how long it took and when it ran after launch. */
+    public static class FeedQueryResult extends StatisticEvent {
+        @SerializedName("result")
+        public String mResult;
+        @SerializedName("failure_cause")
+        public String mFailureCause;
+        @SerializedName("time_cost")
+        public long mTimeCost;
+        @SerializedName("start_elapsed_time")
+        public long mStartElapsedTime;
+        @SerializedName("response_elapsed_time")
+        public long mResponseElapsedTime;
+
+        public FeedQueryResult() {
+            super("feed_query_result");
+        }
+    }
 }

@@ -59,4 +59,7 @@ public final class StatisticManager {
     /** Nothing is held back between events: each is sent at once, so there is nothing to drop. */
     public static void reset() {
     }
+
+    public static void flush() {
+    }
 }

@@ -347,7 +347,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       helper.put("favor_position", viewSection)
       StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(helper))
     }
-    AppData.inst().setLastRepinTime(System.currentTimeMillis())
+    AppCore.getInstance().setFavorChangedTime(System.currentTimeMillis())
     val accounts = SpipeData.instance().boundAccounts
     if (article.mUserRepin) {
       // Bound accounts are only passed on repin, and null is passed when there are none.

@@ -74,7 +74,7 @@ class OpinionHooksFactory {
                 val cacheKey = cellRef.article?.listDataKey() ?: ""
                 // Saves a one-cell feed state under the same listType and key that are put into
                 // the intent below, so both must stay in step.
-                AppCore.instance.saveFeedState(FeedState().apply {
+                AppCore.getInstance().saveFeedState(FeedState().apply {
                     articles = listOf(cellRef)
                     count = 0
                 }, listType, cacheKey)

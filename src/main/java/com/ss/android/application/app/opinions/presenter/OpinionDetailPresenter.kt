@@ -72,7 +72,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
         ) {
             // The list is stored under key before routing, so the photo viewer can find it through
             // "article_list_data_key".
-            AppCore.getInstance().setArticleListData(data, listType, key)
+            AppCore.getInstance().saveFeedState(data, listType, key)
             val builder = SmartRouter.buildRoute(context, "//topbuzz/opinion_photoviewer")
                     .withParam("group_id", groupId)
                     .withParam("position", position)

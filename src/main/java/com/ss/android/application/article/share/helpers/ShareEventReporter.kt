@@ -18,6 +18,9 @@ import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.share.IShareSummary
 import java.util.LinkedHashMap
 
+private val ShareDispatcher.eventParamHelper get() = mEventParamHelper
+private val ShareDispatcher.activity get() = mActivity
+
 /**
  * Returns without reporting when the summary or channel is null. Otherwise it builds one event,
  * sends it in one of three forms chosen by channel, then flushes.

@@ -76,7 +76,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
         supportedTypes.add(26)
     }
 
-    private val batchActionHelper = BatchActionHelper(mActivity, AppCore.getSettings())
+    private val batchActionHelper = BatchActionHelper(mActivity, AppCore.getInstance())
 
     fun isSupported(i: Int): Boolean {
         return supportedTypes.contains(i)

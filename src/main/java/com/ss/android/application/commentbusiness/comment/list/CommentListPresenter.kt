@@ -66,6 +66,9 @@ interface CommentListPresenter {
    */
   fun removeCommentById(commentId: Long)
 
+  /** Drops the comments of a user the current user blocked. */
+  fun removeCommentsByUser(userId: Long)
+
   /**
    * 举报评论
    */

@@ -201,9 +201,9 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         // A repost gets its own set of corner radii. Every other post rounds all four corners by
         // 6.
         val cornerRadii = if (isRepost) {
-            RadiusHelper.cornerRadii(0, 0, 6, 6, ctx)
+            RadiusHelper.createRadii(0, 0, 6, 6, ctx)
         } else {
-            RadiusHelper.uniformCornerRadii(6, ctx)
+            RadiusHelper.createRadii(6, ctx)
         }
         val imageInfo = pickImageInfo(article)
         // The tag records the ImageInfo last loaded into coverView. If an equal one is bound

@@ -117,8 +117,8 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         // The tag holds the ImageInfo last loaded into this view. A rebind with an equal ImageInfo
         // skips the reload, so a recycled row keeps its loaded image.
         if (view.getTag(R.id.tag_image_info) != imageInfo) {
-            view.placeholder(placeholder)
-                    .withOptions(CornerRadii().setRadii(radius))
+            view.setPlaceholder(placeholder)
+                    .setResizeOption(CornerRadii().setRadii(radius))
                     .loadImage(imageInfo)
             view.setTag(R.id.tag_image_info, imageInfo)
         }

@@ -54,14 +54,14 @@ class WriteCommentPresenterImpl : CommentSubmitter {
     // Check if user logged.
     if (ensureLoggedIn()) {
       // Checked again because ensureLoggedIn may have suspended while the login screen was open.
-      if (activity == null) {
+      if (getActivity() == null) {
         onHidden()
         return false
       }
       // Check hash tags.
       if (HashtagGenerator.checkHashtags(content, (richContents ?: emptyList()).toMutableList())) {
         // Do post the comment.
-        model.send(activity!!, content, mediaInfo).apply {
+        model.send(getActivity()!!, content, mediaInfo).apply {
           comment?.apply {
             this.richContents = richContents
             if (isTopLevel) {
@@ -97,7 +97,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
 
   override suspend fun submitComment(groupId: Long, itemId: Long, aggrType: Long, commentStyle: Long, replyToID: Long?, content: String, richContents: List<RichSpan.RichSpanItem>?): Boolean = with(view) {
     // With no host activity nothing is shown or hidden; false is returned at once.
-    val hostActivity = activity ?: return false
+    val hostActivity = getActivity() ?: return false
 
     onShown()
     // Check if user logged.
@@ -107,7 +107,7 @@ class WriteCommentPresenterImpl : CommentSubmitter {
     }
 
     // Do post the comment.
-    if (activity != null && content != null) {
+    if (getActivity() != null && content != null) {
       try {
         val request = OpinionPostRequest(
           groupId,

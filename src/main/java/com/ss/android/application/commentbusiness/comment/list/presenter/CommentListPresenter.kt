@@ -307,6 +307,10 @@ class CommentListPresenterImpl : CommentListPresenter {
         view.bindData(listResp.items)
     }
 
+    override fun removeCommentsByUser(userId: Long) {
+        view.bindData(model.deleteCommentsByUser(userId).items)
+    }
+
     override fun onWriteCommentEntryClick(position: String, comment: Comment?) {
         view.showWriteCommentDialog(position, comment)
     }

@@ -96,7 +96,7 @@ class AbemaVideoCardHolder(
         // Double tap is used only when the article allows it and the cover click mode is 2.
         // Otherwise the plain listener is restored, because an earlier bind of this reused holder
         // may have left the detector attached.
-        val isInLiveStream = FeedHolderUtils.canDoubleTap(article, item) && AppCore.inst().getCoverClickMode() == 2
+        val isInLiveStream = FeedHolderUtils.canDoubleTap(article, item) && AppCore.getInstance().getCoverClickMode() == 2
         if (isInLiveStream) {
             imageViews.coverView.setOnClickListener(doubleClickDetector)
             doubleClickDetector.attachTo(imageViews.coverView)

@@ -368,7 +368,7 @@ class ArticleRightImageViewHolder(
      * pre-draw listener subtracts one from this value when the title overflows.
      */
     private fun updateMaxLines() {
-        val minDisplayWidth = AppCore.inst().minDisplayWidth
+        val minDisplayWidth = AppCore.getInstance().minDisplayWidth
         if (minDisplayWidth == 0) {
             maxLines = 3
         }

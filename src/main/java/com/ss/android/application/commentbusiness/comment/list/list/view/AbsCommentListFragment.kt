@@ -152,7 +152,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
         eventParamHelper.apply {
             put("comment_view_position", "comment_area")
             put("report_position", "comment_area")
-            put("is_fullscreen", if (VideoCenter.getInstance().isFullscreen()) 1 else 0)
+            put("is_fullscreen", if (VideoCenter.getInstance().isFullScreen()) 1 else 0)
         }
     }
 
@@ -243,7 +243,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
             put("publish_post_icon_click_event_content_type", "comment_repost")
         }
 
-        listView?.repostComment(comment, this)
+        listView?.showDetail(comment, this)
     }
 
     fun canScrollUp(): Boolean {

@@ -418,6 +418,10 @@ class CommentListViewHelper(
         }
     }
 
+    fun onUserBlocked(userId: Long) {
+        presenter.removeCommentsByUser(userId)
+    }
+
     fun removeComment(id: Long) {
         presenter.removeCommentById(id)
     }

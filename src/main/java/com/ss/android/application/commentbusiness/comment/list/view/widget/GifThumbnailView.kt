@@ -14,8 +14,8 @@ class GifThumbnailView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val borderWidth = dpToPx(2, context).toInt()
     private val defaultWidth = dpToPx(120, context).toInt()
 
-    var imageMaxWidth: Float = ViewUtils.dp2px(context, 200).toFloat()
-    var imageHeight: Float = ViewUtils.dp2px(context, 73).toFloat()
+    var imageMaxWidth: Float = ViewUtils.dp2px(context, 200f).toFloat()
+    var imageHeight: Float = ViewUtils.dp2px(context, 73f).toFloat()
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)

@@ -57,7 +57,7 @@ open class BubbleCommentViewHolder : CommentItemViewHolder {
                         // The view changes only when interceptLikeAction accepts the toggle. The
                         // count is read after that call, so any change it made to the comment is
                         // shown.
-                        if (interceptLikeAction(comment, callback)) {
+                        if (tryAnimateLike(comment, callback)) {
                             val count = comment.diggCount
                             likeView!!.setSelectedAnimated(comment.isUserDigg, true)
                             likeView!!.text = NumberFormatter.format(itemView.context, count.toLong())

@@ -55,7 +55,7 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
                     override fun onActionAllowed(view: View?, loginFrom: String?) {
                         // callback is cast to CommentActions, so a ReplyActions that is not also a
                         // CommentActions throws ClassCastException here.
-                        if (this@BubbleMainCommentViewHolder.updateCommentInList(params, comment, callback as CommentActions)) {
+                        if (this@BubbleMainCommentViewHolder.tryAnimateLike(params, comment, callback as CommentActions)) {
                             val count = comment.diggCount
                             likeView?.setSelected(comment.isUserDigg)
                             likeView?.text = NumberFormatter.format(itemView.context, count.toLong())
@@ -91,14 +91,14 @@ class BubbleMainCommentViewHolder : NormalCommentViewHolder {
                                 AccountSession.getInstance().avatarUrl,
                                 false,
                                 AccountSession.getInstance().userAuthInfo))
-                this.updateCommentInList(data.likeUsers, data.comment, callback as CommentActions)
+                this.tryAnimateLike(data.likeUsers, data.comment, callback as CommentActions)
             }
         }
         if (!isLiked) {
             // removeAll changes nothing when the user is absent, but the list is still pushed to
-            // updateCommentInList.
+            // tryAnimateLike.
             data.likeUsers.removeAll { it.userId == AccountSession.getInstance().userId }
-            this.updateCommentInList(data.likeUsers, data.comment, callback as CommentActions)
+            this.tryAnimateLike(data.likeUsers, data.comment, callback as CommentActions)
         }
     }
 }

@@ -156,8 +156,8 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
                 }
             }
 
-            val content = StringBuilder().append(comment.text).append(contentView?.makeSpaces(spaceLength)).toString()
-            contentView?.bindRichText(content, richContents, callback.getEventParams())
+            val content = StringBuilder().append(comment.text).append(contentView?.let { RichTextBinder.makeSpaces(it, spaceLength) }).toString()
+            contentView?.let { RichTextBinder.bindRichText(it, content, richContents, callback.getEventParams()) }
         }
         // Visibility follows the plain text only, so a blank text hides the view even when rich
         // contents exist.

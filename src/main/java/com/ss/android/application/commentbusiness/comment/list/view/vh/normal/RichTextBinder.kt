@@ -3,13 +3,13 @@ package com.ss.android.application.commentbusiness.comment.list.view.vh.normal
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.widget.TextView
-import com.bytedance.router.h
+import com.bytedance.router.SmartRouter
 import com.ss.android.application.article.opinion.sug.statistics.TopicEventLogger
 import com.ss.android.article.pagenewark.AppConfig
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.RichSpan
 import com.ss.android.buzz.arouter.BuzzRouter
-import com.ss.android.buzz.feed.component.click.RichSpanClickListener
+import com.ss.android.buzz.feed.component.callback.RichSpanClickListener
 import com.ss.android.buzz.feed.component.richspan.UrlClickSpan
 import com.ss.android.framework.AppContextHolder
 import com.ss.android.framework.statistic.article.EventParamHelper
@@ -60,11 +60,11 @@ object RichTextBinder {
                                 // url and use the ids.
                                 if (AppConfig.IS_DEBUG) {
                                     if (!TextUtils.isEmpty(url)) {
-                                        BuzzRouter.router().openUrl(textView.context, url)
+                                        BuzzRouter.getInstance().openUrl(textView.context, url)
                                         return
                                     }
                                     if (item.type == 1) {
-                                        BuzzRouter.router().openUrl(
+                                        BuzzRouter.getInstance().openUrl(
                                             textView.context,
                                             "sslocal://topbuzz/user_profile_v2?user_id=" + item.mentionUserId
                                         )
@@ -75,20 +75,20 @@ object RichTextBinder {
                                         if (res == null) {
                                             return
                                         } else {
-                                            h.a(
+                                            SmartRouter.buildRoute(
                                                 textView.context,
                                                 "//buzz/topic_detail_v2"
                                             )
-                                                .a("topic_id", res).a()
+                                                .withParam("topic_id", res).open()
                                         }
                                     }
                                 } else {
                                     when {
                                         item.type == 1 -> {
-                                            h.a(
+                                            SmartRouter.buildRoute(
                                                 AppContextHolder.context,
                                                 "//topbuzz/user_profile"
-                                            ).a("user_id", item.mentionUserId as Serializable?).a()
+                                            ).withParam("user_id", item.mentionUserId as Serializable?).open()
                                         }
                                         item.type == 2 -> {
                                             val eventHelper =
@@ -103,15 +103,15 @@ object RichTextBinder {
                                                 "topic_click_by",
                                                 "group_detail"
                                             )
-                                            eventHelper.putIntParam("topic_class", 1)
+                                            eventHelper.putInt("topic_class", 1)
                                             TopicEventLogger.logTopicClick(eventHelper)
 
-                                            h.a(
+                                            SmartRouter.buildRoute(
                                                 AppContextHolder.context,
                                                 "//topbuzz/hashtag_detail"
                                             )
-                                                .a("forum_id", item.forumId.toString())
-                                                .a(eventHelper.toBundle(null)).a()
+                                                .withParam("forum_id", item.forumId.toString())
+                                                .withParam(eventHelper.toBundle(null)).open()
                                         }
                                     }
                                 }
@@ -137,7 +137,7 @@ object RichTextBinder {
                         link,
                         object : RichSpanClickListener {
                             override fun onClick(url: String, start: Int, end: Int) {
-                                BuzzRouter.router().openUrl(textView.context, url)
+                                BuzzRouter.getInstance().openUrl(textView.context, url)
                             }
                         },
                         item.type
