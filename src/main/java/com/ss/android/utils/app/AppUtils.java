@@ -119,6 +119,17 @@ public class AppUtils {
         }
     }
 
+    /** Opens intent with extras added; from a context that is no Activity, in a new task. */
+    public static void startActivity(Context context, Intent intent, android.os.Bundle extras) {
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static boolean canHandleIntent(Context context, Intent intent, String packageName) {
         if (context == null) {
             return false;

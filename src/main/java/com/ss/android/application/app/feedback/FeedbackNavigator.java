@@ -23,6 +23,8 @@ public interface FeedbackNavigator {
 
     void doRefreshFeedback(MessageHandler messageHandler, boolean pinned, boolean highlighted, boolean isForce);
 
+    com.ss.android.framework.hybird.JsBridgeHandler getJsBridgeHandler(Context context);
+
     void clearData(Context context);
 
     void closeDB();

@@ -148,9 +148,9 @@ public class FavoriteArticleFragment extends ArticleListFragment
     mAdapter.setFavoritePage(true);
     mIsLoading = false;
     // Remember the login state so onResume can detect a change and reload.
-    themeFlag = mAccountManager.isLogin();
+    themeFlag = mAccountManager.isLoggedIn();
     setEnterFrom(AppConfig.isDownloadMode ? "click_download" : "click_favorite", false);
-    mEventParamHelper.put("comment_click_by", "click_other");
+    eventParamHelper.put("comment_click_by", "click_other");
     if (AppConfig.isDownloadMode) {
       reportDownloadClick();
     }
@@ -179,11 +179,11 @@ public class FavoriteArticleFragment extends ArticleListFragment
     // Reload only when the favourite list changed or the login state flipped since the last load.
     // When returning from a detail page (detailOpening == 1) the reload is skipped once, because
     // detailOpening is reset to 0 just below.
-    if (!mIsLoading && (update != lastUpdateTime || themeFlag != mAccountManager.isLogin())) {
+    if (!mIsLoading && (update != lastUpdateTime || themeFlag != mAccountManager.isLoggedIn())) {
       if (detailOpening != 1) {
         lastUpdateTime = update;
         firstLoad = true;
-        themeFlag = mAccountManager.isLogin();
+        themeFlag = mAccountManager.isLoggedIn();
         refreshWithType(2);
         // loadData runs 50 ms later, on the list's message queue, rather than inline in onResume.
         mRecyclerView.postDelayed(new Runnable() {
@@ -230,7 +230,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
       event.combineEvent(getVideoContainer(), getEventParams(true));
       event.mStayTime = (double) delta / 1000;
       StatisticManager.onEvent(getContext().getApplicationContext(), event);
-      StatisticManager.onEvent(getContext().getApplicationContext(), event.toV3(mEventParamHelper));
+      StatisticManager.onEvent(getContext().getApplicationContext(), event.toV3(eventParamHelper));
     }
     resumeTime = 0;
   }
@@ -392,7 +392,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     FavorDetailState.cellSpacing = article == null ? 0 : article.mGroupId;
     FavorDetailState.bottomMargin = true;
     EventParamHelper eventParams =
-        new EventParamHelper(mEventParamHelper, FavoriteArticleFragment.class.getName());
+        new EventParamHelper(eventParamHelper, FavoriteArticleFragment.class.getName());
     if (cellRef.article != null) {
       eventParams.put("log_pb", cellRef.article.mLogPb);
     }
@@ -522,7 +522,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
       StatisticManager.onEvent(getActivity(), event);
 
       PageEvents.StreamRefreshEvent v3Event =
-          (PageEvents.StreamRefreshEvent) event.toV3(mEventParamHelper);
+          (PageEvents.StreamRefreshEvent) event.toV3(eventParamHelper);
       StatisticManager.onEvent(getActivity(), v3Event);
 
       // Load-more refreshes also send a separate LoadMoreEvent.
@@ -635,7 +635,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
         feedShownEvent.combineEvent(getStatEvent());
         StatisticManager.onEvent(getActivity(), feedShownEvent);
 
-        StatisticManager.onEvent(getContext().getApplicationContext(), feedShownEvent.toV3(mEventParamHelper));
+        StatisticManager.onEvent(getContext().getApplicationContext(), feedShownEvent.toV3(eventParamHelper));
       }
     }
 

@@ -114,7 +114,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
     private int mScrollState = -1;
 
     @Override
-    protected int getListType() {
+    protected int getFeedType() {
         return 8;
     }
 
@@ -204,10 +204,10 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
         mAdapter.setHistoryStyle(true);
 
         mIsLoading = false;
-        lastNightMode = mAccountManager.isNightMode();
+        lastNightMode = mSettings.isNightModeEnabled();
 
         setEnterFrom("click_history_page_list", false);
-        mEventParamHelper.put("comment_click_by", "click_other");
+        eventParamHelper.put("comment_click_by", "click_other");
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
         reportClearChoice(true);
         // The delete request runs on a background scheduler. Its result is handled on the main
         // thread, where the list and views are changed.
-        mSubscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
@@ -360,12 +360,12 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
         // load saw. It is skipped while a load is running or when returning from an opened item.
         long time = mSettings.getHistoryUpdateTime();
         if (!mIsLoading
-                && (time != lastFeedTime || lastNightMode != mAccountManager.isNightMode())) {
+                && (time != lastFeedTime || lastNightMode != mSettings.isNightModeEnabled())) {
             if (openState != 1) {
                 lastFeedTime = time;
                 refreshNeeded = true;
 
-                lastNightMode = mAccountManager.isNightMode();
+                lastNightMode = mSettings.isNightModeEnabled();
                 refreshWithType(2);
 
                 // The load is posted 50 ms later, after refreshWithType(2), so the refresh is
@@ -419,7 +419,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
             stayEvent.combineEvent(isListAtTop(), getViewEvent(true));
             stayEvent.mStayTime = duration / 1000.0;
             StatisticManager.onEvent(getContext().getApplicationContext(), stayEvent);
-            StatisticManager.onEvent(getContext().getApplicationContext(), stayEvent.toV3(mEventParamHelper));
+            StatisticManager.onEvent(getContext().getApplicationContext(), stayEvent.toV3(eventParamHelper));
         }
 
         stayStartTime = 0;
@@ -548,11 +548,11 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
 
     private void openDetail(CellRef item, Context context, boolean showComment) {
         if (item != null && context != null) {
-            final EventParamHelper eventParamHelper = new EventParamHelper(mEventParamHelper, HistoryFragment.class.getName());
+            final EventParamHelper eventParamHelper = new EventParamHelper(this.eventParamHelper, HistoryFragment.class.getName());
             if (item.article != null) {
                 eventParamHelper.put("log_pb", item.article.mLogPb);
             }
-            ArticleDetailLauncher.INSTANCE.openFromFragment(this, 110, item, getListType(), eventParamHelper, showComment);
+            ArticleDetailLauncher.INSTANCE.openFromFragment(this, 110, item, getFeedType(), eventParamHelper, showComment);
         }
     }
 
@@ -646,7 +646,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
 
         reportRefresh();
 
-        ArticleQuery query = new ArticleQuery(getListType(), requestId, fetchLocal, 0, maxTime, 8, isFirst, false, topBehotTime);
+        ArticleQuery query = new ArticleQuery(getFeedType(), requestId, fetchLocal, 0, maxTime, 8, isFirst, false, topBehotTime);
 
         new ArticleFeedLoader(mContext, feedListener, query)
                 .start();
@@ -677,7 +677,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
             }
             StatisticManager.onEvent(getActivity(), event);
             // The cast relies on toV3 of these refresh events returning a StreamRefreshEvent.
-            PageEvents.StreamRefreshEvent refreshEvent = (PageEvents.StreamRefreshEvent) event.toV3(mEventParamHelper);
+            PageEvents.StreamRefreshEvent refreshEvent = (PageEvents.StreamRefreshEvent) event.toV3(eventParamHelper);
             StatisticManager.onEvent(getActivity(), refreshEvent);
             if ("loadmore".equals(refreshEvent.mRefreshType)) {
                 StatisticManager.onEvent(getActivity(), new PageEvents.LoadMoreEvent());
@@ -689,8 +689,8 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
     }
 
     public boolean removeEmptyItems() {
-        if (mVideoController != null) {
-            return mVideoController.onBackPressed();
+        if (mVideoPlayer != null) {
+            return mVideoPlayer.onBackPressed();
         }
         return false;
     }
@@ -899,7 +899,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
                     mFeedShowEvent = new FeedShownEvent();
                     mFeedShowEvent.combineEvent(getListEvent());
                     StatisticManager.onEvent(getActivity(), mFeedShowEvent);
-                    StatisticManager.onEvent(getContext().getApplicationContext(), mFeedShowEvent.toV3(mEventParamHelper));
+                    StatisticManager.onEvent(getContext().getApplicationContext(), mFeedShowEvent.toV3(eventParamHelper));
                 }
             }
 
@@ -982,13 +982,13 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentClickEvent(CommentClickEvent event) {
-        commentPopup = CommentLauncher.showCommentDialog(mContext, mVideoController, event,
+        commentPopup = CommentLauncher.showCommentDialog(mContext, mVideoPlayer, event,
                 mItems, getChildFragmentManager(), getClass().getSimpleName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoCommentCloseEvent(VideoCommentCloseEvent event) {
-        CommentLauncher.dismissCommentDialog(getActivity(), mVideoController, event, mItems,
+        CommentLauncher.dismissCommentDialog(getActivity(), mVideoPlayer, event, mItems,
                 getChildFragmentManager(), mRecyclerView, commentPopup, mAdapter);
     }
 }

@@ -148,8 +148,8 @@ public class LikedArticleFragment extends ArticleListFragment
     mIsLoading = false;
 
     lastLoginState = mAccountManager.isLoggedIn();
-    showImpression("click_likes_page_list", false);
-    eventParams.put("comment_click_by", "click_other");
+    setEnterFrom("click_likes_page_list", false);
+    eventParamHelper.put("comment_click_by", "click_other");
     bottomDeleteView.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -166,14 +166,14 @@ public class LikedArticleFragment extends ArticleListFragment
   }
 
   @Override
-  protected int getEventType() {
+  protected int getFeedType() {
     return 9;
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    updateSelection(-1, false);
+    reloadItemsWithIndex(-1, false);
     long lastVisitTime = mSettings.getLastVisitTime();
     // Reload on resume when the stored last visit time or the login state has changed since the
     // last refresh, unless a load is running.
@@ -206,7 +206,7 @@ public class LikedArticleFragment extends ArticleListFragment
     // onActivityResult reads liked back.
     LikedDetailState.groupId = 0;
     LikedDetailState.liked = true;
-    onFeedResumed();
+    onFeedResume();
   }
 
   @Override
@@ -238,7 +238,7 @@ public class LikedArticleFragment extends ArticleListFragment
       event.mStayTime = ((double) stayTimeMillis) / 1000.;
 
       StatisticManager.onEvent(getContext().getApplicationContext(), event);
-      StatisticManager.onEvent(getContext().getApplicationContext(), event.toV3(eventParams));
+      StatisticManager.onEvent(getContext().getApplicationContext(), event.toV3(eventParamHelper));
     }
 
     resumeTimeMillis = 0;
@@ -348,12 +348,12 @@ public class LikedArticleFragment extends ArticleListFragment
       return;
     }
     EventParamHelper paramHelper =
-        new EventParamHelper(eventParams, LikedArticleFragment.class.getName());
+        new EventParamHelper(eventParamHelper, LikedArticleFragment.class.getName());
     if (item.article != null) {
       paramHelper.put("log_pb", item.article.mLogPb);
     }
     ArticleDetailLauncher.INSTANCE.openFromFragment(
-        this, REQUEST_VIEW_POST, item, getEventType(), paramHelper, enableComment);
+        this, REQUEST_VIEW_POST, item, getFeedType(), paramHelper, enableComment);
   }
 
   @Override
@@ -449,7 +449,7 @@ public class LikedArticleFragment extends ArticleListFragment
 
     ArticleQuery query =
         new ArticleQuery(
-            getEventType(),
+            getFeedType(),
             loadRound,
             fetchLocal,
             0,
@@ -489,7 +489,7 @@ public class LikedArticleFragment extends ArticleListFragment
 
       StatisticManager.onEvent(getActivity(), event);
       PageEvents.StreamRefreshEvent refreshEvent =
-          ((PageEvents.StreamRefreshEvent) event.toV3(eventParams));
+          ((PageEvents.StreamRefreshEvent) event.toV3(eventParamHelper));
       StatisticManager.onEvent(getActivity(), refreshEvent);
       // A load-more refresh sends one extra load more page event.
       if ("loadmore".equals(refreshEvent.mRefreshType)) {
@@ -503,7 +503,7 @@ public class LikedArticleFragment extends ArticleListFragment
   @Override
   public void onResult(boolean success, ArticleQuery query) {
 
-    if (!isActive()) {
+    if (!isPageActive()) {
       return;
     }
 
@@ -596,7 +596,7 @@ public class LikedArticleFragment extends ArticleListFragment
           feedShownEvent.combineEvent(getStatsEvent());
           StatisticManager.onEvent(getActivity(), feedShownEvent);
           StatisticManager.onEvent(
-              getContext().getApplicationContext(), feedShownEvent.toV3(eventParams));
+              getContext().getApplicationContext(), feedShownEvent.toV3(eventParamHelper));
         }
       }
 
@@ -844,7 +844,7 @@ public class LikedArticleFragment extends ArticleListFragment
   }
 
   @Override
-  public CategoryItem getCategory() {
+  public CategoryItem getCategoryItem() {
     if (categoryItem == null) {
       categoryItem = new CategoryItem("__favor__", getString(R.string.title_favorite));
     }
@@ -856,8 +856,8 @@ public class LikedArticleFragment extends ArticleListFragment
     event.count = count;
     event.combineEvent(getStatsEvent());
     StatisticManager.onEvent(mContext, event);
-    eventParams.put("action_position", "likes_page_list");
-    StatisticManager.onEvent(mContext, event.toV3(eventParams));
+    eventParamHelper.put("action_position", "likes_page_list");
+    StatisticManager.onEvent(mContext, event.toV3(eventParamHelper));
   }
 
   public void getVideoContainer() {

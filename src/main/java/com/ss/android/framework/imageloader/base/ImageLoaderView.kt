@@ -100,6 +100,10 @@ open class ImageLoaderView @JvmOverloads constructor(
         return this
     }
 
+    fun withLoadListener(listener: DrawableTarget?): ImageLoaderView = setDrawableCallback(listener)
+
+    fun placeholder(id: Int?): ImageLoaderView = setPlaceholder(id)
+
     fun setDrawableCallback(callback: DrawableTarget?): ImageLoaderView {
         this._drawableCallback = callback
         return this

@@ -309,4 +309,5 @@ public final class AppEvents {
             super("feed_query_result");
         }
     }
+
 }

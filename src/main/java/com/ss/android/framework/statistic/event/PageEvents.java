@@ -202,4 +202,21 @@ public final class PageEvents {
             return "repost";
         }
     }
+
+    /** A feed list's refresh in the current log form; mRefreshType is "loadmore" when more items were loaded. */
+    public static class StreamRefreshEvent extends StatisticEvent {
+        @SerializedName("refresh_type")
+        public String mRefreshType;
+
+        public StreamRefreshEvent() {
+            super("category_refresh");
+        }
+    }
+
+    /** More items were loaded at the end of a list. */
+    public static class LoadMoreEvent extends StatisticEvent {
+        public LoadMoreEvent() {
+            super("load_more");
+        }
+    }
 }

@@ -34,7 +34,7 @@ class CommentListDialogFragment :
         CommentRootView.CommentRootListener,
         CommentInfo.CommentInfoProvider,
         CommentDetailViewHelper.CommentDetailHost {
-    companion object
+    companion object {}
 
     override fun getDisplayType(): CommentListDisplayType = CommentListDisplayType.BUBBLE
 
