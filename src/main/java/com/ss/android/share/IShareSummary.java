@@ -54,6 +54,8 @@ public class IShareSummary implements Parcelable {
     protected boolean fakeGroup;
     protected String oneLinkUrl;
     protected String apkSource;
+    /** The app's APK goes along with a share only on Wi-Fi. */
+    protected boolean apkWifiOnly;
     protected String contentExtra;
     protected boolean revealWhenPlace;
     protected String phoneNumber;
@@ -165,6 +167,7 @@ public class IShareSummary implements Parcelable {
                 channelName, null, itemPosition, playState, galleryShareId, galleryPostId, 0, appendLink,
                 liveActionBar, displayTime, null, 0, shareView, contentType, source, fileUri, 0, 0, null, 0,
                 impressionId, fakeGroup, oneLinkUrl, apkSource, null, revealWhenPlace, null, null, null, null, null);
+        this.apkWifiOnly = apkWifiOnly;
     }
 
     protected IShareSummary(Parcel in) {
@@ -263,6 +266,8 @@ public class IShareSummary implements Parcelable {
     public boolean isFakeGroup() { return fakeGroup; }
     public String getOneLinkUrl() { return oneLinkUrl; }
     public String getApkSource() { return apkSource; }
+
+    public boolean isApkWifiOnly() { return apkWifiOnly; }
     public String getPhoneNumber() { return phoneNumber; }
     public String getExtraText() { return extraText; }
     public String getSharePrefixText() { return sharePrefixText; }

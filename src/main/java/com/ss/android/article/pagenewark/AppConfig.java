@@ -43,4 +43,5 @@ public class AppConfig {
   public static boolean accountSdkEnabled;
   public static boolean loginDialogEnabled;
   public static boolean feedLanguageEnabled;
+  public static boolean isDownloadMode;
 }

@@ -289,7 +289,7 @@ public class SettingFragment extends BaseFragmentPage
     setting_font_size.setOnClickListener(this);
     fontSizeChoices = this.getResources().getStringArray(R.array.fontsize_choices);
     int settingFontsize = settings.getFontSize();
-    if (settingFontsize < 0 || settingFontsize > FONT_SIZE_INDEXES.length) {
+    if (settingFontsize < 0 || settingFontsize >= FONT_SIZE_INDEXES.length) {
       settingFontsize = 0;
     }
     fontSizeIndex = FONT_SIZE_INDEXES[settingFontsize];
@@ -594,12 +594,12 @@ public class SettingFragment extends BaseFragmentPage
       return;
     }
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
-    builder.a(R.string.tip);
-    builder.b(R.string.hint_confirm_clear);
-    builder.b(R.string.cancel, null);
-    builder.a(R.string.confirm, hostConfirmListener);
-    builder.a(true);
-    builder.c();
+    builder.setTitle(R.string.tip);
+    builder.setMessage(R.string.hint_confirm_clear);
+    builder.setNegativeButton(R.string.cancel, null);
+    builder.setPositiveButton(R.string.confirm, hostConfirmListener);
+    builder.setCancelable(true);
+    builder.show();
     reportCacheClear();
   }
 
@@ -644,16 +644,16 @@ public class SettingFragment extends BaseFragmentPage
     }
     int currentSelection = fontSizeIndex;
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
-    builder.a(R.string.setting_font_size);
+    builder.setTitle(R.string.setting_font_size);
     // Tapping a choice applies it at once and dismisses the dialog. The confirm and cancel buttons
     // have no handlers of their own.
     builder.setSingleChoiceItems(R.array.fontsize_choices, currentSelection, (dialog, which) -> {
       onFontSizeChosen(dialog, which);
     });
-    builder.a(true);
-    builder.b(R.string.cancel, null);
-    builder.a(R.string.confirm, null);
-    builder.c();
+    builder.setCancelable(true);
+    builder.setNegativeButton(R.string.cancel, null);
+    builder.setPositiveButton(R.string.confirm, null);
+    builder.show();
     trackFontSizeClick();
   }
 
@@ -725,7 +725,7 @@ public class SettingFragment extends BaseFragmentPage
         (dialog2, which) -> {
           onVideoAutoplayChosen(dialog2, which);
         });
-    builder.c();
+    builder.show();
     trackVideoAutoplayClick();
   }
 
@@ -778,12 +778,12 @@ public class SettingFragment extends BaseFragmentPage
     builder.setSingleChoiceItems(R.array.gender_array, selected, (dialog1, which1) -> {
       onGenderPicked(ethic, dialog1, which1);
     });
-    builder.a(R.string.confirm, (dialog12,
+    builder.setPositiveButton(R.string.confirm, (dialog12,
                                  which12) -> { onGenderConfirmed(ethic, dialog12, which12); });
-    builder.b(R.string.cancel, (dialog, which) -> {
+    builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
       onGenderCancelled(ethic, originalGender, dialog, which);
     });
-    builder.c();
+    builder.show();
   }
 
   private void onGenderPicked(PageEvents.GenderEvent ethic, DialogInterface dialog1, int which1) {
@@ -825,7 +825,7 @@ public class SettingFragment extends BaseFragmentPage
         (dialog2, which) -> {
           onGifAutoplayChosen(dialog2, which);
         });
-    builder.c();
+    builder.show();
     trackGifAutoplayClick();
   }
 
@@ -864,18 +864,18 @@ public class SettingFragment extends BaseFragmentPage
         checkedItem = 0;
       builder.setSingleChoiceItems(localesName.toArray(new String[localesName.size()]), checkedItem,
                 (dialog, which) -> { setLanguageSelection(dialog, which); });
-      builder.a((RegionChecker.isSeaVideoVersion() || RegionChecker.isSeaVideoLiteVersion())
+      builder.setTitle((RegionChecker.isSeaVideoVersion() || RegionChecker.isSeaVideoLiteVersion())
                     ? R.string.setting_language_and_region_sea_video_versions
                     : R.string.setting_language_and_region);
       if (AppConfig.feedLanguageEnabled)
-        builder.a(R.string.setting_feed_language_dialog);
-      builder.a(R.string.confirm,
+        builder.setTitle(R.string.setting_feed_language_dialog);
+      builder.setPositiveButton(R.string.confirm,
                 (dialogInterface, i)
                     -> {
                   onLanguageConfirmed(localeTags, localesName, curLocale, dialogInterface, i);
                 });
-      builder.b(R.string.cancel, null);
-      builder.c();
+      builder.setNegativeButton(R.string.cancel, null);
+      builder.show();
       LocaleModel.getInstance().markLanguageSelectAlertShown();
       refreshLanguageBadge();
     }

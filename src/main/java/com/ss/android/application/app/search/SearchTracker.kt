@@ -19,7 +19,7 @@ object SearchTracker {
     /**
      * AppData is fetched on first use and then reused.
      */
-    private val appDataLazy = lazy { AppData.getInstance() }
+    private val appDataLazy = lazy { AppData.inst() }
 
     fun getAppData(): AppData {
         return appDataLazy.value

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ss.android.application.app.stats.events.AdStatEvent;
 import com.ss.android.application.app.stats.events.CityViewEvent;
-import com.ss.android.framework.statistic.event.AppEvents.GenericEvent;
+import com.ss.android.application.app.stats.event.GenericEvent;
 import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;

@@ -60,7 +60,12 @@ import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.app.search.SearchTracker;
 import com.ss.android.application.app.search.SearchTrendWordManager;
 import com.ss.android.application.app.settings.AppLocalSettingModel;
-import com.ss.android.application.app.statistic.FeedEvents;
+import com.ss.android.application.app.stats.events.AdStatEvent;
+import com.ss.android.application.app.stats.events.CardClickStatEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.LoadMoreStatEvent;
+import com.ss.android.application.app.stats.events.RefreshStatEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleTypeChecker;
@@ -2014,17 +2019,17 @@ public class ArticleRecentFragment extends ArticleListFragment
         Context context = getActivity();
         if (pageEvent != null && context != null) {
             try {
-                FeedEvents.StreamRefreshEvent streamEvent;
+                RefreshStatEvent streamEvent;
                 if ("Load More".equals(streamRefreshBy)) {
                     refreshTiming.refreshCategory = "load_more";
-                    FeedEvents.LoadMoreStatEvent loadMoreEvent = new FeedEvents.LoadMoreStatEvent();
+                    LoadMoreStatEvent loadMoreEvent = new LoadMoreStatEvent();
                     streamEvent = loadMoreEvent;
                     loadMoreEvent.combineEvent(pageEvent);
                     StatisticManager.onEvent(context.getApplicationContext(), streamEvent);
                     EventBus.getDefault().post(streamEvent);
                 } else {
                     refreshTiming.refreshCategory = "refresh";
-                    FeedEvents.RefreshStatEvent refreshEvent = new FeedEvents.RefreshStatEvent();
+                    RefreshStatEvent refreshEvent = new RefreshStatEvent();
                     refreshEvent.combineEvent(pageEvent);
                     refreshEvent.mStreamRefreshBy = streamRefreshBy;
                     StatisticManager.onEvent(context.getApplicationContext(), refreshEvent);
@@ -2042,7 +2047,7 @@ public class ArticleRecentFragment extends ArticleListFragment
      * sent.
      */
     public StatEvent getViewEvent() {
-        FeedEvents.AdStatEvent featureEvent = new FeedEvents.AdStatEvent();
+        AdStatEvent featureEvent = new AdStatEvent();
         if (!(getActivity() instanceof MainPageHost) && !(getActivity() instanceof CategoryActivity)) {
             Map coverRate = new HashMap();
             coverRate.put("View Tab", eventParamHelper.get("view_tab"));
@@ -2056,7 +2061,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     public StatEvent getSourceEvent() {
-        FeedEvents.SourceParamEvent event = new FeedEvents.SourceParamEvent();
+        SourceParamEvent event = new SourceParamEvent();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainPageHost) {
             event.combineEvent(((MainPageHost) activity).getSourceParam());
@@ -2067,7 +2072,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     public StatEvent getChannelEvent(boolean detailView) {
-        FeedEvents.CityViewEvent event = new FeedEvents.CityViewEvent();
+        CityViewEvent event = new CityViewEvent();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainPageHost) {
             event.combineEvent(((MainPageHost) activity).getEventParam(detailView));
@@ -2076,7 +2081,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         if (detailView) {
-            FeedEvents.CityViewEvent channelEvent = new FeedEvents.CityViewEvent();
+            CityViewEvent channelEvent = new CityViewEvent();
             channelEvent.mView = "Channel";
             if (currentCategory != null) {
                 channelEvent.mViewChannel = mCategoryName;
@@ -2084,7 +2089,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
             event.combineEvent(channelEvent);
         } else {
-            FeedEvents.SourceParamEvent channelEvent = new FeedEvents.SourceParamEvent();
+            SourceParamEvent channelEvent = new SourceParamEvent();
             channelEvent.mSource = "Channel";
             if (currentCategory != null) {
                 channelEvent.mSourceChannel = mCategoryName;
@@ -2096,7 +2101,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     public StatEvent getActivityEvent() {
-        FeedEvents.AdStatEvent featureEvent = new FeedEvents.AdStatEvent();
+        AdStatEvent featureEvent = new AdStatEvent();
         FragmentActivity activity = getActivity();
         if (activity instanceof MainPageHost) {
             featureEvent.combineEvent(((MainPageHost) activity).getEventParam(false));
@@ -2123,7 +2128,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         StatEvent pageEvent = getPageEvent();
         if (pageEvent != null) {
-            FeedEvents.CardClickStatEvent event = new FeedEvents.CardClickStatEvent();
+            CardClickStatEvent event = new CardClickStatEvent();
             event.combineEvent(pageEvent);
             event.mCardId = String.valueOf(cellRef.cardId);
             event.combineJsonObjectV3(cellRef.logExtra);

@@ -204,7 +204,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
         mAdapter.setHistoryStyle(true);
 
         mIsLoading = false;
-        lastNightMode = mSettings.isNightModeEnabled();
+        lastNightMode = mAccountManager.isLoggedIn();
 
         setEnterFrom("click_history_page_list", false);
         eventParamHelper.put("comment_click_by", "click_other");
@@ -356,16 +356,16 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
 
         reloadItemsWithIndex(-1, false);
 
-        // A reload runs when the stored history time or the night mode differs from what the last
+        // A reload runs when the stored history time or the login state differs from what the last
         // load saw. It is skipped while a load is running or when returning from an opened item.
         long time = mSettings.getHistoryUpdateTime();
         if (!mIsLoading
-                && (time != lastFeedTime || lastNightMode != mSettings.isNightModeEnabled())) {
+                && (time != lastFeedTime || lastNightMode != mAccountManager.isLoggedIn())) {
             if (openState != 1) {
                 lastFeedTime = time;
                 refreshNeeded = true;
 
-                lastNightMode = mSettings.isNightModeEnabled();
+                lastNightMode = mAccountManager.isLoggedIn();
                 refreshWithType(2);
 
                 // The load is posted 50 ms later, after refreshWithType(2), so the refresh is

@@ -146,10 +146,10 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
         spanRanges = ArrayList(5)
         mentionTextColor = Color.RED
 
-        if (OpinionSettingsManager.instance.settingsHolder.enableAtUser) {
+        if (OpinionSettingsManager.instance.settingsHolder.value.enableAtUser) {
             triggerKeyTypes.add('@')
         }
-        if (OpinionSettingsManager.instance.settingsHolder.enablePostHashtag) {
+        if (OpinionSettingsManager.instance.settingsHolder.value.enablePostHashtag) {
             triggerKeyTypes.add('#')
         }
 

@@ -47,7 +47,7 @@ fun Intent.fillShareIntent(context: Context, summary: IShareSummary, eventParamH
         3 -> { // apk share
             // With wifiRestrict on, Wi-Fi is required; with it off, any network is allowed.
             val apkShareEnabled = summary.canShareApk() && (buzzShareConfig.wifiRestrict && NetworkUtils.isWifi(context) || !buzzShareConfig.wifiRestrict)
-            var shareResult: ApkShareHelper.ShareResult? = null
+            var shareResult: ApkShareHelper.ApkShareResult? = null
             if (apkShareEnabled) {
                 val apkShareTimes = buzzShareConfig.minShareTimes
                 val apkShareInterval = buzzShareConfig.minApkShareInterval

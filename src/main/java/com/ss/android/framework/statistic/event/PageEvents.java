@@ -219,4 +219,106 @@ public final class PageEvents {
             super("load_more");
         }
     }
+
+    /** How many items a list's batch delete removed, and from which list. */
+    public static class DeleteCountEvent extends StatisticEvent {
+        @SerializedName("count")
+        public int count;
+        @SerializedName("position")
+        public String position;
+
+        public DeleteCountEvent() {
+            super("delete_count");
+        }
+    }
+
+    /** A list page showed empty. */
+    public static class EmptyPageEvent extends StatisticEvent {
+        @SerializedName("position")
+        public String position;
+
+        public EmptyPageEvent() {
+            super("empty_page_show");
+        }
+    }
+
+    /** The confirm dialog for clearing a list showed. */
+    public static class ClearAlertEvent extends StatisticEvent {
+        @SerializedName("alert_id")
+        public String mAlertId;
+
+        public ClearAlertEvent() {
+            super("alert_show");
+        }
+    }
+
+    /** The choice made in the clearing confirm dialog. */
+    public static class ClearChoiceEvent extends StatisticEvent {
+        @SerializedName("alert_id")
+        public String mAlertId;
+        @SerializedName("choose")
+        public String choose;
+
+        public ClearChoiceEvent() {
+            super("alert_click");
+        }
+    }
+
+    /** The history page showed. */
+    public static class HistoryPageEvent extends StatisticEvent {
+
+        public HistoryPageEvent() {
+            super("history_page_show");
+        }
+    }
+
+    /** A download was started from a list, and on which network. */
+    public static class DownloadClickEvent extends StatisticEvent {
+        @SerializedName("click_by")
+        public String mClickBy;
+        @SerializedName("network")
+        public String mNetwork;
+
+        public DownloadClickEvent() {
+            super("download_click");
+        }
+    }
+
+    /** A saved/liked list page showed. */
+    public static class FavoritePageListEvent extends StatisticEvent {
+        @SerializedName("position")
+        public String position;
+
+        public FavoritePageListEvent() {
+            super("page_list_show");
+        }
+    }
+
+    /** The gender dialog of the settings: where it opened and the choice made. */
+    public static class GenderEvent extends StatisticEvent {
+        /** The names reported for the dialog's choices, in the order of R.array.gender_array. */
+        public static final java.util.List<String> genderNames = java.util.Arrays.asList("male", "female", "other");
+        @SerializedName("from")
+        public String setFrom;
+        @SerializedName("switch_to")
+        public String mSwitchTo;
+
+        public GenderEvent() {
+            super("gender_select");
+        }
+    }
+
+    /** The notification settings page was opened from the settings. */
+    public static class NotificationEvent extends StatisticEvent {
+        public NotificationEvent() {
+            super("notification_setting_click");
+        }
+    }
+
+    /** The account management page was opened from the settings. */
+    public static class ManageAccountEvent extends StatisticEvent {
+        public ManageAccountEvent() {
+            super("manage_account_click");
+        }
+    }
 }

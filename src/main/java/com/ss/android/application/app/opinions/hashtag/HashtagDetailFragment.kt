@@ -37,7 +37,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.event.BaseStatisticEvent
-import com.ss.android.framework.statistic.asyncevent.EventV3
+import com.ss.android.framework.statistic.event.PageEvents
 import com.ss.android.framework.statistic.event.StatisticEvent
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.asyncevent.topic.TopicStatEvent
@@ -308,7 +308,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
 
         mFeedState.position = cellPos
         mFeedState.data = mData
-        mAppData.sendPayload(mFeedState, 18, null)
+        mAppData.saveFeedState(mFeedState, 18, null)
 
         // Makes the next onResume skip the user-change reload.
         articleOpenState = stateOpened
@@ -654,7 +654,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         // Only refresh types 2, 5 and 6 are reported. Any other type sends nothing and is left
         // unchanged.
         if (!StringUtils.isEmpty(streamRefreshBy)) {
-            val statisticEvent: BaseStatisticEvent
+            val statisticEvent: RefreshStatEvent
             if (refreshType == 6) {
                 statisticEvent = LoadMoreStatEvent()
                 statisticEvent.combineEvent(eventContext)
@@ -665,11 +665,11 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
                 statisticEvent = refreshStatEvent
             }
             StatisticManager.sendEvent(activity, statisticEvent)
-            val refreshEvent = statisticEvent.toV3(eventParamHelper) as EventV3.CategoryRefreshEvent
+            val refreshEvent = statisticEvent.toV3(eventParamHelper) as PageEvents.StreamRefreshEvent
             StatisticManager.sendEvent(activity, refreshEvent)
             // A v3 refresh event of type "loadmore" gets an extra LoadMoreEvent.
             if ("loadmore" == refreshEvent.mRefreshType) {
-                StatisticManager.sendEvent(activity, EventV3.LoadMoreEvent())
+                StatisticManager.sendEvent(activity, PageEvents.LoadMoreEvent())
             }
 
             // reset the refresh type once it has been reported

@@ -1,10 +1,14 @@
 package com.ss.android.application.app.stats.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.event.StatisticManager;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +49,20 @@ public class PageEventsTest {
         assertEquals("Channel", params.get("view").getAsString());
         assertEquals("Subscribe", params.get("source").getAsString());
         assertEquals("news", params.get("category_name").getAsString());
+    }
+
+    /** The v3 form of a refresh names how it was refreshed; a load more is "loadmore" and keeps its parts. */
+    @Test
+    public void refreshesTurnIntoStreamRefreshEvents() {
+        RefreshStatEvent pull = new RefreshStatEvent();
+        pull.mStreamRefreshBy = "Pull";
+        assertEquals("Pull", ((PageEvents.StreamRefreshEvent) pull.toV3(null)).mRefreshType);
+        CityViewEvent view = new CityViewEvent();
+        view.mView = "Favor";
+        LoadMoreStatEvent more = new LoadMoreStatEvent();
+        more.combineEvent(view);
+        PageEvents.StreamRefreshEvent v3 = (PageEvents.StreamRefreshEvent) more.toV3(new EventParamHelper());
+        assertEquals("loadmore", v3.mRefreshType);
+        assertTrue(v3.toJsonTree(new Gson()).toString().contains("\"view\":\"Favor\""));
     }
 }

@@ -3,12 +3,12 @@ package com.ss.android.application.app.stats.events;
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 
-/** How many items a list's batch delete removed. */
-public class DeleteCountEvent extends StatisticEvent {
+/** How many saved items a list's delete removed. */
+public class DeleteEvent extends StatisticEvent {
     @SerializedName("count")
-    public int count;
+    public int mCount;
 
-    public DeleteCountEvent() {
-        super("delete_count");
+    public DeleteEvent() {
+        super("delete");
     }
 }
