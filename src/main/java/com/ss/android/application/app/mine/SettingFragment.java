@@ -530,7 +530,7 @@ public class SettingFragment extends BaseFragmentPage
   public void onCacheCleared() {
     // After a clear, the time is recorded and the size is recomputed so the label refreshes
     // through the size listener.
-    if (!isViewValid()) {
+    if (!isAlive()) {
       return;
     }
     if (settings != null) {
@@ -590,7 +590,7 @@ public class SettingFragment extends BaseFragmentPage
    * soon as the dialog is shown, not on confirm.
    */
   private void confirmClearCache() {
-    if (!isViewValid()) {
+    if (!isAlive()) {
       return;
     }
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
@@ -639,7 +639,7 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   private void showFontSizeDialog() {
-    if (!isViewValid()) {
+    if (!isAlive()) {
       return;
     }
     int currentSelection = fontSizeIndex;
@@ -658,7 +658,7 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   private void onFontSizeChosen(DialogInterface dialog, int which) {
-    if (!isViewValid()) {
+    if (!isAlive()) {
       return;
     }
     dialog.dismiss();
@@ -1078,7 +1078,7 @@ public class SettingFragment extends BaseFragmentPage
 
   @Override
   public void onAccountStateChanged(boolean isLogin, int type, AccountInfo info) {
-    if (!isViewValid()) {
+    if (!isAlive()) {
       return;
     }
     // Acts only on a change to logged out as an anonymous user. Then it reports the logout and
