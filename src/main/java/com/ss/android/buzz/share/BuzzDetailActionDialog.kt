@@ -59,7 +59,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
     override fun getLayoutId(): Int = layoutId
     override fun createItemDecoration(): RecyclerView.ItemDecoration = DrawableDividerDecoration(mActivity, R.drawable.share_panel_divider, 16, 16, false)
 
-    private val itemDecoration: RecyclerView.ItemDecoration = SpacingItemDecoration(0, ViewUtils.dpIntToPx(context, 6).roundToInt())
+    private val itemDecoration: RecyclerView.ItemDecoration = SpacingItemDecoration(0, ViewUtils.dpToPx(context, 6).roundToInt())
 
     private val actionAdapter = object : RecyclerView.Adapter<ActionDialog.ActionViewHolder>() {
         fun createHolder(parent: ViewGroup, viewType: Int): ActionDialog.ActionViewHolder = ActionDialog.ActionViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.abs_action_column, parent, false))
@@ -72,7 +72,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
     override fun createAdapter(): RecyclerView.Adapter<ActionDialog.ActionViewHolder> = actionAdapter
 
     val shareResultListener = object : ResultCallback {
-        override fun onResult(success: Boolean, errorCode: String) {
+        override fun onResult(success: Boolean, errorCode: String?) {
             if (success) {
                 ToastUtils.show(R.string.buzz_invited, 0)
                 eventParamHelper.putParam("result", "success")
@@ -103,7 +103,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
     override fun initViews() {
         super.initViews()
         bannerParentView = dialogView?.findViewById(R.id.net_banner_parent)
-        shareApkLayout = dialogView?.findViewById(R.id.buzz_action_dialog_share_apk_layout)?.apply {
+        shareApkLayout = dialogView?.findViewById<View>(R.id.buzz_action_dialog_share_apk_layout)?.apply {
             val cfg = BuzzSPModel.ugShareDialogTitleConfig.value
             // When invites are enabled, the layout always shows and opens the contacts invite
             // flow. Otherwise it becomes the WhatsApp APK share.
@@ -161,8 +161,8 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
                     // shown.
                     shareApkLayout?.visibility = View.GONE
 
-                    val imageUrl = item.bannerImage?.getFirstUrl() ?: ""
-                    val clickUrl = item.bannerClickUrl ?: ""
+                    val imageUrl = item.banner_image?.getFirstUrl() ?: ""
+                    val clickUrl = item.banner_click_url ?: ""
                     // A refresh interval sent by the server replaces the stored one, so it decides
                     // how long the next cache lookup stays fresh.
                     item.refreshInterval?.let {
@@ -203,7 +203,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
         }
         bannerParentView?.setOnClickListener {
             clickUrl?.let { reportBannerClick(it) }
-            clickUrl?.let { BuzzRouter.get().open(context, it) }
+            clickUrl?.let { BuzzRouter.getInstance().openUrl(context, it) }
         }
     }
 
@@ -265,7 +265,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
 
     class CachedBannerTypeToken : TypeToken<BaseResp<BannerResult>>()
 
-    private fun showInviteDialog() = requestContactsPermission(activity, eventParamHelper, object : PermissionCallback {
+    private fun showInviteDialog() = activity.requestContactsPermission(eventParamHelper, object : PermissionCallback {
         override fun onGranted() {
             ContactLoader.uploadContactIfExpired(context,networkClient, requestContext, shareResultListener, "floating_window_multi")
             dismiss()
@@ -276,7 +276,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
             // When no rationale should be shown, the invite page is opened through the router
             // instead.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS).not()) {
-                com.bytedance.router.h.a(activity, "//buzz/invite").a("extra_from", "invite_friend_page").a()
+                com.bytedance.router.SmartRouter.buildRoute(activity, "//buzz/invite").withParam("extra_from", "invite_friend_page").open()
             }
             // A denial is reported as a failed share with the "no_permission" code.
             shareResultListener.onResult(false, "no_permission")

@@ -352,6 +352,14 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
     public void onBindData() {
     }
 
+    /** Binds the header of the cell; subclasses with a head view override it. */
+    protected void bindHeadView(CellRef cellRef) {
+    }
+
+    /** Binds the feed info row of the cell; subclasses with one override it. */
+    protected void bindFeedInfo(CellRef cellRef) {
+    }
+
     /**
      * Identity is compared first. For the same instance the snapshot decides, and without a
      * snapshot the article counts as unchanged.

@@ -477,6 +477,11 @@ public class ArticleListAdapter extends ImpressionAdapter
     VideoCenter.getInstance().pause();
   }
 
+  /** Takes the list's RecyclerView scroll state: any state but idle counts as scrolling. */
+  public void setScrollState(int scrollState) {
+    setScrollingState(scrollState != RecyclerView.SCROLL_STATE_IDLE);
+  }
+
   public void setScrollingState(boolean isScrolling) {
     if (scrollingFlag.get() == isScrolling) {
       return;
@@ -1126,6 +1131,16 @@ public class ArticleListAdapter extends ImpressionAdapter
    */
   private int getColumnCount() {
     return TYPE_13;
+  }
+
+  /** The cell whose article has this item id, or null. */
+  public CellRef findCellByItemId(long itemId) {
+    for (CellRef cellRef : items) {
+      if (cellRef != null && cellRef.article != null && cellRef.article.mItemId == itemId) {
+        return cellRef;
+      }
+    }
+    return null;
   }
 
   public List<CellRef> getItems() {

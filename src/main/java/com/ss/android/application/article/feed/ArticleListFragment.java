@@ -26,6 +26,7 @@ import com.ss.android.detailaction.ActionParam;
 import com.ss.android.framework.impression.ImpressionHelper;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.event.StatEvent;
+import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.uilib.base.page.AbsFragment;
 import com.ss.android.uilib.feed.footer.ListFooter;
 import com.ss.android.uilib.feed.notifyview.NotifyView;
@@ -348,6 +349,16 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     updateEmptyView();
   }
 
+  /** Rebinds the list with the current cells. */
+  public void refreshList() {
+    reloadItems();
+  }
+
+  /** Brings the list back to a saved position; a position below 0 keeps where it is. */
+  protected void syncListPosition(int position, boolean smooth) {
+    restorePosition(position, smooth);
+  }
+
   protected void reloadItemsAt(int position) {
     reloadItemsWithIndex(position, false);
   }
@@ -453,6 +464,10 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     }
   }
 
+  protected void showToast(String msg) {
+    showTip(msg);
+  }
+
   protected boolean isLastReadTipEnabled() {
     return false;
   }
@@ -495,6 +510,19 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   protected void onItemClick(int position, CellRef item, View view, boolean withComment, Bundle extras) {
     openDetail(position, item, view, withComment, extras);
+  }
+
+  protected void onItemLongClick(CellRef item, View view) {
+  }
+
+  /** The page key of the post entrance shown over the list: its two parts, or null for no entrance. */
+  protected android.util.Pair<String, String> getOpinionEditEntryPageKey() {
+    return null;
+  }
+
+  /** The statistics the list's events are combined with; null adds nothing. */
+  protected StatisticEvent getEventContext() {
+    return null;
   }
 
   protected void openDetail(int position, CellRef item, View view, boolean withComment, Bundle extras) {

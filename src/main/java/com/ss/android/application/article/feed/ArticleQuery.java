@@ -89,6 +89,21 @@ public class ArticleQuery {
 
     public Long lastId = -1L;
 
+    /** The forum (topic) whose posts the list shows. */
+    public String forumId;
+    /** The impression session the server gave the last page; sent with the next request. */
+    public Long sessionImprId = 0L;
+    /** The result came from the local cache, not the network. */
+    public boolean fromLocal;
+    /** The request was a pull-down refresh. */
+    public boolean isPullDown;
+    /** The server asks for the list to be loaded again. */
+    public boolean needReload;
+    /** A page the server sent to be shown later. */
+    public Object pendingFeed;
+    /** The earliest time among the result's cells. */
+    public long earliestTime;
+
     private FeedItemListener articleResultHook;
     private BuzzResultHook buzzResultHook;
     public String need;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AppCore;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class CommentLauncher {
     public static CommentDialogFragment showCommentDialog(Context context, VideoController controller, CommentClickEvent event,
-                                                          List<CellRef> dataSet, f manager, String tag) {
+                                                          List<CellRef> dataSet, FragmentManager manager, String tag) {
         // Full screen is left before the comment dialog opens.
         if (controller != null && controller.isFullScreen()) {
             controller.exitFullScreen();
@@ -86,7 +86,7 @@ public class CommentLauncher {
     }
 
 
-    public static void dismissCommentDialog(Activity activity, VideoController controller, VideoCommentCloseEvent event, List<CellRef> mDataList, f mDialogFm, RecyclerView mRecyclerView, CommentDialogFragment fragment, ArticleListAdapter adapter) {
+    public static void dismissCommentDialog(Activity activity, VideoController controller, VideoCommentCloseEvent event, List<CellRef> mDataList, FragmentManager mDialogFm, RecyclerView mRecyclerView, CommentDialogFragment fragment, ArticleListAdapter adapter) {
         if (fragment != null) {
             // The fragment is removed even when there is no render view to update.
             mDialogFm.a().a(fragment).c();

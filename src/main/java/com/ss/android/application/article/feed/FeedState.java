@@ -25,6 +25,11 @@ public class FeedState {
 
     public String lastCategory;
 
+    /** The local cache still has older cells. */
+    public boolean hasMoreLocal;
+    /** The time the next load-more starts from; 0 for none. */
+    public long loadMoreTime;
+
     public FeedState(FeedState other) {
         copyFrom(other);
     }
@@ -65,6 +70,8 @@ public class FeedState {
             maxTime = other.maxTime;
             behotTime = other.behotTime;
             lastCategory = other.lastCategory;
+            hasMoreLocal = other.hasMoreLocal;
+            loadMoreTime = other.loadMoreTime;
         } else {
             articles.clear();
             count = 0;
@@ -76,6 +83,8 @@ public class FeedState {
             maxTime = 0L;
             behotTime = -1;
             lastCategory = null;
+            hasMoreLocal = false;
+            loadMoreTime = 0L;
         }
     }
 

@@ -227,8 +227,8 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
 
   private fun initUserInfo() {
     val config = OpinionSettingsManager.getInstance().getSettingsHolder().value as OpinionConfig
-    maxLength = config.editorSetting.maxInputLength
-    warnThreshold = config.editorSetting.countdownThreshold
+    maxLength = config.editorSetting.inputMaxLength
+    warnThreshold = config.editorSetting.inputRemindCount
 
     val session = AccountSession.getInstance()
     if (session.isLoggedIn) {
@@ -237,7 +237,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
 
       //avatar
       val user = AccountSession.getInstance()
-      val userInfo = UserTypeUtils.getVerifyInfo(user.userAuthInfo)
+      val userInfo = UserTypeUtils.getAuthorVerifyInfo(user.userAuthInfo)
       val size = ViewUtils.dpToPx(activity, 20).toInt()
       val drawable = ProfileIcons.createIcon(activity.resources, userInfo.auth_type, size, size)
       userNameView?.setCompoundDrawables(null, null, drawable, null)

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.state.DetailCommentLoadedEvent
-import com.ss.android.application.app.nativeprofile.events.BlockUserResultEvent
+import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
@@ -546,7 +546,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             // 0) and the follow buttons.
             if (it.mSubscribeItem != null && it.mSubscribeItem.userId == userId) {
                 it.mUserSubscription = if (isSubscribed) 1 else 0
-                mTitleBarView.setFollowState(isSubscribed)
+                mTitleBarView.updateFollowButton(isSubscribed)
                 mOpinionHeaderView.updateFollowButton(isSubscribed)
             }
         }

@@ -31,7 +31,7 @@ import com.ss.android.application.article.feed.ArticleQuery
 import com.ss.android.application.article.feed.FeedCallback
 import com.ss.android.application.article.feed.FeedHandler
 import com.ss.android.application.article.feed.context.FeedListContext
-import com.ss.android.application.article.liked.ArticleLikedFragment
+import com.ss.android.application.article.liked.LikedArticleFragment
 import com.ss.android.application.article.myposts.event.DeleteActionEvent
 import com.ss.android.article.whatshot.R
 import com.ss.android.framework.statistic.ErrorReporter
@@ -127,9 +127,9 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
                     groupId = deleteCell.article.mItemId
                     sendDeleteStats(deleteCell.article)
                 }
-                mData.remove(deleteCell)
+                mItems.remove(deleteCell)
                 // 如果列表中的数据删光了，显示empty view
-                if (mData.isEmpty()) {
+                if (mItems.isEmpty()) {
                     updateEmptyView()
                 }
                 // 同步转发状态到数据列表
@@ -148,7 +148,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         return R.layout.hashtag_detail_post_fragment
     }
 
-    override fun getEventSource(): Int {
+    override fun getFeedType(): Int {
         return 18
     }
 
@@ -164,7 +164,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
 
             hashtagData = arguments.getString("bundle_hashtag_data")
 
-            getEventParamHelper().put("category_name", getCategory().category)
+            getEventParamHelper().put("category_name", getCategoryItem().category)
         }
         getEventParamHelper().put("enter_from", "topic_detail_page")
 
@@ -172,8 +172,8 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
 
     }
 
-    override fun createLayoutManager() {
-
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
+        return super.createLayoutManager()
     }
 
     override fun onResume() {
@@ -274,7 +274,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
 
     override fun updateEmptyView() {
         // refresh empty view if no content
-        if (mData.isEmpty()) {
+        if (mItems.isEmpty()) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 emptyView?.setText(R.string.ss_error_no_connections)
             } else {
@@ -289,7 +289,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
     /**
      * When no category argument was given, a default item is created once and reused.
      */
-    override fun getCategory(): CategoryItem {
+    override fun getCategoryItem(): CategoryItem {
         if (category == null) {
             category = CategoryItem("520", "")
         }
@@ -297,7 +297,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
     }
 
     override fun onItemClick(cellPos: Int, cell: CellRef?, view: View?, ifClickComment: Boolean, logPb: Bundle?) {
-        if (mData.isEmpty()) {
+        if (mItems.isEmpty()) {
             return
         }
         val activity = activity ?: return
@@ -307,19 +307,19 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         }
 
         mFeedState.position = cellPos
-        mFeedState.data = mData
+        mFeedState.data = mItems
         mAppData.saveFeedState(mFeedState, 18, null)
 
         // Makes the next onResume skip the user-change reload.
         articleOpenState = stateOpened
 
-        val enterAuxInfo = EventParamHelper(eventParamHelper, ArticleLikedFragment::class.java.name)
+        val enterAuxInfo = EventParamHelper(eventParamHelper, LikedArticleFragment::class.java.name)
         if (cell.article != null) {
             enterAuxInfo.put("log_pb", cell.article.mLogPb)
         }
 
         ArticleDetailLauncher.openFromFragment(this, 110,
-                cell, eventSource, enterAuxInfo, ifClickComment)
+                cell, feedType, enterAuxInfo, ifClickComment)
     }
 
     override fun getSelectedItems(): ArrayList<CellRef> {
@@ -330,7 +330,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         val isFirstLoad: Boolean
         // An empty list always forces a refresh. isFirstLoad is true only for the first load the
         // fragment makes while empty.
-        if (mData.isEmpty()) {
+        if (mItems.isEmpty()) {
             needRefresh = true
             if (firstLoad) {
                 firstLoad = false
@@ -361,9 +361,9 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         if (needRefresh) {
             loadMoreTime = 0
             loadMoreId = 0
-        } else if (mData.isNotEmpty()) {
+        } else if (mItems.isNotEmpty()) {
             loadMoreTime = mFeedState.loadMoreTime
-            val cellRef = mData[mData.size - 1]
+            val cellRef = mItems[mItems.size - 1]
             loadMoreId = if (cellRef == null) 0 else cellRef.getCursor()
         } else {
             loadMoreTime = 0
@@ -383,7 +383,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         ViewUtils.setViewVisibility(emptyView, View.GONE)
         // The footer spinner shows only for load-more. A refresh or an empty list uses the swipe
         // spinner instead.
-        if (mData.isEmpty() || needRefresh) {
+        if (mItems.isEmpty() || needRefresh) {
             mFooter?.hideLoading()
         } else {
             mFooter?.showLoading()
@@ -393,7 +393,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         }
         sendRefreshStats()
         // Requests pages of 10 items.
-        val query = ArticleQuery(eventSource, requestSeq, getCategory().category, isFromBackend,
+        val query = ArticleQuery(feedType, requestSeq, getCategoryItem().category, isFromBackend,
                 0, loadMoreTime, 10, isFirstLoad,
                 false, loadMoreId)
         query.forumId = forumId.toString()
@@ -429,7 +429,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
 
             refreshList()
 
-            if (!mData.isEmpty()) {
+            if (!mItems.isEmpty()) {
                 scrollToTargetItem()
             }
             targetRepinTime = -1
@@ -442,9 +442,9 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         var needRefreshAfterRefresh = false
         if (needRefresh) {
             mFeedState.loadMoreTime = 0
-            // Whatever getCleanList returns is appended to mData below. The list is not cleared
+            // Whatever getCleanList returns is appended to mItems below. The list is not cleared
             // here, even on refresh.
-            newItems = ArticleItemUtil.getCleanList(mData, result.data)
+            newItems = ArticleItemUtil.getCleanList(mItems, result.data)
             needRefresh = false
             // Only network results update hasMore. Local results leave it as it was.
             if (!result.fromLocal) {
@@ -463,7 +463,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
             if (!result.fromLocal) {
                 mFeedState.hasMore = result.hasMore
             }
-            newItems = ArticleItemUtil.getCleanList(mData, result.data)
+            newItems = ArticleItemUtil.getCleanList(mItems, result.data)
             // During load-more, an empty local page ends local paging. Any non-empty page turns it
             // back on.
             if (newItems!!.isEmpty()) {
@@ -476,7 +476,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         }
 
         if (newItems.isNotEmpty()) {
-            mData.addAll(newItems)
+            mItems.addAll(newItems)
         }
         // loadMoreTime keeps the earliest timestamp seen. Otherwise it is stepped back by one,
         // floored at 0. With loadMoreTime 0 and earliestTime 500 it becomes 500. With loadMoreTime
@@ -488,7 +488,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         }
 
         refreshList()
-        if (!mData.isEmpty()) {
+        if (!mItems.isEmpty()) {
             if (!scrollToTargetItem()) {
                 if (needJumpFirst) {
                     mRecyclerView.scrollToPosition(0)
@@ -531,15 +531,15 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
             return
         }
 
-        if (mData.isEmpty()) {
+        if (mItems.isEmpty()) {
             return
         }
 
 
         val itemCount = mLayoutManager.getItemCount()
 
-        val firstCompletelyVisibleItemPosition = FeedLayoutUtils.getFirstVisiblePosition(mLayoutManager)
-        val lastCompletelyVisibleItemPosition = FeedLayoutUtils.getLastVisiblePosition(mLayoutManager)
+        val firstCompletelyVisibleItemPosition = FeedLayoutUtils.findFirstVisibleItemPosition(mLayoutManager)
+        val lastCompletelyVisibleItemPosition = FeedLayoutUtils.findLastVisibleItemPosition(mLayoutManager)
 
         val visibleItemCount = lastCompletelyVisibleItemPosition - firstCompletelyVisibleItemPosition + 1
         // Loads more when the last visible position is within two of the item count. Example: 20
@@ -559,7 +559,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
     }
 
     override fun getOpinionEditEntryPageKey(): android.util.Pair<String, String> {
-        return android.util.Pair("channel_hashtag", getCategory().category)
+        return android.util.Pair("channel_hashtag", getCategoryItem().category)
     }
 
     override fun getEventContext(): StatisticEvent {
@@ -582,8 +582,8 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
 
         var minDiffPosition = -1
         var minDiffTime = java.lang.Long.MAX_VALUE
-        for (i in mData.indices) {
-            val cellRef = mData[i]
+        for (i in mItems.indices) {
+            val cellRef = mItems[i]
             if (cellRef?.article == null) {
                 continue
             }
@@ -626,18 +626,18 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
      */
     private fun updateRepostedArticles(deletedArticleId: Long) {
         if (deletedArticleId > 0 && mAdapter != null) {
-            for (cellRef in mData) {
+            for (cellRef in mItems) {
                 if (cellRef?.article == null || cellRef.article.mRepostArticle == null || !cellRef.article.isRepost) {
                     continue
                 }
                 if (cellRef.article.mRepostArticle != null) {
                     if (cellRef.article.mRepostArticle!!.mItemId == deletedArticleId) {
                         cellRef.article.mRepostArticle!!.setDeleted(true)
-                        mAdapter.notifyCellChanged(cellRef)
+                        mAdapter.updateCell(cellRef)
                     }
-                } else if (cellRef.article.mRepostForum != null && cellRef.article.mRepostForum!!.getId() == deletedArticleId) {
-                    cellRef.article.mRepostForum!!.setDeleted(true)
-                    mAdapter.notifyCellChanged(cellRef)
+                } else if (cellRef.article.mRepostForum != null && cellRef.article.mRepostForum!!.forumId == deletedArticleId) {
+                    cellRef.article.mRepostForum!!.deleted = true
+                    mAdapter.updateCell(cellRef)
                 }
             }
         }
@@ -714,8 +714,8 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         statEvent.mItemId = article.mItemId.toString()
         var topicId = "0"
         // The topic id falls back to "0" when the helper is missing or has an empty value.
-        if (paramHelper != null) {
-            topicId = paramHelper.getValue("topic_id")
+        if (eventParamHelper != null) {
+            topicId = eventParamHelper.getValue("topic_id")
         }
         statEvent.mTopicId = if (TextUtils.isEmpty(topicId)) "0" else topicId
         StatisticManager.sendEvent(statEvent)

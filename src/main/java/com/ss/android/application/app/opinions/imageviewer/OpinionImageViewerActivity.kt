@@ -17,7 +17,7 @@ import com.ss.android.application.app.batchaction.ItemActionHelper
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.event.HideArticleEvent
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.app.opinions.init.OpinionHooksRegistry
@@ -40,7 +40,7 @@ import com.ss.android.application.article.favor.FavorHelper
 import com.ss.android.application.article.feed.FeedState
 import com.ss.android.application.article.liked.LikeHelper
 import com.ss.android.application.article.share.ArticleShareHelper
-import com.ss.android.application.commentbusiness.CommentCountUpdatedEvent
+import com.ss.android.application.commentbusiness.CommentIdentity
 import com.ss.android.application.commentbusiness.comment.CommentInfo
 import com.ss.android.article.whatshot.R
 import com.ss.android.detailaction.ActionParam
@@ -91,7 +91,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val listType = intent.getIntExtra("list_type", 0)
     val listDataKey = intent.getStringExtra("article_list_data_key") ?: ""
     val model = ViewModelProviders.of(this).get(OpinionDetailViewModel::class.java)
-    model.init(listType, listDataKey)
+    model.loadArticles(listType, listDataKey)
     model
   }
   private var firstResume = true
@@ -298,7 +298,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
         val feedState = FeedState()
         feedState.count = 0
         feedState.articles = listOf(mRepostEntry)
-        AppCore.getInstance().saveFeedState(feedState, listType, mArticle?.key ?: "")
+        AppCore.getInstance().saveFeedState(feedState, listType, mArticle?.itemKey ?: "")
       }
       OpinionHooksRegistry.hooks.openDetail(
         this,
@@ -321,7 +321,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val action: Int
     if (article.mUserRepin) {
       ToastUtils.show(
-        VectorImageHelper.getDrawable(BaseApplication.getInst(), R.drawable.vector_doneicon_popup_textp, -1),
+        VectorImageHelper.getDrawable(BaseApplication.getInstance(), R.drawable.vector_doneicon_popup_textp, -1),
         R.string.action_forall_saved,
         0
       )
@@ -332,7 +332,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       event.mViewSection = viewSection
       val helper = EventParamHelper(eventParamHelper, javaClass.name)
       helper.put("favor_position", viewSection)
-      StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(helper))
+      StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(helper))
     } else {
       // The count never drops below zero, even if it was already 0 when unrepinning.
       article.mRepinCount--
@@ -345,10 +345,10 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       event.mViewSection = viewSection
       val helper = EventParamHelper(eventParamHelper, javaClass.name)
       helper.put("favor_position", viewSection)
-      StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(helper))
+      StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(helper))
     }
     AppCore.getInstance().setFavorChangedTime(System.currentTimeMillis())
-    val accounts = SpipeData.instance().boundAccounts
+    val accounts = AccountSession.getInstance().loggedInPlatforms
     if (article.mUserRepin) {
       // Bound accounts are only passed on repin, and null is passed when there are none.
       mActionHelper.sendItemAction(action, article, if (accounts.isEmpty()) null else accounts)
@@ -414,9 +414,9 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     eventParamHelper.put("action_position", "tool_bar")
     LikeHelper.onLikeChanged(article.mUserDigg, article)
     if (article.mUserDigg) {
-      StatisticManager.sendEvent(BaseApplication.getInst(), LikeEvent().toV3(eventParamHelper))
+      StatisticManager.sendEvent(BaseApplication.getInstance(), LikeEvent().toV3(eventParamHelper))
     } else {
-      StatisticManager.sendEvent(BaseApplication.getInst(), UnlikeEvent().toV3(eventParamHelper))
+      StatisticManager.sendEvent(BaseApplication.getInstance(), UnlikeEvent().toV3(eventParamHelper))
     }
     // A sticky post is kept by EventBus, so subscribers registered later still get the latest like
     // state.
@@ -449,15 +449,15 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  fun onCommentListCountUpdatedEvent(event: CommentCountUpdatedEvent?) {
-    if (event != null && ArticleCommentMatcher.matches(mArticle, event)) {
+  fun onCommentListCountUpdatedEvent(event: CommentIdentity?) {
+    if (event != null && ArticleCommentMatcher.isSameArticleGroup(mArticle, event)) {
       // a negative count means only the change is known
-      if (event.count < 0) {
+      if (event.commentCount < 0) {
         // Say mCommentCount is 10 and the event has count -1 and delta -1. The count becomes 9.
         // The event object itself is rewritten, so later subscribers see 9.
-        event.count = mCommentCount + event.delta
+        event.commentCount = mCommentCount + event.delta
       }
-      mCommentCount = event.count
+      mCommentCount = event.commentCount
       viewModel.getArticleData()?.value?.article?.let {
         it.mCommentCount = mCommentCount
         viewModel.updateArticle(it)
@@ -467,10 +467,10 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onHideArticle(event: HideArticleEvent) {
-    val key = event.article.key
+    val key = event.article.itemKey
     // Only the article currently shown closes this screen, and it is finished directly through
     // super.finish().
-    if (key == viewModel.getArticleData()?.value?.article?.key) {
+    if (key == viewModel.getArticleData()?.value?.article?.itemKey) {
       super.finish()
     }
   }
@@ -481,7 +481,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val stayTime = if (duration < 0L) 0L else duration
     val event = StayPageEvent()
     event.mStayTime = stayTime.toDouble() / 1000
-    StatisticManager.sendEvent(BaseApplication.getInst(), event.toV3(eventParamHelper))
+    StatisticManager.sendEvent(BaseApplication.getInstance(), event.toV3(eventParamHelper))
   }
 
   private fun sendEnterEvent() {

@@ -30,11 +30,11 @@ class OpinionFeedHolder(
      * Each lookup runs on first access. The init block below reads two of them, so
      * commonLayoutInfo.root must already be built once the superclass constructor returns.
      */
-    private val mOpinionBodyView: AbsOpinionBodyView by lazy { commonLayoutInfo.root.findViewById<AbsOpinionBodyView>(R.id.opinion_body_view) }
-    private val mOpinionFeedHeadView: OpinionHeadView by lazy { commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
-    private val mOpinionFeedActionView: OpinionFeedInfoView by lazy { commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
-    private val mOpinionCoverForEditingView: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing) }
-    private val mOpinionTopDivider: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider) }
+    private val mOpinionBodyView: AbsOpinionBodyView by lazy { cellViews.root.findViewById<AbsOpinionBodyView>(R.id.opinion_body_view) }
+    private val mOpinionFeedHeadView: OpinionHeadView by lazy { cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
+    private val mOpinionFeedActionView: OpinionFeedInfoView by lazy { cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
+    private val mOpinionCoverForEditingView: View by lazy { cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing) }
+    private val mOpinionTopDivider: View by lazy { cellViews.root.findViewById<View>(R.id.opinion_top_divider) }
 
     init {
         this.mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
@@ -74,14 +74,14 @@ class OpinionFeedHolder(
         super.setDoubleClickDelay(delay)
         // The editing cover is bound with the same delay flag, after the base class has applied
         // it.
-        OpinionDetailPresenter.bindActionView(delay, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(delay, mOpinionCoverForEditingView, cellViews.root, host, item)
     }
 
     override fun bindFeedInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
-    override fun bindHeader(cellRef: CellRef) {
+    override fun bindHeadView(cellRef: CellRef) {
         mOpinionFeedHeadView.bindData(cellRef.article, true, viewType == 10)
         mOpinionFeedHeadView.bindViewHolder(this, viewType)
     }
@@ -89,11 +89,11 @@ class OpinionFeedHolder(
     /**
      * The header, body and feed info are bound in that order, after the base views.
      */
-    override fun bindViews() {
-        super.bindViews()
-        bindHeader(mCellRef)
-        mOpinionBodyView.bindDataWithRequestCode(mCellRef, imageViews, viewType, doubleClickDetector)
-        bindFeedInfo(mCellRef)
+    override fun onBindData() {
+        super.onBindData()
+        bindHeadView(item)
+        mOpinionBodyView.bindData(item, imageViews, viewType, doubleClickDetector)
+        bindFeedInfo(item)
     }
 
     override fun getLayoutId(): Int {

@@ -28,23 +28,23 @@ open class OpinionLargeImageViewHolder(
 ) : ArticleFeedHolder(parent, listAdapter, context, listContext, type) {
 
     private val mOpinionBodyView by lazy {
-        commonLayoutInfo.root.findViewById<OpinionBodyLargeImageRoundCornerView>(R.id.opinion_body_view)
+        cellViews.root.findViewById<OpinionBodyLargeImageRoundCornerView>(R.id.opinion_body_view)
     }
 
     private val mOpinionFeedHeadView by lazy {
-        commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header)
+        cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header)
     }
 
     private val mOpinionFeedActionView by lazy {
-        commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view)
+        cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view)
     }
 
     private val mOpinionCoverForEditingView by lazy {
-        commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing)
+        cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing)
     }
 
     private val mOpinionTopDivider by lazy {
-        commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider)
+        cellViews.root.findViewById<View>(R.id.opinion_top_divider)
     }
 
     /**
@@ -52,7 +52,7 @@ open class OpinionLargeImageViewHolder(
      * must be set by the time the superclass constructor returns.
      */
     init {
-        mOpinionFeedHeadView.eventParamHelper = listContext.eventParamHelper
+        mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
         mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -62,24 +62,24 @@ open class OpinionLargeImageViewHolder(
         bindItemWithPrevious(cellRef, position, flag!!)
     }
 
-    override fun bindAll() {
+    override fun onBindData() {
         // The base binding runs first. The header, body and info bindings below all read mCellRef.
-        super.bindAll()
-        bindHeader(mCellRef)
-        mOpinionBodyView.bindDataWithRequestCode(
-            mCellRef,
+        super.onBindData()
+        bindHeadView(item)
+        mOpinionBodyView.bindData(
+            item,
             imageViews,
             type,
             doubleClickDetector
         )
-        bindFeedInfo(mCellRef)
+        bindFeedInfo(item)
     }
 
     override fun bindFeedInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
-    override fun bindHeader(cellRef: CellRef) {
+    override fun bindHeadView(cellRef: CellRef) {
         // The last argument is true only when type equals 10.
         mOpinionFeedHeadView.bindData(cellRef.article, true, type == 10)
         mOpinionFeedHeadView.bindViewHolder(this, type)
@@ -106,14 +106,14 @@ open class OpinionLargeImageViewHolder(
             return
         }
         // 前一个
-        val prev = listAdapter.getItemAt(position - 1) as? CellRef ?: return
+        val prev = listAdapter.getItem(position - 1) as? CellRef ?: return
         val prevArticle = prev.article
         if (prevArticle != null && prevArticle.isOpinion()) {
             setDividerVisible(false)
             return
         }
         // 之前的不是帖子，且序号不小于 0，需要显示顶上的分割线
-        if (prev.index >= 0) {
+        if (prev.cellType >= 0) {
             setDividerVisible(true)
         }
     }
@@ -128,9 +128,9 @@ open class OpinionLargeImageViewHolder(
         OpinionDetailPresenter.bindActionView(
             isDoubleClick,
             mOpinionCoverForEditingView,
-            commonLayoutInfo.root,
-            mListCtx,
-            mCellRef
+            cellViews.root,
+            host,
+            item
         )
     }
 

@@ -27,11 +27,11 @@ class OpinionNoImageViewHolder(
     private val feedType: Int
 ) : ArticleFeedHolder(parent, listAdapter, context, listContext, feedType) {
 
-    private val mOpinionBodyView: AbsOpinionBodyView by lazy { commonLayoutInfo.root.findViewById<AbsOpinionBodyView>(R.id.opinion_body_view) }
-    private val mOpinionFeedHeadView: OpinionHeadView by lazy { commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
-    private val mOpinionFeedActionView: OpinionFeedInfoView by lazy { commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
-    private val mOpinionCoverForEditingView: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing) }
-    private val mOpinionTopDivider: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider) }
+    private val mOpinionBodyView: AbsOpinionBodyView by lazy { cellViews.root.findViewById<AbsOpinionBodyView>(R.id.opinion_body_view) }
+    private val mOpinionFeedHeadView: OpinionHeadView by lazy { cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
+    private val mOpinionFeedActionView: OpinionFeedInfoView by lazy { cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
+    private val mOpinionCoverForEditingView: View by lazy { cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing) }
+    private val mOpinionTopDivider: View by lazy { cellViews.root.findViewById<View>(R.id.opinion_top_divider) }
 
     /**
      * Reading these forces the lazy lookups, so commonLayoutInfo.root must already hold the
@@ -45,18 +45,18 @@ class OpinionNoImageViewHolder(
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_no_image
     override fun getVideoLayoutId(): Int = R.layout.opinion_feed_item_layout_no_image_with_delete
 
-    override fun bindContent() {
-        super.bindContent()
-        bindHead(mCellRef)
-        mOpinionBodyView.bindData(mCellRef, imageViews, feedType, doubleClickDetector)
-        bindInfo(mCellRef)
+    override fun onBindData() {
+        super.onBindData()
+        bindHeadView(item)
+        mOpinionBodyView.bindData(item, imageViews, feedType, doubleClickDetector)
+        bindFeedInfo(item)
     }
 
-    override fun bindInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+    override fun bindFeedInfo(cellRef: CellRef) {
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
-    override fun bindHead(cellRef: CellRef) {
+    override fun bindHeadView(cellRef: CellRef) {
         mOpinionFeedHeadView.bindData(cellRef.article, true, feedType == 10)
         mOpinionFeedHeadView.bindViewHolder(this, feedType)
     }
@@ -92,7 +92,7 @@ class OpinionNoImageViewHolder(
         }
         // With a negative previous position the divider keeps its earlier visibility, possibly
         // from a recycled binding.
-        if (previousCellRef.position >= 0) {
+        if (previousCellRef.cellType >= 0) {
             setTopDividerVisibility(true)
         }
     }
@@ -104,7 +104,7 @@ class OpinionNoImageViewHolder(
     override fun setDoubleClickDelay(enabled: Boolean) {
         super.setDoubleClickDelay(enabled)
         // The base delay is applied first, then the editing cover is rebound with the same flag.
-        OpinionDetailPresenter.bindActionView(enabled, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(enabled, mOpinionCoverForEditingView, cellViews.root, host, item)
     }
 
 }

@@ -27,11 +27,11 @@ class OpinionRepostArticleViewHolder(
     private val feedType: Int
 ) : ArticleFeedHolder(parent, listAdapter, context, listContext, feedType) {
 
-    private val mOpinionBodyView: OpinionBodyRepostArticleView by lazy { commonLayoutInfo.root.findViewById<OpinionBodyRepostArticleView>(R.id.opinion_body_view) }
-    private val mOpinionFeedHeadView: OpinionHeadView by lazy { commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
-    private val mOpinionFeedActionView: OpinionFeedInfoView by lazy { commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
-    private val mOpinionCoverForEditingView: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing) }
-    private val mOpinionTopDivider: View by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider) }
+    private val mOpinionBodyView: OpinionBodyRepostArticleView by lazy { cellViews.root.findViewById<OpinionBodyRepostArticleView>(R.id.opinion_body_view) }
+    private val mOpinionFeedHeadView: OpinionHeadView by lazy { cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
+    private val mOpinionFeedActionView: OpinionFeedInfoView by lazy { cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
+    private val mOpinionCoverForEditingView: View by lazy { cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing) }
+    private val mOpinionTopDivider: View by lazy { cellViews.root.findViewById<View>(R.id.opinion_top_divider) }
 
     /**
      * Touching these properties runs their lazy lookups now, so commonLayoutInfo.root must already
@@ -45,18 +45,18 @@ class OpinionRepostArticleViewHolder(
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_repost_article
     override fun getVideoLayoutId(): Int = R.layout.opinion_feed_item_layout_repost_article_with_delete
 
-    override fun bindContent() {
-        super.bindContent()
-        bindHead(mCellRef)
-        mOpinionBodyView.bindData(mCellRef, imageViews, feedType, doubleClickDetector)
-        bindInfo(mCellRef)
+    override fun onBindData() {
+        super.onBindData()
+        bindHeadView(item)
+        mOpinionBodyView.bindData(item, imageViews, feedType, doubleClickDetector)
+        bindFeedInfo(item)
     }
 
-    override fun bindInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+    override fun bindFeedInfo(cellRef: CellRef) {
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
-    override fun bindHead(cellRef: CellRef) {
+    override fun bindHeadView(cellRef: CellRef) {
         mOpinionFeedHeadView.bindData(cellRef.article, true, feedType == 10)
         mOpinionFeedHeadView.bindViewHolder(this, feedType)
     }
@@ -94,7 +94,7 @@ class OpinionRepostArticleViewHolder(
         }
         // A negative previous position leaves the divider with whatever visibility an earlier
         // binding gave it.
-        if (previousCellRef.position >= 0) {
+        if (previousCellRef.cellType >= 0) {
             setTopDividerVisibility(true)
         }
     }
@@ -107,6 +107,6 @@ class OpinionRepostArticleViewHolder(
         super.setDoubleClickDelay(enabled)
         // Runs after the base class applies the delay, then rebinds the editing cover with the
         // same flag.
-        OpinionDetailPresenter.bindActionView(enabled, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(enabled, mOpinionCoverForEditingView, cellViews.root, host, item)
     }
 }

@@ -27,23 +27,23 @@ class OpinionRepostDeletedViewHolder(
 ) : ArticleFeedHolder(parent, listAdapter, context, listContext, position) {
 
   private val bodyView: OpinionBodyRepostDeletedView by lazy {
-    commonLayoutInfo.root.findViewById<OpinionBodyRepostDeletedView>(R.id.opinion_body_view)
+    cellViews.root.findViewById<OpinionBodyRepostDeletedView>(R.id.opinion_body_view)
   }
 
   private val headView: OpinionHeadView by lazy {
-    commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header)
+    cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header)
   }
 
   private val feedInfoView: OpinionFeedInfoView by lazy {
-    commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view)
+    cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view)
   }
 
   private val coverView: View by lazy {
-    commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing)
+    cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing)
   }
 
   private val topDividerView : View by lazy {
-    commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider)
+    cellViews.root.findViewById<View>(R.id.opinion_top_divider)
   }
 
 
@@ -72,28 +72,28 @@ class OpinionRepostDeletedViewHolder(
     if (previousData.article?.isRepost == true) {
       setTopDividerVisible(false)
     }
-    else if (previousData.viewType >= 0) {
+    else if (previousData.cellType >= 0) {
       setTopDividerVisible(true)
     }
   }
 
-  override fun bind() {
-    super.bind()
-    bindHeadView(mCellRef)
-    bodyView.bindData(mCellRef, imageViews, position, doubleClickDetector)
-    bindFeedInfo(mCellRef)
+  override fun onBindData() {
+    super.onBindData()
+    bindHeadView(item)
+    bodyView.bindData(item, imageViews, position, doubleClickDetector)
+    bindFeedInfo(item)
   }
 
   override fun setDoubleClickDelay(shouldDelay: Boolean) {
     super.setDoubleClickDelay(shouldDelay)
-    OpinionDetailPresenter.bindActionView(shouldDelay, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+    OpinionDetailPresenter.bindActionView(shouldDelay, coverView, cellViews.root, host, item)
   }
 
-  override val layoutId: Int
-    get() = R.layout.opinion_feed_item_layout_repost_delete
+  override fun getLayoutId(): Int =
+    R.layout.opinion_feed_item_layout_repost_delete
 
-  override val videoLayoutId: Int
-    get() = R.layout.opinion_feed_item_layout_repost_deleted_with_delete
+  override fun getVideoLayoutId(): Int =
+    R.layout.opinion_feed_item_layout_repost_deleted_with_delete
 
   private fun setTopDividerVisible(visible: Boolean) {
     // GONE, not INVISIBLE, so the hidden divider takes no space.
@@ -101,7 +101,7 @@ class OpinionRepostDeletedViewHolder(
   }
 
   override fun bindFeedInfo(cellRef: CellRef) {
-    feedInfoView.bind(this, cellRef, mListCtx)
+    feedInfoView.bind(this, cellRef, host)
   }
 
   override fun bindHeadView(

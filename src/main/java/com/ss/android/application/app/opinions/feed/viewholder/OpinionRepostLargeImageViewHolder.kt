@@ -26,20 +26,20 @@ class OpinionRepostLargeImageViewHolder(
     private val viewType = viewType
 
     private val mOpinionBodyView by lazy {
-        this.commonLayoutInfo.root.findViewById<OpinionBodyRepostLargeImageView>(R.id.opinion_body_view)
+        this.cellViews.root.findViewById<OpinionBodyRepostLargeImageView>(R.id.opinion_body_view)
     }
     private val mOpinionFeedHeadView by lazy {
-        this.commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header)
+        this.cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header)
     }
     private val mOpinionFeedActionView by lazy {
-        this.commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(
+        this.cellViews.root.findViewById<OpinionFeedInfoView>(
             R.id.opinion_feed_info_view)
     }
     private val mOpinionCoverForEditingView by lazy {
-        this.commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing)
+        this.cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing)
     }
     private val mOpinionTopDivider by lazy {
-        this.commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider)
+        this.cellViews.root.findViewById<View>(R.id.opinion_top_divider)
     }
 
     /**
@@ -47,7 +47,7 @@ class OpinionRepostLargeImageViewHolder(
      * must already have built the layout before this block runs.
      */
     init {
-        mOpinionFeedHeadView.eventParamHelper = listContext.eventParamHelper
+        mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
         mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -56,18 +56,18 @@ class OpinionRepostLargeImageViewHolder(
     override fun getVideoLayoutId() =
         R.layout.opinion_feed_item_layout_repost_large_image_with_delete
 
-    override fun bindData() {
-        super.bindData()
-        bindHeadView(mCellRef)
+    override fun onBindData() {
+        super.onBindData()
+        bindHeadView(item)
         // Runs after super.bindData(), so mCellRef, imageViews and mDoubleClickDetector already
         // refer to the current item.
-        mOpinionBodyView.bindData(mCellRef, imageViews, viewType, mDoubleClickDetector)
+        mOpinionBodyView.bindData(item, imageViews, viewType, doubleClickDetector)
 
-        bindFeedInfo(mCellRef)
+        bindFeedInfo(item)
     }
 
     override fun bindFeedInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
     override fun bindHeadView(cellRef: CellRef) {
@@ -100,7 +100,7 @@ class OpinionRepostLargeImageViewHolder(
             setDividerVisible(false)
         } else {
             // When the predecessor's type is negative, the divider is neither shown nor hidden.
-            if (preCellRef.type >= 0) {
+            if (preCellRef.cellType >= 0) {
                 setDividerVisible(true)
             }
         }
@@ -113,7 +113,7 @@ class OpinionRepostLargeImageViewHolder(
     override fun setDoubleClickDelay(b: Boolean) {
         super.setDoubleClickDelay(b)
         // Called after the superclass so the editing cover is rebound with the same flag.
-        OpinionDetailPresenter.bindActionView(b, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(b, mOpinionCoverForEditingView, cellViews.root, host, item)
     }
 
 }

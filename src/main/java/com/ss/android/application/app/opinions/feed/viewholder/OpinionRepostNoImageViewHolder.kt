@@ -26,23 +26,23 @@ class OpinionRepostNoImageViewHolder(
     private val viewType = viewType
 
     private val mOpinionBodyView by lazy {
-        this.commonLayoutInfo.root.findViewById<OpinionBodyRepostNoImageView>(
+        this.cellViews.root.findViewById<OpinionBodyRepostNoImageView>(
             R.id.opinion_feed_item_layout_repost_no_image_body_view)
     }
     private val mOpinionFeedHeadView by lazy {
-        this.commonLayoutInfo.root.findViewById<OpinionHeadView>(
+        this.cellViews.root.findViewById<OpinionHeadView>(
             R.id.opinion_feed_item_layout_repost_no_image_header)
     }
     private val mOpinionFeedActionView by lazy {
-        this.commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(
+        this.cellViews.root.findViewById<OpinionFeedInfoView>(
             R.id.opinion_feed_item_layout_repost_no_image_feed_info_view)
     }
     private val mOpinionCoverForEditingView by lazy {
-        this.commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing)
+        this.cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing)
 
     }
     private val mOpinionTopDivider by lazy {
-        this.commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider)
+        this.cellViews.root.findViewById<View>(R.id.opinion_top_divider)
     }
 
     /**
@@ -50,7 +50,7 @@ class OpinionRepostNoImageViewHolder(
      * superclass constructor must already have inflated.
      */
     init {
-        mOpinionFeedHeadView.eventParamHelper = listContext.eventParamHelper
+        mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
         mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -58,18 +58,18 @@ class OpinionRepostNoImageViewHolder(
 
     override fun getVideoLayoutId() = R.layout.opinion_feed_item_layout_repost_no_image_with_delete
 
-    override fun bindData() {
-        super.bindData()
-        bindHeadView(mCellRef)
+    override fun onBindData() {
+        super.onBindData()
+        bindHeadView(item)
         // Kept after super.bindData() so mCellRef, imageViews and mDoubleClickDetector already
         // belong to the item being bound.
-        mOpinionBodyView.bindData(mCellRef, imageViews, viewType, mDoubleClickDetector)
+        mOpinionBodyView.bindData(item, imageViews, viewType, doubleClickDetector)
 
-        bindFeedInfo(mCellRef)
+        bindFeedInfo(item)
     }
 
     override fun bindFeedInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
     override fun bindHeadView(cellRef: CellRef) {
@@ -103,7 +103,7 @@ class OpinionRepostNoImageViewHolder(
             setDividerVisible(false)
         } else {
             // A predecessor with a negative type neither shows nor hides the divider.
-            if (preCellRef.type >= 0) {
+            if (preCellRef.cellType >= 0) {
                 setDividerVisible(true)
             }
         }
@@ -116,7 +116,7 @@ class OpinionRepostNoImageViewHolder(
     override fun setDoubleClickDelay(b: Boolean) {
         super.setDoubleClickDelay(b)
         // Rebinds the editing cover with the same flag once the superclass has handled it.
-        OpinionDetailPresenter.bindActionView(b, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(b, mOpinionCoverForEditingView, cellViews.root, host, item)
     }
 
 }

@@ -21,11 +21,11 @@ open class OpinionTripleImageViewHolder(parent: ViewGroup, private val listAdapt
      * The views are found on first access. The lazy fields must be declared before init, since
      * initializers run top to bottom and init reads the head and body views.
      */
-    private val bodyViewLazy = lazy { commonLayoutInfo.root.findViewById<AbsOpinionBodyView>(R.id.opinion_body_view) }
-    private val headViewLazy = lazy { commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
-    private val feedInfoViewLazy = lazy { commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
-    private val coverForEditingViewLazy = lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing) }
-    private val topDividerLazy = lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider) }
+    private val bodyViewLazy = lazy { cellViews.root.findViewById<AbsOpinionBodyView>(R.id.opinion_body_view) }
+    private val headViewLazy = lazy { cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
+    private val feedInfoViewLazy = lazy { cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
+    private val coverForEditingViewLazy = lazy { cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing) }
+    private val topDividerLazy = lazy { cellViews.root.findViewById<View>(R.id.opinion_top_divider) }
 
     private val mOpinionBodyView by bodyViewLazy
     private val mOpinionFeedHeadView by headViewLazy
@@ -33,7 +33,7 @@ open class OpinionTripleImageViewHolder(parent: ViewGroup, private val listAdapt
     private val mOpinionCoverForEditingView by coverForEditingViewLazy
 
     init {
-        mOpinionFeedHeadView.eventParamHelper = listContext.getEventParamHelper()
+        mOpinionFeedHeadView.setEventParamHelper(listContext.getEventParamHelper())
         mOpinionBodyView.mEventParamHelper = listContext.getEventParamHelper()
     }
 
@@ -62,18 +62,18 @@ open class OpinionTripleImageViewHolder(parent: ViewGroup, private val listAdapt
         }
     }
 
-    override fun bindData() {
-        super.bindData()
-        bindHeader(mCellRef)
-        mOpinionBodyView.bindDataWithRequestCode(mCellRef, cellRefExtra, feedType, doubleClickDetector)
-        bindFeedInfo(mCellRef)
+    override fun onBindData() {
+        super.onBindData()
+        bindHeadView(item)
+        mOpinionBodyView.bindData(item, cellRefExtra, feedType, doubleClickDetector)
+        bindFeedInfo(item)
     }
 
     override fun bindFeedInfo(cellRef: CellRef) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, host)
     }
 
-    override fun bindHeader(cellRef: CellRef) {
+    override fun bindHeadView(cellRef: CellRef) {
         mOpinionFeedHeadView.bindData(cellRef.article, true, feedType == 10)
         mOpinionFeedHeadView.bindViewHolder(this, feedType)
     }
@@ -85,7 +85,7 @@ open class OpinionTripleImageViewHolder(parent: ViewGroup, private val listAdapt
 
     override fun setDoubleClickDelay(visibility: Boolean) {
         super.setDoubleClickDelay(visibility)
-        OpinionDetailPresenter.bindActionView(visibility, mOpinionCoverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionDetailPresenter.bindActionView(visibility, mOpinionCoverForEditingView, cellViews.root, host, item)
     }
 
     override fun getLayoutId(): Int {

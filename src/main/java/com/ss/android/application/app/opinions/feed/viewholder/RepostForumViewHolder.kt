@@ -23,11 +23,11 @@ class RepostForumViewHolder(parent: ViewGroup, private val listAdapter: ArticleL
      * Lazy, so each lookup runs on first use, after the superclass has set up commonLayoutInfo.
      * The init block below forces the head and body views.
      */
-    private val mOpinionBodyView by lazy { commonLayoutInfo.root.findViewById<OpinionBodyRepostForumView>(R.id.opinion_body_view) }
-    private val mOpinionFeedHeadView by lazy { commonLayoutInfo.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
-    private val mOpinionFeedActionView by lazy { commonLayoutInfo.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
-    private val mOpinionCoverForEditingView by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_cover_for_editing) }
-    private val mOpinionTopDivider by lazy { commonLayoutInfo.root.findViewById<View>(R.id.opinion_top_divider) }
+    private val mOpinionBodyView by lazy { cellViews.root.findViewById<OpinionBodyRepostForumView>(R.id.opinion_body_view) }
+    private val mOpinionFeedHeadView by lazy { cellViews.root.findViewById<OpinionHeadView>(R.id.opinion_header) }
+    private val mOpinionFeedActionView by lazy { cellViews.root.findViewById<OpinionFeedInfoView>(R.id.opinion_feed_info_view) }
+    private val mOpinionCoverForEditingView by lazy { cellViews.root.findViewById<View>(R.id.opinion_cover_for_editing) }
+    private val mOpinionTopDivider by lazy { cellViews.root.findViewById<View>(R.id.opinion_top_divider) }
 
     override fun getLayoutId(): Int {
         return R.layout.opinion_feed_item_layout_repost_forum
@@ -37,20 +37,20 @@ class RepostForumViewHolder(parent: ViewGroup, private val listAdapter: ArticleL
         return R.layout.opinion_feed_item_layout_repost_forum_with_delete
     }
 
-    override fun onBind() {
-        super.onBind()
+    override fun onBindData() {
+        super.onBindData()
         // Order is head, then body, then actions. The body also receives previousItem and
         // requestCode.
-        bindHead(item)
+        bindHeadView(item)
         mOpinionBodyView.bindDataWithRequestCode(item, previousItem, viewType, requestCode)
-        bindActionInfo(item)
+        bindFeedInfo(item)
     }
 
-    override fun bindActionInfo(item: CellRef) {
+    override fun bindFeedInfo(item: CellRef) {
         mOpinionFeedActionView.bind(this, item, host)
     }
 
-    override fun bindHead(item: CellRef) {
+    override fun bindHeadView(item: CellRef) {
         // The last flag is true only for view type 10.
         mOpinionFeedHeadView.bindData(item.article, true, viewType == 10)
         mOpinionFeedHeadView.bindViewHolder(this, viewType)
@@ -88,7 +88,7 @@ class RepostForumViewHolder(parent: ViewGroup, private val listAdapter: ArticleL
                 } else {
                     // A non-opinion previous item with a negative index also leaves the divider
                     // unchanged.
-                    if (prevItem.index >= 0) {
+                    if (prevItem.cellType >= 0) {
                         setTopDividerVisible(true)
                     }
                 }
@@ -105,7 +105,7 @@ class RepostForumViewHolder(parent: ViewGroup, private val listAdapter: ArticleL
         // Runs after super and passes the same flag to the presenter, along with the edit cover
         // view, the root and the current item.
         OpinionDetailPresenter.bindActionView(
-                _isDoubleClickDelay, mOpinionCoverForEditingView, commonLayoutInfo.root, host, item
+                _isDoubleClickDelay, mOpinionCoverForEditingView, cellViews.root, host, item
         )
     }
 

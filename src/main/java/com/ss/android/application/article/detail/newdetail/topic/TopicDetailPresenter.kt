@@ -54,7 +54,7 @@ import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.findActivityFromView
 import com.ss.android.detailaction.ActionData
 import com.ss.android.detailaction.ActionParam
-import com.ss.android.framework.statistic.article.ArticleEventUtils
+import com.ss.android.framework.statistic.article.buildEventParams
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.framework.statistic.event.PageEvents
@@ -91,7 +91,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
      * density 3 that is 1080 - 96 = 984.
      */
     private val mVideoMaxWidth: Int by lazy {
-        ViewUtils.getScreenWidth(BaseApplication.getInstance()) - ViewUtils.dip2Px(32).toInt()
+        ViewUtils.getScreenWidth(BaseApplication.getInstance()) - ViewUtils.dip2Px(BaseApplication.getInstance(), 32f).toInt()
     }
     /**
      * Base stats payload added to every event. When the helper has no category, the category
@@ -199,7 +199,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             // getPosition gives -1 when the cell is not in the list or there is no adapter. The
             // value is clamped to 0 so the saved feed state never holds a negative index.
             state.count = Math.max(0, i)
-            state.articles = adapter?.getDataList()
+            state.articles = adapter?.getItems()
             // The same 19 is passed to the launcher below, together with the list and index saved
             // here.
             AppCore.getInstance().saveFeedState(state, 19, item.category)
@@ -256,9 +256,9 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         event.setImprId(impression)
         event.setTopicClickBy(clickPosition)
         event.setTopicClass(3)
-        event.setViewTab(mEventParamHelper.getValue("view_tab"))
-        event.setEnterFrom(mEventParamHelper.getValue("enter_from"))
-        event.setCategoryName(mEventParamHelper.getValue("category_name"))
+        event.setViewTab(mEventParamHelper.getString("view_tab"))
+        event.setEnterFrom(mEventParamHelper.getString("enter_from"))
+        event.setCategoryName(mEventParamHelper.getString("category_name"))
         StatisticManager.sendEvent(event)
 
         // Written into the shared helper, not a copy, so later events from this presenter also
@@ -327,7 +327,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                     if (topicDetailViewControl.article != null && topicDetailViewControl.article!!.digg(true, fromDoubleClick)) {
                         if (article.mUserDigg) {
                             val event = DiggEvent()
-                            event.likeBy = (mEventParamHelper.getValue("like_by"))
+                            event.likeBy = (mEventParamHelper.getString("like_by"))
                             event.is_fullscreen = (mEventParamHelper.getInt("is_fullscreen", 0))
                             this.sendItemEvent(event, ref)
                             StatisticManager.onEvent(BaseApplication.getInstance(), event.toV3(events))
@@ -381,7 +381,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             event.putString("publish_post_icon_click_event_click_by", "channel_comment_repost")
             event.putString("publish_post_icon_click_event_content_type", "comment_repost")
             event.putString("comment_view_position", "channel")
-            event.writeTo(arguments)
+            event.toBundle(arguments)
             commentDialog.arguments = arguments
             commentDialog.show(topicDetailViewControl.childFragmentManager, "")
         } else {
@@ -468,7 +468,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         videoPlayer?.release(true)
         videoPlayer = null
         itemRef = item
-        val context = findActivityFromView(playIconView)
+        val context = playIconView.findActivityFromView()
         // Must run before the builder below, which reads mVideoHeight for the card type.
         updateVideoHeight(item.article)
         selectVideoPlayer(item.article)
@@ -605,7 +605,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         if (article != null) {
             // Adds topic id and class to the event's helper only when both the article and the
             // built pair exist.
-            val eventPair = ArticleEventUtils.buildEventParams(article, true)
+            val eventPair = article.buildEventParams(true)
             if (eventPair != null) {
                 val topicId = eventPair.first
                 val topicClass = eventPair.second
@@ -617,7 +617,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         videoViewHelper = CommentLauncher.showCommentDialog(topicDetailViewControl.context,
                 videoPlayer,
                 event,
-                adapter?.getDataList(),
+                adapter?.getItems(),
                 topicDetailViewControl.childFragmentManager,
                 javaClass.simpleName)
     }
@@ -627,7 +627,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         CommentLauncher.dismissCommentDialog(topicDetailViewControl.requireActivity(),
                 videoPlayer,
                 event,
-                adapter?.getDataList(),
+                adapter?.getItems(),
                 topicDetailViewControl.childFragmentManager,
                 adapter?.getRecyclerView(),
                 videoViewHelper,
