@@ -21,6 +21,8 @@ public class ActionItem {
     public int textColorRes;
     public int textSizeRes;
     public int guideTitleRes;
+    /** What the action carries along to whoever handles the click. */
+    private String extra;
 
     public void setActionData(ActionData data) {
         this.data = data;
@@ -48,5 +50,13 @@ public class ActionItem {
 
     public boolean isSelected() {
         return selected;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -123,6 +123,16 @@ public final class ViewUtils {
         view.setLayoutParams(lp);
     }
 
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        updateMargins(view, left, top, right, bottom);
+    }
+
+    public static void setPadding(View view, int left, int top, int right, int bottom) {
+        if (view != null) {
+            view.setPadding(left, top, right, bottom);
+        }
+    }
+
     public static float spToPx(Context context, float sp) {
         return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }

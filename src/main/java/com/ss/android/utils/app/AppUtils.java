@@ -130,6 +130,20 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
+    /** The launcher intent of the package, or null when it has none. */
+    public static Intent getLaunchIntent(Context context, String packageName) {
+        return context == null ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+    }
+
+    /** The version name of the installed WhatsApp, or null when it is not installed. */
+    public static String getWhatsAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.whatsapp", 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static boolean canHandleIntent(Context context, Intent intent, String packageName) {
         if (context == null) {
             return false;

@@ -10,6 +10,7 @@ public class AppData {
   private boolean videoTabSelected;
   private String meTabGuideText;
   private boolean meTabGuideScheduled;
+  private Object dbService;
   /** Milliseconds the server's clock is ahead of the device's (0 until known). */
   public long switchPhoneNumTime;
 
@@ -32,6 +33,20 @@ public class AppData {
     android.content.Context context = com.ss.android.framework.AppContextHolder.context;
     return context == null ? 1
         : context.getSharedPreferences("app_setting", android.content.Context.MODE_PRIVATE).getInt("font_size", 1);
+  }
+
+  /** The signed-in user's id as the account last reported it, 0 when signed out. */
+  public long getUserId() {
+    return com.ss.android.framework.statistic.AppLog.getUserId();
+  }
+
+  /** The article database service, once the app has set one. */
+  public Object getDbService() {
+    return dbService;
+  }
+
+  public void setDbService(Object service) {
+    dbService = service;
   }
 
   public Activity getCurrentActivity() {

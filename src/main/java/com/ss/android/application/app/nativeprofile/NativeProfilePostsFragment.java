@@ -964,8 +964,8 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                 !this.mIsLoading &&
                 !this.mItems.isEmpty()) {
             int itemCount = this.mLayoutManager.getItemCount();
-            int firstVisible = FeedLayoutUtils.getFirstVisiblePosition(this.mLayoutManager);
-            int lastVisible = FeedLayoutUtils.getLastVisiblePosition(this.mLayoutManager);
+            int firstVisible = FeedLayoutUtils.findFirstVisibleItemPosition(this.mLayoutManager);
+            int lastVisible = FeedLayoutUtils.findLastVisibleItemPosition(this.mLayoutManager);
             int count = lastVisible - firstVisible + 1;
             // firstVisible plus count equals lastVisible plus one, so this fires when the last
             // visible index is within one of the end. For example, with 20 items it fires once

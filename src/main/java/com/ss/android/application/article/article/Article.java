@@ -1252,6 +1252,14 @@ public class Article extends SpipeItem {
         return !mActionControl.isShareEnabled();
     }
 
+    public boolean isRepostForbidden() {
+        return !mActionControl.isRepostEnabled();
+    }
+
+    public boolean isDownloadForbidden() {
+        return !mEnableVideoShareDownload;
+    }
+
 
     public boolean isMediaListStyle() {
         return ArticleTypeChecker.isMediaStyle(mListStyle);
@@ -2160,6 +2168,10 @@ public class Article extends SpipeItem {
     }
 
     public boolean getDeleteFlag() {
+        return mDeleted;
+    }
+
+    public boolean isDeleted() {
         return mDeleted;
     }
 

@@ -889,8 +889,8 @@ public class FavoriteArticleFragment extends ArticleListFragment
       }
 
       final int count = mLayoutManager.getItemCount();
-      final int firstVisible = FeedLayoutUtils.findFirstVisiblePosition(mLayoutManager);
-      final int visibleCount = FeedLayoutUtils.findLastVisiblePosition(mLayoutManager) - firstVisible + 1;
+      final int firstVisible = FeedLayoutUtils.findFirstVisibleItemPosition(mLayoutManager);
+      final int visibleCount = FeedLayoutUtils.findLastVisibleItemPosition(mLayoutManager) - firstVisible + 1;
       // Load more once scrolling stops with the last item within one row of the end and the server
       // reports more pages. count > 1 keeps a lone footer row from triggering a load. For example,
       // count 22, first visible 15 and 6 visible gives 22 <= 22, so a load starts.

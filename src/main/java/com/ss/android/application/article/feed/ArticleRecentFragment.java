@@ -2911,8 +2911,8 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         int totalCount = mLayoutManager.getItemCount();
-        int firstVisible = FeedLayoutUtils.findFirstVisiblePosition(mLayoutManager);
-        int visibleCount = FeedLayoutUtils.findLastVisiblePosition(mLayoutManager) - firstVisible + 1;
+        int firstVisible = FeedLayoutUtils.findFirstVisibleItemPosition(mLayoutManager);
+        int visibleCount = FeedLayoutUtils.findLastVisibleItemPosition(mLayoutManager) - firstVisible + 1;
 
         // Load-more triggers within 5 items of the end (2 for "401"). Example: 40 items, first
         // visible 30, 6 visible: 30 + 6 + 5 = 41 ≥ 40, so it loads.

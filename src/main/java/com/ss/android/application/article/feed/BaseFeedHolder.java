@@ -375,6 +375,10 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
             return owner;
         }
 
+        public BaseFeedHolder getFeedHolder() {
+            return owner;
+        }
+
         @Override
         public void onDetach() {
             owner.onDetach();

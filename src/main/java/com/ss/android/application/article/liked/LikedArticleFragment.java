@@ -822,8 +822,8 @@ public class LikedArticleFragment extends ArticleListFragment
         }
         // Check if scrolled to bottom.
         final int totalItemCount = mLayoutManager.getItemCount();
-        final int firstItemIndex = FeedLayoutUtils.findFirstVisiblePosition(mLayoutManager);
-        final int lastItemIndex = FeedLayoutUtils.findLastVisiblePosition(mLayoutManager);
+        final int firstItemIndex = FeedLayoutUtils.findFirstVisibleItemPosition(mLayoutManager);
+        final int lastItemIndex = FeedLayoutUtils.findLastVisibleItemPosition(mLayoutManager);
         final int visibleItemCount = lastItemIndex - firstItemIndex + 1;
 
         // Load more once the list is idle and the last visible row is within one of the end. For

@@ -32,6 +32,8 @@ public class ActionDialogBase extends ActionDialog {
     private final ActionCallback<ActionItem, ActionDialog> mCallback;
     private View mDialogView;
     private RecyclerView mRecyclerView;
+    /** The dialog's title, when its layout has one. */
+    protected View titleView;
 
     @SuppressWarnings("unchecked")
     public ActionDialogBase(Activity activity, boolean cancelable, ActionParam param, ActionCallback<?, ?> callback,

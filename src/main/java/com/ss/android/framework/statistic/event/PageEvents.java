@@ -1,6 +1,7 @@
 package com.ss.android.framework.statistic.event;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.detailaction.ActionParam;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
 /**
@@ -15,6 +16,45 @@ public final class PageEvents {
         Object value = helper.get(key);
         if (value != null) {
             map.put(key, value);
+        }
+    }
+
+    /** Where a share was started from: the position reported with its events. */
+    public static final class ActionParams {
+        public static final ActionParam DEFAULT = new ActionParam("default", 0);
+        public static final ActionParam COMMENT = new ActionParam("comment", 0);
+        public static final ActionParam ITEM_ACTION = new ActionParam("item_action", 0);
+        public static final ActionParam POP_TYPE_2 = new ActionParam("pop_type_2", 0);
+        public static final ActionParam POP_TYPE_8 = new ActionParam("pop_type_8", 0);
+        public static final ActionParam POP_TYPE_9 = new ActionParam("pop_type_9", 0);
+
+        private ActionParams() {
+        }
+    }
+
+    /** Where the more-action panel was opened from: the position reported with its events. */
+    public static final class ActionPositions {
+        public static final ActionParam VIDEO_SHARE = new ActionParam("video_share", 0);
+        public static final ActionParam FULLSCREEN_SETTING = new ActionParam("fullscreen_setting", 0);
+        public static final ActionParam FEED_MORE = new ActionParam("feed_more", 0);
+        public static final ActionParam FEED_MORE_TEXT_MODE = new ActionParam("feed_more_text_mode", 0);
+        public static final ActionParam VIDEO_ACTION = new ActionParam("video_action", 0);
+        public static final ActionParam ITEM_MORE = new ActionParam("item_more", 0);
+
+        private ActionPositions() {
+        }
+    }
+
+    /** The more-action panel was opened on a page for a group. */
+    public static final class MoreActionStat {
+        private MoreActionStat() {
+        }
+
+        public static void record(String page, long groupId) {
+            java.util.Map<String, Object> params = new java.util.HashMap<>();
+            params.put("page", page);
+            params.put("group_id", groupId);
+            StatisticManager.sendEvent(new StatisticEvent("more_action_show").combineMap(params));
         }
     }
 

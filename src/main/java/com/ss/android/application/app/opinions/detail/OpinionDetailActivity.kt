@@ -395,8 +395,8 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         if (!event.isValid || event.groupId != groupId) return
         // A negative count marks a delta-only event. The absolute count is rebuilt and written
         // back into the event; for example, 5 current plus a delta of 2 gives 7.
-        if (event.count < 0) event.count = commentCount + event.delta
-        commentCount = event.count
+        if (event.commentCount < 0) event.commentCount = commentCount + event.delta
+        commentCount = event.commentCount
         updateToolbarCounts(commentCount, true)
     }
 
@@ -413,7 +413,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     fun onEvent(event: CommentChangeEvent?) {
         event ?: return
         if (event.comment?.mGroupId != groupId) return
-        when (event.action) {
+        when (event.type) {
             // Action 0 adds a comment and 1 removes one. Other actions leave the count unchanged
             // but still refresh the toolbar.
             0 -> commentCount++

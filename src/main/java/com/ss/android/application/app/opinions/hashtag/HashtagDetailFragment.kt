@@ -306,8 +306,8 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
             return
         }
 
-        mFeedState.position = cellPos
-        mFeedState.data = mItems
+        mFeedState.count = cellPos
+        mFeedState.articles = mItems
         mAppData.saveFeedState(mFeedState, 18, null)
 
         // Makes the next onResume skip the user-change reload.
@@ -565,8 +565,8 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
     override fun getEventContext(): StatisticEvent {
         val adStatEvent = AdStatEvent()
         val categoryStats = HashMap<String, String>()
-        categoryStats["View Tab"] = getEventParamHelper().getValue("view_tab")
-        categoryStats["View Channel"] = getEventParamHelper().getValue("category_name")
+        categoryStats["View Tab"] = getEventParamHelper().getString("view_tab")
+        categoryStats["View Channel"] = getEventParamHelper().getString("category_name")
         adStatEvent.combineMapV3(categoryStats)
         return adStatEvent
     }
@@ -715,7 +715,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         var topicId = "0"
         // The topic id falls back to "0" when the helper is missing or has an empty value.
         if (eventParamHelper != null) {
-            topicId = eventParamHelper.getValue("topic_id")
+            topicId = eventParamHelper.getString("topic_id")
         }
         statEvent.mTopicId = if (TextUtils.isEmpty(topicId)) "0" else topicId
         StatisticManager.sendEvent(statEvent)

@@ -12,6 +12,21 @@ class UgcPostResultEvent : OpinionClickEvent() {
   @SerializedName("allow_share") var allowShare: Int = 1
   @SerializedName("error_code") var errorCode: String? = null
   @SerializedName("error_msg") var errorMsg: String? = null
+  @SerializedName("user_permission") private var userPermission: Int? = null
+  @SerializedName("article_permission") private var articlePermission: Int? = null
+  @SerializedName("fail_reason") private var failReason: String? = null
+
+  fun setUserPermission(permission: Int) {
+    userPermission = permission
+  }
+
+  fun setArticlePermission(permission: Int) {
+    articlePermission = permission
+  }
+
+  fun setFailReason(reason: String?) {
+    failReason = reason
+  }
 
   override fun getTagName(): String {
     return "ugc_post_result"

@@ -242,15 +242,15 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         if (eventParamHelper == null) {
             return;
         }
-        String tab = eventParamHelper.getValue("view_tab");
+        String tab = eventParamHelper.getString("view_tab");
         if (tab != null) {
             arguments.putString("view_tab", tab.toString());
         }
-        String category = eventParamHelper.getValue("category_name");
+        String category = eventParamHelper.getString("category_name");
         if (category != null) {
             arguments.putString("category_name", category.toString());
         }
-        String entry = eventParamHelper.getValue("enter_from");
+        String entry = eventParamHelper.getString("enter_from");
         if (entry != null) {
             arguments.putString("enter_from", entry.toString());
         }

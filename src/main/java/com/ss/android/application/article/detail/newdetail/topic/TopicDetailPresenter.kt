@@ -194,7 +194,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             // Keeps the outer cell, not the sub item. Later combineStatistics calls take logExtra
             // and the fallback article from it.
             itemRef = originArticleRef
-            val i = adapter?.getPosition(originArticleRef) ?: -1
+            val i = adapter?.indexOfItem(originArticleRef) ?: -1
             val state = FeedState()
             // getPosition gives -1 when the cell is not in the list or there is no adapter. The
             // value is clamped to 0 so the saved feed state never holds a negative index.
@@ -284,7 +284,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         shareHelper.setView(view)
         shareHelper.setSourceTag(item.logExtra)
         shareHelper.attachEventHelper(this)
-        if (BuildFlags.ENABLE_VIDEO_DOWNLOAD) {
+        if (BuildFlags.videoDownloadEnabled) {
             if (!item.article.isDownloadForbidden()) {
                 // With download enabled and allowed, the panel type comes from the download
                 // status, and param's panel type is ignored.
@@ -525,7 +525,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         }
         // Captured once, when play is clicked. The fullscreen-exit lookup below uses this index
         // even if the list changed after that.
-        val position = adapter?.getPosition(item) ?: -1
+        val position = adapter?.indexOfItem(item) ?: -1
         // The card type uses the adapter's video size when an adapter is set, and the values
         // computed here otherwise. Autoplay is off and playback starts at 0.
         val builder = VideoLaunchParams.Builder()
@@ -561,7 +561,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                                 // adapter position excludes headers.
                                 surface.findViewHolderForLayoutPosition(position + (adapter?.getHeaderCount() ?: 0))
                             else null
-                            val feedHolder = (viewHolder as? BaseFeedHolder.ViewHolder)?.getFeedHolder()
+                            val feedHolder = (viewHolder as? BaseFeedHolder.FeedItemViewHolder)?.getFeedHolder()
                             (feedHolder as? ArticleFeedHolder)?.onVideoExitFullScreen()
                         }
                     }
@@ -644,7 +644,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
             videoPlayer!!.pause(topicDetailViewControl.requireActivity())
         }
         if (adapter != null)
-            adapter!!.onPause()
+            adapter!!.onPageInvisible()
     }
 
     fun onStop() {
@@ -660,7 +660,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         }
 
         if (adapter != null) {
-            adapter!!.onStop()
+            adapter!!.onPageStopped()
         }
     }
 

@@ -170,7 +170,7 @@ public class TopicCardHolder extends BaseCardHolder implements ExposureAware, Re
                             event.setTopicClass(3);
 
                             if (cardListener.getEventParamHelper() != null) {
-                                event.setViewTab(cardListener.getEventParamHelper().getValue("view_tab"));
+                                event.setViewTab(cardListener.getEventParamHelper().getString("view_tab"));
                             }
                             StatisticManager.sendEvent(event);
                         }
