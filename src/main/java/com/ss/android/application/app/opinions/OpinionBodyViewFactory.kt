@@ -16,7 +16,7 @@ import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostNoImag
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostTripleImageView
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyTripleImageView
 import com.ss.android.application.article.article.CellRef
-import com.ss.android.application.article.feed.stats.getCoverImage
+import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.application.article.opinion.event.PhotoViewerClickEvent
 import com.ss.android.application.article.opinion.ugc.OpinionForumBean
 import com.ss.android.framework.statistic.event.StatisticManager
@@ -62,7 +62,7 @@ object OpinionBodyViewFactory {
             val mGroupId: Long = article.mGroupId
             val mTitle = article.mTitle
             val forum = OpinionForumBean(mToRepostTopic, mGroupId, mTitle, false)
-            forum.background = getCoverImage(article)
+            forum.background = article.coverImage
             forum.imprId = article!!.mImprId
             article.mRepostForum = forum
             return OpinionBodyRepostForumView(ctx)

@@ -95,7 +95,7 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
     /**
      * use a short double click delay when immediate
      */
-    public void setImmediateClick(boolean immediate) {
+    public void setDoubleClickDelay(boolean immediate) {
         // Delay is 10 when immediate and 600 otherwise, so an immediate holder stops waiting for a
         // second tap almost at once.
         if (doubleClickDetector != null) {

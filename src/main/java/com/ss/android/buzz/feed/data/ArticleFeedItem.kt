@@ -70,10 +70,10 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
             jsonObject.put("item_id", itemId)
             // Locale.ENGLISH keeps the lowercase result independent of the device locale, for
             // example a Turkish dotless i.
-            jsonObject.put("article_class", article.articleClass.toLowerCase(Locale.ENGLISH))
+            jsonObject.put("article_class", article.articleClass.lowercase(Locale.ENGLISH))
             jsonObject.put(
                 "article_sub_class",
-                article.articleSubClass.toLowerCase(Locale.ENGLISH)
+                article.articleSubClass.lowercase(Locale.ENGLISH)
             )
             jsonObject.put("impr_id", impr_Id)
             jsonObject.put(
@@ -99,7 +99,7 @@ abstract class ArticleFeedItem : AbsCardDataModel(), ImpressionItem {
             if (null != rootArticle) {
                 jsonObject.put(
                     "root_article_class",
-                    rootArticle.articleClass.toLowerCase(Locale.ENGLISH)
+                    rootArticle.articleClass.lowercase(Locale.ENGLISH)
                 )
                 jsonObject.put("root_gid", rootArticle.groupId)
                 jsonObject.put("repost_level", article.repostLevel)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.newdetail.comment.CommentArgsFactory
-import com.ss.android.application.article.feed.stats.getCoverImage
+import com.ss.android.application.article.feed.stats.coverImage
 import com.ss.android.application.article.feed.view.RadiusHelper
 import com.ss.android.application.article.feed.view2.ArticleItemViews
 import com.ss.android.application.article.view.ArticleViewClickHelper
@@ -69,7 +69,7 @@ open class OpinionBodyArticleView @JvmOverloads constructor(
                 val article = it.mRepostArticle ?: it
                 article.let {
                     mTitle.text = CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(it), it.mRichSpan?.links)
-                    it.getCoverImage()?.let { imageInfo ->
+                    it.coverImage?.let { imageInfo ->
                         loadCoverImage(mImageViewCover, imageInfo)
                         ViewUtils.setVisibility(mImageViewCover, View.VISIBLE)
                         // The play icon shows only over a cover, and only for special-detail
