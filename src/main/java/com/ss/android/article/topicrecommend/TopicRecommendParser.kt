@@ -20,14 +20,14 @@ class TopicRecommendParser : ArticleParser() {
     }
 
     /**
-     * A null object is never accepted; a matching type must also pass TopicRecommendModel.isValid.
+     * A null object is never accepted; a matching type must also pass TopicRecommendModel.validate.
      */
     override fun accepts(type: Int, obj: JSONObject?): Boolean {
         if (obj == null) {
             return false
         }
         return if (type == getType()) {
-            TopicRecommendModel.isValid(obj)
+            TopicRecommendModel.validate(obj)
         } else false
     }
 

@@ -32,7 +32,7 @@ class SuperTopicClickEventInterceptor : RouteInterceptor {
             path: String, bundle: Bundle, eventParamHelper: EventParamHelper) {
         eventParamHelper.addTag("SuperTopicClickEventInterceptor")
         // This param is the only difference from the TopicClick event that EventInterceptor sends.
-        eventParamHelper.addParam("topic_type", "super")
+        eventParamHelper.putParam("topic_type", "super")
         // Bundle.getLong returns 0 for a missing "topic_id", giving "0".
         val event = Events.TopicClick(bundle.getLong("topic_id").toString(), false, eventParamHelper)
         StatisticManager.sendEvent(BaseApplication.getInstance(), event)

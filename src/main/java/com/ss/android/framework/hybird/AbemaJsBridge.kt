@@ -3,7 +3,7 @@ package com.ss.android.framework.hybird
 import android.content.Context
 import android.net.Uri
 import android.webkit.WebView
-import com.ss.android.article.pagenewark.base.service.ArticleBaseServiceManager
+import com.ss.android.article.pagenewark.navigation.AppConfigManager
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.article.EventParamHelper
 
@@ -33,7 +33,7 @@ class AbemaJsBridge(mContext: Context, private val eventParamHelper: EventParamH
     }
 
     private fun openPage(uri: Uri) {
-        ArticleBaseServiceManager.getInstance().startupOptions?.deepLinkRouter?.openUri(context, eventParamHelper, uri)
+        AppConfigManager.getInstance().startupOptions?.deepLinkRouter?.openUri(context, eventParamHelper, uri)
     }
 
     companion object

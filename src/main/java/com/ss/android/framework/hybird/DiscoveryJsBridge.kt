@@ -56,8 +56,8 @@ class DiscoveryJsBridge(mContext: Context) : AbsJsBridge(mContext) {
                     if (categoryName.isNotEmpty() && napiName.isNotEmpty()) {
                         val manager = CategoryManager.getInstance(BaseApplication.getInstance())
                         val categoryItem = CategoryItem(categoryName, napiName)
-                        val list = manager.categoryHelper.addCategory(0, categoryItem)
-                        manager.updateCategoryList(list, true, 0)
+                        val list = manager.categoryStore.addCategory(0, categoryItem)
+                        manager.saveCategoryMap(list, true, 0)
                         manager.setSelectedIndex(list.size - 1)
                         manager.notifyChanged()
                     }

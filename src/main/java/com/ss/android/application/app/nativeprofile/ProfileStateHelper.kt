@@ -39,7 +39,7 @@ class ProfileStateHelper {
         }
 
         // BottomTabMainActivity 且 当前选中Profile Tab
-        fun isProfileTabSelected(activity: Activity): Boolean {
+        fun isProfileTabSelected(activity: Activity?): Boolean {
             // False when the tab controller is null.
             return when (activity) {
                 is BottomTabMainActivity -> activity.getTabController()?.getCurrentTabId() == 3

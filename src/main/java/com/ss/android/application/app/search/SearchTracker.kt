@@ -45,9 +45,9 @@ object SearchTracker {
         val combineEvent = CityViewEvent()
         // MainPageHost is checked first, so an activity that is both uses this branch.
         if (activity is MainPageHost) {
-            combineEvent.combineEvent(activity.getEvent(false))
+            combineEvent.combineEvent(activity.getEventParam(false))
         } else if (activity is CategoryActivity) {
-            combineEvent.combineEvent(activity.getEvent(false))
+            combineEvent.combineEvent(activity.getEventParam(false))
         }
         val mSourceParamEvent = SourceParamEvent()
         mSourceParamEvent.mSource = "Channel"

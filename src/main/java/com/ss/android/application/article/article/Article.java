@@ -606,6 +606,14 @@ public class Article extends SpipeItem {
     }
 
     /**
+     * Fills this article from one article JSON object, as extractFields does, in the app's current
+     * locale. settings are the app settings in force when the JSON was read.
+     */
+    public void updateFromJson(Context context, JSONObject jsonObject, com.ss.android.application.app.core.AppSettings settings) {
+        extractFields(context, jsonObject, AppCore.getInstance().getLocale());
+    }
+
+    /**
      * Fills this article from one feed JSON object. The superclass fields are filled first. Most
      * fields are reset on every call, using org.json defaults ("" / 0 / false) for absent keys.
      * Blocks marked with a has() check instead keep their previous value when the key is absent.
@@ -1254,6 +1262,11 @@ public class Article extends SpipeItem {
 
     public boolean isRepostForbidden() {
         return !mActionControl.isRepostEnabled();
+    }
+
+    /** Whether the article may be reposted with a comment: its action control allows reposts. */
+    public boolean canRepostComment() {
+        return !isRepostForbidden();
     }
 
     public boolean isDownloadForbidden() {

@@ -55,6 +55,8 @@ public class CellRef {
     public int fixedDisplayMode = -1;
     public int imageLayout;
     public int shareExposedType;
+    /** The share scene the cell's share helper uses; 1, the helper's own default, unless set. */
+    public int shareScene = 1;
     public boolean shareExposeDisabled;
     public boolean hideDivider;
     public boolean hideTopDivider;
@@ -95,6 +97,10 @@ public class CellRef {
     public WeatherModel weatherModel;
     public ArticleFeedItem feedItem;
     public boolean expandMode;
+    /** The gallery label a cell shows over its images (e.g. the picture count); empty hides it. */
+    public String galleryInfoText;
+    /** The cell's sub type; 0 is a plain article cell, which shows its source row. */
+    public int subType;
     /** The view the cell is bound to. */
     public View itemView;
 
@@ -243,6 +249,11 @@ public class CellRef {
 
     public boolean isDownloadAd() {
         return ad != null && ad.adData != null && ad.adData.isAppType();
+    }
+
+    /** A cell whose article opens as a gallery. */
+    public boolean isGalleryCell() {
+        return article != null && article.isGalleryDetail();
     }
 
     public boolean isExpandMode() {

@@ -126,6 +126,14 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
     }
 
     /**
+     * Shows or hides the dividers between the toolbar's items: the LinearLayout's own, drawn with
+     * its divider drawable.
+     */
+    public void setDividerVisible(boolean visible) {
+        setShowDividers(visible ? SHOW_DIVIDER_MIDDLE : SHOW_DIVIDER_NONE);
+    }
+
+    /**
      * Re-applying the theme resets the write field to the hint text. On a banned or closed
      * article, set the style before bindArticle so the closed text stays.
      */

@@ -14,7 +14,7 @@ import androidx.collection.ArraySet;
 
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.debug.toggles.DebugToggles;
-import com.ss.android.application.app.mine.MineResizeEvent;
+import com.ss.android.application.app.mine.MineResizeHandler;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
@@ -336,11 +336,28 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         return false;
     }
 
-    public void onMineResize(MineResizeEvent res) {
+    public void onMineResize(MineResizeHandler res) {
 
     }
 
     public void onCellUpdate(CellRef cellRef) {
+    }
+
+    /**
+     * A feed action on this cell; holders with an action row hand it to that row.
+     *
+     * @return whether the holder took the action
+     */
+    public boolean handleCellAction(CellRef cellRef) {
+        return false;
+    }
+
+    /** Holders with a source row show the follow button or the share exposure in it. */
+    public void updateSourceFollow(boolean initClickListener) {
+    }
+
+    /** Holders with a source row show it; the base has none. */
+    protected void setSourceVisible(boolean visible) {
     }
 
     public void onCellRemoved(CellRef cellRef) {
@@ -574,6 +591,13 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         } else {
             ViewUtils.setVisibility(textView, View.VISIBLE);
             textView.setText(article.mAuthorName);
+        }
+    }
+
+    /** Sets the article's title again on the given view, e.g. after its line limit changed. */
+    public void bindText(TextView view) {
+        if (view != null && article != null) {
+            view.setText(article.mTitle);
         }
     }
 

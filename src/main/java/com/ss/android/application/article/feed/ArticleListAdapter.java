@@ -164,6 +164,11 @@ public class ArticleListAdapter extends ImpressionAdapter
   public boolean editMode;
   public boolean deleteMode;
   public WeakReference<View> viewRef;
+  /** True once a host view (viewRef) shows this adapter's list. */
+  public boolean hasHost;
+  /** The width and height the host plays this list's videos at; null: the host's own sizes. */
+  public Integer videoMaxWidth;
+  public Integer videoHeight;
   public ImpressionHelper impressionHelper;
   public boolean forceVisible = false;
   public CategoryItem category;
@@ -695,6 +700,16 @@ public class ArticleListAdapter extends ImpressionAdapter
     items.clear();
     items.addAll(list);
     notifyDataSetChanged();
+  }
+
+  /** Shows the given cells; null shows none. */
+  public void setItems(List<CellRef> list) {
+    replaceItems(list != null ? list : new ArrayList<CellRef>());
+  }
+
+  /** Takes the list view before it is attached, so getRecyclerView() serves from the start. */
+  public void bindRecyclerView(RecyclerView recyclerView) {
+    recyclerViewRef = new WeakReference<>(recyclerView);
   }
 
   public void applyItems(List<CellRef> newItems) {

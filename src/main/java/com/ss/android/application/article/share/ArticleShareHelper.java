@@ -18,6 +18,11 @@ public class ArticleShareHelper extends ArticleShareHelper2 {
         this.feedAdapter = adapter;
     }
 
+    /** Without a feed adapter: showDislike then shows nothing. */
+    public ArticleShareHelper(AbsActivity activity, EventParamHelper paramHelper, BatchActionHelper helper, int errNo) {
+        this(activity, paramHelper, helper, errNo, null);
+    }
+
     private FeedListContext feedAdapter;
 
     /**

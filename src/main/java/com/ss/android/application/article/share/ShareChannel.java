@@ -120,7 +120,10 @@ public abstract class ShareChannel {
         }
     }
 
-    private void appendLinkParams(IShareSummary summary) {
+    /**
+     * Returns true when a suffix link was set; channels that send no suffix link override this.
+     */
+    protected boolean appendLinkParams(IShareSummary summary) {
         final String url = summary.getShareUrl();
         if (!TextUtils.isEmpty(url)) {
             // Only the text between the first and second "?" is parsed. A URL with no query leaves
@@ -129,8 +132,10 @@ public abstract class ShareChannel {
             if (array.length > 1) {
                 boolean isTopicShare = url.contains("https://m.social.example/topic/");
                 summary.setSuffixLink(buildSuffixLink(array[1], isTopicShare));
+                return true;
             }
         }
+        return false;
     }
 
     private String buildSuffixLink(String params, Boolean isTopicShare) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.ss.android.share.IShareSummary
-import com.ss.android.share.ShareActionListener
+import com.ss.android.share.ShareListener as ShareActionListener
 import java.net.URLEncoder
 
 class WhatsAppShare2 : WhatsAppShare(){

@@ -28,7 +28,7 @@ import com.ss.android.application.article.ad.view.video.VideoAdStatsListener;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.video.listener.VideoEventAdapter;
-import com.ss.android.article.pagenewark.config.AppFlags;
+import com.ss.android.application.app.core.AppFlags;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.setting.SettingsManager;

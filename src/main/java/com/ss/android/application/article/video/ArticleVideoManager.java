@@ -25,7 +25,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppFeatureFlags;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DetailCallback;
-import com.ss.android.application.app.core.event.VideoEventListener;
+import com.ss.android.application.article.video.VideoEventListener;
 import com.ss.android.application.app.event.VideoEvents;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -42,7 +42,7 @@ import com.ss.android.application.article.video.download.VideoCacheManager;
 import com.ss.android.application.article.video.download.VideoDownloadUtils;
 import com.ss.android.application.article.video.loader.VideoUrlLoader;
 import com.ss.android.application.article.video.utils.VideoPlayPositionCache;
-import com.ss.android.article.pagenewark.config.AppFlags;
+import com.ss.android.application.app.core.AppFlags;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event.Events;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -60,7 +60,7 @@ import com.ss.android.framework.statistic.article.EventParamUtils;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.toast.ToastUtils;
-import com.ss.android.uilib.utils.UIUtils;
+import com.bytedance.common.utility.UIUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -1310,7 +1310,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         // From here on every per-video flag is reset so the manager can load another article.
         // eventParams is dropped and is rebuilt only by setLogCallback.
-        setResumeOnAttach(2);
+        setPlayerType(2);
         fullscreenCallback = null;
         userListener = null;
         progressCallback2 = null;
@@ -1648,7 +1648,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
         // canPlay() still rejects state 2 until onPrepared sets 3.
         playState = 2;
-        setResumeOnAttach(extra);
+        setPlayerType(extra);
         VideoPlayTracker.onVideoPlay(article, BaseApplication.getInstance());
     }
 

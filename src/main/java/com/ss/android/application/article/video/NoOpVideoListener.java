@@ -110,4 +110,184 @@ public class NoOpVideoListener implements MediaPlayerAdapter {
 
     }
 
+    @Override
+    public void setUrl(String url) {
+
+    }
+
+    @Override
+    public void setVideoUrl(String url) {
+
+    }
+
+    @Override
+    public void setLogCallback(DetailCallback host, Article article, EventParamHelper logParams) {
+
+    }
+
+    @Override
+    public void setLogParams(DetailCallback host, Article article, EventParamHelper logParams) {
+
+    }
+
+    @Override
+    public void setPlayTrigger(boolean auto, String playFrom) {
+
+    }
+
+    @Override
+    public void setPlayerType(String type) {
+
+    }
+
+    @Override
+    public void setPlayerType(int type) {
+
+    }
+
+    @Override
+    public void reportUnsupported(String type) {
+
+    }
+
+    @Override
+    public void setCacheStatus(String status) {
+
+    }
+
+    @Override
+    public void setCacheState(String state) {
+
+    }
+
+    @Override
+    public void setCacheInfo(boolean hitCache, int remainLength) {
+
+    }
+
+    @Override
+    public void setDuration(long durationMs) {
+
+    }
+
+    @Override
+    public void setReplayCount(int count) {
+
+    }
+
+    @Override
+    public void setPlayPercent(int percent) {
+
+    }
+
+    @Override
+    public void setExitPercent(int percent) {
+
+    }
+
+    @Override
+    public void onVideoLoaded() {
+
+    }
+
+    @Override
+    public void onFirstFrame() {
+
+    }
+
+    @Override
+    public void onFirstPlay() {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onPlay() {
+
+    }
+
+    @Override
+    public void onPlaying() {
+
+    }
+
+    @Override
+    public void showPlayingState() {
+
+    }
+
+    @Override
+    public void onPaused() {
+
+    }
+
+    @Override
+    public void showPausedState() {
+
+    }
+
+    @Override
+    public void onBufferStart(int position, int reason, int type) {
+
+    }
+
+    @Override
+    public void onBuffering(int position, int reason, int type) {
+
+    }
+
+    @Override
+    public void onLoadEnd(int result) {
+
+    }
+
+    @Override
+    public void finishBuffering(int result) {
+
+    }
+
+    @Override
+    public void reportError(String message, String detail, float position, boolean proxy) {
+
+    }
+
+    @Override
+    public void onError(String message, String detail, float position, boolean proxy) {
+
+    }
+
+    @Override
+    public void reportProgress(int percent) {
+
+    }
+
+    @Override
+    public void onLeave(int percent) {
+
+    }
+
+    @Override
+    public void reportCancel() {
+
+    }
+
+    @Override
+    public void onAbort() {
+
+    }
+
+    @Override
+    public void onEnterFullscreen() {
+
+    }
+
+    @Override
+    public void onExitFullscreen() {
+
+    }
+
 }

@@ -377,7 +377,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
             eventParams.put("is_auto_fullscreen", auto ? 1 : 0);
         }
         if (controlCallback != null) {
-            controlCallback.onEnterFullScreen();
+            controlCallback.onEnterFullscreen();
         }
         if (eventParams != null) {
             eventParams.put("is_fullscreen", 1);
@@ -410,7 +410,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         setFullScreenState(true);
 
         if (controlCallback != null) {
-            controlCallback.onExitFullScreen();
+            controlCallback.onExitFullscreen();
         }
         if (eventParams != null) {
             eventParams.put("is_fullscreen", 0);

@@ -91,7 +91,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
             if (service is VideoDownloadService.DownloadBinder) {
                 videoDownloadManager = service.downloadManager
             }
-            videoDownloadManager?.setPlayer(PlayerProvider.getPlayer())
+            videoDownloadManager?.setVideoReportListener(PlayerProvider.player)
             videoDownloadManager?.startDownload(downloadKey, downloadUrl, VideoCoreModel.Position.WhatsAppShare, shareHelper.statCallback)
         }
 
@@ -263,7 +263,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
 
         // Runs on the main dispatcher tied to the activity, so the URL lookup can suspend without
         // blocking and the UI calls stay on the main thread.
-        GlobalScope.launch(activity.coroutineContextFor + ExecutorProvider.fastMainDispatcher()) {
+        GlobalScope.launch(activity.coroutineContextFor() + ExecutorProvider.fastMainDispatcher) {
             // Request the download url only when the summary doesn't carry one.
             var url = shareSummary.getShareDownloadUrl()
             if (StringUtils.isEmpty(url)) {
@@ -349,13 +349,13 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
         }
 
         // Bitmap loading and the file write run on the background dispatcher.
-        GlobalScope.launch(ExecutorProvider.backgroundDispatcher()) {
+        GlobalScope.launch(ExecutorProvider.backgroundDispatcher) {
             val bitmap = when {
-                shareSummary.needsWatermark() -> {
+                shareSummary.isWatermarkImage() -> {
                     val summary = shareSummary.buildShareSummary(activity, shareType)
                     WatermarkProvider.createWatermark(activity, summary)?.await()
                 }
-                else -> shareSummary.getImageUrl().loadBitmapAsync(activity).await()
+                else -> loadBitmapAsync(shareSummary.getImageUrl(), activity).await()
             }
 
             if (bitmap == null) {
@@ -370,13 +370,13 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
 
             // A random name gives each share its own file, so an earlier image still being sent is
             // never overwritten.
-            val imageFile = File(ImageDownloadHelper.getInstance(activity).defaultPictureDownloadDir, "${UUID.randomUUID()}.jpeg")
+            val imageFile = File(ImageDownloadHelper.getInstance(activity).getDefaultPictureDownloadDir(), "${UUID.randomUUID()}.jpeg")
             val saveResult = bitmap.writeToFile(imageFile)
             progressDialog.dismiss()
             if (!saveResult) {
                 shareResultCallback?.onShareCallback(saveResult, shareIntent, "whatsApp: save image file")
             } else {
-                val uri = AppFileProvider.getUri(activity, imageFile)
+                val uri = AppFileProvider.getUriForFile(activity, imageFile)
                 shareVideoUri(activity, uri, shareIntent, shareSummary)
                 shareResultCallback?.onShareCallback(saveResult, shareIntent, "whatsApp: save file success")
             }

@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import com.ss.android.application.article.feed.ArticleApiClient
 import com.ss.android.application.article.share.VideoDownloadProgressDialog
-import com.ss.android.application.article.share.base.SharePrefModel
+import com.ss.android.application.article.share.base.ShareConfig
 import com.ss.android.application.article.share.base.ShareDialog
 import com.ss.android.application.article.share.ShareChannel
 import com.ss.android.application.article.share.delegate.ShareStatisticsHandler
@@ -95,7 +95,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                 }
                 return@launch
             }
-            var file = File(ImageDownloadHelper.getInstance(activity).defaultPictureDownloadDir,
+            var file = File(ImageDownloadHelper.getInstance(activity).getDefaultPictureDownloadDir(),
                     UUID.randomUUID().toString() + ".jpeg")
             val ret =bitmap.writeToFile(file)
             progressDialog?.dismiss()
@@ -112,7 +112,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
         this.eventHelper = eventParamHelper
         this.videoId = summary.videoId ?: ""
         // This key ties progress and failure events, and the cached-file lookup, to this video.
-        downloadKey = ShareDownloadUtil.getShareVideoDownloadKey(videoId)
+        downloadKey = ShareDownloadUtil.getVideoFileName(videoId)
         val hint =
                 activity.getString(if (isGif) R.string.share_downloading_gif_dialog else R.string.share_downloading_video_dialog)
 
@@ -136,11 +136,11 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                 .buildDialog()
         setProgressDialog(downloadProgressDialog)
         GlobalScope.launch(coroutineContextFor(activity).plus(ExecutorProvider.fastMainDispatcher)) {
-            var downloadUrl = summary.videoUrl
+            var downloadUrl = summary.shareDownloadUrl
             // With no direct URL, a link is requested from the API. A missing video id or logo
             // name, or a failed request, ends the share with a toast.
             if (StringUtils.isEmpty(downloadUrl)) {
-                val shareVideoDirectGuide = SharePrefModel.getInstance().mShareDirectGuide.value
+                val shareVideoDirectGuide = ShareConfig.getInstance().shareDirectGuide.value
                 downloadUrl = fetchVideoDownloadUrl(summary.videoId, shareVideoDirectGuide?.share_video_direct_logo_name).await()
 
                 if (StringUtils.isEmpty(downloadUrl)) {

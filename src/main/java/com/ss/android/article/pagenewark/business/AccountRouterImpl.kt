@@ -62,7 +62,7 @@ class AccountRouterImpl : AccountRouter {
          * the user was already logged in before it opened.
          */
         override fun onFinish() {
-            callback.onResult(AccountSession.getInstance().isLoggedIn)
+            callback.onLoginResult(AccountSession.getInstance().isLoggedIn)
         }
     }
 

@@ -3,6 +3,7 @@ package com.ss.android.buzz.feed.data
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.ss.android.buzz.browser2.BuzzRegistry
+import com.ss.android.model.ParseResult
 import com.ss.android.utils.GsonProvider
 
 /**
@@ -12,7 +13,7 @@ abstract class AbsCardDataModel(
   @SerializedName("impr_id") var impr_Id: String = "",
   @SerializedName("behot_time")
   var oriHotTime: Double = 0.0,
-) : BaseFeedData() {
+) : BaseFeedData(), ParseResult {
   @SerializedName("cell_type")
   var cellType: Long = 0
   /**

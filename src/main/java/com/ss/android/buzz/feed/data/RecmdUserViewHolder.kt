@@ -72,16 +72,16 @@ class RecmdUserViewHolder(
         // them, so follow events carry the media id and the recommend log extra.
         val helper4 = EventParamHelper(
             helper,
-            BuzzRecmdUserBinder::class.java.name
+            UserRecommendAdapter::class.java.name
         )
 
         if (!TextUtils.isEmpty(user.impressionId)) {
-            helper4.addStringParam("impr_id", user.impressionId)
+            helper4.putString("impr_id", user.impressionId)
         }
-        helper4.addLongParam("media_id", user.mediaId)
+        helper4.putLong("media_id", user.mediaId)
 
-        helper4.addStringParam("impr_id", user.impressionId)
-        helper4.addStringParam("recommend_log_extra", user.mLogExtra)
+        helper4.putString("impr_id", user.impressionId)
+        helper4.putString("recommend_log_extra", user.mLogExtra)
 
         followPresenter = FollowPresenter(
             rootView.findViewById<FollowView>(R.id.buzz_recmd_user_follow_view),

@@ -256,6 +256,11 @@ public abstract class AbsActivity extends AppCompatActivity
     return !destroyed;
   }
 
+  /** True until onDestroy, while the activity's views may still be touched. */
+  public boolean isViewValid() {
+    return isAlive();
+  }
+
   public boolean isActivityDestroyed() {
     return destroyed;
   }

@@ -134,6 +134,11 @@ public abstract class AbsFragment extends Fragment
     return pageLifecycle.viewReady;
   }
 
+  /** True while the fragment's view is created and not yet destroyed. */
+  public boolean isViewValid() {
+    return isAlive();
+  }
+
   public boolean isPageDestroyed() {
     // True after onDestroy. A later onCreate resets it to false.
     return pageLifecycle.destroyed;

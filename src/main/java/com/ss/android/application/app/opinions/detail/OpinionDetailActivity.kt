@@ -34,7 +34,7 @@ import com.ss.android.application.community.blockuser.BlockUserPresenter
 import com.ss.android.application.subscribe.BaseSubscribeManager
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.block.BuzzBlockManager
-import com.ss.android.buzz.event2.ExposureRecord
+import com.ss.android.action.event.DiggBuryEvent
 import com.ss.android.buzz.event2.ItemClickRecord
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.article.EventParamHelper
@@ -105,7 +105,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     lateinit var mBlockManager: BuzzBlockManager
     private var mBlockUserHelper: BlockUserPresenter? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.opinion_detail_activity
 
@@ -315,6 +315,10 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
 
+    // Toolbar type 101 hides the favor button, so this page gets no favor clicks.
+    override fun onFavorClicked(from: String?) {
+    }
+
     override fun onDigToggled() {
         mViewModel.getArticleData()?.value?.article?.let { mPresenter?.sendDiggEvent(it) }
     }
@@ -401,10 +405,10 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDiggBuryEvent(event: ExposureRecord.ExposureDetailRecord?) {
+    fun onDiggBuryEvent(event: DiggBuryEvent?) {
         event ?: return
         if (event.groupId == groupId) {
-            mToolbarView.mDigView.isSelected = event.isDigg
+            mToolbarView.digImage.isSelected = event.isDigg
         }
     }
 
@@ -452,17 +456,17 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
 
     override val info: CommentInfo get() {
-        return object : CommentListContext() {
+        return object : CommentListContext {
             /**
              * The item id reported to the comment list is the group id.
              */
-            override fun getItemId() = groupId
+            override val itemId get() = this@OpinionDetailActivity.groupId
 
-            override fun getGroupId() = groupId
+            override val groupId get() = this@OpinionDetailActivity.groupId
 
-            override fun getCount() = 0
+            override val aggrType get() = 0
 
-            override fun getDisplayType(): CommentListDisplayType {
+            override val displayType: CommentListDisplayType get() {
                 mViewModel.getArticleData()?.value?.let {
                     // Banned comments switch the list to BAN_COMMENT. A missing article falls
                     // through to NORMAL.
@@ -507,7 +511,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         try {
             // The subscribe item's user id wins. Otherwise the author id is parsed, and a
             // non-numeric id leaves userId at 0.
-            val subscribe = if (cellRef?.article?.mSubscribeItem != null) cellRef.article.mSubscribeItem.userId
+            val subscribe = if (cellRef?.article?.mSubscribeItem != null) cellRef.article.mSubscribeItem.sourceId
             else cellRef?.article?.mAuthorId?.toLongOrNull()
             if (subscribe != null) {
                 userId = subscribe
@@ -530,7 +534,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         helper.put("enter_profile_click_by", "detail_page_top_bar")
         // Without a subscribe item, no profile is opened.
         mViewModel.getArticleData()?.value?.article?.mSubscribeItem?.let {
-            ProfileEntryLauncher.getInstance().openProfile(baseContext, it.userId, it.name, it.avatarUrl,
+            ProfileEntryLauncher.getInstance().openProfileByUser(baseContext, it.sourceId, it.iconUrl, it.sourceName,
                     "detail_page_top_bar", "detail", helper)
         }
     }
@@ -544,7 +548,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         mViewModel.getArticleData()?.value?.article?.let {
             // Only a change for this article's author updates the cached subscription flag (1 or
             // 0) and the follow buttons.
-            if (it.mSubscribeItem != null && it.mSubscribeItem.userId == userId) {
+            if (it.mSubscribeItem != null && it.mSubscribeItem.sourceId == userId) {
                 it.mUserSubscription = if (isSubscribed) 1 else 0
                 mTitleBarView.updateFollowButton(isSubscribed)
                 mOpinionHeaderView.updateFollowButton(isSubscribed)
@@ -569,7 +573,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         if (!isViewValid()) {
             return
         }
-        mBlockUserHelper?.updateBlockState(blocked, userName, userId)
+        mBlockUserHelper?.showDialog(blocked, userName, userId)
     }
 
     private fun updateToolbarCounts(commentCount: Int, isGrayStyle: Boolean) {
@@ -601,7 +605,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
             val isBlcok = event.isBlocked
 
             // Blocking this article's author also clears the cached subscription flag.
-            if (it.mSubscribeItem != null && it.mSubscribeItem.userId == event.userId) {
+            if (it.mSubscribeItem != null && it.mSubscribeItem.sourceId == event.userId) {
                 it.mUserSubscription = 0
                 mTitleBarView.setUnblockMode(isBlcok)
                 mOpinionHeaderView.setBlockedMode(isBlcok)

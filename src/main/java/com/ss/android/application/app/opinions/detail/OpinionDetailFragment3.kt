@@ -112,7 +112,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
             shareHelper.attachEventHelper(this@OpinionDetailFragment3)
             val actionData = view.tag as ActionData
             // When the action has no param, the feed key is used.
-            shareHelper.prepareShare(article, actionData.actionId, actionData.actionParam ?: PageEvents.Params.KEY_FEED)
+            shareHelper.prepareShare(article, actionData.actionId, actionData.actionParam ?: PageEvents.ActionParams.DEFAULT)
         }
     }
 
@@ -329,7 +329,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         commentFragment = CommentDialogFragment.newInstance(intent).apply {
             // This replaces the arguments newInstance set, using the event's params merged into
             // the intent extras when present.
-            arguments = event.paramHelper.let { if (it != null) it.appendToBundle(intent.extras) else intent.extras }
+            arguments = event.paramHelper.let { if (it != null) it.toBundle(intent.extras) else intent.extras }
         }
         commentFragment?.show(
                 childFragmentManager.beginTransaction(),

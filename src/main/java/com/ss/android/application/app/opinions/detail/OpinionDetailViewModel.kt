@@ -79,7 +79,7 @@ class OpinionDetailViewModel : ViewModel() {
             feedState.articles = listOf(it)
             AppCore
                 .getInstance()
-                .saveFeedState(feedState, listTypeData.value ?: 1, it.article?.getDataKey())
+                .saveFeedState(feedState, listTypeData.value ?: 1, it.article?.itemKey)
         }
     }
 }

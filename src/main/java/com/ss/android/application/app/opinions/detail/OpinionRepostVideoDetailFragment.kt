@@ -280,8 +280,8 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
     val newCommentFragment = CommentDialogFragment.newInstance(intent)
     mCommentFragment = newCommentFragment
 
-    event.argsProvider?.let {
-      newCommentFragment.arguments = it.withExtras(intent.extras)
+    event.argumentsWrapper?.let {
+      newCommentFragment.arguments = it.wrap(intent.extras)
     } ?: kotlin.run {
       newCommentFragment.arguments = intent.extras
     }
@@ -305,7 +305,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
     // Playback resumes only in fullscreen, where the status bar also has to be restored.
     if (mVideoController?.isFullScreen == true) {
       mVideoController?.play()
-      StatusBarUtils.updateStatusBar(activity, false)
+      StatusBarUtils.setLightStatusBar(activity, false)
     }
   }
 
@@ -336,7 +336,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
           }.prepareShare(
               article,
               (v.tag as ActionData).actionId,
-              (v.tag as ActionData).actionParam ?: PageEvents.ShareAction.DEFAULT_PARAM
+              (v.tag as ActionData).actionParam ?: PageEvents.ActionParams.DEFAULT
           )
         }
       }

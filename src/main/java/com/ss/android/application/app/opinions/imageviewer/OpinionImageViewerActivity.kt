@@ -13,9 +13,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.alvabex.touchtileimageview.CatchExceptionViewPager
 import androidx.viewpager.widget.ViewPager
 import com.ss.android.action.event.DiggBuryEvent
-import com.ss.android.application.app.batchaction.ItemActionHelper
+import com.ss.android.application.app.batchaction.BatchActionHelper
 import com.ss.android.application.app.core.AppCore
-import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.AccountSession
 import com.ss.android.application.app.event.HideArticleEvent
@@ -80,7 +79,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
   private val opinionImageDetailClose by lazy { findViewById<SSImageView>(R.id.opinion_image_detail_close) }
   private val opinionPopIcon by lazy { findViewById<SSImageView>(R.id.opinion_image_detail_head_more) }
   private val opinionImageToolBar by lazy { findViewById<DetailToolbarView>(R.id.opinion_image_viewer_tool_bar) }
-  private val mActionHelper: ItemActionHelper by lazy { ItemActionHelper(this, AppData.inst()) }
+  private val mActionHelper: BatchActionHelper by lazy { BatchActionHelper(this, AppCore.getInstance()) }
   private val mDiggBuryHelper: DiggBuryHelper by lazy { DiggBuryHelper(this) }
   private val mArticleShareHelper: ArticleShareHelper by lazy {
     ArticleShareHelper(this, eventParamHelper, mActionHelper, 200)
@@ -126,12 +125,12 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
   }
 
   private fun createStatusBarHelper(): ImmersedStatusBarHelper {
-    val config = ImmersedStatusBarHelper.ImmersedStatusBarConfig()
-      .setFullScreen(true)
+    val config = ImmersedStatusBarHelper.Builder()
+      .setUseImmersed(true)
       .setFitsSystemWindows(true)
       .setLightStatusBar(false)
       .setShowStatusBarShadow(false)
-      .setTransparentStatusBar(true)
+      .setTranslucentStatusBar(true)
     val helper = ImmersedStatusBarHelper(this, config)
     helper.setup()
     return helper
@@ -212,7 +211,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
 
     // These bindings run even when article is null.
     EventParamUtils.putItemIdInfo(eventParamHelper, article)
-    mArticleShareHelper.setShareInfo(articleData.shareInfo)
+    mArticleShareHelper.setShareScene(articleData.shareScene)
 
     mArticleShareHelper.setArticle(article)
     mDiggBuryHelper.setActionHelper(mActionHelper)
@@ -321,7 +320,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val action: Int
     if (article.mUserRepin) {
       ToastUtils.show(
-        VectorImageHelper.getDrawable(BaseApplication.getInstance(), R.drawable.vector_doneicon_popup_textp, -1),
+        VectorImageHelper.getTintedDrawable(BaseApplication.getInstance(), R.drawable.vector_doneicon_popup_textp, -1),
         R.string.action_forall_saved,
         0
       )
@@ -351,9 +350,9 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val accounts = AccountSession.getInstance().loggedInPlatforms
     if (article.mUserRepin) {
       // Bound accounts are only passed on repin, and null is passed when there are none.
-      mActionHelper.sendItemAction(action, article, if (accounts.isEmpty()) null else accounts)
+      mActionHelper.addAction(action, article, if (accounts.isEmpty()) null else accounts)
     } else {
-      mActionHelper.sendItemAction(action, article)
+      mActionHelper.addAction(action, article)
     }
   }
 
@@ -376,13 +375,13 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     }
     eventParamHelper.put("publish_post_icon_click_event_content_type", "repost")
     mArticle?.let {
-      mArticleShareHelper.repost(it, EventV3.SharePositionV1.DETAIL_PAGE_REPOST, 3)
+      mArticleShareHelper.shareArticleAt(it, EventV3.SharePositionV1.DETAIL_PAGE_REPOST, 3)
     }
   }
 
   override fun onShareItemClick(channel: Int) {
     mArticle?.let {
-      mArticleShareHelper.shareToChannel(it, channel, EventV3.SharePositionV1.DETAIL_PAGE_TOOLBAR)
+      mArticleShareHelper.prepareShare(it, channel, EventV3.SharePositionV1.DETAIL_PAGE_TOOLBAR)
     }
   }
 
@@ -395,7 +394,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
 
   private fun showSharePanel(sharePosition: ActionParam) {
     mArticle?.let {
-      mArticleShareHelper.showSharePanel(it, sharePosition)
+      mArticleShareHelper.shareArticle(it, sharePosition)
     }
   }
 

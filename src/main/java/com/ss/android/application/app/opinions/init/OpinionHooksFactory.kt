@@ -30,7 +30,7 @@ class OpinionHooksFactory {
                 if (article != null) {
                     // A new holder copies the adapter's current edit and expanded state, so it
                     // matches the rows around it.
-                    if (listAdapter.isEditMode)
+                    if (listAdapter.editMode)
                         article.inflateDeleteStub()
                     article.expanded = listAdapter.expanded
                     return article
@@ -58,8 +58,8 @@ class OpinionHooksFactory {
                     // Event params are tagged with the caller's class name and repeat the group
                     // and item ids.
                     val paramHelper = EventParamHelper(eventHelper, context.javaClass.simpleName)
-                    paramHelper.addParam("group_id", it.mGroupId)
-                    paramHelper.addParam("item_id", it.mItemId)
+                    paramHelper.putParam("group_id", it.mGroupId)
+                    paramHelper.putParam("item_id", it.mItemId)
                     intent.putExtras(paramHelper.toBundle(null))
                 }
                 if (!TextUtils.isEmpty(cellRef.logExtra)) {

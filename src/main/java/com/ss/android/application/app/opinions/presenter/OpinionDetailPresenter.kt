@@ -95,7 +95,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
             authorTextView.text = sourceName
             // The verify info follows the same precedence as the name.
             val verifyInfo = if (article?.mSubscribeItem != null) {
-                UserTypeUtils.getVerifyInfo(article.mSubscribeItem.authInfos)
+                UserTypeUtils.getAuthorVerifyInfo(article.mSubscribeItem.authInfos)
             } else article?.authorVerifyInfo
             val context = authorTextView.context
             // The icon is square, 16dp on a side, and is picked by auth_type, which may be null.
@@ -113,7 +113,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
                 actionView?.visibility = View.VISIBLE
                 // Uses the root's current height, which is 0 before layout.
                 ViewUtils.setMargin(actionView, -3, rootView.height)
-                actionView?.setOnClickListener { listCtx.handleAction(cellRef, rootView, null) }
+                actionView?.setOnClickListener { listCtx.onAction(cellRef, rootView, null) }
             } else {
                 actionView?.visibility = View.GONE
             }
@@ -147,7 +147,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
                 // Full fetch. A deleted or forbidden result has its comment count zeroed and is
                 // removed from the cache. Any other result is saved as a single CellRef built from
                 // its behot time.
-                ArticleFeedLoader.fetchDetail(articleCache, article.mGroupId, article.mItemId, 0, true, "", false).article.apply loaded@{
+                ArticleFeedLoader.fetchArticleDetail(articleCache, article.mGroupId, article.mItemId, 0, true, "", false).article.apply loaded@{
                     if (isDeletedOrForbidden) {
                         mCommentCount = 0
                         articleCache.removeArticleOp(this)
@@ -266,7 +266,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
 
     fun onItemAction(detail: CellRef?, type: Int) {
         detail?.article?.let {
-            shareHelper.shareArticleAt(it, type, PageEvents.ActionParams.ITEM_ACTION)
+            shareHelper.shareArticleAt(it, PageEvents.ActionParams.ITEM_ACTION, type)
         }
     }
 
@@ -275,7 +275,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
         // article set here.
         shareHelper.setShareScene(cellRef.shareScene)
 
-        shareHelper.article = cellRef.article
+        shareHelper.setArticle(cellRef.article)
         articleReadHelper.setBatchActionHelper(batchActionHelper)
         articleReadHelper.setArticle(cellRef.article)
     }

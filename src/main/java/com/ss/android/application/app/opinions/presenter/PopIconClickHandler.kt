@@ -38,7 +38,7 @@ class PopIconClickHandler {
                 9 -> PageEvents.ActionParams.POP_TYPE_9
                 else -> PageEvents.ActionParams.DEFAULT
             }
-            viewHolder?.host?.onPopIconClick(viewHolder?.item, popIcon, action)
+            viewHolder?.host?.onMoreClick(viewHolder?.item, popIcon, action)
         }
     }
 }

@@ -225,7 +225,7 @@ object OpinionUgcUtil {
         val cellBhotTime = (cellItem.optDouble("behot_time") * 1000).toLong()
 
         val results = ArrayList<CellRef>()
-        ArticleFeedLoader.parseCellWithFlag(cellType, category, categoryConfigMark, cellBhotTime, cellItem, results, false)
+        ArticleFeedLoader.parseArticleCell(cellType, category, categoryConfigMark, cellBhotTime, cellItem, results, false)
 
         withContext(Dispatchers.Main) {
           // If parsing produced no cell, the callback receives null. On every early return above

@@ -38,4 +38,9 @@ public interface FeedListContext {
     void saveVideo(CellRef item);
 
     void refreshArticle(Article article);
+
+    /** A tap on a cell outside its title and cover (e.g. on a saved video's progress) opens it. */
+    default void onItemClick(CellRef item) {
+        openDetail(item, null, null);
+    }
 }

@@ -71,7 +71,7 @@ class FeedLayoutHelper {
         if (videoController != null && !videoController.isReleased()) {
             // Without a render view this returns before screenWidth is updated, so the next call
             // still scales from the old width.
-            val videoView = videoController.getRenderView()?.view ?: return
+            val videoView = videoController.getPlaybackInfo()?.view ?: return
 
             var viewWidth = videoView.width.toFloat()
             var viewHeight = videoView.height.toFloat()
@@ -86,7 +86,7 @@ class FeedLayoutHelper {
             if (viewWidth > 0 && viewHeight > 0) {
                 val width = (viewWidth * scale).toInt()
                 val height = (viewHeight * scale).toInt()
-                videoController.setVideoSize(width, height, true)
+                videoController.resize(width, height, true)
                 ViewUtils.setLayoutSize(view, width, height)
             }
         }

@@ -30,7 +30,7 @@ import com.ss.android.coremodel.SpipeItem
 import com.ss.android.detailaction.ActionData
 import com.ss.android.detailaction.ActionParam
 import com.ss.android.detailaction.ArticleIdInfo
-import com.ss.android.framework.AppInit
+import com.ss.android.framework.AppContextHolder
 import com.ss.android.framework.permission.PermissionCallback
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.share.IShareSummary
@@ -158,7 +158,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
             if (article != null) {
                 article!!.mShareCount += 1
             }
-            EventBus.getDefault().post(FeedCacheKey(3, article?.getCacheKey()))
+            EventBus.getDefault().post(FeedCacheKey(3, article?.getItemKey()))
             if (AppConfig.IS_DEBUG) {
                 EventBus.getDefault().post(ExposureRecord.ExposureCountRecord(article?.mGroupId?: 0,article?.mItemId?: 0,article?.mShareCount?: 0,true))
             }
@@ -189,7 +189,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             "whatsapp",
                             summary.getGroupSource(),
                             summary.getEnterSource(),
-                            summary.getLeft(),
+                            summary.getIsLink(),
                             if (AppConfig.IS_DEBUG) summary.getSubType() else null,
                             summary.isVideo(),
                             summary.getExtraParams())
@@ -199,7 +199,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             "whatsappapk",
                             summary.getGroupSource(),
                             summary.getEnterSource(),
-                            summary.getLeft(),
+                            summary.getIsLink(),
                             if (AppConfig.IS_DEBUG) summary.getSubType() else null,
                             summary.isVideo(),
                             summary.getExtraParams())
@@ -209,7 +209,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                             "whatsapp_status",
                             summary.getGroupSource(),
                             summary.getEnterSource(),
-                            summary.getLeft(),
+                            summary.getIsLink(),
                             if (AppConfig.IS_DEBUG) summary.getSubType() else null,
                             summary.isVideo(),
                             summary.getExtraParams())
@@ -233,7 +233,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 left,
                 null,
                 isVideo,
-                ext)
+                ext as Map<String, Any>?)
     }
 
     fun share(shareType: Int,
@@ -242,7 +242,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
         if (!isSupported(shareType)) {
             return false
         }
-        val item = ShareDetailItemFactories.create(shareType) ?: return false
+        val item = ShareDetailItemFactories.createItem(shareType) ?: return false
         // Set before launching the share; each listener callback except onShareStart calls
         // exitFullScreen.
         VideoCenter.getInstance().isFullScreen = true
@@ -259,7 +259,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 // The summary is built before the permission request. XenderShareActivity starts
                 // only on grant (request code 5); denial does nothing. This path does not use
                 // shareCallback, so no result is posted through resultLiveData.
-                summary = article?.getShareSummary(mActivity, shareType, onekeyType, pagePosition, enabled)
+                summary = article?.buildShareSummary(mActivity, shareType, onekeyType, pagePosition, enabled)
 
                 PermissionHelper.requestPermissions(mActivity, object : PermissionCallback {
                     override fun onGranted() {
@@ -281,8 +281,8 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 if (apkSource.isNullOrEmpty() || apkSource == "w_apk") {
                     mEventParamHelper.put("apk_source", "z_apk")
                 }
-                val output = ApkShareHelper.buildShareApk(AppInit.sApplication,
-                        AppFileProvider.getAuthority(BaseApplication.getInst()),
+                val output = ApkShareHelper.buildShareApk(AppContextHolder.sApplication,
+                        AppFileProvider.getAuthority(BaseApplication.getInstance()),
                         mEventParamHelper)
                 val uri = output?.apkUri
                 val params = output?.extraMap
@@ -297,7 +297,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 }
             }
             else -> {
-                summary = article?.getShareSummary(mActivity, shareType, onekeyType, pagePosition, enabled)
+                summary = article?.buildShareSummary(mActivity, shareType, onekeyType, pagePosition, enabled)
 
                 // For type 34, the session id is copied into the summary and the session holder is
                 // posted before the proxy activity starts.

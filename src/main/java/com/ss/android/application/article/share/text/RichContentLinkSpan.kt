@@ -25,7 +25,7 @@ class RichContentLinkSpan : ClickableSpan() {
      */
     override fun onClick(v: View?) {
         if (v is BaseRichContentTextView) {
-            v.clickLink = true
+            v.isClickLink = true
             v.richContentLink = link
             v.richContentType = richContentType
             v.richContentMentionUserId = mentionUserId

@@ -200,11 +200,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         // Loading is skipped when an equal image info is already tagged on the view, so rebinding
         // does not restart the same load.
         if (view.getTag(R.id.tag_image_info) != imageInfo) {
-            loadImage(
-                view.placeholder(placeHolderRes)
-                    .applyOptions(CornerRadii().setRadii(radii)),
-                imageInfo = imageInfo
-            )
+            view.placeholder(placeHolderRes)
+                .setResizeOption(CornerRadii().setRadii(radii))
+                .loadImage(imageInfo)
             view.setTag(R.id.tag_image_info, imageInfo)
         }
         // The listener is set on every bind, even when the load is skipped.

@@ -162,7 +162,7 @@ class OpinionBodyFourImageView @JvmOverloads constructor(context: Context, attrs
                 feedState.articles = listOf(cellRef)
                 feedState.count = 0
                 cellRef.article?.let { article ->
-                    article.openUrl?.let {
+                    article.mOpenUrl?.let {
                         OpinionDetailPresenter.openPhotoViewer(
                             feedState,
                             position,

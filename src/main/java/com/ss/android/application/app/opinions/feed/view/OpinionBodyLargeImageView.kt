@@ -8,7 +8,7 @@ import com.ss.android.utils.imageviewer.ImageViewerFactory
 import com.ss.android.application.app.opinions.OpinionBodyViewFactory
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
-import com.ss.android.application.app.ui.icon.PlayIconProvider
+import com.ss.android.application.app.video.icon.PlayIconProvider
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.detail.newdetail.comment.CommentArgsFactory
@@ -135,7 +135,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
         mLargeImageLayoutVal = itemViews ?: ArticleItemViews()
         // Each bind gets a freshly generated id for fragment_container, also kept as the stub's
         // tag, so no two bound views share a container id.
-        val largeImageId = ViewUtils.generateViewId()
+        val largeImageId = ViewUtils.newId()
         mLargeImageLayoutStub.tag = largeImageId
         mLargeImageLayoutStub.fragment_container.id = largeImageId
 
@@ -162,7 +162,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
             if (FeedHolderUtils.canEnterDetail(article, enterCellRef)) {
                 mLargeImageLayoutStub.large_image.isClickable = true
                 mLargeImageLayoutStub.large_image.setOnClickListener(clickHelper)
-                clickHelper?.bindView(mLargeImageLayoutStub.large_image)
+                clickHelper?.attachTo(mLargeImageLayoutStub.large_image)
                 if (isRepost) {
                     // For a repost, the click handler finds the cell built for the reposted
                     // article under this tag.
@@ -185,12 +185,12 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
 
     private fun bindStubLayout(itemViews: ArticleItemViews, cellRef: CellRef) {
         val article = cellRef.article?.mRepostArticle ?: cellRef.article ?: return
-        val largeImageId = ViewUtils.generateViewId()
+        val largeImageId = ViewUtils.newId()
         mLargeImageLayoutStub.tag = largeImageId
         mLargeImageLayoutStub.fragment_container.id = largeImageId
 
         mLargeImageLayoutStub.bindLayoutInfo(itemViews)
-        PlayIconProvider.setPlayIcon(itemViews.moreIcon)
+        PlayIconProvider.showPlayIcon(itemViews.moreIcon)
         itemViews.setVisible(false)
 
         loadLargeImage(article, itemViews)
@@ -215,7 +215,7 @@ open class OpinionBodyLargeImageView  @JvmOverloads constructor(context: Context
             // - 2 * 16 = 1048.
             val imageWidth = mScreenWidth - mCellPadding * 2
             val imageHeight = computeImageHeight(imageInfo, imageWidth, mScreenHeight)
-            itemViews.coverView.setPlaceholder(VenusResourceIds.testColor())
+            itemViews.coverView.setPlaceholder(VenusResourceIds.getTestColor())
                 .setResizeOption(CornerRadii().setRadii(cornerRadii))
                 .setSize(imageWidth, imageHeight).loadImage(imageInfo)
             // The stub and large_image both get the computed height, so the view reserves the

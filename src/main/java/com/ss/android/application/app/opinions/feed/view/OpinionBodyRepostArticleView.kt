@@ -95,10 +95,10 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
                         ?: 0L, reposted)
                 // Throws if the view is not attached to an activity. position is null only before
                 // any bind.
-                ArticleDetailLauncher.openFromActivity(activity = this@run.findActivityFromView()!!, requestCode = mRequestCode, ref = repostedCellRef, pos = position
-                        ?: 1, eventParamHelper = mEventParamHelper
-                        ?: EventParamHelper("OpinionBodyRepostArticleView"), isSmoothScroll = false,
-                        extrasForDetailPage = Bundle().apply {
+                ArticleDetailLauncher.openFromActivity(activity = this@run.findActivityFromView()!!, requestCode = mRequestCode, cellRef = repostedCellRef, listType = position
+                        ?: 1, eventHelper = mEventParamHelper
+                        ?: EventParamHelper("OpinionBodyRepostArticleView"), isComment = false,
+                        extras = Bundle().apply {
                             // Marks the detail page as opened from an opinion card.
                             putBoolean("BUNDLE_KEY_JUMP_TO_GROUP_DETAIL_BY_OPINION", true)
                         }

@@ -108,7 +108,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
                     count = 0
                     articles = listOf(subCellRef)
                 }
-                AppCore.getInstance().saveFeedState(feedState, position ?: 1, repostArticle?.getImprId())
+                AppCore.getInstance().saveFeedState(feedState, position ?: 1, repostArticle?.mImprId)
 
                 // open to deep article detail
                 OpinionHooksRegistry.hooks.openDetail(context, subCellRef, mEventParamHelper

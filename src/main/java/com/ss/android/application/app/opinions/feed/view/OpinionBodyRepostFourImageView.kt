@@ -65,7 +65,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(context: Con
                 CommentArgsFactory.getContentText(it), it.mRichSpan?.links), mIsContentExpandable, isInFeed)
         }
 
-        repostBodyView.setRepost(true)
+        repostBodyView.isRepost = true
 
         // Only clicks on the repost group open the reposted article; onClick ignores all other
         // views.

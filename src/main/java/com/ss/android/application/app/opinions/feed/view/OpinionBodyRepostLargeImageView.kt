@@ -68,7 +68,7 @@ open class OpinionBodyRepostLargeImageView @JvmOverloads constructor(context: Co
         // Stores the item views from this bind, replacing any earlier value, including with null.
         this.mLargeImageLayoutVal = itemViews;
 
-        repostBodyView.setRepost(true)
+        repostBodyView.isRepost = true
 
         // Only clicks on the repost group open the reposted article; onClick ignores all other
         // views.

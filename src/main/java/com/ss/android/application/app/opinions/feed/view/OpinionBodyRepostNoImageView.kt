@@ -81,7 +81,7 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
                 CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(cell.article!!),
                     cell.article!!.mRichSpan?.links), mIsContentExpandable, isInFeed)
         }
-        mRepostBodyViewDelegate.setRepost(true)
+        mRepostBodyViewDelegate.isRepost = true
         mRepostBodyViewGroupDelegate.setOnClickListener(this)
         // The delegate gets the helper reference held at bind time, so replacing mEventParamHelper
         // later does not reach it.

@@ -26,7 +26,7 @@ import com.ss.android.framework.statistic.article.EventParamUtils
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.event.click.ClickStatisticEvent
 import com.ss.android.uilib.base.SSImageView
-import com.ss.android.uilib.utils.setViewVisibility
+import com.ss.android.uilib.utils.setVisible
 import com.ss.android.utils.imageviewer.ImageViewerFactory
 
 open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsOpinionBodyView(context, attrs, defStyleAttr), View.OnClickListener {
@@ -67,7 +67,7 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         with(OpinionDetailPresenter.Companion) {
             bindTitle(mTitle, CommentArgsFactory.applyRichSpan(CommentArgsFactory.getContentText(article), article.mRichSpan?.links), mIsContentExpandable, isInFeed)
             if (!isRepost) {
-                mRepostedRootAuthorSourceName.setViewVisibility(View.GONE)
+                mRepostedRootAuthorSourceName.setVisible(View.GONE)
             } else {
                 bindAuthor(mRepostedRootAuthorSourceName, article)
             }
@@ -117,7 +117,7 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         // The tag holds the ImageInfo last loaded into this view. A rebind with an equal ImageInfo
         // skips the reload, so a recycled row keeps its loaded image.
         if (view.getTag(R.id.tag_image_info) != imageInfo) {
-            view.setPlaceholder(placeholder)
+            view.setPlaceholderDrawable(placeholder)
                     .setResizeOption(CornerRadii().setRadii(radius))
                     .loadImage(imageInfo)
             view.setTag(R.id.tag_image_info, imageInfo)
@@ -156,7 +156,7 @@ open class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context
         articles.articles = listOf(cell)
         articles.count = 0
 
-        cell.article?.getImageListJson()?.let { images ->
+        cell.article?.mImageList?.let { images ->
             with(OpinionDetailPresenter.Companion) {
                 openPhotoViewer(articles, position, images, cellRef?.article?.mGroupId, currentIndex, context,
                         isInFeed, mEventParamHelper ?: EventParamHelper("photo_preview"))

@@ -53,11 +53,11 @@ class OpinionLargeImageView : ConstraintLayout {
      * initViews, so all fields are set by the time this is called.
      */
     fun bindLayoutInfo(largeImageLayoutVal: ArticleItemViews) {
-        largeImageLayoutVal.mCoverView = large_image
-        largeImageLayoutVal.mVideoContainer = this
-        largeImageLayoutVal.mDivider = mVideoCoverTimeLayout
-        largeImageLayoutVal.mDurationTv = mVideoCoverTimeTxt
-        largeImageLayoutVal.mMoreIcon = mVideoCoverPlayIcon
-        largeImageLayoutVal.mActionContainer = fragment_container
+        largeImageLayoutVal.coverView = large_image
+        largeImageLayoutVal.videoContainer = this
+        largeImageLayoutVal.divider = mVideoCoverTimeLayout
+        largeImageLayoutVal.durationView = mVideoCoverTimeTxt
+        largeImageLayoutVal.moreIcon = mVideoCoverPlayIcon
+        largeImageLayoutVal.actionContainer = fragment_container
     }
 }

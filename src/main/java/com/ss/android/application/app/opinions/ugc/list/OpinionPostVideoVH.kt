@@ -62,7 +62,7 @@ class OpinionPostVideoVH(root: View, private val adapter: PostImageAdapter) : Re
     /**
      * The video size is read off the main thread, and view changes switch back to Main.
      */
-    private fun launchCoverLoad(path: String) = GlobalScope.launch(ExecutorProvider.backgroundDispatcher()) {
+    private fun launchCoverLoad(path: String) = GlobalScope.launch(ExecutorProvider.backgroundDispatcher) {
         val retriever = MediaMetadataRetriever()
         try {
             // A zero width makes the integer division throw ArithmeticException, which the
@@ -76,8 +76,8 @@ class OpinionPostVideoVH(root: View, private val adapter: PostImageAdapter) : Re
             val radius = 6.dpToPx(context)
             withContext(Dispatchers.Main) {
                 // -2 is the value of LayoutParams.WRAP_CONTENT.
-                ViewUtils.changeSize(itemView, -2, -2)
-                ViewUtils.changeSize(imageView, itemWidth, finalHeight)
+                ViewUtils.setLayoutSize(itemView, -2, -2)
+                ViewUtils.setLayoutSize(imageView, itemWidth, finalHeight)
                 imageView.ssContext(itemWidth, finalHeight)
                     .asFallback(R.drawable.venus_default_simple_image_placeholder)
                     .displayRadius(radius)
@@ -104,8 +104,8 @@ class OpinionPostVideoVH(root: View, private val adapter: PostImageAdapter) : Re
 
     private fun showCover(path: String) {
         val radius = 6.dpToPx(context)
-        imageView.withPlaceholder(ContextCompat.getDrawable(context, R.drawable.venus_default_simple_image_placeholder))
-            .rounded(CornerRadii().setRadii(radius, radius, radius, radius, radius, radius, radius, radius))
+        imageView.placeholderDrawable(ContextCompat.getDrawable(context, R.drawable.venus_default_simple_image_placeholder))
+            .corners(CornerRadii().setRadii(floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)))
             .load(path)
     }
 }

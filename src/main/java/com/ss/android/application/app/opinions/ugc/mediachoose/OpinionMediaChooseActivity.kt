@@ -19,7 +19,7 @@ class OpinionMediaChooseActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         pageHelper.setEnabled(false)
         StatusBarUtils.setupStatusBar(this)
-        overrideTransition(R.anim.card_slide_in_from_bottom, 0)
+        overridePendingTransition(R.anim.card_slide_in_from_bottom, 0)
         val frameLayout = FrameLayout(this).apply { id = R.id.media_choose_fragment_container }
         setContentView(frameLayout)
         val chooserConfig: ImageChooserConfig? =
@@ -44,7 +44,7 @@ class OpinionMediaChooseActivity : BaseActivity() {
      */
     override fun finish() {
         super.finish()
-        overrideTransition(0, R.anim.card_slide_out_to_bottom)
+        overridePendingTransition(0, R.anim.card_slide_out_to_bottom)
     }
 
     /**

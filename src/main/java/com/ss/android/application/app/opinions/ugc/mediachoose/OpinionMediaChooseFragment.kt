@@ -405,7 +405,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
         arg.putParcelable("bundle_uri", viewModel.cameraUri)
         dialog.arguments = arg
         dialog.setTargetFragment(this, REQUEST_CODE_IMAGE_PREVIEW)
-        dialog.show(fragmentManager, TAG_IMAGE_PREVIEW)
+        fragmentManager?.let { (dialog as ImageCapturePreviewDialog).show(it, TAG_IMAGE_PREVIEW) }
     }
 
     /**
@@ -424,7 +424,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             dialog.setTargetFragment(this, REQUEST_CODE_VIDEO_PREVIEW)
         }
         dialog.arguments = arg
-        dialog.show(fragmentManager, TAG_VIDEO_PREVIEW)
+        fragmentManager?.let { (dialog as VideoCapturePreviewDialog).show(it, TAG_VIDEO_PREVIEW) }
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.app.topic.event.TopicDetailEnterEvent;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleActionHelper;
 import com.ss.android.application.article.article.ArticleDetail;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailToolbarView;
@@ -76,6 +77,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
     private int commentCount;
     private SimpleTextWriteCommentDialog repostDialog;
     protected BatchActionHelper batchActionManager;
+    protected ArticleActionHelper article;
     protected ArticleShareHelper2 shareHelper;
     protected ArticleDetail articleDetail;
     private TopicHost presenter;

@@ -319,7 +319,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                 topicDetailViewControl.batchActionManager = if (topicDetailViewControl.batchActionManager != null) topicDetailViewControl.batchActionManager else BatchActionHelper(topicDetailViewControl.context, AppCore.getInstance())
                 topicDetailViewControl.article?.setBatchActionHelper(topicDetailViewControl.batchActionManager)
                 topicDetailViewControl.article?.setArticle(article)
-                topicDetailViewControl.article?.bindViews(cellView, null, view, null, holder?.itemViews?.videoContainer)
+                topicDetailViewControl.article?.bindViews(cellView, null, view, null, holder?.imageViews?.videoContainer)
                 if (isLike) {
                     // mUserDigg is read after digg() returns, so the event sent matches the
                     // resulting state: DiggEvent when now liked, UndiggEvent when the like was

@@ -66,6 +66,11 @@ public class VenusResourceIds {
         return R.color.C4_test;
     }
 
+    /** The venus image placeholder shown while a cover loads. */
+    public static int getPlaceholderRes() {
+        return R.drawable.venus_default_simple_image_placeholder;
+    }
+
     public static int getAvatarPlaceholder() {
         return R.drawable.buzz_ic_user_avatar_default;
     }

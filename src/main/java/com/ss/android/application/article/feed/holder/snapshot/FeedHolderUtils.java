@@ -49,6 +49,24 @@ public final class FeedHolderUtils {
                 || style == Article.LIST_STYLE_GALLERY_LARGE;
     }
 
+    /**
+     * A cover tap plays the cell's video in place, so the double-tap detector goes on the cover
+     * only for a bound cell whose article has a video.
+     */
+    public static boolean canDoubleTap(Article article, CellRef item) {
+        return article != null && item != null && article.hasVideo();
+    }
+
+    /** The large video cells (the venus opt layout) whose cover is the click target. */
+    public static boolean isVenusOptEnabled(Article article, CellRef item) {
+        if (!canDoubleTap(article, item)) {
+            return false;
+        }
+        int style = article.mListStyle;
+        return style == Article.LIST_STYLE_VIDEO_LARGE || style == Article.LIST_STYLE_VIDEO_LARGE_FOR_YOU
+                || style == Article.LIST_STYLE_VIDEO_LARGE_EXPLORE;
+    }
+
     public static void bindDivider(BaseFeedHolder holder, View divider, CellRef item) {
         ViewUtils.setVisibility(divider, item != null && item.hideDivider ? View.GONE : View.VISIBLE);
     }

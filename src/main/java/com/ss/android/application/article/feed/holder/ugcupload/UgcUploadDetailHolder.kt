@@ -69,7 +69,7 @@ class UgcUploadDetailHolder(
         // task captured by an earlier bind.
         failRetryIcon.setOnClickListener { _ ->
             //重试上传
-            UgcManager.getInstance().uploadService.startTask(context, uploadTask)
+            UgcManager.getInstance().uploadServiceApi.startTask(context, uploadTask)
         }
 
         moreIcon.setOnClickListener { clickedView ->
@@ -81,7 +81,7 @@ class UgcUploadDetailHolder(
                 // checked.
                 override fun onItemClick(dialog: ActionDialog?, view: View, item: ActionItem) {
                     //删除上传
-                    UgcManager.getInstance().uploadService.cancelTask(context, uploadTask.id, true)
+                    UgcManager.getInstance().uploadServiceApi.cancelTask(context, uploadTask.id, true)
                     dialog?.dismiss()
                 }
             }).show()

@@ -31,7 +31,8 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
      */
     private var resumed = true
 
-    override val job: Job by lazy { Job() }
+    private val job: Job by lazy { Job() }
+    override fun getJob2(): Job = job
     private var cameraUri: Uri? = null
     private var cropUri: Uri? = null
     protected var cropFile: File? = null

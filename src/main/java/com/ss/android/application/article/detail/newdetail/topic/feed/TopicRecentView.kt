@@ -118,7 +118,7 @@ class TopicRecentView constructor(context: Context, attrs: AttributeSet? = null,
                             if (article != null) {
                                 // Blocked comments show the block icon with no count text, and the
                                 // button is disabled.
-                                if (article.isCommentBlocked()) {
+                                if (article.isCommentClosed()) {
                                     ViewUtils.setVisibility(it, View.VISIBLE)
                                     it.icon?.setImageDrawable(VectorDrawableCompat.create(it.context.resources, R.drawable.vector_feed_toolbar_comment_block, null))
                                     ViewUtils.setVisibility(it.textView, View.GONE)
@@ -180,7 +180,7 @@ class TopicRecentView constructor(context: Context, attrs: AttributeSet? = null,
                     val bottomTabId = topicItemEventParamHelper.getInt("bottom_tab_id", 0)
                     val categoryName = topicItemEventParamHelper.getString("category_name", BottomTabConstants.getTabName(bottomTabId))
                     CategoryManager.getInstance(BaseApplication.getInstance())
-                        .findCategory(categoryName, bottomTabId)?.also {
+                        .getCategoryItem(categoryName, bottomTabId)?.also {
                             mAdapter.category = it
                         }
                     mAdapter.bindRecyclerView(mRecyclerView)
@@ -197,7 +197,7 @@ class TopicRecentView constructor(context: Context, attrs: AttributeSet? = null,
                     // 初始化title
                     mTitle.text = data?.title
                     // 记录引用
-                    mAdapter.hostRef = WeakReference(this)
+                    mAdapter.viewRef = WeakReference(this)
                     mAdapter.hasHost = true
                 } ?: ErrorReporter.report(Throwable("No TopicDetailFragment!"))
             }

@@ -12,7 +12,7 @@ import com.ss.android.uilib.utils.ViewUtils
 abstract class ArticleDisplayTagViewHolder(parent: ViewGroup, listAdapter: com.ss.android.application.article.feed.ArticleListAdapter,
                                            context: Context, host: com.ss.android.application.article.feed.context.FeedListContext, position: Int) : com.ss.android.application.article.feed.ArticleFeedHolder(parent, listAdapter, context, host, position) {
 
-    override fun bindDisplayTags() {
+    override fun onPostLayout() {
         val displayTagContainer: LinearLayout? = cellViews?.root?.findViewById(R.id.display_tag_container)
         val displayTagIcon: SSImageView? = cellViews?.root?.findViewById(R.id.display_tag_icon)
         val displayTagDesc: SSTextView? = cellViews?.root?.findViewById(R.id.display_tag_desc)
@@ -42,7 +42,7 @@ abstract class ArticleDisplayTagViewHolder(parent: ViewGroup, listAdapter: com.s
         // The icon is loaded only when a URL exists and the view is present. Otherwise nothing is
         // set on it.
         if (!TextUtils.isEmpty(iconUrl) && displayTagIcon != null) {
-            displayTagIcon.loader?.loadUrl(article?.displayTag?.contentTypeIconUrl)
+            displayTagIcon.loadUrl(article?.displayTag?.contentTypeIconUrl)
         }
         // For author "A" and city "B" this builds "A · B". With only the city it builds "B", with
         // only the author "A", and with neither an empty string.

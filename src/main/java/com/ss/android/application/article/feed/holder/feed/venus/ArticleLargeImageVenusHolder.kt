@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.settings.DisplaySettings
-import com.ss.android.application.article.detail.newdetail.topic.TopicDetailPresenterHolder
+import com.ss.android.application.article.detail.newdetail.topic.TopicDetailPresenter
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
@@ -56,7 +56,7 @@ class ArticleLargeImageVenusHolder(
 
     private var topicGuideView: UserGuideFloatingView? = null
 
-    override fun bindItem() {
+    override fun onBindData() {
         // Only one footer row is visible at a time. The status row is used for the user's own
         // posts, and the action row for everything else.
         if (isMyPosts) {
@@ -104,7 +104,7 @@ class ArticleLargeImageVenusHolder(
         }
     }
 
-    override fun bindImages() {
+    override fun onPostBind() {
         imageViews?.videoContainer?.visibility = View.VISIBLE
         imageViews?.videoContainer?.isClickable = false
 
@@ -140,9 +140,9 @@ class ArticleLargeImageVenusHolder(
             setVideoCoverVisible(isPgc)
         }
 
-        if (article?.isGalleryDetail == true && !StringUtils.isEmpty(item?.galleryInfo)) {
+        if (article?.isGalleryDetail == true && !StringUtils.isEmpty(item?.galleryInfoText)) {
             ViewUtils.setVisibility(galleryInfoLayout, View.VISIBLE)
-            galleryInfoView?.text = item?.galleryInfo
+            galleryInfoView?.text = item?.galleryInfoText
         } else {
             ViewUtils.setVisibility(galleryInfoLayout, View.GONE)
             // Cleared so a recycled holder does not show the previous item's gallery text.
@@ -183,7 +183,7 @@ class ArticleLargeImageVenusHolder(
      * only gallery cells get it.
      */
     private fun shouldShowTopicGuide() = when {
-        host is TopicDetailPresenterHolder -> false
+        host is TopicDetailPresenter -> false
         DisplaySettings.getInstance().hasShownTopicEntranceFloatingWindow() -> false
         item?.isGalleryCell ?: false -> true
         else -> false
@@ -257,13 +257,13 @@ class ArticleLargeImageVenusHolder(
                 imageViews?.coverView?.tag = urlModel
                 imageViews?.coverView
                         ?.setPlaceholder(R.drawable.venus_default_simple_image_placeholder)
-                        ?.setCornerRadii(CornerRadii().setRadii(RadiusHelper
+                        ?.setResizeOption(CornerRadii().setRadii(RadiusHelper
                                 .createRadii(6, BaseApplication.getInstance())))
                         ?.loadImage(urlModel)
             }
         }
 
-        VideoDownloadUtils.checkDownload(BaseApplication.getInstance(), article)
+        VideoDownloadUtils.bindDownloadState(BaseApplication.getInstance(), article)
     }
 
 }

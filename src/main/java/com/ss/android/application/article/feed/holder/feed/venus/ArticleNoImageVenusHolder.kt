@@ -29,7 +29,7 @@ class ArticleNoImageVenusHolder(
     override fun getLayoutId(): Int = R.layout.opt_feed_item_article_no_image_venus
     override fun getVideoLayoutId(): Int = R.layout.opt_feed_item_article_no_image_new_venus
 
-    override fun bindItem() {
+    override fun onBindData() {
         initInfoLayout()
 
         FeedHolderUtils.bindFooter(this, cellViews?.footer, item)

@@ -109,7 +109,7 @@ class ArticleRightImageViewHolder(
                     // Only a single-line title is centered; a multi-line title gets a margin of 0.
                     // For example, with a 200px cover, a 40px title, a 30px info layout and 8dp =
                     // 24px, the margin is (200 - 40 - 30 - 24) / 2 = 53px.
-                    topMargin = (coverImage!!.height - title.height - venusInfoLayout!!.height - ViewUtils.dpToPx(title.context, 8).toInt()) / 2
+                    topMargin = (coverImage!!.height - title.height - venusInfoLayout!!.height - ViewUtils.dpToPx(title.context, 8).toInt()) / 2f
                 }
 
                 var retValue = true
@@ -170,7 +170,7 @@ class ArticleRightImageViewHolder(
         }
     }
 
-    override fun bindCoverImage() {
+    override fun onPostBind() {
         val imageInfo = getMiddleImageInfo()
         // This is an identity check, so video info and the image load are redone only when a
         // different ImageInfo object is bound. An equal but new object still reloads.
@@ -270,11 +270,11 @@ class ArticleRightImageViewHolder(
                 // duration.
                 durationText?.text = ""
             }
-        } else if (article.isGalleryDetail() && !StringUtils.isEmpty(item.galleryInfo)) {
+        } else if (article.isGalleryDetail() && !StringUtils.isEmpty(item.galleryInfoText)) {
             ViewUtils.setViewVisibility(durationLayout, View.GONE)
             ViewUtils.setViewVisibility(centerCoverIcon, View.GONE)
             ViewUtils.setViewVisibility(galleryInfoLayout, View.VISIBLE)
-            galleryInfoText?.text = item.galleryInfo
+            galleryInfoText?.text = item.galleryInfoText
         } else {
             ViewUtils.setViewVisibility(durationLayout, View.GONE)
             ViewUtils.setViewVisibility(centerCoverIcon, View.GONE)
@@ -356,7 +356,7 @@ class ArticleRightImageViewHolder(
     /**
      * Only width changes re-apply the title line limit.
      */
-    override fun onResizeEvent(event: MineResizeHandler) {
+    override fun onMineResize(event: MineResizeHandler) {
         if (event.isWidthChanged) {
             updateMaxLines()
             bindText(titleText)

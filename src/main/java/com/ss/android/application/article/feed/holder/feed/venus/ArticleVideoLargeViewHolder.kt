@@ -62,7 +62,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         })
     }
 
-    override fun bindCellState() {
+    override fun onBindData() {
         // This is looked up again on every bind, unlike the source views, which are cached once.
         actionInfoLayout = cellViews?.root?.findViewById(R.id.cell_info_stub)
 
@@ -85,7 +85,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
             ViewUtils.setVisibility(avatarInfoLayout, android.view.View.VISIBLE)
             sourceIcon?.setPlaceholder(R.drawable.vector_pic_face)
             sourceIcon?.loadImage(article?.mAuthorAvatar)
-            ImageUtils.bindVerifyInfo(shiningView, article?.authorVerifyInfo)
+            ImageUtils.showShining(shiningView, article?.authorVerifyInfo)
             bindAuthorName(sourceName)
             FeedHolderUtils.bindSourceText(this, cellViews?.titleView, item)
             bindSourceIconClick()
@@ -97,7 +97,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
     /**
      * 放大图
      */
-    override fun bindLargeImage() {
+    override fun onPostBind() {
         inflateLargeImage()
 
         imageViews?.videoContainer?.visibility = android.view.View.VISIBLE
@@ -134,7 +134,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         // show the previous item's picture. The image itself is not loaded here.
         imageViews?.coverView?.setImageDrawable(null)
         imageViews?.coverView?.setTag(R.id.tag_image_info, img)
-        bindImageSize(feedWidth, feedHeight)
+        bindCoverImage(feedWidth, feedHeight)
     }
 
     private val isWidthChanged: Int
@@ -216,7 +216,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         imageViews?.videoContainer = imageViews?.videoContainer
                 ?: cellViews?.root?.findViewById<ViewGroup>(R.id.large_image_layout_stub_venus_opt)
         ViewUtils.setVisibility(imageViews?.videoContainer, android.view.View.VISIBLE)
-        (imageViews?.videoContainer as? FeedLargeImagelayoutVenusOptView)?.bindItemViews(imageViews)
+        (imageViews?.videoContainer as? FeedLargeImagelayoutVenusOptView)?.bindViewsTo(imageViews)
     }
 
     override fun onClick(v: android.view.View) {
@@ -257,7 +257,7 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
         sourceFollow = sourceLayout?.findViewById(R.id.source_follow)
     }
 
-    override fun isActionHandled(itemRef: com.ss.android.application.article.article.CellRef): Boolean {
+    override fun handleCellAction(itemRef: com.ss.android.application.article.article.CellRef): Boolean {
         // Returns false when the action layout is absent.
         return actionInfoLayout?.handleFeedAction(this) ?: false
     }

@@ -41,7 +41,7 @@ class GifLargeImageHolder(
         ViewUtils.setVisibility(contentView, if (item?.hideDivider == true) View.GONE else View.VISIBLE)
     }
 
-    override fun bindCellInfo() {
+    override fun onBindData() {
         FeedHolderUtils.bindInfoLayout(this, cellViews?.infoLayout, item)
         // Caches the action info view on the first call only.
         isWidthChanged()
@@ -70,7 +70,7 @@ class GifLargeImageHolder(
         actionInfoView?.bind(this, item, host)
     }
 
-    override fun bindImage() {
+    override fun onPostBind() {
         inflateLargeImage()
         ViewUtils.setVisibility(imageViews?.videoContainer, View.VISIBLE)
         imageViews?.videoContainer?.isClickable = false

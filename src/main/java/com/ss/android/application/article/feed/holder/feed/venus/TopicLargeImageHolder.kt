@@ -38,7 +38,7 @@ class TopicLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
     private val publishTimeLazy by lazy { cellViews.root.findViewById<SSTextView>(R.id.topic_article_large_image_time) }
     private val tagLazy by lazy { cellViews.root.findViewById<SSTextView>(R.id.topic_large_image_info_tag_item) }
 
-    override fun bindData() {
+    override fun onBindData() {
         // Nothing is rebound when the item has no article.
         item.article?.let { article ->
             titleView.text = article.mTitle?.trim()

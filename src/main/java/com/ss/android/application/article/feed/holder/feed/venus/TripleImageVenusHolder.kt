@@ -34,12 +34,12 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
         findViews()
     }
 
-    override fun bindData() {
+    override fun onBindData() {
         FeedHolderUtils.bindInfoLayout(this, cellViews?.infoLayout, item)
         venusInfoLayout?.bindFeed(this)
     }
 
-    override fun refreshViews() {
+    override fun onPostBind() {
         updateGalleryInfo()
         updateTripleImages()
     }

@@ -39,20 +39,20 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
     override fun getLayoutId() = R.layout.opt_feed_item_thumbnails_title_above_venus
     override fun getVideoLayoutId() = R.layout.opt_feed_item_article_right_image_new_venus
 
-    override fun bindData() {
+    override fun onBindData() {
         ViewUtils.setVisibility(cellViews?.coverView, View.VISIBLE)
         ensureActionInfoLayout()
 
         // The status footer and the action info row are mutually exclusive.
         if (isMyPosts) {
             inflatePgcStatus()
-            ViewUtils.setVisibility(footerViews?.root, View.VISIBLE)
+            ViewUtils.setVisibility(pgcViews?.layout, View.VISIBLE)
             ViewUtils.setVisibility(actionInfoLayout, View.GONE)
             bindPgcStatus()
         } else {
-            ViewUtils.setVisibility(footerViews?.root, View.GONE)
+            ViewUtils.setVisibility(pgcViews?.layout, View.GONE)
             ViewUtils.setVisibility(actionInfoLayout, View.VISIBLE)
-            actionInfoLayout?.bind("thumbnail_action", this)
+            actionInfoLayout?.applyBottomActionType("thumbnail_action", this)
             actionInfoLayout?.bind(this, item, host)
         }
         FeedHolderUtils.bindDivider(this, cellViews?.divider, item)
@@ -62,7 +62,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
         actionInfoLayout = actionInfoLayout ?: cellViews.root?.findViewById<FeedActionInfoLayoutView>(R.id.cell_info_stub)
     }
 
-    override fun bindViews() {
+    override fun onPostBind() {
         ensureViews()
         ViewUtils.setVisibility(thumbnailLayout, View.VISIBLE)
 
@@ -142,7 +142,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
     }
 
-    private fun bindCoverImage(width: Int, height: Int) {
+    override fun bindCoverImage(width: Int, height: Int) {
         imageViews?.coverView?.setSize(width, height)
                 ?.setDrawableCallback(object : DrawableTarget {
                     override fun onResult(resource: Drawable, flag: Boolean, request: ImageRequest?) {
