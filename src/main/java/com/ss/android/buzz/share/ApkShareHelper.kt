@@ -11,7 +11,7 @@ import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.Events
 import com.ss.android.common.util.AppDownLoadUtil
 import com.ss.android.framework.device.DeviceInfoFetcher
-import com.ss.android.framework.finder.CommonConstantsModule
+import com.ss.android.framework.env.ApiConfigProvider
 import com.ss.android.framework.statistic.event.StatisticManager
 import com.ss.android.framework.statistic.article.EventParamHelper
 import com.ss.android.i18n.apkinjector.ApkInjectParam
@@ -63,7 +63,7 @@ object ApkShareHelper {
 
         StatisticManager.sendEvent(Events.ShareApkEntry())
 
-        var fromApkPath = AppDownLoadUtil.getLocalApkPath(context)
+        var fromApkPath = AppDownLoadUtil.resolveApkPath(context)
         /**
          * Set to 1 only when a locally downloaded APK is found; the installed source APK leaves it
          * at 0.
@@ -91,7 +91,7 @@ object ApkShareHelper {
                 }
 
                 AppDownLoadUtil().also {
-                    it.requestContext = CommonConstantsModule.provideRequestContext()
+                    it.requestContext = ApiConfigProvider.get()
                     it.getLatestApkInfoAsync(eventParamHelper)
                     it.initDownloader(context)
                     it.tryDownLoad(context, true)

@@ -25,4 +25,9 @@ public final class AppFeatureFlags {
     public static boolean isDebugEnabled() {
         return com.ss.android.framework.statistic.RegionChecker.isDebugEnabled();
     }
+
+    /** Whether a shared APK's injected info is read back and logged: in debug builds only. */
+    public static boolean isApkInjectLogEnabled() {
+        return isDebugEnabled();
+    }
 }

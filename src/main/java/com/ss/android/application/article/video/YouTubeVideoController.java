@@ -15,7 +15,7 @@ import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.NumberFormatter;
-import com.ss.android.application.article.detail.helper.DetailActivityTargets;
+import com.ss.android.application.article.detail.activity.DetailActivityTargets;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.article.EventParamUtils;
@@ -352,7 +352,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         if (getActivity() == null) {
             return;
         }
-        NumberFormatter.setSystemBarVisible(getActivity(), false);
+        NumberFormatter.setSystemUiVisible(getActivity(), false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         switch (displayType) {
             case 0: {
@@ -390,7 +390,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         if (getActivity() == null) {
             return;
         }
-        NumberFormatter.setSystemBarVisible(getActivity(), true);
+        NumberFormatter.setSystemUiVisible(getActivity(), true);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         switch (displayType) {
             case 0: {
