@@ -36,7 +36,7 @@ object ApkShareHelper {
         JSONObject().apply {
             put("did", DeviceInfoFetcher.getDeviceId())
             put("uid", AccountSession.getInstance().userId)
-            put("locale", AppLocaleManager.getInstance().APP_LOCALE.toString())
+            put("locale", AppLocaleManager.getLocale().toString())
         }
     }
 

@@ -416,6 +416,15 @@ class AppDownLoadUtil {
     return this
   }
 
+  /**
+   * Keeps the share's event params (a finished download is shared with them) and asks for the
+   * latest APK's link; the result is null when the request fails.
+   */
+  fun getLatestApkInfoAsync(eventParamHelper: EventParamHelper): Deferred<FileLinkInfo?> {
+    this.eventParamHelper = eventParamHelper
+    return requestLatestApkInfoAsync()
+  }
+
   private fun requestLatestApkInfoAsync(): Deferred<FileLinkInfo?> {
     return GlobalScope.async(ExecutorProvider.apiDispatcher) {
       val builder = ApiRequest(requestContext.apiHost + "/" + "api/" + requestContext.version + "/file/get_download_url")

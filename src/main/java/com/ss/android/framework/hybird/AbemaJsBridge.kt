@@ -33,7 +33,7 @@ class AbemaJsBridge(mContext: Context, private val eventParamHelper: EventParamH
     }
 
     private fun openPage(uri: Uri) {
-        AppConfigManager.getInstance().startupOptions?.deepLinkRouter?.openUri(context, eventParamHelper, uri)
+        AppConfigManager.getInstance().startupOptions?.getDeepLinkRouter()?.openUri(context, eventParamHelper, uri)
     }
 
     companion object

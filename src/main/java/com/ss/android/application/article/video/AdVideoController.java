@@ -174,7 +174,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
      * (loading URL) and 2 (player loading) are excluded.
      */
     protected boolean createPlayer() {
-        return getPlayer() != null && this.playerState != -1 && this.playerState != 0 && this.playerState != 1 && this.playerState != 2;
+        return getMediaPlayer() != null && this.playerState != -1 && this.playerState != 0 && this.playerState != 1 && this.playerState != 2;
     }
 
     // 1: apply the pending rotation, 2: countdown finished, 3: show loading
@@ -760,7 +760,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public void pause() {
         Logger.debug(TAG, "Mp4VideoManager pause");
-        if (createPlayer() && isPlaying2()) {
+        if (createPlayer() && super.isPlaying()) {
             pause2();
         }
     }
@@ -791,8 +791,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
      */
     public void retryPlayback() {
         try {
-            if (getPlayer() != null) {
-                destroyPlayer();
+            if (getMediaPlayer() != null) {
+                release();
                 this.playerState = 1;
                 this.renderView.showLoading(true);
                 bindLayout(this.normalContainer);
@@ -826,7 +826,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.statsAdapter3 != null) {
                 this.statsAdapter3.onRelease();
             }
-            destroyPlayer();
+            release();
             this.proxyUrl = null;
             this.videoUrl = null;
             this.isFullscreen = false;
@@ -914,7 +914,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void seekTo(long position) {
-        seekPlayer(position);
+        seekTo3(position);
     }
 
     @Override
@@ -924,7 +924,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public boolean isPlaying() {
-        return isPlaying2();
+        return super.isPlaying();
     }
 
     @Override
@@ -1062,8 +1062,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             ToastUtils.show("Video Error: (" + i + "," + i2 + ")", 1);
         }
         // The player's last exception is read only for type 3 players that record one.
-        if (this.progressState == 3 && (getPlayer() instanceof ReportingMediaPlayer)) {
-            exc = ((ReportingMediaPlayer) getPlayer()).getLastException();
+        if (this.progressState == 3 && (getMediaPlayer() instanceof ReportingMediaPlayer)) {
+            exc = ((ReportingMediaPlayer) getMediaPlayer()).getLastException();
         }
         this.handler2.removeMessages(3);
         if (this.renderView != null) {
@@ -1188,7 +1188,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             boolean z = this.renderView != null && this.renderView.isAvailable();
             Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + z);
             // Resumes only when the render surface is usable and a pause asked for resume.
-            if (z && isResumeOnAttach()) {
+            if (z && getResumeOnAttach()) {
                 play();
                 setResumeOnAttach(false);
             }

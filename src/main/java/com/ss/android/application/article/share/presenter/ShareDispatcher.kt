@@ -314,7 +314,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
         }
 
         // Only enabled items send the share event; the action report below is always sent.
-        if (item.isEnabled) {
+        if (item.enabled) {
             val map = summary?.getExtraParams()
             val ext: Map<String, Any?>? = map
             var left = 1
@@ -327,15 +327,15 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 isVideo = false
             }
 
-            reportShare(item.getTypeStr(),
+            reportShare(item.typeStr,
                     pagePosition.paraName,
-                    item.getSystemChannelName(),
+                    item.systemChannelName,
                     left,
                     isVideo,
                     ext)
         }
 
-        batchActionHelper.reportAction(item.getActionId(), channel, article as SpipeItem?, null)
+        batchActionHelper.reportAction(item.actionId, channel, article as SpipeItem?, null)
 
         // True means the type was supported and an item was created, not that a share was
         // launched.
