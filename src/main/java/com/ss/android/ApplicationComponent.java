@@ -3,7 +3,7 @@ package com.ss.android;
 import android.app.Activity;
 import android.app.Fragment;
 
-import com.bytedance.common.utility.ApiClient;
+import com.ss.android.network.NetworkClient;
 import com.ss.android.BlockUserListModule.BlockUserListSubcomponent;
 import com.ss.android.BottomTabModule.BottomTabSubcomponent;
 import com.ss.android.DetailModule.DetailSubcomponent;
@@ -52,14 +52,14 @@ import com.ss.android.application.social.utils.SocialUtils;
 import com.ss.android.application.social.utils.SocialUtilsFactory;
 import com.ss.android.application.social.utils.UserInfoFactory;
 import com.ss.android.buzz.block.BuzzBlockManager;
-import com.ss.android.buzz.config.BuzzHost;
+import com.ss.android.buzz.host.BuzzHost;
 import com.ss.android.buzz.login.BuzzLoginManagerFactory;
 import com.ss.android.buzz.login.LoginModel;
 import com.ss.android.framework.finder.ApiConfigFactory;
 import com.ss.android.framework.page.AbsApplication;
 import com.ss.android.framework.page.PageInjector;
 import com.ss.android.framework.retrofit.ApiClientProviderFactory;
-import com.ss.android.framework.retrofit.RetrofitModule;
+import com.ss.android.framework.retrofit.NetworkModule;
 import com.ss.android.utils.ApiConfig;
 
 import dagger.android.AndroidInjector;
@@ -107,7 +107,7 @@ public final class ApplicationComponent implements AppComponent {
 
   private Provider<BuzzHost> buzzConfigProvider;
 
-  Provider<ApiClient> retrofitProvider;
+  Provider<NetworkClient> retrofitProvider;
 
   private Provider<LoginModel> buzzLoginManagerProvider;
 
@@ -147,6 +147,18 @@ public final class ApplicationComponent implements AppComponent {
   }
 
   /**
+   * The factory form of create(): builds the component for the given application, seeded as
+   * create() then seedInstance and build do.
+   */
+  public static AndroidInjector.Factory<AbsApplication> factory() {
+    return application -> {
+      AppComponent.Builder builder = create();
+      builder.seedInstance(application);
+      return builder.build();
+    };
+  }
+
+  /**
    * Keys are exact activity classes. The dispatching injector looks up the instance's runtime
    * class, so a subclass of one of these activities finds no factory.
    */
@@ -172,7 +184,7 @@ public final class ApplicationComponent implements AppComponent {
    * Builds a fresh map and dispatcher on each call. injectApplication calls it once per inject.
    */
   private DispatchingAndroidInjector<Activity> activityInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectorMap());
+    return DispatchingAndroidInjector_Factory.newInstance((Map) activityInjectorMap(), Collections.emptyMap());
   }
 
   /**
@@ -180,7 +192,7 @@ public final class ApplicationComponent implements AppComponent {
    * any platform fragment.
    */
   private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(Collections.emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(Collections.emptyMap(), Collections.emptyMap());
   }
 
   /**
@@ -206,7 +218,7 @@ public final class ApplicationComponent implements AppComponent {
   }
 
   private DispatchingAndroidInjector<androidx.fragment.app.Fragment> supportFragmentInjector() {
-    return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap());
+    return DispatchingAndroidInjector_Factory.newInstance((Map) fragmentInjectorMap(), Collections.emptyMap());
   }
 
   /**
@@ -358,7 +370,7 @@ public final class ApplicationComponent implements AppComponent {
    * Builder for the root component. retrofitModule is optional; the application is required.
    */
   private static final class Builder extends AppComponent.Builder {
-    RetrofitModule retrofitModule;
+    NetworkModule retrofitModule;
 
     AbsApplication application;
 
@@ -372,7 +384,7 @@ public final class ApplicationComponent implements AppComponent {
     public AppComponent build() {
       // With no module supplied, a default RetrofitModule is used.
       if (retrofitModule == null) {
-        this.retrofitModule = new RetrofitModule();
+        this.retrofitModule = new NetworkModule();
       }
       // Fails fast, so the component never exists without an application.
       if (application == null) {

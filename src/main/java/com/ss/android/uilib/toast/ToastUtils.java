@@ -33,6 +33,37 @@ public final class ToastUtils {
         show(text, 0);
     }
 
+    /** Shows the text of resId under icon (null: the text alone), in white on a dark rounded box. */
+    public static void show(android.graphics.drawable.Drawable icon, int resId, int duration) {
+        Context context = AppContextHolder.context;
+        if (context == null) {
+            return;
+        }
+        if (icon == null) {
+            show(resId, duration);
+            return;
+        }
+        float density = context.getResources().getDisplayMetrics().density;
+        android.widget.TextView view = new android.widget.TextView(context);
+        view.setText(resId);
+        view.setTextColor(android.graphics.Color.WHITE);
+        view.setGravity(android.view.Gravity.CENTER);
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        view.setCompoundDrawables(null, icon, null, null);
+        view.setCompoundDrawablePadding((int) (8 * density));
+        int padding = (int) (16 * density);
+        view.setPadding(padding, padding, padding, padding);
+        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+        background.setColor(0xCC000000);
+        background.setCornerRadius(8 * density);
+        view.setBackground(background);
+        Toast toast = new Toast(context);
+        toast.setView(view);
+        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.setDuration(duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
     public static void show(int resId) {
         show(resId, 0);
     }

@@ -127,6 +127,11 @@ public final class ViewUtils {
         updateMargins(view, left, top, right, bottom);
     }
 
+    /** Sets the left and top margins (a value below -2 keeps that margin); right and bottom stay. */
+    public static void setMargin(View view, int left, int top) {
+        updateMargins(view, left, top, -3, -3);
+    }
+
     public static void setPadding(View view, int left, int top, int right, int bottom) {
         if (view != null) {
             view.setPadding(left, top, right, bottom);

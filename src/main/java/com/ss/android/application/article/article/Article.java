@@ -1264,6 +1264,19 @@ public class Article extends SpipeItem {
         return !mActionControl.isRepostEnabled();
     }
 
+    /** Whether the repost box is left out for this item: it reposts an item that has been deleted. */
+    public boolean isRepostHidden() {
+        return mHasRepost == 1 && mRepostDeleted == 1;
+    }
+
+    /**
+     * Whether a repost of this item quotes it ("//@author: title"), so a chain of reposts keeps
+     * each comment; only a repost is quoted, an original item shows as the card below the input.
+     */
+    public boolean shouldQuoteOrigin() {
+        return mHasRepost == 1;
+    }
+
     /** Whether the article may be reposted with a comment: its action control allows reposts. */
     public boolean canRepostComment() {
         return !isRepostForbidden();

@@ -218,8 +218,8 @@ public class ArticleFeedLoader extends AbsApiThread {
     public boolean needTryLocal() {
         // A local attempt happens only when local data is requested: list type 1, or list type 2
         // when the sub channel is enabled.
-        boolean localFirst = request.listType == 1 && (request.localOnly || request.preferLocal);
-        boolean localSearch = request.listType == 2 && ChannelConfig.SUB_CHANNEL && (request.localOnly || request.preferLocal);
+        boolean localFirst = request.listType == 1 && (request.fetchLocal || request.tryLocalFirst);
+        boolean localSearch = request.listType == 2 && ChannelConfig.SUB_CHANNEL && (request.fetchLocal || request.tryLocalFirst);
         return (localFirst || localSearch);
     }
 
@@ -233,10 +233,10 @@ public class ArticleFeedLoader extends AbsApiThread {
         PageLogger.end("ArticleThread.queryLocal");
         // When a page's first and last cell share one time, bottomBehotTime is made strictly
         // smaller than topBehotTime. For example, both at 5000 gives a bottom of 4999.
-        if (request.topBehotTime > 0 && request.topBehotTime == request.bottomBehotTime) {
-            request.bottomBehotTime--;
+        if (request.topTime > 0 && request.topTime == request.bottomTime) {
+            request.bottomTime--;
         }
-        if (localResultOk || request.localOnly) {
+        if (localResultOk || request.fetchLocal) {
             // 10 is sent when local data loaded and 11 only for localOnly queries that found
             // nothing. Otherwise no message is sent and the false return is left to the caller.
             Message msg = handler.obtainMessage(localResultOk ? 10 : 11);
@@ -267,12 +267,12 @@ public class ArticleFeedLoader extends AbsApiThread {
         }
         // The same adjustment as in run4Local, applied to remote results so that bottom stays
         // below top.
-        if (request.topBehotTime > 0 && request.topBehotTime == request.bottomBehotTime) {
-            request.bottomBehotTime--;
+        if (request.topTime > 0 && request.topTime == request.bottomTime) {
+            request.bottomTime--;
         }
         // A callback takes precedence over the handler, and no message is sent when one is set.
-        if (request.callback != null) {
-            request.callback.onQueryFinished(success, request);
+        if (request.prefetchCallback != null) {
+            request.prefetchCallback.onResult(success, request);
             return;
         }
         Message msg = handler.obtainMessage(success ? 10 : 11);
@@ -314,24 +314,24 @@ public class ArticleFeedLoader extends AbsApiThread {
                     long maxControlBehotTime[] = new long[1];
                     // Without localOnly or preferLocal the cache is not read, and the result comes
                     // from the fallback below.
-                    if (local.localOnly || local.preferLocal) {
+                    if (local.fetchLocal || local.tryLocalFirst) {
                         local.localLoading = true;
                         if (local.listType == 2) {
                             // List types 2, 5, 8 and 9 all read the same cell list, with no expiry
                             // check.
-                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
+                            local.data = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 5) {
-                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
+                            local.data = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 8) {
-                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
+                            local.data = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 9) {
-                            local.cells = cache.queryFavor(local.maxBehotTime, local.count);
+                            local.data = cache.queryFavor(local.maxBehotTime, local.count);
                             local.fromLocal = true;
                             return true;
                         } else if (local.listType == 1) {
@@ -351,9 +351,9 @@ public class ArticleFeedLoader extends AbsApiThread {
                                 // page falls through to the fallback below.
                                 if (cell != null && !FeedCacheExpireHelper.isCacheExpired(category, cell.behotTime)) {
                                     local.fromLocal = true;
-                                    local.topBehotTime = cells.get(0).behotTime;
-                                    local.bottomBehotTime = cells.get(cells.size() - 1).behotTime;
-                                    local.cells = cells;
+                                    local.topTime = cells.get(0).behotTime;
+                                    local.bottomTime = cells.get(cells.size() - 1).behotTime;
+                                    local.data = cells;
                                     local.hasNew = hasNew[0];
                                     local.maxControlBehotTime = maxControlBehotTime[0];
                                     local.feedFlag = AppCore.getInstance().getFeedFlag(local.feedKey);
@@ -378,10 +378,10 @@ public class ArticleFeedLoader extends AbsApiThread {
                 // This is reached when nothing local was returned. It gives true even without
                 // cells unless forceRemote is set and localOnly is not. Only a localOnly query is
                 // marked fromLocal here.
-                if (!local.localOnly && local.forceRemote) {
+                if (!local.fetchLocal && local.forceRemote) {
                     return false;
                 } else {
-                    if (local.localOnly) {
+                    if (local.fetchLocal) {
                         local.fromLocal = true;
                     }
 
@@ -470,7 +470,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         boolean flag = loadFromLocal(context, query);
         // The remote query runs only when the local load returned false and localOnly is not set.
         // No location snapshot is passed, so no location parameters are sent.
-        flag = flag || !query.localOnly && queryList(context, query, null);
+        flag = flag || !query.fetchLocal && queryList(context, query, null);
         return flag;
     }
 
@@ -483,7 +483,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         // When the prefetcher returns a result, its cells are copied into the query and no request
         // is made. The null response is then ignored by queryList because query.prefetched is
         // checked first.
-        ArticleQuery prefetched = FeedPrefetcher.prefetch(query);
+        ArticleQuery prefetched = FeedPrefetcher.takePrefetchedResult(query);
         String response = null;
         if (prefetched == null) {
             if (query != null && query.useHttp) {
@@ -501,7 +501,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                 response = RetrofitApiClient.getInstance().postWithHeaders(url, FeedStatsJson.buildStatsJson(true, compress), null, outHeaders);
             }
         } else {
-            query.cells = prefetched.cells;
+            query.data = prefetched.data;
             query.prefetched = true;
         }
 
@@ -724,11 +724,11 @@ public class ArticleFeedLoader extends AbsApiThread {
                         p.addParam("cid", cid);
                     }
                 }
-                if (query.viewedPush != null) {
-                    p.addParam("push_article_gid", query.viewedPush.groupId);
+                if (query.clickPushArticleEvent != null) {
+                    p.addParam("push_article_gid", query.clickPushArticleEvent.groupId);
                     // viewTime is in milliseconds and is sent as whole seconds: 1234567 becomes
                     // 1234.
-                    p.addParam("view_push_article_ts", query.viewedPush.viewTime / 1000L);
+                    p.addParam("view_push_article_ts", query.clickPushArticleEvent.viewTime / 1000L);
                 }
 
                 boolean needEmpty = TextUtils.isEmpty(query.need);
@@ -813,7 +813,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                 }
             }
             query.responseHeaders = headers;
-            // A prefetched result already filled query.cells in requestUrlForQuery. Returning here
+            // A prefetched result already filled query.data in requestUrlForQuery. Returning here
             // skips JSON parsing, cache saving, reportQueryResult, the result hook and the
             // errorCode/errorStatus assignment at the end.
             if (query != null && query.prefetched) {
@@ -867,7 +867,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                         }
                         if (dataModel != null) {
                             query.localLoading = false;
-                            query.loggedIn = dataModel.optInt("login_status", 0) > 0;
+                            query.userLoggedIn = dataModel.optInt("login_status", 0) > 0;
                             query.hasMore = getHasMore(dataModel, false);
                             query.totalCount = dataModel.optInt("total_count", 0);
                             query.feedFlag = dataModel.optInt("feed_flag", 0);
@@ -946,7 +946,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                         }
                                     }
                                     int loadCount = query.hasMore ? query.count : 5000;
-                                    categories = cache.queryFavor(query.listMaxTime, loadCount);
+                                    categories = cache.queryFavor(query.maxBehotTime, loadCount);
                                 }
                             } else if (query.listType != 5 && query.listType != 8 && query.listType != 9 && query.listType != 13) {
                                 // Types 14, 15 and 18 reach this branch but fall through both
@@ -976,8 +976,8 @@ public class ArticleFeedLoader extends AbsApiThread {
                                             }
                                         }
 
-                                        query.topBehotTime = minMaxTime[0];
-                                        query.bottomBehotTime = minMaxTime[1];
+                                        query.topTime = minMaxTime[0];
+                                        query.bottomTime = minMaxTime[1];
                                         // Only a request with neither min nor max time (a first
                                         // open) is saved as the top of the list.
                                         boolean topList = query.minBehotTime <= 0 && query.maxBehotTime <= 0;
@@ -994,11 +994,11 @@ public class ArticleFeedLoader extends AbsApiThread {
                             try {
                                 JSONObject tipsObject = dataModel.optJSONObject("tips");
                                 if (tipsObject != null) {
-                                    query.tips = FeedTipsParser.parse(tipsObject);
+                                    query.adsItem = FeedTipsParser.parse(tipsObject);
                                 }
                             } catch (Exception e) {
                             }
-                            query.cells = categories;
+                            query.data = categories;
                             failureCount.set(0);
                             query.timeCost = System.currentTimeMillis() - t1;
                             reportQueryResult(context, true, query, t1);
@@ -1034,7 +1034,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         }
         // These fields are written only on failure paths. A successful query returns earlier with
         // its values untouched.
-        query.errorCode = errorCode;
+        query.error = errorCode;
         query.errorStatus = errorStatus;
         query.timeCost = System.currentTimeMillis() - t1;
         reportQueryResult(context, false, query, t1);
@@ -1123,7 +1123,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                     bottomTime = cell.article.mBehotTime;
                 }
             }
-            query.bottomBehotTime = bottomTime;
+            query.bottomTime = bottomTime;
         }
     }
 
@@ -2070,7 +2070,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             ArticleQuery prefetched = prefetchedRequest;
             // This applies only to list type 1, category "0" with preferLocal. The slot is cleared
             // after use, so the result serves one query.
-            if (prefetched != null && query.listType == 1 && "0".equals(query.category) && query.preferLocal) {
+            if (prefetched != null && query.listType == 1 && "0".equals(query.category) && query.tryLocalFirst) {
                 query.copyResultFrom(prefetched);
                 prefetchedRequest = null;
                 return true;

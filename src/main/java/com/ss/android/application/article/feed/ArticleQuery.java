@@ -104,6 +104,53 @@ public class ArticleQuery {
     /** The earliest time among the result's cells. */
     public long earliestTime;
 
+    /** Where the list was opened from ("widget", "permanent_notify"...), sent as tt_from. */
+    public String ttFrom;
+    /** The list's sub tab, sent as tab. */
+    public String tab;
+    /** Replaces categoryParameter in the request when set. */
+    public String requestCategoryParameter;
+    /** The pushed article the list was opened for, sent as push_gid. */
+    public Long pushGid;
+    /** The article the list is built around, sent as group_id when not negative. */
+    public Long groupId = -1L;
+    public int sortType;
+    /** The server's paging cursor: sent when positive, replaced by the response's. */
+    public int cursor;
+    /** The key of the list's feed flag in AppCore. */
+    public String feedKey;
+    public String listEntrance;
+    public boolean useHttp;
+    public boolean immersiveVideo;
+    /** Go to the server even after local cells were found. */
+    public boolean forceRemote;
+    public boolean forceRefresh;
+    public boolean allowAutoRefresh = true;
+    public boolean hasLoadedFromCache;
+    public boolean hasPulledToRefresh;
+
+    /** The cells were handed over by the prefetcher; no request was made. */
+    public boolean prefetched;
+    public boolean remoteQueried;
+    public boolean localLoading;
+    /** The local cache has cells newer than the ones returned. */
+    public boolean hasNew;
+    public long maxControlBehotTime;
+    /** The login state the server answered with. */
+    public boolean userLoggedIn;
+    public int permissionStatus;
+    public String cityTip;
+    public String infoTip;
+    public String localTipText;
+    public String localTipButtonText;
+    /** Why the load failed, shown as the notify tip when set. */
+    public String failureType;
+    public Map<String, String> responseHeaders;
+    public long startTime;
+    public long networkCost;
+    public long cacheReadCost;
+    public long cacheWriteCost;
+
     private FeedItemListener articleResultHook;
     private BuzzResultHook buzzResultHook;
     public String need;

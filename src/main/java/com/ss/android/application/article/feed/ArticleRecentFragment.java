@@ -1976,7 +1976,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             query.listEntrance = "article_category";
         }
         if (pendingClickPushEvent != null) {
-            query.clickPushEvent = pendingClickPushEvent;
+            query.clickPushArticleEvent = pendingClickPushEvent;
             pendingClickPushEvent = null;
         }
         mIsDataReady = true;
@@ -1999,7 +1999,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         } else {
             // The first query after a prefetch has auto refresh turned off. Clearing requestFeed
             // limits this to one query.
-            if (FeedPrefetcher.prefetchEnabled && FeedPrefetcher.requestFeed) {
+            if (FeedPrefetcher.isPrefetching && FeedPrefetcher.requestFeed) {
                 query.allowAutoRefresh = false;
                 FeedPrefetcher.requestFeed = false;
             }
@@ -2265,11 +2265,11 @@ public class ArticleRecentFragment extends ArticleListFragment
             return;
         // Results from superseded requests are dropped. requestFeedData increments requestSerial
         // for every query, so only the latest query's serial matches here.
-        if (query == null || requestSerial != query.serial) {
+        if (query == null || requestSerial != query.reqId) {
             return;
         }
 
-        if (!query.offline) {
+        if (!query.fetchLocal) {
             showTips(query);
         }
 
@@ -2277,7 +2277,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         reportLoadResult(accept, query);
 
         EventBus.getDefault().post(new CategoryChangedEvent());
-        if (AppLocalSettingModel.getInstance().firstFeedLoad.getValue() && query.isFirstLoad) {
+        if (AppLocalSettingModel.getInstance().firstFeedLoad.getValue() && query.tryLocalFirst) {
             lastLoadResult = query;
             AppLocalSettingModel.getInstance().firstFeedLoad.setValue(Boolean.valueOf(false));
         }
@@ -2300,7 +2300,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             setFooterState(true);
         }
 
-        if (query.isFromDiskCache) {
+        if (query.fromLocal) {
             hasLoadedFromCache = true;
         }
 
@@ -2308,8 +2308,8 @@ public class ArticleRecentFragment extends ArticleListFragment
             ArticleFeedLoader.monitor("list_received_failed", query);
             // Error 19 shows no tip when items are already on screen. An empty list always gets
             // the error tip.
-            if (query.errorCode != 19 || mItems.isEmpty()) {
-                showDefaultNotifyTip(NetworkErrorHelper.getErrorTipRes(query.errorCode));
+            if (query.error != 19 || mItems.isEmpty()) {
+                showDefaultNotifyTip(NetworkErrorHelper.getErrorTipRes(query.error));
             }
 
             if (mIsRefreshing) {
@@ -2322,7 +2322,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         // the disk cache returned no data, refresh from the network
-        if (query.isFromDiskCache && query.data == null && NetworkStatus.getInstance().isNetworkAvailable()) {
+        if (query.fromLocal && query.data == null && NetworkStatus.getInstance().isNetworkAvailable()) {
             onRefreshTypeChanged(2);
             mIsRefreshing = true;
             requestFeedData();
@@ -2334,20 +2334,20 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // A cached result that allows auto refresh leads to a network refresh at the end of this
         // method, unless the check below turns it off.
-        boolean autoRefresh = query.allowAutoRefresh && query.isCacheResult;
-        final boolean cacheSame = query.offline || autoRefresh;
+        boolean autoRefresh = query.allowAutoRefresh && query.fromLocal;
+        final boolean cacheSame = query.fetchLocal || autoRefresh;
         // This captures whether the list was empty before the merge. Later branches clear mItems,
         // so it cannot be re-read there.
         final boolean isEmpty = mItems.isEmpty();
         List<CellRef> reloadCells = mSettings.filterCellRefs(query.data);
 
         if (reloadCells != null && !reloadCells.isEmpty()) {
-            long lastTime = query.lastRefreshTime;
+            long lastTime = query.lastQueryTime;
             ListStateStore store = ListStateStore.getInstance();
             // For a fresh network result from the top (min time above 0, or both bounds 0), the
             // previous max time becomes previousMaxTime and mMaxTime becomes now. prepareItems
             // uses these values to place the last-read tip.
-            if (!query.isCacheResult) {
+            if (!query.fromLocal) {
                 lastTime = System.currentTimeMillis();
                 if ((query.minBehotTime > 0L || (query.minBehotTime == 0L && query.maxBehotTime == 0L))
                         && isLastReadTipEnabled()) {
@@ -2382,7 +2382,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 }
 
                 if (mMaxTime <= 0L) {
-                    mMaxTime = query.lastRefreshTime;
+                    mMaxTime = query.lastQueryTime;
                     setLastUpdateTime = true;
                 }
 
@@ -2393,7 +2393,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (lastTime > 0L) {
                 mSettings.setCategoryRefreshTime(mNativeUserId, lastTime, getChannelType());
             }
-        } else if (mIsRefreshing && !query.isCacheResult) {
+        } else if (mIsRefreshing && !query.fromLocal) {
             mSettings.setCategoryRefreshTime(mNativeUserId, System.currentTimeMillis(), getChannelType());
         }
 
@@ -2409,10 +2409,10 @@ public class ArticleRecentFragment extends ArticleListFragment
             // Filling an empty list from cache skips the follow-up auto refresh if the cache is
             // younger than the minimum interval. Example: a 300 s interval with the cache last
             // refreshed 120 s ago means no network call.
-            if (isEmpty && !reloadCells.isEmpty() && query.lastRefreshTime > 0L) {
+            if (isEmpty && !reloadCells.isEmpty() && query.lastQueryTime > 0L) {
                 long now = System.currentTimeMillis();
                 long intervalSeconds = mSettings.getMinRefreshInterval();
-                long lastTime = query.lastRefreshTime;
+                long lastTime = query.lastQueryTime;
                 long interval = intervalSeconds * 1000L;
                 if (now - lastTime < interval
                         || mSettings.hasRefreshedCategory(mNativeUserId, getChannelType())) {
@@ -2424,7 +2424,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             // When the result restarts from the top (no min time) or the server reports more pages
             // beyond it, the old list is dropped and replaced instead of merged.
             if (!mItems.isEmpty() && !reloadCells.isEmpty()
-                    && (query.minBehotTime <= 0L || (!query.offline && query.hasMore))) {
+                    && (query.minBehotTime <= 0L || (!query.fetchLocal && query.hasMore))) {
                 List<CellRef> mixList = ArticleTypeChecker.filterNew(mItems, reloadCells, false);
                 int removedCount = mixList.size();
                 for (CellRef cell : mixList) {
@@ -2466,7 +2466,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 if (isEmpty && query.bottomTime > 0L) {
                     mFeedState.bottomTime = query.bottomTime;
                 }
-                if (query.offline) {
+                if (query.fetchLocal) {
                     showDefaultNotifyTip(R.string.ss_error_no_connections);
                     ArticleFeedLoader.monitor("list_received", query);
                     if (isEmpty) {
@@ -2523,9 +2523,9 @@ public class ArticleRecentFragment extends ArticleListFragment
         } else {
             // Load-more branch. Offline or cached pages keep all cells. hasMoreLocal then tracks
             // whether the local page returned anything, and hasMore follows the server.
-            final boolean keepAll = query.offline || query.isCacheResult;
+            final boolean keepAll = query.fetchLocal || query.fromLocal;
             reloadCells = ArticleTypeChecker.filterNew(mItems, reloadCells, keepAll);
-            if (query.offline) {
+            if (query.fetchLocal) {
                 changed = !reloadCells.isEmpty();
                 mFeedState.hasMoreLocal = changed;
                 if (changed) {
@@ -2553,7 +2553,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             mItems.addAll(reloadCells);
             // A rebind is requested only for fresh top-of-list network results on API 19 or
             // higher.
-            if (!query.isFromDiskCache && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+            if (!query.fromLocal && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
                 mNeedRebind = true;
             } else {
                 mNeedRebind = false;
@@ -2578,7 +2578,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // A forced disk load or an allowed auto refresh chains a network refresh. Only when none
         // is chained is the latest time stored and the status published.
-        if ((query.isFromDiskCache && query.forceRefresh || autoRefresh) && NetworkStatus.getInstance().isNetworkAvailable()) {
+        if ((query.fromLocal && query.forceRefresh || autoRefresh) && NetworkStatus.getInstance().isNetworkAvailable()) {
             onRefreshTypeChanged(2);
             mIsRefreshing = true;
             requestFeedData();

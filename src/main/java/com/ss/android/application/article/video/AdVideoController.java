@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener;
-import com.ss.android.framework.statistic.event.AppEvents;
+import com.ss.android.application.app.event.VideoEvents;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.event.AdEventReporter;
 import com.ss.android.application.article.ad.event.landing.LandingAdEvents;
@@ -179,7 +179,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     // 1: apply the pending rotation, 2: countdown finished, 3: show loading
     @Override
-    public void handleMessage(Message message) {
+    public void handleMsg(Message message) {
         // 1 applies the pending rotation once and then clears it. 2 finishes the countdown. 3
         // shows loading.
         if (message.what == 1) {
@@ -192,7 +192,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 ((AdRenderView) this.renderView).onCountdownFinished();
             }
         } else if (message.what == 3 && this.renderView != null) {
-            this.renderView.showLoading(true);
+            this.renderView.setLoadingVisible(true);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(true);
             }
@@ -227,12 +227,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void playArticleVideo(Article article2, int adWidth3, int adHeight3, boolean feedAutoPlay, VideoController.VideoLayoutInfo params) {
+    public void loadVideo(Article article2, int adWidth3, int adHeight3, boolean feedAutoPlay, VideoController.VideoLayoutInfo params) {
         throw new IllegalArgumentException("don't support article video");
     }
 
     @Override
-    public void playAdVideo(AdContract ad, boolean feedAutoPlay, boolean mute, int adWidth3, int adHeight3) {
+    public void loadAd(AdContract ad, boolean feedAutoPlay, boolean mute, int adWidth3, int adHeight3) {
         // Does nothing unless the ad has video info. init must run first, because renderView is
         // used without a null check.
         if (ad != null && ad.getVideoInfo() != null) {
@@ -283,7 +283,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.statsReporter.setCacheState("unsupport");
             }
             this.targetUrl = ad.getCoverUrl();
-            this.renderView.setCoverImage(this.targetUrl, null);
+            this.renderView.setVideoBackgroundUrl(this.targetUrl, null);
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
             }
@@ -379,7 +379,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (AdVideoController.this.renderView instanceof AdRenderView) {
-                    AdVideoController.this.renderView.setAutoHideControls(false);
+                    AdVideoController.this.renderView.scheduleAutoHide(false);
                 }
                 // Seek bar progress is read on a 0 to 1000 scale. For example, duration 60000 ms
                 // with progress 250 gives 15000 ms. The start value decides Forward or Backward on
@@ -393,11 +393,11 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (AdVideoController.this.renderView instanceof AdRenderView) {
-                    AdVideoController.this.renderView.setAutoHideControls(true);
+                    AdVideoController.this.renderView.scheduleAutoHide(true);
                 }
                 long progress = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
                 AdVideoController.this.seekTo(progress);
-                AdVideoController.this.logSeek(new AppEvents.VideoSeek(), AdVideoController.this.isFullScreen(), progress > AdVideoController.this.seekTargetMs ? "Forward" : "Backward", false);
+                AdVideoController.this.logSeek(new VideoEvents.Seek(), AdVideoController.this.isFullScreen(), progress > AdVideoController.this.seekTargetMs ? "Forward" : "Backward", false);
                 if (AdVideoController.this.playerCallback != null) {
                     AdVideoController.this.playerCallback.onStopTrackingTouch(seekBar);
                 }
@@ -453,7 +453,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 setUrl(this.proxyUrl);
                 return;
             }
-            this.renderView.showError(true);
+            this.renderView.showErrorState(true);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
             }
@@ -491,7 +491,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             @Override
             public void onError(Throwable e) {
                 if (AdVideoController.this.renderView != null) {
-                    AdVideoController.this.renderView.showError(true);
+                    AdVideoController.this.renderView.showErrorState(true);
                 }
                 if (AdVideoController.this.playerCallback != null) {
                     AdVideoController.this.playerCallback.onLoadingChanged(false);
@@ -513,13 +513,13 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.activityRef3 = new WeakReference<>(activity);
         this.videoCallback = params.adVideoCallback;
         this.renderView = createRenderView(BaseApplication.getInstance());
-        this.renderView.setClickListener(this.clickAdapter);
+        this.renderView.addSeekListener(this.clickAdapter);
         this.normalContainer = params.normalContainer;
         this.placeholderView = params.placeholderView;
         this.fullscreenContainer = params.fullscreenContainer;
         this.fullscreenCallback = params.playerListener;
         this.displayType = params.displayType;
-        this.renderView.setDisplayType(this.displayType, this.isFullscreen);
+        this.renderView.setPlayMode(this.displayType, this.isFullscreen);
         this.renderView.updateFullscreenState(isAutoFullscreen() || isFullScreen(), isFullScreen());
         this.eventTag = params.eventTag;
         // An empty event type falls back to "video".
@@ -589,7 +589,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public RenderView getRenderView() {
+    public RenderView getPlaybackInfo() {
         return this.renderView;
     }
 
@@ -744,14 +744,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         boolean z = isFullScreen() || !(this.playerState == 7 || this.playerState == 3 || (this.displayType == 1 && this.isFeedAutoPlay));
         if (this.renderView != null) {
             if (this.controlsEnabled) {
-                this.renderView.setPlayButtonVisible(false, z);
-                this.renderView.setAutoHideControls(true);
+                this.renderView.updatePlayState(false, z);
+                this.renderView.scheduleAutoHide(true);
             }
             if (this.playerState == 7 && !this.hideProgress) {
-                this.renderView.showProgressBar(true);
+                this.renderView.setSecondaryProgressVisible(true);
             }
             if (!this.renderView.getScreenOn()) {
-                this.renderView.setScreenOn(true);
+                this.renderView.setScreenOnFlag(true);
             }
         }
         this.playerState = 4;
@@ -776,11 +776,11 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         if (this.renderView != null) {
             if (this.controlsEnabled) {
-                this.renderView.setPlayButtonVisible(true, isFullScreen() || this.displayType != 1 || !this.isFeedAutoPlay);
+                this.renderView.updatePlayState(true, isFullScreen() || this.displayType != 1 || !this.isFeedAutoPlay);
             }
-            this.renderView.setAutoHideControls(false);
+            this.renderView.scheduleAutoHide(false);
             if (this.renderView.getScreenOn()) {
-                this.renderView.setScreenOn(false);
+                this.renderView.setScreenOnFlag(false);
             }
         }
     }
@@ -794,15 +794,15 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (getMediaPlayer() != null) {
                 release();
                 this.playerState = 1;
-                this.renderView.showLoading(true);
+                this.renderView.setLoadingVisible(true);
                 bindLayout(this.normalContainer);
                 if (this.statsReporter != null) {
                     this.statsReporter.setCacheState("miss");
                 }
             } else {
-                this.renderView.showLoading(true);
+                this.renderView.setLoadingVisible(true);
                 if (this.adItem != null) {
-                    playAdVideo(this.adItem, false, false, this.adWidth, this.adHeight);
+                    loadAd(this.adItem, false, false, this.adWidth, this.adHeight);
                 }
             }
             if (this.playerCallback != null) {
@@ -854,8 +854,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 }
                 ViewUtils.setVisibility(this.placeholderView, 0);
                 this.placeholderView = null;
-                this.renderView.setScreenOn(false);
-                this.renderView.showLoading(false);
+                this.renderView.setScreenOnFlag(false);
+                this.renderView.setLoadingVisible(false);
                 this.renderView = null;
             }
             if (this.playerCallback != null) {
@@ -988,12 +988,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
             }
-            this.renderView.showLoading(false);
+            this.renderView.setLoadingVisible(false);
             if (!this.hideProgress) {
-                this.renderView.showProgressBar(true);
+                this.renderView.setSecondaryProgressVisible(true);
             }
-            this.renderView.setControllerVisible(false);
-            this.renderView.setAutoHideControls(true);
+            this.renderView.showControls(false);
+            this.renderView.scheduleAutoHide(true);
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
                 // Counts down 500 ms early, for example 5 s gives a message at 4500 ms.
@@ -1029,7 +1029,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.orientationListener.disable();
         }
         if (this.renderView != null) {
-            this.renderView.setScreenOn(false);
+            this.renderView.setScreenOnFlag(false);
             this.renderView.updateFullscreenState(false, false);
         }
         if (this.statsReporter != null) {
@@ -1038,7 +1038,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (!z && !this.loopPlayback) {
             if (this.renderView != null) {
                 this.renderView.showCompleteLayout(true);
-                this.renderView.showProgressBar(false);
+                this.renderView.setSecondaryProgressVisible(false);
             }
             removeErrorCount(this.progressState);
             if (this.progressCallback3 != null) {
@@ -1067,13 +1067,13 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         this.handler2.removeMessages(3);
         if (this.renderView != null) {
-            this.renderView.showError(true);
+            this.renderView.showErrorState(true);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
             }
             // The cover is shown again only if nothing has played yet and the network is up.
             if (this.playPositionMs <= 0 && this.adItem != null && NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-                this.renderView.setCoverImage(this.adItem.getCoverUrl(), null);
+                this.renderView.setVideoBackgroundUrl(this.adItem.getCoverUrl(), null);
             }
             addErrorCount(this.progressState);
         }
@@ -1110,16 +1110,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.playerState = 5;
             if (this.renderView != null) {
                 if (!this.hideProgress) {
-                    this.renderView.showProgressBar(true);
+                    this.renderView.setSecondaryProgressVisible(true);
                 }
-                this.renderView.showLoading(false);
+                this.renderView.setLoadingVisible(false);
                 if (this.playerCallback != null) {
                     this.playerCallback.onLoadingChanged(false);
                 }
                 this.handler2.removeMessages(3);
                 if (this.controlsEnabled) {
-                    this.renderView.setControllerVisible(false);
-                    this.renderView.setAutoHideControls(true);
+                    this.renderView.showControls(false);
+                    this.renderView.scheduleAutoHide(true);
                 }
                 if (this.autoHideSeconds > 0) {
                     this.renderView.showCountdown(true);
@@ -1136,9 +1136,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 // isBuffering is set when a completed video is resumed. The first buffering start
                 // after that shows no spinner and is not reported, then the flag is cleared.
                 if (!this.isBuffering) {
-                    this.renderView.showLoading(true);
+                    this.renderView.setLoadingVisible(true);
                 }
-                this.renderView.setPlayButtonVisible(isPlaying() ? false : true, false);
+                this.renderView.updatePlayState(isPlaying() ? false : true, false);
             }
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(true);
@@ -1165,7 +1165,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
         } else if (i == 702) {
             if (this.renderView != null) {
-                this.renderView.showLoading(false);
+                this.renderView.setLoadingVisible(false);
             }
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
@@ -1185,7 +1185,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public void onHostResume(Context context) {
         if (this.activityRef3 != null && context == this.activityRef3.get()) {
-            boolean z = this.renderView != null && this.renderView.isAvailable();
+            boolean z = this.renderView != null && this.renderView.isSurfaceReady();
             Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + z);
             // Resumes only when the render surface is usable and a pause asked for resume.
             if (z && getResumeOnAttach()) {
@@ -1214,9 +1214,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     this.statsReporter.onLeave(currentProgressPercent);
                 }
                 if (this.renderView != null && this.controlsEnabled && (this.displayType != 1 || !this.isFeedAutoPlay)) {
-                    this.renderView.setControllerVisible(!AppFlags.hideVideoController);
-                    this.renderView.setAutoHideControls(false);
-                    this.renderView.setPlayButtonVisible(true, true);
+                    this.renderView.showControls(!AppFlags.hideControlsOnPause);
+                    this.renderView.scheduleAutoHide(false);
+                    this.renderView.updatePlayState(true, true);
                 }
                 if (this.orientationListener != null) {
                     this.orientationListener.disable();
@@ -1314,7 +1314,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             if (shouldFullscreen) {
                 // Context for enterFullscreen falls back to null when the activity is gone.
-                NumberFormatter.hideSystemBars(activity, false);
+                NumberFormatter.setSystemUiVisible(activity, false);
                 if (this.eventParams != null) {
                     this.eventParams.put("is_auto_fullscreen", fromOrientationListener ? 1 : 0);
                 }
@@ -1322,7 +1322,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     this.statsReporter.onEnterFullscreen();
                 }
             } else {
-                NumberFormatter.showSystemBars(activity, true);
+                NumberFormatter.setSystemUiVisible(activity, true);
                 if (this.statsReporter != null) {
                     this.statsReporter.onExitFullscreen();
                 }
@@ -1339,16 +1339,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.eventParams.put("is_fullscreen", shouldFullscreen ? 1 : 0);
             }
             if (this.renderView != null) {
-                this.renderView.setDisplayType(this.displayType, this.isFullscreen);
+                this.renderView.setPlayMode(this.displayType, this.isFullscreen);
                 this.renderView.updateFullscreenState(isAutoFullscreen() || isFullScreen(), isFullScreen());
                 this.renderView.setInlineMode(!this.isFullscreen && (this.displayType == 0 || this.displayType == 3));
-                this.renderView.setControllerVisible(!this.isFeedAutoPlay);
+                this.renderView.showControls(!this.isFeedAutoPlay);
                 if (this.isFullscreen) {
                     DetailCallback detailCallback = this.contextRef != null ? this.contextRef.get() : null;
                     this.renderView.setVideoOritation(!rotateScreen);
-                    this.renderView.enterFullscreen(this.activityRef3 != null ? this.activityRef3.get() : context, this.eventParams, detailCallback);
+                    this.renderView.enableFullscreenActions(this.activityRef3 != null ? this.activityRef3.get() : context, this.eventParams, detailCallback);
                 } else {
-                    this.renderView.exitFullscreen();
+                    this.renderView.removeFullscreenActions();
                 }
                 this.renderView.setVideoFullscreenBtn(this.isFullscreen);
             }

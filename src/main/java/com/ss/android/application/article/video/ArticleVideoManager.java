@@ -397,7 +397,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
      * sent without both an activity and a host. For the V3 event the direction is lowercased, e.g.
      * Forward becomes forward. It is stored under direction for seeks and under volume otherwise.
      */
-    void reportGestureEvent(BaseStatisticEvent event, boolean fullscreen, String direction, boolean byGesture) {
+    void reportGestureEvent(StatisticEvent event, boolean fullscreen, String direction, boolean byGesture) {
         Context context = activityRef != null ? activityRef.get() : null;
         if (context != null && event != null) {
             DetailCallback host = hostRef != null ? hostRef.get() : null;

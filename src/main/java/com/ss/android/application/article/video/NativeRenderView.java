@@ -1033,6 +1033,27 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         isFullscreen ? R.drawable.vector_ic_fullscreen_exit : R.drawable.vector_ic_fullscreen);
   }
 
+  @Override
+  public void updateFullscreenState(boolean autoFullscreen, boolean fullscreen) {
+    setVideoFullscreenBtn(fullscreen);
+  }
+
+  @Override
+  public void showCountdown(boolean show) {
+  }
+
+  @Override
+  public void setInlineMode(boolean inline) {
+  }
+
+  @Override
+  public void showHint(boolean show) {
+  }
+
+  @Override
+  public void showCompleteLayout(boolean show) {
+  }
+
   private int touchSlop;
   private int touchDownX;
   private int touchDownY;

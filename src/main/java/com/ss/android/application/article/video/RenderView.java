@@ -104,6 +104,21 @@ public interface RenderView {
 
     void setVideoFullscreenBtn(boolean isFullscreen);
 
+    // The ad player's parts; a view without them (the article view) ignores these.
+    /** autoFullscreen: the player fills the screen by itself (or is fullscreen); fullscreen: by the user's switch. */
+    void updateFullscreenState(boolean autoFullscreen, boolean fullscreen);
+
+    /** The countdown until the ad's controls hide. */
+    void showCountdown(boolean show);
+
+    /** The small in-feed layout of a list player that is not fullscreen. */
+    void setInlineMode(boolean inline);
+
+    void showHint(boolean show);
+
+    /** The layout shown once the ad video has played to its end. */
+    void showCompleteLayout(boolean show);
+
     /** A surface a player can draw on. */
     interface ISurfaceHolder {
         void bindPlayer(IMediaPlayer player);

@@ -102,6 +102,20 @@ public interface VideoController {
         return isInitialState();
     }
 
+    default RenderView getRenderView() {
+        return getPlaybackInfo();
+    }
+
+    /** Enters or leaves full screen from code (a back press, a detail page closing); players
+     * that switch only through their own controls ignore it. */
+    default void setFullScreen(boolean fullScreen) {
+    }
+
+    /** The url the player plays, null until one is resolved or for players without one. */
+    default String getVideoUrl() {
+        return null;
+    }
+
     /** Told when the player enters or leaves full screen. */
     interface PlayerListener {
         void onFullscreenChanged(boolean fullscreen);

@@ -101,6 +101,10 @@ public final class AppEvents {
     }
 
     public static class LikeEvent extends StatisticEvent {
+        /** Where the like came from ("detail"...). */
+        @SerializedName("like_by")
+        public String likeBy;
+
         public LikeEvent() {
             super("rt_like");
         }

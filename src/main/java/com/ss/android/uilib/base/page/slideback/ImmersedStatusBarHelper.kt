@@ -19,12 +19,15 @@ class ImmersedStatusBarHelper(private val activity: Activity, private val builde
         internal var lightStatusBar = false
         internal var hideNavigationBar = false
         internal var translucentStatusBar = false
+        internal var showStatusBarShadow = false
 
         fun setUseImmersed(value: Boolean) = apply { useImmersed = value }
         fun setFitsSystemWindows(value: Boolean) = apply { fitsSystemWindows = value }
         fun setLightStatusBar(value: Boolean) = apply { lightStatusBar = value }
         fun setHideNavigationBar(value: Boolean) = apply { hideNavigationBar = value }
         fun setTranslucentStatusBar(value: Boolean) = apply { translucentStatusBar = value }
+        /** A translucent status bar gets a light shade behind its icons instead of none. */
+        fun setShowStatusBarShadow(value: Boolean) = apply { showStatusBarShadow = value }
     }
 
     fun setup() {
@@ -41,7 +44,11 @@ class ImmersedStatusBarHelper(private val activity: Activity, private val builde
             flags = flags or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         }
         window.decorView.systemUiVisibility = flags
-        window.statusBarColor = if (builder.translucentStatusBar) Color.TRANSPARENT else Color.BLACK
+        window.statusBarColor = when {
+            !builder.translucentStatusBar -> Color.BLACK
+            builder.showStatusBarShadow -> STATUS_BAR_SHADOW
+            else -> Color.TRANSPARENT
+        }
     }
 
     fun setStatusBarColor(colorRes: Int) {
@@ -53,5 +60,10 @@ class ImmersedStatusBarHelper(private val activity: Activity, private val builde
     fun onContentChanged() {
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         content.getChildAt(0)?.fitsSystemWindows = builder.fitsSystemWindows
+    }
+
+    private companion object {
+        /** Black at 20%: the shade a translucent status bar shows with setShowStatusBarShadow(true). */
+        const val STATUS_BAR_SHADOW = 0x33000000
     }
 }
