@@ -19,6 +19,12 @@ class LuckyDrawHolder {
 
         fun getModel() = model
 
+        /** The companion, for Java callers (LuckyDrawHolder.INSTANCE). */
+        @JvmField val INSTANCE = this
+
+        /** The model; reading it at startup (CoreInitTask) builds it off the main thread. */
+        val accessor: LuckyDrawModel get() = model
+
         class LuckyDrawModel : ObservableHolder() {
             /**
              * Uses the default locale and time zone, so the date part of each key changes at local

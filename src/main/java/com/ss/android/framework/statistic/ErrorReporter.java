@@ -22,4 +22,8 @@ public final class ErrorReporter {
     public static void logException(Throwable t) {
         report(t);
     }
+
+    public static void reportWarning(Throwable t) {
+        report(t);
+    }
 }

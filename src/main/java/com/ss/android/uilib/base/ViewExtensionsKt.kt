@@ -7,7 +7,7 @@ import com.ss.android.uilib.ThrottledClickListener
 /**
  * Sets a click listener that invokes [action] with the clicked view.
  */
-fun View.setOnClickAction(action: View.() -> Unit) {
+fun View.setOnClickAction(action: (View) -> Unit) {
     setOnClickListener(object : ThrottledClickListener() {
         override fun onThrottledClick(v: View?) {
             action(v!!)

@@ -23,6 +23,18 @@ public final class StatusBarUtils {
         activity.getWindow().setStatusBarColor(color);
     }
 
+    /** The pages' plain status bar: opaque white with dark icons (from API 23; older ones keep theirs). */
+    public static void setupStatusBar(Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        android.view.Window window = activity.getWindow();
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(android.graphics.Color.WHITE);
+        setLightStatusBar(activity, true);
+    }
+
     /** Dark status bar icons (for a light status bar colour) when light, else light icons. */
     public static void setLightStatusBar(Activity activity, boolean light) {
         View decor = activity.getWindow().getDecorView();

@@ -161,6 +161,14 @@ public class DisplaySettings extends ObservableHolder {
         return instance;
     }
 
+    /**
+     * Opens the "setting_display" preferences now (running any migration), so later reads don't
+     * load the file on the thread that first asks.
+     */
+    public void preInit() {
+        getPrefs();
+    }
+
     @Override
     protected String getPrefName() {
         return "setting_display";

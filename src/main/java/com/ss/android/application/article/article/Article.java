@@ -355,6 +355,8 @@ public class Article extends SpipeItem {
     public String mArticleClass;
     public String mArticleSubClass;
     public String mLogPb;
+    /** The category (channel) whose feed the article was loaded in; null when it came from none. */
+    public String categoryName;
     public String mActivityLink;
     public String mActivityText;
     public String lastPublishTimeText = "";
@@ -579,6 +581,11 @@ public class Article extends SpipeItem {
             return "i_" + mItemId;
         }
         return "g_" + mGroupId;
+    }
+
+    /** The key a list holding this article is saved under for the page it opens ("article_list_data_key"). */
+    public String listDataKey() {
+        return getItemKey();
     }
 
     public String getVideoCacheKey() {
@@ -1972,6 +1979,11 @@ public class Article extends SpipeItem {
     }
 
     public boolean isRepost() {
+        return mHasRepost != 0;
+    }
+
+    /** Whether this article is a repost of another item (root_item or root_forum), as isRepost. */
+    public boolean isRepostArticle() {
         return mHasRepost != 0;
     }
 

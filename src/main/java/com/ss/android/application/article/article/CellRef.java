@@ -81,6 +81,12 @@ public class CellRef {
     public List<CellRef> childCells;
     public int stackIndex;
     public int listIndex;
+    /** The cell's offset in its list, which a cell opened from it (a repost's original) keeps. */
+    public int cellOffset;
+    /** The type of the list the cell was loaded for (ArticleQuery.listType); 0 until set. */
+    public int listType;
+    /** The server's paging cursor sent with the cell; 0 when it sent none (see getCursor). */
+    public long cursor;
     /** The topics a topic card (90) shows. */
     public List<TopicDetailEntity> topBuzzTopicList;
     /** The pending post a placeholder cell stands for. */
@@ -126,6 +132,20 @@ public class CellRef {
     public CellRef(String category, int cellType, long behotTime, Article article) {
         this(category, "", behotTime, article);
         this.cellType = cellType;
+    }
+
+    /** A cell of the given type and id wrapping an article (a repost's original, opened on its own). */
+    public CellRef(int cellType, String cellId, long behotTime, Article article) {
+        this(cellType, null, null, behotTime);
+        setArticle(article);
+        this.cellId = cellId;
+    }
+
+    /** A cell of the given type wrapping an article, at the given offset of its list. */
+    public CellRef(int cellType, int cellOffset, long behotTime, Article article) {
+        this(cellType, null, null, behotTime);
+        setArticle(article);
+        this.cellOffset = cellOffset;
     }
 
     private void setArticle(Article a) {
@@ -177,6 +197,11 @@ public class CellRef {
         return behotTime;
     }
 
+    /** Where paging goes on after this cell: the server's cursor for it, else its behot time. */
+    public long getCursor() {
+        return cursor > 0 ? cursor : behotTime;
+    }
+
     public boolean hasVideo() {
         return article != null && article.hasVideo();
     }
@@ -194,6 +219,7 @@ public class CellRef {
         }
         Article article = new Article(groupId, item.optLong("item_id"), item.optInt("aggr_type"));
         article.mBehotTime = cell.behotTime;
+        article.categoryName = cell.category;
         article.extractFields(null, item, null);
         cell.setArticle(article);
         return true;
@@ -203,6 +229,7 @@ public class CellRef {
     public static void extractCommonFields(CellRef cell, JSONObject item, boolean keepData) {
         cell.logExtra = item.optString("log_extra");
         cell.displayStyle = item.optInt("display_style", cell.displayStyle);
+        cell.cursor = item.optLong("cursor", cell.cursor);
         if (cell.cellId == null) {
             cell.id = item.optLong("id", cell.id);
             cell.cellId = item.optString("cell_id", cell.id > 0 ? String.valueOf(cell.id) : null);

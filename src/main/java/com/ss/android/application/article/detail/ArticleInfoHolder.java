@@ -18,7 +18,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.DetailCallback;
-import com.ss.android.application.app.event.DetailEvents;
+import com.ss.android.application.article.detail.DetailEvents;
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.view.ThumbAnimationView;
@@ -29,7 +29,7 @@ import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.detail.newdetail.LikeShareLayoutHelper;
 import com.ss.android.application.article.video.config.VideoSettings;
 import com.ss.android.application.article.video.download.VideoDownloadManager;
-import com.ss.android.application.article.video.preload.VideoPreloadManager;
+import com.ss.android.application.article.video.download.VideoPreloadManager;
 import com.ss.android.application.subscribe.SubscribeListItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.ErrorReporter;
@@ -255,7 +255,7 @@ public class ArticleInfoHolder {
       headerTextView.setText(commentHint);
       avatarIcon = commentHeadEntry.findViewById(R.id.avatar_icon);
 
-      if (AccountSession.getInstance().isLogin()) {
+      if (AccountSession.getInstance().isLoggedIn()) {
         avatarIcon
             .loader()
             .placeholder(R.drawable.pic_face)
@@ -785,7 +785,7 @@ public class ArticleInfoHolder {
     }
 
     int childCount = relatedNews.getChildCount();
-    view.setId(ViewUtils.generateViewId());
+    view.setId(ViewUtils.newId());
     RelativeLayout.LayoutParams params =
         buildRelatedParams(view, childCount == 0, relatedNews
             .getChildAt(relatedNews.getChildCount() - 1), hasBorder);

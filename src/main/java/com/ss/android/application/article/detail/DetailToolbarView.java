@@ -251,7 +251,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
 
         Drawable background = imageView.getBackground();
         if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setCornerRadius(isPhone ? 0 : ViewUtils.dpToPxFloat(getContext(), 2.5f));
+            ((GradientDrawable) background).setCornerRadius(isPhone ? 0 : ViewUtils.dpToPx(getContext(), 2.5f));
         }
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.height = dimen;
@@ -584,7 +584,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
             public void onAnimationUpdate(ValueAnimator animation) {
                 fraction = (float) animation.getAnimatedValue();
                 offset = startMargin + (int) (fraction * dist);
-                ViewUtils.setLayoutMargins(writeCommentView, -3, -3, offset, -3);
+                ViewUtils.updateMargins(writeCommentView, -3, -3, offset, -3);
             }
         });
         hideComment.addListener(new AnimatorListenerAdapter() {
@@ -592,7 +592,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
             public void onAnimationEnd(Animator animation) {
                 // The margin is restored and the icon shown at scale 0, so phase two grows it from
                 // nothing. forcedHidden is cleared because the icon is now visible.
-                ViewUtils.setLayoutMargins(writeCommentView, -3, -3, startMargin, -3);
+                ViewUtils.updateMargins(writeCommentView, -3, -3, startMargin, -3);
                 commentContainer.setScaleX(0f);
                 commentContainer.setScaleY(0f);
                 ViewUtils.setVisibility(commentContainer, View.VISIBLE);

@@ -7,7 +7,7 @@ import com.bytedance.ttnet_wrapper.apiclient.locator.ServiceLocator;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.event.NotificationListFetchEvent;
-import com.ss.android.application.app.model.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.article.local.CitySearchRequest;
 import com.ss.android.application.article.notification.NotificationReadRequest;
 import com.ss.android.application.article.share.detail.VideoShareUtils;

@@ -18,7 +18,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.core.BuzzUserManager;
+import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.init.AppInitState;
 import com.ss.android.application.app.core.init.LaunchTimer;
 import com.ss.android.framework.statistic.event.AppEvents;
@@ -61,7 +61,7 @@ import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.network.api.AbsApiThread;
-import com.ss.android.network.threadpool.ThreadPoolManager;
+import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.network.utils.NetworkErrorHelper;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.UrlBuilder;
@@ -755,7 +755,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             if (!AppConfig.IS_DEBUG) {
                 p.addParam("gender", AppLocalSettingModel.getInstance().getUserGenderId());
             } else {
-                p.addParam("gender", BuzzUserManager.getInstance().getGender());
+                p.addParam("gender", AccountSession.getInstance().getUserGender());
             }
             p.addParam("bv_is_auto_play", AppCore.getInstance().isAutoPlay() ? 1 : 0);
             p.addParam("ad_extra", AdSymphonyManager.getInstance(context).getPersonalizationJson());
@@ -1315,7 +1315,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         // ignored. A preload also starts directly when the video already lists URLs and allows
         // preloading.
         if (cell.article != null && cell.article.hasVideo()) {
-            VideoUrlResolver.resolve(cell.article).b(new rx.i() {
+            VideoUrlResolver.resolve(cell.article).subscribe(new rx.Subscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     handleUrl((String) o);
@@ -2086,7 +2086,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         }
 
         Context appCtx = context.getApplicationContext();
-        ThreadPoolManager.execute(new Runnable() {
+        ThreadPools.execute(new Runnable() {
             @Override
             public void run() {
                 prefetchHome(appCtx);

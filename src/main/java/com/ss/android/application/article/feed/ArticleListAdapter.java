@@ -162,6 +162,8 @@ public class ArticleListAdapter extends ImpressionAdapter
   public boolean showAll;
   public boolean batchMode;
   public boolean editMode;
+  /** Handed to each holder made for this list as setExpanded (ArticleFeedHolder: the user's own posts). */
+  public boolean expanded;
   public boolean deleteMode;
   public WeakReference<View> viewRef;
   /** True once a host view (viewRef) shows this adapter's list. */

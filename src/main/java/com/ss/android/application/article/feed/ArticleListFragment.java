@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ss.android.application.app.core.AppCore;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
@@ -42,6 +43,8 @@ import java.util.List;
 public abstract class ArticleListFragment extends AbsFragment implements FeedListContext, FeedCallback {
   protected Context mContext;
   protected AppCore mSettings;
+  /** The app's runtime state (signed-in user, saved feed states). */
+  protected AppData mAppData;
   protected AccountSession mAccountManager;
   protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
     @Override
@@ -91,6 +94,7 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     mSettings = AppCore.getInstance();
+    mAppData = AppData.inst();
     mAccountManager = AccountSession.getInstance();
     Bundle args = getArguments();
     if (args != null && mCategoryName == null) {
@@ -532,6 +536,11 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   @Override
   public void openDetail(CellRef item, View view, Bundle extras) {
     onItemClick(mItems.indexOf(item), item, view, false, extras);
+  }
+
+  @Override
+  public void handleComment(CellRef item, View view, boolean withComment) {
+    onItemClick(mItems.indexOf(item), item, view, withComment, null);
   }
 
   @Override

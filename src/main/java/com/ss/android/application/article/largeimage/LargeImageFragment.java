@@ -56,7 +56,7 @@ import com.ss.android.framework.imageloader.base.callback.DrawableLoadCallback;
 import com.ss.android.framework.imageloader.base.request.ImageRequest;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.progress.ProgressListener;
-import com.ss.android.framework.statistic.events.PageEvents;
+import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.ImageViewTouchViewPager;
 import com.ss.android.uilib.base.SSImageView;
@@ -77,7 +77,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public class LargeImageFragment extends BaseFragmentPage implements ImageTransitionAnimator.TransitionListener,
-        MessageHandler.Callback, ProgressListener<String> {
+        MessageHandler.ExtraListener, ProgressListener<String> {
     public static final String TAG = "d";
     ImageViewTouchViewPager imagePager;
     private ImageView sharePicView;
@@ -240,17 +240,17 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
 
         fm.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(container, this, getClass().getName())
-                .d();
+                .replace(container, this, getClass().getName())
+                .commit();
     }
 
     public void dismiss() {
         if (isAdded()) {
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(0, android.R.anim.fade_out)
-                    .a(this)
-                    .d();
-            EventBus.getDefault().d(new LargeImageVisibilityEvent(false));
+                    .remove(this)
+                    .commit();
+            EventBus.getDefault().post(new LargeImageVisibilityEvent(false));
             // After removal, share and picture clicks find no callback and do nothing.
             callback = null;
         }
@@ -295,10 +295,10 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
             // animation.
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(0, 0)
-                    .a(this)
-                    .d();
+                    .remove(this)
+                    .commit();
         }
-        EventBus.getDefault().d(new LargeImageVisibilityEvent(true));
+        EventBus.getDefault().post(new LargeImageVisibilityEvent(true));
     }
 
     @Override
@@ -322,7 +322,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
         updatePageNumber(currentIndex);
         populateShareButtons();
 
-        imagePager.a(new ViewPager.SimpleOnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 onPageChanged(position);
@@ -501,7 +501,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
     public void onDetach() {
         super.onDetach();
 
-        EventBus.getDefault().d(new DismissEvent());
+        EventBus.getDefault().post(new DismissEvent());
     }
 
     void onPageChanged(int position) {
@@ -665,7 +665,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
          * The null check covers the case where the pager passes no object.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object == null) {
                 return;
             }
@@ -812,7 +812,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_UPDATE_DOWNLOAD_PROGRESS:
                 if (imagePager == null || pagerAdapter == null) {

@@ -2027,7 +2027,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 }
             }
         })
-            .subscribeOn(ThreadPools.getIoScheduler())
+            .subscribeOn(ThreadPools.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -286,6 +286,16 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   }
 
   @Override
+  public boolean canDismissOnDrag(View view) {
+    return canDrag(view);
+  }
+
+  @Override
+  public void onDragDismiss(View view) {
+    onDragged(view);
+  }
+
+  @Override
   public void onDragged(View view) {
     // The view was already dragged away, so the exit animation is skipped.
     dismissFragment(false);

@@ -5,7 +5,7 @@ import com.ss.android.framework.statistic.event.AppEvents;
 import com.ss.android.application.article.share.base.ShareConfig;
 import com.ss.android.application.article.share.delegate.ShareOptions;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.framework.ad.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.statistic.event.StatisticManager;
 
 import java.util.List;

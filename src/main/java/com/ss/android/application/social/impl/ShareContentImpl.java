@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.app.core.ShareWhatsappSuffix;
+import com.ss.android.application.app.core.AppSettings.ShareWhatsappSuffix;
 import com.ss.android.application.article.share.base.ShareConfig;
 import com.ss.android.application.article.share.delegate.ShareDelegate;
 import com.ss.android.application.article.share.delegate.ShareTextProvider;

@@ -60,7 +60,7 @@ public class ShortUrlShare implements ShareLauncher {
       public void run() {
         // TreeMap keeps keys sorted, so the body lists "app_id" before "url".
         Map<String, Object> params = new TreeMap<>();
-        params.put("app_id", Integer.valueOf(AppConfig.APP_ID));
+        params.put("app_id", Integer.valueOf(AppConfig.APP_ID_STRING));
         params.put("url", url);
         String bodyStr = GsonProvider.getGson().toJson(params);
         boolean shortenSuccess = false;

@@ -45,6 +45,14 @@ public final class PageEvents {
         }
     }
 
+    /** The share button of a card in a feed, as the source of a share (FeedListContext's source params). */
+    public static final class ShareSource {
+        public static final ActionParam INSTANCE = new ActionParam("feed_share", 0);
+
+        private ShareSource() {
+        }
+    }
+
     /** The more-action panel was opened on a page for a group. */
     public static final class MoreActionStat {
         private MoreActionStat() {

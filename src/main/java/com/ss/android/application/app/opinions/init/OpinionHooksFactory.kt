@@ -32,7 +32,7 @@ class OpinionHooksFactory {
                     // matches the rows around it.
                     if (listAdapter.editMode)
                         article.inflateDeleteStub()
-                    article.expanded = listAdapter.expanded
+                    article.setExpanded(listAdapter.expanded)
                     return article
                 }
                 return null

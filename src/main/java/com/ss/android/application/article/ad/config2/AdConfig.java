@@ -2,6 +2,7 @@ package com.ss.android.application.article.ad.config2;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
+import com.ss.android.application.article.ad.model.AdData;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.framework.sharedpref.ObservableHolder;
 
@@ -56,7 +57,7 @@ public class AdConfig extends ObservableHolder {
       new DebugSettingValue("js_actlog_url", null);
   public ObservableHolder.ObservableValue<List<AdApiConfig>> adApiConfig =
       new ObservableHolder.ObservableValue<>("ad_api_config", new ArrayList<>(), new
-      TypeTokenProvider<List<AdApiConfig>>() {
+      TypeProvider<List<AdApiConfig>>() {
         @Override protected TypeToken<List<AdApiConfig>> getTypeToken() {
           return new TypeToken<List<AdApiConfig>>() {
           };
@@ -113,9 +114,9 @@ public class AdConfig extends ObservableHolder {
    * All writes share one bulk transaction, so the values are applied together.
    */
   public void applyConfig(final AppSettings settings) {
-    bulk(new BulkAction() {
+    bulk(new BulkUpdate() {
       @Override
-      public void run(Transaction transaction) {
+      public void run(Editor transaction) {
         preloadFeedFirstAdAhead.setValue(settings.preloadFeedFirstAdAhead, transaction);
         enableFacebookAdUsingMediaView.setValue(settings.enableFbMediaView, transaction);
         enableGoogleAdUsingMediaView.setValue(settings.enableAdMobMediaView, transaction);
@@ -149,7 +150,7 @@ public class AdConfig extends ObservableHolder {
    * to an empty AdData.
    */
   ObservableValue<AdData> adData =
-      new ObservableValue<>("ad_data", new AdData(), new TypeTokenProvider<AdData>() {
+      new ObservableValue<>("ad_data", new AdData(), new TypeProvider<AdData>() {
         @Override protected TypeToken<AdData> getTypeToken() {
           return new TypeToken<AdData>() {
           };

@@ -54,7 +54,7 @@ public class AdEventReporter {
         if(ad != null && context != null) {
             AdEvents.AdDisappearEvent event = new AdEvents.AdDisappearEvent(ad.getStatisticParams());
             StatisticManager.onEvent(context, event);
-            AdContract adContract = ad.getTtAd();
+            AdContract adContract = ad.getInHouseAd();
             if (adContract != null) {
                 AdEvent adEvent = adContract.createTagEvent("ad_disappear");
                 if (adEvent != null) {
@@ -71,7 +71,7 @@ public class AdEventReporter {
             // map under "duration".
             event.mDuration = duration;
             StatisticManager.onEvent(context, event);
-            AdContract adContract = ad.getTtAd();
+            AdContract adContract = ad.getInHouseAd();
             if (adContract != null) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("duration", duration);
@@ -85,8 +85,8 @@ public class AdEventReporter {
 
     public static void reportClick(Context context, NativeAd ad) {
         // Only ads with a bound contract report a click. Otherwise nothing is sent.
-        if(ad != null && ad.isTtAdBound()){
-            AdContract ttAd = ad.getTtAd();
+        if(ad != null && ad.isInHouseAdBound()){
+            AdContract ttAd = ad.getInHouseAd();
             Map<String, Object> map = new androidx.collection.ArrayMap<>();
             map.put("has_v3", "1");
             final AdEvent eventV3 = ttAd.createEventWithTag("click", map);
@@ -128,8 +128,8 @@ public class AdEventReporter {
     }
 
     public static void reportShow(Context context, NativeAd ad) {
-        if(ad != null && ad.getTtAd() != null) {
-            AdContract adContract = ad.getTtAd();
+        if(ad != null && ad.getInHouseAd() != null) {
+            AdContract adContract = ad.getInHouseAd();
             // recordShow runs before the show event is created, even when createTagEvent then
             // returns null.
             adContract.recordShow();
@@ -142,8 +142,8 @@ public class AdEventReporter {
 
 
     private static void reportEvent(NativeAd ad, String tag) {
-        if(ad != null && ad.getTtAd() != null) {
-            AdContract adContract = ad.getTtAd();
+        if(ad != null && ad.getInHouseAd() != null) {
+            AdContract adContract = ad.getInHouseAd();
             AdEvent eventV3 = adContract.createTagEvent(tag);
             if (eventV3 != null) {
                 AdActionLogger.onAdEvent(eventV3);

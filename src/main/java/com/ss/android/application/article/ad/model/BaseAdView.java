@@ -20,8 +20,8 @@ import com.ss.android.application.article.ad.util.MarketLauncher;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.event.StatisticManager;
-import com.ss.android.framework.statistic.env.RegionChecker;
-import com.ss.android.network.threadpool.TaskExecutor;
+import com.ss.android.framework.statistic.RegionChecker;
+import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.utils.app.CollectionUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -114,7 +114,7 @@ public abstract class BaseAdView extends BaseNativeAd implements AdContract {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        TaskExecutor.execute(() -> {
+        ThreadPools.execute(() -> {
             sendTrackRequest(url, type);
         });
     }

@@ -353,4 +353,56 @@ public class NativeAd extends DelegatingAd {
     public AdContract.VideoInfo getVideoInfo() {
         return isVideoAd(this) ? ((AdContract) getProxyAd()).getVideoInfo() : null;
     }
+
+    // The bound SDK ad's assets under their readable names (the SDK's own names are obfuscated).
+    public String getTitle() {
+        return d_();
+    }
+
+    public String getBody() {
+        return d();
+    }
+
+    public String getCallToAction() {
+        return e();
+    }
+
+    public String getIconUrl() {
+        return f();
+    }
+
+    public String getCoverImageUrl() {
+        return g();
+    }
+
+    public String getSource() {
+        return h();
+    }
+
+    public int getImageWidth() {
+        return j();
+    }
+
+    public int getImageHeight() {
+        return k();
+    }
+
+    public com.bytedance.ad.symphony.e.b_2 getProvider() {
+        return b();
+    }
+
+    /** Whether the bound SDK ad has loaded. */
+    public boolean isValid() {
+        return a();
+    }
+
+    public boolean isReady() {
+        return getAdState().isReady();
+    }
+
+    /** Registers the ad's views for clicks and impressions with the bound SDK ad. */
+    public void registerViewForInteraction(android.view.ViewGroup container, android.view.View mainView,
+                                           java.util.List<android.view.View> clickViews) {
+        a(container, mainView, clickViews);
+    }
 }

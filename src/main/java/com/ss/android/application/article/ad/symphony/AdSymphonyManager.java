@@ -154,7 +154,7 @@ public class AdSymphonyManager {
 
         // Both loaders are created here, so their InitListeners fire for this init.
         AdSymphonyConfig symphony = new AdSymphonyConfig(appContext, settingsFetcher)
-                .setExecutor(ThreadPools.SHARED_EXECUTOR)
+                .setExecutor(ThreadPools.EXECUTOR)
                 .setEventListener(eventListener)
                 .setInterstitialAdConfig(interstitialManager.createAdLoader())
                 .setNativeAdConfig(createLoaderConfig())

@@ -21,7 +21,7 @@ import com.ss.android.application.article.ad.model.NativeAdAdapter;
 import com.ss.android.application.article.ad.config2.AdConfig;
 import com.ss.android.framework.config.FrameworkConfig;
 import com.ss.android.framework.setting.SettingsManager;
-import com.ss.android.network.threadpool.TaskRunner;
+import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.utils.app.CollectionUtils;
 import com.ss.android.utils.app.LocaleUtils;
 import com.ss.android.utils.kit.Logger;
@@ -258,7 +258,7 @@ public class NativeAdManager {
 
         // The impression is queued on TaskRunner, and the adapter is returned without waiting for
         // it.
-        TaskRunner.execute(new Runnable() {
+        ThreadPools.execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> params = nativeAd.getStatisticParams();

@@ -87,7 +87,7 @@ public class InterstitialAdHelper {
     }
 
     void requestBackstageAd() {
-        ThreadPools.getWorkHandler().post(new Runnable() {
+        ThreadPools.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Double-checked under backstageLock. If two runnables are queued, the inner
@@ -105,7 +105,7 @@ public class InterstitialAdHelper {
     }
 
     private void requestDetailAd() {
-        ThreadPools.getWorkHandler().post(new Runnable() {
+        ThreadPools.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Same double-checked fill as requestBackstageAd, guarded by detailLock.

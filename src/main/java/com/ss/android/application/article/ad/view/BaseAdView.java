@@ -368,7 +368,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         AdContract.VideoInfo videoInfo = null;
         // The duration is read only for video ads, whose source ad is cast to AdContract.
         if (NativeAd.isVideoAd(ad)) {
-            videoInfo = ((AdContract) ad.getSourceAd()).getVideoInfo();
+            videoInfo = ((AdContract) ad.getProxyAd()).getVideoInfo();
         }
 
         if (videoInfo != null) {

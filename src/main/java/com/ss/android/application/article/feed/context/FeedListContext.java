@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleActionHelper;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.detailaction.ActionParam;
@@ -42,5 +43,36 @@ public interface FeedListContext {
     /** A tap on a cell outside its title and cover (e.g. on a saved video's progress) opens it. */
     default void onItemClick(CellRef item) {
         openDetail(item, null, null);
+    }
+
+    /**
+     * A tap on a cell's digg (isDigg) or bury button: flips the user's state and the count on the
+     * cell's article, shows it on the tapped view and has the list show the article again. A double
+     * click only likes. Returns whether the article changed.
+     */
+    default boolean handleAction(BaseFeedHolder holder, CellRef item, View diggView, View buryView,
+            boolean isDigg, boolean fromDoubleClick) {
+        if (item == null || item.article == null) {
+            return false;
+        }
+        View tapped = isDigg ? diggView : buryView;
+        ArticleActionHelper helper = new ArticleActionHelper(tapped != null ? tapped.getContext() : null);
+        helper.setArticle(item.article);
+        helper.bindViews(item.itemView, null, tapped, isDigg ? buryView : diggView, null);
+        boolean changed = isDigg ? helper.digg(true, fromDoubleClick) : helper.bury(true);
+        if (changed) {
+            refreshArticle(item.article);
+        }
+        return changed;
+    }
+
+    /** A tap on a cell's share button opens the cell's share and more panel, from the given source. */
+    default void handleShare(CellRef item, View view, ActionParam source) {
+        onMoreClick(item, view, source);
+    }
+
+    /** A tap on a cell's comment button opens the cell (withComment: at its comments). */
+    default void handleComment(CellRef item, View view, boolean withComment) {
+        openDetail(item, view, null);
     }
 }

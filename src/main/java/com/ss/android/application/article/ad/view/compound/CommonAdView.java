@@ -107,7 +107,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
         this.ad = ad;
         // Set before loading and binding so the events raised from here on carry the caller's
         // parameters.
-        this.ad.setEventParamHelper(callback.getEventParamHelper());
+        this.ad.setStatistic(callback.getEventParamHelper());
 
         com.bytedance.ad.symphony.core.nativead.NativeAdModel
                 adModel = adRegistry.loadNativeAd(ad);
@@ -148,7 +148,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
         View.OnClickListener videoClickListener = null;
         // Only video ads get the video click listener and a prepared download.
         if (ad.isVideoAdBound()) {
-            DownloadHelper.prepareDownload(context, ad.getTtAd());
+            DownloadHelper.prepareDownload(context, ad.getInHouseAd());
             videoClickListener = this.videoClickListener;
         }
         clickListeners = new AdClickListeners(
@@ -157,7 +157,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
         adView.setFromContext(new AdView.AdContext() {
         });
 
-        if (ad.isTtAdBound()) {
+        if (ad.isInHouseAdBound()) {
             ((AdContract) ad.getProxyAd()).setClickListener(new AdClickHandler(context, ad));
         }
 
@@ -295,18 +295,18 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
      * Dislike only applies to ads with a Tt ad; otherwise the click does nothing.
      */
     private void handleDislike() {
-        if (ad.getTtAd() == null) {
+        if (ad.getInHouseAd() == null) {
             return;
         }
-        DislikeHelper.getInstance().reportAdDislikeShown(ad.getTtAd(), context);
+        DislikeHelper.getInstance().reportAdDislikeShown(ad.getInHouseAd(), context);
         showDislikeDialog();
     }
 
     private void showDislikeDialog() {
         // The dialog needs an Activity context; in any other context nothing is shown.
-        if (context instanceof Activity && ad.getTtAd() != null) {
+        if (context instanceof Activity && ad.getInHouseAd() != null) {
             DislikeHelper.getInstance()
-                    .showDislikeDialog((Activity) context, ad.getTtAd(), new DislikeDialogListener() {
+                    .showDislikeDialog((Activity) context, ad.getInHouseAd(), new DislikeDialogListener() {
                         @Override
                         public void onDislikeSubmitted(List<? extends DislikeOption> singleWords) {
                             onAdDisliked();
@@ -365,7 +365,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
         public void onThrottledClick(final View v) {
             if (ad != null && adView != null
                     && NativeAd.isVideoAd(ad) && adView.getPinView() != null) {
-                final AdContract contract = ad.getTtAd();
+                final AdContract contract = ad.getInHouseAd();
 
                 // Starts paused, without cache and muted; with no root listener, only the play and
                 // toggle controls open the ad target.

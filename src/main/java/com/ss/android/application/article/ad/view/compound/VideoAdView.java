@@ -34,7 +34,7 @@ public class VideoAdView extends CommonAdView {
             return;
         }
 
-        final AdContract contract = ad.getTtAd();
+        final AdContract contract = ad.getInHouseAd();
 
         Logger.debug(TAG, "tryPlayTTVideo");
         playVideo(adView.getPinView(), contract, true, false, false, new VideoController.VideoCallback() {

@@ -781,7 +781,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public boolean canStartDrag(View v) {
+    public boolean canDismissOnDrag(View v) {
         if (!isAdded()) {
             return false;
         }
@@ -790,16 +790,16 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
             return false;
         }
         // When the like list is open on top, it decides whether a drag may start.
-        LikeListFragment2 likeFragment = (LikeListFragment2) getChildFragmentManager().a(R.id.like_fragment_container);
+        LikeListFragment2 likeFragment = (LikeListFragment2) getChildFragmentManager().findFragmentById(R.id.like_fragment_container);
         if (likeFragment != null) {
             return likeFragment.canDrag(v);
         }
         return commentList.getChildCount() == 0 ||
-                layoutManager.j() <= 0 && layoutManager.i() == 0;
+                layoutManager.findFirstVisibleItemPosition() <= 0 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     @Override
-    public void onDragClosed(View v) {
+    public void onDragDismiss(View v) {
         if (!isAdded()) {
             return;
         }
@@ -810,7 +810,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
         } else {
-            getFragmentManager().a().a(this).a(0).f();
+            getFragmentManager().beginTransaction().remove(this).setTransition(0).commitAllowingStateLoss();
         }
     }
 
@@ -821,8 +821,8 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     public boolean handleBackPressed() {
         onBackPressed();
         try {
-            if (getChildFragmentManager().e() > 0) {
-                getChildFragmentManager().c();
+            if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                getChildFragmentManager().popBackStack();
                 return true;
             }
         } catch (Exception e) {

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.DetailCallback;
-import com.ss.android.application.app.event.DetailEvents.ArticleStatisticEvent;
-import com.ss.android.application.app.event.DetailEvents.CityViewEvent;
-import com.ss.android.application.app.event.DetailEvents.SourceParamEvent;
+import com.ss.android.application.app.statistics.events.ArticleStatisticEvent;
+import com.ss.android.application.app.stats.events.CityViewEvent;
+import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.ad.model.EmbeddedNativeAd;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.comment.CommentAdapter;
@@ -83,6 +83,14 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
 
     protected boolean fromNotification = false;
     protected long pushClickTime;
+
+    // Opened for a single item (view_single_id): back may relaunch the app or return to the
+    // task recorded in stay_tt, previous_task_id and previous_task_intent.
+    protected boolean viewSingleId = false;
+    protected int stayTt = -1;
+    protected int previousTaskId;
+    protected String previousTaskIntent;
+    protected boolean taskRootCheck = true;
     protected int itemPosition;
 
     protected String category;
@@ -240,8 +248,8 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
         // still complete.
         try {
             if (isFull) {
-                if (this.videoController != null && this.videoController.getPlayer() != null && this.videoController.getPlayer().getView() != null) {
-                    final View videoView = this.videoController.getPlayer().getView();
+                if (this.videoController != null && this.videoController.getRenderView() != null && this.videoController.getRenderView().getView() != null) {
+                    final View videoView = this.videoController.getRenderView().getView();
                     // Records the inline player size before fullscreen changes it.
                     feedHelper.rememberViewSize(videoView);
                 }
@@ -280,7 +288,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
                     }
 
                     // Skipped if fullscreen was entered again before this ran.
-                    if (!videoController.isFullscreen() && appSettings.isVideoAutoResizeEnabled()) {
+                    if (!videoController.isFullScreen() && appSettings.isVideoAutoResizeEnabled()) {
                         scrollToolbar(detailViewHolder.videoContainer.getHeight());
                     }
                 }
@@ -289,8 +297,8 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
             // On entering fullscreen the player gets the controller's article, so both refer to
             // the same item.
             Article vcArticle = videoController.getArticle();
-            if (videoController.getPlayer() != null) {
-                videoController.getPlayer().setArticle(vcArticle);
+            if (videoController.getRenderView() != null) {
+                videoController.getRenderView().setArticle(vcArticle);
             }
         }
 
@@ -347,7 +355,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
         // The toolbar and the item stat params are bound before the ids are copied out of the
         // article.
         toolbarView.bindArticle(article);
-        EventParamUtils.putItemIdInfo(statHelper, (ItemIdInfo) article);
+        EventParamUtils.putItemIdInfo(eventParamHelper, (ItemIdInfo) article);
         detailSession = host.getArticleDetail();
         noHwAcceleration = bundle.getBoolean("bundle_no_hw_acceleration", false);
         fromNotification = bundle.getBoolean("from_notification", false);
@@ -390,7 +398,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
 
         videoContinue = bundle.getBoolean("video_continue", false);
 
-        statHelper.putParam("log_extra_v1", logExtra);
+        eventParamHelper.putParam("log_extra_v1", logExtra);
         return true;
 
     }
@@ -501,14 +509,14 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
         if (isView) {
             CityViewEvent cityViewEvent = new CityViewEvent();
             cityViewEvent.mViewTab = "Video";
-            String cardID = statHelper.getParam("action_position");
+            String cardID = eventParamHelper.getParam("action_position");
             if (cardID != null && cardID.equals("detail_top")) {
                 cityViewEvent.mView = "detail_top";
             } else {
                 cityViewEvent.mView = "Detail";
             }
 
-            String viewTab = statHelper.getParamOrDefault("view_tab", "");
+            String viewTab = eventParamHelper.getParamOrDefault("view_tab", "");
             if (!TextUtils.isEmpty(viewTab)) {
                 cityViewEvent.mViewTab = viewTab;
             }
@@ -699,7 +707,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
     }
 
     @Override
-    public void onUserStateChanged(boolean loggedIn, int loginSource, AccountInfo accountInfo) {
+    public void onAccountChanged(boolean loggedIn, int loginSource, AccountInfo accountInfo) {
 
     }
 

@@ -115,7 +115,7 @@ public class CommentPanelFragment extends CommentSectionFragment implements Comm
      * scrolling.
      */
     @Override
-    public boolean canClose(View view) {
+    public boolean canDismissOnDrag(View view) {
         if (!isAdded()) {
             return false;
         }
@@ -126,11 +126,11 @@ public class CommentPanelFragment extends CommentSectionFragment implements Comm
     }
 
     @Override
-    public void onCloseClicked(View btnClose) {
+    public void onDragDismiss(View btnClose) {
         if (isAdded()) {
             // onBackPressed sends the dismiss notification before the fragment removes itself.
             onBackPressed();
-            getFragmentManager().a().a(0).a(this).f();
+            getFragmentManager().beginTransaction().setTransition(0).remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -38,7 +38,7 @@ import com.ss.android.application.article.subscribe.FollowManager;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamUtils;
-import com.ss.android.framework.statistic.core.PageEvents;
+import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -67,9 +67,9 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     private void showBars() {
-        DetailHost host = getHost();
+        DetailHost host = getDetailHost();
         if (host != null) {
-            host.setToolBarVisible(true);
+            host.setToolbarVisible(true);
             host.setTitleBarVisible(true);
         }
     }
@@ -78,8 +78,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.contentView = inflater.inflate(R.layout.gallery_detail_fragment, container, false);
         initViews();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return this.contentView;
     }
@@ -93,7 +93,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             @Override
             public void onPageSelected(int i) {
                 // Swipe on the host activity is enabled only while the first page is selected.
-                if (getHost() != null && getActivity() instanceof NewDetailActivity) {
+                if (getDetailHost() != null && getActivity() instanceof NewDetailActivity) {
                     ((NewDetailActivity)getActivity()).setSwipeEnabled(i == 0);
                 }
 
@@ -143,7 +143,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         // The pager starts on page 0, so swipe starts out enabled, matching what onPageSelected
         // would set for index 0.
-        if (this.getHost() != null && this.getActivity() instanceof NewDetailActivity) {
+        if (this.getDetailHost() != null && this.getActivity() instanceof NewDetailActivity) {
             ((NewDetailActivity)this.getActivity()).setSwipeEnabled(true);
         }
 
@@ -183,7 +183,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     @Override
     protected void bindArticle(ArticleDetailInfo info, boolean isForward) {
         super.bindArticle(info, isForward);
-        DetailHost host = this.getHost();
+        DetailHost host = this.getDetailHost();
         // A deleted or forbidden article has its detail items cleared, and the host is never
         // marked as loaded.
         if (this.getArticle().isDeletedOrForbidden()) {
@@ -238,7 +238,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     private void loadArticleInfo(Article article) {
-        DetailHost host = this.getHost();
+        DetailHost host = this.getDetailHost();
         if (article == null) {
             if (host != null) {
                 host.showLoadError();
@@ -275,7 +275,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     private void updateBarState() {
-        DetailHost host = this.getHost();
+        DetailHost host = this.getDetailHost();
         if (host != null) {
             // The host adjusts its bars depending on whether content still needs loading.
             host.updateBarState(this.needsContentLoad());
@@ -376,11 +376,11 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             fragment = CommentPanelFragment.newInstance(this.getArticle(), slideUpCommentBar, this.enterFrom);
         }
 
-        manager.beginTransaction().setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom).b(R.id.comment_fragment_container, fragment, "comment_section_fragment").d();
+        manager.beginTransaction().setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom).replace(R.id.comment_fragment_container, fragment, "comment_section_fragment").commit();
         ((CommentPanelFragment)fragment).setDismissListener(this.closeCallback);
-        DetailHost host = this.getHost();
+        DetailHost host = this.getDetailHost();
         if (host != null) {
-            host.setToolBarVisible(false);
+            host.setToolbarVisible(false);
             host.setTitleBarVisible(false);
         }
 
@@ -448,8 +448,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -500,10 +500,10 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     private void setBarsVisible(boolean isVisible) {
         // 0 is View.VISIBLE and 8 is View.GONE.
         int anim = isVisible ? 0 : 8;
-        DetailHost host = this.getHost();
+        DetailHost host = this.getDetailHost();
         if (host != null) {
             host.setTitleBarVisible(isVisible);
-            host.setToolBarVisible(isVisible);
+            host.setToolbarVisible(isVisible);
         }
 
         ViewUtils.setVisibility(this.descriptionText, anim);

@@ -97,8 +97,8 @@ public class TopicDetailActivity extends AbsSlideBackActivity {
             topicFragment.setArguments(bundle);
 
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.fragment_container, topicFragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.fragment_container, topicFragment);
+            fragmentTransaction.commit();
 
             fullScreenLayout = (ViewGroup) findViewById(R.id.topic_detail_full_screen_layout);
         }
@@ -135,7 +135,7 @@ public class TopicDetailActivity extends AbsSlideBackActivity {
         // Any exception here is reported and swallowed, so teardown still completes.
         try {
             if (fragmentTransaction != null) {
-                fragmentTransaction.a(topicFragment);
+                fragmentTransaction.remove(topicFragment);
             }
         } catch (Exception e) {
             ErrorReporter.report(e);

@@ -17,7 +17,7 @@ import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.app.topic.event.TopicDetailEnterEvent;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleActionHelper;
-import com.ss.android.application.article.article.ArticleDetail;
+import com.ss.android.application.article.detail.ArticleDetail;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.newdetail.ArticleCommentMatcher;
@@ -71,6 +71,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
     private ArrayList<TopicDetailPresenter> lifecycleListeners;
     ArrayList<ArticleListAdapter> adapters;
     private boolean firstResume = true;
+    private boolean viewSingleId;
     protected long pendingGroupId = 0;
     private CommentInfo commentProvider;
     private CoordinateScrollLinearLayout scrollLayout;
@@ -366,7 +367,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                     getClass().getName() + System.currentTimeMillis());
             helper.put("publish_post_icon_click_event_click_by", "comment_area_repost");
             helper.put("publish_post_icon_click_event_content_type", "comment_repost");
-            helper.writeToBundle(args);
+            helper.toBundle(args);
             repostDialog.setArguments(args);
         }
         if (repostDialog.getArguments() != null) {

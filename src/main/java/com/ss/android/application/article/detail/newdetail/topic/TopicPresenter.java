@@ -49,9 +49,9 @@ public class TopicPresenter implements TopicHost, PageLifecycleListener {
         // Wraps the caller's helper under this class's name, then adds the page-level params used
         // by events built from statContext.
         statContext = new EventParamHelper(paramHelper, TopicPresenter.class.getName());
-        statContext.addParam("enter_from", "topic_detail_page");
-        statContext.addParam("publish_post_icon_click_event_click_by", "detail_repost");
-        statContext.addParam("publish_post_icon_click_event_content_type", "repost");
+        statContext.putParam("enter_from", "topic_detail_page");
+        statContext.putParam("publish_post_icon_click_event_click_by", "detail_repost");
+        statContext.putParam("publish_post_icon_click_event_content_type", "repost");
         appCore = AppCore.getInstance();
         if (host.getActivity() instanceof AbsActivity) {
             eventSender = new TopicEventReporter((AbsActivity)host.getActivity(), statContext, context);

@@ -6,7 +6,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.framework.statistic.event.model.GenericStatisticEvent;
 import com.ss.android.framework.statistic.article.EventParamHelper;
-import com.ss.android.tracking.ImpressionData;
+import com.ss.android.impression.ImpressionData;
 
 import java.util.List;
 

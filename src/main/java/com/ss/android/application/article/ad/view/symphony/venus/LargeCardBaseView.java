@@ -16,7 +16,7 @@ public abstract class LargeCardBaseView extends BaseAdView {
 
     @Override
     protected void setupPopIcon() {
-        if (ad == null || ad.isTtAdBound()) {
+        if (ad == null || ad.isInHouseAdBound()) {
             ViewUtils.bottomMargin(popIconView, VISIBLE);
             if (adClickListener != null && popIconView != null) {
                 popIconView.setOnClickListener(adClickListener.getPopIconClickListener());

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.android.application.app.widget.icon.PlayIconProvider;
+import com.ss.android.application.app.video.icon.PlayIconProvider;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.newdetail.topic.TopicArticleUtils;

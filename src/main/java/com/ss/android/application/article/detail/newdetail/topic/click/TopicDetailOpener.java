@@ -52,7 +52,7 @@ public class TopicDetailOpener implements TopicClickHandler {
         intent.putExtra("list_type", 16);
         // This local shadows the context field, hence this.context below.
         EventParamHelper context = new EventParamHelper(helper, NewDetailActivity.class.getName());
-        context.addParam("share_type", "group");
+        context.putParam("share_type", "group");
         intent.putExtras(context.toBundle((Bundle) null));
         this.context.startActivity(intent);
     }

@@ -32,10 +32,10 @@ public abstract class MultiImageBaseView extends LargeCardBaseView {
 
     @Override
     protected boolean bindCoverImage() {
-        if (!ad.isTtAdBound()) {
+        if (!ad.isInHouseAdBound()) {
             return false;
         }
-        List<String> urls = ad.getTtAd().getVideoInfo();
+        List<String> urls = ad.getInHouseAd().getVideoInfo();
         // Needs at least three images to fill the three slots
         if (!CollectionUtils.isEmpty(urls) && urls.size() >= 3) {
             adImage0.placeholder(defaultImageRes).load(urls.get(0));

@@ -11,7 +11,7 @@ public abstract class SmallCardBaseView extends LargeCardBaseView {
 
     @Override
     protected void setTitle(boolean useBigStyle) {
-        if (ad != null && ad.isTtAdBound()) {
+        if (ad != null && ad.isInHouseAdBound()) {
             titleView.setText(ad.getSource());
         }
         super.setTitle(useBigStyle);
@@ -19,7 +19,7 @@ public abstract class SmallCardBaseView extends LargeCardBaseView {
 
     @Override
     protected void setBody(boolean useBigStyle) {
-        if (ad != null && ad.isTtAdBound()) {
+        if (ad != null && ad.isInHouseAdBound()) {
             bodyView.setText(ad.getTitle());
         }
         super.setBody(useBigStyle);
