@@ -154,6 +154,81 @@ public class ArticleListAdapter extends ImpressionAdapter
   public static final int TYPE_62 = ArticleListAdapter.typeCounter++;
   public static final int TYPE_63 = ArticleListAdapter.typeCounter++;
   public static final int TYPE_64 = ArticleListAdapter.typeCounter++;
+  /*
+   * The named view types. Names on one number share one holder: ArticleHolderFactory picks the
+   * holder from the number, and FeedHolderFactory's descriptors give it its title paint.
+   * CardTypeResolver.getListStyleForType maps the list styles to them. TYPE_13 stays unnamed: it
+   * serves as the column count (getColumnCount).
+   */
+  /** Articles without an image; the no-image list styles (0, 8) and their title paint. */
+  public static final int TYPE_TEXT = TYPE_0;
+  public static final int TYPE_SIMPLE = TYPE_0;
+  public static final int TYPE_VENUS_DEFAULT_TITLE = TYPE_0;
+  /** The title beside a cover image: the title is laid out narrow. */
+  public static final int TYPE_RIGHT_IMAGE = TYPE_1;
+  public static final int TYPE_VENUS_NARROW_TITLE = TYPE_1;
+  /** One cover image under a full-width title. */
+  public static final int TYPE_SINGLE_IMAGE = TYPE_2;
+  public static final int TYPE_VENUS_TITLE = TYPE_2;
+  /** A large image scaled to the screen width; the large list styles (3, 16, 10, 7, 9, 18). */
+  public static final int TYPE_LARGE_IMAGE = TYPE_3;
+  public static final int TYPE_VENUS_LARGE_IMAGE = TYPE_3;
+  /** Three images in a row; the image-list styles (2, 14). */
+  public static final int TYPE_TRIPLE_IMAGE = TYPE_4;
+  public static final int TYPE_VENUS_TRIPLE_IMAGE = TYPE_4;
+  public static final int TYPE_COMMENT = TYPE_4;
+  /** A large video, its title drawn white on the cover; the large-video style (6). */
+  public static final int TYPE_LARGE_VIDEO = TYPE_5;
+  public static final int TYPE_VENUS_VIDEO_LARGE = TYPE_5;
+  public static final int TYPE_EMPHASIZE_TITLE = TYPE_5;
+  /** A large GIF; the GIF styles (11, 13). */
+  public static final int TYPE_GIF = TYPE_6;
+  public static final int TYPE_VENUS_GIF_LARGE = TYPE_6;
+  public static final int TYPE_GALLERY = TYPE_6;
+  /** A large image with the article's topics. */
+  public static final int TYPE_TOPIC = TYPE_7;
+  public static final int TYPE_VENUS_TOPIC_LARGE = TYPE_7;
+  public static final int TYPE_SMALL_VIDEO = TYPE_8;
+  public static final int TYPE_VIDEO_CARD = TYPE_9;
+  public static final int TYPE_SUBSCRIBE = TYPE_10;
+  public static final int TYPE_FOLLOW = TYPE_11;
+  public static final int TYPE_VENUS_CARD = TYPE_12;
+  public static final int TYPE_VENUS_SECONDARY_CARD = TYPE_14;
+  public static final int TYPE_EXTERNAL_VIDEO_CARD = TYPE_15;
+  /** Card cells (FeedHolderFactory's card holders). */
+  public static final int TYPE_AD_CARD = TYPE_16;
+  public static final int TYPE_GENERAL_CARD = TYPE_17;
+  public static final int TYPE_EXTRA_CARD = TYPE_18;
+  public static final int TYPE_SIMPLE_CARD = TYPE_19;
+  public static final int TYPE_COMPACT_CARD = TYPE_20;
+  public static final int TYPE_TEXT_CARD = TYPE_21;
+  public static final int TYPE_LIST_ITEM = TYPE_22;
+  public static final int TYPE_BANNER_CARD = TYPE_23;
+  public static final int TYPE_TOPIC_CARD = TYPE_24;
+  public static final int TYPE_UGC_UPLOAD = TYPE_25;
+  public static final int TYPE_UGC_UPLOAD_DETAIL = TYPE_26;
+  public static final int TYPE_WEATHER = TYPE_27;
+  public static final int TYPE_WEB_CARD = TYPE_28;
+  public static final int TYPE_OPINION_UGC_VIDEO = TYPE_29;
+  public static final int TYPE_LAST_READ_NOTIFY = TYPE_30;
+  /** Posts and reposts (OpinionViewHolderFactory). */
+  public static final int TYPE_OPINION_NO_IMAGE = TYPE_31;
+  public static final int TYPE_OPINION_LARGE_IMAGE = TYPE_32;
+  public static final int TYPE_OPINION_COVER_EDITING = TYPE_33;
+  public static final int TYPE_OPINION_TRIPLE_IMAGE = TYPE_34;
+  public static final int TYPE_OPINION_FOUR_IMAGE = TYPE_35;
+  public static final int TYPE_OPINION_REPOST_NO_IMAGE = TYPE_36;
+  public static final int TYPE_OPINION_REPOST_LARGE_IMAGE = TYPE_37;
+  public static final int TYPE_OPINION_REPOST_DOUBLE_IMAGE = TYPE_38;
+  public static final int TYPE_OPINION_REPOST_TRIPLE_IMAGE = TYPE_39;
+  public static final int TYPE_REPOST_FOUR_IMAGE = TYPE_40;
+  public static final int TYPE_OPINION_REPOST_DELETED = TYPE_41;
+  public static final int TYPE_OPINION_REPOST_ARTICLE = TYPE_42;
+  public static final int TYPE_REPOST_FORUM = TYPE_43;
+  /** Header cells at the top of a channel. */
+  public static final int TYPE_SEARCH_HEADER = TYPE_44;
+  public static final int TYPE_SUB_CATEGORY_HEADER = TYPE_45;
+  public static final int TYPE_CITY_HEADER = TYPE_46;
   public final int columnWidth;
   public final int columnHeight;
   public final int screenWidth;

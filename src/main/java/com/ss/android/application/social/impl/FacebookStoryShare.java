@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.ss.android.application.article.share.delegate.ShareActionHandler;
 import com.ss.android.application.article.share.delegate.ShareResultCallback;
 import com.ss.android.framework.image.manager.ImageDownloadHelper;
-import com.ss.android.framework.image.service.ImageDownloadService;
+import com.ss.android.framework.image.service.ImageDownloadListener;
 import com.ss.android.share.IShareSummary;
 
 import java.io.File;
@@ -26,10 +26,18 @@ public class FacebookStoryShare implements ShareActionHandler {
     this.pendingShare = callback;
 
     ImageDownloadHelper.getInstance(context)
-        .download(context, image, new ImageDownloadService.DownloadCallback() {
+        .download(context, image, new ImageDownloadListener() {
 
           @Override
-          public void onFailure(String url, Throwable e) {
+          public void onStart(String url) {
+          }
+
+          @Override
+          public void onProgress(int progress) {
+          }
+
+          @Override
+          public void onFailed(String url, Throwable e) {
             callback.onShareCallback(false, intent,
                 "facebookStory: downloadFile fail" + e.getMessage());
           }

@@ -158,6 +158,19 @@ public class EventParamHelper {
         return v == null ? def : v instanceof Boolean ? (Boolean) v : Boolean.parseBoolean(String.valueOf(v));
     }
 
+    private final java.util.List<String> tags = new java.util.ArrayList<>();
+
+    /** Marks the helper with a piece of code it went through (a router interceptor...); no event carries it. */
+    public EventParamHelper addTag(String tag) {
+        tags.add(tag);
+        return this;
+    }
+
+    /** The tags added so far, oldest first. */
+    public java.util.List<String> getTags() {
+        return java.util.Collections.unmodifiableList(tags);
+    }
+
     /** Records the name of the event these params were last used for. */
     public void setEventName(String eventName) {
         put("event_name", eventName);

@@ -22,7 +22,7 @@ import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.newdetail.ArticleCommentMatcher;
 import com.ss.android.application.article.detail.newdetail.comment.CommentArgsFactory;
-import com.ss.android.application.article.detail.newdetail.comment.GroupCommentInfo;
+import com.ss.android.application.article.detail.newdetail.comment.ArticleCommentInfo;
 import com.ss.android.application.article.detail.newdetail.comment.RepostDataArgs;
 import com.ss.android.application.article.detail.newdetail.comment.SimpleTextWriteCommentDialog;
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicDetailEntity;
@@ -452,7 +452,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             long groupId = pendingGroupId;
             //reset pending groupId to avoid affect next comment info
             pendingGroupId = 0;
-            return new GroupCommentInfo(groupId);
+            return new ArticleCommentInfo(groupId);
         }
         if (commentProvider != null) {
             return commentProvider;
@@ -463,7 +463,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
         if (presenter != null) {
             targetId = presenter.getTopicId();
         }
-        commentProvider = new GroupCommentInfo(targetId);
+        commentProvider = new ArticleCommentInfo(targetId);
         return commentProvider;
     }
 
