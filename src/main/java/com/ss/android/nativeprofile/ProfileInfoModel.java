@@ -42,6 +42,14 @@ public class ProfileInfoModel {
     @SerializedName("top_tabs")
     private List<TopTab> topTabs;
     private boolean enable;
+    /** The user's media (the id follows use), apart from userId. */
+    @SerializedName("media_id")
+    private long mediaId;
+    @SerializedName("impr_id")
+    private String impressionId;
+    /** Sent back with the events of a recommended user. */
+    @SerializedName("log_extra")
+    public String mLogExtra;
 
     public long getUserId() {
         return userId;
@@ -65,6 +73,25 @@ public class ProfileInfoModel {
 
     public String getVerify() {
         return verify;
+    }
+
+    /** The verification text in verify (a JSON object, as BuzzProfile reads it); "" when there is none. */
+    public String getAuthInfos() {
+        try {
+            com.ss.android.buzz.UserAuthorInfo info =
+                    com.ss.android.utils.GsonProvider.getGson().fromJson(verify, com.ss.android.buzz.UserAuthorInfo.class);
+            return info != null && info.authInfo != null ? info.authInfo : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    public long getMediaId() {
+        return mediaId;
+    }
+
+    public String getImpressionId() {
+        return impressionId;
     }
 
     public boolean getIsFollowing() {

@@ -314,4 +314,25 @@ public class IShareSummary implements Parcelable {
     public Map<String, Object> getExtraParams() {
         return extraParams;
     }
+
+    /** Whether the app's APK may go along with this share; off unless the summary's maker turns it on. */
+    protected boolean apkShareEnabled;
+    /** Whether the share goes out without the chooser dialog. */
+    protected boolean skipChooseDialog;
+    /** Whether a missing base APK may be downloaded to go along (ApkShareHelper.buildShareApk's allowDownload). */
+    protected boolean apkDownloadAllowed;
+
+    public boolean canShareApk() { return apkShareEnabled; }
+    public void setCanShareApk(boolean v) { apkShareEnabled = v; }
+    /** A video goes as several streams (the file and the APK) only when the APK may go along. */
+    public boolean shouldShareMultiple() { return canShareApk(); }
+    public boolean skipChooseDialog() { return skipChooseDialog; }
+    public void setSkipChooseDialog(boolean v) { skipChooseDialog = v; }
+    public boolean getApkShareInfo() { return apkDownloadAllowed; }
+    public void setApkShareInfo(boolean v) { apkDownloadAllowed = v; }
+    /** A video share can send the video itself rather than its link. */
+    public boolean canShareVideoDirectly() { return isVideoContent(); }
+    /** The extra JSON text the share carries (contentExtra), which an attached APK gets injected. */
+    public String getShareExtra() { return contentExtra; }
+    public String getApkParams() { return contentExtra; }
 }

@@ -40,6 +40,17 @@ public class AccountSelector {
         this.multiSelect = multiSelect;
     }
 
+    /** Whether the owner refreshes the account views itself on each account change. */
+    private boolean autoRefresh;
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
+
     public interface SelectionListener extends AccountChangeListener {
         void onAccountSelected();
     }

@@ -157,7 +157,7 @@ public class SignInFragment extends AbsFragment implements
     }
 
     @Override
-    public boolean isDraggable(View view) {
+    public boolean canDismissOnDrag(View view) {
         // Dragging is allowed only while attached and in dialog mode.
         return this.isAdded() && this.showAsDialog;
     }

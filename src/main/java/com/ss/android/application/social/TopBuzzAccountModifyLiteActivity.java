@@ -141,7 +141,7 @@ public class TopBuzzAccountModifyLiteActivity extends AbsAccountModifyActivity i
         commentRootView.setPadding(0, StatusBarUtils.getStatusBarHeight(getBaseContext()), 0, 0);
         commentRootView.setOnDragListener(new CommentRootView.CommentRootListener() {
             @Override
-            public boolean canDrag(View childView) {
+            public boolean canDismissOnDrag(View childView) {
                 return isDragEnabled();
             }
 
@@ -381,5 +381,10 @@ public class TopBuzzAccountModifyLiteActivity extends AbsAccountModifyActivity i
     @Override
     public boolean isAvatarChanged() {
         return cropDone;
+    }
+
+    /** The panel isn't dragged away while a save is in progress. */
+    boolean isDragEnabled() {
+        return progressDialog == null || !progressDialog.isShowing();
     }
 }

@@ -71,7 +71,7 @@ public class TopBuzzSignInActivity extends BaseActivity {
         SignInState.set(false);
 
         StatusBarUtils.setTranslucentStatusBar(this);
-        applyPendingTransition(R.anim.card_slide_in_from_bottom, 0);
+        overridePendingTransition(R.anim.card_slide_in_from_bottom, 0);
 
         // On recreation the fragment manager restores the fragment, so one is added only on first
         // creation; signInFragment is set only then.
@@ -104,7 +104,7 @@ public class TopBuzzSignInActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Slides out to the bottom, matching the slide-in from onCreate.
-        applyPendingTransition(0, R.anim.slide_out_bottom);
+        overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
     public interface FinishCallback {

@@ -158,4 +158,37 @@ public class UgcManager {
     public NotificationIntentFactory getNotificationIntentFactory() {
         return notificationIntentFactory;
     }
+
+    private final DeleteHelper deleteHelper = new DeleteHelper();
+
+    public DeleteHelper getDeleteHelper() {
+        return deleteHelper;
+    }
+
+    /** Deletes one of the user's posted items on the server. */
+    public static class DeleteHelper {
+        static final String URL_DELETE = com.ss.android.framework.finder.ApiPaths.buildUrl(
+                "/api/" + com.ss.android.framework.finder.ApiPaths.API_VERSION + "/article/delete");
+
+        /** Runs off the main thread; with showToast a toast then says whether the server deleted it. */
+        public void deleteItem(android.content.Context context, long itemId, boolean showToast) {
+            com.ss.android.network.threadpool.SSThreadPoolProvider.API_EXECUTOR.execute(() -> {
+                boolean success;
+                try {
+                    org.json.JSONObject body = new org.json.JSONObject();
+                    body.put("group_id", itemId);
+                    String resp = com.ss.android.network.NetworkClient.getInstance().post(URL_DELETE, body.toString(), null);
+                    success = "success".equals(new org.json.JSONObject(resp).optString("message"));
+                } catch (Exception e) {
+                    success = false;
+                }
+                if (showToast) {
+                    final int text = success ? com.ss.android.article.whatshot.R.string.opinion_article_delete_alert_success
+                            : com.ss.android.article.whatshot.R.string.opinion_article_delete_alert_failed;
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(
+                            () -> com.ss.android.uilib.toast.ToastUtils.show(text));
+                }
+            });
+        }
+    }
 }

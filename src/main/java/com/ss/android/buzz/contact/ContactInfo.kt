@@ -26,6 +26,9 @@ class ContactInfo {
         return this.userId.hashCode()
     }
 
+    /** The id a share to this contact is kept under (ShareDetailAction's session): the contact's identity, userId. */
+    fun getSessionId(): String = userId
+
     /**
      * mobiles is ';'-separated, and each piece becomes one array entry. An empty mobiles gives an
      * empty array.

@@ -1,3 +1,5 @@
+@file:JvmName("BuzzEventParams")
+
 package com.ss.android.buzz.event
 
 import android.text.TextUtils

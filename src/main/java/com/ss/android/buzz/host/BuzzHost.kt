@@ -20,6 +20,10 @@ interface BuzzHost {
 
     fun getUserId(): Long
 
+    /** Whether the app runs for India (its region is IN): sign-in then offers more country codes. */
+    fun isIndiaEnabled(): Boolean =
+        "IN".equals(com.ss.android.utils.app.AppLocaleManager.getLocale().country, ignoreCase = true)
+
     interface LoginCallback {
         fun onLoginResult(result: Boolean)
     }

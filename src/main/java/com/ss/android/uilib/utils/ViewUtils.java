@@ -132,6 +132,21 @@ public final class ViewUtils {
         updateMargins(view, left, top, -3, -3);
     }
 
+    /** Adds dx and dy to the left and top margins; -3 (UIUtils.LAYOUT_PARAMS_KEEP_OLD) leaves that margin as it is. */
+    public static void setMarginOffset(View view, int dx, int dy) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (dx != -3) {
+            lp.leftMargin += dx;
+        }
+        if (dy != -3) {
+            lp.topMargin += dy;
+        }
+        view.setLayoutParams(lp);
+    }
+
     public static void setPadding(View view, int left, int top, int right, int bottom) {
         if (view != null) {
             view.setPadding(left, top, right, bottom);

@@ -37,6 +37,12 @@ public class AppUtils {
     }
 
     /** A local path or file: URI. */
+    /** The path of the installed app's own APK (its base package), null when unknown. */
+    public static String getSourceApkPath(Context context) {
+        android.content.pm.ApplicationInfo info = context != null ? context.getApplicationInfo() : null;
+        return info != null ? info.sourceDir : null;
+    }
+
     public static boolean isLocalFile(String path) {
         return !TextUtils.isEmpty(path) && (path.startsWith("/") || path.startsWith("file://"));
     }

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 /** Sends the user's actions on items (digg, undigg...) to the server off the main thread. */
 public class BatchActionHelper {
     static final String URL_COMMENT_ACTION = ApiPaths.buildUrl("/api/" + ApiPaths.API_VERSION + "/comment/action");
+    static final String URL_ITEM_ACTION = ApiPaths.buildUrl("/api/" + ApiPaths.API_VERSION + "/item/action");
 
     private final Context context;
     private final AppCore appCore;
@@ -49,6 +50,60 @@ public class BatchActionHelper {
                     listener.onAction(ok, event, 0);
                 }
             });
+        });
+    }
+
+    /**
+     * Sends the outcome of a share of an item (result -1 shared, 0 cancelled, 2 failed) as its share action
+     * ("share_" + the platform's channel name where ActionEvent has one, else "share"); the result, platform and
+     * channel go with it, after extJson's fields.
+     */
+    public void reportShareResult(String channelName, int result, int channel, ItemIdInfo item, String extJson) {
+        int action = ActionEvent.codeOf("share_" + channelName);
+        if (action == 0) {
+            action = ActionEvent.codeOf("share");
+        }
+        try {
+            JSONObject ext = extJson != null && !extJson.isEmpty() ? new JSONObject(extJson) : new JSONObject();
+            ext.put("share_result", result);
+            ext.put("platform", channelName);
+            ext.put("channel", channel);
+            sendItemAction(item, action, ext.toString());
+        } catch (org.json.JSONException e) {
+            sendItemAction(item, action, "");
+        }
+    }
+
+    /** Sends an action (ActionEvent's codes) on an item from a share or more panel; the channel goes with it. */
+    public void reportAction(int action, int channel, com.ss.android.coremodel.SpipeItem item, String extJson) {
+        try {
+            JSONObject ext = extJson != null && !extJson.isEmpty() ? new JSONObject(extJson) : new JSONObject();
+            ext.put("channel", channel);
+            sendItemAction(item, action, ext.toString());
+        } catch (org.json.JSONException e) {
+            sendItemAction(item, action, "");
+        }
+    }
+
+    /** Posts an action on an article (target 1) off the main thread; nothing without an item or for an unknown action. */
+    private void sendItemAction(ItemIdInfo item, int action, String extJson) {
+        if (item == null) {
+            return;
+        }
+        sendItemAction(new ActionEvent(item, action, 1, extJson, System.currentTimeMillis()));
+    }
+
+    private void sendItemAction(ActionEvent event) {
+        final String body = event.toJson();
+        if (body == null) {
+            return;
+        }
+        SSThreadPoolProvider.API_EXECUTOR.execute(() -> {
+            try {
+                NetworkClient.getInstance().post(URL_ITEM_ACTION, body, null);
+            } catch (Exception ignored) {
+                // A lost action is not sent again: the item's state on screen has already changed.
+            }
         });
     }
 }

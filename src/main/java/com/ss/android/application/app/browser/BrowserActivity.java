@@ -29,7 +29,7 @@ import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.article.EventParamUtils;
-import com.ss.android.framework.statistic.model.StatEvent;
+import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -65,7 +65,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
         super.onCreate(savedInstanceState);
         applyRequestedOrientation();
         setStatusBarColor(getResources().getColor(R.color.white));
-        StatusBarUtils.init(this);
+        StatusBarUtils.setupStatusBar(this);
     }
 
     private void applyRequestedOrientation() {
@@ -222,9 +222,9 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
             if (i == R.id.top_more_title) {
                 try {
                     PopupMenu popupMenu = new PopupMenu(BrowserActivity.this, moreButton);
-                    popupMenu.a(R.menu.browser_more);
+                    popupMenu.inflate(R.menu.browser_more);
                     popupMenu.setOnMenuItemClickListener(menuItemListener);
-                    popupMenu.b();
+                    popupMenu.show();
                 } catch (Throwable e) {
                 }
                 return;

@@ -60,7 +60,7 @@ import com.ss.android.framework.page.BaseActivity;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.framework.setting.InstantViewSettings;
-import com.ss.android.framework.statistic.event.BaseStatEvent;
+import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
@@ -128,12 +128,18 @@ public class BrowserFragment extends BaseFragmentPage
   private PageReleaser pageReleaser;
   private BrowserChromeClient chromeClient;
   ValueCallback<Uri[]> filePathCallback;
+  /** Request results of the page's bridge go to the host Activity when it takes them. */
+  final SchemaUrlHandler.RequestCallback pageCallback = (success, params, type) -> {
+    if (getActivity() instanceof SchemaUrlHandler.RequestCallback) {
+      ((SchemaUrlHandler.RequestCallback) getActivity()).onRequestResult(success, params, type);
+    }
+  };
   /**
    * Retry only runs when the network is reachable. It reloads currentUrl and clears history 500 ms
    * later, so the about:blank page loaded by onReceivedError is dropped from the back stack.
    */
-  private DetailStatusView.StatusListener statusCallback = new DetailStatusView.StatusListener() {
-    @Override public void onRetry() {
+  private DetailStatusView.StatusViewCallback statusCallback = new DetailStatusView.StatusViewCallback() {
+    @Override public void onRetryClicked() {
       if (webView != null && NetworkUtils.isNetworkAvailable(context)) {
         webView.loadUrl(currentUrl);
         clearHistoryDelayed(500);
@@ -508,7 +514,7 @@ public class BrowserFragment extends BaseFragmentPage
 
     @Override
     public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-      if (Logger.isDebugMode()) {
+      if (Logger.isDebug()) {
         Logger.debug(TAG, message + " -- line " + lineNumber);
       }
     }
@@ -519,7 +525,7 @@ public class BrowserFragment extends BaseFragmentPage
       // The callback is stored before the chooser starts, and it is answered in
       // handleFileChooserResult. Returning true tells the WebView that a value will be delivered.
       BrowserFragment.this.filePathCallback = filePathCallback;
-      openFileChooser();
+      BrowserFragment.this.openFileChooser();
       return true;
     }
   }
@@ -527,14 +533,14 @@ public class BrowserFragment extends BaseFragmentPage
   public class BrowserWebViewClient extends OfflineWebViewClient {
     @Override
     public void onLoadResource(WebView webView, String url) {
-      if (Logger.isDebugMode() && !AppUtils.isHttpUrl(url)) {
+      if (Logger.isDebug() && !AppUtils.isHttpUrl(url)) {
         Logger.debug(TAG, "onLoadResource " + url);
       }
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView v, String url) {
-      if (Logger.isDebugMode()) {
+      if (Logger.isDebug()) {
         Logger.debug(TAG, "shouldOverrideUrlLoading " + url);
       }
 
@@ -635,7 +641,7 @@ public class BrowserFragment extends BaseFragmentPage
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-      if(Logger.isDebugMode()) {
+      if(Logger.isDebug()) {
         Logger.info(TAG, "doUpdateVisitedHistory " + view.getUrl() + " " + url + " " + isReload);
       }
 
@@ -645,7 +651,7 @@ public class BrowserFragment extends BaseFragmentPage
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      if(Logger.isDebugMode()) {
+      if(Logger.isDebug()) {
         Logger.info(TAG, "onPageFinished " + url);
         Logger.verbose("Cookies", "Cookies = " + CookieManager.getInstance().getCookie(url));
       }
@@ -671,7 +677,7 @@ public class BrowserFragment extends BaseFragmentPage
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
-      if(Logger.isDebugMode()) {
+      if(Logger.isDebug()) {
         Logger.info(TAG, "onPageStarted " + url);
       }
     }
@@ -787,10 +793,10 @@ public class BrowserFragment extends BaseFragmentPage
     CityApi.destroyWebView(webView);
   }
 
-  @Override public void handleMessage(Message msg) {
+  @Override public void handleMsg(Message msg) {
     // The block applies only if the fragment is still inactive when the timeout fires and the
     // WebView is still there.
-    if (msg.what != MSG_ID_HIDE_CONTENT_TIMEOUT || isActive() || webView == null) {
+    if (msg.what != MSG_ID_HIDE_CONTENT_TIMEOUT || isPageResumed() || webView == null) {
       return;
     }
     try{
@@ -824,7 +830,7 @@ public class BrowserFragment extends BaseFragmentPage
 
   private void scrollToTop() {
     if (webView.getParent() instanceof NestedScrollView) {
-      ((NestedScrollView) webView.getParent()).c(NestedScrollView.FOCUS_UP);
+      ((NestedScrollView) webView.getParent()).fullScroll(NestedScrollView.FOCUS_UP);
     }
   }
 
@@ -837,7 +843,7 @@ public class BrowserFragment extends BaseFragmentPage
    * handle it.
    */
   public boolean onBackPressed() {
-    if (LargeImageFragment.handleBackPressed(getFragmentManager())) {
+    if (LargeImageFragment.dismissFragment(getFragmentManager())) {
       return true;
     } else if (webView != null && webView.canGoBack()) {
       webView.goBack();
@@ -853,7 +859,7 @@ public class BrowserFragment extends BaseFragmentPage
   public StatEvent createEventParams() {
     FragmentActivity activity = getActivity();
 
-    BaseStatEvent event = new AdStatEvent();
+    StatisticEvent event = new AdStatEvent();
     if (activity instanceof DetailConfig) {
       DetailConfig eventSource = (DetailConfig) activity;
       event.combineEvent(eventSource.getSourceParam(), eventSource.getDetailParams(true));

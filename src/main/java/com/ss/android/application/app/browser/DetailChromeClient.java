@@ -39,7 +39,7 @@ public class DetailChromeClient extends BaseWebChromeClient {
 
   @Override
   public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-    if (Logger.isDebugMode()) {
+    if (Logger.isDebug()) {
       Logger.debug("DetailActivity", message + " -- line " + lineNumber);
     }
   }

@@ -111,7 +111,7 @@ public class SubscriptionBrowserFragment extends BrowserFragment implements Base
       public void onStatusChanged(String usedTheme) {
         PanelVisibility panelVisibility = new PanelVisibility();
         panelVisibility.setState(usedTheme);
-        EventBus.getDefault().d(panelVisibility);
+        EventBus.getDefault().post(panelVisibility);
       }
     });
     ttAndroidObj.addJsBridge(discoveryJsBridge);

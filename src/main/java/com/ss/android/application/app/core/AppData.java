@@ -76,6 +76,11 @@ public class AppData {
     meTabGuideScheduled = scheduled;
   }
 
+  /** Where the server settings put the search bar ("top": in the top tab), null when they don't say. */
+  public String getSearchBarPosition() {
+    return AppCore.getInstance().getAppSettings().searchBarPostion;
+  }
+
   /** The badge style the server settings give a tab: "." for a plain dot, else the count. */
   public String getTabBadgeText(int tabId) {
     AppSettings.TabBadgeStyle style = AppCore.getInstance().getAppSettings().tabBadgeStyle;

@@ -1736,6 +1736,17 @@ public class ArticleCache extends AppCoreService {
         }
     }
 
+    /** Clears one category's cells under one config mark (category parameter). */
+    public synchronized void clearCategory(String category, String categoryConfigMark) {
+        try {
+            String[] args = new String[]{category, categoryConfigMark == null ? "" : categoryConfigMark};
+            database.delete("v30_category_list", "category = ? AND category_config_mark = ?", args);
+        } catch (Exception e) {
+            Logger.d("DBHelper", "clear category exception: " + e);
+            CrashReporter.logException(e);
+        }
+    }
+
     public synchronized void clearAllData() {
         if (!initAndShrink()) {
             return;

@@ -20,4 +20,8 @@ public interface DetailCallback extends EventParamProvider {
     default void sendEvent(StatisticEvent event, Article article, Map<String, Object> params) {
         onEvent(event, article, params);
     }
+
+    default void fillEventParams(StatisticEvent event, Article article, Map<String, Object> params) {
+        onEvent(event, article, params);
+    }
 }

@@ -1897,12 +1897,12 @@ public class HomeFragment
                             articleRecentFragment.setMainPageDelegate((MainPageDelegate) HomeFragment.this);
                             articleRecentFragment.setChannelProvider(new FeedInfoProvider() {
                                 @Override
-                                public String getTabName() {
+                                public String getFeedTabName() {
                                     return HomeFragment.this.getTabName();
                                 }
 
                                 @Override
-                                public int getPageId() {
+                                public int getFeedPageIndex() {
                                     return HomeFragment.this.getPageId();
                                 }
                             });

@@ -222,7 +222,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     };
 
     public MeTabAdapter(FragmentActivity context, EventParamHelper eventSender) {
-        LocaleManager.updateLocale(context);
+        LocaleManager.applyLocale(context);
 
         this.context = context;
         this.eventSender = eventSender;
@@ -345,7 +345,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
         holder.banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SchemeRouter.getInstance().open(context, linkUrl, (EventParamHelper) null);
+                SchemeRouter.getInstance().openScheme(context, linkUrl, (EventParamHelper) null);
                 reportMineEntry();
             }
         });

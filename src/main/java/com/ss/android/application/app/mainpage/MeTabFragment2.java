@@ -90,7 +90,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     // setting is on. Otherwise it gets no click listener and the bubble is never measured against
     // it.
     if (!UgcManager.getInstance().getPublishConfig().getTopicList().isEmpty()
-        && DisplaySettings.getInstance().showMeTabRecordVideo.isEnabled()) {
+        && DisplaySettings.getInstance().showMeTabRecordVideo.getBoolean()) {
       VectorImageHelper.instance.setTintedImage(
           cameraButton, R.drawable.vector_camera, R.color.black);
       cameraButton.setVisibility(View.VISIBLE);
@@ -114,8 +114,8 @@ public class MeTabFragment2 extends BaseMainPageFragment
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     // category_name is put into statParams before the adapter is built with the same map.
-    statParams.put("category_name", getCategoryName());
-    adapter = new MeTabAdapter(getActivity(), statParams);
+    eventParamHelper.put("category_name", getCategoryName());
+    adapter = new MeTabAdapter(getActivity(), eventParamHelper);
     adapter.setListener(this);
     adapter.setStatEvent(buildHeaderParam());
     recyclerView.setAdapter(adapter);
@@ -131,7 +131,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     // VISIBLE.
     showUgcBubbleGuide();
 
-    OpinionEntrance.INSTANCE.showEntrance((ViewGroup) rootView, "me_tab", "", statParams);
+    OpinionEntrance.INSTANCE.showEntrance((ViewGroup) rootView, "me_tab", "", eventParamHelper);
 
     return rootView;
   }
@@ -195,7 +195,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
   }
 
   @Override
-  public PageLifecycleListener getLifecycleListener() {
+  public PageLifecycleListener getPageCallback() {
     return callbacks;
   }
 
@@ -205,7 +205,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     // are already in statParams when the camera opens.
     if (v == cameraButton) {
       trackCameraClick("Me", "me_tab");
-      UgcCameraLauncher.getInstance().openCamera((AbsActivity) getActivity(), statParams);
+      UgcCameraLauncher.getInstance().openCamera((AbsActivity) getActivity(), eventParamHelper);
       hideUgcBubble();
       EventBus.getDefault()
           .post(new StringPair("Click Me Tab Camera", "target_main_page_top_right"));
@@ -223,7 +223,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
 
       EventBus.getDefault()
           .post(new StringPair("Click Me Tab Bubble", "target_main_page_top_right"));
-      UgcCameraLauncher.getInstance().openCamera((AbsActivity) getActivity(), statParams);
+      UgcCameraLauncher.getInstance().openCamera((AbsActivity) getActivity(), eventParamHelper);
     }
   }
 
@@ -264,7 +264,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
         && UgcGuideSettings.getInstance().shouldShowMeTabGuide()) {
       ugcBubbleGuide.bindBubbleData(new UgcBubbleListener() {
         @Override
-        public void onBubbleShown(boolean isBubbleVisible) {
+        public void onLoadFinished(boolean isBubbleVisible) {
           // Show events are reported only when the bubble actually became visible.
           if (isBubbleVisible) {
             BubbleShowEvent showEvent = new BubbleShowEvent();
@@ -346,12 +346,12 @@ public class MeTabFragment2 extends BaseMainPageFragment
     public final String tag = MeTabCallbacks.class.getSimpleName();
 
     @Override
-    public void onShow() {
+    public void onPageStart() {
       EventBus.getDefault().unregister(MeTabFragment2.this);
     }
 
     @Override
-    public void onHide() {
+    public void onPageStop() {
       // Refreshes the account row on hide only if the view has been created.
       if (adapter != null) {
         adapter.refreshAccountItem();
@@ -431,8 +431,8 @@ public class MeTabFragment2 extends BaseMainPageFragment
     clickEvent.viewSection = clickBySection;
     clickEvent.combineEvent(getSourceParam(), getStatisticParam(true));
     StatisticManager.report(getContext(), clickEvent);
-    statParams.put("ugc_enter_click_by", clickBy);
-    statParams.put("publish_type", "camera");
-    StatisticManager.report(getContext(), clickEvent.toV3(statParams));
+    eventParamHelper.put("ugc_enter_click_by", clickBy);
+    eventParamHelper.put("publish_type", "camera");
+    StatisticManager.report(getContext(), clickEvent.toV3(eventParamHelper));
   }
 }

@@ -18,7 +18,6 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.events.AppLogConfigUpdateEvent;
-import com.ss.android.application.app.events.CategoryRefreshEvent;
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.app.nativeprofile.follow.FollowRequester;
 import com.ss.android.application.app.settings.AppLocalSettingModel;
@@ -29,9 +28,9 @@ import com.ss.android.application.app.stats.events.FeedShownEvent;
 import com.ss.android.application.app.statistic.events.MoreSourceClickEvent;
 import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.app.stats.events.StayTimeEvent;
-import com.ss.android.application.app.statistic.events.SubscribeSourceClickEvent;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.category.event.CategoryRefreshEvent;
 import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.application.article.detail.newdetail.abemaTV.AbemaBrowserActivity;
 import com.ss.android.application.article.feed.ArticleQuery;
@@ -47,11 +46,12 @@ import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.subscribe.BaseSubscribeManager;
 import com.ss.android.application.subscribe.SubscribeListItem;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.framework.logging.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.statistic.article.EventParamHelper;
-import com.ss.android.framework.statistic.core.PageEvents;
-import com.ss.android.framework.statistic.core.StatEvent;
+import com.ss.android.framework.statistic.event.AppEvents;
+import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
@@ -140,7 +140,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             public void onThrottledClick(View v) {
                 if (tabState == 2) {
                     if (categoryListFragment != null) {
-                        categoryListFragment.startSearch();
+                        categoryListFragment.openSearch();
                     }
                 } else {
                     final MoreSourceClickEvent event = new MoreSourceClickEvent();
@@ -162,7 +162,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
         fromCategoryList = arg != null && "category_list".equalsIgnoreCase(arg.getString("position"));
         // Must run after pageType is read, since the header layout depends on it.
         setupHeader();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -182,7 +182,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -331,14 +331,14 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             categoryListFragment = new SubscribeListFragment();
         }
         if (articleListFragment != null) {
-            transaction.a(articleListFragment);
+            transaction.remove(articleListFragment);
             // Clearing the reference makes the next showArticleList find the fragment by tag or
             // build a new one.
             articleListFragment = null;
         }
-        transaction.b(R.id.follow_fragment_container, categoryListFragment, "tag_subscribe_category_list");
-        transaction.d();
-        getChildFragmentManager().b();
+        transaction.replace(R.id.follow_fragment_container, categoryListFragment, "tag_subscribe_category_list");
+        transaction.commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();
         // Set only after the transaction is issued.
         tabState = 2;
     }
@@ -388,22 +388,22 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
                 if (item != null) {
                     params.putString("category", TextUtils.isEmpty(item.category) ? "72" : item.category);
                 }
-                articleListFragment.setCategoryItem(item);
+                articleListFragment.setCurrentCategory(item);
                 params.putBoolean("use_info_structure", false);
                 params.putBoolean("do_not_use_memory_cache", true);
                 EventParamHelper helper = new EventParamHelper(eventParamHelper, SubscribeTabFragment.class.getName());
                 helper.put("enter_from", "click_category");
                 helper.put("comment_click_by", "click_other");
-                helper.writeTo(params);
+                helper.toBundle(params);
                 articleListFragment.setArguments(params);
             }
             // The delegate, selection listener and feed info provider are attached only to a newly
             // added fragment.
             if (outerListener != null) {
-                articleListFragment.setMainPageDelegate(outerListener);
+                articleListFragment.setMainPageCallback(outerListener);
             }
             articleListFragment.setSourceSelectionListener((SourceSelectionListener) this);
-            articleListFragment.setFeedInfoProvider(new FeedInfoProvider() {
+            articleListFragment.setChannelProvider(new FeedInfoProvider() {
                 @Override
                 public String getFeedTabName() {
                     return getSourceTabName();
@@ -417,9 +417,9 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             if (tabState == 2) {
                 transaction.setCustomAnimations(ArticleAbsActivity.enterAnimation, ArticleAbsActivity.exitAnimation);
             }
-            transaction.b(R.id.follow_fragment_container, articleListFragment, "tag_article_list");
-            transaction.d();
-            getChildFragmentManager().b();
+            transaction.replace(R.id.follow_fragment_container, articleListFragment, "tag_article_list");
+            transaction.commitAllowingStateLoss();
+            getChildFragmentManager().executePendingTransactions();
         }
         // articleListFragment is non-null here on both branches. Page type 3 never forces a
         // refresh.
@@ -448,7 +448,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
     @Override
     public void onSourceSelected(final SubscribeListItem item) {
         StatEvent logInfo = getChannelParam(false);
-        logInfo.getObservable().a(AndroidSchedulers.mainThread()).a(new rx.d_2<Object>() {
+        logInfo.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -481,17 +481,17 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
                     // Both the log_extra_v1 entry and the log extra are built with zero ids and a
                     // "0" value.
                     eventParamHelper.put("log_extra_v1", FollowRequester.buildLogExtra(null, "0", 0L, 0L, null));
-                    FollowRequester.putLogExtra(eventParamHelper, null, "0", 0L, 0L,
+                    FollowRequester.fillEventParams(eventParamHelper, null, "0", 0L, 0L,
                             null);
                     ProfileEntryLauncher.getInstance()
-                            .openProfile(getContext(), item.getSourceId(), item.getIconUrl(),
+                            .openProfileByMedia(getContext(), item.getSourceId(), item.getIconUrl(),
                                     item.getSourceName(), "subscribe_tab_title_list", "subscribe_page",
                                     eventParamHelper);
                 }
             }
         });
 
-        final SubscribeSourceClickEvent event = new SubscribeSourceClickEvent();
+        final AppEvents.SubscribeClickEvent event = new AppEvents.SubscribeClickEvent();
         event.mSubscribeSourceId = String.valueOf(item.getSourceId());
         reportEvent(event);
     }
@@ -646,7 +646,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             if (AppLocalSettingModel.getInstance().isFirstStreamEvent.getValue()) {
                 // Stream list not initial yet
                 if (articleListFragment != null) {
-                    ArticleQuery query = articleListFragment.getLastQuery();
+                    ArticleQuery query = articleListFragment.getLastResult();
                     if (query == null) {
                         event.mFirstStreamRequestStatus = "Hasn't Returned";
                     } else if ("success".equals(query.message)) {

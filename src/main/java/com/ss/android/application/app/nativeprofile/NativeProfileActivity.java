@@ -6,11 +6,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.ss.android.article.whatshot.R;
+import com.ss.android.application.app.core.DetailCallback;
+import com.ss.android.uilib.base.page.AbsFragment;
 
 /**
  * A user's profile page (NativeProfileFragment), opened through ProfileRouter. The intent's extras become the page's arguments.
  */
-public class NativeProfileActivity extends AppCompatActivity {
+public class NativeProfileActivity extends AppCompatActivity implements NativeProfileHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,5 +22,21 @@ public class NativeProfileActivity extends AppCompatActivity {
             page.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
         }
+    }
+
+    public NativeProfileHost getProfileHost() {
+        return this;
+    }
+
+    @Override
+    public AbsFragment getCurrentFragment() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return page instanceof AbsFragment ? (AbsFragment) page : null;
+    }
+
+    @Override
+    public DetailCallback getEventParamHelper() {
+        AbsFragment page = getCurrentFragment();
+        return page instanceof DetailCallback ? (DetailCallback) page : null;
     }
 }

@@ -342,7 +342,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     blockUserManager = new BlockUserPresenter((AbsActivity) getActivity(), blockProvider);
     this.profileViewModel =
         ViewModelProviders.of(getActivity()).get(ProfileViewModel.class);
-    this.profileViewModel.getProfileInfo().a(this, profileObserver);
+    this.profileViewModel.getProfileInfo().observe(this, profileObserver);
     FollowManager.getInstance().addListener(this);
     // Removing before adding keeps a single registration if onCreate runs again on the same
     // instance.
@@ -409,21 +409,21 @@ public class NativeProfileFragment extends BaseProfileTabFragment
         onProfileLoaded(profile);
       }
       int profileType = ProfileStateHelper.checker.getProfileType(profile.getUserId(), getActivity());
-      profileController.setEventParamHelper(this.eventParamHelper);
-      profileController.attachHeader(this, headerView);
+      profileController.setEventParams(this.eventParamHelper);
+      profileController.init(this, headerView);
       profileController.setCallback(this);
       profileController.bindProfile(socialUser, profile, profileType);
-      scrollController.bindTitleBar(titleBarView, getActivity(), isAuthorSelf, isOwnProfile);
-      scrollController.setProfileHost((ProfileHost) this);
-      scrollController.setRecommendFollowPresenter(profileHelper);
-      scrollController.setBlockUserCallback((BlockUserCallback) this);
+      scrollController.bindViews(titleBarView, getActivity(), isAuthorSelf, isOwnProfile);
+      scrollController.setHost((ProfileHost) this);
+      scrollController.setFollowStyle(profileHelper);
+      scrollController.setBlockInfo((BlockUserCallback) this);
       scrollController.setProfilePresenter(profileController);
       scrollController.bindProfile(socialUser, eventParamHelper, profile, profileType);
       if (profileHelper == null) {
         profileHelper = new RecommendFollowPresenter(getContext(), this.eventParamHelper);
       }
-      profileHelper.attachHeader(headerView);
-      profileHelper.bindUser(socialUser);
+      profileHelper.bindHeaderView(headerView);
+      profileHelper.onFollowStatusUpdated(socialUser);
       if (isAuthorSelf) {
         profileController.showSelfEntrance();
       }
@@ -587,8 +587,8 @@ public class NativeProfileFragment extends BaseProfileTabFragment
       this.cachedUserId = activeUser;
     }
     NativeProfileHelper.loadProfile(getContext(), userId, mediaId)
-        .b(
-            new rx.i() {
+        .subscribe(
+            new rx.Subscriber() {
               @Override
               public void onCompleted() {}
 
@@ -795,7 +795,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     } else {
       selectPos = findTabIndex("post");
     }
-    selectPage(selectPos);
+    selectTab(selectPos, null);
   }
 
   @Override
@@ -1172,7 +1172,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
-  public void onBlockStateChanged(boolean islock, String userName, long userId) {
+  public void onBlockRequest(boolean islock, String userName, long userId) {
     if (!isViewValid()) {
       return;
     }
@@ -1185,7 +1185,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
-  public void onBlockOperation(boolean islock, String userName, long userId) {
+  public void changeBlockState(boolean islock, String userName, long userId) {
     if (this.blockUserManager != null && isViewValid()) {
       blockUserManager.performBlock(islock, userName, userId);
     }
@@ -1293,7 +1293,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   public void setOwnProfile(boolean isMe) {
     this.isOwnProfile = isMe;
     if (scrollController != null) {
-      scrollController.setOwnProfile(isMe);
+      scrollController.setShowMenu(isMe);
     }
   }
 
@@ -1334,7 +1334,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     boolean showBadge = badgeNum > 0;
     if (showBadge) {
       tabLayout.getMsgView(1).setBackgroundColor(
-          ContextCompat.c(getContext(), R.color.C8_test));
+          ContextCompat.getColor(getContext(), R.color.C8_test));
       tabLayout.showMsg(1, badgeNum);
     } else {
       tabLayout.hideMsg(1);

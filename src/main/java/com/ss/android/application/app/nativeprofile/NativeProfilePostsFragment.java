@@ -51,8 +51,8 @@ import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels;
 import com.ss.android.application.article.subscribe.FollowManager;
 import com.ss.android.application.article.video.VideoCenter;
-import com.ss.android.application.article.video.comment.CommentClickEvent;
-import com.ss.android.application.article.video.comment.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.event.CommentClickEvent;
+import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.view.CommentDialogFragment;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.community.blockuser.BlockUserPresenter;
@@ -67,7 +67,7 @@ import com.ss.android.article.ugc.upload.UgcUploadTask;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event2.ExposureRecord;
 import com.ss.android.buzz.event2.ItemClickRecord;
-import com.ss.android.framework.lifecycle.PageLifecycleListener;
+import com.ss.android.uilib.base.page.PageLifecycleListener;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.framework.statistic.article.EventParamHelper;
@@ -405,7 +405,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
                 LiveData<UgcUploadTask> latestTask = ViewModelProviders.of(activity).get(UgcUploadItemsViewModel.class).getLatestTask();
-                latestTask.b(this.uploadObserver);
+                latestTask.observe(activity, this.uploadObserver);
                 // The observer is tied to the activity's lifecycle, so it stays active as long as
                 // the activity does, not as long as the fragment.
                 latestTask.observe(activity, this.uploadObserver);
@@ -552,7 +552,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         lastClickedGroupId = 0L;
         this.removeDislikedItemsDelayed();
         if (this.lifecycleListener != null) {
-            this.lifecycleListener.onPageResumed();
+            this.lifecycleListener.onPageResume();
         }
 
     }
@@ -676,7 +676,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         }
 
         // Offline, or a load more without anything left to fetch remotely.
-        boolean noNetwork = !NetworkUtils.isNetworkConnected(this.mContext);
+        boolean noNetwork = !NetworkUtils.isNetworkAvailable(this.mContext);
         // After this line noNetwork is true when offline, or when this is a load more and hasMore
         // is false.
         noNetwork = !(!noNetwork && (this.needRefresh || this.mFeedState.hasMore)) || noNetwork;
@@ -784,7 +784,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
 
     @Override
     public void onResult(boolean succ, ArticleQuery query) {
-        if (this.isViewActive()) {
+        if (this.isViewValid()) {
             if (query != null && query.reqId == this.pageIndex) {
                 if (this.mFooter != null) {
                     this.mFooter.showLoading();
@@ -869,7 +869,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                         StatisticManager.sendEvent(BaseApplication.getInstance(), this.firstLoadEvent.toV3(this.eventParamHelper));
                     }
 
-                    if (reloadFromNetwork && NetworkUtils.isNetworkConnected(this.mContext)) {
+                    if (reloadFromNetwork && NetworkUtils.isNetworkAvailable(this.mContext)) {
                         this.needRefresh = true;
                         this.loadData();
                     }
@@ -1169,7 +1169,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             topicEvent.mItemId = String.valueOf(article.mItemId);
             String topicId = "0";
             if (this.eventParamHelper != null) {
-                topicId = this.eventParamHelper.get("topic_id");
+                topicId = this.eventParamHelper.getString("topic_id");
             }
 
             topicEvent.mTopicId = String.valueOf(TextUtils.isEmpty(topicId) ? "0" : topicId);
@@ -1185,6 +1185,11 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             this.mRecyclerView.smoothScrollToPosition(0);
         }
 
+    }
+
+    /** True when the list shows its first row at the top (or has no list yet). */
+    public boolean isListAtTop() {
+        return this.mRecyclerView == null || !this.mRecyclerView.canScrollVertically(-1);
     }
 
     private boolean isBlockedState() {
@@ -1234,8 +1239,8 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
      * The empty view shows only when the adapter holds no cells, even if mItems says otherwise.
      */
     protected void showEmptyView() {
-        boolean show = this.mAdapter.getCount() <= 0;
-        ViewUtils.setVisibility(this.emptyView, show);
+        boolean show = this.mAdapter.getItemCount() <= 0;
+        ViewUtils.setVisibility(this.emptyView, show ? View.VISIBLE : View.GONE);
     }
 
     protected void hideEmptyView() {
@@ -1325,7 +1330,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         }
     }
 
-    private void scrollToTopDelayed() {
+    void scrollToTopDelayed() {
         this.mRecyclerView.smoothScrollToPosition(0);
     }
 

@@ -102,7 +102,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
     followArrowBackground = this.headerView.getFollowArrowBackground();
     followArrowView = this.headerView.getFollowArrowView();
     recommendStub = this.headerView.getRecommendWrapperLayoutViewStub();
-    followButton.setRecommendPresenter(this);
+    followButton.setPresenter(this);
     followArrowBackground.setOnClickListener(this);
   }
 
@@ -123,7 +123,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
   private static void subscribeRecommendFollow(
       Map<String, Object> params, Subscriber<? super RecommendFollowModel> subscriber) {
     try {
-      String jsonStr = ArticleApiClient.getInstance().requestFollowRecommend(params);
+      String jsonStr = ArticleApiClient.getInstance().getFollowRecommendSupplementItem(params);
       ApiResponse<RecommendFollowModel> r =
           GsonProvider.getGson()
               .fromJson(
@@ -173,7 +173,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
   private static void subscribeRecommendFollowPage(
       Map<String, Object> params, Subscriber<? super RecommendFollowModel> subscriber) {
     try {
-      String jsonStr = ArticleApiClient.getInstance().requestRecommendUsers(params);
+      String jsonStr = ArticleApiClient.getInstance().getFollowRecommendList(params);
       ApiResponse<RecommendFollowModel> r =
           GsonProvider.getGson()
               .fromJson(
@@ -233,7 +233,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
   private static void subscribePostJson(
       Map<String, Object> params, Subscriber<? super JSONObject> subscriber) {
     try {
-      String jsonStr = ArticleApiClient.getInstance().requestRecommendUsers(params);
+      String jsonStr = ArticleApiClient.getInstance().getFollowRecommendList(params);
       subscriber.onNext(new JSONObject(jsonStr));
     } catch (Exception exception) {
       subscriber.onError(exception);
@@ -256,7 +256,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
   private static void subscribeGetJson(
       Map<String, Object> params, Subscriber<? super JSONObject> subscriber) {
     try {
-      String jsonStr = ArticleApiClient.getInstance().requestFollowRecommend(params);
+      String jsonStr = ArticleApiClient.getInstance().getFollowRecommendSupplementItem(params);
       subscriber.onNext(new JSONObject(jsonStr));
     } catch (Exception exception) {
       subscriber.onError(exception);
@@ -634,7 +634,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
         }
       }
 
-      followBtn2.refreshFollowState(followUserId, isFollow);
+      followBtn2.refreshAfterBlockCheck(followUserId, isFollow);
     }
   }
 

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import app.banner.MeTabBannerPresenter;
+
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.buzz.playback.BackPressHandler;
 import com.ss.android.application.app.core.AccountSession;
@@ -39,7 +41,7 @@ public class UserProfilePresenter extends ThrottledClickListener
   protected EventParamHelper eventParams;
 
   protected ProfileActionHelper followStats;
-  private MeTabBanner.MeTabBannerPresenter headerHelper;
+  private MeTabBannerPresenter headerHelper;
 
   /**
    * Returns without setting any field when host is null or its fragment has no activity, so the
@@ -53,7 +55,7 @@ public class UserProfilePresenter extends ThrottledClickListener
     this.context = host.getFragment().getActivity();
     userManager = AccountSession.getInstance();
     this.headerView = headerView;
-    headerHelper = new MeTabBanner.MeTabBannerPresenter(this.headerView, context);
+    headerHelper = new MeTabBannerPresenter(this.headerView, context);
   }
 
   public void setEventParams(EventParamHelper eventParams) {

@@ -16,7 +16,7 @@ import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.framework.statistic.event.AppEvents.ArticleShareEventData;
-import com.ss.android.application.app.event.EventData.CameraClickEvent;
+import com.ss.android.application.app.stats.events.CameraClickEvent;
 import com.ss.android.framework.statistic.event.AppEvents.ShareEventData;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
 import com.ss.android.application.app.nativeprofile.entry.ProfileIntentBuilder;
@@ -96,6 +96,19 @@ public class SchemaUrlHandler extends HybridBridge {
         this.callback = callback;
     }
 
+    /** Another callback that gets the request results too, after the ones set before it. */
+    public void addRequestCallback(final RequestCallback added) {
+        final RequestCallback previous = callback;
+        if (previous == null) {
+            callback = added;
+        } else {
+            callback = (success, params, type) -> {
+                previous.onRequestResult(success, params, type);
+                added.onRequestResult(success, params, type);
+            };
+        }
+    }
+
     @Override
     public boolean handleUri(Uri data) {
         super.handleUri(data);
@@ -156,11 +169,11 @@ public class SchemaUrlHandler extends HybridBridge {
         item.setSourceId(mediaId);
         final boolean subscribe = isSubscribe;
         AccountSession.getInstance().requestLogin(getContext(),
-                "follow", event, new AccountSession.LoginResultCallback() {
+                "follow", getEventParams(), new AccountSession.LoginResultCallback() {
                     @Override
                     public void onResult(boolean isLogin) {
                         if (isLogin) {
-                            followManager.changeSubscribe(subscribe, item, new SubscribeApi.SubscribeCallback() {
+                            followManager.updateSubscription(subscribe, item, new SubscribeApi.SubscribeCallback() {
                                 @Override
                                 public void onResult(boolean success, long mediaId, boolean isSubscribe) {
                                     if (!success) {
@@ -216,7 +229,7 @@ public class SchemaUrlHandler extends HybridBridge {
         final JSONObject object = new JSONObject();
         if (popup.equals("1")) {
             AccountSession.getInstance().requestLogin(getContext(),
-                    where, event, login -> {
+                    where, getEventParams(), login -> {
                         reportLogin(object, callbackName, login);
                     });
         } else {
@@ -255,7 +268,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 return;
             }
 
-            EventParamHelper helper = new EventParamHelper(event, getClass().getName() + System.currentTimeMillis());
+            EventParamHelper helper = new EventParamHelper(getEventParams(), getClass().getName() + System.currentTimeMillis());
             String imprId = getParam(data, "impr_id");
             if (!TextUtils.isEmpty(imprId)) {
                 helper.put("impr_id", imprId);
@@ -292,7 +305,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
             String logPb = data.getQueryParameter("log_pb");
             String impId = data.getQueryParameter("impr_id");
-            EventParamHelper helper = new EventParamHelper(event, "ArticleJSBridge");
+            EventParamHelper helper = new EventParamHelper(getEventParams(), "ArticleJSBridge");
             helper.put("log_extra_v1", logExtra);
 
             if (!TextUtils.isEmpty(impId)) {
@@ -362,10 +375,10 @@ public class SchemaUrlHandler extends HybridBridge {
                 }
             }
 
-            ProfileIntentBuilder.from(getActivity())
+            ProfileIntentBuilder.create(getActivity())
                     .setUserId(mediaId).setUserName((String) null)
                     .setAvatarUrl((String) null).setTargetTab(tab)
-                    .setLogPb(logPb).start(helper);
+                    .setLogPb(logPb).launch(helper);
         } catch (Exception e) {
         }
     }
@@ -380,7 +393,7 @@ public class SchemaUrlHandler extends HybridBridge {
         cameraClickEvent.viewSection = "js_bridge";
         StatisticManager.sendEvent(BaseApplication.getInstance(), cameraClickEvent);
 
-        EventParamHelper helper = new EventParamHelper(event, SchemaUrlHandler.class.getName());
+        EventParamHelper helper = new EventParamHelper(getEventParams(), SchemaUrlHandler.class.getName());
         helper.put("ugc_enter_click_by", "js_bridge");
         helper.put("publish_type", "camera");
 
@@ -481,10 +494,10 @@ public class SchemaUrlHandler extends HybridBridge {
             }
             ToastUtils.show(getActivity().getString(R.string.copied), 0);
         } else if (shareChannel == 23) {
-            SchemeRouter.getInstance().openUrl(getActivity(), data.toString(), event);
+            SchemeRouter.getInstance().openScheme(getActivity(), data.toString(), getEventParams());
             return;
         } else {
-            Article item = Article.createShareArticle(url, title);
+            Article item = Article.createFromShare(url, title);
             ShareConfig config = ShareConfig.getInstance();
             ShareProxyActivity.startShare(activity, item.buildShareAction(activity, shareChannel, (null != config ? config.getShareSource() : 0), PageEvents.SharePosition.WEBVIEW, true), shareListener);
         }
@@ -496,7 +509,7 @@ public class SchemaUrlHandler extends HybridBridge {
         shareEvent.mArticleShareType = type;
         shareEvent.mSystemShareChannel = shareSummary == null ? null : shareSummary.getSystemShareChannel();
         shareEvent.combineJsonObjectV3(logExtra);
-        shareEvent.combineEvent(pageEvent);
+        shareEvent.combineEvent(getStat());
 
         if (shareEvent.mArticleShareType != null &&
                 (shareEvent.mArticleShareType.equals("facebook") && FacebookManager.isLoggedIn() ||
@@ -508,7 +521,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
         StatisticManager.sendEvent(context, shareEvent);
 
-        BaseStatisticEvent shareEventV3 = shareEvent.toV3(event);
+        BaseStatisticEvent shareEventV3 = shareEvent.toV3(getEventParams());
         if (logExtra != null) {
             shareEventV3.combineJsonObjectV3(logExtra.toString());
         }
@@ -521,7 +534,7 @@ public class SchemaUrlHandler extends HybridBridge {
         ShareEventData shareEvent = new ShareEventData();
         shareEvent.mShareChannel = channel;
         shareEvent.combineJsonObjectV3(logExtra);
-        shareEvent.combineEvent(pageEvent);
+        shareEvent.combineEvent(getStat());
         shareEvent.mResultType = result;
 
         if (shareEvent.mSystemShareChannel != null &&
@@ -534,12 +547,12 @@ public class SchemaUrlHandler extends HybridBridge {
 
         StatisticManager.sendEvent(context, shareEvent);
 
-        BaseStatisticEvent shareEventV3 = shareEvent.toV3(event);
+        BaseStatisticEvent shareEventV3 = shareEvent.toV3(getEventParams());
         if (logExtra != null) {
             shareEventV3.combineJsonObjectV3(logExtra.toString());
         }
         StatisticManager.sendEvent(context, shareEventV3);
-        Events.WApkShareResult.sendWApkShareResult(event, result, context);
+        Events.WApkShareResult.sendWApkShareResult(getEventParams(), result, context);
     }
 
     ShareCallback shareListener = new ShareCallback() {
@@ -633,7 +646,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
     private void handleBack(Uri data) {
         Activity activity = getActivity();
-        if (!MainPageInit.isMainActivity(activity)) {
+        if (!MainPageInit.isMainPageActivity(activity)) {
             activity.finish();
         }
     }
@@ -665,12 +678,12 @@ public class SchemaUrlHandler extends HybridBridge {
         if (intent != null && helper != null) {
             intent.putExtras(helper.toBundle((Bundle) null));
             boolean goComment = uri.getBooleanQueryParameter("go_comment", false);
-            com.bytedance.router.h.a(getContext(), "//topbuzz/kol_detail")
-                    .a("group_id", groupId)
-                    .a("item_id", itemId)
-                    .a("section", goComment ? "comment" : "")
-                    .a(intent.getExtras())
-                    .a();
+            com.bytedance.router.SmartRouter.buildRoute(getContext(), "//topbuzz/kol_detail")
+                    .withParam("group_id", groupId)
+                    .withParam("item_id", itemId)
+                    .withParam("section", goComment ? "comment" : "")
+                    .withParam(intent.getExtras())
+                    .open();
         }
     }
 
@@ -759,7 +772,7 @@ public class SchemaUrlHandler extends HybridBridge {
                     helper.put("enter_from","click_open_url");
                 }
                 helper.put("comment_click_by","click_other");
-                String tab = event.getValue("view_tab");
+                String tab = getEventParams().getString("view_tab");
                 if (!TextUtils.isEmpty(tab)) {
                     helper.put("view_tab", tab);
                 }
@@ -813,7 +826,7 @@ public class SchemaUrlHandler extends HybridBridge {
         boolean showIme = getParamInt(data, "show_ime")==1 ;
         intent.putExtra("show_ime", showIme);
 
-        if (MainPageInit.isMainActivity(activity)) {
+        if (MainPageInit.isMainPageActivity(activity)) {
             intent.putExtra("current_tab", MainPageInit.getCurrentTab(activity));
         }
 
@@ -897,7 +910,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
     private void fetchApi(final boolean isGet, final String url, final String key, final String callbackName, final String query) {
 
-        rx.Observable.a(new Observable.OnSubscribe<String>() {
+        rx.Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String result = null;
@@ -917,9 +930,9 @@ public class SchemaUrlHandler extends HybridBridge {
                         } catch (JSONException e) {
                             reportUnknownError(callbackName, key);
                         }
-                        result = ArticleApiClient.getInstance().get(url, params);
+                        result = ArticleApiClient.getInstance().getJsBridgeRequest(url, params);
                     } else {
-                        result = ArticleApiClient.getInstance().post(url, query);
+                        result = ArticleApiClient.getInstance().postJsBridgeRequest(url, query);
                     }
                 } catch (Exception e) {
                     subscriber.onError(e);
@@ -928,7 +941,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }
-        }).b(ThreadPools.getIoScheduler()).a(AndroidSchedulers.mainThread()).b(new Subscriber<String>() {
+        }).subscribeOn(ThreadPools.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -936,7 +949,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
             @Override
             public void onError(Throwable throwable) {
-                int mResId = NetworkErrorHelper.getErrorResId(NetworkErrorHelper.getErrorInfo(getActivity(), throwable));
+                int mResId = NetworkErrorHelper.getErrorMessageRes(NetworkErrorHelper.getErrorCode(getActivity(), throwable));
                 reportError(callbackName, mResId, key);
             }
 
@@ -1022,8 +1035,8 @@ public class SchemaUrlHandler extends HybridBridge {
             return;
         }
 
-        getPageDataSource().getObservable().a(AndroidSchedulers.mainThread())
-                .a(new Observer<JSONObject>() {
+        getPageDataSource().getObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JSONObject>() {
                        @Override
                        public void onCompleted() {
 
@@ -1067,7 +1080,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
             String target = getParam(data, "target");
             if (target != null && target.equals("self")) {
-                AppCore.getInstance().getTopActivity().finish();
+                AppCore.getInstance().getCurrentActivity().finish();
             }
 
             intent.putExtra("bundle_only_portrait", getParamBoolean(data, "only_portrait"));
@@ -1137,7 +1150,7 @@ public class SchemaUrlHandler extends HybridBridge {
     }
 
     private void openExplore() {
-        Context context = contextRef.get();
+        Context context = getContext();
         if (context != null) {
             Intent intent = new Intent(context, SubscribeRoutes.subscribeActivity);
             intent.putExtra("from_intent", true);
@@ -1146,7 +1159,7 @@ public class SchemaUrlHandler extends HybridBridge {
     }
 
     private void handlePreventScroll(Uri data) {
-        Context context = contextRef.get();
+        Context context = getContext();
         if (!(context instanceof AbsSlideBackActivity)) {
             return ;
         }

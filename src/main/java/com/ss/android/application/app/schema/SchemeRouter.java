@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bytedance.router.h;
+import com.bytedance.router.SmartRouter;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AccountSession;
@@ -27,7 +27,7 @@ import com.ss.android.application.app.notify.report.NotificationReporter;
 import com.ss.android.application.app.notify.util.NotificationLogHelper;
 import com.ss.android.application.app.search.SearchRouter;
 import com.ss.android.application.app.settings.AppLocalSettingModel;
-import com.ss.android.framework.statistic.event.AppEvents.CameraClickEvent;
+import com.ss.android.application.app.stats.events.CameraClickEvent;
 import com.ss.android.framework.statistic.event.AppEvents.MessageEnterEvent;
 import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.app.schema.uri.handler.UriHandlerRegistry;
@@ -51,8 +51,8 @@ import com.ss.android.buzz.app.BuzzAppInfo;
 import com.ss.android.buzz.arouter.BuzzRouter;
 import com.ss.android.buzz.browser.BuzzBrowserActivity;
 import com.ss.android.buzz.event.CricketEventReporter;
-import com.ss.android.buzz.main.home.BuzzMainPage;
-import com.ss.android.common.util.JsonUtils;
+import com.ss.android.buzz.browser2.BuzzRegistry;
+import com.ss.android.utils.JsonUtils;
 import com.ss.android.framework.app.AppContextInfo;
 import com.ss.android.framework.permission.PermissionSettings;
 import com.ss.android.framework.router.news.NewsSchemeHandler;
@@ -163,21 +163,21 @@ public class SchemeRouter {
 							bFromNoti = true;
 						}
 						SchemaBundleHelper.attachEventParams(extras, eventHelper, null);
-						com.bytedance.router.g request = h.a(context, "//topbuzz/buzz/detail")
-								.a(buildDetailBundle(url, extras))
-								.a("group_id", groupId)
-								.a("item_id", itemId)
-								.a("aggr_type", aggrType)
-								.a("section", section)
-								.a("arouter_extra_bundle_9527", eventHelper.toBundle(null));
+						com.bytedance.router.SmartRoute request = SmartRouter.buildRoute(context, "//topbuzz/buzz/detail")
+								.withParam(buildDetailBundle(url, extras))
+								.withParam("group_id", groupId)
+								.withParam("item_id", itemId)
+								.withParam("aggr_type", aggrType)
+								.withParam("section", section)
+								.withParam("arouter_extra_bundle_9527", eventHelper.toBundle(null));
 						if (bFromNoti) {
-							request.a("come_from", "click_news_notify");
+							request.withParam("come_from", "click_news_notify");
 						}
 
 						if (eventHelper != null) {
-							request.a("arouter_extra_bundle_9527", eventHelper.toBundle(extras));
+							request.withParam("arouter_extra_bundle_9527", eventHelper.toBundle(extras));
 						}
-						request.a();
+						request.open();
 						NotificationReporter.onDetailOpened(context, url, extras, eventHelper);
 					}
 				} else if ("channel".equals(host)) {
@@ -209,10 +209,10 @@ public class SchemeRouter {
 					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
 					startIntent(context, i, newTask, keepTask);
 				} else if ("feedback_detail".equals(host)) {
-					h.a(context, "//topbuzz/myfeedback")
-							.a("enter_feedback_position", "push")
-							.a("key_appkey", "YOUR_FEEDBACK_APP_KEY")
-							.a();
+					SmartRouter.buildRoute(context, "//topbuzz/myfeedback")
+							.withParam("enter_feedback_position", "push")
+							.withParam("key_appkey", "YOUR_FEEDBACK_APP_KEY")
+							.open();
 					return ret;
 				} else if ("search".equals(host)) {
 					i = buildSearchIntent(context, url);
@@ -290,11 +290,11 @@ public class SchemeRouter {
 						int type = getIntParam(notificationUri, "msg_type");
 						long msgId = getLongParam(notificationUri, "msg_id");
 						SchemaBundleHelper.attachEventParams(extras, eventHelper, null);
-						h.a(context, "//buzz/follow_list")
-								.a("msg_type", type)
-								.a("msg_id", msgId)
-								.a("arouter_extra_bundle_9527", eventHelper.toBundle(extras))
-								.a();
+						SmartRouter.buildRoute(context, "//buzz/follow_list")
+								.withParam("msg_type", type)
+								.withParam("msg_id", msgId)
+								.withParam("arouter_extra_bundle_9527", eventHelper.toBundle(extras))
+								.open();
 					}
 				} else if ("user_profile".equals(host)) {
 					if (!AppConfig.IS_DEBUG) {
@@ -305,10 +305,10 @@ public class SchemeRouter {
 						startIntent(context, i, newTask, keepTask);
 					} else {
 						long profileUserId = Long.parseLong(uri.getQueryParameter("user_id"));
-						h.a(context, "//buzz/user_profile_v2")
-								.a("user_id", profileUserId)
-								.a("arouter_extra_bundle_9527", eventHelper.toBundle(null))
-								.a();
+						SmartRouter.buildRoute(context, "//buzz/user_profile_v2")
+								.withParam("user_id", profileUserId)
+								.withParam("arouter_extra_bundle_9527", eventHelper.toBundle(null))
+								.open();
 						return ret;
 					}
 				} else if (ProfileUpdateNavigator.INSTANCE.isProfileUpdateUrl(url)) {
@@ -346,12 +346,12 @@ public class SchemeRouter {
 					long itemId = getLongParam(postUri, "item_id");
 					boolean bGoComment = postUri.getBooleanQueryParameter("go_comment", false);
 
-					h.a(context, "//topbuzz/kol_detail")
-							.a("group_id", groupId)
-							.a("item_id", itemId)
-							.a("section", bGoComment ? "comment" : "")
-							.a("arouter_extra_bundle_9527", eventHelper.toBundle(null))
-							.a();
+					SmartRouter.buildRoute(context, "//topbuzz/kol_detail")
+							.withParam("group_id", groupId)
+							.withParam("item_id", itemId)
+							.withParam("section", bGoComment ? "comment" : "")
+							.withParam("arouter_extra_bundle_9527", eventHelper.toBundle(null))
+							.open();
 				} else {
 					return UriHandlerRegistry.INSTANCE.dispatchUri(context, host, uri);
 				}
@@ -369,7 +369,7 @@ public class SchemeRouter {
 	}
 
 	private boolean openShareAction(Context context, Uri uri, EventParamHelper eventHelper) {
-		Activity act = AppCore.getInstance().getTopActivity();
+		Activity act = AppCore.getInstance().getCurrentActivity();
 		if (!(act instanceof AbsActivity)) {
 			return false;
 		}
@@ -440,9 +440,9 @@ public class SchemeRouter {
 		if (eventHelper != null) {
 			eventHelper.toBundle(bundle);
 		}
-		h.a(context, routePath)
-				.a(bundle)
-				.a();
+		SmartRouter.buildRoute(context, routePath)
+				.withParam(bundle)
+				.open();
 
 		return true;
 	}
@@ -1130,9 +1130,9 @@ public class SchemeRouter {
 				// only one activity alive: open through the main page
 				if (AppCore.getInstance().getActivityCount() == 1) {
 					if (AppConfig.IS_DEBUG) {
-						intent.setClass(context, BuzzMainPage.getMainActivityClass());
+						intent.setClass(context, BuzzRegistry.getMainActivityClass());
 					} else {
-						intent.setClass(context, MainPageInit.mainActivityClass);
+						intent.setClass(context, MainPageInit.mainPageActivity);
 					}
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				}

@@ -40,4 +40,25 @@ public final class ArticleTypeChecker {
     public static boolean isAlternateDetailType(int detailType) {
         return detailType == Article.DETAIL_LOCAL_VIDEO || detailType == Article.DETAIL_H5_VIDEO;
     }
+
+    /** The detail types Article.isSpecialDetail matches: video and topic details. */
+    public static boolean isSpecialDetailType(int detailType) {
+        return detailType == Article.DETAIL_LOCAL_VIDEO || detailType == Article.DETAIL_H5_VIDEO
+                || detailType == Article.DISPLAY_TYPE_TOPIC_DETAIL;
+    }
+
+    /** A scheme uri whose detail_type is a special one. */
+    public static boolean isSpecialDetail(android.net.Uri uri) {
+        String type = uri == null ? null : uri.getQueryParameter("detail_type");
+        try {
+            return type != null && isSpecialDetailType(Integer.parseInt(type));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Video details. */
+    public static boolean isVideo(int detailType) {
+        return detailType == Article.DETAIL_LOCAL_VIDEO || detailType == Article.DETAIL_H5_VIDEO;
+    }
 }

@@ -295,6 +295,18 @@ public class CategoryManager {
         }
     }
 
+    private int selectedIndex;
+
+    /** The channel position the next notifyChanged selects. */
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    /** Tells the listeners the channel list changed, selecting the position set last (notifyChannelChanged). */
+    public void notifyChanged() {
+        notifyChannelChanged(selectedIndex);
+    }
+
     public static boolean isSameList(List<CategoryItem> a, List<CategoryItem> b) {
         return a != null && a.equals(b);
     }

@@ -310,7 +310,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
         event.mLevel = item.mReplyId == 0 ? 0 : 1;
         event.mCommentType = (item.mReplyId == 0 ? "comment" : "comment_reply");
         event.isCrawled = item.isCrawled;
-        event.isHotComment = item.isHot() ? 1 : 0;
+        event.isHotComment = item.isHotComment() ? 1 : 0;
         statHelper.put("comment_view_position", "comment_area");
         // comment_view_position is forced to comment_area before the params are built. This
         // overrides any value set through setViewPosition.
@@ -322,12 +322,12 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
         // item's params attached.
         if (event instanceof DiggStatEvent) {
             EventParamHelper newHelper = new EventParamHelper(statHelper, CommentAdapter.class.getName());
-            EventParamUtils.attach(newHelper, item);
+            EventParamUtils.putCommentParams(newHelper, item);
             StatisticManager.sendEvent(context, event.toV3(newHelper));
         }
 
         // article is still null here if setArticle was never called.
-        batchActions.handleAction(action, item.mId, this.article, null);
+        batchActions.performAction(action, item.mId, this.article, null);
         return true;
     }
 
@@ -817,7 +817,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
 
         void bind(Context context, List<CommentItem> items, CommentItem data) {
             // The impression is tied to the row view on every bind, tagged with comment_area.
-            impressionManager.bindImpression(impressionHolder, data.toImpressionItem("comment_area", statHelper), impressionView);
+            impressionManager.bindImpression(impressionHolder, data.createImprItem("comment_area", statHelper), impressionView);
             comment = data;
 
             // Rebuilt on every bind, and subclasses attach it after calling this method. It reads

@@ -251,7 +251,7 @@ public class CommentStayTracker implements PageLifecycleObserver {
             commentStay.stayTime = duration / 1000.0;
         }
         commentStay.combineEvent(detailHelper.getSourceParam());
-        commentStay.combineEvent(detailHelper.getEventParam(true));
+        commentStay.combineEvent(detailHelper.getDetailParams(true));
 
         Map<String, Object> aggr = new HashMap<>();
         BuzzEventParams.fillAggrParams(tracker, aggr);

@@ -31,7 +31,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.detail.newdetail.comment.RepostEventHelper;
+import com.ss.android.application.article.detail.newdetail.comment.CommentStatisticsHelper;
 import com.ss.android.application.article.opinion.OpinionConfig;
 import com.ss.android.application.article.opinion.OpinionEditorPage;
 import com.ss.android.application.article.opinion.OpinionNavigator;
@@ -119,9 +119,9 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         setCanceledOnTouchOutside(true);
 
         loginHelper.setAutoRefresh(true);
-        loginHelper.init();
-        accountManager = loginHelper.getAccountSession();
-        tokens = accountManager.getAccounts(false);
+        loginHelper.loadAccounts();
+        accountManager = loginHelper.getAccount();
+        tokens = accountManager.getShareablePlatforms(false);
         accountManager.addAccountListener(this);
         WindowHelper.INSTANCE.applyImeFlags(getWindow(), true);
         initView();
@@ -362,7 +362,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
      */
     public void publishComment() {
         if (repostCheckBox.isChecked()) {
-            RepostEventHelper.logRepostClick(eventParams);
+            CommentStatisticsHelper.logRepostClick(eventParams);
         }
         // The repost click is logged before the empty check, so it is counted even when nothing is
         // sent.
@@ -440,7 +440,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
             // rejected here even though the publish button was enabled, because updatePublishState
             // counts only the typed text.
             if (finalContentStr.length() > this.maxLength) {
-                ToastUtils.showToast(getContext().getResources().getString(R.string.detail_comment_too_long), Toast.LENGTH_SHORT);
+                ToastUtils.show(getContext().getResources().getString(R.string.detail_comment_too_long), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -464,8 +464,8 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                         if (post.getResponse() == null || post.getResponse().getStatus() != 0) {
                             setCancelable(true);
                             progressDialog.dismiss();
-                            ToastUtils.showToast(getContext().getResources().getString(R.string.opinion_repost_failed), Toast.LENGTH_SHORT);
-                            RepostEventHelper.logRepostResult(eventParams, "fail", post.getErrorMessage());
+                            ToastUtils.show(getContext().getResources().getString(R.string.opinion_repost_failed), Toast.LENGTH_SHORT);
+                            CommentStatisticsHelper.logRepostResult(eventParams, "fail", post.getErrorMessage());
                         } else {
                             // Message.obtain leaves arg1 at 0, so the repost path never triggers
                             // the account refresh in onPublishResult.
@@ -485,7 +485,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                             commentItem.mReplyId = replyTo != null ? replyTo.mId : 0;
                             message.obj = commentItem;
                             onPublishResult(message);
-                            RepostEventHelper.logRepostResult(eventParams, "success", null);
+                            CommentStatisticsHelper.logRepostResult(eventParams, "success", null);
                         }
 
                     }
@@ -544,7 +544,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
             final String finalContentStr = stringBuilder.toString();
 
             if (finalContentStr.length() > this.maxLength) {
-                ToastUtils.showToast(getContext().getResources().getString(R.string.detail_comment_too_long), Toast.LENGTH_SHORT);
+                ToastUtils.show(getContext().getResources().getString(R.string.detail_comment_too_long), Toast.LENGTH_SHORT);
                 return;
             }
             progressDialog.show();
@@ -695,7 +695,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
     }
 
     @Override
-    public void onAccountEvent(boolean success, int eventType, AccountInfo info) {
+    public void onAccountChanged(boolean success, int eventType, AccountInfo info) {
         // Account events are ignored unless the dialog is active.
         if (!isActive) {
             return;
@@ -737,7 +737,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
             pageEvent.mLevel = replyTo == null ? 0 : 1;
             String commentPosition = "comment_area";
             if (replyTo != null) {
-                EventParamUtils.addCommentParams(eventParams, replyTo);
+                EventParamUtils.putCommentParams(eventParams, replyTo);
                 commentPosition = "comment_detail";
             }
             Map<String, Object> map = EventParamUtils.getCommonParams(eventParams, null);

@@ -19,4 +19,16 @@ public class ArticleDetail {
     public List<ImageInfo> imageList;
     public List<ImageInfo> thumbImageList;
     public List<GalleryImage> galleryList;
+    /** The category the detail was opened from, as the old API was asked with. */
+    public String fromCategory;
+    /** The server reports the article as deleted. */
+    private boolean deleted;
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
 }

@@ -589,22 +589,22 @@ public class ArticleInfoHolder {
     }
 
     ViewUtils.setVisibility(subscribeLayout, View.VISIBLE);
-    subscribeTitle.setText(sub.getName());
+    subscribeTitle.setText(sub.getSourceName());
     subscribeFollow.setText(info.isFollowing ? R.string.subscribe_following : R.string.subscribe_follow);
     subscribeFollow.setSelected(info.isFollowing);
     subscribeFollow.setTextColor(info.isFollowing
         ? ContextCompat.getColor(activity, R.color.C3_test)
         : Color.WHITE);
 
-    followCount = sub.getFollowersCount();
-    postCount = sub.getPostsCount();
+    followCount = sub.getFollowCount();
+    postCount = sub.getPostCount();
 
     updateFollowCounts(followCount, postCount);
 
     ImageUtils.setShining(shiningView, sub.getShining());
     subscribeIcon.loader()
         .placeholder(R.drawable.pic_face)
-        .load(sub.getAvatarUrl());
+        .load(sub.getIconUrl());
   }
 
   /**
@@ -847,7 +847,7 @@ public class ArticleInfoHolder {
       return;
     }
 
-    VideoPreloadManager.queryLocalPath(article).b(new rx.i() {
+    VideoPreloadManager.queryLocalPath(article).subscribe(new rx.Subscriber() {
       @Override
       public void onCompleted() {
 

@@ -65,12 +65,12 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
             discoveryFragment.setArguments(bundle);
             discoveryFragment.setChannelProvider(new FeedInfoProvider() {
                 @Override
-                public String getTabName() {
+                public String getFeedTabName() {
                     return "Discovery";
                 }
 
                 @Override
-                public int getListType() {
+                public int getFeedPageIndex() {
                     // The list type value 10 is passed to the feed as is.
                     return 10;
                 }

@@ -5,6 +5,7 @@ import com.bytedance.ttnet_wrapper.TTNetManager;
 import com.bytedance.ttnet_wrapper.apiclient.frame.HttpClient;
 import com.bytedance.ttnet_wrapper.apiclient.locator.ServiceLocator;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.event.NotificationListFetchEvent;
 import com.ss.android.application.app.api.ApiResponse;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 /**
  * Singleton wrapper over the article endpoints. Most methods send through the TTNet service when
- * shouldUseTTNet() is true, and otherwise through the Retrofit service via executeCall. Both paths
+ * shouldUseTtnet() is true, and otherwise through the Retrofit service via executeCall. Both paths
  * return the raw response body as a string.
  */
 public class ArticleApiClient extends BaseApiClient {
@@ -78,12 +79,22 @@ public class ArticleApiClient extends BaseApiClient {
    * toString() text, so data must be non-null there.
    */
   public String getArticleInfo(Map<String, Object> articleParams, JsonObject data) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       // execute() is synchronous, so the calling thread waits for the response. The same holds for
       // every TTNet call below.
       return ttNetService.getArticleInfo(ApiPaths.newsLanguage, articleParams, data).execute().body();
     }
     return executeCall(articleApi.getArticleInfo(ApiPaths.newsLanguage, articleParams, data.toString()), null);
+  }
+
+  /** JSON text as the body the TTNet service takes. */
+  private static JsonObject parseJsonObject(String json) {
+    return JsonParser.parseString(json).getAsJsonObject();
+  }
+
+  /** A request object as the body the TTNet service takes, by the shared Gson instance. */
+  private static JsonObject toJsonObject(Object request) {
+    return GsonProvider.getGson().toJsonTree(request).getAsJsonObject();
   }
 
   /**
@@ -99,14 +110,14 @@ public class ArticleApiClient extends BaseApiClient {
     params.put("card_id", String.valueOf(cardId));
     params.put("category", category);
     params.put("category_parameter", categoryParameter);
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getCardItem(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getCardItem(ApiPaths.newsLanguage, params), null);
   }
 
   public String postDeviceToken(String params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       // The same string is parsed into a JSON object for TTNet but sent as raw text to Retrofit.
       // Callers must pass JSON text for both paths to carry the same body.
       return ttNetService.postDeviceToken(ApiPaths.newsLanguage, parseJsonObject(params)).execute().body();
@@ -146,28 +157,28 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String getSubscribeList() throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getSubscribeList(ApiPaths.newsLanguage).execute().body();
     }
     return executeCall(articleApi.getSubscribeList(ApiPaths.newsLanguage), null);
   }
 
   public String getSubscribeCategories() throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getSubscribeCategories(ApiPaths.newsLanguage).execute().body();
     }
     return executeCall(articleApi.getSubscribeCategories(ApiPaths.newsLanguage), null);
   }
 
   public String getSubscribeMediasByCategory(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getSubscribeMediasByCategory(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getSubscribeMediasByCategory(ApiPaths.newsLanguage, params), null);
   }
 
   public String getNotificationCount(JsonObject data) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getNotificationCount(ApiPaths.newsLanguage, data).execute().body();
     }
     String postParam = data.toString();
@@ -177,7 +188,7 @@ public class ArticleApiClient extends BaseApiClient {
   public String getNotificationList(Map<String, Object> urlParams, JsonObject data) throws Exception {
     // The event is posted before the request, so listeners see it even when the request throws.
     EventBus.getDefault().post(new NotificationListFetchEvent());
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getNotificationList(ApiPaths.newsLanguage, urlParams, data).execute().body();
     }
     String postBody = data.toString();
@@ -185,7 +196,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String postNotificationRead(NotificationReadRequest params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       // TTNet takes the request as a JsonObject. The Retrofit path serializes it into a string
       // with the shared Gson instance.
       return ttNetService.postNotificationRead(ApiPaths.newsLanguage, toJsonObject(params)).execute().body();
@@ -195,7 +206,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String getNotificationInfo(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getNotificationInfo(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getNotificationInfo(ApiPaths.newsLanguage, params), null);
@@ -207,7 +218,7 @@ public class ArticleApiClient extends BaseApiClient {
    */
   public String getPGCVideoLink(String mediaId) throws Exception {
     Map<String, Object> params = VideoMetaUtils.buildRequestParams(mediaId, true);
-    String rsp = shouldUseTTNet() ?
+    String rsp = shouldUseTtnet() ?
         ttNetService.getPGCVideoLink(ApiPaths.newsLanguage, params).execute().body()
         : executeCall(articleApi.getPGCVideoLink(ApiPaths.newsLanguage, params), null);
     ApiResponse<VideoMetaUtils.VideoLinkData>
@@ -224,7 +235,7 @@ public class ArticleApiClient extends BaseApiClient {
    */
   public List<VideoModel.VideoStreamUrl> getPGCVideoBitrateLink(String id) throws Exception {
     Map<String, Object> params = VideoMetaUtils.buildRequestParams(id, true);
-    String rsp = shouldUseTTNet() ?
+    String rsp = shouldUseTtnet() ?
         ttNetService.getPGCVideoBitrateLink(ApiPaths.newsLanguage, params).execute().body()
         : executeCall(articleApi.getPGCVideoBitrateLink(ApiPaths.newsLanguage, params), null);
     ApiResponse<VideoMetaUtils.VideoBitrateLinkData>
@@ -240,7 +251,7 @@ public class ArticleApiClient extends BaseApiClient {
     if (params == null) {
       return null;
     }
-    return shouldUseTTNet() ?
+    return shouldUseTtnet() ?
         ttNetService.getLocalPullMessage(ApiPaths.newsLanguage, params).execute().body()
         : executeCall(articleApi.getLocalPullMessage(ApiPaths.newsLanguage, params), null);
   }
@@ -260,7 +271,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   /**
-   * Routing here depends on the frame client, not on shouldUseTTNet(). Both paths receive the
+   * Routing here depends on the frame client, not on shouldUseTtnet(). Both paths receive the
    * caller's interceptors.
    */
   private String getArticleDetail(String url, String etag, List<Interceptor> interceptors, Map<String, Object> params) throws Exception {
@@ -279,7 +290,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String getCityList(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getCityList(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getCityList(ApiPaths.newsLanguage, params), null);
@@ -290,7 +301,7 @@ public class ArticleApiClient extends BaseApiClient {
     params.put("longitude", lon);
     params.put("latitude", lat);
 
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getLocation(ApiPaths.newsLanguage, params).execute().body();
     }
 
@@ -298,7 +309,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String postCitySearch(CitySearchRequest city) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.postCitySearch(ApiPaths.newsLanguage, toJsonObject(city)).execute().body();
     }
     String data = GsonProvider.getGson().toJson(city);
@@ -306,21 +317,21 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String addToDebug(String mediaId) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.addToDebug(ApiPaths.newsLanguage, parseJsonObject(mediaId)).execute().body();
     }
     return executeCall(articleApi.addToDebug(ApiPaths.newsLanguage, mediaId), null);
   }
 
   public String deleteFromDebug(String mediaId) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.deleteFromDebug(ApiPaths.newsLanguage, parseJsonObject(mediaId)).execute().body();
     }
     return executeCall(articleApi.deleteFromDebug(ApiPaths.newsLanguage, mediaId), null);
   }
 
   public String deleteArticle(String queryMap) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.deleteArticle(ApiPaths.newsLanguage, parseJsonObject(queryMap)).execute().body();
     }
     return executeCall(articleApi.deleteArticle(ApiPaths.newsLanguage, queryMap), null);
@@ -330,7 +341,7 @@ public class ArticleApiClient extends BaseApiClient {
    * This endpoint takes no language argument on either path.
    */
   public String getShortUrl(String arg) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getShortUrl(parseJsonObject(arg)).execute().body();
     }
     return executeCall(articleApi.getShortUrl(arg), null);
@@ -338,7 +349,7 @@ public class ArticleApiClient extends BaseApiClient {
 
   public String getShareVideoDownloadLink(String sourceUrlList, String quality) throws Exception {
     Map<String, Object> params = VideoShareUtils.buildVideoParams(sourceUrlList, quality);
-    // This checks the net SDK and ttNetService directly rather than calling shouldUseTTNet().
+    // This checks the net SDK and ttNetService directly rather than calling shouldUseTtnet().
     String rsp = NetSettings.isNetSdkReady() && ttNetService != null ?
         ttNetService.getShareVideoDownloadLink(ApiPaths.newsLanguage, params).execute().body()
         : executeCall(articleApi.getShareVideoDownloadLink(ApiPaths.newsLanguage, params), null);
@@ -352,7 +363,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String getBlinkFeedTimeLine(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getBlinkFeedTimeLine(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getBlinkFeedTimeLine(ApiPaths.newsLanguage, params), null);
@@ -362,7 +373,7 @@ public class ArticleApiClient extends BaseApiClient {
    * Unlike most endpoints, no language argument is passed here.
    */
   public String getPostVideoAd(Map<String, Object> params, JsonObject data) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getPostVideoAd(params, data).execute().body();
     }
     String postBody = data.toString();
@@ -370,7 +381,7 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String postAdDislike(JsonObject data) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.postAdDislike(ApiPaths.newsLanguage, data).execute().body();
     }
     String postBody = data.toString();
@@ -378,35 +389,35 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String getFollowRecommendSupplementItem(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getFollowRecommendSupplementItem(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getFollowRecommendSupplementItem(ApiPaths.newsLanguage, params), null);
   }
 
   public String getFollowingList(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getFollowingList(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getFollowingList(ApiPaths.newsLanguage, params), null);
   }
 
   public String getFollowerList(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getFollowerList(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getFollowerList(ApiPaths.newsLanguage, params), null);
   }
 
   public String getFollowRecommendList(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getFollowRecommendList(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getFollowRecommendList(ApiPaths.newsLanguage, params), null);
   }
 
   public String getInterstitialAd(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       // Both paths pass the same constant 1 as the first argument.
       return ttNetService.getInterstitialAd(1, params).execute().body();
     }
@@ -414,14 +425,14 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   public String getUserPortrait(Map<String, Object> params) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.getUserPortrait(ApiPaths.newsLanguage, params).execute().body();
     }
     return executeCall(articleApi.getUserPortrait(ApiPaths.newsLanguage, params), null);
   }
 
   public String postUserPortrait(JsonObject data) throws Exception {
-    if (shouldUseTTNet()) {
+    if (shouldUseTtnet()) {
       return ttNetService.postUserPortrait(ApiPaths.newsLanguage, data).execute().body();
     }
     String postBody = data.toString();

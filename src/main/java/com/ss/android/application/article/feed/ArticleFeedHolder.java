@@ -105,6 +105,15 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
 
     public int displayMode;
     public boolean isMyPosts;
+    /**
+     * Whether the list is choosing cells (favorites, history...): the row then shows its check box.
+     */
+    protected boolean selectMode;
+    /**
+     * The request code the cell's detail page is opened with; 0 opens it without asking for a
+     * result.
+     */
+    protected int requestCode;
     protected int cellType;
     /** Left and right padding of the cell's content, read by holders sizing their images. */
     protected int horizontalPadding;
@@ -350,6 +359,62 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
      */
     public boolean handleCellAction(CellRef cellRef) {
         return false;
+    }
+
+    /**
+     * Sets up the impression this cell records while the list shows it (see reportStay). Cells
+     * without an article record none.
+     */
+    public void bindEvent(CellRef cellRef, EventParamHelper eventParamHelper, boolean showDing) {
+        if (cellRef == null || cellRef.article == null || eventParamHelper == null) {
+            return;
+        }
+        reportStay(cellRef, eventParamHelper, showDing);
+    }
+
+    /**
+     * Enters or leaves the list's selection: the check box's stub is inflated the first time.
+     */
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+        if (selectMode && cellViews.deleteCheckLayout == null
+                && cellViews.root.findViewById(R.id.delete_stub) != null) {
+            inflateDeleteStub();
+        }
+    }
+
+    /**
+     * The full-screen player has closed, and it may have turned the screen: the cell is bound
+     * again if its width changed meanwhile.
+     */
+    public void onVideoExitFullScreen() {
+        if (item != null) {
+            bindDivider(false);
+        }
+    }
+
+    /** Video holders with a second share icon on their cover show or hide it; the base has none. */
+    public void showSecondaryShareIcon(boolean show) {
+    }
+
+    /** Shows text in one of the cell's info items; empty text hides the item. */
+    public void setInfoText(TextView view, String text) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            ViewUtils.setVisibility(view, View.GONE);
+        } else {
+            ViewUtils.setVisibility(view, View.VISIBLE);
+            view.setText(text);
+        }
+    }
+
+    /**
+     * The exposed share strip of the cell's action row collapsed (true) or opened; holders laying
+     * out around it override this, the base has nothing to move.
+     */
+    public void onShareExposureChanged(boolean collapsed) {
     }
 
     /** Holders with a source row show the follow button or the share exposure in it. */

@@ -1003,7 +1003,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                             query.timeCost = System.currentTimeMillis() - t1;
                             reportQueryResult(context, true, query, t1);
                             if (query.getArticleResultHook() != null) {
-                                query.getArticleResultHook().onResult(query);
+                                query.getArticleResultHook().onFeedItem(query);
                             }
                             return true;
                         }
@@ -1039,7 +1039,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         query.timeCost = System.currentTimeMillis() - t1;
         reportQueryResult(context, false, query, t1);
         if (query.getArticleResultHook() != null) {
-            query.getArticleResultHook().onResult(query);
+            query.getArticleResultHook().onFeedItem(query);
         }
 
         return false;
@@ -1572,7 +1572,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             articleDetail.aggrType = aggrType;
             articleDetail.content = content;
             articleDetail.fromCategory = fromCategory;
-            articleDetail.fetchTime = now;
+            articleDetail.timestamp = now;
             articleDetail.setDeleted(isDel);
             String imgsJson = "";
             // The status is set to 200 before the image lists are parsed. A parse failure there
@@ -1581,7 +1581,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             JSONArray imgList = dataInfo.optJSONArray("image_detail");
             if (imgList != null) {
                 try {
-                    articleDetail.imageDetail = ImageInfo.parseImageList(imgList, false);
+                    articleDetail.imageList = ImageInfo.parseImageList(imgList, false);
                     imgsJson = imgList.toString();
                 } catch (Exception exception) {
                     setDetailState(outStatus, exception.toString(), -1);
@@ -1591,7 +1591,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             String thumbsJson = "";
             if (wthumbs != null) {
                 try {
-                    articleDetail.thumbImages = ImageInfo.parseImageList(wthumbs, false);
+                    articleDetail.thumbImageList = ImageInfo.parseImageList(wthumbs, false);
                     thumbsJson = wthumbs.toString();
                 } catch (Exception exception) {
                     setDetailState(outStatus, exception.toString(), -1);
@@ -1603,7 +1603,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             JSONArray galleryJa = dataInfo.optJSONArray("gallery");
             if (galleryJa != null) {
                 try {
-                    articleDetail.gallery = ArticleDetailParser.parseGallery(galleryJa);
+                    articleDetail.galleryList = ArticleDetailParser.parseGallery(galleryJa);
                     galleryJson = galleryJa.toString();
                 } catch (Exception exception) {
                     setDetailState(outStatus, exception.toString(), -1);

@@ -248,6 +248,8 @@ public class ArticleListAdapter extends ImpressionAdapter
   public Integer videoHeight;
   public ImpressionHelper impressionHelper;
   public boolean forceVisible = false;
+  /** Told each time a card row (ads) has bound its cell; null: nobody listens. */
+  public CellBindListener cellBindListener;
   public CategoryItem category;
   public FeedItemStats itemStats = new FeedItemStats();
   public MessageHandler messageHandler;
@@ -353,6 +355,11 @@ public class ArticleListAdapter extends ImpressionAdapter
     itemStats.padding = columnHeight;
   }
 
+  /** Listens for card rows binding their cells. */
+  public interface CellBindListener {
+    void onCellBound(CellRef cell, View itemView);
+  }
+
   public int getUploadCount() {
     return this.uploadCount;
   }
@@ -404,6 +411,18 @@ public class ArticleListAdapter extends ImpressionAdapter
     }
   }
 
+  public boolean isEditMode() {
+    return editMode;
+  }
+
+  /**
+   * Whether a host plays this list's videos at its own size (videoMaxWidth): its holders then use
+   * their video layouts (BaseFeedHolder).
+   */
+  public boolean isVideoList() {
+    return videoMaxWidth != null;
+  }
+
   public boolean isSelectionMode() {
     return batchMode || editMode || deleteMode;
   }
@@ -418,7 +437,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     // Only a first payload that is Boolean true asks the holder to bind from feed data.
     boolean tryBindByFeedDataPayload =
         !payloads.isEmpty() && payloads.get(0) instanceof Boolean&&(boolean)payloads.get(0);
-    holder.bind(cell, position, tryBindByFeedDataPayload);
+    holder.bindItem(cell, position, tryBindByFeedDataPayload);
     RecyclerView recyclerView = getRecyclerView();
     if (recyclerView != null) {
       recyclerView.getGlobalVisibleRect(holder.visibleRect);
@@ -859,7 +878,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     // Only consecutive repeats of the same holder are ignored; a holder recycled again after
     // another one goes through normally.
     if (lastRecycledHolder != null && lastRecycledHolder.equals(holder)) {
-      Logger.debug("ArticleListAdapter",
+      Logger.d("ArticleListAdapter",
           "onViewRecycled invoke: holders equal at pos " + position);
       return;
     }
@@ -1084,7 +1103,7 @@ public class ArticleListAdapter extends ImpressionAdapter
             recyclerViewRef.get(), false);
         extraViews.put(0, footer);
         if (viewBinder != null) {
-          viewBinder.bind(footer);
+          viewBinder.bindView(footer);
         }
       }
       footer.setLayoutParams(
@@ -1144,7 +1163,7 @@ public class ArticleListAdapter extends ImpressionAdapter
             });
       }
     }
-    return baseHolder.getViewHolder();
+    return baseHolder.getHolder();
   }
 
   @Override
@@ -1297,7 +1316,7 @@ public class ArticleListAdapter extends ImpressionAdapter
       }
 
       if ((cellRef.article.mSubscribeItem != null &&
-          cellRef.article.mSubscribeItem.getMediaId() == mediaId) ||
+          cellRef.article.mSubscribeItem.getSourceId() == mediaId) ||
           TextUtils.equals(cellRef.article.mAuthorId, strMediaId)) {
         // The category name, taken from the argument or else from the first matching cell, is
         // passed into the recursive call, so every later removal uses that same name.

@@ -363,8 +363,10 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     restorePosition(position, smooth);
   }
 
-  protected void reloadItemsAt(int position) {
+  /** Rebinds the list at position and returns the position it was brought back to. */
+  protected int reloadItemsAt(int position) {
     reloadItemsWithIndex(position, false);
+    return position;
   }
 
   /** Rebinds the list and, for a position of 0 or more, scrolls there. */

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bytedance.framwork.core.monitor.f;
+import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.ss.android.application.app.video.icon.PlayIconProvider;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
@@ -56,7 +56,7 @@ import com.ss.android.application.app.mainpage.init.MainPageInit;
 import com.ss.android.application.app.opinions.entrance.OpinionEntrance;
 import com.ss.android.application.app.opinions.selection.OpinionDigEvent;
 import com.ss.android.application.app.opinions.selection.OpinionSelectionItem;
-import com.ss.android.application.app.schema.AdsAppActivity;
+import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.search.SearchTracker;
 import com.ss.android.application.app.search.SearchTrendWordManager;
 import com.ss.android.application.app.settings.AppLocalSettingModel;
@@ -75,12 +75,13 @@ import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.category.CategoryManager2;
 import com.ss.android.application.article.category.PrimaryPageListener;
+import com.ss.android.application.article.category.SubCategoryBar;
 import com.ss.android.application.article.category.event.CategoryChangedEvent;
 import com.ss.android.application.article.detail.FavorClickEvent;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentActivity;
 import com.ss.android.application.article.dislike.dialog.FeedDislikeDialog;
-import com.ss.android.application.article.favor.FavorManager;
+import com.ss.android.application.article.favor.FavorHelper;
 import com.ss.android.application.article.feed.holder.card.AdCardHolder;
 import com.ss.android.application.article.feed.holder.card.BaseCardHolder;
 import com.ss.android.application.article.feed.holder.resources.VenusResourceIds;
@@ -176,7 +177,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     private SlardarFpsMonitor scrollMonitor;
     private boolean shouldResetList;
     private CategoryItem pendingCategory;
-    private CategoryManager2.SubCategoryListener subCategoryListener;
+    private SubCategoryBar.OnSubCategoryListener subCategoryListener;
     private ViewStub tipsStub;
     private LinearLayout tipsContainer;
     private SSTextView tipsInfoView;
@@ -514,7 +515,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             object.put("failure_type", event.mFailureType);
             object.put("refresh_category", event.mRefreshCategory);
             object.put("result", event.mResult);
-            f.a(event.getTagName(), object, null);
+            MonitorUtils.monitorCommonLog(event.getTagName(), object, null);
         } catch (Throwable e) {
             CrashReporter.logException(e);
         }
@@ -565,12 +566,12 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (needsRefresh && !mIsLoading) {
             FeedState state = mSettings.getFeedState(getFeedType(), mCategoryName);
             boolean reloaded = false;
-            if (state != null && state.data != null && state.data.size() >= mItems.size()) {
-                startPosition = state.position;
-                if (state.data.size() > mItems.size() && state.matchesAccount(state.data, mAccountManager)) {
+            if (state != null && state.articles != null && state.articles.size() >= mItems.size()) {
+                startPosition = state.count;
+                if (state.articles.size() > mItems.size() && state.shouldRefresh(state.articles, mAccountManager)) {
                     mFeedState.copyFrom(state);
                     mItems.clear();
-                    mItems.addAll(state.data);
+                    mItems.addAll(state.articles);
                     if (mAdapter != null) {
                         startPosition = reloadItemsAt(startPosition);
                         reloaded = true;
@@ -609,9 +610,9 @@ public class ArticleRecentFragment extends ArticleListFragment
                     && NetworkStatus.getInstance().isNetworkAvailable()) {
                 shouldResetList = true;
                 if (mAccountManager.isLoggedIn()) {
-                    mFeedState.userState = 0;
+                    mFeedState.refreshState = 0;
                 } else {
-                    mFeedState.userState = 1;
+                    mFeedState.refreshState = 1;
                 }
 
                 if (!hasLoadedFromCache) {
@@ -687,15 +688,15 @@ public class ArticleRecentFragment extends ArticleListFragment
         boolean ret = false;
         FeedState state = mSettings.getFeedState(getFeedType(), mCategoryName);
 
-        if (state != null && !state.data.isEmpty() && state.configMark != null && state.configMark.equalsIgnoreCase(categoryConfigMark)) {
+        if (state != null && !state.articles.isEmpty() && state.configMark != null && state.configMark.equalsIgnoreCase(categoryConfigMark)) {
             mFeedState.copyFrom(state);
             mItems.clear();
-            mItems.addAll(state.data);
-            mMaxTime = state.topTime;
+            mItems.addAll(state.articles);
+            mMaxTime = state.maxTime;
             if (mAccountManager.isLoggedIn()) {
-                mFeedState.userState = 0;
+                mFeedState.refreshState = 0;
             } else {
-                mFeedState.userState = 1;
+                mFeedState.refreshState = 1;
             }
 
             reloadItems();
@@ -802,8 +803,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
                     if (holder instanceof BaseFeedHolder.FeedItemViewHolder) {
                         BaseFeedHolder.FeedItemViewHolder itemHolder = (BaseFeedHolder.FeedItemViewHolder) holder;
-                        if (itemHolder.getHolder() instanceof ArticleFeedHolder) {
-                            ArticleFeedHolder feedHolder = (ArticleFeedHolder) itemHolder.getHolder();
+                        if (itemHolder.getFeedHolder() instanceof ArticleFeedHolder) {
+                            ArticleFeedHolder feedHolder = (ArticleFeedHolder) itemHolder.getFeedHolder();
                             Article article = feedHolder.mArticle;
                             if (article != null && article.hasVideo()) {
                                 feedHolder.rebindVideo();
@@ -839,7 +840,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             return;
         }
         if (getChannelType() == 0 && pinnedCardManager != null && pinnedCardManager.pending) {
-            mItems.add(pinnedCardManager.getCard());
+            mItems.add(pinnedCardManager.getArticle());
             pinnedCardManager.pending = false;
         }
 
@@ -849,7 +850,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             return;
         }
 
-        mFeedState.position = -1;
+        mFeedState.count = -1;
         mSettings.saveFeedState(mFeedState, getFeedType(), getCurrentCategory().getQueryCategory(), categoryConfigMark);
     }
 
@@ -859,7 +860,7 @@ public class ArticleRecentFragment extends ArticleListFragment
      */
     private void trimCacheList(FeedState fs, List<CellRef> items) {
         if (items.size() < 40) {
-            fs.data = items;
+            fs.articles = items;
         } else {
             List<CellRef> cacheList = new ArrayList<CellRef>();
             long maxTime = 0L;
@@ -873,10 +874,10 @@ public class ArticleRecentFragment extends ArticleListFragment
                 } else if (cellRef.behotTime < minTime) {
                     minTime = cellRef.behotTime;
                 }
-                fs.data = cacheList;
+                fs.articles = cacheList;
                 fs.hasMore = true;
-                fs.bottomTime = minTime;
-                fs.topTime = maxTime;
+                fs.minTime = minTime;
+                fs.maxTime = maxTime;
             }
         }
     }
@@ -962,7 +963,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     int index = mAdapter.indexOfItem(cell);
                     RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(mAdapter.getHeaderCount() + index);
                     if (vh instanceof BaseFeedHolder.FeedItemViewHolder) {
-                        ArticleFeedHolder feedHolder = (ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) vh).getHolder();
+                        ArticleFeedHolder feedHolder = (ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) vh).getFeedHolder();
                         if (feedHolder.mArticle != null) {
                             feedHolder.mCellRef = cell;
                             feedHolder.refreshActions();
@@ -1030,9 +1031,9 @@ public class ArticleRecentFragment extends ArticleListFragment
             Logger.i("ArticleRecentFragment", "reset listData, onSetAsPrimaryPage");
             reloadItems();
             if (mAccountManager.isLoggedIn()) {
-                mFeedState.userState = 0;
+                mFeedState.refreshState = 0;
             } else {
-                mFeedState.userState = 1;
+                mFeedState.refreshState = 1;
             }
             requestFeedData();
             publishAutomatically = false;
@@ -1366,9 +1367,9 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (hasNetworkVersionChanged() && !mItems.isEmpty()) {
             shouldResetList = true;
             if (mAccountManager.isLoggedIn()) {
-                mFeedState.userState = 0;
+                mFeedState.refreshState = 0;
             } else {
-                mFeedState.userState = 1;
+                mFeedState.refreshState = 1;
             }
         }
 
@@ -1460,8 +1461,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // State is saved before launching so the detail screen and the next resume work from the
         // same list.
-        mFeedState.position = Math.max(0, reason);
-        mFeedState.data = mItems;
+        mFeedState.count = Math.max(0, reason);
+        mFeedState.articles = mItems;
 
         if (TextUtils.isEmpty(mCategoryName)) {
             mCategoryName = getCurrentCategory().getQueryCategory();
@@ -1648,7 +1649,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                         TextUtils.equals(itemId, cell.article.getVideoId())) {
                     BaseFeedHolder.FeedItemViewHolder holder = (BaseFeedHolder.FeedItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
                     if (holder != null) {
-                        BaseFeedHolder feedHolder = holder.getHolder();
+                        BaseFeedHolder feedHolder = holder.getFeedHolder();
                         ViewUtils.setVisibility(feedHolder.downloadViews.progressView, View.VISIBLE);
                         ViewUtils.setVisibility(feedHolder.downloadViews.downloadButton, View.GONE);
                         feedHolder.downloadViews.downloadButton.setOnClickListener(null);
@@ -1677,14 +1678,14 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (article.mUserRepin) {
             article.mRepinCount += 1;
             actionType = 4;
-            FavorManager.onFavorChanged(true, article);
+            FavorHelper.onFavorChanged(true, article);
         } else {
             article.mRepinCount--;
             if (article.mRepinCount < 0) {
                 article.mRepinCount = 0;
             }
             actionType = 5;
-            FavorManager.onFavorChanged(false, article);
+            FavorHelper.onFavorChanged(false, article);
         }
 
         mSettings.setLastFavorChangeTime(System.currentTimeMillis());
@@ -1811,7 +1812,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     }
                     LocaleManager.updateLocale(mContext);
                     showTip(getString(R.string.ss_error_no_connections));
-                    ArticleFeedLoader.monitor("query_data", null);
+                    ArticleFeedLoader.reportFeedEvent("query_data", null);
                     return;
                 }
             } else if (!mFeedState.hasMoreLocal) {
@@ -1859,8 +1860,8 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (mIsRefreshing) {
             if (!mItems.isEmpty() && !mFeedState.ignoreTopTime) {
                 long firstTime = mItems.get(0).behotTime;
-                minTime = mFeedState.topTime > firstTime ? mFeedState.topTime : firstTime;
-                Logger.i("ArticleRecentFragment", "query top: " + mFeedState.topTime + " " + firstTime);
+                minTime = mFeedState.maxTime > firstTime ? mFeedState.maxTime : firstTime;
+                Logger.i("ArticleRecentFragment", "query top: " + mFeedState.maxTime + " " + firstTime);
             } else {
                 minTime = 0L;
             }
@@ -1870,9 +1871,9 @@ public class ArticleRecentFragment extends ArticleListFragment
             // Example: bottomTime 1500 and last 1520 give 1500. A bottomTime of 0 or below falls
             // back to the last item.
             long lastTime = mItems.get(mItems.size() - 1).behotTime;
-            maxTime = mFeedState.bottomTime > 0L && (mFeedState.bottomTime < lastTime || lastTime <= 0L)
-                    ? mFeedState.bottomTime : lastTime;
-            Logger.i("ArticleRecentFragment", "query bottom: " + mFeedState.bottomTime + " " + lastTime);
+            maxTime = mFeedState.minTime > 0L && (mFeedState.minTime < lastTime || lastTime <= 0L)
+                    ? mFeedState.minTime : lastTime;
+            Logger.i("ArticleRecentFragment", "query bottom: " + mFeedState.minTime + " " + lastTime);
             minTime = 0L;
         }
         String queryType;
@@ -1959,7 +1960,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         // Once a top time is known, a query is never marked as a first load.
-        boolean queryFirstLoad = mFeedState.topTime > 0L ? false : firstLoadNoCache;
+        boolean queryFirstLoad = mFeedState.maxTime > 0L ? false : firstLoadNoCache;
 
         if (TextUtils.isEmpty(mCategoryName)) {
             mCategoryName = mNativeUserId;
@@ -1987,7 +1988,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         cancelLoadingTask();
         // A synchronous result is delivered directly. If delivery overflows the stack, the query
         // is handed to feedHandler as message 10 instead.
-        if (ArticleFeedLoader.tryLoadSync(query)) {
+        if (ArticleFeedLoader.applyPrefetchedResult(query)) {
             try {
                 onResult(true, query);
             } catch (StackOverflowError error) {
@@ -2144,7 +2145,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 private void emit(JSONObject obj) {
                     Bundle bundle = new Bundle();
                     bundle.putString("detail_source", obj.toString());
-                    AdsAppActivity.open(mContext, openUrl, bundle);
+                    AdsAppBaseActivity.openSchema(mContext, openUrl, bundle);
                 }
 
                 @Override
@@ -2172,7 +2173,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         Observable.create(new Observable.OnSubscribe<List<CellRef>>() {
             @Override
             public void call(Subscriber<? super List<CellRef>> subscriber) {
-                subscriber.onNext(ArticleFeedLoader.queryRelated(mContext, cellRef, mCategoryName, categoryConfigMark, getChannelType()));
+                subscriber.onNext(ArticleFeedLoader.loadRelatedCells(mContext, cellRef, mCategoryName, categoryConfigMark, getChannelType()));
                 subscriber.onCompleted();
             }
         }).subscribeOn(ThreadPools.ioScheduler()).observeOn(AndroidSchedulers
@@ -2305,7 +2306,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         if (!accept) {
-            ArticleFeedLoader.monitor("list_received_failed", query);
+            ArticleFeedLoader.reportFeedEvent("list_received_failed", query);
             // Error 19 shows no tip when items are already on screen. An empty list always gets
             // the error tip.
             if (query.error != 19 || mItems.isEmpty()) {
@@ -2439,9 +2440,9 @@ public class ArticleRecentFragment extends ArticleListFragment
                 // For an offline or cached result, the login state comes from the current account
                 // rather than from the query.
                 if (cacheSame ? mAccountManager.isLoggedIn() : query.userLoggedIn) {
-                    mFeedState.userState = 0;
+                    mFeedState.refreshState = 0;
                 } else {
-                    mFeedState.userState = 1;
+                    mFeedState.refreshState = 1;
                 }
             } else {
                 // On a top-up merge, reloadCells is narrowed by ArticleTypeChecker.filterNew
@@ -2458,17 +2459,17 @@ public class ArticleRecentFragment extends ArticleListFragment
 
             int incCnt = countItems(reloadCells);
 
-            if (mFeedState.topTime < query.topTime) {
-                mFeedState.topTime = query.topTime;
+            if (mFeedState.maxTime < query.topTime) {
+                mFeedState.maxTime = query.topTime;
             }
 
             if (incCnt <= 0) {
                 if (isEmpty && query.bottomTime > 0L) {
-                    mFeedState.bottomTime = query.bottomTime;
+                    mFeedState.minTime = query.bottomTime;
                 }
                 if (query.fetchLocal) {
                     showDefaultNotifyTip(R.string.ss_error_no_connections);
-                    ArticleFeedLoader.monitor("list_received", query);
+                    ArticleFeedLoader.reportFeedEvent("list_received", query);
                     if (isEmpty) {
                         mFeedState.hasMoreLocal = false;
                     }
@@ -2516,7 +2517,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 mFeedState.hasMore = true;
             }
             if (query.bottomTime > 0L) {
-                mFeedState.bottomTime = query.bottomTime;
+                mFeedState.minTime = query.bottomTime;
             }
             refreshed = true;
             changed = false;
@@ -2539,8 +2540,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
             // bottomTime only moves to older times. Example: with a stored value of 1500, a query
             // bottom of 1400 is taken and 1600 is ignored.
-            if (query.bottomTime > 0L && mFeedState.bottomTime > query.bottomTime) {
-                mFeedState.bottomTime = query.bottomTime;
+            if (query.bottomTime > 0L && mFeedState.minTime > query.bottomTime) {
+                mFeedState.minTime = query.bottomTime;
             }
             if (mFeedState.hasMoreLocal && mFooter != null) {
                 mFooter.showLoadMore();
@@ -2584,7 +2585,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             requestFeedData();
         } else if (!mItems.isEmpty()) {
             // only publish successfully refreshed information
-            long topTime = mFeedState.topTime;
+            long topTime = mFeedState.maxTime;
             mSettings.setCategoryLatestTime(mNativeUserId, topTime, getChannelType());
             if (isPageActive()) {
                 publishCategoryStatus(true);
@@ -3010,7 +3011,7 @@ public class ArticleRecentFragment extends ArticleListFragment
      */
     public void onVideoCommentClose(VideoCommentCloseEvent event) {
         if (commentDialog != null) {
-            getChildFragmentManager().beginTransaction().a(commentDialog).c();
+            getChildFragmentManager().beginTransaction().remove(commentDialog).commit();
         }
 
         RenderView renderView = mVideoPlayer != null ? mVideoPlayer.getRenderView() : null;
@@ -3031,7 +3032,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(headerCount + position);
 
             if (holder instanceof BaseFeedHolder.FeedItemViewHolder) {
-                ((ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) holder).getHolder()).refreshActions();
+                ((ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) holder).getFeedHolder()).refreshActions();
             }
 
             renderView.bindArticle(mItems.get(position).article);
@@ -3078,8 +3079,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         if (!list.isEmpty()) {
             FeedState fs = new FeedState();
-            fs.position = position;
-            fs.data = list;
+            fs.count = position;
+            fs.articles = list;
             // A snapshot of the current list is stored as feed type 1 under "0" for the comment
             // screen.
             AppCore.getInstance().saveFeedState(fs, 1, "0");
@@ -3102,8 +3103,8 @@ public class ArticleRecentFragment extends ArticleListFragment
                 intent.putExtra("detail_view", event.detailView);
                 // The dialog is built only after the event parameters arrive on the main thread.
                 commentDialog = CommentDialogFragment.newInstance(intent);
-                if (event.argumentsProvider != null) {
-                    commentDialog.setArguments(event.argumentsProvider.buildArguments(intent.getExtras()));
+                if (event.argumentsWrapper != null) {
+                    commentDialog.setArguments(event.argumentsWrapper.wrap(intent.getExtras()));
                 } else {
                     commentDialog.setArguments(intent.getExtras());
                 }
@@ -3139,7 +3140,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 return false;
             }
             if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.articleSubType)) {
-                ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().create())
+                ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().get())
                         .show(getChildFragmentManager(), new CommunityCallback() {}, true);
                 return true;
             }
@@ -3150,9 +3151,9 @@ public class ArticleRecentFragment extends ArticleListFragment
     public void onVideoCommentError(VideoCommentErrorEvent event) {
         if (commentDialog != null) {
             ToastUtils.show(R.string.ss_error_no_connections, 0);
-            ArticleFeedLoader.monitor("video_comment_error", null);
+            ArticleFeedLoader.reportFeedEvent("video_comment_error", null);
 
-            getChildFragmentManager().beginTransaction().a(commentDialog).c();
+            getChildFragmentManager().beginTransaction().remove(commentDialog).commit();
             // After 300 ms the status bar leaves full screen.
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
@@ -3252,14 +3253,14 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     private String getSourceName() {
         if (channelProvider != null) {
-            return channelProvider.getSourceName();
+            return channelProvider.getFeedTabName();
         }
         return "General";
     }
 
     int getChannelType() {
         if (channelProvider != null) {
-            return channelProvider.getChannelType();
+            return channelProvider.getFeedPageIndex();
         }
         return 0;
     }
@@ -3268,7 +3269,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         mainPageCallback = callback;
     }
 
-    public void setSubCategoryListener(CategoryManager2.SubCategoryListener listener) {
+    public void setSubCategoryListener(SubCategoryBar.OnSubCategoryListener listener) {
         subCategoryListener = listener;
     }
 
@@ -3400,7 +3401,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     private void hidePinnedCard() {
         if (pinnedCardManager != null) {
-            pinnedCardManager.hide(2);
+            pinnedCardManager.dismiss(2);
         }
     }
 

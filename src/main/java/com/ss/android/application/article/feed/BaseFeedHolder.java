@@ -107,6 +107,11 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
     private String lastKey;
 
     /**
+     * position of the last bound item in the feed, -1 before the first bind
+     */
+    private int boundPosition = -1;
+
+    /**
      * True only when the bound key is non-null and equals the previous bind's key.
      */
     protected boolean isSameArticle;
@@ -236,6 +241,7 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
         }
 
         this.item = cellRef;
+        boundPosition = pos;
         // Cell type 6 always hides its divider. This writes to the shared cell, not just this
         // holder.
         if (this.item.cellType == 6) {
@@ -320,6 +326,13 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
         imageViews.moreIcon = (ImageView) imageViews.videoCoverLayout.findViewById(R.id.video_cover_play_icon);
         imageViews.closeIcon = (ImageView) imageViews.videoCoverLayout.findViewById(R.id.feed_save_video_icon);
         imageViews.spacer = imageViews.videoCoverLayout.findViewById(R.id.feed_save_video_progress);
+    }
+
+    /**
+     * @return the position in the feed of the last bound item, or -1 before the first bind
+     */
+    public int getBoundPosition() {
+        return boundPosition;
     }
 
     /**

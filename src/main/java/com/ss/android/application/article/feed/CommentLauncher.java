@@ -81,7 +81,7 @@ public class CommentLauncher {
         } else {
             fragment.setArguments(intent.getExtras());
         }
-        fragment.show(manager.a(), tag);
+        fragment.show(manager.beginTransaction(), tag);
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class CommentLauncher {
     public static void dismissCommentDialog(Activity activity, VideoController controller, VideoCommentCloseEvent event, List<CellRef> mDataList, FragmentManager mDialogFm, RecyclerView mRecyclerView, CommentDialogFragment fragment, ArticleListAdapter adapter) {
         if (fragment != null) {
             // The fragment is removed even when there is no render view to update.
-            mDialogFm.a().a(fragment).c();
+            mDialogFm.beginTransaction().remove(fragment).commit();
         }
         RenderView renderView = controller != null? controller.getRenderView() : null;
 

@@ -30,6 +30,11 @@ public class FeedState {
     /** The time the next load-more starts from; 0 for none. */
     public long loadMoreTime;
 
+    /** The category config mark the saved list was loaded under. */
+    public String configMark;
+    /** The next refresh asks from 0 instead of from the newest time the list holds. */
+    public boolean ignoreTopTime;
+
     public FeedState(FeedState other) {
         copyFrom(other);
     }
@@ -72,6 +77,8 @@ public class FeedState {
             lastCategory = other.lastCategory;
             hasMoreLocal = other.hasMoreLocal;
             loadMoreTime = other.loadMoreTime;
+            configMark = other.configMark;
+            ignoreTopTime = other.ignoreTopTime;
         } else {
             articles.clear();
             count = 0;
@@ -85,6 +92,8 @@ public class FeedState {
             lastCategory = null;
             hasMoreLocal = false;
             loadMoreTime = 0L;
+            configMark = null;
+            ignoreTopTime = false;
         }
     }
 
@@ -120,6 +129,14 @@ public class FeedState {
                 refreshState = 2;
             }
         }
+    }
+
+    /**
+     * Records which account the list was loaded for, as shouldRefresh reads it: 0 for a logged-in
+     * user, 1 for a logged-out one.
+     */
+    public void setLoginState(boolean loggedIn) {
+        refreshState = loggedIn ? 0 : 1;
     }
 
     /**

@@ -31,11 +31,11 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.application.article.detail.FavorClickEvent;
-import com.ss.android.application.article.detail.newdetail.comment.RepostEventReporter;
+import com.ss.android.application.article.detail.newdetail.comment.CommentStatisticsHelper;
 import com.ss.android.application.article.dislike.DislikeDialogManager;
-import com.ss.android.application.article.dislike.action.DislikeDialogListener;
-import com.ss.android.application.article.dislike.action.DislikeReasonCodes;
-import com.ss.android.application.article.favor.FavorManager;
+import com.ss.android.application.article.dislike.dialog.DislikeDialogListener;
+import com.ss.android.application.article.dislike.model.DislikeReasonCodes;
+import com.ss.android.application.article.favor.FavorHelper;
 import com.ss.android.application.article.opinion.OpinionEditorPage;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.opinion.ugc.OpinionPost;
@@ -56,7 +56,7 @@ import com.ss.android.article.pagenewark.navigation.AppConfigManager;
 import com.ss.android.article.pagenewark.navigation.RouterProvider;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.account.BuzzAccount;
-import com.ss.android.buzz.account.BuzzHost;
+import com.ss.android.buzz.host.BuzzHost;
 import com.ss.android.buzz.arouter.BuzzRouter;
 import com.ss.android.buzz.event.BuzzEventParams;
 import com.ss.android.buzz.event.Events;
@@ -75,7 +75,7 @@ import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.framework.statistic.event.CommonParams;
 import com.ss.android.framework.statistic.event.DislikeModels;
-import com.ss.android.framework.statistic.event.DislikeReason;
+import com.ss.android.framework.statistic.event.DislikeModels.DislikeOption;
 import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.event.PositionKeys;
 import com.ss.android.framework.statistic.event.StatisticEvent;
@@ -268,7 +268,7 @@ public class ArticleShareHelper2 {
             final ActionData data = item.data;
             int clickActionId = data.getActionId();
 
-            ShareProvider.getInstance().onActionClick(data);
+            ShareProvider.getInstance().moveToFront(data);
             // The dispatcher gets the first chance at every action. The switch below runs only
             // when handleAction returns false.
             if (!shareInfoManager.handleAction(clickActionId, dlg.getActionParam(), data)) {
@@ -313,7 +313,7 @@ public class ArticleShareHelper2 {
                     case 35:
                         reportMoreEvent();
                         EventBus.getDefault().postSticky(new ContactShareEvent(article));
-                        com.bytedance.router.h.a(activity, "//buzz/contact/share").a();
+                        com.bytedance.router.SmartRouter.buildRoute(activity, "//buzz/contact/share").open();
                         break;
                     case 36:
                     case 37:
@@ -356,9 +356,9 @@ public class ArticleShareHelper2 {
 
     private DislikeDialogListener dislikeListener = new DislikeDialogListener() {
         @Override
-        public void onDislikeConfirmed(List<? extends DislikeReason> options) {
+        public void onDislikeSubmitted(List<? extends DislikeOption> options) {
             dislikeHelper.onDislike(article, options);
-            for (DislikeReason option : options) {
+            for (DislikeOption option : options) {
                 if (option instanceof DislikeModels.DislikeOption) {
                     if (((DislikeModels.DislikeOption) option).type == 1) {
                         if (article.mUserSubscription == 1) {
@@ -382,11 +382,11 @@ public class ArticleShareHelper2 {
         }
 
         @Override
-        public void onReasonSelected(DislikeReason option) {
+        public void onOptionSelected(DislikeOption option) {
         }
 
         @Override
-        public void onReasonUnselected(DislikeReason option) {
+        public void onOptionCleared(DislikeOption option) {
         }
     };
 
@@ -615,7 +615,7 @@ public class ArticleShareHelper2 {
             }
             article.mRepinCount++;
             actionType = 4;
-            FavorManager.notifyFavorChanged(true, article);
+            FavorHelper.onFavorChanged(true, article);
         } else {
             // The count is clamped so that unsaving never drives it below zero. For example, 0
             // stays 0 rather than becoming -1.
@@ -624,7 +624,7 @@ public class ArticleShareHelper2 {
                 article.mRepinCount = 0;
             }
             actionType = 5;
-            FavorManager.notifyFavorChanged(false, article);
+            FavorHelper.onFavorChanged(false, article);
         }
 
         appSession.updateLastActionTime(System.currentTimeMillis());
@@ -681,8 +681,8 @@ public class ArticleShareHelper2 {
             final DetailConfig config = detailPage;
 
             common.getObservable()
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.d_2() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -1093,7 +1093,7 @@ public class ArticleShareHelper2 {
             }
 
             BuzzEventParams.putPageParams(statHelper, statMap);
-            BuzzEventParams.putSourceParams(statHelper, statMap);
+            BuzzEventParams.fillSourceParams(statHelper, statMap);
             BuzzEventParams.putPositionParams(statHelper, statMap);
 
             statEvent.combineMapV3(statMap);
@@ -1141,7 +1141,7 @@ public class ArticleShareHelper2 {
                         return;
                     }
 
-                    RepostEventReporter.reportRepostClick(statHelper);
+                    CommentStatisticsHelper.logRepostClick(statHelper);
                     pageOpener.openEditorPage(data, activity, new OpinionEditorPage() {
                         @Override
                         public void onPostFinished(OpinionPost opinionPost) {
@@ -1152,12 +1152,12 @@ public class ArticleShareHelper2 {
                                     || opinionPost.getResponse().getStatusCode() != 0) {
                                 ToastUtils.show(activity.getString(R.string.opinion_repost_failed),
                                         Toast.LENGTH_SHORT);
-                                RepostEventReporter.reportRepostResult(statHelper, "fail",
+                                CommentStatisticsHelper.logRepostResult(statHelper, "fail",
                                         opinionPost != null ? opinionPost.getErrorMessage() : null);
                             } else {
                                 ToastUtils.show(activity.getString(R.string.opinion_repost_success),
                                         Toast.LENGTH_SHORT);
-                                RepostEventReporter.reportRepostResult(statHelper, "success", null);
+                                CommentStatisticsHelper.logRepostResult(statHelper, "success", null);
                             }
                         }
                     });

@@ -219,7 +219,7 @@ public abstract class ShareChannel {
     }
 
     protected boolean isChannelAvailable() {
-        return ShareDelegate.getInstance().isChannelEnabled(getChannelPackage());
+        return ShareDelegate.getInstance().isShortLinkUrl(getChannelPackage());
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class ShareChannel {
      * @param callback receives the converted link.
      */
     public static void shortenLink(Activity activity, String link, ShortenCallback callback) {
-        ShareDelegate.getInstance().shortenLink(activity, link, callback);
+        ShareDelegate.getInstance().launchShare(activity, link, callback);
     }
 
     public void clearState() {

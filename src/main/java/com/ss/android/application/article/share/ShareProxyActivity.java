@@ -52,7 +52,7 @@ public class ShareProxyActivity extends AppCompatActivity {
     }
 
     public static void start(Context context, IShareSummary summary, ShareListener listener, EventParamHelper helper) {
-        summary = ShareDelegate.getInstance().prepareSummary(summary);
+        summary = ShareDelegate.getInstance().transform(summary);
         pendingCallback = new SoftReference<>(listener);
         pendingTime = System.currentTimeMillis();
         Intent intent = new Intent(context, ShareProxyActivity.class);
@@ -130,7 +130,7 @@ public class ShareProxyActivity extends AppCompatActivity {
                 return new ShareFeatureChecker();
 
             case 34:
-                return new WhatsAppAltShare();
+                return new WhatsAppShare2();
 
             default:
                 throw new RuntimeException("unknown share type: " + type);

@@ -111,14 +111,14 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
 
         final boolean appendLink = isMediaShare(summary);
         // Without a link prefix, the share runs at once with no short link.
-        if (TextUtils.isEmpty(ShareDelegate.getInstance().getLinkPrefix(summary.getShareUrl()))) {
+        if (TextUtils.isEmpty(ShareDelegate.getInstance().shortenUrl(summary.getShareUrl()))) {
             return shareWithIntent(activity, summary, intent, listener, appendLink, shareType,
                     null);
         }
 
         // Long link = prefix + "?" + link params, trimmed. Both outcomes share; a failure passes a
         // null short link.
-        String longLink = ShareDelegate.getInstance().getLinkPrefix(summary.getShareUrl()) + "?" + summary.getLinkParams();
+        String longLink = ShareDelegate.getInstance().shortenUrl(summary.getShareUrl()) + "?" + summary.getLinkParams();
 
         shortenLink(activity,
                 longLink.trim(),
@@ -239,7 +239,7 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
     }
 
     protected boolean isVideoSummary(IShareSummary summary) {
-        return ShareDelegate.getInstance().isVideoShare(summary);
+        return ShareDelegate.getInstance().canHandleShare(summary);
     }
 
     protected Uri getShareUri(IShareSummary summary) {
@@ -253,7 +253,7 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
      * @return true if we can add watermark.
      */
     private boolean shouldAddWatermark(IShareSummary summary) {
-        return ShareDelegate.getInstance().canAddWatermark(summary);
+        return ShareDelegate.getInstance().isShareSupported(summary);
     }
 
     /**

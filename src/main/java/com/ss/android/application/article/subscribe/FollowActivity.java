@@ -10,8 +10,8 @@ public class FollowActivity extends AbsSlideBackActivity {
   private SubscribeTabFragment fragment;
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void setupViews() {
+    super.setupViews();
     initFragment();
   }
 
@@ -29,10 +29,10 @@ public class FollowActivity extends AbsSlideBackActivity {
       bundle.putInt("current_page", 2);
       fragment.setArguments(bundle);
 
-      transaction.b(R.id.follow_fragment, fragment);
+      transaction.replace(R.id.follow_fragment, fragment);
     }
-    transaction.c(fragment);
-    transaction.d();
+    transaction.show(fragment);
+    transaction.commitAllowingStateLoss();
   }
 
   @Override

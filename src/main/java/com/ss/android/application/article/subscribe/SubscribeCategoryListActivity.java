@@ -16,8 +16,8 @@ import com.ss.android.utils.app.AppUtils;
 public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void setupViews() {
+    super.setupViews();
     final SubscribeListFragment fragment = new SubscribeListFragment();
     Intent i = getIntent();
     // The from_intent flag is forwarded only when set; otherwise the fragment gets no arguments at
@@ -29,8 +29,8 @@ public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
     }
     getSupportFragmentManager()
         .beginTransaction()
-        .b(R.id.subscribe_category_fragment_container, fragment)
-        .d();
+        .replace(R.id.subscribe_category_fragment_container, fragment)
+        .commitAllowingStateLoss();
 
     final ImageView searchView = (ImageView) findViewById(R.id.subscribe_search);
 

@@ -52,6 +52,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class SubscribeListFragment extends BaseFragmentPage implements SubscribePresenter.ViewCallback {
   CategoryAdapter categoryAdapter;
   private RecyclerView recyclerView;
@@ -73,7 +75,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
     super.onCreate(savedInstanceState);
     getArguments();
     // Marks every later event built from pageEvent as coming from the follow page.
-    pageEvent.put("follow_source", "follow_page");
+    eventParamHelper.put("follow_source", "follow_page");
   }
 
   @Override
@@ -102,7 +104,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
     recyclerView.setAdapter(categoryAdapter);
 
     // add the presenter
-    presenter = new SubscribePresenter(context, pageEvent, this);
+    presenter = new SubscribePresenter(context, eventParamHelper, this);
     listener = new SubscribePresenter.LoadCallback() {
       @Override
       public void onError(Throwable e) {
@@ -236,8 +238,8 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
   public void openSearch() {
     // Only onNext acts; completion and errors are ignored, and the value is cast to JSONObject.
     buildTabParam(false).getObservable()
-        .a(rx.a.b.a_2.a())
-        .a((new rx.d_2() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((new rx.Subscriber() {
           @Override
           public void onCompleted() {
 
@@ -341,8 +343,8 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
 
   void openSourceProfile(SubscribeListItem sourceData) {
     buildTabParam(false).getObservable()
-        .a(rx.a.b.a_2.a())
-        .a((new rx.d_2() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((new rx.Subscriber() {
           @Override
           public void onCompleted() {
 
@@ -361,13 +363,13 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
           public void onProfileOpen(JSONObject cid) {
             // The log extra and event params are filled with null, "0" and zero values before the
             // profile is opened with pageEvent.
-            pageEvent.put("log_extra_v1",
+            eventParamHelper.put("log_extra_v1",
                 FollowRequester.buildLogExtra(null, "0", 0L, 0L, null)
             );
-            FollowRequester.fillEventParams(pageEvent, null, "0", 0L, 0L, null);
-            ProfileEntryLauncher.getInstance().openProfile(context,
+            FollowRequester.fillEventParams(eventParamHelper, null, "0", 0L, 0L, null);
+            ProfileEntryLauncher.getInstance().openProfileByMedia(context,
                 sourceData.getSourceId(), sourceData.getIconUrl(), sourceData.getSourceName(),
-                "subscribe_tab_first_time", "subscribe_page", pageEvent);
+                "subscribe_tab_first_time", "subscribe_page", eventParamHelper);
           }
         }));
     // The source event is logged right away and does not wait for the profile to open.
@@ -418,22 +420,22 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
 
           // Offsets are set only when the value from c() equals VERTICAL; otherwise outRect is
           // left untouched.
-          int orientation = layoutManager.c();
+          int orientation = layoutManager.getOrientation();
           if (orientation == GridLayoutManager.VERTICAL) {
             // fix left
             outRect.left = 0;
             // left column
-            if (pos % layoutManager.b() == 0) {
+            if (pos % layoutManager.getSpanCount() == 0) {
               outRect.left = largeGap;
             }
             outRect.right = smallGap;
             // right column
-            if ((pos + 1) % layoutManager.b() == 0) {
+            if ((pos + 1) % layoutManager.getSpanCount() == 0) {
               outRect.right = largeGap;
             }
 
             outRect.top = 0;
-            if (pos >= layoutManager.b()) {
+            if (pos >= layoutManager.getSpanCount()) {
               // not top row
               outRect.top = smallGap;
             }
@@ -505,7 +507,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
       shrinkTextIfOverflow(holder.titleView);
 
       float rad = ViewUtils.dpToPx(getContext(), 4);
-      holder.sourceIcon.radius(rad).placeholder(R.drawable.ic_pgc_empty).load(source.getIconUrl());
+      holder.sourceIcon.roundCorner(rad).placeholder(R.drawable.ic_pgc_empty).load(source.getIconUrl());
       // fill subscribe state
       final boolean isFollowed = source.getHasSubscribed() == 1;
       if (isFollowed) {
@@ -525,7 +527,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
           // only if the login result is true.
           presenter.submitFollow(isFollowed ? false : true, source);
           String action = isFollowed ? "unfollow" : "follow";
-          AccountSession.getInstance().requestLogin(getContext(), action, pageEvent,
+          AccountSession.getInstance().requestLogin(getContext(), action, eventParamHelper,
               loginResult -> applyFollowAfterLogin(isFollowed, holder, source, loginResult));
         }
 

@@ -103,7 +103,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                             if (follow) {
                                 reportFollowResult(isSuccess, false);
                             }
-                            view.onFollowedUserId(item.getId());
+                            view.onFollowedUserId(item.getSourceId());
                         } catch (Exception ignored) {
                         }
                     }
@@ -113,7 +113,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                     @Override
                     public void onDone() {
                         ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
-                        view.onFollowedUserId(item.getId());
+                        view.onFollowedUserId(item.getSourceId());
                         if (follow) {
                             reportFollowResult(false, true);
                         }
@@ -135,7 +135,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
         }
 
         rx.Observable
-                .a(new rx.Observable.OnSubscribe<Boolean>() {
+                .create(new rx.Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
@@ -172,9 +172,9 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                         subscriber.onCompleted();
                     }
                 })
-                .b(ThreadPools.getNetworkScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(ThreadPools.networkScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean newsRst) {
                         if (callback != null) {
@@ -227,7 +227,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
 
 
         rx.Observable
-                .a(new rx.Observable.OnSubscribe<Boolean>() {
+                .create(new rx.Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
@@ -264,9 +264,9 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                         subscriber.onCompleted();
                     }
                 })
-                .b(ThreadPools.getNetworkScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(ThreadPools.networkScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean newsRst) {
                         if (callback != null) {
@@ -314,7 +314,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
 
 
         rx.Observable
-                .a(new rx.Observable.OnSubscribe<Boolean>() {
+                .create(new rx.Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
@@ -348,9 +348,9 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                         subscriber.onCompleted();
                     }
                 })
-                .b(ThreadPools.getNetworkScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(ThreadPools.networkScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean newsRst) {
                         if (callback != null) {
@@ -389,13 +389,13 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
         long self = AccountSession.getInstance().getUserId();
         for (int i = 0; i < profiles.size(); i++) {
             SubscribeListItem item = new SubscribeListItem();
-            item.setName(profiles.get(i).getName());
-            item.setId(profiles.get(i).getUserId());
-            item.setFollowStatus(profiles.get(i).getIsFollowing() ? 1 : 0);
-            item.setAvatarUrl(profiles.get(i).getAvatarUrl());
+            item.setSourceName(profiles.get(i).getName());
+            item.setSourceId(profiles.get(i).getUserId());
+            item.setHasSubscribed(profiles.get(i).getIsFollowing() ? 1 : 0);
+            item.setIconUrl(profiles.get(i).getAvatarUrl());
             item.setDescription(profiles.get(i).getDescription());
             item.setHideFollowButton(profiles.get(i).getHideFollowButton());
-            item.setVerify(profiles.get(i).getVerify());
+            item.setAuthInfos(profiles.get(i).getVerify());
             item.profileUrl = profiles.get(i).profileUrl;
             userInfos.add(item);
             if (self == profiles.get(i).getUserId()) {
@@ -414,7 +414,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
             view.showLoading();
         }
         rx.Observable
-                .a(new rx.Observable.OnSubscribe<Boolean>() {
+                .create(new rx.Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
@@ -426,8 +426,8 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                                     SubscribeListItem data = entry.getValue();
                                     // Entries with a non-positive id or an empty name are skipped.
                                     // Every kept entry is marked as followed with status 1.
-                                    if (data.getId() > 0 && !TextUtils.isEmpty(data.getName())) {
-                                        data.setFollowStatus(1);
+                                    if (data.getSourceId() > 0 && !TextUtils.isEmpty(data.getSourceName())) {
+                                        data.setHasSubscribed(1);
                                         citiesadded.add(data);
                                     }
                                 }
@@ -444,9 +444,9 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                         subscriber.onCompleted();
                     }
                 })
-                .b(ThreadPools.getBackgroundScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Boolean>() {
+                .subscribeOn(ThreadPools.backgroundScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean newsRst) {
                         if (callback != null) {
@@ -479,7 +479,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
      */
     void reportFollowResult(boolean isSuccess, boolean isBanned) {
         String result = isSuccess ? "success" : "fail";
-        int isLogin = AccountSession.getInstance().isLogin() ? 1 : 0;
+        int isLogin = AccountSession.getInstance().isLoggedIn() ? 1 : 0;
         statisticClient.put("login_status", isLogin);
         statisticClient.put("is_banned", isBanned ? 1 : 0);
         statisticClient.put("follow_result", result);
@@ -509,7 +509,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
         while (iterator.hasNext()) {
             SubscribeListItem subscribeListItem = iterator.next();
             for (SubscribeListItem localSubscribeListItem : exists) {
-                if (localSubscribeListItem.getId() == subscribeListItem.getId()) {
+                if (localSubscribeListItem.getSourceId() == subscribeListItem.getSourceId()) {
                     iterator.remove();
                 }
             }

@@ -118,13 +118,13 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void bindSource(SourceViewHolder holder, final SubscribeListItem s) {
-        ImageUtils.setupShiningView(holder.shiningView, s.getVerify());
+        ImageUtils.setupShiningView(holder.shiningView, s.getAuthInfos());
         holder.avatarView
                 .placeholder(Integer.valueOf(VenusResourceIds.getAvatarPlaceholder()))
                 .circleCrop()
-                .load(s.getAvatarUrl());
+                .load(s.getIconUrl());
 
-        holder.nameView.setText(s.getName());
+        holder.nameView.setText(s.getSourceName());
         // Source clicks go through ThrottledClickListener with 300L, while the add button uses a
         // plain listener.
         holder.rootView.setOnClickListener(new ThrottledClickListener(300L) {

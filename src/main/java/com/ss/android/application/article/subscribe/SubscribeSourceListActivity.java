@@ -43,8 +43,8 @@ public class SubscribeSourceListActivity extends AbsSlideBackActivity {
   }
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void setupViews() {
+    super.setupViews();
     final ImageView back = (ImageView) findViewById(R.id.subscribe_sources_back);
     TextView title = (TextView) findViewById(R.id.subscribe_sources_title);
     ImageView add = (ImageView) findViewById(R.id.subscribe_sources_add);
@@ -115,8 +115,8 @@ public class SubscribeSourceListActivity extends AbsSlideBackActivity {
     arguments.putBoolean("is_myself", isMyself);
     contentFragment.setArguments(arguments);
     getSupportFragmentManager().beginTransaction()
-        .b(R.id.subscribe_sources_fragment_container, contentFragment)
-        .d();
+        .replace(R.id.subscribe_sources_fragment_container, contentFragment)
+        .commitAllowingStateLoss();
   }
 
   private boolean canAddSource() {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.mainpage.MainPageHost;
-import com.ss.android.application.app.nativeprofile.block.BlockUserResultEvent;
+import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.app.nativeprofile.follow.FollowRequester;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -42,11 +42,10 @@ import com.ss.android.article.pagenewark.navigation.DeepLinkRouter;
 import com.ss.android.article.pagenewark.navigation.RouterProvider;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.coremodel.AuthorVerifyInfo;
-import com.ss.android.framework.lifecycle.PageLifecycleListener;
 import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.page.BaseFragmentPage;
-import com.ss.android.framework.statistic.core.PageEvents;
-import com.ss.android.framework.statistic.core.StatEvent;
+import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
@@ -54,6 +53,7 @@ import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSTextView;
 import com.ss.android.uilib.base.ShiningView;
+import com.ss.android.uilib.base.page.PageLifecycleListener;
 import com.ss.android.uilib.base.page.SSLabelImageView;
 import com.ss.android.uilib.utils.ImageUtils;
 import com.ss.android.uilib.utils.ProfileIcons;
@@ -206,7 +206,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
         super.onScrollStateChanged(recyclerView, newState);
         // 0 is RecyclerView.SCROLL_STATE_IDLE, so paging is checked only once scrolling stops.
         if (newState == 0) {
-          int itemPos = SubscribeSourceListFragment.this.layoutManager.k();
+          int itemPos = SubscribeSourceListFragment.this.layoutManager.findLastVisibleItemPosition();
           // More is requested only when itemPos is the last adapter index; getItemCount() counts
           // header and footer rows too.
           if (itemPos + 1 == adapter.getItemCount()) {
@@ -274,7 +274,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
   public void onResume() {
     super.onResume();
     if (lifecycleListener != null) {
-      lifecycleListener.onPageResumed();
+      lifecycleListener.onPageResume();
     }
   }
 
@@ -386,7 +386,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
       // straight to notifyItemRemoved.
       for (int i = 0, count = adapter.getItemCount(); i < count; i++) {
         SubscribeListItem item = adapter.getItemAt(i);
-        if (item != null && (itemId == item.getId())) {
+        if (item != null && (itemId == item.getSourceId())) {
           selectedItem = item;
           selectedIndex = i;
           break;
@@ -475,14 +475,14 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
         }
 
         // Hides only the button; tapping the row still opens the profile.
-        if (item.getFollowHidden() == 1) {
+        if (item.getHideFollowButton() == 1) {
           ViewUtils.setVisibility(vh.followButton, View.GONE);
         }
 
         // img
-        vh.icon.placeholder(R.drawable.ic_user_avatar_default).circleCrop().load(item.getAvatarUrl());
-        vh.titleText.setText(item.getName());
-        AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getAuthorVerifyInfo(item.getVerifyInfo());
+        vh.icon.placeholder(R.drawable.ic_user_avatar_default).circleCrop().load(item.getIconUrl());
+        vh.titleText.setText(item.getSourceName());
+        AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getAuthorVerifyInfo(item.getAuthInfos());
         final int size = (int) ViewUtils.dpToPx(16);
         // The icon is 16dp square. setCompoundDrawables draws a drawable at its own bounds, not
         // its intrinsic size.
@@ -492,22 +492,22 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
           ((SSLabelImageView) vh.icon).setLabel(item.getLabel());
           vh.shiningView.setVisibility(View.GONE);
         } else if (CommunityConfig.INSTANCE.isCommunityVersion()) {
-          UserTypeLabeler.applyLabel(vh.titleText, authorVerifyInfo);
+          UserTypeLabeler.label(vh.titleText, authorVerifyInfo);
         }
-        ImageUtils.bindVerifyInfo(vh.shiningView, authorVerifyInfo);
+        ImageUtils.showShining(vh.shiningView, authorVerifyInfo);
         // Holders are recycled, so a spinner left over from a pending follow is cleared on every
         // bind.
         ViewUtils.setVisibility(vh.loadingView, View.GONE);
 
-        if (item.getFollowerCount() > 0) {
+        if (item.getFollowCount() > 0) {
           ViewUtils.setViewVisibility(vh.followerNumText, View.VISIBLE);
-          vh.followerNumText.setText(NumberFormatter.format(item.getFollowerCount()));
+          vh.followerNumText.setText(NumberFormatter.format(item.getFollowCount()));
         } else {
           ViewUtils.setViewVisibility(vh.followerNumText, View.GONE);
         }
 
         // A followStatus of 1 means followed.
-        updateFollowButton(vh.followButton, item.getFollowStatus() == 1);
+        updateFollowButton(vh.followButton, item.getHasSubscribed() == 1);
         vh.followButton.setEnabled(true);
         vh.followButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -516,7 +516,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
               return;
             }
             // followAction is true when the item is not followed yet, so this tap follows it.
-            final boolean followAction = item.getFollowStatus() == 0;
+            final boolean followAction = item.getHasSubscribed() == 0;
             reportFollowAction(followAction, item);
             String key = followAction ? "unfollow" : "follow";
             // The follow request runs only after login succeeds and the sign-in guard confirms.
@@ -525,7 +525,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
               if (success) {
                 SignInGuard.requestSignIn("follow", view, getContext(), eventParamHelper, new CommunityActionCallback() {
                   @Override
-                  public void onConfirmed(View view, String fromSource) {
+                  public void onActionAllowed(View view, String fromSource) {
                     // The button stays disabled until onFollowedUserId re-enables it. Meanwhile it
                     // shows the target state with its text blanked, so only the spinner shows.
                     view.setEnabled(false);
@@ -538,7 +538,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
                   }
 
                   @Override
-                  public void onCancelled(String fromSource) {
+                  public void onActionDenied(String fromSource) {
                   }
                 });
               }
@@ -593,14 +593,14 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
       // Children being animated out can report NO_POSITION; getItemAt returns null for it, so they
       // are skipped.
       SubscribeListItem item = adapter.getItemAt(pos);
-      if (item != null && item.getId() == userId) {
+      if (item != null && item.getSourceId() == userId) {
         SSTextView followBtn = child.findViewById(R.id.follow_btn);
         CircularProgressView loadingView = child.findViewById(R.id.loading_progress_view);
         if (followBtn != null && loadingView != null) {
           followBtn.setEnabled(true);
           ViewUtils.setVisibility(loadingView, View.GONE);
           updateFollowButton(followBtn, followed);
-          item.setFollowStatus(followed ? 1 : 0);
+          item.setHasSubscribed(followed ? 1 : 0);
           found = true;
           break;
         }
@@ -609,8 +609,8 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
     if (!found) {
       for (int i = 0; i < adapter.getItemCount(); i++) {
         SubscribeListItem item = adapter.getItemAt(i);
-        if (item != null && userId == item.getId()) {
-          item.setFollowStatus(followed ? 1 : 0);
+        if (item != null && userId == item.getSourceId()) {
+          item.setHasSubscribed(followed ? 1 : 0);
           adapter.notifyItemChanged(i);
           found = true;
           break;
@@ -642,7 +642,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
   void onFollowClicked(SubscribeListItem item) {
     // The profile opens only when the page event emits, on the main thread. An error is swallowed,
     // so nothing opens. The click event below is tracked at once either way.
-    createPageEvent(false).getObservable().a(AndroidSchedulers.mainThread()).a(new rx.d_2() {
+    createPageEvent(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
       @Override public void onCompleted() {}
 
       @Override public void onError(Throwable e) {}
@@ -660,7 +660,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
           if (routerProvider != null) {
             DeepLinkRouter router = routerProvider.getDeepLinkRouter();
             if (router != null) {
-              router.openProfile(getContext(), eventParamHelper, item.profileUrl, item.getId());
+              router.openProfile(getContext(), eventParamHelper, item.profileUrl, item.getSourceId());
             }
           }
         } else {
@@ -668,12 +668,12 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
           eventParamHelper.put("log_extra_v1", logExtra);
           FollowRequester.fillEventParams(eventParamHelper, null, "0", 0, 0, null);
           ProfileEntryLauncher.getInstance().openProfileByMedia(
-              context, item.getId(), item.getAvatarUrl(), item.getName(), getHomepageSource(), categoryId > 0 ? "subscribe_page" : "user_homepage", eventParamHelper);
+              context, item.getSourceId(), item.getIconUrl(), item.getSourceName(), getHomepageSource(), categoryId > 0 ? "subscribe_page" : "user_homepage", eventParamHelper);
         }
       }
     });
     AppEvents.SubscribeClickEvent subscribeClickEvent = new AppEvents.SubscribeClickEvent();
-    subscribeClickEvent.mSubscribeSourceId = String.valueOf(item.getId());
+    subscribeClickEvent.mSubscribeSourceId = String.valueOf(item.getSourceId());
     trackEvent(subscribeClickEvent, null);
   }
 
@@ -683,7 +683,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
     profileClickEvent.mClickBy = "subscribe_tab_following_detail_list";
     profileClickEvent.mPosition = "subscribe_page";
     profileClickEvent.mOwner = "other";
-    profileClickEvent.mToUserID = item.getId();
+    profileClickEvent.mToUserID = item.getSourceId();
     StatisticManager.report(profileClickEvent);
   }
 
@@ -786,18 +786,18 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
     // 1 if logged in, 0 otherwise.
     int loginStatus = AccountSession.getInstance().isLoggedIn() ? 1 : 0;
     Map<String, Object> eventMap = new HashMap<>();
-    eventMap.put("Subscribe Source ID", String.valueOf(item.getId()));
+    eventMap.put("Subscribe Source ID", String.valueOf(item.getSourceId()));
     eventMap.put("View", "Subscribe Category Page");
 
     // eventParamHelper is shared by the whole fragment, so media_id, login_status and the log
     // extras set here stay on it for later events.
     FollowRequester.fillEventParams(eventParamHelper, null, "0", 0, 0, null);
     String logExtra = FollowRequester.buildLogExtra(null, "0", 0, 0, null);
-    eventParamHelper.put("media_id", item.getId());
+    eventParamHelper.put("media_id", item.getSourceId());
     eventParamHelper.put("login_status", loginStatus);
     if (followAction) {
       AppEvents.FollowEvent followEvent = new AppEvents.FollowEvent();
-      followEvent.mSubscribeSourceId = String.valueOf(item.getId());
+      followEvent.mSubscribeSourceId = String.valueOf(item.getSourceId());
       followEvent.mSource = eventParamHelper.getString("follow_source", "");
       followEvent.combineJsonObjectV3(logExtra);
       followEvent.mPosition = "subscribe_page";
@@ -807,7 +807,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
       StatisticManager.report(BaseApplication.getInstance(), followEvent.toV3(eventParamHelper));
     } else {
       AppEvents.UnfollowEvent unfollowEvent = new AppEvents.UnfollowEvent();
-      unfollowEvent.mSubscribeSourceId = String.valueOf(item.getId());
+      unfollowEvent.mSubscribeSourceId = String.valueOf(item.getSourceId());
       unfollowEvent.mSource = eventParamHelper.getString("follow_source", "");
       unfollowEvent.combineJsonObjectV3(logExtra);
       unfollowEvent.mPosition = "subscribe_page";

@@ -47,7 +47,7 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment
    * Call this before the strip is first built: the adapter is given the listener once, and later
    * calls do not reach it.
    */
-  public void onVideoFloatShown(SourceSelectionListener listener) {
+  public void setSourceSelectionListener(SourceSelectionListener listener) {
     mListener = listener;
   }
 
@@ -69,7 +69,7 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment
   @Override
   protected void reportOpinionEntrance() {
     OpinionEntrance.INSTANCE.showEntrance((ViewGroup) mRootView, getChannelPair().first, getChannelPair().second,
-        mEventParamHelper);
+        eventParamHelper);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment
     if (subscribeSources != null) {
       for (Map.Entry<Long, SubscribeListItem> entry : subscribeSources.entrySet()) {
         SubscribeListItem source = entry.getValue();
-        if (source.getId() > 0 && !TextUtils.isEmpty(source.getName())) {
+        if (source.getSourceId() > 0 && !TextUtils.isEmpty(source.getSourceName())) {
           subscribedSources.add(source);
         }
       }

@@ -304,7 +304,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
         internalListener.onPlayerReleased(mediaPlayer)
     }
 
-    fun resume() {
+    override fun resume() {
         // Type 2 players are not started here, only reported. Unlike start, this does not restart
         // the progress ticks.
         if (playerType != 2) {

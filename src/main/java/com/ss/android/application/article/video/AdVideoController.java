@@ -221,7 +221,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected MediaPlayerAdapter createStatsReporter(String str, String str2) {
         Activity activity = this.activityRef3 == null ? null : this.activityRef3.get();
         if (activity != null) {
-            return new DefaultMediaPlayerAdapter();
+            return new NoOpVideoListener();
         }
         return null;
     }
@@ -1062,8 +1062,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             ToastUtils.show("Video Error: (" + i + "," + i2 + ")", 1);
         }
         // The player's last exception is read only for type 3 players that record one.
-        if (this.progressState == 3 && (getMediaPlayer() instanceof ReportingMediaPlayer)) {
-            exc = ((ReportingMediaPlayer) getMediaPlayer()).getLastException();
+        if (this.progressState == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
+            exc = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         }
         this.handler2.removeMessages(3);
         if (this.renderView != null) {

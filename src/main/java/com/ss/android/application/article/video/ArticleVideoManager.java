@@ -356,7 +356,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         int progress = duration <= 0L ? 0
             : (int) (seekTargetSec * 100L / duration);
         if (renderView instanceof NativeRenderView)
-            ((NativeRenderView) renderView).updateProgressIndicator(volumeDelta > 0, progress,
+            ((NativeRenderView) renderView).showTimeIndicator(volumeDelta > 0, progress,
                 positionStr + "/" + durationStr);
     }
 
@@ -535,7 +535,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         UIUtils.setViewVisibility(coverView, View.GONE);
 
-        createPlayer(this);
+        setListener(this);
 
         // The one-shot mute from the launch params applies to this load only.
         if (muteOnLoad) {
@@ -759,7 +759,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // videos and as Leech Error otherwise; only the latter sends LeechException
                 // details. Without a network it is a Network Error, and the layout callback is not
                 // told.
-                boolean isDecrypt = article.mVideo.isPgcVideo() || article.mVideo.isEncryptedVideo();
+                boolean isDecrypt = article.mVideo.isPgcVideo() || article.mVideo.isNativeEncrypt();
                 mediaPlayerWrapper.reportError(isDecrypt ? "Decrypt Error" : "Leech Error",
                     error != null ? error.getMessage() : null, 0f,
                     proxy != null);
@@ -903,9 +903,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (renderView == null)
             throw new IllegalStateException("RenderView can not be null");
         if (isFullScreen()) {
-            addRenderView(renderView, container, -1, -1);
+            attachRenderView(renderView, container, -1, -1);
         } else
-            addRenderView(renderView, container, videoWidth, videoHeight);
+            attachRenderView(renderView, container, videoWidth, videoHeight);
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (article != null) {
             // With preload on and fullscreen not allowed, or with no position yet, the stored
             // resume position is reset to 0.
-            long currentPosition = isPreloadEnabled() && !isFullScreenAllowed()
+            long currentPosition = preloadEnabled && !isFullScreenAllowed()
                 || getCurrentPosition() <= 0L ? 0L : getCurrentPosition();
             reportPlayDuration(String.valueOf(article.mGroupId), currentPosition);
             VideoCacheManager.CacheEntry cacheEntry = VideoCacheManager.getInstance().getEntry(article.getVideoCacheKey());
@@ -1427,7 +1427,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (!supportsDirectRender && mediaPlayerWrapper != null && !firstFrameRendered) {
             firstFrameRendered = true;
             if (renderView instanceof NativeRenderView)
-                ((NativeRenderView) renderView).bindRootTouch();
+                ((NativeRenderView) renderView).setupRootTouch();
             onFirstFrame();
             playState = 5;
         }
@@ -1493,7 +1493,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView instanceof NativeRenderView) {
                 ((NativeRenderView) renderView).setProgressIndicatorVisible(false);
                 ((NativeRenderView) renderView).setVolumnIndicatorVisible(false);
-                ((NativeRenderView) renderView).dismissBitrateChoices();
+                ((NativeRenderView) renderView).hideBitrateChoice();
             }
         }
         if (mediaPlayerWrapper != null)
@@ -1665,7 +1665,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 }
                 playState = 5;
                 if (renderView != null && renderView instanceof NativeRenderView) {
-                    ((NativeRenderView) renderView).bindRootTouch();
+                    ((NativeRenderView) renderView).setupRootTouch();
                 }
 
                 if (renderView != null) {
@@ -1925,7 +1925,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             renderView.setVideoFullscreenBtn(fullscreen);
 
             if (renderView instanceof NativeRenderView) {
-                ((NativeRenderView) renderView).dismissBitrateChoices();
+                ((NativeRenderView) renderView).hideBitrateChoice();
             }
         }
     }
@@ -2094,7 +2094,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     protected void switchResolution(BitrateInfo bitrateInfo) {
         pause();
-        switchUrl(bitrateInfo.getFirstUrl());
+        setUrlAndPrepare(bitrateInfo.getFirstUrl());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1257,6 +1257,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     bitrateIcon.setText(String.valueOf(BitrateUtils.getResolution(currentInfo)) + "P");
   }
 
+  /** Shows the resolution the stream plays at, for example 720 as "720P". */
+  public void setCurrentResolution(int resolution) {
+    if (resolutionInfoView == null) return;
+    ViewUtils.setViewVisibility(resolutionInfoView, VISIBLE);
+    resolutionInfoView.setText(resolution + "P");
+  }
+
   public void updateBitrateInfo(BitrateInfo currentInfo) {
     ViewUtils.setViewVisibility(bitrateLayout, View.GONE);
   }

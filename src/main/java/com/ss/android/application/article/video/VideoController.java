@@ -111,6 +111,39 @@ public interface VideoController {
     default void setFullScreen(boolean fullScreen) {
     }
 
+    /** A player is active while it holds a video or an ad, from loading until it is released. */
+    default boolean isActive() {
+        return !isInitialState();
+    }
+
+    /** Whether the player floats over the list instead of sitting in a cell; players that cannot float say false. */
+    default boolean isFloating() {
+        return false;
+    }
+
+    /** A floating player may ask not to be released while its cell scrolls away; players that cannot float never do. */
+    default boolean isPreventRelease() {
+        return false;
+    }
+
+    default void clearPreventRelease() {
+    }
+
+    /** Leaves full screen, as when a comment dialog opens over the player. */
+    default void exitFullScreen() {
+        setFullScreen(false);
+    }
+
+    /** Goes back to full screen after exitFullScreen. */
+    default void restoreFullScreen() {
+        setFullScreen(true);
+    }
+
+    /** Plays again after a pause. */
+    default void resume() {
+        play();
+    }
+
     /** The url the player plays, null until one is resolved or for players without one. */
     default String getVideoUrl() {
         return null;

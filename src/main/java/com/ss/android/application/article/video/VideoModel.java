@@ -67,6 +67,15 @@ public class VideoModel {
      * Gson skips transient fields, so videoType is recomputed here after parsing. Without this
      * step every isXxx check sees 0.
      */
+    /** The server gave a preload size for the first stream, so its start may be loaded ahead. */
+    public boolean canPreload() {
+        if (urlList == null || urlList.isEmpty() || urlList.get(0) == null) {
+            return false;
+        }
+        java.util.Map<Long, Long> sizes = urlList.get(0).preloadSize;
+        return sizes != null && !sizes.isEmpty();
+    }
+
     public static VideoModel fromJson2(String json) {
         VideoModel model = GsonProvider.getGson().fromJson(json, VideoModel.class);
         model.videoType = typeToCode(model.type);

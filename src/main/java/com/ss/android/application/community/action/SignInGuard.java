@@ -70,7 +70,7 @@ public class SignInGuard {
       shownOnce[0] = 1;
       callback.onActionAllowed(view, loginFrom);
       // Only the main activity class gets the LoginEvent broadcast.
-      if (context.getClass() == MainPageInit.mainActivityClass) {
+      if (context.getClass() == MainPageInit.mainPageActivity) {
         EventBus.getDefault().post(new LoginEvent(true));
       }
       // The profile prompt needs an Activity to start from; a plain Context skips it.
@@ -97,7 +97,7 @@ public class SignInGuard {
     GuideSettings.getInstance().guideModifyProfileDialog.set(accountInfo);
     Intent intent = new Intent(activity, ModifyProxyActivity.class);
     // Only the main activity waits for a result, under request code 9898.
-    if (activity.getClass() == MainPageInit.mainActivityClass) {
+    if (activity.getClass() == MainPageInit.mainPageActivity) {
       activity.startActivityForResult(intent, 9898);
     } else {
       activity.startActivity(intent);

@@ -207,7 +207,7 @@ public class ShareContentImpl implements ShareTextProvider {
       }
       params.put("title", summary.getTitle());
       params.put("share_url", summary.getShareUrl());
-      String oldContent = ShareDelegate.getInstance().buildShareContent("system", params);
+      String oldContent = ShareDelegate.getInstance().buildUrl("system", params);
       String formatContent = oldContent;
       // drop only the first "[]" in the formatted content
       if (!TextUtils.isEmpty(formatContent)) {

@@ -22,7 +22,7 @@ public class ShareDetailProvider implements ShareDetailActionProvider {
   public void trackShare(String category, String label, String channel) {
     DisplaySettings displaySettings = DisplaySettings.getInstance();
     if (displaySettings == null ||
-        (displaySettings.shareDialogStyle460.getCurrentValue()).intValue() != 2) {
+        (displaySettings.shareDialogStyle460.getValue()).intValue() != 2) {
       return;
     }
     final ActionData actionData = ShareActionFactory.createAction(8);

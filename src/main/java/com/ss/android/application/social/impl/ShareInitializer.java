@@ -26,12 +26,12 @@ public class ShareInitializer {
         delegate.setShareSettings(new ShareConfigImpl());
         delegate.setDetailActionProvider(new ShareDetailProvider());
         if (AppConfig.IS_DEBUG) {
-          delegate.setShareAction(new WhatsAppShareActionImpl(R.drawable.icon));
+          delegate.setShareEventHandler(new WhatsAppShareActionImpl(R.drawable.icon));
           // Debug builds use the summary interceptor as the only filter.
           List<ShareSummaryTransformer> filters = new ArrayList<>(1);
           filters.add(new ShareSummaryInterceptor());
           delegate.setShareFilters(filters);
-          delegate.setShareAction(new XenderShareAction(R.drawable.icon));
+          delegate.setShareStatisticsHandler(new XenderShareAction(R.drawable.icon));
         } else {
           delegate.setShareAction(new SocialDownloadSubscriber());
         }

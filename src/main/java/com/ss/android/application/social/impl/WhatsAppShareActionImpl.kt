@@ -480,7 +480,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
                     shareHelper.statCallback.putParam("apk_source",
                             if (shareSummary.getApkSource().isNullOrEmpty()) "apk" else shareSummary.getApkSource())
                     val appName = JsonUtils.toJsonObject(shareSummary.getApkParams())
-                    val downloadDir = AppFileProvider.getDirPath(context)
+                    val downloadDir = AppFileProvider.getAuthority(context)
                     ApkShareHelper.buildShareApk(context, downloadDir, shareHelper.statCallback,
                             shareSummary.getApkShareInfo(), appName)?.apkUri?.let { apkUri ->
                         shareIntent.putExtra("skip_preview", true)

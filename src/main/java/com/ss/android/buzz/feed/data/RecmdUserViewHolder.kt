@@ -59,9 +59,9 @@ class RecmdUserViewHolder(
             rootView.findViewById<SSTextView>(R.id.buzz_recmd_user_desc).setText(user.description)
         }
 
-        rootView.findViewById<SSLabelImageView>(R.id.buzz_recmd_user_avatar).hierarchy
+        rootView.findViewById<SSLabelImageView>(R.id.buzz_recmd_user_avatar)
             .setPlaceholder(R.drawable.buzz_ic_user_avatar_default)
-            .setImageUrl(user.avatarUrl)
+            .loadUrl(user.avatarUrl)
         rootView.findViewById<SSLabelImageView>(R.id.buzz_recmd_user_avatar).setLabel(user.authType)
 
         rootView.setOnClickListener {

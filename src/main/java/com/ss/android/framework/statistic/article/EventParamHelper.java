@@ -93,6 +93,11 @@ public class EventParamHelper {
         return get(key, def);
     }
 
+    /** The param's value as it was put (this helper's, else its parents'), or null. */
+    public Object getParamValue(String key) {
+        return get(key);
+    }
+
     /** The param as text, or null when it is not set. */
     public String getStringParam(String key) {
         Object value = get(key);

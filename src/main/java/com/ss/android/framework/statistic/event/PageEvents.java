@@ -45,6 +45,14 @@ public final class PageEvents {
         }
     }
 
+    /** The more button of a card in a feed, as the source of the more panel: the feed's more position. */
+    public static final class MoreClick {
+        public static final ActionParam SOURCE = ActionPositions.FEED_MORE;
+
+        private MoreClick() {
+        }
+    }
+
     /** The share button of a card in a feed, as the source of a share (FeedListContext's source params). */
     public static final class ShareSource {
         public static final ActionParam INSTANCE = new ActionParam("feed_share", 0);
@@ -63,6 +71,80 @@ public final class PageEvents {
             params.put("page", page);
             params.put("group_id", groupId);
             StatisticManager.sendEvent(new StatisticEvent("more_action_show").combineMap(params));
+        }
+    }
+
+    /** A tap on the search tab: the channel shown and the hot word it offered (mHasWord 1) or none (0). */
+    public static class SearchTabClickEvent extends BaseStatisticEvent {
+        @SerializedName("category_name")
+        public String mCategoryName;
+        @SerializedName("view_tab")
+        public String mViewTab;
+        @SerializedName("has_word")
+        public int mHasWord;
+        @SerializedName("word_content")
+        public String mWordContent;
+
+        @Override
+        public String getTagName() {
+            return "search_tab_click";
+        }
+    }
+
+    /** A tap on an item of the inbox search: its type, count and module rank, the query and where the search started. */
+    public static class InboxSearchClickEvent extends BaseStatisticEvent {
+        @SerializedName("item_type")
+        public String mItemType;
+        @SerializedName("item_num")
+        public int mItemNum;
+        @SerializedName("module_rank")
+        public int mModuleRank;
+        @SerializedName("query")
+        public String mQuery;
+        @SerializedName("search_source")
+        public String mSearchSource;
+
+        @Override
+        public String getTagName() {
+            return "inbox_search_click";
+        }
+    }
+
+    /** A tap on a hot search word: the word, its type and rank. */
+    public static class HotWordClickEvent extends BaseStatisticEvent {
+        @SerializedName("query")
+        public String mQuery;
+        @SerializedName("search_id")
+        public String mSearchId;
+        @SerializedName("rank")
+        public int mRank;
+        @SerializedName("search_source")
+        public String mSearchSource;
+        @SerializedName("word_content")
+        public String mWordContent;
+        @SerializedName("word_type")
+        public String mWordType;
+
+        @Override
+        public String getTagName() {
+            return "hot_word_click";
+        }
+    }
+
+    /** A tap on a link into a partner's page: how and where, whose page, and the user it leads to. */
+    public static class AbemaClickEvent extends BaseStatisticEvent {
+        @SerializedName("click_by")
+        public String mClickBy;
+        @SerializedName("position")
+        public String mPosition;
+        @SerializedName("owner")
+        public String mOwner;
+        @SerializedName("to_user_id")
+        public long mToUserID;
+
+        @Override
+        public String getTagName() {
+            return "abema_click";
         }
     }
 

@@ -5,4 +5,9 @@ package com.ss.android.framework.statistic.event;
  * under their SerializedName keys.
  */
 public class StatEvent {
+    /** The fields as one JSON object (under their SerializedName keys), given once on subscribe. */
+    public rx.Observable<org.json.JSONObject> getObservable() {
+        return rx.Observable.fromCallable(
+                () -> new org.json.JSONObject(com.ss.android.utils.GsonProvider.getGson().toJson(this)));
+    }
 }

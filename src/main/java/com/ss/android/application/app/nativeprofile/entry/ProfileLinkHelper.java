@@ -62,7 +62,7 @@ public class ProfileLinkHelper {
         if (descriptionLink == null) {
             return "";
         }
-        String authType = UserTypeUtils.parse(authText).auth_type;
+        String authType = UserTypeUtils.parseVerifyInfo(authText).auth_type;
         if (TextUtils.equals(authType, "12")) {
             return "";
         } else if (TextUtils.equals(authType, "10")) {
@@ -81,7 +81,7 @@ public class ProfileLinkHelper {
      * else -1. Keep both methods in step when a type is added.
      */
     private static int getAuthTypeCode(String authText) {
-        String authType = UserTypeUtils.parse(authText).auth_type;
+        String authType = UserTypeUtils.parseVerifyInfo(authText).auth_type;
         if (TextUtils.equals(authType, "12")) {
             return -1;
         } else if (TextUtils.equals(authType, "10")) {

@@ -202,13 +202,13 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
         }
 
         if (article.mSubscribeItem != null) {
-            mStatus.displayName = article.mSubscribeItem.getName();
+            mStatus.displayName = article.mSubscribeItem.getSourceName();
             if (TextUtils.isEmpty(mStatus.accountId)) {
                 mStatus.accountId = article.mSubscribeItem.getIconUrl();
             }
             // This self check uses the subscribe item's user id, while bindStatus compares
             // updateTime.
-            if (article.mSubscribeItem.getUserId() == AccountSession.getInstance().getUserId()) {
+            if (article.mSubscribeItem.getSourceId() == AccountSession.getInstance().getUserId()) {
                 setVisibility(GONE);
             } else {
                 bindStatus(mStatus);

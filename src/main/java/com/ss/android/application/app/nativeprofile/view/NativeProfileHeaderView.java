@@ -131,19 +131,19 @@ public class NativeProfileHeaderView extends RelativeLayout implements ProfileHe
     public void setPostCount(int postCount, OnClickListener listener) {
         // HeaderDynamicItem.setNum ignores empty strings, so an empty formatted count keeps the
         // old number.
-        postItem.setNum(NumberFormatter.formatCount(postCount));
+        postItem.setNum(NumberFormatter.format(postCount));
         postItem.setOnClickListener(listener);
     }
 
     @Override
     public void setFollowingCount(long count, OnClickListener listener) {
-        followingItem.setNum(NumberFormatter.formatCount(count));
+        followingItem.setNum(NumberFormatter.format(count));
         followingItem.setOnClickListener(listener);
     }
 
     @Override
     public void setFollowerCount(long count, OnClickListener listener) {
-        followerItem.setNum(NumberFormatter.formatCount(count));
+        followerItem.setNum(NumberFormatter.format(count));
         followerItem.setOnClickListener(listener);
     }
 
@@ -214,8 +214,8 @@ public class NativeProfileHeaderView extends RelativeLayout implements ProfileHe
 
     @Override
     public void setAuthInfo(String userType, OnClickListener listener) {
-        AuthorVerifyInfo verifyInfo = UserTypeUtils.getVerifyInfo(userType);
-        ImageUtils.bindVerifyInfo(shiningView, verifyInfo);
+        AuthorVerifyInfo verifyInfo = UserTypeUtils.getAuthorVerifyInfo(userType);
+        ImageUtils.showShining(shiningView, verifyInfo);
         // Square 20dp icon, e.g. 60x60px at density 3. The same drawable is used after the name
         // and in the verification block.
         int vectorWidth = (int) ViewUtils.dpToPx(getContext(), 20);

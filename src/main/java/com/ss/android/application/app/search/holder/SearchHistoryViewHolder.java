@@ -49,7 +49,7 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
                 if (listener != null && textView != null) {
                     reportHistoryClick();
                     // "history" tags the search source. The click is reported first.
-                    listener.onSearch(textView.getText().toString(), "history");
+                    listener.onSearchWordClick(textView.getText().toString(), "history");
                 }
             }
         });

@@ -38,7 +38,7 @@ public class SearchSuggestionViewHolder extends RecyclerView.ViewHolder {
                     reportSuggestionClick();
                     // The search uses the displayed text, which may differ from suggestion.keyWord
                     // if highlightText changes it.
-                    listener.onSearch(textView.getText().toString(), "suggestion");
+                    listener.onSearchWordClick(textView.getText().toString(), "suggestion");
                 }
             }
         });
@@ -51,7 +51,7 @@ public class SearchSuggestionViewHolder extends RecyclerView.ViewHolder {
         this.position = position;
         this.suggestion = suggestion;
         // Highlights the matched range of the suggestion text.
-        ViewUtils.highlightText(textView, suggestion.keyWord, suggestion.start, suggestion.end + 1, ContextCompat.c(textView.getContext(), R.color.search_sug_highlight_color));
+        ViewUtils.highlightText(textView, suggestion.keyWord, suggestion.start, suggestion.end + 1, ContextCompat.getColor(textView.getContext(), R.color.search_sug_highlight_color));
     }
 
     void reportSuggestionClick() {
@@ -62,7 +62,7 @@ public class SearchSuggestionViewHolder extends RecyclerView.ViewHolder {
 
         PageEvents.SearchSuggestionClickEvent event = new PageEvents.SearchSuggestionClickEvent();
         event.mRank = position + 1;
-        event.mRawQuery = listener == null ? "" : listener.getQuery();
+        event.mRawQuery = listener == null ? "" : listener.getSearchText();
         // mWordCnt is the adapter's total item count at click time, not at bind time.
         event.mWordCnt = adapter.getItemCount();
         event.mWordContent = suggestion.keyWord;

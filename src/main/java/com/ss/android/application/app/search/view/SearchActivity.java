@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.stats.events.AdStatEvent;
 import com.ss.android.application.app.stats.events.CityViewEvent;
-import com.ss.android.application.app.stat.events.SearchHistoryDeleteEvent;
+import com.ss.android.framework.statistic.event.PageEvents.SearchHistoryDeleteEvent;
 import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.SchemaUrlHandler;
@@ -39,7 +39,7 @@ import com.ss.android.application.app.search.model.SearchEntity.SearchTrending;
 import com.ss.android.application.app.search.model.SearchEntity.SearchTrending.HotWord;
 import com.ss.android.application.article.subscribe.FollowManager;
 import com.ss.android.application.subscribe.SubscribeListItem;
-import com.ss.android.application.subscribe.SubscribeManager;
+import com.ss.android.application.subscribe.BaseSubscribeManager;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.finder.ApiPaths;
 import com.ss.android.framework.hybird.HybridBridge;
@@ -70,7 +70,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SearchActivity extends AbsSlideBackActivity implements View.OnClickListener,
-    SearchViewCallback, SubscribeManager.SubscribeListener {
+    SearchViewCallback, BaseSubscribeManager.SubscribeListener {
 
   static String logTag = "SearchActivity";
   AppCore appCore;
@@ -211,7 +211,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     }
     if (jsBridge instanceof SchemaUrlHandler) {
       SchemaUrlHandler handler = (SchemaUrlHandler) jsBridge;
-      handler.setRequestCallback(new SchemaUrlHandler.RequestCallback() {
+      handler.setCallback(new SchemaUrlHandler.RequestCallback() {
         @Override
         public void onRequestResult(boolean success, Map<String, String> cb,
             String requestName) {

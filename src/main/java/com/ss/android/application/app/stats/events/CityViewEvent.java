@@ -9,4 +9,9 @@ public class CityViewEvent extends StatisticEvent {
     public String mView;
     @SerializedName("view_tab")
     public String mViewTab;
+    /** The channel (category) being viewed, and its parameter. */
+    @SerializedName("view_channel")
+    public String mViewChannel;
+    @SerializedName("view_channel_parameter")
+    public String mViewChannelParameter;
 }

@@ -9,4 +9,9 @@ public class SourceParamEvent extends StatisticEvent {
     public String mSource;
     @SerializedName("source_tab")
     public String mSourceTab;
+    /** The channel (category) the user came from, and its parameter. */
+    @SerializedName("source_channel")
+    public String mSourceChannel;
+    @SerializedName("source_channel_parameter")
+    public String mSourceChannelParameter;
 }

@@ -257,7 +257,7 @@ public class InterstitialAdHelper {
      * A null counter is ignored. The read and the write are separate calls, so concurrent
      * increments can be lost.
      */
-    void incrementCounter(ObservableHolder.Property<Integer> counter, int increment) {
+    void incrementCounter(ObservableHolder.SharePrefValue<Integer> counter, int increment) {
         if (counter != null) {
             int value = counter.getValue();
             counter.setValue(value + increment);

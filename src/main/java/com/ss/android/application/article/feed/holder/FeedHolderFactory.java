@@ -24,7 +24,7 @@ import com.ss.android.application.article.feed.holder.card.TextCardHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardHolder;
 import com.ss.android.application.article.feed.holder.card.lastread.LastReadNotifyHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.ExternalVideoCardHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.AbemaVideoCardHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.GifLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TopicLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TripleImageVenusHolder;
@@ -85,7 +85,7 @@ public class FeedHolderFactory {
                     VenusLatestCardHolder.class),
 
             new ArticleHolderFactory(ArticleListAdapter.TYPE_EXTERNAL_VIDEO_CARD,
-                    ExternalVideoCardHolder.class)
+                    AbemaVideoCardHolder.class)
     };
 
     static {

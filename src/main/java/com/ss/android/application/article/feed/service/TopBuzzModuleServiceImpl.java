@@ -28,7 +28,7 @@ import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.framework.statistic.event.StatisticManager;
-import com.ss.android.network.threadpool.ThreadTask;
+import com.ss.android.network.threadpool.ThreadPoolTask;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.AbsFragment;
 
@@ -149,7 +149,7 @@ public class TopBuzzModuleServiceImpl implements IModuleInitAdapter, TopBuzzServ
         feedState.reset();
         AppCore.getInstance().saveFeedState(feedState, 1, channel);
         // run() is called directly, so this executes on the calling thread
-        new ThreadTask() {
+        new ThreadPoolTask() {
             @Override
             public void run() {
                 ArticleCache.getInstance(context).clearCategory(channel);

@@ -269,7 +269,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
     public void checkShareExposure() {
         if (exposedShareView != null) {
             exposedShareView.getGlobalVisibleRect(visibleRect);
-            if (visibleRect.top <= (feedItem.listVisibleRect.top + 20) || visibleRect.bottom >= (feedItem.listVisibleRect.bottom - 20)) {
+            if (visibleRect.top <= (feedItem.visibleRect.top + 20) || visibleRect.bottom >= (feedItem.visibleRect.bottom - 20)) {
                 visibleRect.set(0, 0, 0, 0);
                 cellModel.shareExposedType = 0;
                 exposedShareView.resetExposed(cellModel.shareExposedType);
@@ -311,7 +311,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
         exposedShareView.setOnShareClickCallback(new ShareChannelAdapter.OnShareClickCallback() {
             @Override
             public void onShareClick(View view, ActionData data) {
-                ShareHelper.openShareDialog(data, cellModel, feedItem.eventParamHelper, feedItem.getClass());
+                ShareHelper.openShareDialog(data, cellModel, feedItem.hostCallback, feedItem.getClass());
             }
         });
     }

@@ -288,7 +288,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
     }
 
     public void bindDeleteText(ArticleFeedHolder holder) {
-        holder.bindDeleteView(deleteTextView);
+        holder.bindDroppedHint(deleteTextView);
         if (deleteTextView.getVisibility() == VISIBLE) {
             for (TextView textView : infoItemViews) {
                 ViewUtils.setVisibility(textView, GONE);

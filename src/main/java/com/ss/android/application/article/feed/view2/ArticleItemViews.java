@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.ss.android.application.app.video.icon.PlayIconProvider;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.feed.format.DurationFormatter;
 import com.ss.android.application.article.video.download.VideoDownloadUtils;
 import com.ss.android.application.article.view.ArticleViewClickHelper;
-import com.ss.android.article.pagenewark.config.FeatureFlags;
+import com.ss.android.article.pagenewark.config.ChannelConfig;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.common.util.DurationUtils;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -21,6 +21,8 @@ public class ArticleItemViews {
     public TextView titleView;
     public TextView viewCountView;
     public ViewGroup videoContainer;
+    /** The video cover's info layout: inflated from its stub in the video container, or the container itself. */
+    public ViewGroup videoCoverLayout;
     public ViewGroup actionContainer;
     public ViewGroup infoContainer;
 
@@ -58,7 +60,7 @@ public class ArticleItemViews {
         if(article.mVideo.duration > 0) {
             ViewUtils.setVisibility(playIcon, View.GONE);
             ViewUtils.setVisibility(durationView, View.VISIBLE);
-            ViewUtils.setText(durationView, DurationUtils.format(article.mVideo.duration));
+            ViewUtils.setText(durationView, DurationFormatter.formatDuration(article.mVideo.duration));
         } else {
             ViewUtils.setVisibility(playIcon, View.VISIBLE);
             ViewUtils.setVisibility(durationView, View.GONE);
@@ -67,7 +69,7 @@ public class ArticleItemViews {
         // Under SUB_CHANNEL, download state 2 sets mIsDownloaded. That picks the download icon and
         // removes the click listener, so only items that are not downloaded forward clicks to
         // clickHelper.
-        if(FeatureFlags.SUB_CHANNEL) {
+        if(ChannelConfig.SUB_CHANNEL) {
             String localUrl = article.getVideoCacheKey();
             boolean mIsDownloaded = VideoDownloadUtils.getDownloadState(localUrl) == 2;
             ViewUtils.setVisibility(spacer, View.GONE);
@@ -116,7 +118,7 @@ public class ArticleItemViews {
             if(article.mVideo.duration > 0) {
                 ViewUtils.setVisibility(playIcon, View.GONE);
                 ViewUtils.setVisibility(durationView, View.VISIBLE);
-                ViewUtils.setText(durationView, DurationUtils.format(article.mVideo.duration));
+                ViewUtils.setText(durationView, DurationFormatter.formatDuration(article.mVideo.duration));
             } else {
                 ViewUtils.setVisibility(playIcon, View.VISIBLE);
                 ViewUtils.setVisibility(durationView, View.GONE);

@@ -262,7 +262,7 @@ public class ShareProvider {
                     actionGroupInfo == ShareActionsGroup.VIDEO_DOWNLOADED_DIALOG ||
                     actionGroupInfo == ShareActionsGroup.SELF_BZCARD_DIALOG) {
                 topActions.addAll(filteredDefaultList);
-                if (shareParams.source.canShare()) {
+                if (shareParams.source.isShareEnabled()) {
                     topActions.add(repostAction);
                 }
             } else if (actionGroupInfo == ShareActionsGroup.NATIVE_PROFILE_TOOL_BAR ||
@@ -275,7 +275,7 @@ public class ShareProvider {
                 topActions.addAll(filteredDefaultList);
                 // Link comes after the share channels and before repost.
                 topActions.add(linkAction);
-                if (shareParams.source.canShare()) {
+                if (shareParams.source.isShareEnabled()) {
                     topActions.add(repostAction);
                 }
             } else {
@@ -348,7 +348,7 @@ public class ShareProvider {
 
             // When the source cannot be shared, every item that shares or saves the content is
             // dropped. Delete, report, dislike, block and extra remain.
-            if (shareParams != null && !shareParams.source.canShare()) {
+            if (shareParams != null && !shareParams.source.isShareEnabled()) {
                 bottomActions.remove(linkAction);
                 bottomActions.remove(pointShareAction);
                 bottomActions.remove(downloadVideoAction);
@@ -508,7 +508,7 @@ public class ShareProvider {
      */
     public List<ActionData> getFilteredActions(ShareParams shareParams) {
         List<ActionData> actions = new ArrayList<>();
-        if (shareParams != null && !shareParams.source.canShare()) {
+        if (shareParams != null && !shareParams.source.isShareEnabled()) {
             return actions;
         }
         // defaultShareList is used only when the active list is null or empty.
@@ -593,7 +593,7 @@ public class ShareProvider {
         }
         // The ids of whatsappAction, whatsappStatusAction and whatsappApkAction share one check.
         if (actionId == 3 || actionId == 30 || actionId == 31) {
-            return WhatsAppShare.isAvailable(context);
+            return WhatsAppShare.isWhatsAppInstalled(context);
         }
         if (actionId == 4) {
             Locale locale = BaseApplication.getInstance().getResources().getConfiguration().locale;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ss.android.application.article.share.ShareChannel;
+import com.ss.android.application.article.share.base.ShareConfig;
 import com.ss.android.detailaction.ActionData;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.share.IShareSummary;
@@ -212,6 +213,11 @@ public class ShareDelegate implements ShareOptions, ShareTextProvider, ShareErro
      */
     public static boolean isShortLinkCreate(String url) {
         return url.contains("/short_url/create");
+    }
+
+    /** Whether shares send the item's image rather than text only (the WhatsApp image switch). */
+    public boolean isImageShareEnabled() {
+        return ShareConfig.getInstance().whatsappShareImage.getValue();
     }
 
     @Override

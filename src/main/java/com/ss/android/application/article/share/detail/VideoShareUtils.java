@@ -20,7 +20,7 @@ public class VideoShareUtils {
    * that key.
    */
   public static Map<String, Object> buildVideoParams(String videoId, String logo) {
-    Map<String, Object> params = VideoMetaUtils.getVideoParams(videoId, true);
+    Map<String, Object> params = VideoMetaUtils.buildParams(videoId, true);
     params.put("logo", logo);
     return params;
   }

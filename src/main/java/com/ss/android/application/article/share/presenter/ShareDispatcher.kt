@@ -292,7 +292,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                     summary = FileShareSummary(uri, pagePosition.paraName, false)
                     val ext = (summary as FileShareSummary).getExtraParams()
                     ext.putAll(params!!)
-                    (summary as FileShareSummary).setEnabled(enabled)
+                    (summary as FileShareSummary).setAddWaterMark(enabled)
                     ShareProxyActivity.start(mActivity, summary, shareCallback, mEventParamHelper)
                 }
             }

@@ -147,12 +147,12 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
         // instead of being copied at creation.
         articleFragment.setChannelProvider(new FeedInfoProvider() {
             @Override
-            public String getPageTag() {
+            public String getFeedTabName() {
                 return host.getTabName();
             }
 
             @Override
-            public int getTabId() {
+            public int getFeedPageIndex() {
                 return host.getPageId();
             }
         });

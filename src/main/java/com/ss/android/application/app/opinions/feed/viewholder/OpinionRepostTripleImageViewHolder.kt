@@ -65,7 +65,7 @@ class OpinionRepostTripleImageViewHolder(parent: ViewGroup, private val listAdap
     override fun onBindData() {
         super.onBindData()
         bindHeadView(item)
-        mOpinionBodyView.bindData(item, cellRefExtra, feedType, doubleClickDetector)
+        mOpinionBodyView.bindData(item, imageViews, feedType, doubleClickDetector)
         bindFeedInfo(item)
     }
 

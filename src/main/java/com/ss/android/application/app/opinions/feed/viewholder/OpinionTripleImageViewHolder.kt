@@ -65,7 +65,7 @@ open class OpinionTripleImageViewHolder(parent: ViewGroup, private val listAdapt
     override fun onBindData() {
         super.onBindData()
         bindHeadView(item)
-        mOpinionBodyView.bindData(item, cellRefExtra, feedType, doubleClickDetector)
+        mOpinionBodyView.bindData(item, imageViews, feedType, doubleClickDetector)
         bindFeedInfo(item)
     }
 

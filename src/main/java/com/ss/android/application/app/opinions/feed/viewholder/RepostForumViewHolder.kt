@@ -39,10 +39,10 @@ class RepostForumViewHolder(parent: ViewGroup, private val listAdapter: ArticleL
 
     override fun onBindData() {
         super.onBindData()
-        // Order is head, then body, then actions. The body also receives previousItem and
+        // Order is head, then body, then actions. The body also receives imageViews and
         // requestCode.
         bindHeadView(item)
-        mOpinionBodyView.bindDataWithRequestCode(item, previousItem, viewType, requestCode)
+        mOpinionBodyView.bindDataWithRequestCode(item, imageViews, viewType, requestCode)
         bindFeedInfo(item)
     }
 

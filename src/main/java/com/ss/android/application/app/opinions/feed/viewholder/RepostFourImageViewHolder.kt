@@ -40,10 +40,10 @@ class RepostFourImageViewHolder(parent: ViewGroup, private val listAdapter: Arti
 
     override fun onBindData() {
         super.onBindData()
-        // Order is head, then body, then actions. The body also receives previousItem and
+        // Order is head, then body, then actions. The body also receives imageViews and
         // requestCode.
         bindHeadView(item)
-        mOpinionBodyView.bindDataWithRequestCode(item, previousItem, viewType, requestCode)
+        mOpinionBodyView.bindDataWithRequestCode(item, imageViews, viewType, requestCode)
         bindFeedInfo(item)
     }
 

@@ -28,7 +28,7 @@ import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.comment.CommentActions;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentList;
-import com.ss.android.application.article.comment.CommentMenu;
+import com.ss.android.application.article.comment.model.ActionItem;
 import com.ss.android.application.article.comment.FeedbackDialog;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.whatshot.R;
@@ -167,7 +167,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (recyclerView != null) {
             if (LinearLayoutManager.class.isInstance(recyclerView.getLayoutManager())) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (layoutManager.c() == LinearLayoutManager.VERTICAL) {
+                if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
                     // The footer is always the last adapter position.
                     int pos = getItemCount() - 1;
                     View footer = layoutManager.findViewByPosition(pos);
@@ -267,7 +267,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 loadingView.showLoading();
                 listener.onFooterToggle(true);
             } else {
-                loadingView.showMore();
+                loadingView.showLoadMore();
             }
         } else if (hasCommentCount()){
             loadingView.hide();
@@ -360,7 +360,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final Context context = itemView.getContext();
 
             if(COMMENT_DISPLAY_STYLE_440 == displayMode) {
-                final boolean selected = CommentItem.isSelfComment(comment);
+                final boolean selected = CommentItem.isOwnComment(comment);
                 contentContainer.setSelected(selected);
 
                 userNameText.setText(comment.mUserName);
@@ -417,7 +417,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((SSLabelImageView) avatarView).setLabel(comment.getLabel());
                 shiningView.setVisibility(View.GONE);
             } else {
-                ImageUtils.bindAuthInfo(shiningView, comment.mUserAuthInfo);
+                ImageUtils.bindVerifyIcon(shiningView, comment.mUserAuthInfo);
             }
 
             TimeFormatter formatter = new TimeFormatter(itemView.getContext());
@@ -441,7 +441,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The delete control, and its dot when the layout has one, are shown only for the
             // current user's own comments.
-            final boolean selected = CommentItem.isSelfComment(comment);
+            final boolean selected = CommentItem.isOwnComment(comment);
             if (dotBeforeDelete != null){
                 dotBeforeDelete.setVisibility(selected ? View.VISIBLE : View.GONE);
             }
@@ -574,10 +574,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         shiningView.setVisibility(View.GONE);
                     }
                 } else {
-                    ImageUtils.bindAuthInfo(shiningView, comment.mUserAuthInfo);
+                    ImageUtils.bindVerifyIcon(shiningView, comment.mUserAuthInfo);
                 }
 
-                final boolean selected = CommentItem.isSelfComment(comment);
+                final boolean selected = CommentItem.isOwnComment(comment);
                 contentContainer.setSelected(selected);
 
                 userNameView.setText(comment.mUserName);
@@ -943,7 +943,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bindComment(final CommentItem comment) {
             // Each bind registers the bound comment with the impression group. The area's
             // impression state is reset 300 ms later.
-            impressionManager.bindImpression(CommentAdapter.this.impressionTracker, comment.toImpressionItem("comment_area", eventParams), (CommentAreaView) impressionView);
+            impressionManager.bindImpression(CommentAdapter.this.impressionTracker, comment.createImprItem("comment_area", eventParams), (CommentAreaView) impressionView);
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -972,17 +972,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // long press unconsumed.
                 if (comment == null || !(context instanceof Activity)) return false;
                 Activity activity = (Activity) context;
-                final FeedbackDialog dialog = CommentActions.createDialog(activity, CommentItem.isSelfComment(comment));
+                final FeedbackDialog dialog = CommentActions.createDialog(activity, CommentItem.isOwnComment(comment));
                 dialog.setSelectListener(new FeedbackDialog.ItemSelectListener() {
                     @Override
-                    public void onItemSelected(CommentMenu.ActionItem item) {
+                    public void onItemSelected(ActionItem item) {
                         if (item == CommentActions.COPY) {
                             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             if (cmb != null) {
                                 cmb.setPrimaryClip(ClipData.newPlainText(null, comment.mContent));
                             }
                             // The toast is shown even when no clipboard service was returned.
-                            ToastUtils.showToast(context.getString(R.string.copied), Toast.LENGTH_SHORT);
+                            ToastUtils.show(context.getString(R.string.copied), Toast.LENGTH_SHORT);
                         } else if (item == CommentActions.DELETE) {
                             listener.onDeleteClick(comment);
                         } else if (item == CommentActions.REPORT) {

@@ -72,7 +72,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentDialog
 import com.ss.android.application.article.detail.newdetail.comment.CommentPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.ResetCommentAreaStayEvent;
 import com.ss.android.application.article.detail.newdetail.comment.SimpleTextWriteCommentDialog;
-import com.ss.android.application.article.detail.route.DetailActivityTargets;
+import com.ss.android.application.article.detail.activity.DetailActivityTargets;
 import com.ss.android.application.article.view.ClickEventListener;
 import com.ss.android.application.commentbusiness.CommentAddedEvent;
 import com.ss.android.application.commentbusiness.CommentImageBinder;
@@ -679,7 +679,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public CommentInfo getCommentInfo() {
+    public CommentInfo getInfo() {
         SpipeItem currentItem = getCurrentItem();
         return new ArticleCommentInfo(currentItem != null ? currentItem.mGroupId : 0);
     }
@@ -776,7 +776,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         }
 
         // Sends "digg" or "undigg" to match the state after the flip.
-        batchActionManager.sendAction(action, commentItem.mId, currentItem, null);
+        batchActionManager.performAction(action, commentItem.mId, currentItem, null);
         return true;
     }
 
@@ -1117,7 +1117,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
 
                 // open detail activity
                 DetailEvents.post(new DetailEvents.DetailGroupEvent(commentItem.mGroupId));
-                Intent intent = new Intent(getContext(), DetailActivityTargets.DETAIL_ACTIVITY);
+                Intent intent = new Intent(getContext(), DetailActivityTargets.defaultDetailActivity);
                 intent.putExtra("list_type", 7);
                 intent.putExtra("group_id", commentItem.mGroupId);
                 intent.putExtra("item_id", commentItem.mItemId);
@@ -1398,7 +1398,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                         holderBase.itemView.setVisibility(View.VISIBLE);
                     }
 
-                    impressionTracker.bindImpression(impressionHelper, comment.toImpressionItem("comment_detail", eventParamHelper), holder.impressionView);
+                    impressionTracker.bindImpression(impressionHelper, comment.createImprItem("comment_detail", eventParamHelper), holder.impressionView);
 
                     holder.avatarView.loadBuilder().placeholder(R.drawable.vector_pic_face).load(comment.mAvatar);
                     if (AppConfig.IS_DEBUG && holder.avatarView instanceof SSLabelImageView) {
@@ -1409,11 +1409,11 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                     } else {
                         setAuthorTag(holder, comment);
                     }
-                    AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getVerifyInfo(comment.mUserAuthInfo);
+                    AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getAuthorVerifyInfo(comment.mUserAuthInfo);
                     if (CommunityConfig.INSTANCE.isCommunityVersion()) {
                         UserTypeLabeler.applyUserType(holder.userView, authorVerifyInfo);
                     }
-                    ImageUtils.bindShining(holder.shiningView, authorVerifyInfo);
+                    ImageUtils.showShining(holder.shiningView, authorVerifyInfo);
 
                     BaseRichContentTextView contentView = holder.contentView;
                     contentView.setText(CommentArgsFactory.INSTANCE.buildRichContent(comment.mContent, comment.mRichContents, contentView.getContext().getResources().getColor(R.color.C7_test)));

@@ -585,7 +585,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
             if (getActivity().isTaskRoot() && !needTaskCheck) {
                 Logger.debug("PushDetail", "isTaskRoot");
                 if (AppCore.getInstance().getAppFlavor() == 0) {
-                    intent = AppUtils.getLaunchIntentForPackage(getContext(), "com.ss.android.article.whatshot");
+                    intent = AppUtils.getLaunchIntent(getContext(), "com.ss.android.article.whatshot");
                 }
             }
 

@@ -463,16 +463,16 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                     Article article = this.getArticle();
                     if (article != null && article.mSubscribeItem != null) {
                         boolean isBlocked = event.isBlocked();
-                        if (article.mSubscribeItem.getUserId() == event.getUserId()) {
+                        if (article.mSubscribeItem.getSourceId() == event.getUserId()) {
                             article.mUserSubscription = 0;
                             // Blocking sets the override and unblocking clears it. In both cases
                             // the local subscription is reset to 0.
                             this.subscriptionOverride = isBlocked;
-                            article.mSubscribeItem.setSubscribeStatus(0);
+                            article.mSubscribeItem.setHasSubscribed(0);
                             ArticleDetailInfo di = this.detailInfoMap.get(article.mGroupId);
                             if (di != null && di.subscribeInfo != null) {
                                 di.isSubscribed = false;
-                                article.mSubscribeItem.setSubscribeStatus(0);
+                                article.mSubscribeItem.setHasSubscribed(0);
                             }
                         }
 

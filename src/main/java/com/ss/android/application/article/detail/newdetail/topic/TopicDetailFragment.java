@@ -106,14 +106,19 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 }
                 for (CellRef cell : adapter.getCellRefs()) {
                     if (cell != null && cell.article != null && cell.article.mSubscribeItem != null &&
-                                cell.article.mSubscribeItem.getId() == subscribeId) {
-                        cell.article.mSubscribeItem.setSubscribeStatus(isAdd ? 1 : 0);
+                                cell.article.mSubscribeItem.getSourceId() == subscribeId) {
+                        cell.article.mSubscribeItem.setHasSubscribed(isAdd ? 1 : 0);
                         cell.article.mUserSubscription = isAdd ? 1 : 0;
                     }
                 }
             }
         }
     };
+
+    /** The presenter that hosts this page's topic; it registers itself when it is created. */
+    public void setHost(TopicHost host) {
+        this.presenter = host;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -416,7 +421,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
     public void onBackClick() {
         // Back handling order: the page itself first, then each presenter in registration order,
         // stopping at the first that consumes it. If none does, the activity is finished.
-        if (handleBackPressed()) {
+        if (onBackPressed()) {
             return;
         }
 
@@ -645,7 +650,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 continue;
             }
             boolean removeFollow =
-                    cellRef.article.mSubscribeItem != null && cellRef.article.mSubscribeItem.getId() == userId;
+                    cellRef.article.mSubscribeItem != null && cellRef.article.mSubscribeItem.getSourceId() == userId;
             boolean removeFeed = android.text.TextUtils.equals(cellRef.article.mAuthorId, sUserId);
             if (!removeFollow && !removeFeed) {
                 continue;

@@ -163,7 +163,7 @@ public class TopicPresenter implements TopicHost, PageLifecycleListener {
     public long getTopicId() {
         // 0 until a topic is loaded.
         if (topic != null) {
-            return topic.topicId;
+            return topic.id;
         }
         return 0L;
     }

@@ -86,7 +86,7 @@ public class TopicRequests {
                     }
                 }
         )
-                .subscribeOn(ThreadPools.getIoScheduler())
+                .subscribeOn(ThreadPools.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TopicDetailEntity>() {
                     @Override
@@ -98,7 +98,7 @@ public class TopicRequests {
                     public void onError(Throwable e) {
                         // In debug builds the raw error message also shows as a long toast;
                         // otherwise only the callback hears of it.
-                        if (DurationFormatter.isDebug()) {
+                        if (DurationFormatter.isDebugMode()) {
                             ToastUtils.show(e.getMessage(), Toast.LENGTH_LONG);
                         }
 
@@ -160,7 +160,7 @@ public class TopicRequests {
                     }
                 }
         )
-                .subscribeOn(ThreadPools.getIoScheduler())
+                .subscribeOn(ThreadPools.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<StatusEntity>() {
                     @Override
@@ -256,7 +256,7 @@ public class TopicRequests {
                     }
                 }
         )
-                .subscribeOn(ThreadPools.getIoScheduler())
+                .subscribeOn(ThreadPools.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TopicVoteEntity>() {
                     @Override

@@ -38,17 +38,17 @@ public class TopicStats {
         return new ImpressionGroup() {
 
             @Override
-            public String getId() {
+            public String getKeyName() {
                 return topicId;
             }
 
             @Override
-            public JSONObject getParams() {
+            public JSONObject getExtra() {
                 return params;
             }
 
             @Override
-            public int getType() {
+            public int getListType() {
                 return 1;
             }
         };
@@ -78,33 +78,33 @@ public class TopicStats {
         }
         return new ImpressionItem() {
             @Override
-            public String getKey() {
+            public String getImpressionKey() {
                 return String.valueOf(data.mGroupId);
             }
 
             @Override
-            public JSONObject getParams() {
+            public JSONObject getImpressionExtras() {
                 return params;
             }
 
             @Override
-            public long getStartTime() {
+            public long getMinVisibleDuration() {
                 // Start time, end time and visible ratio are always 0 for these items.
                 return 0;
             }
 
             @Override
-            public long getEndTime() {
+            public long getMinValidDuration() {
                 return 0;
             }
 
             @Override
-            public float getVisibleRatio() {
+            public float getMinVisiblePercentage() {
                 return 0;
             }
 
             @Override
-            public int getType() {
+            public int getImpressionType() {
                 return 1;
             }
         };

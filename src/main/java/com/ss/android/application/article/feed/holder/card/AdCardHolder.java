@@ -77,11 +77,11 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
     this.context = context;
     this.listener = listener;
     this.eventParamHelper = eventParamHelper;
-    if (adapter.categoryItem != null) {
-      Logger.d(TAG, "category:" + adapter.categoryItem.getName());
+    if (adapter.category != null) {
+      Logger.d(TAG, "category:" + adapter.category.getName());
       // When the adapter has no categoryItem, category stays "" and applyCategoryOverrides never
       // matches.
-      category = adapter.categoryItem.category;
+      category = adapter.category.category;
     }
     adTypeResolver = AdStateHelper.getAdManager();
     adLoader = AdSymphonyManager.getInstance(context).getNativeAdManager();
@@ -153,7 +153,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
       adapter.cellBindListener.onCellBound(ref, itemView);
     }
 
-    Logger.i("TimeLogger", "=========================\n");
+    Logger.info("TimeLogger", "=========================\n");
   }
 
   private void applyCategoryOverrides() {
@@ -210,7 +210,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
     }
     currentAdView.bindAd(ad);
 
-    Logger.i(TAG, "bind ad-->" + ad + ", ref-->" + article);
+    Logger.info(TAG, "bind ad-->" + ad + ", ref-->" + article);
 
     final View view = (View) currentAdView;
     // A view is added only once. Index 0 places it ahead of the wrapper's existing children.
@@ -286,7 +286,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
     for (int i = 0; i < adViews.size(); i++) {
       final AdView view = adViews.valueAt(i);
       if (view instanceof View) {
-        Logger.i(TAG, "unbindAd at destroy " + movedToRecycle);
+        Logger.info(TAG, "unbindAd at destroy " + movedToRecycle);
         view.unbind(movedToRecycle);
       }
     }

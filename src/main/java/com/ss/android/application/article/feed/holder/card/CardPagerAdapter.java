@@ -29,6 +29,8 @@ class CardPagerAdapter extends ImpressionPagerAdapter {
     private boolean isBanner;
     private LRUCacheLinkedHashMap<Integer, View> viewCache;
     private int cacheSize = 4;
+    /** Obtained on the first getImpressionParams and kept. */
+    private ImpressionParams impressionParams;
     CardPagerAdapter.OnCardClickListener cardClickListener;
 
     CardPagerAdapter(Context context, FeedListContext eventListener, boolean isBanner) {
@@ -135,7 +137,7 @@ class CardPagerAdapter extends ImpressionPagerAdapter {
         }
 
         // category is null when the helper has no category_name.
-        final String category = helper != null && helper.containsKey("category_name") ?
+        final String category = helper != null && helper.has("category_name") ?
                 helper.getString("category_name", "") : null;
 
         // Params are obtained once. Later changes to the category are not picked up.

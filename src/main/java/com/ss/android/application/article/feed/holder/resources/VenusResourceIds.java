@@ -71,6 +71,11 @@ public class VenusResourceIds {
         return R.drawable.venus_default_simple_image_placeholder;
     }
 
+    /** The placeholder a topic card's background shows while it loads: the venus image one. */
+    public static int getTopicPlaceholder() {
+        return R.drawable.venus_default_simple_image_placeholder;
+    }
+
     public static int getAvatarPlaceholder() {
         return R.drawable.buzz_ic_user_avatar_default;
     }

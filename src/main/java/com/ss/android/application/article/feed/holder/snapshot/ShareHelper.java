@@ -7,7 +7,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
 import com.ss.android.application.article.article.CellRef;
-import com.ss.android.application.article.detail.target.DetailActivityTargets;
+import com.ss.android.application.article.detail.activity.DetailActivityTargets;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.detailaction.ActionData;
@@ -38,7 +38,7 @@ public class ShareHelper {
         // page. Otherwise it is 201.
         int page = 201;
         if (!MainPageInit.isMainPage(absActivity)
-                && absActivity != null && absActivity.getClass() == DetailActivityTargets.detailActivityClass) {
+                && absActivity != null && absActivity.getClass() == DetailActivityTargets.defaultDetailActivity) {
             page = 200;
         }
 

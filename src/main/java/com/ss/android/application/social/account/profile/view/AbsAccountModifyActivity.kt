@@ -35,9 +35,10 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
     override fun getJob2(): Job = job
     private var cameraUri: Uri? = null
     private var cropUri: Uri? = null
+    @JvmField
     protected var cropFile: File? = null
+    @JvmField
     protected var cropDone = false
-        private set
     /**
      * Stays -1 until pickImage runs; it is kept so the permission grant callback can retry the
      * same request.

@@ -11,7 +11,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.detail.newdetail.topic.TopicArticleUtils;
 import com.ss.android.article.whatshot.R;
-import com.ss.android.common.util.DurationFormatter;
+import com.ss.android.application.article.feed.format.DurationFormatter;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.image.load.ImageLoaderExtKt;
 import com.ss.android.uilib.ThrottledClickListener;
@@ -128,7 +128,7 @@ public class TopicRightImageViewHolder extends TopicViewHolder {
             if (article.mVideo.duration > 0) {
                 ViewUtils.setVisibility(videoLayout, View.VISIBLE);
                 ViewUtils.setVisibility(videoTimeView, View.VISIBLE);
-                videoTimeView.setText(DurationFormatter.format(article.mVideo.duration));
+                videoTimeView.setText(DurationFormatter.formatDuration(article.mVideo.duration));
             } else {
                 // Hide video layout if no video time.
                 ViewUtils.setVisibility(videoLayout, View.GONE);
@@ -142,7 +142,7 @@ public class TopicRightImageViewHolder extends TopicViewHolder {
 
         // The placeholder is set before the image info is applied.
         imageView.setPlaceholder(Integer.valueOf(R.drawable.venus_default_simple_image_placeholder));
-        ImageLoaderExtKt.applyImageInfo(imageView, imageInfo);
+        ImageLoaderExtKt.loadImage(imageView, imageInfo);
         // Removing before adding keeps a single registration across repeated binds.
         titleView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         titleView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);

@@ -56,7 +56,7 @@ public class TopicDetailEntity extends Topic{
         }
         groupId = data.optLong("group_id");
         // topic header fields are parsed by the base class
-        parseTopic(data);
+        parseJson(data);
         // groupId and the header fields are already set even when module parsing fails.
         return parseModules(data);
     }

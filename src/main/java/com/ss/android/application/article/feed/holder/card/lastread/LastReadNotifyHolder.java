@@ -29,10 +29,16 @@ public class LastReadNotifyHolder extends BaseCardHolder implements View.OnClick
     private String refreshTooEarlyText;
     private TextView descView;
     private ViewGroup container;
+    /** Told of taps on the row; null: taps do nothing. */
+    public OnItemClickListener clickListener;
+
+    /** Listens for taps on the last-read row. */
+    public interface OnItemClickListener {
+        void onItemClick(View view);
+    }
 
     public LastReadNotifyHolder(ViewGroup parent, Context context, ArticleListAdapter articleListAdapter, FeedListContext feedListContext, EventParamHelper eventParamHelper) {
         super(parent, context, articleListAdapter, feedListContext, eventParamHelper);
-        this.context = context;
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class MultiImageBaseView extends LargeCardBaseView {
         if (!ad.isInHouseAdBound()) {
             return false;
         }
-        List<String> urls = ad.getInHouseAd().getVideoInfo();
+        List<String> urls = ad.getInHouseAd().getTrackUrls();
         // Needs at least three images to fill the three slots
         if (!CollectionUtils.isEmpty(urls) && urls.size() >= 3) {
             adImage0.placeholder(defaultImageRes).load(urls.get(0));

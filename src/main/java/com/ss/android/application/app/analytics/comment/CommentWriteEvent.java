@@ -1,0 +1,19 @@
+package com.ss.android.application.app.analytics.comment;
+
+import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.statistic.event.StatisticEvent;
+
+/** The comment input was shown. */
+public class CommentWriteEvent extends StatisticEvent {
+    /** 0 for a comment on the item, 1 for a reply. */
+    @SerializedName("level")
+    public int mLevel;
+
+    /** 1 when the user was logged in. */
+    @SerializedName("login")
+    public int mLogin;
+
+    public CommentWriteEvent() {
+        super("comment_write");
+    }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.application.article.share;
+
+import android.content.Context;
+
+import com.ss.android.share.IShareSummary;
+
+/** Shares the text and link to the Messenger app. */
+public class MessengerShare extends SystemShare {
+    static final String APP_PACKAGE = "com.facebook.orca";
+    static final int REQUEST_CODE = 338;
+
+    /** Whether the app is installed and takes shared text. */
+    public static boolean isAvailable(Context context) {
+        return canSend(context, APP_PACKAGE, "text/plain");
+    }
+
+    @Override
+    protected String getAppPackage(IShareSummary summary) {
+        return APP_PACKAGE;
+    }
+
+    @Override
+    protected int getRequestCode() {
+        return REQUEST_CODE;
+    }
+
+    @Override
+    protected String getChannelPackage() {
+        return channelMessenger;
+    }
+}
