@@ -1,3 +1,5 @@
+@file:JvmName("ViewContextKt")
+
 package com.ss.android.buzz
 
 import android.content.Context

@@ -127,6 +127,11 @@ public class SubscribeListItem {
     return parsedAuthInfo;
   }
 
+  /** The source's verification (user_auth_info), what ImageUtils.showShining rings its avatar for; null when none. */
+  public com.ss.android.coremodel.AuthorVerifyInfo getShining() {
+    return com.ss.android.uilib.utils.UserTypeUtils.parseVerifyInfo(authInfos);
+  }
+
   public String getAuthType() {
     AuthInfo authInfo = parseAuthInfo();
     // Returns an empty string when there is no auth info or parsing failed.

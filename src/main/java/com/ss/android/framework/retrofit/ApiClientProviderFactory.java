@@ -1,18 +1,18 @@
 package com.ss.android.framework.retrofit;
 
-import com.bytedance.common.utility.BaseNetworkClient;
+import com.ss.android.network.NetworkClient;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory that supplies the BaseNetworkClient from NetworkModule.
+ * Dagger factory that supplies the NetworkClient from NetworkModule.
  */
-public final class ApiClientProviderFactory implements Factory<BaseNetworkClient> {
+public final class ApiClientProviderFactory implements Factory<NetworkClient> {
   private final NetworkModule module;
 
   @Override
-  public BaseNetworkClient get() {
+  public NetworkClient get() {
     return provideInstance(module);
   }
 
@@ -20,7 +20,7 @@ public final class ApiClientProviderFactory implements Factory<BaseNetworkClient
     this.module = module;
   }
 
-  public static BaseNetworkClient provideInstance(NetworkModule module) {
+  public static NetworkClient provideInstance(NetworkModule module) {
     return provideNonNull(module);
   }
 
@@ -32,7 +32,7 @@ public final class ApiClientProviderFactory implements Factory<BaseNetworkClient
    * A null from the module throws NullPointerException with this message rather than being
    * returned.
    */
-  public static BaseNetworkClient provideNonNull(NetworkModule module) {
+  public static NetworkClient provideNonNull(NetworkModule module) {
     return Preconditions.checkNotNull(module.provideNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -54,6 +54,21 @@ public class SSImageView extends ImageLoaderView {
         return this;
     }
 
+    /** The request's size, as resize (the name the post list's holders use). */
+    public SSImageView ssContext(int width, int height) {
+        return resize(width, height);
+    }
+
+    /** The placeholder shown while loading and on failure, as placeholder. */
+    public SSImageView asFallback(int resId) {
+        return placeholder(resId);
+    }
+
+    /** Rounds the corners by the radius in pixels, as roundCorner. */
+    public SSImageView displayRadius(int radius) {
+        return roundCorner(radius);
+    }
+
     /** Chained form of setPlaceholderDrawable. */
     public SSImageView placeholderDrawable(android.graphics.drawable.Drawable drawable) {
         setPlaceholderDrawable(drawable);

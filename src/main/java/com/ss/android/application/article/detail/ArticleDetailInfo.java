@@ -11,6 +11,15 @@ public class ArticleDetailInfo {
     public String shareUrl;
     public String displayUrl;
     public String displayTitle;
+    /** How many related items show before "load more" (related_fold_size); 0 or less shows them all. */
+    public int relatedLimit;
+    /** Whether the dig (like) button shows. */
+    public boolean digEnabled = true;
+    /** The images of a gallery article, in order; null until known. */
+    public java.util.List<com.ss.android.framework.image.GalleryImage> pages;
+    /** The source the article comes from (subscription), and whether the user follows it (user_subscription). */
+    public com.ss.android.application.subscribe.SubscribeListItem subscribeInfo;
+    public boolean isSubscribed;
 
     public ArticleDetailInfo(long groupId, long itemId) {
         this.groupId = groupId;

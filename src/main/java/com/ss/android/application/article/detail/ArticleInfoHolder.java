@@ -590,9 +590,9 @@ public class ArticleInfoHolder {
 
     ViewUtils.setVisibility(subscribeLayout, View.VISIBLE);
     subscribeTitle.setText(sub.getSourceName());
-    subscribeFollow.setText(info.isFollowing ? R.string.subscribe_following : R.string.subscribe_follow);
-    subscribeFollow.setSelected(info.isFollowing);
-    subscribeFollow.setTextColor(info.isFollowing
+    subscribeFollow.setText(info.isSubscribed ? R.string.subscribe_following : R.string.subscribe_follow);
+    subscribeFollow.setSelected(info.isSubscribed);
+    subscribeFollow.setTextColor(info.isSubscribed
         ? ContextCompat.getColor(activity, R.color.C3_test)
         : Color.WHITE);
 
@@ -601,7 +601,7 @@ public class ArticleInfoHolder {
 
     updateFollowCounts(followCount, postCount);
 
-    ImageUtils.setShining(shiningView, sub.getShining());
+    ImageUtils.showShining(shiningView, sub.getShining());
     subscribeIcon.loader()
         .placeholder(R.drawable.pic_face)
         .load(sub.getIconUrl());

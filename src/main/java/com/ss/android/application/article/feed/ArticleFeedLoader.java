@@ -1115,6 +1115,18 @@ public class ArticleFeedLoader extends AbsApiThread {
      * The bottom becomes the smallest mBehotTime among article cells (type 0). A non-empty list
      * with no article cells sets it to 0, and an empty list leaves it unchanged.
      */
+    /** The page's has_more, sent as a boolean or as 0/1; def when it is absent. */
+    private static boolean getHasMore(JSONObject data, boolean def) {
+        Object value = data.opt("has_more");
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() > 0;
+        }
+        return def;
+    }
+
     private static void updateBottomTime(ArticleQuery query, List<CellRef> cells) {
         if (!cells.isEmpty()) {
             long bottomTime = 0L;
@@ -1739,7 +1751,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                     info.displayUrl = dataObj.optString("display_url", null);
                     info.displayTitle = dataObj.optString("display_title", null);
                     info.actionDesc = dataObj.optString("action_desc", null);
-                    info.relatedFoldSize = dataObj.optInt("related_fold_size");
+                    info.relatedLimit = dataObj.optInt("related_fold_size");
                     info.shareImageUrl = dataObj.optString("share_image_url");
                     if (dataObj.has("enable_video_share_download")) {
                         info.enableVideoShareDownload = dataObj.optBoolean("enable_video_share_download");
@@ -1759,7 +1771,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                         afterRelatedAd.parseFromJson(null, afterRelatedAdJsonObject, false, true);
                         info.afterRelatedAd = afterRelatedAd;
                     }
-                    info.userSubscription = AbsApiThread.optBoolean(dataObj, "user_subscription", false);
+                    info.isSubscribed = AbsApiThread.optBoolean(dataObj, "user_subscription", false);
                     info.subscriptionBarDisplay = dataObj.optInt("subscription_bar_display", 0);
 
                     JSONObject subscriptionJsonObject = dataObj.optJSONObject("subscription");
@@ -1772,7 +1784,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                         subscribeListItem.setFollowCount(subscriptionJsonObject.optLong("follow_count"));
                         subscribeListItem.setPostCount(subscriptionJsonObject.optLong("post_count"));
                         subscribeListItem.setUserAuthInfo(subscriptionJsonObject.optString("user_auth_info"));
-                        info.subscription = subscribeListItem;
+                        info.subscribeInfo = subscribeListItem;
                         // The subscription is also stored on the passed-in article.
                         article.mSubscribeItem = subscribeListItem;
                     }

@@ -49,12 +49,12 @@ public class VideoDownloadProgressDialog extends ShareDialog {
         hintView.setText(hint);
     }
 
-    public static class Builder extends ShareDialog.Builder {
+    public static class Builder extends ShareDialog.Builder<Builder, VideoDownloadProgressDialog> {
 
         String hint;
 
         @Override
-        public ShareDialog build() {
+        public VideoDownloadProgressDialog build() {
             return buildDialog();
         }
 

@@ -54,7 +54,7 @@ import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager;
 import com.ss.android.framework.imageloader.base.target.DrawableTarget;
 import com.ss.android.framework.locale.LocaleManager;
 import com.ss.android.framework.setting.SettingsManager;
-import com.ss.android.framework.statistic.constants.PageEvents;
+import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSViewPager;

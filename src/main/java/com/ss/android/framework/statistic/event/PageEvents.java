@@ -61,6 +61,14 @@ public final class PageEvents {
         }
     }
 
+    /** The share icons of the fullscreen video's action row: the position reported with their shares. */
+    public static final class VideoFullscreen {
+        public static final ActionParam SHARE_POSITION = new ActionParam("fullscreen_share", 0);
+
+        private VideoFullscreen() {
+        }
+    }
+
     /** The more-action panel was opened on a page for a group. */
     public static final class MoreActionStat {
         private MoreActionStat() {
@@ -71,6 +79,58 @@ public final class PageEvents {
             params.put("page", page);
             params.put("group_id", groupId);
             StatisticManager.sendEvent(new StatisticEvent("more_action_show").combineMap(params));
+        }
+    }
+
+    /** The list of a video's bitrates (resolutions) was shown: how many it offered. */
+    public static class BitrateListShow extends BaseStatisticEvent {
+        @SerializedName("bitrate_num")
+        public int mBitrateNum;
+
+        @Override
+        public String getTagName() {
+            return "bitrate_list_show";
+        }
+    }
+
+    /** The user chose a bitrate from the list: how many it offered and the definition chosen ("720P"). */
+    public static class BitrateSwitch extends BaseStatisticEvent {
+        @SerializedName("bitrate_num")
+        public int mBitrateNum;
+        @SerializedName("definition")
+        public String mDefinition;
+
+        @Override
+        public String getTagName() {
+            return "bitrate_switch";
+        }
+    }
+
+    /** How many times a video's bitrate was switched by hand and automatically. */
+    public static class BitrateSwitchCount extends BaseStatisticEvent {
+        @SerializedName("manual_count")
+        public int mManualCount;
+        @SerializedName("auto_count")
+        public int mAutoCount;
+
+        @Override
+        public String getTagName() {
+            return "bitrate_switch_count";
+        }
+    }
+
+    /** A video's definition was set: its bitrate, the definition ("720P") and how (start, manual, degrade). */
+    public static class DefinitionChange extends BaseStatisticEvent {
+        @SerializedName("bitrate_num")
+        public int mBitrateNum;
+        @SerializedName("definition")
+        public String mDefinition;
+        @SerializedName("definition_action")
+        public String mDefinitionAction;
+
+        @Override
+        public String getTagName() {
+            return "definition_change";
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.app.search.view.SearchViewCallback;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.events.SearchEvents;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.ThrottledClickListener;
 import com.ss.android.uilib.base.SSTextView;
@@ -78,7 +79,7 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void reportSearchShow(int index, String wordContent) {
-        PageEvents.SearchWordShowEvent event = new PageEvents.SearchWordShowEvent();
+        SearchEvents.WordShow event = new SearchEvents.WordShow();
         event.mSearchSource = "search_history";
         event.mQuery = "";
         // Position 0 is reported as rank 1.
@@ -91,7 +92,7 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder {
     }
 
     void reportHistoryClick() {
-        PageEvents.SearchWordClickEvent event = new PageEvents.SearchWordClickEvent();
+        SearchEvents.WordClick event = new SearchEvents.WordClick();
         event.mQuery = "";
         event.mSearchSource = "search_history";
         event.mRank = rank + 1;

@@ -50,6 +50,7 @@ import com.ss.android.framework.locale.LocaleManager;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.framework.statistic.event.PageEvents;
+import com.ss.android.framework.statistic.events.SearchEvents;
 import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.network.utils.NetworkUtils;
@@ -474,7 +475,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
   // 热词点击事件
   void reportTrendingClick(int rank, HotWord hotword) {
-    PageEvents.SearchWordClickEvent event = new PageEvents.SearchWordClickEvent();
+    SearchEvents.WordClick event = new SearchEvents.WordClick();
     event.mQuery = searchInput.getText().toString();
     event.mSearchSource = "search_page_trending";
     // Ranks are 1-based: the first hot word is reported as rank 1.
@@ -491,7 +492,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     int cappedVisible = visible > trending.size() ? trending.size() : visible;
 
     for (int index = 0; index < cappedVisible; ++index) {
-      PageEvents.SearchWordShowEvent event = new PageEvents.SearchWordShowEvent();
+      SearchEvents.WordShow event = new SearchEvents.WordShow();
       event.mSearchSource = "search_page_trending";
       event.mQuery = "";
       event.mRank = index + 1;
@@ -506,7 +507,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
   }
 
   void reportModuleShow(int showItemCount, String itemSearchSource) {
-    PageEvents.SearchModuleShowEvent event = new PageEvents.SearchModuleShowEvent();
+    SearchEvents.ModuleShow event = new SearchEvents.ModuleShow();
     event.mItemType = "word";
     event.mItemNum = showItemCount;
     event.mModuleRank = 1;

@@ -63,7 +63,7 @@ public class ArticleStatusBinder {
         } else if (!articleData.isLocalPgc) {
             Context context = statusView.getContext();
             String viewCount = context.getString(R.string.view_count);
-            String numberFormat = NumberFormatter.formatCount(context, articleData.mViewCount);
+            String numberFormat = NumberFormatter.format(context, articleData.mViewCount);
             TimeFormatter timeFormatter = new TimeFormatter(context);
             statusView.setTextColor(0xff999999);
             // The view count format takes the formatted count. The display time follows after a

@@ -320,7 +320,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
         // Items are visible only for toolbar style 0. A formatted "0" becomes null text, so a zero
         // count shows the icon alone.
         ViewUtils.updateVisibility(itemView, article.mToolbarStyle == 0 ? VISIBLE : GONE);
-        String numberText = NumberFormatter.formatCount(count);
+        String numberText = NumberFormatter.format(count);
         itemView.setText("0".equals(numberText) ? null : numberText);
     }
 

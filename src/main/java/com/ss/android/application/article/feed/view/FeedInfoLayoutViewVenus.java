@@ -184,7 +184,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
         popIconView.setOnClickListener(holder.actionBarClickListener);
 
         String viewCountText = String.format(getContext().getString(R.string.view_count)
-                , NumberFormatter.formatDisplayCount(getContext(), article.mViewCount));
+                , NumberFormatter.format(getContext(), article.mViewCount));
         viewCountText += " " + holder.screenTracker.formatTime(getContext(), this.article.mDisplayTime);
         ViewUtils.setVisibility(infoItemViews[0], VISIBLE);
         ViewUtils.setVisibility(infoItemViews[1], GONE);
@@ -300,7 +300,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
         if (commentCountText != null) {
             // A ready-made display string takes precedence over formatting the raw count.
             if (article.displayCommentCount == null) {
-                commentCountText.setText(NumberFormatter.formatDisplayCount(context, article.mCommentCount));
+                commentCountText.setText(NumberFormatter.format(context, article.mCommentCount));
             } else {
                 commentCountText.setText(article.displayCommentCount);
             }
@@ -314,7 +314,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
             setTextOrHide(sourceText, article.mSource);
         } else {
             if (article.mSubscribeItem != null) {
-                setTextOrHide(sourceText, article.mSubscribeItem.getName());
+                setTextOrHide(sourceText, article.mSubscribeItem.getSourceName());
             } else {
                 setTextOrHide(sourceText, article.mSource);
             }

@@ -92,7 +92,7 @@ public class GidArticleCard implements View.OnClickListener {
         String source = !StringUtils.isEmpty(articleData.mAuthorName) ? articleData.mAuthorName : articleData.mSource;
         sourceView.setText(source);
 
-        String comment = NumberFormatter.formatCount(cardView.getContext(), articleData.mCommentCount);
+        String comment = NumberFormatter.format(cardView.getContext(), articleData.mCommentCount);
         commentCountView.setText(comment);
 
         // List styles 0 and 8 show no picture.

@@ -302,7 +302,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 // For type 34, the session id is copied into the summary and the session holder is
                 // posted before the proxy activity starts.
                 if (shareType == 34 && data is ShareDetailAction) {
-                    summary!!.setSessionId(data.shareSession.getSessionId())
+                    summary!!.setSessionId(data.shareSession?.getSessionId())
                     EventBus.getDefault().post(ShareSessionHolder(data.shareSession))
                 }
 

@@ -118,7 +118,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                     }
 
                     3 -> {
-                        SchemeRouter.getInstance().openScheme(context, it.getRichContentLink(), parentEventParamHelper)
+                        SchemeRouter.getInstance().openScheme(context, it.richContentLink, parentEventParamHelper)
                     }
                     else -> performParentClick(it)
                 }

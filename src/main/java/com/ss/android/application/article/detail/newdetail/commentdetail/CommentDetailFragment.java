@@ -786,7 +786,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
             return false;
         }
         // No drag while the reply dialog's state check passes.
-        if (replyDialog != null && replyDialog.S()) {
+        if (replyDialog != null && replyDialog.isVisible()) {
             return false;
         }
         // When the like list is open on top, it decides whether a drag may start.
@@ -1056,10 +1056,11 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         if (presenter != null) {
             presenter.handleBack();
         }
+        return false;
     }
 
     void openMessageDetail(final String schema) {

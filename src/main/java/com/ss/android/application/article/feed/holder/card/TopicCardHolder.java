@@ -104,12 +104,12 @@ public class TopicCardHolder extends BaseCardHolder implements ExposureAware, Re
         if (topic.lastPublishTime > 0) {
             timeView.setText(new TimeFormatter(AppContextHolder.appContext, AppCore.getInstance().getTimeFormatSetting()).formatPublishTime(context, topic.lastPublishTime));
         }
-        commentCountView.setText(NumberFormatter.formatCount(context, topic.commentCount));
+        commentCountView.setText(NumberFormatter.format(context, topic.commentCount));
         // The count and its icon are hidden together when votes are zero or negative. The text is
         // only rewritten when it is shown.
         boolean isVisible = topic.voteCount > 0;
         if (isVisible) {
-            voteCountView.setText(NumberFormatter.formatCount(context, topic.voteCount));
+            voteCountView.setText(NumberFormatter.format(context, topic.voteCount));
         }
         ViewUtils.setVisible(voteCountView, isVisible);
         ViewUtils.setVisible(voteIconView, isVisible);
@@ -131,8 +131,8 @@ public class TopicCardHolder extends BaseCardHolder implements ExposureAware, Re
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cardListener != null) {
-                    cardListener.onCardClick(TopicCardHolder.this.article, v, "topic_card");
+                if (listContext != null) {
+                    listContext.onCardClick(TopicCardHolder.this.article, v, "topic_card");
                 }
             }
         });
@@ -169,8 +169,8 @@ public class TopicCardHolder extends BaseCardHolder implements ExposureAware, Re
                             event.setTopicType("big_card");
                             event.setTopicClass(3);
 
-                            if (cardListener.getEventParamHelper() != null) {
-                                event.setViewTab(cardListener.getEventParamHelper().getString("view_tab"));
+                            if (listContext.getEventParamHelper() != null) {
+                                event.setViewTab(listContext.getEventParamHelper().getString("view_tab"));
                             }
                             StatisticManager.sendEvent(event);
                         }
