@@ -22,8 +22,13 @@ public class AccountActivity extends AbsSlideBackActivity implements AccountFrag
     AccountFragment fragment;
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
+    protected int getLayoutId() {
+        return R.layout.account_activity;
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
         titleView.setText(R.string.payment_account_management);
         VectorImageHelper.INSTANCE.setTintedPaddedImage(rightIcon, R.drawable.vector_pic_comment_addcomme, R.color.black, 16);
         // The icon is tinted but stays hidden.

@@ -1,5 +1,8 @@
 package com.ss.android.framework.image;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.ss.android.framework.imageloader.base.urllist.ImageUrlList;
 
 import org.json.JSONArray;
@@ -10,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** An image as the server sends it: uri, url (or url_list), width and height. */
-public class ImageInfo {
+public class ImageInfo implements Parcelable {
     public String mKey;
     public String mUri;
     public String mImageInfoUrl;
@@ -24,6 +27,45 @@ public class ImageInfo {
         this.mKey = url;
         this.mImageInfoUrl = url;
     }
+
+    protected ImageInfo(Parcel in) {
+        mKey = in.readString();
+        mUri = in.readString();
+        mImageInfoUrl = in.readString();
+        mWidth = in.readInt();
+        mHeight = in.readInt();
+        mIsExpanded = in.readInt() != 0;
+        loaderLocalUri = in.readString();
+    }
+
+    /** Every field, in the order the Parcel constructor reads them (an image viewer gets its images in its arguments). */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mKey);
+        dest.writeString(mUri);
+        dest.writeString(mImageInfoUrl);
+        dest.writeInt(mWidth);
+        dest.writeInt(mHeight);
+        dest.writeInt(mIsExpanded ? 1 : 0);
+        dest.writeString(loaderLocalUri);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ImageInfo> CREATOR = new Creator<ImageInfo>() {
+        @Override
+        public ImageInfo createFromParcel(Parcel in) {
+            return new ImageInfo(in);
+        }
+
+        @Override
+        public ImageInfo[] newArray(int size) {
+            return new ImageInfo[size];
+        }
+    };
 
     /** Null when the object holds no url. */
     public static ImageInfo fromJson(JSONObject json, boolean large) {

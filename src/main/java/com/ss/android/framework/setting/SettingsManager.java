@@ -59,6 +59,11 @@ public class SettingsManager {
         return readValue(debugPrefs.interstitialSettings);
     }
 
+    /** Local settings (JSON) for the native ad service; empty leaves the fetched ones. */
+    public String getNativeSettings() {
+        return readValue(debugPrefs.nativeSettings);
+    }
+
     /**
      * Setters write even when debug is off. The value stays stored and is returned once debug
      * becomes enabled.
@@ -403,6 +408,7 @@ public class SettingsManager {
 
         ObservableHolder.SharePrefBoolean interstitialAdPriorityEnable = new ObservableHolder.SharePrefBoolean("interstitial_ad_priority_enable", false);
         ObservableHolder.SharePrefString interstitialSettings = new ObservableHolder.SharePrefString("interstitial_ad_settings", "");
+        ObservableHolder.SharePrefString nativeSettings = new ObservableHolder.SharePrefString("native_ad_settings", "");
         ObservableHolder.SharePrefBoolean useHttp = new ObservableHolder.SharePrefBoolean("use_http", false);
         ObservableHolder.SharePrefBoolean alwaysShowLoginPopup = new ObservableHolder.SharePrefBoolean("always_show_login_popup", false);
         /** Debug: the signed-in user is shown as a verified account. */
@@ -479,6 +485,8 @@ public class SettingsManager {
         public ObservableHolder.SharePrefBoolean imageLoaderUseTtnet = new ObservableHolder.SharePrefBoolean("image_loader_use_ttnet", false);
         public ObservableHolder.SharePrefBoolean ttvideoUseTtnet = new ObservableHolder.SharePrefBoolean("ttvideo_use_ttnet", false);
         public ObservableHolder.SharePrefBoolean enableVideoPreload = new ObservableHolder.SharePrefBoolean("key_enable_video_preload", false);
+        /** Debug: the video player slot 2 uses the adaptive bit rate player. */
+        public ObservableHolder.SharePrefBoolean adaptiveEnabled = new ObservableHolder.SharePrefBoolean("key_adaptive_enabled", false);
         public ObservableHolder.DebugSettingValue longitude = new ObservableHolder.DebugSettingValue("key_longitude", "");
         public ObservableHolder.DebugSettingValue latitude = new ObservableHolder.DebugSettingValue("key_latitude", "");
     }

@@ -122,6 +122,16 @@ public final class RegionChecker {
         return false;
     }
 
+    /** Video ads report through the new ad stats in every region this build serves. */
+    public static boolean isNewAdStatsEnabled() {
+        return true;
+    }
+
+    /** A local test build (AppConfig.IS_TEST). */
+    public static boolean isLocalTest() {
+        return AppConfig.IS_TEST;
+    }
+
     /** Failures are reported in every region this build serves. */
     public static boolean shouldSkipReport() {
         return false;

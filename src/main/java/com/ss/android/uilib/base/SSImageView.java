@@ -65,7 +65,7 @@ public class SSImageView extends ImageLoaderView {
     }
 
     /** Rounds the corners by the radius in pixels, as roundCorner. */
-    public SSImageView displayRadius(int radius) {
+    public SSImageView displayRadius(float radius) {
         return roundCorner(radius);
     }
 

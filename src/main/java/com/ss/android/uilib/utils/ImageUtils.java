@@ -16,4 +16,20 @@ public final class ImageUtils {
             view.setVisibility(UserTypeLabeler.isVerified(info) ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** As showShining, for the verification as JSON text ({"auth_type": ..., "auth_info": ...}); other text shows no ring. */
+    public static void setupShiningView(ShiningView view, String authInfo) {
+        AuthorVerifyInfo info = null;
+        if (authInfo != null && !authInfo.isEmpty()) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(authInfo);
+                info = new AuthorVerifyInfo();
+                info.auth_type = json.optString("auth_type", null);
+                info.auth_info = json.optString("auth_info", null);
+            } catch (org.json.JSONException e) {
+                info = null;
+            }
+        }
+        showShining(view, info);
+    }
 }

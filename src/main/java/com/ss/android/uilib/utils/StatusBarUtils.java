@@ -35,6 +35,34 @@ public final class StatusBarUtils {
         setLightStatusBar(activity, true);
     }
 
+    /** Lays the page out under a transparent status bar (from API 21; the content draws behind it). */
+    public static void setTranslucentStatusBar(Activity activity) {
+        android.view.Window window = activity.getWindow();
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
+    /** Hides the status bar (the window goes full screen) when fullScreen, else shows it again. */
+    public static void setFullScreen(Activity activity, boolean fullScreen) {
+        if (activity == null) {
+            return;
+        }
+        if (fullScreen) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Shows or hides the status bar. */
+    public static void setStatusBarVisible(Activity activity, boolean visible) {
+        setFullScreen(activity, !visible);
+    }
+
     /** Dark status bar icons (for a light status bar colour) when light, else light icons. */
     public static void setLightStatusBar(Activity activity, boolean light) {
         View decor = activity.getWindow().getDecorView();

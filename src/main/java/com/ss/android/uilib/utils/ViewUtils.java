@@ -153,6 +153,16 @@ public final class ViewUtils {
         }
     }
 
+    /** Pixels in dp, rounded. */
+    public static int px2dp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** A short toast of the text resId. */
+    public static void showToast(Context context, int resId) {
+        android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static float spToPx(Context context, float sp) {
         return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }

@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.browser.offline.OfflineWebViewClient;
 import com.ss.android.application.app.core.AppCore;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AppFeatureFlags;
 import com.ss.android.application.app.mainpage.MainPageHost;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
@@ -274,7 +275,7 @@ public class BrowserFragment extends BaseFragmentPage
         .setHardwareAccelerated(!noHwAcceleration)
         .apply(webView);
 
-    appSettings.attachWebView(webView);
+    appSettings.setupWebView(webView);
 
     // The schema handler is created only once. If one is already set, it is kept and not replaced.
     if (ttAndroidObj == null) {
@@ -302,7 +303,7 @@ public class BrowserFragment extends BaseFragmentPage
     if (customFragment || this.needCommonParams) {
       url = addCommonParams(url);
       if (customFragment == true) {
-        int fontSize = appSettings.getFontSize();
+        int fontSize = AppData.inst().getFontSize();
         String str;
         // Font size maps 1 to "s", 2 to "l", 3 to "xl", and anything else to "m". Day mode is
         // always 1.

@@ -40,6 +40,8 @@ public class ApiUrls extends ApiPaths {
     public static final String API_KEY_SECONDARY = AppConfig.API_KEY_SECONDARY;
     public static final String APP_DISPLAY_NAME = AppConfig.APP_DISPLAY_NAME;
     public static final String MAPS_API_KEY = AppConfig.MAPS_API_KEY;
+    /** The Google API key the YouTube player starts with: the app's Google key, the one Maps uses. */
+    public static final String PAGENEWARK_URL_E = AppConfig.MAPS_API_KEY;
     public static final String APPS_FLYER_KEY = AppConfig.APPS_FLYER_KEY;
     public static final String GOOGLE_CLIENT_ID = AppConfig.GOOGLE_CLIENT_ID;
 }

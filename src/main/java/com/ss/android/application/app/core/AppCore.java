@@ -63,6 +63,9 @@ public class AppCore {
     }
 
     public void attach(android.app.Application application) {
+        if (mApplication == null && application != null) {
+            application.registerActivityLifecycleCallbacks(mActivityCounter);
+        }
         mApplication = application;
     }
 
@@ -303,5 +306,240 @@ public class AppCore {
         } catch (org.json.JSONException e) {
             return AppSettings.parse(null);
         }
+    }
+
+    // ---- video player settings ----
+
+    /** Seconds a resolved play url stays good; an older one is fetched again before playing. */
+    private long mVideoUrlExpireSeconds = 60 * 60;
+
+    public long getVideoUrlExpireSeconds() {
+        return mVideoUrlExpireSeconds;
+    }
+
+    /** Players other than the engine (type 2) load through the local video proxy. */
+    public boolean isVideoProxyEnabled() {
+        return !isVideoEnginePreloadEnabled();
+    }
+
+    /** Video heads are preloaded into the proxy's cache whenever the proxy is in use. */
+    public boolean isPreloadEnabled() {
+        return isVideoProxyEnabled();
+    }
+
+    /** How long (ms) a video's title bar shows once it starts: the server's hide_video_titlebar_delay, else 0 (not shown). */
+    public long getInfoShowDuration() {
+        Long delay = getAppSettings().hideVideoTitlebarDelay;
+        return delay != null ? delay : 0L;
+    }
+
+    /** The percent of repeated leech errors reported: the server's upload_leech_error_detail_probability, else 0. */
+    public int getLeechReportPercent() {
+        Integer percent = getAppSettings().uploadLeechDetailProbability;
+        return percent != null ? percent : 0;
+    }
+
+    /** Where a video's fullscreen button shows: bit 1 in feeds, bit 2 in details (both by default). */
+    private int mFullscreenSwipeFlags = 3;
+
+    public int getFullscreenSwipeFlags() {
+        return mFullscreenSwipeFlags;
+    }
+
+    /** The server's video_cache_max_size, else 0. */
+    public int getVideoCacheSize() {
+        Integer size = getAppSettings().videoCacheMaxSize;
+        return size != null ? size : 0;
+    }
+
+    /** The server's video_cache_switch. */
+    public boolean isVideoCacheEnabled() {
+        return Boolean.TRUE.equals(getAppSettings().videoCacheOn);
+    }
+
+    /** Videos render on a TextureView unless this (or the debug render view type) asks for a SurfaceView. */
+    public boolean isSurfaceViewEnabled() {
+        return false;
+    }
+
+    /** The sound wave icons on a playing video: the server's show_video_volumn_icon. */
+    public boolean isVolumeWaveEnabled() {
+        return Boolean.TRUE.equals(getAppSettings().showVideoVolumnIcon);
+    }
+
+    public boolean isHuaweiDevice() {
+        return "huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    /** What every in-app web page gets once its settings are applied: its contents can be debugged in a debug build. */
+    public void setupWebView(android.webkit.WebView webView) {
+        if (webView != null) {
+            android.webkit.WebView.setWebContentsDebuggingEnabled(com.ss.android.article.pagenewark.AppConfig.IS_DEBUG);
+        }
+    }
+
+    // ---- pages and activities ----
+
+    private int mActivityCount;
+    private int mStartedActivityCount;
+    /** Run when the app's last visible activity stops (the app goes to the background). */
+    private final java.util.List<Runnable> mHideActions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private final android.app.Application.ActivityLifecycleCallbacks mActivityCounter =
+            new android.app.Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) {
+            mActivityCount++;
+        }
+
+        @Override
+        public void onActivityStarted(android.app.Activity activity) {
+            mStartedActivityCount++;
+        }
+
+        @Override
+        public void onActivityResumed(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(android.app.Activity activity) {
+            if (mStartedActivityCount > 0 && --mStartedActivityCount == 0) {
+                for (Runnable action : mHideActions) {
+                    action.run();
+                }
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(android.app.Activity activity) {
+            if (mActivityCount > 0) {
+                mActivityCount--;
+            }
+        }
+    };
+
+    /** The app's activities that are alive (created, not yet destroyed), counted from attach. */
+    public int getActivityCount() {
+        return mActivityCount;
+    }
+
+    /** The page in front: the last one created or resumed, while it lives. */
+    public android.app.Activity getTopActivity() {
+        return com.ss.android.framework.lifecycle.activity.ActivityLifecycleTracker.getTopActivity();
+    }
+
+    /** Opens the main page (its registered activity, else the app's launch activity). */
+    public android.content.Intent getMainActivityIntent() {
+        android.content.Context context = mApplication != null ? mApplication : com.ss.android.framework.AppContextHolder.context;
+        if (com.ss.android.application.app.mainpage.init.MainPageInit.mainPageActivity != null) {
+            return new android.content.Intent(context, com.ss.android.application.app.mainpage.init.MainPageInit.mainPageActivity);
+        }
+        android.content.Intent intent = com.ss.android.utils.app.AppUtils.getLaunchIntent(context, context.getPackageName());
+        return intent != null ? intent : new android.content.Intent(android.content.Intent.ACTION_MAIN).setPackage(context.getPackageName());
+    }
+
+    /** Full-screen views a web page asks for (its videos) are shown. */
+    public boolean isCustomViewEnabled() {
+        return true;
+    }
+
+    /** Web pages keep hardware acceleration unless a page's own arguments turn it off. */
+    public boolean isNoHwAcceleration() {
+        return false;
+    }
+
+    /** The core takes no url of its own out of a web page: every one goes on to the page's other handlers. */
+    public boolean interceptUrl(String url) {
+        return false;
+    }
+
+    /** The inviter an install came with, kept with the invite prefs. */
+    public void saveInviter(String inviter) {
+        com.ss.android.buzz.invite.InviterPrefs.INSTANCE.getInviterUserIdPref().setValue(inviter);
+    }
+
+    // ---- lists, tabs and feeds ----
+
+    /**
+     * Where search is offered: the server's search_button_version ("top": in the top tab, "none":
+     * nowhere), null when the settings don't say (search shown).
+     */
+    public String getSearchEntryType() {
+        return getAppSettings().searchBarPostion;
+    }
+
+    /** The sources list's search entry follows the same setting: "none" hides it. */
+    public String getSourceSearchConfig() {
+        return getSearchEntryType();
+    }
+
+    /** The follow list's place in the me tab: the server's follow_in_metab, else -1 (not shown). */
+    public int getFollowTabPosition() {
+        Integer position = getAppSettings().followInMeTab;
+        return position != null ? position : -1;
+    }
+
+    /** When the user's own posts last changed: a profile's posts list reloads when its time differs. */
+    private volatile long mLastRefreshTime;
+
+    public long getLastRefreshTime() {
+        return mLastRefreshTime;
+    }
+
+    public void setLastRefreshTime(long time) {
+        mLastRefreshTime = time;
+    }
+
+    /** 2: a tap on a feed video's cover goes to its double-tap detector (a double tap likes); 0: a plain click. */
+    private int mCoverClickMode;
+
+    public int getCoverClickMode() {
+        return mCoverClickMode;
+    }
+
+    /** The least width (px) a feed title keeps beside its image; 0 (none) limits the title to 3 lines. */
+    private int mMinDisplayWidth;
+
+    public int getMinDisplayWidth() {
+        return mMinDisplayWidth;
+    }
+
+    // ---- detail pages ----
+
+    /** 0 for the main app (RegionChecker's Buzz app), 1 for the alternate one. */
+    public int getAppFlavor() {
+        return com.ss.android.framework.statistic.RegionChecker.isAlternateApp() ? 1 : 0;
+    }
+
+    /** The filter detail images are drawn with: none, as the app has no night mode. */
+    public static android.graphics.ColorFilter getColorFilter() {
+        return null;
+    }
+
+    /** Whether a detail page's related items are trimmed to an even count (main and alternate layout); off by default. */
+    private boolean mRelatedTrimEnabled;
+    private boolean mAltRelatedTrimEnabled;
+
+    public boolean isRelatedTrimEnabled() {
+        return mRelatedTrimEnabled;
+    }
+
+    public boolean isAltRelatedTrimEnabled() {
+        return mAltRelatedTrimEnabled;
+    }
+
+    /** Whether a detail page scrolls its toolbar to fit the video on leaving fullscreen; off by default. */
+    private boolean mVideoAutoResizeEnabled;
+
+    public boolean isVideoAutoResizeEnabled() {
+        return mVideoAutoResizeEnabled;
     }
 }

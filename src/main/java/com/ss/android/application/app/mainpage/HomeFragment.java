@@ -66,7 +66,7 @@ import com.ss.android.application.article.local.LocationHelper;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.event.CommentClickEvent;
 import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
-import com.ss.android.application.article.video.event.VideoCommentParamErrorEvent;
+import com.ss.android.application.article.video.event.VideoCommentErrorEvent;
 import com.ss.android.application.commentbusiness.CommentListDismissEvent;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.social.account.business.model.AccountInfo;
@@ -1457,10 +1457,10 @@ public class HomeFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoCommentParamErrorEvent(VideoCommentParamErrorEvent event) {
+    public void onVideoCommentParamErrorEvent(VideoCommentErrorEvent event) {
         ArticleRecentFragment listFragment = getCurrentFeedFragment();
         if (listFragment != null) {
-            listFragment.onVideoPlayError(event);
+            listFragment.onVideoCommentError(event);
         }
     }
 

@@ -619,7 +619,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         }
         this.mFeedState.clickPosition = position;
         this.mFeedState.items = this.mItems;
-        this.mSettings.saveListState(this.mFeedState, this.getFeedType(), this.getCategoryItem().category);
+        this.mSettings.saveFeedState(this.mFeedState, this.getFeedType(), this.getCategoryItem().category);
         this.clickState = 1;
         Article article = null;
         // An out-of-range position leaves clickedEntry null, and nothing opens.

@@ -248,7 +248,7 @@ public class ProfileTopBarPresenter {
       return;
     }
     boolean shouldShowGroup = scrollOffset >= 0.7;
-    ViewUtils.setGroupVisibility(group, shouldShowGroup ? View.VISIBLE : View.GONE);
+    ViewUtils.setVisibility(group, shouldShowGroup ? View.VISIBLE : View.GONE);
 
     boolean shouldShowFollow = canShowFollow() && scrollOffset >= 0.7 && !isRestricted;
     ViewUtils.setVisibility(followButton, shouldShowFollow ? View.VISIBLE : View.GONE);

@@ -380,7 +380,7 @@ public class UserProfilePresenter extends ThrottledClickListener
   }
 
   private void reportProfileTabClick() {
-    PageEvents.PunsterClickEvent event = new PageEvents.PunsterClickEvent();
+    PageEvents.ProfileTab event = new PageEvents.ProfileTab();
     event.mTagPosition = isSelf ? "own_homepage" : "other_homepage";
 
     StatisticManager.sendEvent(event);

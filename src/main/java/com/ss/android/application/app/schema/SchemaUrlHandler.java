@@ -562,7 +562,7 @@ public class SchemaUrlHandler extends HybridBridge {
             if (shareSummary.getShareChannel() == 18) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("position", PageEvents.SharePosition.WEBVIEW.position);
+                    jsonObject.put("position", PageEvents.SharePosition.WEBVIEW.paraName);
                     jsonObject.put("system_share_channel", shareSummary.getSystemShareChannel());
                     reportSystemShare("system", jsonObject, BaseApplication.getInstance(), shareSummary);
                 } catch (JSONException e) {

@@ -403,7 +403,7 @@ public class SchemeRouter {
 		mShareHelper.setSourceTag(source);
 
 		if (TextUtils.equals(position, "invite_bar")) {
-			mShareHelper.shareArticleAt(article, PageEvents.SharePositions.INVITE_BAR, 6);
+			mShareHelper.shareArticleAt(article, PageEvents.SharePosition.INVITE_BAR, 6);
 
 			mShareHelper.getShareInfoManager().getShareResult().observe((AbsActivity) act,
 					result -> reportShareResult(act, key, result));

@@ -526,17 +526,17 @@ public class ArticleInfoHolder {
    * is used for reporting clicks.
    */
   private void bindKeywords(final KeywordTags tags) {
-    if (tags == null || tags.tags == null || tags.tags.size() <= 0) {
+    if (tags == null || tags.keywords == null || tags.keywords.size() <= 0) {
       ViewUtils.setVisibility(keywordsLayout, View.GONE);
     } else {
-      keywordsLayout.setMaxLine(tags.maxLine);
+      keywordsLayout.setMaxLine(tags.maxLines);
       int i = 0;
-      while (i < tags.tags.size()) {
+      while (i < tags.keywords.size()) {
         final int position = i + 1;
-        final KeywordTags.KeywordTag tag = tags.tags.get(i);
+        final KeywordTags.KeywordTag tag = tags.keywords.get(i);
         TextView textView = new TextView(activity);
         ViewUtils.setTextAppearance(activity, textView, R.style.ActionFeed);
-        textView.setText(tag.text);
+        textView.setText(tag.content);
         textView.setBackgroundResource(R.drawable.bg_article_keyword);
         textView.setPadding((int) ViewUtils.dpToPx(activity, 12),
             (int) ViewUtils.dpToPx(activity, 10),
@@ -545,8 +545,8 @@ public class ArticleInfoHolder {
         textView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            reportKeywordClick(position, tag.text);
-            SchemeRouter.getInstance().route((Context) activity, tag.url, (EventParamHelper) null);
+            reportKeywordClick(position, tag.content);
+            SchemeRouter.getInstance().route((Context) activity, tag.openUrl, (EventParamHelper) null);
 
             DetailCallback callback = null;
             if (callbackRef != null) {
@@ -664,7 +664,7 @@ public class ArticleInfoHolder {
   /**
    * The count is clamped to the list size so get(i) stays in range.
    */
-  void reportKeywordExposure(ArrayList<KeywordTags.KeywordTag> keywords, int keywordCount) {
+  void reportKeywordExposure(java.util.List<KeywordTags.KeywordTag> keywords, int keywordCount) {
     if (keywordCount > keywords.size()) {
       keywordCount = keywords.size();
     }
@@ -675,7 +675,7 @@ public class ArticleInfoHolder {
       newEvent.mRank = i + 1;
       newEvent.mSearchId = "0";
       newEvent.mWordType = "normal";
-      newEvent.mWordContent = keywords.get(i).text;
+      newEvent.mWordContent = keywords.get(i).content;
       StatisticManager.sendEvent(newEvent);
     }
   }
@@ -956,8 +956,8 @@ public class ArticleInfoHolder {
   }
 
   public void postKeywordReport() {
-    if (info == null || info.keywordTags == null || info.keywordTags.tags == null ||
-        info.keywordTags.tags.size() <= 0) {
+    if (info == null || info.keywordTags == null || info.keywordTags.keywords == null ||
+        info.keywordTags.keywords.size() <= 0) {
       return;
     }
 
@@ -969,7 +969,7 @@ public class ArticleInfoHolder {
       public void run() {
         int visibleChildCount = keywordsLayout.getVisibleChildCount();
         reportKeywordShown(visibleChildCount, "article_tag");
-        reportKeywordExposure(info.keywordTags.tags, visibleChildCount);
+        reportKeywordExposure(info.keywordTags.keywords, visibleChildCount);
       }
     });
 

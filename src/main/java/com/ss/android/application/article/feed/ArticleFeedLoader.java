@@ -1826,7 +1826,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                 keywordTags.keywords.add(keywordTag);
                             }
                         }
-                        info.keywords = keywordTags;
+                        info.keywordTags = keywordTags;
                     }
                     if (info.deleted && cache != null) {
                         cache.deleteArticle(article);

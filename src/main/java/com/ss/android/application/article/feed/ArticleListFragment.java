@@ -541,7 +541,7 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   @Override
-  public void handleComment(CellRef item, View view, boolean withComment) {
+  public void openComment(CellRef item, View view, boolean withComment) {
     onItemClick(mItems.indexOf(item), item, view, withComment, null);
   }
 

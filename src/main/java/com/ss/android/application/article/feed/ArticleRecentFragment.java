@@ -434,7 +434,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         final FragmentActivity activity = getActivity();
         if (activity instanceof MainPageDelegate) {
-            ((MainPageDelegate) activity).attachFeedFragment(this);
+            ((MainPageDelegate) activity).onFeedPageShown(this);
         }
         // The page is ready only inside a MainPageHost and never for category "401".
         mIsReady = activity instanceof MainPageHost && !"401".equals(mCategoryName);
@@ -764,7 +764,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     @Override
     public boolean isPageActive() {
         if (mainPageCallback != null) {
-            return mainPageCallback.isCurrentPage(this);
+            return mainPageCallback.isCurrentFeedPage(this);
         }
         return true;
     }
@@ -908,7 +908,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     if (manager.categoryStore.getCategoryMap(0).keySet().contains(newCategory)) {
                         CategoryItem categoryItem = manager.getCategoryItem(newCategory, 0);
                         if (categoryItem != null) {
-                            mainPageCallback.switchToCategory(categoryItem, mainPageReason);
+                            mainPageCallback.onCategorySelected(categoryItem, mainPageReason);
                             return;
                         }
                     }

@@ -64,7 +64,7 @@ public class CommentLauncher {
             // count carries the index of the commented article within the saved list.
             state.count = position;
             state.articles = disposableData;
-            AppCore.getInstance().saveListState(state, 1, "0");
+            AppCore.getInstance().saveFeedState(state, 1, "0");
         } else {
             intent.putExtra("view_single_id", true);
             intent.putExtra("group_id", article.mGroupId);

@@ -728,7 +728,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
             // The image stays hidden until setLoadState reports success. When there is neither a
             // remote nor a local URI, only the spinner is hidden and nothing is loaded.
             holder.imageView.setVisibility(View.GONE);
-            if (holder.info == null || (holder.info.mUri == null && holder.info.mLocalUri == null)) {
+            if (holder.info == null || (holder.info.mUri == null && holder.info.loaderLocalUri == null)) {
                 holder.progressView.setVisibility(View.GONE);
                 return;
             }
@@ -766,7 +766,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
                                 Logger.debug(TAG, "onAfterLoad");
 
                                 // 如果是本地图片不显示下载按钮
-                                ViewUtils.setVisibility(saveView, TextUtils.isEmpty(holder.info.mLocalUri) ?
+                                ViewUtils.setVisibility(saveView, TextUtils.isEmpty(holder.info.loaderLocalUri) ?
                                         View.VISIBLE : View.INVISIBLE);
                             }
                         }

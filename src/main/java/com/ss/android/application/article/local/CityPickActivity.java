@@ -50,8 +50,8 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
 
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void setupViews() {
+        super.setupViews();
         // The defaults (empty source, tab 0) stay only when there are no extras at all; with
         // extras, a missing channel_detail_source becomes null.
         if(getIntent().getExtras() != null){

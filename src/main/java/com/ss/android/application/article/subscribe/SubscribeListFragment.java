@@ -503,7 +503,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
       if (shrunkSourceIds.contains(source.getSourceId())) {
         holder.titleView.setTextSize(10);
       }
-      ImageUtils.bindAuthInfo(holder.shiningView, source.getAuthInfos());
+      ImageUtils.setupShiningView(holder.shiningView, source.getAuthInfos());
       shrinkTextIfOverflow(holder.titleView);
 
       float rad = ViewUtils.dpToPx(getContext(), 4);

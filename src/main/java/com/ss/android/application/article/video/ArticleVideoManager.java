@@ -669,9 +669,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 mediaPlayerWrapper.setAutoPlay(false, null);
             }
             // The debug setting replaces the configured player type.
-            int type = AppCore.getInstance().getMediaPlayerType();
-            if (SettingsManager.getInstance().isPlayerTypeDebugEnabled()) {
-                type = SettingsManager.getInstance().getDebugPlayerType();
+            int type = AppCore.getInstance().getDefaultMediaplayerType();
+            if (SettingsManager.getInstance().getMediaplayerSwitch()) {
+                type = SettingsManager.getInstance().getMediaplayerType();
                 Logger.debug(LOG_TAG, "DEBUG MediaPlayer Type " + type);
             } else {
                 Logger.debug(LOG_TAG, "MediaPlayer Type " + type);
@@ -744,7 +744,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 eventParams.put("rd_video_url", playUrl);
             setUrl(playUrl);
         } else {
-            if (SettingsManager.getInstance().isDebugToastEnabled()) {
+            if (SettingsManager.getInstance().getShowVideoErrorContent()) {
                 ToastUtils.show("Leech Error: " + article.mVideo.type, 1);
             }
             uiHandler.removeMessages(3);
@@ -1550,7 +1550,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         playState = -1;
         Logger.error(LOG_TAG, "mediaPlayerr OnError (" + what + "," + extra + ") at " + playbackPosition / 1000L);
 
-        if (SettingsManager.getInstance().isDebugToastEnabled()) {
+        if (SettingsManager.getInstance().getShowVideoErrorContent()) {
             ToastUtils.show("Video Error: (" + what + "," + extra + ")", 1);
         }
 

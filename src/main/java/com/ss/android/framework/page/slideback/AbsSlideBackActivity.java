@@ -55,6 +55,9 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
             titleView = findViewById(R.id.title);
             backButton = findViewById(R.id.back);
             rightIcon = findViewById(R.id.right_icon);
+            if (backButton != null) {
+                backButton.setOnClickListener(v -> onBackPressed());
+            }
             initData();
             setupViews();
         }

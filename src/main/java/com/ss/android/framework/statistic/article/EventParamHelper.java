@@ -219,6 +219,19 @@ public class EventParamHelper {
         }
     }
 
+    /** The class's static helpers, under the name Kotlin gives them (EventParamHelper.Companion.x). */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /** Whether a bundle already carries an opener's event params: they always say where the page was entered from. */
+        public boolean hasEventParams(Bundle bundle) {
+            return bundle != null && bundle.containsKey("enter_from");
+        }
+    }
+
     /** Pages and intents that carry SKIP_KEY take no event parameters from their opener. */
     public static final class Guard {
         public static final String SKIP_KEY = "event_param_skip";

@@ -1,6 +1,7 @@
 package com.ss.android.framework.statistic.article;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.android.coremodel.ItemIdInfo;
@@ -75,6 +76,14 @@ public final class EventParamUtils {
             if (value != null) {
                 params.put(key, value);
             }
+        }
+    }
+
+    /** Puts the event params of the screen a context shows into an intent's extras. */
+    public static void putParams(Intent intent, Context context) {
+        if (intent != null && context instanceof EventParamProvider
+                && ((EventParamProvider) context).getEventParamHelper() != null) {
+            intent.putExtras(((EventParamProvider) context).getEventParamHelper().toBundle());
         }
     }
 

@@ -80,6 +80,25 @@ public final class AppEvents {
         }
     }
 
+    /** The notifications opened from a message (an interaction's push): the message's impression id too. */
+    public static class MessageEnterEvent extends EnterNotificationEvent {
+        @SerializedName("impr_id")
+        public String mImprId;
+
+        /** The same event in the form that carries the page's common params (none without a helper). */
+        public MessageEnterEvent toV3Event(EventParamHelper helper) {
+            MessageEnterEvent event = new MessageEnterEvent();
+            event.mEnterBy = mEnterBy;
+            event.mLoginStatus = mLoginStatus;
+            event.mNotifyEntranceBadgeCount = mNotifyEntranceBadgeCount;
+            event.mImprId = mImprId;
+            if (helper != null) {
+                event.combineMapV3(helper.getParams());
+            }
+            return event;
+        }
+    }
+
     /** The user saved an item; where the button was (mViewSection). */
     public static class FavorEvent extends StatisticEvent {
         @SerializedName("view_section")

@@ -61,6 +61,37 @@ public final class PageEvents {
         }
     }
 
+    /** Where a share was started from (a web page, an invite bar, a large image, a feed's video or article card). */
+    public static final class SharePosition {
+        public static final ActionParam WEBVIEW = new ActionParam("webview", 0);
+        public static final ActionParam INVITE_BAR = new ActionParam("invite_bar", 0);
+        public static final ActionParam LARGE_IMAGE = new ActionParam("large_image", 0);
+        public static final ActionParam VIDEO = new ActionParam("video", 0);
+        public static final ActionParam ARTICLE = new ActionParam("article", 0);
+
+        private SharePosition() {
+        }
+    }
+
+    /** How a tab page was entered: the enter_type values its events carry (HomeFragment's codes give the same). */
+    public static final class EnterType {
+        private static final java.util.List<String> VALUES = java.util.Arrays.asList("swipe", "click",
+                "navigation", "launch", "resume", "select_tab", "back_key_pressed", "account_changed",
+                "title_bar_loc_btn", "read_more_btn");
+
+        private EnterType() {
+        }
+
+        /** The enter_type value of a name ("Select Tab" gives select_tab), or null for a name that is none. */
+        public static String mapEnterType(String name) {
+            if (name == null) {
+                return null;
+            }
+            String value = name.trim().toLowerCase(java.util.Locale.US).replace(' ', '_');
+            return VALUES.contains(value) ? value : null;
+        }
+    }
+
     /** The share icons of the fullscreen video's action row: the position reported with their shares. */
     public static final class VideoFullscreen {
         public static final ActionParam SHARE_POSITION = new ActionParam("fullscreen_share", 0);
@@ -131,6 +162,107 @@ public final class PageEvents {
         @Override
         public String getTagName() {
             return "definition_change";
+        }
+    }
+
+    /** A tap on the profile edit page (save, back...): which fields were changed (1/0), where it was opened from. */
+    public static class ProfileModifyClick extends BaseStatisticEvent {
+        @SerializedName("is_change_avatar")
+        public int isChangeAvatar;
+        @SerializedName("is_change_name")
+        public int isChangeName;
+        @SerializedName("click_by")
+        public String clickby;
+        @SerializedName("position")
+        public String position;
+
+        @Override
+        public String getTagName() {
+            return "profile_modify_click";
+        }
+    }
+
+    /** A search started: the query, how it was started (history, suggestion, article_tag...) and the tab. */
+    public static class SearchStartEvent extends BaseStatisticEvent {
+        @SerializedName("query")
+        public String mSearchQuery;
+        @SerializedName("search_from")
+        public String mSearchFrom;
+        @SerializedName("view_tab")
+        public String mViewTab;
+
+        @Override
+        public String getTagName() {
+            return "search_start";
+        }
+    }
+
+    /** A word of the search history was deleted. */
+    public static class SearchHistoryDeleteEvent extends BaseStatisticEvent {
+        @SerializedName("word_content")
+        public String mWordContent;
+
+        @Override
+        public String getTagName() {
+            return "search_history_delete";
+        }
+    }
+
+    /** The choice made in the dialog that clears the search history ("clear" or "cancel"). */
+    public static class SearchHistoryClearEvent extends BaseStatisticEvent {
+        @SerializedName("choose")
+        public String mChoose;
+
+        @Override
+        public String getTagName() {
+            return "search_history_clear";
+        }
+    }
+
+    /** The search suggestions shown for a typed query: how many, and the words joined with commas. */
+    public static class SearchSugShowEvent extends BaseStatisticEvent {
+        @SerializedName("raw_query")
+        public String mRawQuery;
+        @SerializedName("word_cnt")
+        public int mWordCnt;
+        @SerializedName("word_list")
+        public String mWordList;
+
+        @Override
+        public String getTagName() {
+            return "search_sug_show";
+        }
+    }
+
+    /** A tap on a search suggestion: its rank (from 1), the typed query, how many were listed, the word. */
+    public static class SearchSuggestionClickEvent extends BaseStatisticEvent {
+        @SerializedName("rank")
+        public int mRank;
+        @SerializedName("raw_query")
+        public String mRawQuery;
+        @SerializedName("word_cnt")
+        public int mWordCnt;
+        @SerializedName("word_content")
+        public String mWordContent;
+
+        @Override
+        public String getTagName() {
+            return "search_sug_click";
+        }
+    }
+
+    /** A gallery was left: how far it was read (percent), its pages and the pages read. */
+    public static class GalleryReadEvent extends BaseStatisticEvent {
+        @SerializedName("pct")
+        public int mPct;
+        @SerializedName("page_count")
+        public int mPageCount;
+        @SerializedName("read_count")
+        public int mReadCount;
+
+        @Override
+        public String getTagName() {
+            return "gallery_read";
         }
     }
 
@@ -206,6 +338,116 @@ public final class PageEvents {
         public String getTagName() {
             return "abema_click";
         }
+    }
+
+    /** A tap that opens a user's profile: how and where, whose page, and the user it leads to. */
+    public static class ProfileClickEvent extends BaseStatisticEvent {
+        @SerializedName("click_by")
+        public String mClickBy;
+        @SerializedName("position")
+        public String mPosition;
+        @SerializedName("owner")
+        public String mOwner;
+        @SerializedName("to_user_id")
+        public long mToUserID;
+
+        @Override
+        public String getTagName() {
+            return "profile_click";
+        }
+    }
+
+    /** A profile page entered: the user's own (me) or another's (other), and whose. */
+    public static class ProfileEnterEvent extends BaseStatisticEvent {
+        @SerializedName("owner")
+        public String mOwner;
+        @SerializedName("to_user_id")
+        public long mToUserID;
+
+        @Override
+        public String getTagName() {
+            return "profile_enter";
+        }
+    }
+
+    /** A profile's top tab (post, notification) entered, and how. */
+    public static class ProfileTabClickEvent extends BaseStatisticEvent {
+        @SerializedName("enter_method")
+        public String enter_method;
+        @SerializedName("tab_name")
+        public String tab_name;
+
+        @Override
+        public String getTagName() {
+            return "enter_profile_tab";
+        }
+    }
+
+    /** A tap on a profile's verified link: how, whose profile (me/others), the user and its verified type. */
+    public static class VerifyLinkClick extends BaseStatisticEvent {
+        @SerializedName("click_by")
+        public String click_by;
+        @SerializedName("user_id")
+        public String userId;
+        @SerializedName("vip_type")
+        public int vip_type;
+        @SerializedName("owner")
+        public String owner;
+
+        @Override
+        public String getTagName() {
+            return "verify_link_click";
+        }
+    }
+
+    /** The history entry of the me tab was opened, and from where. */
+    public static class HistoryEntryEvent extends BaseStatisticEvent {
+        @SerializedName("enter_by")
+        public String enter_by;
+
+        @Override
+        public String getTagName() {
+            return "enter_history";
+        }
+    }
+
+    /** The liked entry of the me tab was opened, and from where. */
+    public static class LikedEntryEvent extends BaseStatisticEvent {
+        @SerializedName("enter_by")
+        public String enter_by;
+
+        @Override
+        public String getTagName() {
+            return "enter_liked";
+        }
+    }
+
+    /** The collection entry of the me tab was opened. */
+    public static class CollectionEntryEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "enter_collection";
+        }
+    }
+
+    /** The mine entry of the me tab was opened. */
+    public static class MineEntryEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "enter_mine";
+        }
+    }
+
+    /** The downloads entry of the me tab was opened. */
+    public static class DownloadStatEvent extends BaseStatisticEvent {
+        @Override
+        public String getTagName() {
+            return "enter_download";
+        }
+    }
+
+    /** The notifications opened from the me tab, in the form that carries the page's params. */
+    public static class NotificationEntryStat extends AppEvents.EnterNotificationEvent {
     }
 
     /** A tap on a sign-in platform button. */

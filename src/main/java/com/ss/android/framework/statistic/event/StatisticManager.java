@@ -17,6 +17,13 @@ public final class StatisticManager {
     private StatisticManager() {
     }
 
+    private static final StatisticManager INSTANCE = new StatisticManager();
+
+    /** The one manager; its methods are static, so it only stands for the class. */
+    public static StatisticManager getInstance() {
+        return INSTANCE;
+    }
+
     public static void sendEvent(Object event) {
         if (event == null) {
             return;

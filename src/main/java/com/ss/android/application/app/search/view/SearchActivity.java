@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AppCore;
+import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.stats.events.AdStatEvent;
 import com.ss.android.application.app.stats.events.CityViewEvent;
 import com.ss.android.framework.statistic.event.PageEvents.SearchHistoryDeleteEvent;
@@ -116,7 +117,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setStatusBarColor(getResources().getColor(R.color.white));
-    StatusBarUtils.setLightMode(this);
+    StatusBarUtils.setLightStatusBar(this, true);
   }
 
   @Override
@@ -132,7 +133,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     presenter = new SearchHistoryPresenter(this);
     searchDataSource = new SearchRepository();
-    fontSizeMode = appCore.getFontSizeMode();
+    fontSizeMode = AppData.inst().getFontSize();
     wapStatHelper = new WapStatHelper();
     wapStatHelper.init(0L, 0L);
 
@@ -144,8 +145,8 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
   }
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void setupViews() {
+    super.setupViews();
     bindViews();
     LocaleManager.applyLocale(this);
     initWebView();
@@ -595,7 +596,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
   protected void onResume() {
     // The font size is re-read on every resume so a change made on another screen reaches the
     // page's script.
-    fontSizeMode = appCore.getFontSizeMode();
+    fontSizeMode = AppData.inst().getFontSize();
     if (jsBridge != null) {
       jsBridge.setFontSize(getFontSizeString());
     }

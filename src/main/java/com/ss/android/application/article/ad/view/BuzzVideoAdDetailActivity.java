@@ -37,8 +37,8 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
   protected AppCore appCore;
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void setupViews() {
+    super.setupViews();
     videoPlayer = VideoCenter.getInstance().createPlayerFor(5);
     appCore = AppCore.getInstance();
 
@@ -180,7 +180,9 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
   void onPlayerVisibilityChanged(boolean show) {
     // The player is muted while hidden and unmuted when shown again.
-    setMuted(!show);
+    if (videoPlayer != null) {
+      videoPlayer.setMuted(!show);
+    }
 
     if (!show) {
       // The post defers the resize until after layout, so getHeight() reflects the current size.

@@ -59,8 +59,8 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
   protected SchemaUrlHandler schemaHandler;
 
   @Override
-  protected void initViews() {
-    super.initViews();
+  protected void setupViews() {
+    super.setupViews();
     videoPlayer = VideoCenter.getInstance().createPlayerFor(5);
     appCore = AppCore.getInstance();
 
@@ -208,7 +208,9 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
   }
 
   void onPlayerVisibilityChanged(boolean show) {
-    setMuted(!show);
+    if (videoPlayer != null) {
+      videoPlayer.setMuted(!show);
+    }
 
     if (!show) {
       // The post defers the resize until after layout, so getHeight() is current. The activity may

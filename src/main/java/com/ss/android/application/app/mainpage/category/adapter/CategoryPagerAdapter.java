@@ -15,6 +15,7 @@ import com.ss.android.application.app.mainpage.SubscribeTabFragment;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager2;
+import com.ss.android.application.article.category.SubCategoryBar;
 import com.ss.android.application.article.category.CategoryTabStrip;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.application.article.feed.FeedInfoProvider;
@@ -94,7 +95,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
         final CategoryItem item = items.get(position);
         String cate = item.category;
 
-        if (AppUtils.isWebUrl(item.web_url)) {
+        if (AppUtils.isHttpUrl(item.web_url)) {
             SubscriptionBrowserFragment fragment = new SubscriptionBrowserFragment();
             fragment.active = host.isCategoryLoading();
             Bundle bundle = new Bundle();
@@ -141,7 +142,7 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
         articleFragment.pageType = position;
         // These casts require host to implement SubCategoryListener and MainPageDelegate.
         // Otherwise they throw ClassCastException.
-        articleFragment.setSubCategoryListener(((CategoryManager2.SubCategoryListener) host));
+        articleFragment.setSubCategoryListener(((SubCategoryBar.OnSubCategoryListener) host));
         articleFragment.setMainPageCallback((MainPageDelegate)host);
         // The provider reads host on each call, so the tab name and id always come from the host
         // instead of being copied at creation.
@@ -328,6 +329,11 @@ public class CategoryPagerAdapter extends BasePagerAdapter implements CategoryTa
     @Override
     public CharSequence getPageTitle(int position) {
         return getCategoryName(position);
+    }
+
+    /** The host's category list changed: the pager takes the new pages. */
+    public void notifyCategoriesChanged() {
+        notifyDataSetChanged();
     }
 
     public String getCategoryName(int index) {

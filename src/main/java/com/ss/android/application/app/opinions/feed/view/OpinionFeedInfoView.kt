@@ -144,16 +144,16 @@ class OpinionFeedInfoView @JvmOverloads constructor(
 
     private fun handleLikeClick(v: View) {
         if (v == likeItem) {
-            listContext?.handleAction(viewHolder, cellRef, likeItem, null, v == likeItem, false)
+            listContext?.onDigOrBuryClick(viewHolder, cellRef, likeItem, null, v == likeItem, false)
         }
     }
 
     private fun handleShareClick(v: View) {
-        listContext?.handleShare(cellRef, v, PageEvents.ShareSource.INSTANCE)
+        listContext?.shareArticle(cellRef, v, PageEvents.ShareSource.INSTANCE)
     }
 
     private fun handleCommentClick(v: View?) {
-        listContext?.handleComment(cellRef, v, true)
+        listContext?.openComment(cellRef, v, true)
     }
 
     companion object

@@ -17,7 +17,7 @@ class OpinionMediaChooseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pageHelper.setEnabled(false)
+        // No slide back to turn off here: a BaseActivity page never slides back.
         StatusBarUtils.setupStatusBar(this)
         overridePendingTransition(R.anim.card_slide_in_from_bottom, 0)
         val frameLayout = FrameLayout(this).apply { id = R.id.media_choose_fragment_container }

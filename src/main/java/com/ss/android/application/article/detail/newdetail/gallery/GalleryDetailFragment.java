@@ -305,7 +305,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                 return;
             }
 
-            detailInfo.isSubscribed = FollowManager.getInstance().isFollowed(detailInfo.subscribeInfo.getUserId());
+            detailInfo.isSubscribed = FollowManager.getInstance().isFollowed(detailInfo.subscribeInfo.getSourceId());
             // The article mirrors the follow state as 1 for followed and 0 for not followed.
             this.getArticle().mUserSubscription = detailInfo.isSubscribed ? 1 : 0;
         }

@@ -190,7 +190,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
     // Only video ads get a dialog listener. Browser-open proxies use the download path; others
     // open the action dialog. Non-video ads pass null.
     if (ad.isVideoAdBound()) {
-      VideoDownloadHelper.preDownloadVideo(context, ad.getTtAd());
+      VideoDownloadHelper.preDownloadVideo(context, ad.getInHouseAd());
       if (((AdContract) ad.getProxyAd()).isBrowserOpen()) {
         dialogClickListener = downloadClickListener;
       } else {
@@ -300,7 +300,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
    * Does nothing unless the holder's current ad is a TT ad.
    */
   private void openVideoDetail(AdContract ttAdObject) {
-    if (!NativeAd.isTtAd(ad)) {
+    if (!NativeAd.isInHouseAd(ad)) {
       return;
     }
 
@@ -330,11 +330,11 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
    * VideoAdDetailActivity; others open their target. The click is tracked in both cases.
    */
   void handleDownloadClick(NativeAd ad) {
-    if (!NativeAd.isTtAd(this.ad)) {
+    if (!NativeAd.isInHouseAd(this.ad)) {
       return;
     }
 
-    AdContract ttAd = ad.getTtAd();
+    AdContract ttAd = ad.getInHouseAd();
 
     if (ttAd.isBrowserOpen()) {
       openVideoDetail(ttAd);
@@ -359,7 +359,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
         return;
       }
 
-      if (!NativeAd.isTtAd(ad) || getPinView() == null) {
+      if (!NativeAd.isInHouseAd(ad) || getPinView() == null) {
         return;
       }
 

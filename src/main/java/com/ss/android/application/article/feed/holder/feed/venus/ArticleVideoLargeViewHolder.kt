@@ -116,9 +116,9 @@ class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android
             imageViews?.bindVideoState(item, doubleClickDetector)
         }
 
-        // The cover is the click target only when the venus opt check passes and imageStyle is 2.
+        // The cover is the click target only when the venus opt check passes and the cover click mode is 2.
         // Otherwise its listener is cleared so a reused holder does not keep the earlier handler.
-        val isVenusOpt = FeedHolderUtils.isVenusOptEnabled(article, item) && AppCore.getInstance().imageStyle == 2
+        val isVenusOpt = FeedHolderUtils.isVenusOptEnabled(article, item) && AppCore.getInstance().coverClickMode == 2
         if (isVenusOpt) {
             imageViews?.coverView?.setOnClickListener(doubleClickDetector)
             imageViews?.coverView?.isClickable = true
