@@ -36,6 +36,10 @@ public class Logger {
         }
     }
 
+    public static void error(String tag, String msg) {
+        e(tag, msg, null);
+    }
+
     public static void e(String tag, String msg, Throwable tr) {
         if (level <= Log.ERROR) {
             Log.e(tag, msg, tr);

@@ -16,6 +16,12 @@ public final class JsonUtils {
         }
     }
 
+    /** The string at key of the JSON text; "" when the text is no JSON object or has no such key. */
+    public static String optString(String json, String key) {
+        JSONObject object = json != null ? toJsonObject(json) : null;
+        return object != null ? object.optString(key) : "";
+    }
+
     public static JSONObject parse(String json) throws JSONException {
         return new JSONObject(json);
     }

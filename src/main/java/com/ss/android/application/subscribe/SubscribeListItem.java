@@ -23,6 +23,7 @@ public class SubscribeListItem {
   @SerializedName("user_auth_info") private String authInfos;
   @SerializedName("profile_url") public String profileUrl;
   @SerializedName("hide_follow_button") private int hide_follow_button;
+  @SerializedName("self_flag") private int selfFlag;
 
   private AuthInfo parsedAuthInfo;
 
@@ -101,6 +102,15 @@ public class SubscribeListItem {
         "sourceId: " + source_id + ", " +
         "sourceName: " + source_name + ", " +
         "hasSubscribed: " + has_subscribed + "]";
+  }
+
+  /** 1 on the logged-in user's own entry, else 0. */
+  public int getSelfFlag() {
+    return selfFlag;
+  }
+
+  public void setSelfFlag(int selfFlag) {
+    this.selfFlag = selfFlag;
   }
 
   public int getHideFollowButton() {

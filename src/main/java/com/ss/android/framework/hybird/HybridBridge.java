@@ -29,6 +29,9 @@ public class HybridBridge {
     private EventParamHelper mEventParams;
     private final List<AbsJsBridge> mBridges = new ArrayList<>();
 
+    /** The log extra of the page the bridge serves (its host sets it), which the calls it opens carry on. */
+    protected String logExtra;
+
     public HybridBridge(Context context, WebView webView, StatEvent stat) {
         mContext = context;
         mWebView = webView;
@@ -65,6 +68,10 @@ public class HybridBridge {
 
     public void setEventParams(EventParamHelper eventParams) {
         mEventParams = eventParams;
+    }
+
+    public void setLogExtra(String logExtra) {
+        this.logExtra = logExtra;
     }
 
     /** Adds a bridge that answers the hosts it registered. */
@@ -119,6 +126,22 @@ public class HybridBridge {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** The query parameter of a call as an int; 0 when absent or no number. */
+    public static int getParamInt(Uri uri, String key) {
+        try {
+            String value = getParameterString(uri, key);
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The query parameter of a call as a flag ("1" or "true"); false when absent. */
+    public static boolean getParamBoolean(Uri uri, String key) {
+        String value = getParameterString(uri, key);
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     public long getParamLong(Uri uri, String key, long def) {

@@ -104,6 +104,27 @@ public class BaseApiClient {
         }
     }
 
+    private static final Map<String, String> debugParams = new java.util.LinkedHashMap<>();
+
+    /** Parameters test builds add to feed requests (set from a debug screen); empty unless set. */
+    public static synchronized Map<String, String> getDebugParams() {
+        return new java.util.LinkedHashMap<>(debugParams);
+    }
+
+    /** Sets a debug parameter; a null value removes it. */
+    public static synchronized void setDebugParam(String key, String value) {
+        if (value == null) {
+            debugParams.remove(key);
+        } else {
+            debugParams.put(key, value);
+        }
+    }
+
+    /** Whether this client's calls can go through TTNet; a client holding its own TTNet service says whether it has one. */
+    protected boolean hasTTNetService() {
+        return isTtnetEnabled();
+    }
+
     public static Map<String, String> getCommonParams() {
         return CommonParamsUtil.getCommonParams();
     }

@@ -132,6 +132,19 @@ public class RetrofitApiClient extends BaseApiClient {
         return getInternal(url, null, useSecondaryInterface);
     }
 
+    /** The URL with the debug parameters (BaseApiClient.getDebugParams) added to its query. */
+    public static String appendDebugParams(String url) {
+        return buildUrl(url, getDebugParams());
+    }
+
+    /** A GET; with useHttp over plain http, through Retrofit (the secondary interface), not TTNet. */
+    public String getOverHttp(String url, boolean useHttp) throws Exception {
+        if (!useHttp) {
+            return get(url);
+        }
+        return get(url.startsWith("https:") ? "http:" + url.substring("https:".length()) : url, true);
+    }
+
     public String getWithParams(String url, Map<String, String> params) throws Exception {
         return getInternal(url, params, false);
     }

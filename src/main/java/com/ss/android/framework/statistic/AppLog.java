@@ -30,6 +30,25 @@ public final class AppLog {
         sUserId = 0;
     }
 
+    /** The app log's event of that name, for the signed-in user: as a part of another event it adds both. */
+    public static LogEvent buildEvent(android.content.Context context, String name) {
+        return new LogEvent(name, sUserId);
+    }
+
+    /** An app log event: its name (event) and the user it is sent for (user_id, 0 when nobody is signed in). */
+    public static class LogEvent extends com.ss.android.framework.statistic.event.StatisticEvent {
+        @com.google.gson.annotations.SerializedName("event")
+        public final String mEvent;
+        @com.google.gson.annotations.SerializedName("user_id")
+        public final long mUserId;
+
+        LogEvent(String name, long userId) {
+            super(name);
+            mEvent = name;
+            mUserId = userId;
+        }
+    }
+
     /** Which events the server settings hold back. */
     public static class EventBlacklistConfig {
     }

@@ -127,6 +127,33 @@ public final class RegionChecker {
         return true;
     }
 
+    /** This build is neither of the SEA video versions nor a region-select version, and it has a block list. */
+    public static boolean isSeaVideoVersion() {
+        return false;
+    }
+
+    public static boolean isSeaVideoLiteVersion() {
+        return false;
+    }
+
+    public static boolean isRegionSelectVersion() {
+        return false;
+    }
+
+    public static boolean isBlockListUnsupported() {
+        return false;
+    }
+
+    /** Every region this build serves is a supported one (deleting one's own posts is offered). */
+    public static boolean isSupportedRegion() {
+        return true;
+    }
+
+    /** A build of the test channel ("local_test"). */
+    public static boolean isTestChannel() {
+        return "local_test".equals(AppConfig.CHANNEL);
+    }
+
     /** A local test build (AppConfig.IS_TEST). */
     public static boolean isLocalTest() {
         return AppConfig.IS_TEST;

@@ -74,6 +74,20 @@ public class NetworkErrorHelper {
         return e instanceof HttpException ? ((HttpException) e).code() : 0;
     }
 
+    /** The HTTP status a failed request got (the response's when given, else an HttpException's), 0 when it got none. */
+    public static int getErrorStatus(Throwable error, retrofit2.Response<?> response) {
+        return response != null ? response.code() : getStatusCode(error);
+    }
+
+    /** The max-age of the headers' Cache-Control, in seconds; -1 when there is none. */
+    public static long getMaxAge(okhttp3.Headers headers) {
+        if (headers == null) {
+            return -1;
+        }
+        int maxAge = okhttp3.CacheControl.parse(headers).maxAgeSeconds();
+        return maxAge >= 0 ? maxAge : -1;
+    }
+
     /** Logs a failed call, with its HTTP status when it had one. */
     public static void handleError(Context context, Throwable e) {
         Log.w("NetworkError", "request failed, status " + getStatusCode(e), e);

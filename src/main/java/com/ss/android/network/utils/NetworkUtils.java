@@ -12,6 +12,10 @@ public class NetworkUtils {
         NONE, MOBILE, MOBILE_4G, WIFI
     }
 
+    /** Called once at start-up; there is nothing to set up, as every call reads the connection state afresh. */
+    public static void init() {
+    }
+
     public static NetworkType getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -22,6 +22,11 @@ public class SSImageView extends ImageLoaderView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Starts a chained load on this view (placeholder(...).load(url)). */
+    public SSImageView loader() {
+        return this;
+    }
+
     /** Chained form of setPlaceholder. */
     public SSImageView placeholder(int resId) {
         setPlaceholder(resId);

@@ -21,6 +21,16 @@ public final class AppLocaleManager {
         return provider != null ? provider.getLocale() : Locale.getDefault();
     }
 
+    /** The locale of the app's display language (as getLocale). */
+    public static Locale getLanguageLocale() {
+        return getLocale();
+    }
+
+    /** The locale of the device's region (the system's), which the app's display language may differ from. */
+    public static Locale getRegionLocale() {
+        return Locale.getDefault();
+    }
+
     public static void setLocale(Locale l) {
         locale = l;
     }

@@ -99,6 +99,92 @@ public class AppUtils {
         return to;
     }
 
+    /** As mergeJson, from JSON text: text that is no JSON object adds nothing. */
+    public static JSONObject mergeJson(JSONObject to, String from) {
+        if (to == null || TextUtils.isEmpty(from)) {
+            return to;
+        }
+        try {
+            return mergeJson(to, new JSONObject(from));
+        } catch (JSONException e) {
+            return to;
+        }
+    }
+
+    /** An http or https URL. */
+    public static boolean isHttpUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
+    /** An http(s) URL on the app's own API host (ApiPaths.API_HOST), which the app's web pages may load as they are. */
+    public static boolean isWhiteListed(String url) {
+        if (!isHttpUrl(url)) {
+            return false;
+        }
+        String host = android.net.Uri.parse(url).getHost();
+        String apiHost = android.net.Uri.parse(com.ss.android.framework.finder.ApiPaths.API_HOST).getHost();
+        return host != null && apiHost != null && (host.equalsIgnoreCase(apiHost)
+                || host.toLowerCase().endsWith("." + apiHost.toLowerCase()));
+    }
+
+    /** A path of an existing file. */
+    public static boolean isValidPath(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /** Whether the app holds the permission. */
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The phone's mobile network type (TelephonyManager.NETWORK_TYPE_*), -1 when unknown. */
+    public static int getNetworkType(Context context) {
+        try {
+            android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            return phone != null ? phone.getNetworkType() : -1;
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** The most recent tasks (ActivityManager.getRecentTasks), null when the system refuses them. */
+    @SuppressWarnings("deprecation")
+    public static java.util.List<android.app.ActivityManager.RecentTaskInfo> getRecentTasks(
+            android.app.ActivityManager am, int maxNum, int flags) {
+        try {
+            return am.getRecentTasks(maxNum, flags);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Opens the package's page in the Play Store app (its web page when the store is not there). */
+    public static void openGooglePlay(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        market.setPackage("com.android.vending");
+        if (market.resolveActivity(context.getPackageManager()) == null) {
+            market = new Intent(Intent.ACTION_VIEW,
+                    android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        }
+        if (!(context instanceof android.app.Activity)) {
+            market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(market);
+        } catch (android.content.ActivityNotFoundException e) {
+            // no store and no browser: nothing to open
+        }
+    }
+
     /** Hands the file to the media scanner, so galleries list it. */
     public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[] {path}, null, null);

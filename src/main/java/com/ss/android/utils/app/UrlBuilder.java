@@ -24,6 +24,11 @@ public class UrlBuilder {
         return this;
     }
 
+    /** The encoded query parameters alone ("a=1&b=2"), without the base URL. */
+    public String buildParams() {
+        return query.toString();
+    }
+
     public String build() {
         if (query.length() == 0) {
             return url;

@@ -68,6 +68,20 @@ public final class Logger {
         Log.e(tag, String.valueOf(msg), t);
     }
 
+    /** Logs the exception with its stack trace, as a warning. */
+    public static void printStackTrace(Throwable t) {
+        Log.w("Logger", t);
+    }
+
+    /** Logs an exception the app caught and carries on from, with its stack trace. */
+    public static void logException(Throwable t) {
+        Log.e("Logger", "caught exception", t);
+    }
+
+    public static void logException(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+
     public static void log(String tag, String msg) {
         i(tag, msg);
     }

@@ -10,6 +10,9 @@ public class ApiResponse<T> {
     public String message;
     @SerializedName("data")
     public T data;
+    /** The server's text for a failed call; null when it gave none. */
+    @SerializedName("error_msg")
+    public String errorMsg;
 
     public T getData() {
         return data;

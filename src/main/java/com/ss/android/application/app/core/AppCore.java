@@ -45,6 +45,9 @@ public class AppCore {
         public synchronized void start(android.content.Context context) {
             if (!started) {
                 started = true;
+                android.content.SharedPreferences prefs =
+                        context.getSharedPreferences("app_launch", android.content.Context.MODE_PRIVATE);
+                prefs.edit().putInt("active_count", prefs.getInt("active_count", 0) + 1).apply();
                 loadSettings(context);
             }
         }
@@ -510,6 +513,227 @@ public class AppCore {
 
     public int getMinDisplayWidth() {
         return mMinDisplayWidth;
+    }
+
+    /** The feed_flag the server gave a feed's last page, kept per feed key so a cached page gets it back. */
+    public int getFeedFlag(String feedKey) {
+        return feedFlagPrefs().getInt(String.valueOf(feedKey), 0);
+    }
+
+    public void setFeedFlag(String feedKey, int flag) {
+        feedFlagPrefs().edit().putInt(String.valueOf(feedKey), flag).apply();
+    }
+
+    private static android.content.SharedPreferences feedFlagPrefs() {
+        return com.ss.android.framework.AppContextHolder.context
+                .getSharedPreferences("feed_flag", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** How feed requests count as backend calls (1: while EOF failures are few, 2: always); 0: none do. */
+    private static int sBackendMode;
+
+    public static int getBackendMode() {
+        return sBackendMode;
+    }
+
+    /**
+     * The user's video autoplay choice (R.array.gif_autoplay_choices: 0 always, 1 on Wi-Fi only,
+     * 2 never), else the server's video_autoplay_default_pref, else Wi-Fi only.
+     */
+    public int getVideoAutoplayMode() {
+        Integer byServer = getAppSettings().videoAutoPlayDefaultPref;
+        return settingsPrefs(com.ss.android.framework.AppContextHolder.context)
+                .getInt("video_autoplay_mode", byServer != null ? byServer : 1);
+    }
+
+    public void setVideoAutoplayMode(int mode) {
+        settingsPrefs(com.ss.android.framework.AppContextHolder.context).edit().putInt("video_autoplay_mode", mode).apply();
+    }
+
+    /** The GIF autoplay choice (the same three as videos'), else the server's gif_autoplay_default_pref, else Wi-Fi only. */
+    public int getGifAutoplayMode() {
+        Integer byServer = getAppSettings().gifAutoPlayDefaultPref;
+        return settingsPrefs(com.ss.android.framework.AppContextHolder.context)
+                .getInt("gif_autoplay_mode", byServer != null ? byServer : 1);
+    }
+
+    public void setGifAutoplayMode(int mode) {
+        settingsPrefs(com.ss.android.framework.AppContextHolder.context).edit().putInt("gif_autoplay_mode", mode).apply();
+    }
+
+    /** The settings page offers the GIF autoplay choice when the server's gif_autoplay_settings says so. */
+    public boolean isGifAutoplayShown() {
+        return Boolean.TRUE.equals(getAppSettings().showGifAutoPlaySetting);
+    }
+
+    /** The user's text size, as AppData reads it (prefs app_setting/font_size). */
+    public int getFontSize() {
+        return AppData.inst().getFontSize();
+    }
+
+    public void setFontSize(int size) {
+        settingsPrefs(com.ss.android.framework.AppContextHolder.context).edit().putInt("font_size", size).apply();
+    }
+
+    /** Whether feed videos play by themselves now, by the autoplay choice and the connection. */
+    public boolean isAutoPlay() {
+        int mode = getVideoAutoplayMode();
+        return mode == 0 || (mode == 1
+                && com.ss.android.network.utils.NetworkUtils.isWifi(com.ss.android.framework.AppContextHolder.context));
+    }
+
+    /** Milliseconds between two of the search box's hot words. */
+    public Long hotWordRotationInterval = 4000L;
+
+    /** Lists load only while their page is active. */
+    public boolean canLoadInBackground() {
+        return false;
+    }
+
+    /** When each category was last refreshed and the time of its newest item, by tab (channel type) and category. */
+    private final java.util.Map<String, Long> mCategoryRefreshTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<String, Long> mCategoryLatestTimes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void setCategoryRefreshTime(String category, long time, int channelType) {
+        mCategoryRefreshTimes.put(channelType + "/" + category, time);
+    }
+
+    /** 0 when the category has not been refreshed in this run. */
+    public long getCategoryRefreshTime(String category, int channelType) {
+        Long time = mCategoryRefreshTimes.get(channelType + "/" + category);
+        return time != null ? time : 0L;
+    }
+
+    public void setCategoryLatestTime(String category, long time, int channelType) {
+        mCategoryLatestTimes.put(channelType + "/" + category, time);
+    }
+
+    public long getCategoryLatestTime(String category, int channelType) {
+        Long time = mCategoryLatestTimes.get(channelType + "/" + category);
+        return time != null ? time : 0L;
+    }
+
+    /** The category's last refresh in any tab, 0 when none in this run. */
+    private long getLastCategoryRefreshTime(String category) {
+        long last = 0L;
+        for (java.util.Map.Entry<String, Long> entry : mCategoryRefreshTimes.entrySet()) {
+            if (entry.getKey().endsWith("/" + category) && entry.getValue() > last) {
+                last = entry.getValue();
+            }
+        }
+        return last;
+    }
+
+    /** Whether the category was refreshed in this run less than an auto-refresh interval ago. */
+    public boolean hasRefreshedCategory(String category, int channelType) {
+        long time = getCategoryRefreshTime(category, channelType);
+        return time > 0L && System.currentTimeMillis() - time < getAutoRefreshInterval() * 1000L;
+    }
+
+    /** Seconds after which a shown category refreshes by itself: the server's category_refresh_interval, else 30 minutes. */
+    public int getAutoRefreshInterval() {
+        Integer interval = getAppSettings().categoryRefreshInterval;
+        return interval != null && interval > 0 ? interval : 30 * 60;
+    }
+
+    /** Seconds a cached page stays fresh enough that filling an empty list from it needs no refresh. */
+    private int mMinRefreshInterval = 5 * 60;
+
+    public int getMinRefreshInterval() {
+        return mMinRefreshInterval;
+    }
+
+    /** The feed's action row shows every action its layout names: bury, comment and share are all on. */
+    public boolean isBuryEnabled() {
+        return true;
+    }
+
+    public boolean isCommentEnabled() {
+        return true;
+    }
+
+    public boolean isShareEnabled() {
+        return true;
+    }
+
+    /** How TimeFormatter shows times: 0 relative to now (the default), 1 the absolute date and time. */
+    private int mTimeFormatSetting;
+
+    public int getTimeFormatSetting() {
+        return mTimeFormatSetting;
+    }
+
+    /** The feed's dislike, report and block options: the server's feed_actions, else none. */
+    public com.ss.android.framework.statistic.event.DislikeModels getDislikeConfig() {
+        com.ss.android.framework.statistic.event.DislikeModels config = getAppSettings().feedListActions;
+        return config != null ? config : new com.ss.android.framework.statistic.event.DislikeModels();
+    }
+
+    /** The server's share_templates as JSON (a template per share platform), null when it sent none. */
+    public String getShareConfigJson() {
+        AppSettings.ShareTemplates templates = getAppSettings().shareTemplates;
+        return templates == null ? null : com.ss.android.utils.GsonProvider.getGson().toJson(templates);
+    }
+
+    /** When the app was first installed on the device (ms), 0 when unknown. */
+    public long getInstallFirstTime() {
+        android.content.Context context = com.ss.android.framework.AppContextHolder.context;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /** How many times the app has started (BootHelper counts each run). */
+    public int getActiveCount() {
+        return com.ss.android.framework.AppContextHolder.context
+                .getSharedPreferences("app_launch", android.content.Context.MODE_PRIVATE).getInt("active_count", 0);
+    }
+
+    // ---- comments ----
+
+    /** Comment lists and the comment detail keep their standard layouts; the app has no night mode. */
+    public boolean isNewCommentStyle() {
+        return false;
+    }
+
+    public boolean isCompactCommentDetail() {
+        return false;
+    }
+
+    public boolean isNightModeEnabled() {
+        return false;
+    }
+
+    /** Whether the signed-in user is the one of this id (0 is nobody). */
+    public boolean isUserLoggedIn(long userId) {
+        return userId > 0 && userId == com.ss.android.framework.statistic.AppLog.getUserId();
+    }
+
+    /** 1: writing a comment needs a sign-in first; 0 (here): the dialog asks at publishing. */
+    public int getLoginType() {
+        return 0;
+    }
+
+    /** The text left in the repost and comment dialogs, each prefixed with its item's digest, for this run. */
+    private android.text.SpannableString mForwardDraft;
+    private android.text.SpannableString mCommentDraft;
+
+    public android.text.SpannableString getForwardDraft() {
+        return mForwardDraft;
+    }
+
+    public void setForwardDraft(android.text.SpannableString draft) {
+        mForwardDraft = draft;
+    }
+
+    public android.text.SpannableString getCommentDraft() {
+        return mCommentDraft;
+    }
+
+    public void setCommentDraft(android.text.SpannableString draft) {
+        mCommentDraft = draft;
     }
 
     // ---- detail pages ----

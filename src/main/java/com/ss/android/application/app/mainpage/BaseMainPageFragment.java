@@ -14,8 +14,35 @@ import com.ss.android.framework.page.BaseFragmentPage;
 public abstract class BaseMainPageFragment extends BaseFragmentPage implements CategorySelectionListener {
   protected FragmentActivity host;
 
+  /** Switches the main page's tabs: the host, when it is a navigator; null otherwise. */
+  protected MainPageNavigator navigator;
+
   public void setHost(FragmentActivity host) {
     this.host = host;
+    navigator = host instanceof MainPageNavigator ? (MainPageNavigator) host : null;
+  }
+
+  /** The page's place among the main pages (what navigator.switchToPage takes); -1 when the page does not say. */
+  public int getMainPageIndex() {
+    return -1;
+  }
+
+  /** Whether the page's tab is the one shown (the tab manager hides the others). */
+  public boolean isPageSelected() {
+    return isAdded() && !isHidden();
+  }
+
+  /** Shown and resumed. */
+  public boolean isPageActive() {
+    return isResumed() && isPageSelected();
+  }
+
+  /** Told when the page's tab becomes the current one (isCurrent) or stops being it; stage says how far the switch has got. */
+  public void onPageSelected(boolean isCurrent, int stage) {
+  }
+
+  /** Tells the listener that waits on this page (a host page) that the page is ready; a page without one ignores it. */
+  public void notifyListenerReady() {
   }
 
   /** The page's tab id; -1 when the page does not say. */

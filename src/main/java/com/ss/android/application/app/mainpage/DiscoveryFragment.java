@@ -56,7 +56,7 @@ public class DiscoveryFragment extends HomeFragment {
               Intent intent = new Intent();
               intent.putExtra("search_tab_source", "10");
               intent.putExtra("category", "401");
-              intent.setClass(context, SearchRouter.searchActivityClass);
+              intent.setClass(hostContext, SearchRouter.searchActivityClass);
               getActivity().startActivity(intent);
             }
           }
@@ -73,7 +73,7 @@ public class DiscoveryFragment extends HomeFragment {
               Intent intent = new Intent();
               intent.putExtra("search_tab_source", "10");
               intent.putExtra("category", "401");
-              intent.setClass(context, SearchRouter.searchActivityClass);
+              intent.setClass(hostContext, SearchRouter.searchActivityClass);
               getActivity().startActivity(intent);
 
             }

@@ -76,7 +76,7 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.permission.PermissionCallback;
 import com.ss.android.framework.resource.ResourceManager;
-import com.ss.android.framework.statistic.core.StatEvent;
+import com.ss.android.framework.statistic.event.StatEvent;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.base.SimplePageChangeListener;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -153,7 +153,7 @@ public class HomeFragment
         super.onCreate(savedInstanceState);
         mHandler = new MessageHandler(this);
         if (host != null) {
-            Intent intent = host.getLaunchIntent();
+            Intent intent = host.getIntent();
             if (intent != null) {
                 // An intent with "view_update" opens search on the next resume. Any other launch
                 // intent is held until categories are loaded.
@@ -252,9 +252,14 @@ public class HomeFragment
         // A null bundle is replaced with a new one, so the result is never null.
         extra = (extra != null) ? extra : new Bundle();
         if (eventParamHelper != null) {
-            eventParamHelper.copyTo(extra);
+            eventParamHelper.toBundle(extra);
         }
         return extra;
+    }
+
+    /** Puts the page's statistics into an intent this page starts (the search page). */
+    public void prepareIntent(Intent intent) {
+        intent.putExtras(addStatisticsToBundle(null));
     }
 
     private boolean isSearchTipEnabled() {
@@ -293,7 +298,7 @@ public class HomeFragment
                 enterType = 2;
                 if (pagerAdapter != null) {
                     CategoryItem category = pagerAdapter.getCategoryItem(position);
-                    categoryManager.currentCategory = category;
+                    categoryManager.currentCategory = category != null ? category.category : null;
                 }
                 updateEnterTypeStat();
                 try {
@@ -533,13 +538,13 @@ public class HomeFragment
         event.mEnterBy = enterBy;
         if (item != null) {
             if(categoryTabStrip != null) {
-                event.mChannelName = item.getDisplayName();
+                event.mChannelName = item.getName();
                 // with_tips is written only when the channel key matches a tab. Otherwise the
                 // value stored earlier in eventParamHelper is reused.
                 for (int i = 0; i < categoryItemList.size(); i++) {
                     if (categoryItemList.get(i) != null) {
-                        if (TextUtils.equals(categoryItemList.get(i).getKey(),
-                                item.getKey())) {
+                        if (TextUtils.equals(categoryItemList.get(i).getCategory(),
+                                item.getCategory())) {
                             eventParamHelper
                                     .put("with_tips",
                                             categoryTabStrip.hasTip(i) ? 1 : 0);
@@ -661,7 +666,7 @@ public class HomeFragment
         CategoryItem category = null;
         if (pagerAdapter != null) {
             category = pagerAdapter.getCategoryItem(i);
-            categoryManager.currentCategory = category;
+            categoryManager.currentCategory = category != null ? category.category : null;
         }
         if (category != null) {
             // The location prompt is shown only for category "222", and only until the GPS
@@ -759,7 +764,7 @@ public class HomeFragment
                 }
                 if (eventParamHelper != null) {
                     eventParamHelper.put("category_name",
-                            category != null ? category.getCategoryName() : currentChannel);
+                            category != null ? category.getName() : currentChannel);
                 }
 
                 // Codes 1, 2, 3, 9 and 10 give no resume report here, because those paths report
@@ -807,7 +812,7 @@ public class HomeFragment
             saveSourceChannel();
         }
 
-        SearchTrendWordManager.INSTANCE.startRotation(AppCore.getInstance().searchWordRotationInterval.longValue());
+        SearchTrendWordManager.INSTANCE.startRotation(AppCore.getInstance().hotWordRotationInterval.longValue());
 
         // The subscription browser is resumed again 200 ms later, but only if it is still the
         // current page by then.
@@ -856,7 +861,7 @@ public class HomeFragment
         if (item != null) {
             currentChannel = item.category;
             eventParamHelper.put("View Channel", currentChannel, true);
-            eventParamHelper.put("category_name",item.getCategoryName());
+            eventParamHelper.put("category_name",item.getName());
         } else {
             currentChannel = null;
             eventParamHelper.remove("View Channel");
@@ -1009,7 +1014,7 @@ public class HomeFragment
         if (!isAlive()) {
             return;
         }
-        if (isViewResumed()) {
+        if (isPageResumed()) {
             if (categoryTabStrip != null) {
                 categoryTabStrip.refreshTips();
             }
@@ -1127,7 +1132,7 @@ public class HomeFragment
             }
             if (nextCategory != null && currentCategory != null) {
                 if (StringUtils.equal(nextCategory.category, currentCategory.category)) {
-                    if (isViewResumed()) {
+                    if (isPageResumed()) {
                         Fragment currentFragment =
                                 pagerAdapter.findFragment(viewPager.getCurrentItem());
                         if (currentFragment instanceof FeedPage) {
@@ -1223,6 +1228,11 @@ public class HomeFragment
         CategoryNavigator.openSearch(this);
     }
 
+    /** The page is resumed and its bottom tab is the one shown. */
+    private boolean isPageVisible() {
+        return isPageResumed() && isShowing();
+    }
+
     @Override
     public boolean isShowing() {
         return getActivity() instanceof BottomTabMainActivity
@@ -1264,7 +1274,7 @@ public class HomeFragment
         switch (msg.what) {
             case 10: {
                 // keeps rescheduling itself while resumed
-                if (isViewResumed()) {
+                if (isPageResumed()) {
                     if (pagerAdapter != null && viewPager != null) {
                         mHandler.sendEmptyMessageDelayed(10, 30000L);
                         Fragment currentFragment =
@@ -1481,7 +1491,7 @@ public class HomeFragment
     public void onVideoCommentCloseEvent(VideoCommentCloseEvent event) {
         ArticleRecentFragment listFragment = getCurrentFeedFragment();
         if (listFragment != null) {
-            listFragment.onVideoFloatShown(event);
+            listFragment.onVideoCommentClose(event);
         }
     }
 
@@ -1669,8 +1679,8 @@ public class HomeFragment
             event.mChannelName = category.name;
             for (int i = 0; i < categoryItemList.size(); i++) {
                 if (categoryItemList.get(i) != null) {
-                    if (TextUtils.equals(categoryItemList.get(i).getKey(),
-                            item.getKey())) {
+                    if (TextUtils.equals(categoryItemList.get(i).getCategory(),
+                            item.getCategory())) {
                         eventParamHelper.put("with_tips",
                                 categoryTabStrip.hasTip(i)
                                         ? 1
@@ -1715,8 +1725,8 @@ public class HomeFragment
             event.mStayTime = stayTime / 1000.0;
             for (int i = 0; i < categoryItemList.size(); i++) {
                 if (categoryItemList.get(i) != null) {
-                    if (TextUtils.equals(categoryItemList.get(i).getKey(),
-                            item.getKey())) {
+                    if (TextUtils.equals(categoryItemList.get(i).getCategory(),
+                            item.getCategory())) {
                         eventParamHelper.put("with_tips",
                                 categoryTabStrip.hasTip(i)
                                         ? 1
@@ -1761,12 +1771,12 @@ public class HomeFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (isViewResumed()) {
+            if (isPageResumed()) {
                 handlePause();
             }
             VideoCenter.getInstance().pauseAll(true);
         } else {
-            if (isViewResumed()) {
+            if (isPageResumed()) {
                 handleResume();
             }
             VideoCenter.getInstance().resume((Context) getActivity());
@@ -1873,7 +1883,7 @@ public class HomeFragment
     public void onCitySelectEvent(CategoryEvent event) {
         // Acts only when the event's category is the current channel. citySelectChanged is then
         // used up by onCategoryParameterChanged to refresh the recent feed.
-        if (getCurrentChannel() != null && getCurrentChannel().equals(event.category.getKey())) {
+        if (getCurrentChannel() != null && getCurrentChannel().equals(event.category.getCategory())) {
             categoryManager.resetCache();
             categoryManager.updateCategory(event.category, getPageId(), false);
             categoryManager.notifyCategoryChanged(true, getPageId());
@@ -1894,7 +1904,7 @@ public class HomeFragment
                         if (fragment instanceof ArticleRecentFragment) {
                             ArticleRecentFragment articleRecentFragment =
                                     (ArticleRecentFragment) fragment;
-                            articleRecentFragment.setMainPageDelegate((MainPageDelegate) HomeFragment.this);
+                            articleRecentFragment.setMainPageCallback((MainPageDelegate) HomeFragment.this);
                             articleRecentFragment.setChannelProvider(new FeedInfoProvider() {
                                 @Override
                                 public String getFeedTabName() {

@@ -12,4 +12,9 @@ public interface MainPageHost extends PageEventReporter, ContainerProvider, Main
 
     /** The current tab and channel: as the page viewed (forView) or as the source of what opens. */
     StatEvent getEventParam(boolean forView);
+
+    /** The current tab's parameters: as the source of a search (isSearchSource), else as the page viewed. */
+    default StatEvent getTabParam(boolean isSearchSource) {
+        return getEventParam(!isSearchSource);
+    }
 }

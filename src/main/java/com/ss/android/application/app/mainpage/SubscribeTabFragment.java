@@ -382,7 +382,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             if (articleListFragment == null) {
                 articleListFragment = new SubscribedSourcesFragment();
                 Bundle params = new Bundle();
-                final CategoryItem item = categoryManager.categoryHolder.getMainCategoryOfPage(2);
+                final CategoryItem item = categoryManager.categoryStore.getDefaultCategory(2);
                 // When the main category item is null, no "category" argument is written. An empty
                 // category falls back to "72".
                 if (item != null) {
@@ -502,7 +502,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             return;
         }
         if (!isPageActive()) return;
-        if (categoryManager.categoryHolder.getMainCategoryOfPage(2).category.equals(event.category)) {
+        if (categoryManager.categoryStore.getDefaultCategory(2).category.equals(event.category)) {
             refreshFollowState(false);
         }
     }
@@ -550,8 +550,8 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
     }
 
     @Override
-    public CategoryItem getCategoryItem() {
-        return CategoryManager.getInstance(getContext()).categoryHolder.getMainCategoryOfPage(2);
+    public CategoryItem getCurrentCategory() {
+        return CategoryManager.getInstance(getContext()).categoryStore.getDefaultCategory(2);
     }
 
     String getSourceTabName() {
@@ -736,17 +736,17 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
     }
 
     @Override
-    public void onCategoryChanged(CategoryItem categoryItem) {
+    public void onCategoryUpdated(CategoryItem categoryItem) {
         // Ignored.
     }
 
     @Override
-    public void onCategoryRefreshed(int i) {
+    public void onCategoryListChanged(int i) {
         // Ignored.
     }
 
     @Override
-    public void onCategoriesUpdated() {
+    public void onCategoriesRefreshed() {
         // Ignored.
     }
 
@@ -761,7 +761,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
     }
 
     @Override
-    public void onCategoryClicked(CategoryItem categoryItem, int i) {
+    public void onCategorySelected(CategoryItem categoryItem, int i) {
         // Ignored.
     }
 }

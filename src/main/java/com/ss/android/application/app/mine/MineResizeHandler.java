@@ -12,4 +12,9 @@ public class MineResizeHandler {
     public boolean shouldResize() {
         return type == 1;
     }
+
+    /** The width text takes changed (the font size, type 1): lines laid out before may now wrap differently. */
+    public boolean isWidthChanged() {
+        return type == 1;
+    }
 }

@@ -718,7 +718,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
       if (viewPager2.getLayoutParams() instanceof FrameLayout.LayoutParams) {
         ((FrameLayout.LayoutParams) viewPager2.getLayoutParams()).topMargin = topTabHeight;
       }
-      subscribeBadge();
+      observeBadges();
     } else {
       tabAdapter.setTabItems(tabItems);
     }
@@ -1053,7 +1053,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
-  public void onCategoryChanged(CategoryItem categoryItem, int selected) {}
+  public void onCategorySelected(CategoryItem categoryItem, int selected) {}
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onOpinionPostCountChange(OpinionNavigator.Slot message) {
@@ -1192,7 +1192,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   }
 
   @Override
-  public void subscribeBadge() {
+  public void observeBadges() {
     BadgeManager.getInstance()
         .observe(0, this, badgeInfo -> onBadgeUpdated(badgeInfo));
   }

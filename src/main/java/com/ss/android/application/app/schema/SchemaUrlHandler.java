@@ -1035,7 +1035,7 @@ public class SchemaUrlHandler extends HybridBridge {
             return;
         }
 
-        getPageDataSource().getObservable().observeOn(AndroidSchedulers.mainThread())
+        getStat().getObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                        @Override
                        public void onCompleted() {
@@ -1078,7 +1078,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
             intent.putExtra("allows_custom_fragment", getParamInt(data, "allows_custom_fragment") == 1);
 
-            String target = getParam(data, "target");
+            String target = getParameterString(data, "target");
             if (target != null && target.equals("self")) {
                 AppCore.getInstance().getCurrentActivity().finish();
             }
@@ -1089,7 +1089,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 intent.putExtra("ext_json", json.toString());
             }
 
-            String title = getParam(data, "title");
+            String title = getParameterString(data, "title");
             if (!StringUtils.isEmpty(title)) {
                 intent.putExtra("title", title);
             }

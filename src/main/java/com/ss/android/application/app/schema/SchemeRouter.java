@@ -857,7 +857,7 @@ public class SchemeRouter {
 				json.put("Source Group ID", String.valueOf(messageGroupId));
 				json.put("Source Item ID", String.valueOf(itemId));
 				if (!StringUtils.isEmpty(logExtra)) {
-					json = AppUtils.mergeLogExtra(json, logExtra);
+					json = AppUtils.mergeJson(json, logExtra);
 				}
 				bundle.putString("detail_source", json.toString());
 				bundle.putString("message_push_extra", pushExtra);

@@ -19,6 +19,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class SearchRepository {
     HashMap<String, ArrayList<SearchEntity.SearchSuggestion>> suggestionCache = new HashMap<>();
     private SearchEntity.SearchTrending trending;
+    /** The loads under way, which cancel drops. */
+    private final rx.subscriptions.CompositeSubscription loads = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Serves the stored trending value synchronously only when useCache is set, a value is stored
@@ -35,7 +37,7 @@ public class SearchRepository {
             }
         }
 
-        Observable.create(new Observable.OnSubscribe() {
+        loads.add(Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber<? super SearchEntity.SearchTrending>) o);
@@ -92,7 +94,7 @@ public class SearchRepository {
                     }
                 }
 
-            });
+            }));
     }
 
     /**
@@ -105,7 +107,7 @@ public class SearchRepository {
             return;
         }
 
-        Observable.create(new Observable.OnSubscribe() {
+        loads.add(Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber<? super ArrayList<SearchEntity.SearchSuggestion>>) o);
@@ -154,7 +156,7 @@ public class SearchRepository {
                         callback.onSuggestionsLoaded(searchSuggestions, query);
                     }
                 }
-            });
+            }));
     }
 
     private SearchEntity.SearchTrending getTrending() {
@@ -171,6 +173,11 @@ public class SearchRepository {
     public void clearCache() {
         suggestionCache.clear();
         suggestionCache = null;
+    }
+
+    /** Drops the loads under way: their callbacks are not called. Later loads work as before. */
+    public void cancel() {
+        loads.clear();
     }
 
     public interface TrendingCallback {

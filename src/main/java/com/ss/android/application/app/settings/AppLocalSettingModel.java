@@ -59,6 +59,12 @@ public class AppLocalSettingModel extends ObservableHolder {
      */
     public SharePrefInt userGenderId = new SharePrefInt("user_gender_id", 0);
 
+    // Whether each feed query's result is reported (AppEvents.FeedQueryResult)
+    public SharePrefBoolean reportFeedQueryResult = new SharePrefBoolean("report_feed_query_result", true);
+
+    // True until the feed has loaded once (the first load may show the cached list first)
+    public SharePrefBoolean firstFeedLoad = new SharePrefBoolean("first_feed_load", true);
+
     //发现页顶部tip上次展示的时间
     public SharePrefLong lastDiscoverTipShowTime = new SharePrefLong("last_discover_tip_show_time", 0L);
 

@@ -37,6 +37,7 @@ import com.ss.android.buzz.UserAuthorInfoUtils;
 import com.ss.android.coremodel.AuthorVerifyInfo;
 import com.ss.android.coremodel.ItemType;
 import com.ss.android.coremodel.SpipeItem;
+import com.ss.android.detailaction.ActionData;
 import com.ss.android.detailaction.ActionParam;
 import com.ss.android.framework.image.GalleryImage;
 import com.ss.android.framework.image.ImageInfo;
@@ -1247,6 +1248,31 @@ public class Article extends SpipeItem {
         return mDetailType == DISPLAY_TYPE_OPINION_DETAIL;
     }
 
+    /** The statistics' is_wtt: whether the article is a post of the app's users (isOpinion). */
+    public boolean isWtt() {
+        return isOpinion();
+    }
+
+    /** The category (channel) whose feed the article was loaded in; null when it came from none. */
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    /** A web (WAP) article shows the site's source name as given (mSource), not its subscribed source's. */
+    public boolean useRawSource() {
+        return isWebArticle();
+    }
+
+    /** A community article (GIF, video, gallery) shown as a cell of its own: its cell type decides how. */
+    public boolean isCellItem() {
+        return CellRef.isCellStyle(mListStyle);
+    }
+
+    /** A coupon (its article class "coupon"): shown as a card of its own. */
+    public boolean isCoupon() {
+        return "coupon".equalsIgnoreCase(mArticleClass);
+    }
+
     public boolean isGifDetail() {
         return mListStyle == LIST_STYLE_GIF_RIGHT;
     }
@@ -2134,6 +2160,11 @@ public class Article extends SpipeItem {
         }
     }
 
+    /** The share channels offered for the article (as its share params allow), without the excluded channel names. */
+    public static List<ActionData> getShareChannels(Article article, String[] excludedChannels) {
+        return ShareProvider.getInstance().getFilteredActions(buildShareParams(article, excludedChannels));
+    }
+
     public static ShareProvider.ShareParams buildShareParams(Article article, String... actions) {
         // Without an article, all of these flags are false and a default ActionControl is used.
         if (article == null) {
@@ -2143,7 +2174,7 @@ public class Article extends SpipeItem {
         actionControl.setShareEnabled(article.mActionControl.isShareEnabled());
         // Repost stays off once the reposted item has been deleted.
         actionControl.setRepostEnabled(article.mRepostDeleted == 0 && article.mActionControl.isRepostEnabled());
-        boolean isSelfMedia = ProfileEntryLauncher.isSelf(article.mMediaId);
+        boolean isSelfMedia = ProfileEntryLauncher.isCurrentUser(article.mMediaId);
         // The image flag is true only when a real URL exists, not the "NO_IMAGE_URL" sentinel.
         return new ShareProvider.ShareParams(article.isSpecialDetail(),
                 !TextUtils.isEmpty(article.getFirstImageUrl()) && !article.getFirstImageUrl().equals("NO_IMAGE_URL"),

@@ -1,5 +1,12 @@
 package com.ss.android.application.article.article;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /** Groups of list styles. */
 public final class ArticleTypeChecker {
     private ArticleTypeChecker() {
@@ -60,5 +67,43 @@ public final class ArticleTypeChecker {
     /** Video details. */
     public static boolean isVideo(int detailType) {
         return detailType == Article.DETAIL_LOCAL_VIDEO || detailType == Article.DETAIL_H5_VIDEO;
+    }
+
+    /**
+     * The cells of incoming that existing does not hold yet (by key), in incoming's order and each
+     * key once; cells without a key are kept. keepAll keeps every incoming cell (offline and
+     * cached pages). Returns a new list; null lists count as empty.
+     */
+    public static List<CellRef> filterNew(List<CellRef> existing, List<CellRef> incoming, boolean keepAll) {
+        List<CellRef> result = new ArrayList<>();
+        if (incoming == null) {
+            return result;
+        }
+        if (keepAll) {
+            result.addAll(incoming);
+            return result;
+        }
+        Set<String> keys = new HashSet<>();
+        if (existing != null) {
+            for (CellRef cell : existing) {
+                if (cell != null && !TextUtils.isEmpty(cell.key)) {
+                    keys.add(cell.key);
+                }
+            }
+        }
+        for (CellRef cell : incoming) {
+            if (cell == null) {
+                continue;
+            }
+            if (TextUtils.isEmpty(cell.key) || keys.add(cell.key)) {
+                result.add(cell);
+            }
+        }
+        return result;
+    }
+
+    /** The cells of incoming that existing does not hold yet (filterNew without keepAll). */
+    public static List<CellRef> filterNewItems(List<CellRef> existing, List<CellRef> incoming) {
+        return filterNew(existing, incoming, false);
     }
 }

@@ -2,6 +2,7 @@ package com.ss.android.application.article.article;
 
 import android.view.View;
 
+import com.ss.android.application.app.topic.model.TopicDetail;
 import com.ss.android.application.article.ad.model.NativeAd;
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicDetailEntity;
 import com.ss.android.application.article.feed.FeedH5CardModel;
@@ -89,6 +90,8 @@ public class CellRef {
     public long cursor;
     /** The topics a topic card (90) shows. */
     public List<TopicDetailEntity> topBuzzTopicList;
+    /** The same topics with their vote counts, as the topic card's holder shows them. */
+    public ArrayList<TopicDetail> topicList;
     /** The pending post a placeholder cell stands for. */
     public UgcUploadTask ugcUploadTask;
     /** The ad of an ad cell (5). */
@@ -164,6 +167,8 @@ public class CellRef {
         public String openUrl;
         public boolean loadMoreEnabled;
         public int itemCount;
+        /** The card draws no divider rule above itself, so the item before it keeps its bottom divider. */
+        public boolean hideDivider;
     }
 
     /** Whether a stateful cell is new to the user, and whether it was read or dismissed. */
@@ -426,6 +431,7 @@ public class CellRef {
     /** A topic card (90): its topics, each with the card's impression id. */
     public static boolean extractFunnyCard(CellRef cell, JSONObject item) {
         List<TopicDetailEntity> topics = new ArrayList<>();
+        ArrayList<TopicDetail> details = new ArrayList<>();
         JSONArray items = item.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject t = items.optJSONObject(i);
@@ -434,9 +440,13 @@ public class CellRef {
                 topic.parseJson(t);
                 topic.imprId = t.optString("impr_id", item.optString("impr_id"));
                 topics.add(topic);
+                TopicDetail detail = new TopicDetail();
+                detail.parseVoteFields(t);
+                details.add(detail);
             }
         }
         cell.topBuzzTopicList = topics;
+        cell.topicList = details;
         extractCard(cell, item, true, topics.isEmpty() ? new ArrayList<CellRef>() : parseItems(cell, item));
         return !topics.isEmpty();
     }
@@ -474,6 +484,7 @@ public class CellRef {
         data.title = card.optString("title");
         data.openUrl = card.optString("open_url");
         data.loadMoreEnabled = card.optBoolean("load_more", false);
+        data.hideDivider = card.optBoolean("hide_divider", false);
         cell.cardData = data;
         cell.cardId = data.id;
         if (keepData) {
@@ -496,6 +507,7 @@ public class CellRef {
         info.title = data.title;
         info.openUrl = data.openUrl;
         info.loadMoreEnabled = data.loadMoreEnabled;
+        info.hideDivider = data.hideDivider;
         cell.cardInfo = info;
         cell.cardId = data.id;
         cell.id = data.id;

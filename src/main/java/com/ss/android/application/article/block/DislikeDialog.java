@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.dislike.DislikeManager;
 import com.ss.android.application.article.dislike.ui.BaseDislikeDialog;
-import com.ss.android.application.article.dislike.ui.DislikeWord;
-import com.ss.android.application.article.dislike.ui.FeedDislikeDialog;
+import com.ss.android.application.article.dislike.model.DislikeWord;
+import com.ss.android.application.article.dislike.dialog.FeedDislikeDialog;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.detailaction.WrapHeightLinearLayoutManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;
-import com.ss.android.framework.statistic.model.StatisticItem;
+import com.ss.android.framework.statistic.event.SelectableItem;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class DislikeDialog extends BaseDislikeDialog {
      * listener.
      */
     @Override
-    public void onBindItem(StatisticItem item, int position) {
+    public void onBindItem(SelectableItem item, int position) {
         onItemBlocked((DislikeWord) item, position);
     }
 

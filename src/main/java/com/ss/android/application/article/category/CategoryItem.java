@@ -126,6 +126,16 @@ public class CategoryItem extends ChannelItem implements Parcelable {
         return name;
     }
 
+    /** The channel's key in CategoryManager (its category). */
+    public String getCategoryKey() {
+        return category;
+    }
+
+    /** The category a feed query asks for: the picked sub channel's, else this one's (getActiveCategory). */
+    public String getQueryCategory() {
+        return getActiveCategory();
+    }
+
     public String getListStyle() {
         return list_style;
     }

@@ -66,6 +66,8 @@ public class CategoryManager {
     /** The tab keys of the main pages that have channels, in order, and each key's place. */
     public final List<String> channelList = new ArrayList<>();
     public final Map<String, Integer> tabIndexMap = new LinkedHashMap<>();
+    /** The keys of every page's channels in the server's list. */
+    public final List<String> categories = new ArrayList<>();
     public String currentCategory;
     public String currentCategoryParameter;
     public int currentTab;
@@ -239,6 +241,23 @@ public class CategoryManager {
         }
     }
 
+    /**
+     * A web page set the channel's parameter (data: a city picked for the local channel...): the
+     * current tab's channel keeps it, and when it is the one shown the listeners hear of it.
+     */
+    public void updateCategory(String category, String data) {
+        CategoryItem item = getCategoryItem(category, currentTab);
+        if (item == null) {
+            return;
+        }
+        item.category_parameter = data;
+        updateCategory(item, currentTab, true);
+        if (category.equals(currentCategory)) {
+            currentCategoryParameter = data;
+            notifyCategoryChanged(true, currentTab);
+        }
+    }
+
     public void notifyCategoryChanged(boolean parameterChanged, int pageId) {
         for (CategoryManagerListener l : listeners) {
             if (parameterChanged) {
@@ -321,6 +340,7 @@ public class CategoryManager {
             if (this == categoryStore) {
                 channelList.clear();
                 tabIndexMap.clear();
+                categories.clear();
             }
             if (json == null || json.isEmpty()) {
                 return;
@@ -341,6 +361,9 @@ public class CategoryManager {
                         map.put(item.category, item);
                     }
                     pages.put(pageId, map);
+                    if (this == categoryStore) {
+                        categories.addAll(map.keySet());
+                    }
                     String saved = this == categoryStore ? prefs.getString(KEY_SELECTED + pageId, null) : null;
                     if (saved != null) {
                         JSONArray names = new JSONArray(saved);
@@ -382,6 +405,33 @@ public class CategoryManager {
                 all.addAll(map.keySet());
             }
             return all;
+        }
+
+        private final Map<String, Integer> subCategoryPositions = new java.util.HashMap<>();
+
+        /** The sub channel last picked in a page's channel; -1 (the channel itself) when none was. */
+        public int getSubCategoryPosition(int pageId, String category) {
+            Integer position = subCategoryPositions.get(pageId + "/" + category);
+            return position != null ? position : -1;
+        }
+
+        public void saveSubCategoryPosition(int pageId, String category, int position) {
+            subCategoryPositions.put(pageId + "/" + category, position);
+        }
+
+        /** Makes the channel (or sub channel) the one shown now (CategoryManager.currentCategory). */
+        public void setCurrentCategory(String category) {
+            currentCategory = category;
+        }
+
+        /** Whether the store holds the channel (on any page). */
+        public boolean hasCache(String category) {
+            for (Map<String, CategoryItem> map : pages.values()) {
+                if (map.containsKey(category)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** The channel's place among the page's added ones; -1 when it isn't added. */

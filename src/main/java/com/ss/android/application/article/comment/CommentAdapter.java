@@ -450,7 +450,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
             super.bind(context, items, data);
 
             if (!newStyle) {
-                avatar.load(R.drawable.vector_pic_face).circle().setImageUrl(data.mAvatar);
+                avatar.placeholder(R.drawable.vector_pic_face).circleCrop().load(data.mAvatar);
                 replyContainer.setOnClickListener(clickListener);
                 replyContainer.setOnLongClickListener(longClickListener);
 
@@ -497,7 +497,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
                 contentText.setText(CommentArgsFactory.buildRichText(data.mContent, data.mRichContents, ContextCompat.getColor(contentText.getContext(), R.color.C7_test)));
                 CommentArgsFactory.bindRichText(contentText, replyContainer, data.mRichContents != null, statHelper);
             } else {
-                avatar.load(R.drawable.vector_pic_face).circle().setImageUrl(data.mAvatar);
+                avatar.placeholder(R.drawable.vector_pic_face).circleCrop().load(data.mAvatar);
 
                 // 是否有回复 和 是否是该条回复是最后一条回复
                 int replyCount = 0;
@@ -521,7 +521,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
                 boolean isSelfReply = CommentItem.isOwnComment(data);
                 contentContainer.setSelected(isSelfReply);
                 if (isSelfReply) {
-                    avatar.load(R.drawable.vector_pic_face).circle().setImageUrl(AccountSession.getInstance().getAvatarUrl());
+                    avatar.placeholder(R.drawable.vector_pic_face).circleCrop().load(AccountSession.getInstance().getAvatarUrl());
                 }
 
 
@@ -672,9 +672,9 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
             // on the item.
             VectorDrawableCompat placeholder = VectorDrawableCompat.create(avatar.getResources(), R.drawable.vector_pic_face, null);
             if (isSelf) {
-                avatar.placeholder(placeholder).circle().setImageUrl(AccountSession.getInstance().getAvatarUrl());
+                avatar.placeholderDrawable(placeholder).circleCrop().load(AccountSession.getInstance().getAvatarUrl());
             } else {
-                avatar.placeholder(placeholder).circle().setImageUrl(data.mAvatar);
+                avatar.placeholderDrawable(placeholder).circleCrop().load(data.mAvatar);
             }
             if (AppConfig.IS_DEBUG && avatar instanceof SSLabelImageView) {
                 ((SSLabelImageView) avatar).setLabel(data.getLabel());

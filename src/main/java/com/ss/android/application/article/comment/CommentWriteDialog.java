@@ -330,7 +330,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
             maxLength = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getRepostConfig().getMaxLength();
             warningThreshold = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getRepostConfig().getWarningThreshold();
         } else {
-            maxLength = AppCore.getInstance().getCommentMaxLength();
+            maxLength = com.ss.android.application.app.core.AppData.inst().getMaxCommentLength();
             warningThreshold = 0;
         }
 

@@ -11,6 +11,33 @@ public class ArticleDetailInfo {
     public String shareUrl;
     public String displayUrl;
     public String displayTitle;
+    /** The rest of the info request's answer, as fetchArticleInfo reads it; -1 counts are unknown. */
+    public String webviewTrackKey;
+    public String context;
+    public String script;
+    public boolean banComment;
+    public int toolbarType;
+    public boolean deleted;
+    public boolean isActivity;
+    public int flags;
+    public String source;
+    public int repinUserCount;
+    public boolean userRepin;
+    public int repinCount = -1;
+    public int commentCount = -1;
+    public boolean userLike;
+    public int likeCount = -1;
+    public int viewCount = -1;
+    public int recommendCount = -1;
+    public int readCount = -1;
+    /** Bits 0, 1 and 2 of info_flag. */
+    public boolean infoFlagBit0;
+    public boolean infoFlagBit1;
+    public boolean infoFlagBit2;
+    public String actionDesc;
+    public String shareImageUrl;
+    public boolean enableVideoShareDownload;
+    public int subscriptionBarDisplay;
     /** How many related items show before "load more" (related_fold_size); 0 or less shows them all. */
     public int relatedLimit;
     /** Whether the dig (like) button shows. */

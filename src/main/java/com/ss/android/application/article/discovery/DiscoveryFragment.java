@@ -98,10 +98,10 @@ public class DiscoveryFragment extends ArticleRecentFragment {
 
             // The click is logged twice: once as the legacy event, then as a v3 event that also
             // carries this page's parameters and the article's item ids.
-            StatisticManager.sendEvent(appContext, event);
+            StatisticManager.sendEvent(mContext, event);
             EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
             EventParamUtils.putItemIdInfo(helper, (ItemIdInfo) article);
-            StatisticManager.sendEvent(appContext, event.toV3(helper));
+            StatisticManager.sendEvent(mContext, event.toV3(helper));
         }
     }
 
@@ -121,7 +121,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
         SourceParamEvent param = new SourceParamEvent();
         param.mSource = "Channel";
         // Requires getCategoryItem() to be non-null.
-        param.mSourceChannel = getCategoryItem().getCategoryName();
+        param.mSourceChannel = getCategoryItem().getName();
         param.mSourceTab = "Discovery";
         return param;
     }
@@ -131,7 +131,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
         CityViewEvent viewEvent = new CityViewEvent();
         viewEvent.mView = "click_hot_detail_page";
         viewEvent.mViewTab = "Discovery";
-        viewEvent.mViewChannel = getCategoryItem().getCategoryName();
+        viewEvent.mViewChannel = getCategoryItem().getName();
         return viewEvent;
     }
 

@@ -35,10 +35,10 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
      * intent.
      */
     private void setupViews() {
-        backView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClick();
+                onBackPressed();
             }
         });
 
@@ -75,9 +75,9 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
                     return 10;
                 }
             });
-            t.b(R.id.discover_list_fragment, discoveryFragment);
+            t.replace(R.id.discover_list_fragment, discoveryFragment);
         }
-        t.c(discoveryFragment);
-        t.d();
+        t.show(discoveryFragment);
+        t.commitAllowingStateLoss();
     }
 }

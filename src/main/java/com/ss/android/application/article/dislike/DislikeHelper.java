@@ -16,7 +16,7 @@ import com.ss.android.application.article.dislike.dialog.AdDislikeDialog;
 import com.ss.android.application.article.dislike.dialog.DislikeDialog;
 import com.ss.android.application.article.dislike.dialog.DislikeDialogListener;
 import com.ss.android.application.article.feed.ArticleApiClient;
-import com.ss.android.framework.log.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.locale.LocaleManager;
 import com.ss.android.framework.statistic.event.DislikeModels;
 import com.ss.android.framework.statistic.event.StatisticManager;
@@ -58,18 +58,18 @@ public class DislikeHelper {
         List<AdDislikeReason> reasons = data.getDislikeReasons();
 
         if (reasons != null) {
-            LocaleManager.getLocale(context);
+            LocaleManager.applyLocale(context);
             for (AdDislikeReason reason : reasons) {
                 // Reasons with null or blank text are skipped. The kept title is the untrimmed
                 // text.
-                if (reason.mText == null || TextUtils.isEmpty(reason.mText.trim())) {
+                if (reason.getMText() == null || TextUtils.isEmpty(reason.getMText().trim())) {
                     continue;
                 }
                 DislikeModels.DislikeOption option = new DislikeModels.DislikeOption();
-                option.title = reason.mText;
-                option.setChecked(Boolean.valueOf(false));
-                option.setItemType(5);
-                option.type = reason.mId;
+                option.title = reason.getMText();
+                option.setSelected(Boolean.valueOf(false));
+                option.setViewType(5);
+                option.type = reason.getMId();
                 dislikeOptions.add(option);
             }
         }
@@ -88,7 +88,7 @@ public class DislikeHelper {
         StatisticManager.sendEvent(context, dislikeEvent);
         AdEvent adEvent = data.createEventWithTag("ad_dislike_submit_click", dislikeEvent.getSubmitParams());
         if (adEvent != null) {
-            AdActionLogger.log(adEvent);
+            AdActionLogger.onAdEvent(adEvent);
         }
 
         // Parsing and the upload both report failures only to the log, and callers are never told.
@@ -104,12 +104,12 @@ public class DislikeHelper {
                     try {
                         ArticleApiClient.getInstance().postAdDislike(jsonObject);
                     } catch (Exception e) {
-                        Logger.error("AdDislikeHelper", "post dislike fail", e);
+                        Logger.e("AdDislikeHelper", "post dislike fail", e);
                     }
                 }
             });
         } catch (Exception e) {
-            Logger.error("AdDislikeHelper", "post dislike fail", e);
+            Logger.e("AdDislikeHelper", "post dislike fail", e);
         }
     }
 

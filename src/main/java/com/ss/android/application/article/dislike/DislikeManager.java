@@ -206,7 +206,7 @@ public class DislikeManager {
     DislikeStatisticEvent event = new DislikeStatisticEvent();
     event.combineEvent(article.getStatisticsModel());
     event.combineJsonObjectV3(cellRef.statisticExtra);
-    String dislikePosition = eventParamHelper.getStringOrDefault("dislike_position", "");
+    String dislikePosition = eventParamHelper.getString("dislike_position", "");
     event.mViewSection = TextUtils.isEmpty(dislikePosition) ? PageEvents.ViewSections.Dislike.DEFAULT : dislikePosition;
     // No reason is reported as "0", and an option reports its type, e.g. "3". Any other item
     // leaves the reason unset.
@@ -259,7 +259,7 @@ public class DislikeManager {
     DislikeStatisticEvent event = new DislikeStatisticEvent();
     event.combineEvent(article.getStatisticsModel());
     event.combineJsonObjectV3(cellRef.statisticExtra);
-    String dislikePosition = eventParamHelper.getStringOrDefault("dislike_position", "");
+    String dislikePosition = eventParamHelper.getString("dislike_position", "");
     event.mViewSection = TextUtils.isEmpty(dislikePosition) ? PageEvents.ViewSections.Dislike.DEFAULT :
         eventParamHelper.getString("dislike_position");
 

@@ -59,21 +59,22 @@ import com.ss.android.utils.context.ContextChecker;
  */
 public abstract class ArticleFeedHolder extends BaseFeedHolder {
     /**
-     * Shared by every holder instance; entries are added once, when the class is first loaded.
+     * The article sub types of community cells. Shared by every holder instance; entries are added
+     * once, when the class is first loaded.
      */
-    public static final Set<Integer> feedTypeSet = new ArraySet<>();
+    public static final Set<Integer> COMMUNITY_TYPES = new ArraySet<>();
 
     public static boolean[] flagArray;
 
     static {
-        feedTypeSet.add(17);
-        feedTypeSet.add(18);
-        feedTypeSet.add(19);
-        feedTypeSet.add(20);
-        feedTypeSet.add(21);
-        feedTypeSet.add(22);
-        feedTypeSet.add(23);
-        feedTypeSet.add(24);
+        COMMUNITY_TYPES.add(17);
+        COMMUNITY_TYPES.add(18);
+        COMMUNITY_TYPES.add(19);
+        COMMUNITY_TYPES.add(20);
+        COMMUNITY_TYPES.add(21);
+        COMMUNITY_TYPES.add(22);
+        COMMUNITY_TYPES.add(23);
+        COMMUNITY_TYPES.add(24);
         flagArray = new boolean[4];
     }
 
@@ -522,6 +523,28 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
 
 
     protected void onPostBind() {
+    }
+
+    /**
+     * Binds the cell again with its images, so a video cell shows its cover again once the list's
+     * player has let go of it.
+     */
+    public void rebindVideo() {
+        if (item != null) {
+            bindItem(item, getBoundPosition(), true);
+        }
+    }
+
+    /**
+     * Shows the cell's info and action row again (digg, repin, follow and their counts) after its
+     * article changed elsewhere.
+     */
+    public void refreshActions() {
+        if (item == null || item.article == null) {
+            return;
+        }
+        article = item.article;
+        onBindData();
     }
 
     protected void onPostLayout() {

@@ -1512,7 +1512,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             } catch (Exception exception) {
                 setDetailState(outStatus, exception.toString(), -1);
                 if (NetworkErrorHelper.isHttpError(exception)) {
-                    int code = NetworkErrorHelper.getHttpStatus(exception);
+                    int code = NetworkErrorHelper.getStatusCode(exception);
                     setDetailStatus(outStatus, code);
                     if (code == 304 && cacheControl != null && cacheControl.size() > 0 && !isNewApi && !StringUtils.isEmpty(fromCategory)) {
                         long now = System.currentTimeMillis();
@@ -1630,7 +1630,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                 // zero comments, and a live one refreshes its cached cells.
                 if (isNewApi) {
                     Article article = new Article(groupId, itemId, aggrType);
-                    article.extractFields(BaseApplication.getInstance(), dataInfo, AppCore.getInstance().getArticleExtractOptions());
+                    article.extractFields(BaseApplication.getInstance(), dataInfo, AppCore.getInstance().getLocale());
                     article.setDeleted(isDel);
                     if (isDel) {
                         article.mCommentCount = 0;
@@ -1705,7 +1705,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                                 long relatedItemId = itemObj.optLong("item_id");
                                 int relatedAggType = itemObj.optInt("aggr_type");
                                 ArticleRelated relatedArticle = new ArticleRelated(relatedId, relatedItemId, relatedAggType);
-                                relatedArticle.extractFields(BaseApplication.getInstance(), itemObj, AppCore.getInstance().getArticleExtractOptions());
+                                relatedArticle.extractFields(BaseApplication.getInstance(), itemObj, AppCore.getInstance().getLocale());
                                 DetailItem item_1 = new DetailItem();
                                 item_1.article = relatedArticle;
                                 info.relatedItems.add(item_1);
@@ -1762,14 +1762,14 @@ public class ArticleFeedLoader extends AbsApiThread {
                         commonAd.parseFromJson(null, commonAdJsonObject, false, true);
                         commonAd.isBoundFlag = true;
                         commonAd.isVideoFlag = true;
-                        info.commonNativeAd = commonAd;
+                        info.topAd = commonAd;
                     }
 
                     JSONObject afterRelatedAdJsonObject = dataObj.optJSONObject("after_related_ad");
                     if (afterRelatedAdJsonObject != null) {
                         NativeAd afterRelatedAd = new NativeAd();
                         afterRelatedAd.parseFromJson(null, afterRelatedAdJsonObject, false, true);
-                        info.afterRelatedAd = afterRelatedAd;
+                        info.bottomAd = afterRelatedAd;
                     }
                     info.isSubscribed = AbsApiThread.optBoolean(dataObj, "user_subscription", false);
                     info.subscriptionBarDisplay = dataObj.optInt("subscription_bar_display", 0);
@@ -1783,7 +1783,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                         subscribeListItem.setSourceName(subscriptionJsonObject.optString("source_name"));
                         subscribeListItem.setFollowCount(subscriptionJsonObject.optLong("follow_count"));
                         subscribeListItem.setPostCount(subscriptionJsonObject.optLong("post_count"));
-                        subscribeListItem.setUserAuthInfo(subscriptionJsonObject.optString("user_auth_info"));
+                        subscribeListItem.setAuthInfos(subscriptionJsonObject.optString("user_auth_info"));
                         info.subscribeInfo = subscribeListItem;
                         // The subscription is also stored on the passed-in article.
                         article.mSubscribeItem = subscribeListItem;
@@ -1801,7 +1801,7 @@ public class ArticleFeedLoader extends AbsApiThread {
                             // Next videos without a positive group_id are dropped.
                             if (gId > 0) {
                                 Article nextArticle = new Article(gId, itemId, aggrType);
-                                nextArticle.extractFields(BaseApplication.getInstance(), itemObj, AppCore.getInstance().getArticleExtractOptions());
+                                nextArticle.extractFields(BaseApplication.getInstance(), itemObj, AppCore.getInstance().getLocale());
                                 nextList.add(nextArticle);
                             }
                         }
@@ -2046,7 +2046,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         }
         adEvent.position = label;
         adEvent.category = category;
-        adEvent.isActive = AppCore.getInstance().getForegroundActivity() != null;
+        adEvent.isActive = AppCore.getInstance().getCurrentActivity() != null;
         adEvent.extraLog = extraLog;
         adEvent.launchTimes = JobModel.getInstance().mLaunchTimes.getValue();
         adEvent.refreshType = refreshState;

@@ -20,6 +20,7 @@ import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.dislike.DislikeDialogManager;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.video.VideoController;
 import com.ss.android.article.whatshot.R;
@@ -80,6 +81,11 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   protected long mLastLoadMoreTime;
   protected int mLastVisiblePosition = -1;
   protected Object mPendingFeed;
+  /** Reports each time the page is shown again and how (enter_page). */
+  protected FeedPageTracker mPageTracker;
+  /** The cells' more menu: its dislike dialog is dismissed when the list changes under it. */
+  protected DislikeDialogManager mMoreMenu;
+  private BatchActionManager batchActionManager;
   protected final Runnable mHideTipRunnable = this::hideNotifyView;
   private int refreshType;
   private View initializedRoot;
@@ -96,6 +102,8 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     mSettings = AppCore.getInstance();
     mAppData = AppData.inst();
     mAccountManager = AccountSession.getInstance();
+    mPageTracker = new FeedPageTracker(mContext, this);
+    mMoreMenu = DislikeDialogManager.getInstance();
     Bundle args = getArguments();
     if (args != null && mCategoryName == null) {
       mCategoryName = args.getString("category");
@@ -250,6 +258,14 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   public void onRepinRequested(CellRef cellRef) {
+  }
+
+  /** Sends the page's actions on its items (favorite, unfavorite, undigg) to the server. */
+  protected BatchActionManager getBatchActionManager() {
+    if (batchActionManager == null) {
+      batchActionManager = new BatchActionManager(mContext);
+    }
+    return batchActionManager;
   }
 
   protected void reportVideoDownload(Article article, String eventRprm) {

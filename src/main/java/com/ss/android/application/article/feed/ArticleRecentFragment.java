@@ -337,7 +337,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     protected int getLayoutId() {
-        return VenusResourceIds.getFeedLayoutId();
+        return VenusResourceIds.getArticleListLayout();
     }
 
     /**
@@ -805,7 +805,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                         BaseFeedHolder.FeedItemViewHolder itemHolder = (BaseFeedHolder.FeedItemViewHolder) holder;
                         if (itemHolder.getFeedHolder() instanceof ArticleFeedHolder) {
                             ArticleFeedHolder feedHolder = (ArticleFeedHolder) itemHolder.getFeedHolder();
-                            Article article = feedHolder.mArticle;
+                            Article article = feedHolder.article;
                             if (article != null && article.hasVideo()) {
                                 feedHolder.rebindVideo();
                             }
@@ -964,8 +964,8 @@ public class ArticleRecentFragment extends ArticleListFragment
                     RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(mAdapter.getHeaderCount() + index);
                     if (vh instanceof BaseFeedHolder.FeedItemViewHolder) {
                         ArticleFeedHolder feedHolder = (ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) vh).getFeedHolder();
-                        if (feedHolder.mArticle != null) {
-                            feedHolder.mCellRef = cell;
+                        if (feedHolder.article != null) {
+                            feedHolder.item = cell;
                             feedHolder.refreshActions();
                             break;
                         }
@@ -1131,7 +1131,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     public void onUnsetAsPrimaryPage() {
         Logger.d("ArticleRecentFragment", "onUnsetAsPrimaryPage " + mNativeUserId + " " + mIsLoading);
         if (mAdapter != null) {
-            mAdapter.onUnsetPrimary();
+            mAdapter.onPageInvisible();
         }
 
         cancelAutoRefresh();
@@ -1650,14 +1650,14 @@ public class ArticleRecentFragment extends ArticleListFragment
                     BaseFeedHolder.FeedItemViewHolder holder = (BaseFeedHolder.FeedItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(adapterPosition);
                     if (holder != null) {
                         BaseFeedHolder feedHolder = holder.getFeedHolder();
-                        ViewUtils.setVisibility(feedHolder.downloadViews.progressView, View.VISIBLE);
-                        ViewUtils.setVisibility(feedHolder.downloadViews.downloadButton, View.GONE);
-                        feedHolder.downloadViews.downloadButton.setOnClickListener(null);
+                        ViewUtils.setVisibility(feedHolder.imageViews.spacer, View.VISIBLE);
+                        ViewUtils.setVisibility(feedHolder.imageViews.closeIcon, View.GONE);
+                        feedHolder.imageViews.closeIcon.setOnClickListener(null);
 
                         if (position == total) {
-                            ViewUtils.setVisibility(feedHolder.downloadViews.progressView, View.GONE);
-                            ViewUtils.setVisibility(feedHolder.downloadViews.downloadButton, View.VISIBLE);
-                            PlayIconProvider.animate(feedHolder.downloadViews.downloadButton);
+                            ViewUtils.setVisibility(feedHolder.imageViews.spacer, View.GONE);
+                            ViewUtils.setVisibility(feedHolder.imageViews.closeIcon, View.VISIBLE);
+                            PlayIconProvider.animate(feedHolder.imageViews.closeIcon);
                         }
                     }
                 }
@@ -1688,7 +1688,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             FavorHelper.onFavorChanged(false, article);
         }
 
-        mSettings.setLastFavorChangeTime(System.currentTimeMillis());
+        mSettings.setFavorChangedTime(System.currentTimeMillis());
         getBatchActionManager().addAction(actionType, article);
         EventBus.getDefault().post(new FavorClickEvent(article.mItemId, article.mUserRepin));
     }
@@ -2310,7 +2310,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             // Error 19 shows no tip when items are already on screen. An empty list always gets
             // the error tip.
             if (query.error != 19 || mItems.isEmpty()) {
-                showDefaultNotifyTip(NetworkErrorHelper.getErrorTipRes(query.error));
+                showDefaultNotifyTip(NetworkErrorHelper.getErrorMessageRes(query.error));
             }
 
             if (mIsRefreshing) {
@@ -2596,7 +2596,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         // The list has changed, so an open dislike dialog may point at a stale cell and is
         // dismissed.
         if (mMoreMenu != null) {
-            final FeedDislikeDialog dialog = mMoreMenu.getDislikeDialog();
+            final FeedDislikeDialog dialog = mMoreMenu.getDialog();
             if (dialog != null && dialog.isShowing() && isFragmentReady()) {
                 AppUtils.dismissSafely(dialog);
             }
@@ -3035,7 +3035,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 ((ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) holder).getFeedHolder()).refreshActions();
             }
 
-            renderView.bindArticle(mItems.get(position).article);
+            renderView.setArticle(mItems.get(position).article);
         }
 
         if (mVideoPlayer != null && mVideoPlayer.isActive()) {
@@ -3139,7 +3139,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (cell == null) {
                 return false;
             }
-            if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.articleSubType)) {
+            if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.subType)) {
                 ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().get())
                         .show(getChildFragmentManager(), new CommunityCallback() {}, true);
                 return true;

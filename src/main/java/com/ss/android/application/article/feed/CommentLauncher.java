@@ -116,7 +116,7 @@ public class CommentLauncher {
                 ArticleFeedHolder feedHolder =  (ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder)viewHolder).getOwner();
                 feedHolder.onBindData();
             }
-            renderView.updateArticle(mDataList.get(position).article);
+            renderView.setArticle(mDataList.get(position).article);
         }
         // controller is non-null here, because renderView came from it.
         if (controller.isFullScreen()) {

@@ -15,4 +15,25 @@ public interface FeedPage {
     void refresh(boolean sendNotify);
 
     boolean handleBackPressed();
+
+    /** The page's channel parameters for its events: as the channel viewed (isMainEvent) or as the source of what opens. */
+    default com.ss.android.framework.statistic.event.StatEvent getChannelParam(boolean isMainEvent) {
+        return null;
+    }
+
+    /** Told when what the page shows becomes visible or not. */
+    default void onVisibilityChanged(boolean isVisible) {
+    }
+
+    /** Told when the page that holds this one is shown or hidden. */
+    default void onParentShown() {
+    }
+
+    default void onParentHidden() {
+    }
+
+    /** Whether the page is loading a refresh now. */
+    default boolean isRefreshing() {
+        return false;
+    }
 }

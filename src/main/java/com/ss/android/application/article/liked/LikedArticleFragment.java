@@ -747,7 +747,7 @@ public class LikedArticleFragment extends ArticleListFragment
             new OpinionSelectionItem(item.mItemId, item.mUserDigg, item.mDiggCount, item));
       }
       if (articleList.size() > 0) {
-        getBatchActionManager().applyBatch(21, articleList);
+        getBatchActionManager().sendBatchAction(21, articleList);
       }
       clearSelection();
       if (getActivity() instanceof LikedActivity) {

@@ -65,13 +65,13 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
         bundle.putBoolean("key_show_search_view_in_fragment", false);
         bundle.putInt("current_tab", currentTab);
         cityPickFragment.setArguments(bundle);
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, cityPickFragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, cityPickFragment)
+                .commitAllowingStateLoss();
 
         searchView = (SearchView) findViewById(R.id.search_view);
         int hintResId = R.string.local_search_hint;
-        String current = com.ss.android.utils.app.LocaleUtils.getLocaleString(AppCore.getInstance().getAppLocale()).toLowerCase();
+        String current = com.ss.android.utils.app.LocaleUtils.getLocaleString(AppCore.getInstance().getLocale()).toLowerCase();
         // Only an en_US app locale gets the hint that mentions zip codes; the locale string is
         // lowercased before comparing.
         if("en_us".equals(current)){
@@ -91,12 +91,12 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
         // Returning false from both callbacks leaves SearchView's default handling in place.
         searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if(queryListener!=null){
                     queryListener.onQueryTextChanged(newText);
                 }

@@ -18,7 +18,7 @@ import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.app.state.CategoryEvent;
 import com.ss.android.application.app.mainpage.MainPageHost;
-import com.ss.android.application.app.network.ApiResponse;
+import com.ss.android.application.app.api.ApiResponse;
 import com.ss.android.application.app.stats.events.AdStatEvent;
 import com.ss.android.application.app.statistic.events.CitySelectEvent;
 import com.ss.android.application.app.stats.events.CityViewEvent;
@@ -94,7 +94,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         indexableLayout = rootView.findViewById(R.id.indexable_layout);
         searchView = (SearchView) rootView.findViewById(R.id.search_view);
         int hintResId = R.string.local_search_hint;
-        String current = com.ss.android.utils.app.LocaleUtils.getLocaleString(AppCore.getInstance().getAppLocale()).toLowerCase();
+        String current = com.ss.android.utils.app.LocaleUtils.getLocaleString(AppCore.getInstance().getLocale()).toLowerCase();
         if("en_us".equals(current)){
             hintResId = R.string.local_search_hint_with_zip_code;
         }
@@ -118,9 +118,9 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         bundle.putInt("current_tab", currentTab);
         cityListFragment.setArguments(bundle);
         indexableLayout.setLoadMoreListener(this::loadMore);
-        getChildFragmentManager().a()
-                .a(R.id.fragment_container, cityListFragment)
-                .d();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, cityListFragment)
+                .commitAllowingStateLoss();
         // Reset before the first request so showLocation ignores location fixes until a page has
         // been parsed.
         loaded = false;
@@ -129,12 +129,12 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         separatorView.setVisibility(showSearchView? View.VISIBLE : View.GONE);
         searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 onQueryTextChanged(newText);
                 return false;
             }
@@ -168,7 +168,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         }
     }
 
-    private void onItemSelected(RecyclerView.ViewHolder viewHolder, CityItem item) {
+    void onItemSelected(RecyclerView.ViewHolder viewHolder, CityItem item) {
         if(item == null){
             return;
         }
@@ -197,7 +197,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         String id = String.valueOf(item.id);
         CategoryItem categoryItem = new CategoryItem(id, item.name);
         categoryItem.category_parameter = item.parameter;
-        org.greenrobot.eventbus.EventBus.getDefault().d(new CategoryEvent(categoryItem));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryEvent(categoryItem));
         FeedState state = AppCore.getInstance().getFeedState(1, id);
         state.reset();
         AppCore.getInstance().saveFeedState(state, 1, id);
@@ -242,12 +242,12 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
      * kept in subscriptions.
      */
     void loadCities() {
-        subscriptions.add(CityApi.service.getCities(offset, pageSize,
+        subscriptions.add(LocationHelper.INSTANCE.getCityList(offset, pageSize,
                 LocationInfoProvider.getInstance(getContext()).getLocation())
-                .b(ThreadPools.ioScheduler())
-                .e(this::parseCities)
-                .a(AndroidSchedulers.mainThread())
-                .b(createCallback(false)));
+                .subscribeOn(ThreadPools.ioScheduler())
+                .map(this::parseCities)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createCallback(false)));
     }
 
     private CityListResponse parseCities(String cities) {
@@ -267,8 +267,8 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
      * Only called here with false, so errors are dropped and every result sends HasGpsCityEvent.
      * With true, an error triggers a fresh loadCities while the view is valid.
      */
-    private rx.i<CityListResponse> createCallback(boolean getByLocation) {
-        return new rx.i() {
+    private rx.Subscriber<CityListResponse> createCallback(boolean getByLocation) {
+        return new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }

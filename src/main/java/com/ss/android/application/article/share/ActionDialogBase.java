@@ -150,10 +150,6 @@ public class ActionDialogBase extends ActionDialog {
         return mDialogView;
     }
 
-    public View getRootView() {
-        return mDialogView;
-    }
-
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }

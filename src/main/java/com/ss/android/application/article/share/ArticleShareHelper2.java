@@ -627,7 +627,7 @@ public class ArticleShareHelper2 {
             FavorHelper.onFavorChanged(false, article);
         }
 
-        appSession.updateLastActionTime(System.currentTimeMillis());
+        appSession.setFavorChangedTime(System.currentTimeMillis());
         batchActionManager.addAction(actionType, article);
 
         // Listeners receive the new saved state in these three events after the batch action is

@@ -203,6 +203,12 @@ public class FollowManager extends BaseSubscribeManager {
         notifyListeners(id, subscribed);
     }
 
+    /** A source already followed was followed again elsewhere (a web page): the follows count as changed and the listeners hear it as followed. */
+    public void refresh(long id) {
+        setChanged(true);
+        notifyListeners(id, true);
+    }
+
     /** A block result: the blocked user leaves the store and the listeners are updated. */
     public void setFollowed(long userId, boolean blocked, boolean notify) {
         removeSubscriptionAndNotify(userId, blocked, notify);

@@ -489,7 +489,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
         Drawable authIcon = ProfileIcons.getVectorIcon(getResources(), authorVerifyInfo.auth_type, size, size);
         vh.titleText.setCompoundDrawables(null, null, authIcon, null);
         if (AppConfig.IS_DEBUG && vh.icon instanceof SSLabelImageView) {
-          ((SSLabelImageView) vh.icon).setLabel(item.getLabel());
+          ((SSLabelImageView) vh.icon).setLabel(item.getAuthType());
           vh.shiningView.setVisibility(View.GONE);
         } else if (CommunityConfig.INSTANCE.isCommunityVersion()) {
           UserTypeLabeler.label(vh.titleText, authorVerifyInfo);

@@ -130,6 +130,13 @@ public class VideoCenter extends BaseVideoController {
         release(true);
     }
 
+    /** A page of activity is shown: a player that plays for another activity is released. */
+    public void bindContext(FragmentActivity activity) {
+        if (activity != null && getCurrentPlayer() != null && !getCurrentPlayer().isHostActivity(activity)) {
+            releasePlayer();
+        }
+    }
+
     @Override
     public void init(FragmentActivity activity, VideoLaunchParams params) {
         if (getCurrentPlayer() != null) {

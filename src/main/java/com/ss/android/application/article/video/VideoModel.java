@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Gson-parsed video description. videoType is transient and only kept in step with type through
- * fromJson2 and setType, so assigning type directly leaves the type checks below stale.
+ * fromJsonString and setType, so assigning type directly leaves the type checks below stale.
  */
 public class VideoModel {
     // Not serialized; derived from type via typeToCode
@@ -76,7 +76,7 @@ public class VideoModel {
         return sizes != null && !sizes.isEmpty();
     }
 
-    public static VideoModel fromJson2(String json) {
+    public static VideoModel fromJsonString(String json) {
         VideoModel model = GsonProvider.getGson().fromJson(json, VideoModel.class);
         model.videoType = typeToCode(model.type);
         return model;
@@ -228,6 +228,31 @@ public class VideoModel {
 
     public boolean isAnyGif() {
         return videoType == 4 || videoType == 8;
+    }
+
+    /** A live stream (type "live"). */
+    public boolean isLive() {
+        return "live".equals(type);
+    }
+
+    /** The recording of a live stream (type "live_replay"). */
+    public boolean isLiveReplay() {
+        return "live_replay".equals(type);
+    }
+
+    /** Both sides are known, so the video's aspect ratio can size its cover. */
+    public boolean hasValidSize() {
+        return width > 0 && height > 0;
+    }
+
+    /** The server lets the video play inline in the list (list_play). */
+    public boolean isPlayable() {
+        return listPlay;
+    }
+
+    /** The video's urls are stale and must be fetched again before it plays. */
+    public boolean isExpired() {
+        return needsReset;
     }
 
     /**

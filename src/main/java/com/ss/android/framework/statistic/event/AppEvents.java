@@ -210,6 +210,13 @@ public final class AppEvents {
         }
     }
 
+    /** The user shared one of their own posts from their profile. */
+    public static class MyPostShareEvent extends StatisticEvent {
+        public MyPostShareEvent() {
+            super("my_post_share");
+        }
+    }
+
     /** The list of followed sources was opened. */
     public static class SubscribedPageEvent extends StatisticEvent {
         public SubscribedPageEvent() {

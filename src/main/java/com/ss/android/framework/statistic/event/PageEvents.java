@@ -92,6 +92,49 @@ public final class PageEvents {
         }
     }
 
+    /** Where a share was started from on a profile page (a post's share in the profile's lists). */
+    public static final class ProfileActions {
+        public static final ActionParam SHARE = new ActionParam("profile_share", 0);
+
+        private ProfileActions() {
+        }
+    }
+
+    /** An article's detail answered 403 (no permission): the group and which detail api asked. */
+    public static final class ArticleForbidden {
+        private ArticleForbidden() {
+        }
+
+        public static void report(boolean isNewApi, long groupId) {
+            java.util.Map<String, Object> params = new java.util.HashMap<>();
+            params.put("is_new_api", isNewApi ? 1 : 0);
+            params.put("group_id", groupId);
+            StatisticManager.sendEvent(new StatisticEvent("article_forbidden").combineMap(params));
+        }
+    }
+
+    /** A feed card's action button, by the card's type or its action bar: the position reported with the action. */
+    public static final class FeedActions {
+        public static final ActionParam CELL_TYPE_2 = new ActionParam("cell_type_2", 0);
+        public static final ActionParam CELL_TYPE_8 = new ActionParam("cell_type_8", 0);
+        public static final ActionParam CELL_TYPE_9 = new ActionParam("cell_type_9", 0);
+        public static final ActionParam ACTION_BAR = new ActionParam("action_bar", 0);
+        public static final ActionParam ACTION_BAR_MODE_6 = new ActionParam("action_bar_mode_6", 0);
+
+        private FeedActions() {
+        }
+    }
+
+    /** The share of an article opened from a card's share action (on a detail page or elsewhere). */
+    public static final DetailActions detailActions = new DetailActions();
+
+    public static final class DetailActions {
+        public final ActionParam shareParam = new ActionParam("detail_share", 0);
+
+        private DetailActions() {
+        }
+    }
+
     /** The share icons of the fullscreen video's action row: the position reported with their shares. */
     public static final class VideoFullscreen {
         public static final ActionParam SHARE_POSITION = new ActionParam("fullscreen_share", 0);
@@ -448,6 +491,118 @@ public final class PageEvents {
 
     /** The notifications opened from the me tab, in the form that carries the page's params. */
     public static class NotificationEntryStat extends AppEvents.EnterNotificationEvent {
+    }
+
+    /** A feed request failed: where, the channel, the app in front or not, the error, launches, refresh kind, from cache or not. */
+    public static class FeedErrorEvent extends BaseStatisticEvent {
+        @SerializedName("position")
+        public String position;
+        @SerializedName("category")
+        public String category;
+        @SerializedName("is_active")
+        public boolean isActive;
+        @SerializedName("extra_log")
+        public String extraLog;
+        @SerializedName("launch_times")
+        public int launchTimes;
+        @SerializedName("refresh_type")
+        public String refreshType;
+        @SerializedName("is_from_local")
+        public boolean isFromLocal;
+
+        @Override
+        public String getTagName() {
+            return "feed_error";
+        }
+    }
+
+    /** A detail answer for another article than asked: the ids asked and answered, and the api. */
+    public static class GroupIdMismatchEvent extends BaseStatisticEvent {
+        @SerializedName("request_api")
+        public int mRequestApi;
+        @SerializedName("request_gid")
+        public String mRequestGid;
+        @SerializedName("response_gid")
+        public String mResponseGid;
+
+        @Override
+        public String getTagName() {
+            return "group_id_mismatch";
+        }
+    }
+
+    /** A feed refresh or load more ended: how long until the answer and until drawn (ms), how, and the list. */
+    public static class FeedRefreshEvent extends BaseStatisticEvent {
+        @SerializedName("duration")
+        public long mDuration;
+        @SerializedName("total_duration")
+        public long mTotalDuration;
+        @SerializedName("result")
+        public String mResult;
+        @SerializedName("refresh_category")
+        public String mRefreshCategory;
+        @SerializedName("failure_type")
+        public String mFailureType;
+        @SerializedName("category_name")
+        public String mCategoryName;
+        @SerializedName("category_parameter")
+        public String mCategoryParameter;
+        @SerializedName("is_empty")
+        public int mIsEmpty;
+
+        @Override
+        public String getTagName() {
+            return "feed_refresh";
+        }
+
+        /** When a refresh started, was answered and was drawn (ms), and its kind (refresh, load_more). */
+        public static class Timing {
+            public long startTime;
+            public long responseTime;
+            public long renderTime;
+            public String refreshCategory;
+        }
+    }
+
+    /** A feed's scrolling frame rate (at most 60), and the same as a whole number. */
+    public static class FpsEvent extends BaseStatisticEvent {
+        @SerializedName("fps")
+        public double mFps;
+        @SerializedName("fps_int")
+        public int mFpsInt;
+
+        @Override
+        public String getTagName() {
+            return "feed_fps";
+        }
+    }
+
+    /** A card's share strip shown over a video: where, whether share icons were exposed (1/0), and which kind. */
+    public static class ShareExposeEvent extends BaseStatisticEvent {
+        @SerializedName("position")
+        public String mPosition;
+        @SerializedName("exposed")
+        public int mExposed;
+        @SerializedName("exposed_type")
+        public int mExposedType;
+
+        @Override
+        public String getTagName() {
+            return "share_expose";
+        }
+    }
+
+    /** A tap on the status of one's own withdrawn post: rejected or deleted, and the reason's code. */
+    public static class WithdrawnEvent extends BaseStatisticEvent {
+        @SerializedName("withdrawn_type")
+        public String mWithdrawnType;
+        @SerializedName("withdrawn_reason")
+        public int mWithdrawnReason;
+
+        @Override
+        public String getTagName() {
+            return "withdrawn_click";
+        }
     }
 
     /** A tap on a sign-in platform button. */

@@ -43,6 +43,12 @@ public class StatisticEvent extends BaseStatisticEvent {
         return this;
     }
 
+    /** Adds the fields of a JSON object (null adds nothing). */
+    public StatisticEvent combineJsonObject(org.json.JSONObject json) {
+        combineJsonObjectV3(json);
+        return this;
+    }
+
     public StatisticEvent combineMap(java.util.Map<String, ?> params) {
         combineMapV3(params);
         return this;

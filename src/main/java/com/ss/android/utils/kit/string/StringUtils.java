@@ -16,4 +16,28 @@ public final class StringUtils {
     public static boolean equal(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The uri's query parameter key; null when it has none (or the uri has no query part). */
+    public static String getParameterString(android.net.Uri uri, String key) {
+        if (uri == null || key == null) {
+            return null;
+        }
+        try {
+            return uri.getQueryParameter(key);
+        } catch (UnsupportedOperationException e) {
+            return null;
+        }
+    }
+
+    /** The text as a long; def when it is none. */
+    public static long string2Long(String s, long def) {
+        if (s == null) {
+            return def;
+        }
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
 }

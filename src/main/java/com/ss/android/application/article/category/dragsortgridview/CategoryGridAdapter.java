@@ -228,7 +228,7 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
                 }
             });
             if (showHints) {
-                hint.setTextColor(ContextCompat.c(context, R.color.category_hint_text));
+                hint.setTextColor(ContextCompat.getColor(context, R.color.category_hint_text));
                 ViewUtils.setBackground(editBtn, R.drawable.btn_order);
                 editBtn.setTextColor(context.getResources().getColorStateList(R.color.ssxinzi4));
             }

@@ -9,7 +9,6 @@ import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleFollowHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleLargeImageVenusHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.ArticleSmallVideoHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleSubscribeHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleNoImageVenusHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolder;
@@ -67,7 +66,7 @@ public class ArticleHolderFactory {
     } else if (type == ArticleListAdapter.TYPE_SINGLE_IMAGE) {
       return new ArticleLargeImageVenusHolder(parent, adapter, context, listener, cellType, holderOptions);
     } else if (type == ArticleListAdapter.TYPE_SMALL_VIDEO) {
-      return new ArticleSmallVideoHolder(parent, adapter, context, listener, cellType, holderOptions);
+      return new ArticleRightImageViewHolder(parent, adapter, context, listener, cellType, holderOptions);
     } else if (type == ArticleListAdapter.TYPE_LARGE_VIDEO) {
       return new ArticleVideoLargeViewHolder(parent, adapter, context, listener, cellType, holderOptions);
     } else if (type == ArticleListAdapter.TYPE_GIF) {

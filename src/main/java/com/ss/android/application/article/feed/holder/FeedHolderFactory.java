@@ -23,18 +23,18 @@ import com.ss.android.application.article.feed.holder.card.SimpleCardHolder;
 import com.ss.android.application.article.feed.holder.card.TextCardHolder;
 import com.ss.android.application.article.feed.holder.card.TopicCardHolder;
 import com.ss.android.application.article.feed.holder.card.lastread.LastReadNotifyHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleLargeImageVenusHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleNoImageVenusHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.ArticleRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleVideoLargeViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.AbemaVideoCardHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.GifLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TopicLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TripleImageVenusHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusCardHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusDefaultTitleHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusLatestCardHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusNarrowTitleHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusSecondaryCardHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusTitleHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.listener.DefaultTitlePaintProvider;
 import com.ss.android.application.article.feed.holder.feed.venus.listener.NarrowTitlePaintProvider;
 import com.ss.android.application.article.feed.holder.feed.venus.listener.PlainTitlePaintProvider;
@@ -60,13 +60,13 @@ public class FeedHolderFactory {
      */
     private static ArticleHolderFactory[] descriptors = new ArticleHolderFactory[]{
             new ArticleHolderFactory(ArticleListAdapter.TYPE_VENUS_TITLE,
-                    VenusTitleHolder.class, new TitlePaintProvider()),
+                    ArticleLargeImageVenusHolder.class, new TitlePaintProvider()),
             new ArticleHolderFactory(ArticleListAdapter.TYPE_VENUS_TRIPLE_IMAGE,
                     TripleImageVenusHolder.class, new PlainTitlePaintProvider()),
             new ArticleHolderFactory(ArticleListAdapter.TYPE_VENUS_NARROW_TITLE,
-                    VenusNarrowTitleHolder.class, new NarrowTitlePaintProvider()),
+                    ArticleRightImageViewHolder.class, new NarrowTitlePaintProvider()),
             new ArticleHolderFactory(ArticleListAdapter.TYPE_VENUS_DEFAULT_TITLE,
-                    VenusDefaultTitleHolder.class, new DefaultTitlePaintProvider()),
+                    ArticleNoImageVenusHolder.class, new DefaultTitlePaintProvider()),
 
             new ArticleHolderFactory(ArticleListAdapter.TYPE_VENUS_VIDEO_LARGE,
                     ArticleVideoLargeViewHolder.class, new WhiteTitlePaintProvider()),

@@ -58,7 +58,9 @@ public class TopBuzzModuleServiceImpl implements IModuleInitAdapter, TopBuzzServ
 
     public String getCategory(){
         // Returns an empty string, not null, when no category is selected.
-        return AppCore.getInstance().getSelectedCategory() == null ? "" : AppCore.getInstance().getSelectedCategory().getCategoryName();
+        String category = com.ss.android.application.article.category.CategoryManager
+                .getInstance(com.ss.android.framework.AppContextHolder.context).currentCategory;
+        return category == null ? "" : category;
     }
 
     @Override

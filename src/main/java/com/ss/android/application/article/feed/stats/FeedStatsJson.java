@@ -19,7 +19,7 @@ public class FeedStatsJson {
       }
       if (addGps) {
         // Added after the ad stats, only when addGps is set, and only if addStats did not throw.
-        object.addProperty("gps_info", LocationSettings.Companion.getGpsInfo());
+        object.addProperty("gps_info", LocationSettings.Companion.getLocation());
       }
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);

@@ -30,6 +30,11 @@ public class GidArticleCard implements View.OnClickListener {
 
     private boolean shown = false;
     public boolean visible = false;
+    /**
+     * The shown article was taken out of the list into the card; the list adds it back when it is
+     * saved (and clears the flag), so the article is kept with the list.
+     */
+    public boolean pending = false;
     private boolean inflated = false;
 
     View cardView;
@@ -117,6 +122,7 @@ public class GidArticleCard implements View.OnClickListener {
     }
 
     public void show(CellRef article) {
+        pending = true;
         // While shown, a new article only rebinds the card. No stats are sent, no animation plays
         // and the hide timer is not restarted.
         if (shown) {
@@ -199,6 +205,11 @@ public class GidArticleCard implements View.OnClickListener {
         });
     }
 
+    /** A new list is being prepared: the article the card holds is no longer waiting to go back into it. */
+    public void clear() {
+        pending = false;
+    }
+
     public CellRef getArticle() {
         return article;
     }
@@ -223,17 +234,17 @@ public class GidArticleCard implements View.OnClickListener {
     }
 
     /**
-     * Any choice other than 0, 1 or 2 leaves mChoose unset.
+     * Any choice other than 0, 1 or 2 leaves choose unset.
      */
     private void reportChoice(int choice) {
-        PageEvents.AlertChooseEvent choiceEvent = new PageEvents.AlertChooseEvent();
+        PageEvents.AlertClick choiceEvent = new PageEvents.AlertClick();
         choiceEvent.mAlertId = "campaign_gid_article";
         if (choice == 0) {
-            choiceEvent.mChoose = "dismiss";
+            choiceEvent.choose = "dismiss";
         } else if (choice == 2) {
-            choiceEvent.mChoose = "disappear";
+            choiceEvent.choose = "disappear";
         } else if (choice == 1) {
-            choiceEvent.mChoose = "open";
+            choiceEvent.choose = "open";
         }
         StatisticManager.onEvent(parentView.getContext(), choiceEvent);
     }

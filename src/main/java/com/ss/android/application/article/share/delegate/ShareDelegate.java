@@ -11,6 +11,8 @@ import com.ss.android.detailaction.ActionData;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareCallback;
+import com.ss.android.share.ShareException;
+import com.ss.android.share.ShareListener;
 
 import java.util.List;
 import java.util.Map;
@@ -263,6 +265,48 @@ public class ShareDelegate implements ShareOptions, ShareTextProvider, ShareErro
                                 ShareResultCallback callback, ShareChannel channel) {
         if (eventHandler != null)
             eventHandler.shareToPlatform(intent, summary, activity, openChooser, cb, callback, channel);
+    }
+
+    /** The same share for a channel that holds a plain ShareListener (see asCallback). */
+    public void shareWithCallback(ShareResultCallback callback, Intent i, String shareToken, Activity activity, IShareSummary summary, ShareChannel channel, ShareListener listener) {
+        shareWithCallback(callback, i, shareToken, activity, summary, channel, asCallback(listener));
+    }
+
+    /** The same share for a channel that holds a plain ShareListener (see asCallback). */
+    public void shareToPlatform(Intent intent, IShareSummary summary, Activity activity, boolean openChooser, ShareListener listener,
+                                ShareResultCallback callback, ShareChannel channel) {
+        shareToPlatform(intent, summary, activity, openChooser, asCallback(listener), callback, channel);
+    }
+
+    /**
+     * The listener as the ShareCallback the handlers take: itself when it is one, else a callback
+     * passing each call on to it; null stays null.
+     */
+    static ShareCallback asCallback(final ShareListener listener) {
+        if (listener == null || listener instanceof ShareCallback) {
+            return (ShareCallback) listener;
+        }
+        return new ShareCallback() {
+            @Override
+            public void onShareStart(IShareSummary summary) {
+                listener.onShareStart(summary);
+            }
+
+            @Override
+            public void onShareSuccess(IShareSummary summary) {
+                listener.onShareSuccess(summary);
+            }
+
+            @Override
+            public void onShareCancel(IShareSummary summary) {
+                listener.onShareCancel(summary);
+            }
+
+            @Override
+            public void onShareFailed(IShareSummary summary, ShareException e) {
+                listener.onShareFailed(summary, e);
+            }
+        };
     }
 
     @Override

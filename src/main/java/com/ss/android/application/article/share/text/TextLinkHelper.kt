@@ -37,9 +37,9 @@ class TextLinkHelper private constructor() : LinkMovementMethod() {
     }
 
     companion object {
-        private val instance by lazy { TextLinkHelper() }
+        private val shared by lazy { TextLinkHelper() }
 
         @JvmStatic
-        fun getInstance(): TextLinkHelper = instance
+        fun getInstance(): TextLinkHelper = shared
     }
 }

@@ -39,7 +39,7 @@ interface CommentListView {
   /**
    * 数据统计 Helper
    */
-  val eventParamHelper: EventParamHelper
+  fun getEventParamHelper(): EventParamHelper
 
   /**
    * 获取所在频道名字/分类名字

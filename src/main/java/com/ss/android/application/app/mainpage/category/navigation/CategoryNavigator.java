@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.framework.statistic.event.AppEvents.SearchEvent;
+import com.ss.android.application.app.stats.events.SearchEvent;
 import com.ss.android.application.app.mainpage.HomeFragment;
 import com.ss.android.application.app.mainpage.category.statistics.CategoryStatistics;
 import com.ss.android.application.app.mainpage.init.MainPageInitializer;
@@ -25,7 +25,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Subscriber;
 
 public class CategoryNavigator {
     private static long lastClickTime = 0L;
@@ -36,9 +36,9 @@ public class CategoryNavigator {
      */
     public static void toggleCategoryExpand(final HomeFragment host, final CategoryItem item, final boolean statistics) {
 
-        host.getState(false).getObservable()
-                .a(rx.a.b.a_2.a())
-                .a(new d_2<JSONObject>() {
+        host.getViewParam(false).getObservable()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -90,8 +90,8 @@ public class CategoryNavigator {
                             // in the closing branch.
                             SearchTrendWordManager.INSTANCE.stopRotation();
                             container.setAnimationListener(listener);
-                            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            transaction.a(R.id.category_fragment_container, container, "category_expand_container_fragment");
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.add(R.id.category_fragment_container, container, "category_expand_container_fragment");
                             // A height of 1 is used while the editor is open. Closing restores the
                             // search_tip_holder_height dimension.
                             host.animateSearchBarHeight(1);
@@ -101,21 +101,21 @@ public class CategoryNavigator {
                             host.categoryEditIcon.setSelected(true);
                         } else if (container.isHidden()) {
                             host.categoryEditIcon.setSelected(true);
-                            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            transaction.c(container);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.show(container);
                             SearchTrendWordManager.INSTANCE.stopRotation();
                             ViewUtils.updateVisibility(host.viewPager, View.INVISIBLE);
                             ViewUtils.setVisibility(host.categoryFragmentContainer, View.VISIBLE);
                             host.animateSearchBarHeight(1);
                         } else {
                             host.categoryEditIcon.setSelected(false);
-                            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
                             // resume trending word rotation
                             int searchBarH = (int) BaseApplication.getInstance().getResources().getDimension(R.dimen.search_tip_holder_height);
                             host.animateSearchBarHeight(searchBarH);
-                            SearchTrendWordManager.INSTANCE.startRotation(AppCore.getInstance().trendCategoryId.longValue());
-                            transaction.b(container);
+                            SearchTrendWordManager.INSTANCE.startRotation(AppCore.getInstance().hotWordRotationInterval.longValue());
+                            transaction.hide(container);
                             // The pager is made visible before the tab strip scrolls back to its
                             // current item.
                             ViewUtils.updateVisibility(host.viewPager, View.VISIBLE);
@@ -133,7 +133,7 @@ public class CategoryNavigator {
                         args.putInt("bundle_tab_id", host.getPageId());
                         container.setArguments(args);
 
-                        transaction.c();
+                        transaction.commit();
                         if (statistics) {
                             CategoryStatistics.ClickEvent cvent = new CategoryStatistics.ClickEvent();
                             StatisticManager.onEvent(host.getActivity(), cvent);
@@ -146,7 +146,7 @@ public class CategoryNavigator {
     public static void openSearch(final HomeFragment host) {
         // Fires only after the state arrives. Stream errors are ignored, so search does not open
         // on failure.
-        host.getState(false).getObservable().a(rx.a.b.a_2.a()).a(new d_2<JSONObject>() {
+        host.getViewParam(false).getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -164,7 +164,7 @@ public class CategoryNavigator {
                 SearchEvent event = new SearchEvent();
                 // The event uses a separate getState(true) result, while the intent uses the state
                 // streamed from getState(false).
-                event.combineEvent(host.getSourceParam(), host.getState(true));
+                event.combineEvent(host.getSourceParam(), host.getViewParam(true));
                 StatisticManager.onEvent(host.getActivity(), event);
                 Intent intent = new Intent();
                 // state must be non-null here, because toString is called on it.

@@ -1401,7 +1401,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
 
                     impressionTracker.bindImpression(impressionHelper, comment.createImprItem("comment_detail", eventParamHelper), holder.impressionView);
 
-                    holder.avatarView.loadBuilder().placeholder(R.drawable.vector_pic_face).load(comment.mAvatar);
+                    holder.avatarView.loader().placeholder(R.drawable.vector_pic_face).load(comment.mAvatar);
                     if (AppConfig.IS_DEBUG && holder.avatarView instanceof SSLabelImageView) {
                         ((SSLabelImageView) holder.avatarView).setLabel(comment.getLabel());
                     }
@@ -1412,7 +1412,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                     }
                     AuthorVerifyInfo authorVerifyInfo = UserTypeUtils.getAuthorVerifyInfo(comment.mUserAuthInfo);
                     if (CommunityConfig.INSTANCE.isCommunityVersion()) {
-                        UserTypeLabeler.applyUserType(holder.userView, authorVerifyInfo);
+                        UserTypeLabeler.label(holder.userView, authorVerifyInfo);
                     }
                     ImageUtils.showShining(holder.shiningView, authorVerifyInfo);
 
@@ -1506,7 +1506,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                                 ViewUtils.setVisible(holder.articleImageView, false);
                             } else {
                                 ViewUtils.setVisible(holder.articleImageView, true);
-                                holder.articleImageView.loadWith(new CornerRadii().setRadii(cornerRadii))
+                                holder.articleImageView.corners(new CornerRadii().setRadii(cornerRadii))
                                         .placeholder(R.drawable.default_simple_image_holder_listpage)
                                         .load(commentData.getArticleImage());
                             }
@@ -1655,7 +1655,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
                         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         relativeLayout.addView(child, layoutParams);
-                        childShining = new ShiningView(context);
+                        childShining = new ShiningView(context, null);
                         RelativeLayout.LayoutParams shiningParams = new RelativeLayout.LayoutParams((int)ViewUtils.dpToPx(context, 12), (int)ViewUtils.dpToPx(context, 12));
                         // The badge is aligned to the avatar's id, so that id must be set and
                         // nonzero before the rule is added.

@@ -19,8 +19,14 @@ public class CommentRootView extends FrameLayout {
         void onDragDismiss(View view);
     }
 
+    /** Hears a tap on the panel before its children do; returning true takes the tap from them. */
+    public interface InterceptClickListener {
+        boolean onClick(View v);
+    }
+
     private final int touchSlop;
     private CommentRootListener listener;
+    private InterceptClickListener interceptClickListener;
     private float downY;
     private boolean dragging;
 
@@ -31,6 +37,10 @@ public class CommentRootView extends FrameLayout {
 
     public void setOnDragListener(CommentRootListener listener) {
         this.listener = listener;
+    }
+
+    public void setInterceptClickListener(InterceptClickListener listener) {
+        interceptClickListener = listener;
     }
 
     public void close() {
@@ -47,6 +57,10 @@ public class CommentRootView extends FrameLayout {
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging
                 && ev.getRawY() - downY > touchSlop && listener != null && listener.canDismissOnDrag(this)) {
             dragging = true;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !dragging
+                && Math.abs(ev.getRawY() - downY) <= touchSlop && interceptClickListener != null
+                && interceptClickListener.onClick(this)) {
+            return true;
         }
         return dragging || super.onInterceptTouchEvent(ev);
     }

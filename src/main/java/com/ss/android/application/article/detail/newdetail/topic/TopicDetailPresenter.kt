@@ -553,7 +553,7 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
                         val article = vPlayer.getArticle() ?: return
 
                         if (isFullscreen) {
-                            videoPlayer?.getFullScreenHandler()?.onFullScreen(article)
+                            videoPlayer?.getRenderView()?.setArticle(article)
                         } else {
                             val surface = adapter?.getRecyclerView()
                             val viewHolder = if (surface != null)

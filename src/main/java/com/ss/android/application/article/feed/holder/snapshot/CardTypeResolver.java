@@ -238,7 +238,7 @@ public class CardTypeResolver {
             listStyle = article.mListStyle;
         }
 
-        boolean isSpecialArticle = article.isSpecial();
+        boolean isSpecialArticle = article.isSpecialDetail();
         int coverImgHeight = calcScaledImageHeight(article, width, height);
 
         // Only the coupon branch keeps this default. Every other path assigns its own type.
@@ -263,7 +263,7 @@ public class CardTypeResolver {
             if (!article.isCoupon()) {
                 // Live and replay differ from other special articles only in imageLayout 2. There
                 // they keep type 6 with the pager visible, where the others get type 5.
-                if (article.mVideo.isLive() || article.mVideo.isReplay()) {
+                if (article.mVideo.isLive() || article.mVideo.isLiveReplay()) {
                     switch (data.imageLayout) {
                         case 0:
                             cardType = 3;

@@ -12,6 +12,7 @@ import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.view.FeedInfoLayoutViewVenus;
 import com.ss.android.application.article.view.feed.StaticTextView;
+import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -94,6 +95,23 @@ public final class FeedHolderUtils {
         if (view instanceof FeedInfoLayoutViewVenus) {
             ((FeedInfoLayoutViewVenus) view).bindFeed(holder);
         }
+    }
+
+    /**
+     * Debug builds show what decided the cell's look on the view (cell type, list style, view type
+     * and display mode); other builds hide it.
+     */
+    public static void bindDebugText(ArticleFeedHolder holder, TextView view, CellRef item) {
+        if (view == null) {
+            return;
+        }
+        if (!AppConfig.IS_DEBUG || holder == null || item == null || item.article == null) {
+            ViewUtils.setVisibility(view, View.GONE);
+            return;
+        }
+        ViewUtils.setVisibility(view, View.VISIBLE);
+        view.setText("cell " + item.cellType + " style " + item.article.mListStyle + " type " + holder.type
+                + " mode " + holder.displayMode);
     }
 
     public static void bindPopIcon(View popIcon, int type) {

@@ -223,7 +223,7 @@ class CommentListPresenterImpl : CommentListPresenter {
                 )
             }
             BuzzRouter.getInstance().openUrl(activity, href)
-            val eventHelper = view.eventParamHelper
+            val eventHelper = view.getEventParamHelper()
             eventHelper.putParam("comment_id", comment.id)
             eventHelper.putParam("report_type", "comment")
             StatisticManager.onEvent(activity, Events.RtReport(eventHelper))
@@ -232,7 +232,7 @@ class CommentListPresenterImpl : CommentListPresenter {
                 it.setFromComment(false)
                 val commentItem = buildCommentItem(comment)
                 val categoryName = view.getCategoryName()
-                it.openArticleDetail(activity, commentItem, categoryName, null, null, view.eventParamHelper)
+                it.openArticleDetail(activity, commentItem, categoryName, null, null, view.getEventParamHelper())
             }
         }
     }
@@ -244,7 +244,7 @@ class CommentListPresenterImpl : CommentListPresenter {
         commentItem.mGroupId = model.groupId
         commentItem.mItemId = model.itemId
         commentItem.mAggrType = model.aggrType
-        commentItem.mImprItem = commentItem.createImprItem("comment_area", view.eventParamHelper)
+        commentItem.mImprItem = commentItem.createImprItem("comment_area", view.getEventParamHelper())
 
         return commentItem
     }

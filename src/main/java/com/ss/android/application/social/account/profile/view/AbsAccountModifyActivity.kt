@@ -70,7 +70,7 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
     abstract fun initViews()
     abstract fun getLayoutId(): Int
     protected val isResumed
-        get() = resumed
+        @JvmName("isPageResumed") get() = resumed
 
     @SuppressLint("MissingPermission")
     private fun launchCamera(): Boolean {

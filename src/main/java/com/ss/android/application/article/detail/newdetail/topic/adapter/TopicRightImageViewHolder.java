@@ -120,10 +120,10 @@ public class TopicRightImageViewHolder extends TopicViewHolder {
         if (article.isGifDetail()) {
             ViewUtils.setVisibility(videoLayout, View.GONE);
             ViewUtils.setVisibility(playIcon, View.VISIBLE);
-            PlayIconProvider.apply(playIcon, 7);
+            PlayIconProvider.setPlayIcon(playIcon, 7);
         } else if (article.isSpecialDetail()) {
             ViewUtils.setVisibility(playIcon, View.VISIBLE);
-            PlayIconProvider.apply(playIcon, 6);
+            PlayIconProvider.setPlayIcon(playIcon, 6);
             // mVideo must be non-null for special items.
             if (article.mVideo.duration > 0) {
                 ViewUtils.setVisibility(videoLayout, View.VISIBLE);

@@ -64,7 +64,7 @@ public class TopicDetailOpener implements TopicClickHandler {
         fs.articles = list;
         // The pushed state holds exactly the one clicked cell.
         fs.count = 0;
-        AppCore.getInstance().updateFeed(fs, 16, null);
+        AppCore.getInstance().saveFeedState(fs, 16, null);
     }
 
     private void reportOpenEvent(EventParamHelper helper) {

@@ -37,7 +37,7 @@ import com.ss.android.utils.kit.string.StringUtils
  * Feed cell with the title and venus info on one side and a cover image on the other. It can also
  * show upload or download status for the user's own posts and saved videos.
  */
-class ArticleRightImageViewHolder(
+open class ArticleRightImageViewHolder(
         parent: ViewGroup,
         listAdapter: ArticleListAdapter,
         context: Context,

@@ -17,7 +17,7 @@ import com.ss.android.uilib.ThrottledClickListener
 import com.ss.android.uilib.utils.ImageUtils
 import com.ss.android.uilib.utils.ViewUtils
 
-class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android.application.article.feed.ArticleListAdapter,
+open class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.android.application.article.feed.ArticleListAdapter,
                                   context: Context, host: com.ss.android.application.article.feed.context.FeedListContext, position: Int,
                                   listener: VenusArticleListener? = null) : com.ss.android.application.article.feed.ArticleFeedHolder(parent, listAdapter, context, host, position), android.view.View.OnClickListener {
 

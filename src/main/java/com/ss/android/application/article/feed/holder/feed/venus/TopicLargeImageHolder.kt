@@ -21,7 +21,7 @@ import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.app.TimeFormatter
 import com.ss.android.utils.kit.string.StringUtils
 
-class TopicLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Context, listCtx: FeedListContext, position: Int) : ArticleFeedHolder(parent, listAdapter, context, listCtx, position) {
+open class TopicLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Context, listCtx: FeedListContext, position: Int) : ArticleFeedHolder(parent, listAdapter, context, listCtx, position) {
     init {
         // Overrides cellType with the horizontal cell padding in pixels at construction, before
         // any bind.

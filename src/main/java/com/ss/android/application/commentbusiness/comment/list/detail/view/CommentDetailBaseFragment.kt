@@ -263,9 +263,6 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
     throw RuntimeException()
   }
 
-  override val eventParamHelper: EventParamHelper
-    get() = super.getEventParamHelper()
-
   override val hostActivity: Activity?
     get() = activity
 

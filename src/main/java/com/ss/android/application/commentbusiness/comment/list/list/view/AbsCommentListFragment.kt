@@ -64,9 +64,6 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
     override val pageContext: BaseFragmentPage
         get() = this
 
-    override val eventParamHelper: EventParamHelper
-        get() = super.getEventParamHelper()
-
 
     protected val currentListView: CommentListViewHelper?
         get() = listView

@@ -46,7 +46,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     private val userNameView = itemView.findViewById<AutoCollapseTextView?>(R.id.ss_user)
     private val shiningView = itemView.findViewById<ShiningView?>(R.id.shining_view)
     private val contentView = itemView.findViewById<TextView?>(R.id.ss_content)
-    protected val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
+    @JvmField protected val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
     private val hotIconView = itemView.findViewById<View?>(R.id.hot_icon)
     private val infoView =
         CommentActionsHolder(itemView.findViewById<View>(R.id.info_container))

@@ -53,7 +53,7 @@ open class NormalCommentViewHolder protected constructor(itemView: View)
     private val hotIconView = itemView.findViewById<View?>(R.id.hot_icon)
     private val contentView = itemView.findViewById<TextView?>(R.id.ss_content)
     private val imageContainer = itemView.findViewById<ViewGroup?>(R.id.comment_image_container)
-    protected val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
+    @JvmField protected val likeView = itemView.findViewById<SimpleDetailActionItemView?>(R.id.dig_view)
     private val actionsHolder = CommentActionsHolder(itemView.findViewById(R.id.info_container))
 
     private val likeAvatarContainer = itemView.findViewById<ViewGroup?>(R.id.like_avatar_container)
