@@ -50,6 +50,16 @@ public class ProfileInfoModel {
     /** Sent back with the events of a recommended user. */
     @SerializedName("log_extra")
     public String mLogExtra;
+    /** The profile's web page. */
+    @SerializedName("profile_url")
+    public String profileUrl;
+    /** 1 when the viewer gets no follow button for this user (as SubscribeListItem's hide_follow_button). */
+    @SerializedName("hide_follow_button")
+    private int hideFollowButton;
+
+    public int getHideFollowButton() {
+        return hideFollowButton;
+    }
 
     public long getUserId() {
         return userId;

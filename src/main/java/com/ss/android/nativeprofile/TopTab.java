@@ -12,6 +12,13 @@ public class TopTab {
     private String showName;
     @SerializedName("is_default")
     private boolean isDefault;
+    /** The page a web tab shows (tabs other than posts and notifications). */
+    @SerializedName("url")
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 
     public String getId() {
         return id;

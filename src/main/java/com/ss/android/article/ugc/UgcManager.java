@@ -159,6 +159,27 @@ public class UgcManager {
         return notificationIntentFactory;
     }
 
+    private final PublishConfig publishConfig = new PublishConfig();
+
+    /** What the publish entries offer beyond their types: the topics a recorded video may go to. */
+    public PublishConfig getPublishConfig() {
+        return publishConfig;
+    }
+
+    /** The publish settings; the topic list stays empty until the settings give one. */
+    public static class PublishConfig {
+        private java.util.List<com.ss.android.buzz.BuzzTopic> topicList = new java.util.ArrayList<>();
+
+        public java.util.List<com.ss.android.buzz.BuzzTopic> getTopicList() {
+            return topicList;
+        }
+
+        /** A null list counts as none. */
+        public void setTopicList(java.util.List<com.ss.android.buzz.BuzzTopic> topics) {
+            topicList = topics != null ? topics : new java.util.ArrayList<com.ss.android.buzz.BuzzTopic>();
+        }
+    }
+
     private final DeleteHelper deleteHelper = new DeleteHelper();
 
     public DeleteHelper getDeleteHelper() {

@@ -84,6 +84,7 @@ public class PostLaunchTask implements ModuleInitializer {
                 // Set before the process check, so a secondary process also marks itself done and
                 // never retries.
                 initialized = true;
+                StartupState.markInitCompleted();
 
                 if (AppEnvironment.isSecondaryProcess()) {
                     return;

@@ -7,6 +7,17 @@ public final class StartupState {
 
     private static final StartupState INSTANCE = new StartupState();
 
+    /** Set once the launch's boot tasks have run (PostLaunchTask); until then pages keep their first load light. */
+    private static volatile boolean initCompleted;
+
+    public static boolean isInitCompleted() {
+        return initCompleted;
+    }
+
+    public static void markInitCompleted() {
+        initCompleted = true;
+    }
+
     /** True until this launch has been reported as fully drawn. */
     public volatile boolean fullyDrawnPending = true;
 

@@ -16,4 +16,41 @@ public class NativeProfileHelper {
             sOwnProfile = null;
         }
     }
+
+    /**
+     * Loads a user's profile (user/profile/homepage) off the main thread and delivers it on the main
+     * thread; a reply without a profile ends in onError. Another user is asked for by userId, the
+     * signed-in user's own by mediaId (no id at all when neither is positive). The signed-in user's
+     * profile is kept.
+     */
+    public static rx.Observable<com.ss.android.nativeprofile.ProfileInfoModel> loadProfile(Context context,
+                                                                                    final long userId, final long mediaId) {
+        return rx.Observable.fromCallable(new java.util.concurrent.Callable<com.ss.android.nativeprofile.ProfileInfoModel>() {
+            @Override
+            public com.ss.android.nativeprofile.ProfileInfoModel call() throws Exception {
+                com.ss.android.utils.app.UrlBuilder builder = new com.ss.android.utils.app.UrlBuilder();
+                builder.setUrl(com.ss.android.application.app.core.ApiUrls.USER_HOMEPAGE_URL);
+                if (userId > 0 && userId != sUserId) {
+                    builder.addParam("user_id", userId);
+                } else if (mediaId > 0) {
+                    builder.addParam("user_id", mediaId);
+                }
+                String raw = com.ss.android.framework.retrofit.RetrofitApiClient.getInstance().get(builder.build());
+                com.ss.android.application.app.api.ApiResponse<com.ss.android.nativeprofile.ProfileInfoModel> response =
+                        com.ss.android.utils.GsonProvider.getGson().fromJson(raw,
+                                new com.google.gson.reflect.TypeToken<com.ss.android.application.app.api.ApiResponse<
+                                        com.ss.android.nativeprofile.ProfileInfoModel>>() {
+                                }.getType());
+                if (response == null || response.getData() == null) {
+                    throw new IllegalStateException("no profile in the reply");
+                }
+                com.ss.android.nativeprofile.ProfileInfoModel profile = response.getData();
+                if (sUserId > 0 && profile.getUserId() == sUserId) {
+                    sOwnProfile = profile;
+                }
+                return profile;
+            }
+        }).subscribeOn(com.ss.android.network.threadpool.ThreadPools.ioScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+    }
 }
