@@ -9,7 +9,7 @@ public class b_2 {
     }
 
     /** The provider's id. */
-    public int a() {
+    public int getId() {
         return providerId;
     }
 }

@@ -1,5 +1,6 @@
 // Stands in for the vendor ad SDK's ad description (no registry serves the SDK): the ad's common
-// data, its id, log extra and the URLs pinged when it is shown.
+// data, its id, log extra, the URLs pinged when it is shown, its slot (position id) and the
+// placements that may fill it.
 package com.bytedance.ad.symphony.model;
 
 import org.json.JSONArray;
@@ -12,6 +13,8 @@ public class AdInfo {
     public String id;
     public String logExtra;
     private final List<String> trackUrls = new ArrayList<>();
+    private String positionId = "";
+    private final List<String> placements = new ArrayList<>();
 
     public static AdInfo fromJson(JSONObject commonData) {
         AdInfo info = new AdInfo();
@@ -22,10 +25,23 @@ public class AdInfo {
         for (int i = 0; urls != null && i < urls.length(); i++) {
             info.trackUrls.add(urls.optString(i));
         }
+        info.positionId = commonData.optString("position_id");
+        JSONArray placements = commonData.optJSONArray("placements");
+        for (int i = 0; placements != null && i < placements.length(); i++) {
+            info.placements.add(placements.optString(i));
+        }
         return info;
     }
 
     public List<String> getTrackUrls() {
         return trackUrls;
+    }
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public List<String> getPlacements() {
+        return placements;
     }
 }

@@ -1,13 +1,15 @@
 package com.ss.android.coremodel;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import java.util.Locale;
 
 /** An item the user can act on (digg, bury, repin, comment), keyed by group id, item id and aggregation type. */
-public class SpipeItem extends ItemIdInfo {
+public class SpipeItem extends ItemIdInfo implements Parcelable {
     private final ItemType itemType;
     public String mTag;
     public int mLevel;
@@ -45,6 +47,82 @@ public class SpipeItem extends ItemIdInfo {
         super(groupId, itemId, aggrType);
         this.itemType = itemType;
     }
+
+    protected SpipeItem(Parcel in) {
+        super(in.readLong(), in.readLong(), in.readInt());
+        String type = in.readString();
+        itemType = type != null ? ItemType.valueOf(type) : null;
+        mTag = in.readString();
+        mLevel = in.readInt();
+        mBehotTime = in.readLong();
+        mShareUrl = in.readString();
+        mDiggCount = in.readInt();
+        mBuryCount = in.readInt();
+        mRepinCount = in.readInt();
+        mCommentCount = in.readInt();
+        mLikeCount = in.readInt();
+        mUserDigg = in.readInt() != 0;
+        mUserBury = in.readInt() != 0;
+        mUserRepin = in.readInt() != 0;
+        mUserLike = in.readInt() != 0;
+        mUserDislike = in.readInt() != 0;
+        mUserRepinTime = in.readLong();
+        mReadTimestamp = in.readLong();
+        mImpressionTimestamp = in.readLong();
+        mStatsTimestamp = in.readLong();
+        mBanComment = in.readInt() != 0;
+        mCommentInfo.count = in.readInt();
+        mCommentInfo.countText = in.readString();
+        displayCommentCount = in.readString();
+    }
+
+    /** The ids, type, counts and user state, in the Parcel constructor's order (a subclass comes back as a SpipeItem). */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(mGroupId);
+        dest.writeLong(mItemId);
+        dest.writeInt(mAggrType);
+        dest.writeString(itemType != null ? itemType.name() : null);
+        dest.writeString(mTag);
+        dest.writeInt(mLevel);
+        dest.writeLong(mBehotTime);
+        dest.writeString(mShareUrl);
+        dest.writeInt(mDiggCount);
+        dest.writeInt(mBuryCount);
+        dest.writeInt(mRepinCount);
+        dest.writeInt(mCommentCount);
+        dest.writeInt(mLikeCount);
+        dest.writeInt(mUserDigg ? 1 : 0);
+        dest.writeInt(mUserBury ? 1 : 0);
+        dest.writeInt(mUserRepin ? 1 : 0);
+        dest.writeInt(mUserLike ? 1 : 0);
+        dest.writeInt(mUserDislike ? 1 : 0);
+        dest.writeLong(mUserRepinTime);
+        dest.writeLong(mReadTimestamp);
+        dest.writeLong(mImpressionTimestamp);
+        dest.writeLong(mStatsTimestamp);
+        dest.writeInt(mBanComment ? 1 : 0);
+        dest.writeInt(mCommentInfo.count);
+        dest.writeString(mCommentInfo.countText);
+        dest.writeString(displayCommentCount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SpipeItem> CREATOR = new Creator<SpipeItem>() {
+        @Override
+        public SpipeItem createFromParcel(Parcel in) {
+            return new SpipeItem(in);
+        }
+
+        @Override
+        public SpipeItem[] newArray(int size) {
+            return new SpipeItem[size];
+        }
+    };
 
     public ItemType getItemType() {
         return itemType;

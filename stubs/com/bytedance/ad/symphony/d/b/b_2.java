@@ -2,7 +2,7 @@
 package com.bytedance.ad.symphony.d.b;
 
 public interface b_2 {
-    void onAdClick();
+    void onAdClicked();
 
     void onAdImpression();
 }

@@ -30,4 +30,8 @@ public abstract class AdServiceConfig {
         combinedAdDisabled = disabled;
         return this;
     }
+
+    public InitListener getInitListener() {
+        return initListener;
+    }
 }

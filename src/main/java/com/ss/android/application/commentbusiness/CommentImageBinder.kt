@@ -9,6 +9,7 @@ object CommentImageBinder {
 /**
  * Only the first comment image is shown. Null or empty images pass null, which hides the view.
  */
+@JvmStatic
 fun bindComments(commentImageContainer: ViewGroup?, comment: Comment) {
     var commentImage: BzImage? = null
     val commentImages = comment.imageList

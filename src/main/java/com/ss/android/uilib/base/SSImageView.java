@@ -74,6 +74,12 @@ public class SSImageView extends ImageLoaderView {
         return roundCorner(radius);
     }
 
+    /** Hears the load's result (as withLoadListener), keeping the chain on this view. */
+    public SSImageView withListener(com.ss.android.framework.imageloader.base.target.DrawableTarget listener) {
+        setDrawableCallback(listener);
+        return this;
+    }
+
     /** Chained form of setPlaceholderDrawable. */
     public SSImageView placeholderDrawable(android.graphics.drawable.Drawable drawable) {
         setPlaceholderDrawable(drawable);

@@ -185,6 +185,31 @@ public class AppUtils {
         }
     }
 
+    /** Dismisses the dialog when it shows; a window already gone (its activity finished) is ignored. */
+    public static void dismissSafely(android.app.Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (RuntimeException e) {
+            // the dialog's window is gone
+        }
+    }
+
+    /** Whether the package is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Hands the file to the media scanner, so galleries list it. */
     public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[] {path}, null, null);

@@ -459,8 +459,17 @@ public class AppCore {
         return false;
     }
 
-    /** The core takes no url of its own out of a web page: every one goes on to the page's other handlers. */
+    /** A web page's url the server's intercept_urls name (one starts it) is stopped: true, the page doesn't open it. */
     public boolean interceptUrl(String url) {
+        java.util.List<String> intercepted = getAppSettings().interceptUrls;
+        if (url == null || intercepted == null) {
+            return false;
+        }
+        for (String prefix : intercepted) {
+            if (prefix != null && !prefix.isEmpty() && url.startsWith(prefix)) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -734,6 +743,59 @@ public class AppCore {
 
     public void setCommentDraft(android.text.SpannableString draft) {
         mCommentDraft = draft;
+    }
+
+    // ---- settings page ----
+
+    private final AppSettingsNotifier mSettingsNotifier = new AppSettingsNotifier();
+    private volatile boolean mSettingsChanged;
+
+    /** The screen re-reads what it shows (onDataRefreshed) when the user's settings are saved. */
+    public void registerListener(AppSettingsNotifier.Listener listener) {
+        mSettingsNotifier.register(listener);
+    }
+
+    public void unregisterListener(AppSettingsNotifier.Listener listener) {
+        mSettingsNotifier.unregister(listener);
+    }
+
+    /** The user changed a setting; saveSettings then tells the settings screens. */
+    public void markSettingsChanged() {
+        mSettingsChanged = true;
+    }
+
+    /** Each setter stores its value at once; a change since the last save is told to the registered screens. */
+    public void saveSettings(android.content.Context context) {
+        if (mSettingsChanged) {
+            mSettingsChanged = false;
+            mSettingsNotifier.notifyDataRefreshed();
+        }
+    }
+
+    /** The settings row of instant view shows when the server names its switch (instant_view_switch_text). */
+    public boolean isInstantViewShown() {
+        String text = getAppSettings().instantViewSwitchText;
+        return text != null && !text.isEmpty();
+    }
+
+    /** The row's label from the server (instant_view_text), null to keep the layout's. */
+    public String getInstantViewText() {
+        return getAppSettings().instantViewText;
+    }
+
+    /** The build shown under the version on the settings page. */
+    public String getReleaseInfo() {
+        return com.ss.android.article.pagenewark.AppConfig.VERSION_NAME + " ("
+                + com.ss.android.article.pagenewark.AppConfig.BUILD_NUMBER_STRING + ")";
+    }
+
+    /** A debug host ("http://host:port/") the app's events are also sent to; "" for none. Kept in prefs. */
+    public void setEventHost(String host) {
+        settingsPrefs(com.ss.android.framework.AppContextHolder.context).edit().putString("event_host", host).apply();
+    }
+
+    public String getEventHost() {
+        return settingsPrefs(com.ss.android.framework.AppContextHolder.context).getString("event_host", "");
     }
 
     // ---- detail pages ----

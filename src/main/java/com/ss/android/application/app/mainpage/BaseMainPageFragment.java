@@ -83,6 +83,33 @@ public abstract class BaseMainPageFragment extends BaseFragmentPage implements C
   public void handleIntent(Intent intent) {
   }
 
+  /** A click on the page's tab asks it to refresh; toPrimaryTab takes it back to its primary channel first. */
+  public void onTabClickRefresh(boolean toPrimaryTab, int tab) {
+  }
+
+  /** Told when the page has been hidden (another tab is shown). */
+  public void onPageHidden() {
+  }
+
+  /** Whether the page is the home feed. */
+  public boolean isMainPage() {
+    return false;
+  }
+
+  /** The key of the channel the page shows; null when it shows none. */
+  public String getCurrentChannelKey() {
+    return null;
+  }
+
+  /** Opens the search page from this page; a page without search does nothing. */
+  public void openSearchPage() {
+  }
+
+  /** The page's parameters for its events: as the page viewed (forView) or as the source of what opens; null when it has none. */
+  public com.ss.android.framework.statistic.event.StatEvent getViewParam(boolean forView) {
+    return null;
+  }
+
   /** Returns true when the page took the back press. */
   public boolean handleBackPressed() {
     return false;

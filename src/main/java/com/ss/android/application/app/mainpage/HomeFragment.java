@@ -953,7 +953,7 @@ public class HomeFragment
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -1282,7 +1282,7 @@ public class HomeFragment
                         if (currentFragment instanceof ArticleRecentFragment) {
                             ArticleRecentFragment fragment = (ArticleRecentFragment) currentFragment;
                             AppCore.getInstance()
-                                    .requestAutoRefresh(fragment.getCurrentCategory().category, true, true, getTabName());
+                                    .getCategoryRefreshInfo(fragment.getCurrentCategory().category, true, true, getTabName());
                         }
                     }
                 }

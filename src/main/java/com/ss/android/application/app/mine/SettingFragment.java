@@ -52,7 +52,7 @@ import com.ss.android.buzz.event.Events;
 import com.ss.android.framework.BackHandler;
 import com.ss.android.framework.finder.cache.CacheManager;
 import com.ss.android.framework.locale.LocaleManager;
-import com.ss.android.framework.logging.AdActionLogger;
+import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.permission.PermissionCallback;
 import com.ss.android.framework.setting.InstantViewSettings;
@@ -74,7 +74,7 @@ import com.ss.android.utils.app.EnglishSettings;
 import com.ss.android.utils.app.LocaleUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.lockscreen.core.LockscreenManager;
+import com.ss.android.lockscreen.LockScreenManager;
 
 import java.net.URL;
 import java.util.List;
@@ -432,7 +432,7 @@ public class SettingFragment extends BaseFragmentPage
     privacySafety.setOnClickListener((view1) -> { openPrivacy(view1); });
 
     TextView tv = view.findViewById(R.id.privacy_safety_text);
-    tv.setText(PrivacyHelper.getPrivacyTitle(context));
+    tv.setText(PrivacyHelper.getPrivacySafetyText(context));
   }
 
   private void openPrivacy(View v) {
@@ -1047,7 +1047,7 @@ public class SettingFragment extends BaseFragmentPage
     } else if (i == R.id.instant_view) {
       instantViewSwitch.setChecked(!instantViewSwitch.isChecked());
     } else if (i == R.id.lockscreen_switch) {
-      LockscreenManager.getInstance().openSettings(getActivity());
+      LockScreenManager.getInstance().openSettings(getActivity());
     } else if (i == R.id.host_barcode) {
       // The scan starts only after the permission is granted, and a denial does nothing.
       PermissionHelper.requestPermissions(getActivity(), new PermissionCallback() {
@@ -1077,7 +1077,7 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   @Override
-  public void onAccountStateChanged(boolean isLogin, int type, AccountInfo info) {
+  public void onAccountChanged(boolean isLogin, int type, AccountInfo info) {
     if (!isAlive()) {
       return;
     }

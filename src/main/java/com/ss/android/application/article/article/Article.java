@@ -2097,6 +2097,18 @@ public class Article extends SpipeItem {
         return mUserLike;
     }
 
+    /**
+     * Whether the item's digg state can still change, so the list pages follow it
+     * (OpinionSelectionItem): not for a deleted or forbidden item. The pages name it either way.
+     */
+    public boolean supportsDigg() {
+        return !isDeletedOrForbidden();
+    }
+
+    public boolean isOpinionEnabled() {
+        return supportsDigg();
+    }
+
     public String getShareImageUrl() {
         return isHeloData ? mShareImageUrls : getFirstImageUrl();
     }

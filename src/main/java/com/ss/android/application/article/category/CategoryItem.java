@@ -126,6 +126,11 @@ public class CategoryItem extends ChannelItem implements Parcelable {
         return name;
     }
 
+    /** The name the channel is reported under in events: its category (as a channel not in the list is); its place, index, is not part of it. */
+    public String getStatName(int index) {
+        return category;
+    }
+
     /** The channel's key in CategoryManager (its category). */
     public String getCategoryKey() {
         return category;

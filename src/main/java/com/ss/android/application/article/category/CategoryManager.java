@@ -174,6 +174,11 @@ public class CategoryManager {
         prefs.edit().putBoolean(KEY_BADGE, shown).apply();
     }
 
+    /** False marks the new channels seen (the badge goes); true shows them as new again. */
+    public void setHasNewCategory(boolean hasNew) {
+        setBadgeShown(!hasNew);
+    }
+
     /** The new marks are cleared once their tab tip was seen. */
     public void clearTabTip() {
         setNewCategoriesJson("");

@@ -483,7 +483,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
                     itemView.setPadding(itemView.getPaddingLeft(),
                             0, itemView.getPaddingRight(), (int) ViewUtils.dpToPx(context, 8));
                 }
-                CommentTextBinder.Companion.bind(replyUser, data);
+                CommentTextBinder.Companion.bindCommentItem(replyUser, data);
                 diggView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -553,7 +553,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
                 ((SSLabelImageView) avatar).setLabel(data.getLabel());
                 shiningView.setVisibility(View.GONE);
             } else {
-                ImageUtils.bindVerifyIcon(shiningView, data.mUserAuthInfo);
+                ImageUtils.setupShiningView(shiningView, data.mUserAuthInfo);
             }
         }
     }
@@ -603,7 +603,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
             boolean isSelf = CommentItem.isOwnComment(data);
             boolean itemCanDelete;
             if (!newStyle) {
-                CommentTextBinder.Companion.bind(userName, data);
+                CommentTextBinder.Companion.bindCommentItem(userName, data);
 
                 contentText.setText(CommentArgsFactory.buildRichText(data.mContent, data.mRichContents, ContextCompat.getColor(contentText.getContext(), R.color.C7_test)));
                 contentText.setVisibility(TextUtils.isEmpty(data.mContent) ? View.GONE : View.VISIBLE);
@@ -680,7 +680,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
                 ((SSLabelImageView) avatar).setLabel(data.getLabel());
                 shiningView.setVisibility(View.GONE);
             } else {
-                ImageUtils.bindVerifyIcon(shiningView, data.mUserAuthInfo);
+                ImageUtils.setupShiningView(shiningView, data.mUserAuthInfo);
             }
 
             String timeStr = new TimeFormatter(context).format(

@@ -412,7 +412,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
                 if (replyTo.mRichContents != null) {
                     for (RichSpanItem richSpanItem : replyTo.mRichContents) {
-                        String name = richSpanItem.getName();
+                        String name = richSpanItem.getLink();
                         // Spans from the replied comment are offset by the builder length, which
                         // now includes the "//@name:" prefix, so they line up with mContent
                         // appended below. With "hi//@bob:" (9 chars), a span at 0 in the replied
@@ -420,9 +420,9 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                         start = richSpanItem.getStart() + stringBuilder.length();
                         length = richSpanItem.getLength();
                         int type = richSpanItem.getType();
-                        Long linkUserId = richSpanItem.getLinkUserId();
+                        Long linkUserId = richSpanItem.getMentionUserId();
                         Long forumId = richSpanItem.getForumId();
-                        UrlPreviewInfo info = richSpanItem.getPreviewInfo();
+                        UrlPreviewInfo info = richSpanItem.getUrlPreview();
 
                         RichSpanItem span = new RichSpanItem(name, start, length, type,
                                 linkUserId, forumId, info);
@@ -525,15 +525,15 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
             ArrayList<RichSpanItem> contents = editText.getRichContent();
             for (RichSpanItem richSpanItem : contents) {
-                String name = richSpanItem.getName();
+                String name = richSpanItem.getLink();
                 // Editor spans are shifted past the "@name " prefix. With "@bob " (5 chars), a
                 // span typed at index 3 lands at 8.
                 int start = richSpanItem.getStart() + stringBuilder.length();
                 int length = richSpanItem.getLength();
                 int type = richSpanItem.getType();
-                Long linkUserId = richSpanItem.getLinkUserId();
+                Long linkUserId = richSpanItem.getMentionUserId();
                 Long forumId = richSpanItem.getForumId();
-                UrlPreviewInfo info = richSpanItem.getPreviewInfo();
+                UrlPreviewInfo info = richSpanItem.getUrlPreview();
 
                 RichSpanItem span = new RichSpanItem(name, start, length, type, linkUserId,
                         forumId, info);
@@ -652,8 +652,8 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         }
 
         if (isShare) {
-            ToastUtils.showToast(
-                    VectorImageHelper.Companion.getDrawable(getContext(), R.drawable.vector_toast_post_ok_31, Color.WHITE)
+            ToastUtils.show(
+                    VectorImageHelper.INSTANCE.getTintedDrawable(getContext(), R.drawable.vector_toast_post_ok_31, Color.WHITE)
                     , R.string.ss_post_ok, Toast.LENGTH_SHORT);
         }
 
@@ -829,7 +829,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
     }
 
     private void trackRepostType() {
-        PageEvents.RepostTypeEvent event = new PageEvents.RepostTypeEvent();
+        PageEvents.RepostEvent event = new PageEvents.RepostEvent();
         event.repostType = "comment_repost";
         Map otherData = EventParamUtils.getCommonParams(eventParams, null);
         event.combineMapV3(otherData);

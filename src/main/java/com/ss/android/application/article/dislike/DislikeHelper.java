@@ -96,7 +96,7 @@ public class DislikeHelper {
         try {
             final JsonObject jsonObject = GsonProvider.getGson().fromJson(data.getLogExtra(),
                                                                                       JsonObject.class);
-            jsonObject.addProperty("creative_id", data.getExpireSeconds());
+            jsonObject.addProperty("creative_id", data.getAdId());
             jsonObject.addProperty("dislike_reason", option.type);
             ThreadPools.submit(new Runnable() {
                 @Override

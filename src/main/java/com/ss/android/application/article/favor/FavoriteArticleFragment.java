@@ -44,8 +44,8 @@ import com.ss.android.application.article.feed.FeedState;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusVideoItem;
 import com.ss.android.application.article.video.VideoDownloadHelper;
-import com.ss.android.application.article.video.comment.CommentClickEvent;
-import com.ss.android.application.article.video.comment.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.event.CommentClickEvent;
+import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.download.VideoDownloadUtils;
 import com.ss.android.application.article.video.view.CommentDialogFragment;
 import com.ss.android.article.pagenewark.AppConfig;
@@ -206,7 +206,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     super.onPause();
 
     reportStayTime();
-    mAdapter.setState(1);
+    mAdapter.setScrollState(1);
   }
 
   @Override
@@ -238,7 +238,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
   public void sendFollowResult(boolean editMode) {
     this.editMode = editMode;
     mAdapter.setEditMode(editMode);
-    mAdapter.setShowCheckBox(editMode);
+    mAdapter.setSelectionMode(editMode);
     // Bumping the favourite change time makes the next onResume reload the list. Leaving edit mode
     // drops any selection.
     mSettings.setFavorChangedTime(System.currentTimeMillis());
@@ -316,7 +316,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
   }
 
   @Override
-  protected void onItemClicked(int position, CellRef cellRef, View view, boolean fromKey,
+  protected void onItemClick(int position, CellRef cellRef, View view, boolean fromKey,
       Bundle extra) {
     if (editMode) {
       boolean contained = false;
@@ -369,7 +369,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     // without network only items in download status 2 can be opened
     if (AppConfig.isDownloadMode && !NetworkUtils.isNetworkAvailable(activity)) {
       if (VideoDownloadUtils.getDownloadStatus(cellRef.article.getVideoId()) != 2) {
-        VideoDownloadHelper.createOfflineDialog(activity, new DialogInterface.OnClickListener() {
+        VideoDownloadHelper.buildNoNetworkDialog(activity, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
@@ -414,7 +414,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     // launch. When it does, the opened item is dropped from the list without a reload.
     if (detailOpening == 1 && !FavorDetailState.bottomMargin) {
       mItems.remove(currentArticle);
-      mAdapter.setData(mItems);
+      mAdapter.setItems(mItems);
       isVideoAdItem(currentArticle);
     }
     if (resultCode != Activity.RESULT_OK) {
@@ -555,7 +555,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     mIsLoading = false;
 
     if (!success) {
-      String error = getString(NetworkErrorHelper.getErrorMessageId(query.error));
+      String error = getString(NetworkErrorHelper.getErrorMessageRes(query.error));
       showNotifyTextTip(error);
 
       // A failed first load still ends the spinner and leaves first-load mode, so the next load
@@ -786,7 +786,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     // Capture the count now, because refreshAfterDislike below clears selectedItems and sets it to
     // null, and the snackbar and DeleteEvent still need this number.
     int size = selectedItems.size();
-    long[] topics = new long[size];
+    String[] topics = new String[size];
     ArrayList<SpipeItem> items = new ArrayList<>();
     for (int i = 0; i < selectedItems.size(); i++) {
       CellRef cellRef = selectedItems.get(i);
@@ -836,7 +836,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
 
     // Refill the list after removal when the server has more pages.
     if (mFeedState.hasMore) {
-      mAdapter.setState(2);
+      mAdapter.setScrollState(2);
       loadData();
     }
   }
@@ -866,7 +866,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
         AppCoreService feedCache = AppCore.getInstance().getService(article.getItemType());
         if (ArticleCache.class.isInstance(feedCache)) {
           ArticleCache articleCache = (ArticleCache) feedCache;
-          articleCache.onRepinRemoved(article);
+          articleCache.saveArticleOp(article);
         }
       }
     }
@@ -877,7 +877,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     super.onListScrollStateChanged(recyclerView, newState);
     if (this.lastScrollState != newState) {
       this.lastScrollState = newState;
-      mAdapter.setState(newState);
+      mAdapter.setScrollState(newState);
     }
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       if (mIsLoading) {
@@ -922,8 +922,8 @@ public class FavoriteArticleFragment extends ArticleListFragment
   }
 
   public boolean refreshVisibleItems() {
-    if (mCommentContainer != null) {
-      return mCommentContainer.onBackPressed();
+    if (mVideoPlayer != null) {
+      return mVideoPlayer.onBackPressed();
     } else {
       return false;
     }
@@ -960,14 +960,14 @@ public class FavoriteArticleFragment extends ArticleListFragment
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onCommentClickEvent(CommentClickEvent event) {
     commentPanel =
-        CommentLauncher.showCommentPanel(mContext, mCommentContainer, event, mItems, getChildFragmentManager(),
+        CommentLauncher.showCommentDialog(mContext, mVideoPlayer, event, mItems, getChildFragmentManager(),
             getClass().getSimpleName());
   }
 
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVideoCommentCloseEvent(VideoCommentCloseEvent event) {
-    CommentLauncher.handleCommentClose(getActivity(), mCommentContainer, event, mItems, getChildFragmentManager(),
+    CommentLauncher.dismissCommentDialog(getActivity(), mVideoPlayer, event, mItems, getChildFragmentManager(),
         mRecyclerView, commentPanel, mAdapter);
   }
 }

@@ -695,6 +695,22 @@ public class ArticleListAdapter extends ImpressionAdapter
     this.editMode = editMode;
   }
 
+  /**
+   * Binds the rows' events as if the list were in view (forceVisible): the my-lists pages (likes,
+   * favourites, history) always count their rows. The pages name it either way.
+   */
+  public void setFeedVisible(boolean feedVisible) {
+    this.forceVisible = feedVisible;
+  }
+
+  public void setFavoritePage(boolean favoritePage) {
+    setFeedVisible(favoritePage);
+  }
+
+  public void setHistoryStyle(boolean historyStyle) {
+    setFeedVisible(historyStyle);
+  }
+
   public void updateItems(List<CellRef> list) {
     RecyclerView recyclerView = recyclerViewRef.get();
 

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.opinions.selection.OpinionSelectionHolder;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.category.CategoryItem;
@@ -24,6 +25,7 @@ import com.ss.android.application.article.dislike.DislikeDialogManager;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.video.VideoController;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.buzz.event2.ExposureRecord;
 import com.ss.android.detailaction.ActionParam;
 import com.ss.android.framework.impression.ImpressionHelper;
 import com.ss.android.framework.statistic.article.EventParamHelper;
@@ -85,6 +87,13 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   protected FeedPageTracker mPageTracker;
   /** The cells' more menu: its dislike dialog is dismissed when the list changes under it. */
   protected DislikeDialogManager mMoreMenu;
+  /**
+   * The digg and repin states the page changed on its items (OpinionSelectionItem): posted to the
+   * other screens (OpinionDigEvent) when the page pauses. The screens name it either way.
+   */
+  protected final OpinionSelectionHolder mOpinionUpdater = new OpinionSelectionHolder();
+  protected final OpinionSelectionHolder mOpinions = mOpinionUpdater;
+  private boolean firstShown;
   private BatchActionManager batchActionManager;
   protected final Runnable mHideTipRunnable = this::hideNotifyView;
   private int refreshType;
@@ -177,6 +186,30 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
         onListScrolled(view, dx, dy);
       }
     });
+    onViewsReady();
+  }
+
+  /** Runs once the list's views and adapter are set up. */
+  protected void onViewsReady() {
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    if (!firstShown) {
+      firstShown = true;
+      onFirstShow();
+    }
+  }
+
+  /** Runs on the page's first resume. */
+  protected void onFirstShow() {
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    mOpinionUpdater.postAndClear();
   }
 
   protected void onListScrollStateChanged(RecyclerView view, int newState) {
@@ -213,6 +246,11 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   protected void requestFeedData() {
+    loadFeed();
+  }
+
+  /** Fetches the list's data (requestFeedData hands on to it). */
+  protected void loadFeed() {
   }
 
   /** Last look at the cells before the adapter shows them. */
@@ -221,6 +259,16 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   /** Runs once the rows of a new list are laid out. */
   protected void onLayoutAttached() {
+    onFeedReady();
+  }
+
+  /** Runs once the list shows a new set of rows (onLayoutAttached hands on to it). */
+  protected void onFeedReady() {
+  }
+
+  /** Whether the page lets the user pick its items for removal (edit mode). */
+  protected boolean supportsEdit() {
+    return false;
   }
 
   /** Runs once the list is back at a restored position. */
@@ -273,6 +321,11 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   public void onItemBound(BaseFeedHolder holder, CellRef cellRef, View newItemView, View parentView,
       boolean isOnCreated, boolean fromPreRender) {
+    onItemAttached(cellRef, newItemView);
+  }
+
+  /** A row now shows the cell (onItemBound hands on to it). */
+  public void onItemAttached(CellRef data, View view) {
   }
 
   protected int getFeedType() {
@@ -351,7 +404,20 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   protected void updateEmptyView() {
-    showEmptyState(mItems.isEmpty() && !mIsLoading);
+    updateEmptyState();
+  }
+
+  /** Shows or hides the empty state for the current cells; the pages name it either way. */
+  protected void updateEmptyState() {
+    updateEmptyView(mItems);
+  }
+
+  protected void updateEmptyView(List<CellRef> items) {
+    showEmptyState(items);
+  }
+
+  protected void showEmptyState(List<CellRef> items) {
+    showEmptyState(items != null && items.isEmpty() && !mIsLoading);
   }
 
   public void notifyDataChanged() {
@@ -522,7 +588,20 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   @Override
   public StatEvent getStatEvent() {
+    return getListEvent();
+  }
+
+  /** The list page's event, which the list's events are combined with; the pages name it either way. */
+  public StatEvent getListEvent() {
+    return getStatsEvent();
+  }
+
+  public StatEvent getStatsEvent() {
     return null;
+  }
+
+  /** An exposure record of an item (ExposureRecord); pages that show digg states follow it. */
+  public void onActionEvent(ExposureRecord event) {
   }
 
   @Override
@@ -531,7 +610,12 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   protected void onItemClick(int position, CellRef item, View view, boolean withComment, Bundle extras) {
+    onItemSelected(position);
     openDetail(position, item, view, withComment, extras);
+  }
+
+  /** The item at position was picked (onItemClick hands on to it first). */
+  public void onItemSelected(int position) {
   }
 
   protected void onItemLongClick(CellRef item, View view) {
@@ -568,7 +652,16 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   @Override
   public void onAction(CellRef item, View view, int position, ActionParam action) {
+    onItemAction(item, view);
     onItemClick(position, item, view, false, null);
+  }
+
+  /** An action was taken on the item's row (onAction hands on to it); the pages name it either way. */
+  public void onItemAction(CellRef item, View view) {
+    onCellAction(item, view);
+  }
+
+  public void onCellAction(CellRef cellRef, View view) {
   }
 
   @Override

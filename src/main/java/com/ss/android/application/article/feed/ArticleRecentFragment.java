@@ -1355,7 +1355,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (mIsLoading && !mDataLoading) {
             showDefaultNotifyTip(R.string.ss_hint_loading);
             mSwipeRefreshLayout.setRefreshing(false);
-            if (MainPageInit.isActive(getActivity())) {
+            if (MainPageInit.isMainPageActivity(getActivity())) {
                 MainPageInit.hideLoading(getActivity());
             }
             onRefreshTypeChanged(0);
@@ -1401,7 +1401,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     private void showNotifyTipCount(int refreshType, boolean anim) {
         applyRefreshType(refreshType, anim);
         if (mIsLoading && !mDataLoading) {
-            if (MainPageInit.isActive(getActivity()) && refreshType != 8) {
+            if (MainPageInit.isMainPageActivity(getActivity()) && refreshType != 8) {
                 MainPageInit.hideLoading(getActivity());
             }
             onRefreshTypeChanged(0);
@@ -1517,7 +1517,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         Pair<Integer, Integer> coverOffsets = null;
 
-        if (MainPageInit.isActive(getActivity())) {
+        if (MainPageInit.isMainPageActivity(getActivity())) {
             coverOffsets = MainPageInit.getCoverOffsets(getActivity());
         }
 
@@ -1807,10 +1807,10 @@ public class ArticleRecentFragment extends ArticleListFragment
                     mIsRefreshing = false;
                     mSwipeRefreshLayout.setRefreshing(false);
 
-                    if (MainPageInit.isActive(getActivity())) {
+                    if (MainPageInit.isMainPageActivity(getActivity())) {
                         MainPageInit.hideLoading(getActivity());
                     }
-                    LocaleManager.updateLocale(mContext);
+                    LocaleManager.applyLocale(mContext);
                     showTip(getString(R.string.ss_error_no_connections));
                     ArticleFeedLoader.reportFeedEvent("query_data", null);
                     return;
@@ -2294,7 +2294,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
         if (mIsRefreshing) {
             stopRefreshing();
-            if (MainPageInit.isActive(getActivity())) {
+            if (MainPageInit.isMainPageActivity(getActivity())) {
                 MainPageInit.onFeedRefreshed(getActivity());
             }
         } else {
@@ -2876,7 +2876,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
 
             FragmentActivity activity = getActivity();
-            if (MainPageInit.isActive(activity)) {
+            if (MainPageInit.isMainPageActivity(activity)) {
                 MainPageInit.onScrollIdle(activity);
             }
         }

@@ -330,7 +330,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
             mOpinions.update(new OpinionSelectionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
         }
         if (spipeItems.size() > 0) {
-            getSpipeApi().batchAction(31, spipeItems);
+            getBatchActionManager().sendBatchAction(31, spipeItems);
         }
         clearSelection();
         if (getActivity() instanceof HistoryActivity) {
@@ -444,7 +444,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
     public void sendFollowResult(boolean isEdit) {
         editMode = isEdit;
         mAdapter.setEditMode(editMode);
-        mAdapter.setCheckBoxVisible(editMode);
+        mAdapter.setSelectionMode(editMode);
         // Bumping the history time makes the next onResume see a change and reload the list.
         mSettings.setHistoryUpdateTime(System.currentTimeMillis());
 

@@ -251,7 +251,7 @@ public class LikedArticleFragment extends ArticleListFragment
   public void sendFollowResult(boolean inDeleteMode) {
     this.inDeleteMode = inDeleteMode;
     mAdapter.setEditMode(inDeleteMode);
-    mAdapter.setSelectable(inDeleteMode);
+    mAdapter.setSelectionMode(inDeleteMode);
     mSettings.setLastVisitTime(System.currentTimeMillis());
     if (!inDeleteMode && selectedItems != null) {
       clearSelection();
@@ -516,7 +516,7 @@ public class LikedArticleFragment extends ArticleListFragment
       mIsLoading = false;
 
       if (!success) {
-        showErrorToast(getString(NetworkErrorHelper.getErrorTextRes(query.error)));
+        showErrorToast(getString(NetworkErrorHelper.getErrorMessageRes(query.error)));
         if (needsRefresh) {
           onRefreshComplete();
           needsRefresh = false;

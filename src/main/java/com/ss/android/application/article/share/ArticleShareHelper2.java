@@ -62,7 +62,7 @@ import com.ss.android.buzz.event.BuzzEventParams;
 import com.ss.android.buzz.event.Events;
 import com.ss.android.buzz.event2.DownloadEvent;
 import com.ss.android.buzz.event2.HideCardEvent;
-import com.ss.android.buzz.event2.ExposureFlagRecord;
+import com.ss.android.buzz.event2.ExposureRecord.ExposureFlagRecord;
 import com.ss.android.buzz.feed.component.follow.FollowStateStore;
 import com.ss.android.buzz.share.ApkShareHelper;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -70,7 +70,7 @@ import com.ss.android.detailaction.ActionDialog;
 import com.ss.android.detailaction.ActionData;
 import com.ss.android.detailaction.ActionItem;
 import com.ss.android.detailaction.ActionParam;
-import com.ss.android.event.ToggleEvent;
+import com.ss.android.event.Event.ToggleEvent;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.RegionChecker;
 import com.ss.android.framework.statistic.event.CommonParams;
@@ -193,7 +193,7 @@ public class ArticleShareHelper2 {
     private ActionDialogBase activeDialog;
 
     public void shareArticle(Article article, ActionParam actionParam) {
-        shareArticleAt(article, actionParam, actionParam.position);
+        shareArticleAt(article, actionParam, actionParam.panelType);
     }
 
     public void shareArticleAt(Article article, ActionParam actionParam, int position) {
@@ -254,7 +254,7 @@ public class ArticleShareHelper2 {
      * after it closes.
      */
     public void dismissShareDialog() {
-        AppUtils.safeDismiss(activeDialog);
+        AppUtils.dismissSafely(activeDialog);
     }
 
     private ActionDialog.ActionCallback<ActionItem, ActionDialogBase> actionListener = new ActionDialog.ActionCallback<ActionItem, ActionDialogBase>() {
@@ -271,7 +271,7 @@ public class ArticleShareHelper2 {
             ShareProvider.getInstance().moveToFront(data);
             // The dispatcher gets the first chance at every action. The switch below runs only
             // when handleAction returns false.
-            if (!shareInfoManager.handleAction(clickActionId, dlg.getActionParam(), data)) {
+            if (!shareInfoManager.share(clickActionId, dlg.getActionParam(), data)) {
                 switch (clickActionId) {
                     case 12:
                     case 13:
@@ -400,7 +400,7 @@ public class ArticleShareHelper2 {
         String authorName = null;
         boolean sourceIsSub = false;
         if (article != null && (article.mSubscribeItem != null)) {
-            authorId = article.mSubscribeItem.getId();
+            authorId = article.mSubscribeItem.getSourceId();
             sourceIsSub = authorId > 0;
         }
         boolean sourceIsMedia = false;
@@ -411,7 +411,7 @@ public class ArticleShareHelper2 {
         // The subscription id is preferred when it is positive, then the media id. With neither,
         // the error is reported and the event still posts the media id with a null name.
         if (sourceIsSub) {
-            authorName = article.mSubscribeItem.getName();
+            authorName = article.mSubscribeItem.getSourceName();
         } else if (sourceIsMedia) {
             authorName = article.mAuthorName;
         } else {
@@ -518,7 +518,7 @@ public class ArticleShareHelper2 {
                         event = new AppEvents.UnfollowEvent();
                     }
 
-                    event.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getId());
+                    event.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getSourceId());
 
                     Map<String, Object> extras = new HashMap<>();
                     extras.put("Source", statHelper.get("follow_source", ""));
@@ -610,7 +610,7 @@ public class ArticleShareHelper2 {
         if (article.mUserRepin) {
             if (!hideToast && activity != null) {
                 int drawableId = R.drawable.vector_doneicon_popup_textp;
-                ToastUtils.show(VectorImageHelper.instance.getTintedDrawable(activity, drawableId, 0xFFFFFFFF),
+                ToastUtils.show(VectorImageHelper.INSTANCE.getTintedDrawable(activity, drawableId, 0xFFFFFFFF),
                         R.string.action_forall_saved, Toast.LENGTH_SHORT);
             }
             article.mRepinCount++;
@@ -1120,7 +1120,7 @@ public class ArticleShareHelper2 {
 
         // The repost content is captured before login starts, because showing another dialog
         // replaces activeDialog.
-        startupOpts.getAccountRouter().login(activity, statHelper, "repost", new BuzzHost.LoginCallback() {
+        startupOpts.getAccountRouter().openLoginWithCallback(activity, statHelper, "repost", new BuzzHost.LoginCallback() {
             @Override
             public void onLoginResult(boolean success) {
                 // The opinion editor opens only if the session is logged in once the login flow

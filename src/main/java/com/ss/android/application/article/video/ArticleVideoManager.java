@@ -40,7 +40,7 @@ import com.ss.android.application.article.video.bitrate.BitrateInfo;
 import com.ss.android.application.article.video.bitrate.BitrateManager;
 import com.ss.android.application.article.video.download.VideoCacheManager;
 import com.ss.android.application.article.video.download.VideoDownloadUtils;
-import com.ss.android.application.article.video.loader.VideoUrlLoader;
+import com.ss.android.application.article.video.resolve.VideoUrlResolver;
 import com.ss.android.application.article.video.utils.VideoPlayPositionCache;
 import com.ss.android.application.app.core.AppFlags;
 import com.ss.android.article.whatshot.R;
@@ -711,7 +711,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     handlePlayUrl(article, url, cacheKey, videoCallback, null);
                 }
             };
-            VideoUrlLoader.load(article)
+            VideoUrlResolver.resolve(article)
                 .subscribe(urlSubscriber);
         }
     }
@@ -1895,7 +1895,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (mediaPlayerWrapper != null)
                 mediaPlayerWrapper.onEnterFullscreen();
         } else {
-            if (!MainPageInit.isMainActivity(a) && !(a instanceof AbsSlideBackActivity)
+            if (!MainPageInit.isMainPageActivity(a) && !(a instanceof AbsSlideBackActivity)
                 || displayType == 0 || displayType == 3) {
                 NumberFormatter.setSystemUiVisible(a, true);
             } else {

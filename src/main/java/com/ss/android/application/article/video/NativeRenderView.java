@@ -35,7 +35,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.ss.android.application.app.core.AppConfigHolder;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.DetailCallback;
-import com.ss.android.application.app.theme.icon.PlayIconProvider;
+import com.ss.android.application.app.video.icon.PlayIconProvider;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.share.ShareIconBinder;
 import com.ss.android.application.article.share.base.ShareProvider;
@@ -185,7 +185,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
   protected void init(Context context) {
     touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     setClickable(true);
-    LocaleManager.updateLocale(context);
+    LocaleManager.applyLocale(context);
     // getLayout is called from the constructor, so an override runs before the subclass's own
     // fields are initialised.
     inflate(getContext(), getLayout(), this);
@@ -293,7 +293,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     gestureDetector = new GestureDetector(context, gestureListener);
     gestureDetector.setIsLongpressEnabled(false);
     // Fullscreen moves that start within this distance of the top or right edge are ignored.
-    edgeThreshold = (int) ViewUtils.dipToPx(context, 20f);
+    edgeThreshold = (int) ViewUtils.dpToPx(context, 20f);
 
     bitrateLayout = findViewById(R.id.bitrate_layout);
     bitrateInfoView = findViewById(R.id.bitrate_info);
@@ -1315,7 +1315,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       }
     });
     choiceView.setChoices(isVertical, choices, bitrates.indexOf(curBitrate));
-    LayoutParams params = new LayoutParams(isVertical ? -1 : (int) ViewUtils.dipToPx(getContext(), 120), isVertical ? LayoutParams.WRAP_CONTENT : -1);
+    LayoutParams params = new LayoutParams(isVertical ? -1 : (int) ViewUtils.dpToPx(getContext(), 120), isVertical ? LayoutParams.WRAP_CONTENT : -1);
     params.addRule(isVertical ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_RIGHT, -1);
     addView(choiceView, params);
     bitrateChoiceView = choiceView;
@@ -1387,7 +1387,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     // with at least one character after it.
     span.setSpan(new ForegroundColorSpan(0xffffd900), text.indexOf("" + bitrateValue), text.indexOf("" + bitrateValue) + String.valueOf(bitrateValue).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     toastView.setText(span);
-    LayoutParams params = new LayoutParams(-1, (int) ViewUtils.dipToPx(getContext(), 48));
+    LayoutParams params = new LayoutParams(-1, (int) ViewUtils.dpToPx(getContext(), 48));
     params.addRule(ALIGN_PARENT_TOP);
     addView(toastView, params);
     bitrateToastView = toastView;

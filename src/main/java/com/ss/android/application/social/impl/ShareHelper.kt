@@ -1,3 +1,5 @@
+@file:JvmName("ShareHelper")
+
 package com.ss.android.application.social.impl
 
 import android.content.Context

@@ -10,7 +10,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.image.manager.ImageDownloadHelper;
 import com.ss.android.framework.image.service.ImageDownloadService;
-import com.ss.android.framework.imageloader.base.Target;
+import com.ss.android.framework.imageloader.base.target.DrawableTarget;
 import com.ss.android.framework.imageloader.base.request.ImageRequest;
 import com.ss.android.uilib.base.SSImageView;
 
@@ -94,7 +94,7 @@ public class UgcGuideImageLoader {
     void showGuideImage(File imageFile, SSImageView imageView, UgcBubbleListener ugcBubbleStateListener) {
         // Both callbacks call the listener with true, so it must not be null. Only onResult makes
         // the view visible, and onStatus hides it.
-        imageView.placeholder(R.drawable.default_simple_image_holder_listpage).listener(new Target.DrawableTarget() {
+        imageView.placeholder(R.drawable.default_simple_image_holder_listpage).withListener(new DrawableTarget() {
             @Override
             public void onResult(Drawable result, boolean isDefer, ImageRequest request) {
                 imageView.setVisibility(View.VISIBLE);

@@ -54,6 +54,14 @@ public class EventParamHelper {
         return this;
     }
 
+    /** Puts the value when override is true or no value is set under key yet (here or in a parent). */
+    public EventParamHelper put(String key, Object value, boolean override) {
+        if (override || !has(key)) {
+            put(key, value);
+        }
+        return this;
+    }
+
     public EventParamHelper putString(String key, String value) {
         return put(key, value);
     }

@@ -56,6 +56,13 @@ public final class EventParamUtils {
         }
     }
 
+    /** Puts the comment's id (comment_id) into the helper; a null comment puts nothing. */
+    public static void putCommentParams(EventParamHelper helper, com.ss.android.application.article.comment.CommentItem comment) {
+        if (helper != null && comment != null) {
+            helper.put("comment_id", comment.mId);
+        }
+    }
+
     /** The item's params (group, item, aggregation type, impression id) of the helper, over the extra ones. */
     public static Map<String, Object> buildItemParams(EventParamHelper helper, Map<String, Object> extra) {
         Map<String, Object> params = extra == null ? new HashMap<>() : new HashMap<>(extra);

@@ -3,6 +3,7 @@ package com.ss.android.framework.statistic.event;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.framework.statistic.article.EventParamUtils;
 
 /**
  * App-level events: the push token upload and its failure.
@@ -99,10 +100,86 @@ public final class AppEvents {
         }
     }
 
-    /** The user saved an item; where the button was (mViewSection). */
+    /**
+     * An action on a comment or reply, sent with the params of the page's helper. The comment fields
+     * stay out of the event when not set (events about other things share this base).
+     */
+    public static class BaseEvent extends StatisticEvent {
+        @SerializedName("comment_id")
+        public String mCommentId;
+        /** 0 for a top-level comment, 1 for a reply. */
+        @SerializedName("level")
+        public Integer mLevel;
+        /** "comment" or "comment_reply". */
+        @SerializedName("comment_type")
+        public String mCommentType;
+        @SerializedName("is_crawled")
+        public Integer isCrawled;
+        @SerializedName("is_hot_comment")
+        public Integer isHotComment;
+
+        public BaseEvent() {
+            super();
+        }
+
+        public BaseEvent(String tagName) {
+            super(tagName);
+        }
+
+        public BaseEvent(EventParamHelper helper) {
+            this(null, helper);
+        }
+
+        public BaseEvent(String tagName, EventParamHelper helper) {
+            super(tagName);
+            if (helper != null) {
+                combineMapV3(EventParamUtils.getCommonParams(helper, null));
+            }
+        }
+    }
+
+    /** The list of who liked a comment was opened. */
+    public static class DiggDetailEvent extends BaseEvent {
+        public DiggDetailEvent(EventParamHelper helper) {
+            super("digg_detail", helper);
+        }
+    }
+
+    /** A tap on a comment's reply count. */
+    public static class CommentCountEvent extends BaseEvent {
+        public CommentCountEvent(EventParamHelper helper) {
+            super("comment_count_click", helper);
+        }
+    }
+
+    /** A reply to a comment was started, from the comment's menu (mFromMenu 1) or its reply button (0). */
+    public static class ReplyEvent extends StatisticEvent {
+        @SerializedName("from_menu")
+        public int mFromMenu;
+
+        public ReplyEvent(boolean fromMenu) {
+            super("reply");
+            mFromMenu = fromMenu ? 1 : 0;
+        }
+    }
+
+    /** The detail of the item a comment belongs to was opened from the comment. */
+    public static class ShowDetailEvent extends StatisticEvent {
+        public ShowDetailEvent() {
+            super("show_detail");
+        }
+    }
+
+    /** The user saved an item; where the button was (mViewSection), and the item when the sender gives it. */
     public static class FavorEvent extends StatisticEvent {
         @SerializedName("view_section")
         public String mViewSection;
+        @SerializedName("group_id")
+        public String mGroupId;
+        @SerializedName("item_id")
+        public String mItemId;
+        @SerializedName("aggr_type")
+        public Integer mAggrType;
 
         public FavorEvent() {
             super("rt_favorite");

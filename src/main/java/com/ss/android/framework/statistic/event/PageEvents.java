@@ -11,6 +11,17 @@ public final class PageEvents {
     private PageEvents() {
     }
 
+    /** A position param's value: its first part and the section joined with "_" (favor + feed_more: favor_feed_more). */
+    public static String joinPosition(String first, String section) {
+        if (android.text.TextUtils.isEmpty(section)) {
+            return first;
+        }
+        if (android.text.TextUtils.isEmpty(first)) {
+            return section;
+        }
+        return first + "_" + section;
+    }
+
     /** Copies the helper's value of key into map, when the helper has one. */
     public static void putParam(EventParamHelper helper, java.util.Map<String, Object> map, String key) {
         Object value = helper.get(key);
@@ -132,6 +143,42 @@ public final class PageEvents {
         public final ActionParam shareParam = new ActionParam("detail_share", 0);
 
         private DetailActions() {
+        }
+    }
+
+    /** The view sections events report an action from, by feature. */
+    public static final class ViewSections {
+        private ViewSections() {
+        }
+
+        /** A dislike made where no dislike_position was set. */
+        public static final class Dislike {
+            public static final String DEFAULT = "default";
+
+            private Dislike() {
+            }
+        }
+    }
+
+    /** The like icon and button of a detail page's navigation bar (as NavBarSections' share ones). */
+    public static final class NavBarLike {
+        public static final ActionParam LIKE_ICON = new ActionParam("navigation_bar_like_icon", 0);
+        public static final ActionParam LIKE_BUTTON = new ActionParam("navigation_bar_like_button", 0);
+
+        private NavBarLike() {
+        }
+    }
+
+    /** The feedback page was opened from a page (by its name) about an article. */
+    public static final class Feedback {
+        private Feedback() {
+        }
+
+        public static void reportEnter(String page, long groupId) {
+            java.util.Map<String, Object> params = new java.util.HashMap<>();
+            params.put("page", page);
+            params.put("group_id", groupId);
+            StatisticManager.sendEvent(new StatisticEvent("enter_feedback").combineMap(params));
         }
     }
 
@@ -602,6 +649,66 @@ public final class PageEvents {
         @Override
         public String getTagName() {
             return "withdrawn_click";
+        }
+    }
+
+    /** A reason given for disliking an article: the word chosen, when it was one (sub_reason). */
+    public static class DislikeReasonEvent extends BaseStatisticEvent {
+        @SerializedName("sub_reason")
+        public String sub_reason;
+
+        @Override
+        public String getTagName() {
+            return "dislike_reason";
+        }
+    }
+
+    /** A themed page (a discovery channel) was entered: its theme (title). */
+    public static class EnterPageEvent extends BaseStatisticEvent {
+        @SerializedName("theme")
+        public String mTheme;
+
+        @Override
+        public String getTagName() {
+            return "enter_page";
+        }
+    }
+
+    /** A comment's detail page shown: the comment and whether it was crawled (1/0), with the page helper's params. */
+    public static class CommentStatEvent extends BaseStatisticEvent {
+        @SerializedName("by_comment_id")
+        public long mByCommentId;
+        @SerializedName("is_crawled")
+        public int isCrawled;
+
+        public CommentStatEvent(EventParamHelper helper) {
+            if (helper != null) {
+                combineMapV3(helper.getParams());
+            }
+        }
+
+        @Override
+        public String getTagName() {
+            return "comment_show";
+        }
+    }
+
+    /** How long a comment's detail page stayed shown (ms, -1 when unknown), with the page helper's params. */
+    public static class StayDurationEvent extends BaseStatisticEvent {
+        @SerializedName("by_comment_id")
+        public long mByCommentId;
+        @SerializedName("duration")
+        public long mDuration;
+
+        public StayDurationEvent(EventParamHelper helper) {
+            if (helper != null) {
+                combineMapV3(helper.getParams());
+            }
+        }
+
+        @Override
+        public String getTagName() {
+            return "comment_stay";
         }
     }
 

@@ -14,6 +14,7 @@ public abstract class ListFooter implements View.OnClickListener {
   private final View progress;
   private final TextView text;
   private boolean error;
+  private boolean noMore;
 
   public ListFooter(View view) {
     this.view = view;
@@ -29,7 +30,7 @@ public abstract class ListFooter implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (progress.getVisibility() == View.VISIBLE) {
+    if (progress.getVisibility() == View.VISIBLE || noMore) {
       return;
     }
     if (error) {
@@ -41,6 +42,7 @@ public abstract class ListFooter implements View.OnClickListener {
 
   private void show(boolean loading, int textRes, boolean isError) {
     error = isError;
+    noMore = false;
     view.setVisibility(View.VISIBLE);
     progress.setVisibility(loading ? View.VISIBLE : View.GONE);
     text.setText(textRes);
@@ -60,6 +62,12 @@ public abstract class ListFooter implements View.OnClickListener {
 
   public void showError() {
     show(false, R.string.list_footer_error, true);
+  }
+
+  /** The list has no more pages: says so, and a tap asks for nothing. */
+  public void showNoMore() {
+    show(false, R.string.list_footer_no_more, false);
+    noMore = true;
   }
 
   public void hideLoading() {

@@ -35,6 +35,11 @@ open class OpinionSelectionHolder {
         }
     }
 
+    /** Puts the item (putItem); the list pages name it either way. */
+    fun update(item: OpinionSelectionItem?) = putItem(item)
+
+    fun addSelection(item: OpinionSelectionItem?) = putItem(item)
+
     /**
      * Posts a copy so subscribers keep the items after the list is cleared. Nothing is posted if
      * no item was put since the last clear.

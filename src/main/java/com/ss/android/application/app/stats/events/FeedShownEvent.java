@@ -9,6 +9,12 @@ public class FeedShownEvent extends StatisticEvent {
     public String mEnterBy;
     @SerializedName("channel_name")
     public String mChannelName;
+    /** 1 when the channel's tab showed a tip (the page's with_tips param), else 0. */
+    @SerializedName("with_tips")
+    public int mWithTips;
+    /** 1 for a channel that has sub-channels. */
+    @SerializedName("is_sub_category")
+    public int isSubCategory;
 
     public FeedShownEvent() {
         super("feed_show");

@@ -11,6 +11,12 @@ public class StayTimeEvent extends StatisticEvent {
     public String mEnterBy;
     @SerializedName("first_stream_request_status")
     public String mFirstStreamRequestStatus;
+    /** 1 when the channel's tab showed a tip (the page's with_tips param), else 0. */
+    @SerializedName("with_tips")
+    public int mWithTips;
+    /** 1 for a channel that has sub-channels. */
+    @SerializedName("is_sub_category")
+    public int isSubCategory;
 
     public StayTimeEvent() {
         super("stay_page");

@@ -2,8 +2,10 @@ package com.ss.android.application.article.ad.config2;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppSettings;
+import com.ss.android.application.article.ad.config.InterstitialSettings;
 import com.ss.android.application.article.ad.model.AdData;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
+import com.ss.android.framework.setting.SettingsManager;
 import com.ss.android.framework.sharedpref.ObservableHolder;
 
 import java.util.ArrayList;
@@ -143,6 +145,13 @@ public class AdConfig extends ObservableHolder {
 
   public AdData getAdData() {
     return adData.getValue();
+  }
+
+  /**
+   * Read on every call from the interstitial service's settings, so a change applies at once.
+   */
+  public InterstitialSettings getInterstitialSettings() {
+    return InterstitialSettings.fromJson(SettingsManager.getInstance().getInterstitialSettings());
   }
 
   /**

@@ -2,7 +2,7 @@ package com.ss.android.application.article.ad.interstitial;
 
 import android.content.Context;
 
-import com.bytedance.ad.symphony.ad.interstitial.SymphonyInterstitialAd;
+import com.bytedance.ad.symphony.ad.interstitial.InterstitialAd;
 import com.ss.android.application.article.ad.model.DefaultAd;
 import com.ss.android.application.article.ad.symphony.AdSymphonyManager;
 import com.ss.android.utils.kit.Logger;
@@ -31,12 +31,12 @@ public class InterstitialAdController {
         ad.trackEvent("");
         // A proxy from the manager replaces the ad's own and gets the callback's listener.
         // Otherwise the ad's existing proxy is shown.
-        SymphonyInterstitialAd proxy = AdSymphonyManager.getInstance(context).getInterstitialManager().getAd(ad);
+        InterstitialAd proxy = AdSymphonyManager.getInstance(context).getInterstitialManager().loadAd(ad);
         if(proxy != null) {
             ad.setProxyAd(proxy);
-            ((SymphonyInterstitialAd) ad.getProxyAd()).setAdListener(getListener().getAdListener());
+            ((InterstitialAd) ad.getProxyAd()).setAdListener(getListener().getAdListener());
         }
-        ((SymphonyInterstitialAd) ad.getProxyAd()).show();
+        ((InterstitialAd) ad.getProxyAd()).show();
     }
 
     /**

@@ -84,6 +84,63 @@ public interface AdContract extends d {
 
     boolean isVideoAd();
 
+    /** The ad's title (the native ad's d_()). */
+    default String getTitle() {
+        return d_();
+    }
+
+    /** The call-to-action text (e()). */
+    default String getButtonText() {
+        return e();
+    }
+
+    /** The ad's cover image URL (g()). */
+    default String getCoverUrl() {
+        return g();
+    }
+
+    /** The video's size from its video info; 0 when the ad has none. */
+    default int getVideoWidth() {
+        VideoInfo info = getVideoInfo();
+        return info != null ? info.mWidth : 0;
+    }
+
+    default int getVideoHeight() {
+        VideoInfo info = getVideoInfo();
+        return info != null ? info.mHeight : 0;
+    }
+
+    /** Display options of the ad's player and panel; the defaults show none of them. */
+    default int getShowTime() {
+        return 0;
+    }
+
+    default boolean isShowClock() {
+        return false;
+    }
+
+    default String getCornerText() {
+        return "";
+    }
+
+    default boolean isShowIcon() {
+        return false;
+    }
+
+    /** Closes the ad's panel (its end card); an ad without one has nothing to close. */
+    default void dismissPanel() {
+    }
+
+    /** Text shown besides the title; none by default. */
+    default String getExtraText() {
+        return "";
+    }
+
+    /** Whether the ad is one of the app's own (custom) ads rather than a network's. */
+    default boolean isCustomAd() {
+        return false;
+    }
+
     /**
      * BaseAdView calls onAdClicked after handling a click on the bound view.
      */

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.ad.symphony.ad.nativead.BaseNativeAd;
-import com.bytedance.ad.symphony.model.config.AdUnitConfig;
-import com.bytedance.ad.symphony.model.config.AdUnitInfo;
+import com.bytedance.ad.symphony.model.nativead.NativeAdExtra;
+import com.bytedance.ad.symphony.model.nativead.NativeAdModel;
 import com.bytedance.ad.symphony.report.ImpressionReporter;
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.application.app.browser.BrowserActivity;
@@ -55,8 +55,8 @@ public abstract class BaseAdView extends BaseNativeAd implements AdContract {
         }
     };
 
-    public BaseAdView(Context context, AdUnitInfo info,
-                      AdUnitConfig config, String adType) {
+    public BaseAdView(Context context, NativeAdModel info,
+                      NativeAdExtra config, String adType) {
         super(context, info, config, adType);
     }
 

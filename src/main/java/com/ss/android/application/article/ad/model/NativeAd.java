@@ -182,7 +182,7 @@ public class NativeAd extends DelegatingAd {
             getAdState().markReady();
             Map<String, Object> statistics = getStatisticParams();
             if (b() != null) {
-                statistics.put("ad_provider_id", b().a());
+                statistics.put("ad_provider_id", b().getId());
             }
             com.bytedance.ad.symphony.c.f.b(adInfo, "", statistics);
         } catch (Exception e) {
@@ -398,6 +398,22 @@ public class NativeAd extends DelegatingAd {
 
     public boolean isReady() {
         return getAdState().isReady();
+    }
+
+    /** Sets the listener the bound SDK ad tells of its impressions and clicks. */
+    public void setAdListener(com.bytedance.ad.symphony.d.b.b_2 listener) {
+        a(listener);
+    }
+
+    /**
+     * Unregisters the ad's views from the bound SDK ad. A recycled ad gets the default ad bound,
+     * so it can be bound again.
+     */
+    public void release(boolean recycle) {
+        a((android.view.ViewGroup) null);
+        if (recycle) {
+            bindDefaultAd();
+        }
     }
 
     /** Registers the ad's views for clicks and impressions with the bound SDK ad. */

@@ -26,8 +26,8 @@ public class NativeAdAdapter extends BaseAdView {
     private AdData adData;
     private List<String> imageUrls = new ArrayList<>();
 
-    public NativeAdAdapter(Context context, com.bytedance.ad.symphony.e.a.a_2 adType,
-                           com.bytedance.ad.symphony.e.a.b_2 listener, AdData adData, String tag,
+    public NativeAdAdapter(Context context, com.bytedance.ad.symphony.model.nativead.NativeAdModel adType,
+                           com.bytedance.ad.symphony.model.nativead.NativeAdExtra listener, AdData adData, String tag,
                            JSONObject tracker) {
         super(context, adType, listener, tag);
         this.adData = adData;

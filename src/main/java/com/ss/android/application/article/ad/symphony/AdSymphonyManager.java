@@ -18,7 +18,7 @@ import com.ss.android.application.article.ad.event.AdEventReporter;
 import com.ss.android.application.article.ad.event.AdEvents;
 import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.model.AdEvent;
-import com.ss.android.application.article.ad.settings.AdApiItem;
+import com.ss.android.application.article.ad.config2.AdApiConfig;
 import com.ss.android.application.article.ad.config2.AdConfig;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.common.util.DurationFormatter;
@@ -314,13 +314,13 @@ public class AdSymphonyManager {
             return;
         }
 
-        List<AdApiItem> adApiList = AdConfig.getInstance().adApiConfig.getApiList();
+        List<AdApiConfig> adApiList = AdConfig.getInstance().adApiConfig.getValue();
         if (null == adApiList) {
             return;//没有API配置信息，直接就返回。
         }
         // The first item with a matching apiType and non-null placement types wins; later matches
         // are ignored. With no match the object is left untouched.
-        for (AdApiItem adApi : adApiList) {
+        for (AdApiConfig adApi : adApiList) {
             if (apiType.equals(adApi.mApiType) && null != adApi.mContainPlacementTypes) {//如果是类型一致
                 String jsonString = nativeManager.getAdService().getAdInfoUploadForPlacements(adApi.mContainPlacementTypes);
                 try {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.bytedance.ad.symphony.AdSymphony;
 import com.bytedance.ad.symphony.ad.nativead.DelegatedNativeAd;
-import com.bytedance.ad.symphony.ad.nativead.SymphonyNativeAd;
+import com.bytedance.ad.symphony.a.b.d;
 import com.bytedance.ad.symphony.listener.AdLoadListener;
 import com.bytedance.ad.symphony.listener.InitListener;
 import com.bytedance.ad.symphony.model.nativead.NativeAdExtra;
@@ -226,14 +226,14 @@ public class NativeAdManager {
      * replaced by a local adapter built from adData, or by null when adData is missing or invalid.
      * Any other ad is returned as loaded.
      */
-    public SymphonyNativeAd loadNativeAd(NativeAd nativeAd) {
+    public d loadNativeAd(NativeAd nativeAd) {
         if(null != nativeAd && null != nativeAd.adInfo) {
             AdRequestParams params = new AdRequestParams();
             params.customData = "";
 
             params.extraParams = nativeAd.getStatisticParams();
 
-            SymphonyNativeAd ad = getAdService().loadAd(nativeAd.adInfo, params);
+            d ad = getAdService().loadAd(nativeAd.adInfo, params);
 
             if(ad instanceof DelegatedNativeAd) {
 

@@ -2,7 +2,7 @@ package com.ss.android.application.article.ad.util;
 
 import android.content.Context;
 
-import com.bytedance.common.utility.j;
+import com.bytedance.common.utility.StringUtils;
 import com.ss.android.application.article.ad.config2.AdConfig;
 import com.ss.android.application.article.ad.config.InterstitialSettings;
 import com.ss.android.application.article.ad.event.AdEventReporter;
@@ -12,7 +12,7 @@ import com.ss.android.application.article.ad.interstitial.InterstitialAdControll
 import com.ss.android.application.article.ad.model.DefaultAd;
 import com.ss.android.application.article.feed.ArticleApiClient;
 import com.ss.android.framework.finder.AppEnvironment;
-import com.ss.android.framework.page.AppStateMonitor;
+import com.ss.android.framework.page.AppForegroundMonitor;
 import com.ss.android.framework.sharedpref.ObservableHolder;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.utils.app.TimeFormatter;
@@ -130,7 +130,7 @@ public class InterstitialAdHelper {
             Map<String, Object> requestParam = new HashMap<>();
             requestParam.put("interstitial_scene", scene.getValue());
             String response = ArticleApiClient.getInstance().getInterstitialAd(requestParam);
-            if (!j.a(response)) {
+            if (!StringUtils.isEmpty(response)) {
                 JSONObject obj = new JSONObject(response);
                 obj = obj.getJSONObject("data");
                 JSONArray array = obj.getJSONArray("items");
@@ -151,7 +151,7 @@ public class InterstitialAdHelper {
         // changes. A null config turns off fetching and showing but not the stay-time report.
         final InterstitialSettings.SceneConfig interstitialConfig = AdConfig.getInstance().getInterstitialSettings()
                 .getSceneConfig(InterstitialScene.BACKSTAGE_TO_RECEPTION.getValue());
-        AppStateMonitor.getInstance().addListener(new AppStateMonitor.Listener() {
+        AppForegroundMonitor.getInstance().addListener(new AppForegroundMonitor.Listener() {
             @Override public void onEnterBackground(String pageName) {
                 // Stamped before the config check so the return to foreground is always reported.
                 pageStartTime = System.currentTimeMillis();

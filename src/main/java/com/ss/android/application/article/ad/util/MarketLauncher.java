@@ -9,8 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.g;
-import com.bytedance.common.utility.j;
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
 import com.ss.android.application.article.ad.config2.AdConfig;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class MarketLauncher {
 	public static void openMarket(Context context, String packageName)
 	{
 		// When j.a(packageName) holds, this app's own package is used instead.
-		if (j.a(packageName)) {
+		if (StringUtils.isEmpty(packageName)) {
 			packageName = context.getPackageName();
 		}
 		Intent localIntent = new Intent("android.intent.action.VIEW");
@@ -77,7 +77,7 @@ public class MarketLauncher {
 			context.startActivity(intent);
 			return true;
 		} catch (Throwable e) {
-			g.b(logTag, "start activity failed");
+			Logger.d(logTag, "start activity failed");
 		}
 		return false;
 	}
@@ -107,7 +107,7 @@ public class MarketLauncher {
 				}
 			}
 		} catch (Exception e) {
-			g.a("start activity failed");
+			Logger.d(logTag, "start activity failed");
 		}
 
 		return false;

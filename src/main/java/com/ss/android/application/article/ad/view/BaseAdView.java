@@ -192,7 +192,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected void setAdvertiserText(boolean hideIfEmpty) {
-        bindText(advertiserView, trimAdvertiserName(ad.getAdvertiser()), hideIfEmpty);
+        bindText(advertiserView, trimAdvertiserName(ad.getSource()), hideIfEmpty);
     }
 
     // format it ad name before shown
@@ -501,7 +501,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
      * True only for a valid ad while the media view config is off.
      */
     private boolean isVideoDisabled() {
-        return NativeAd.isValidAd(ad) && !AdConfig.getInstance().enableGoogleAdUsingMediaView.isEnabled();
+        return NativeAd.isValidAd(ad) && !AdConfig.getInstance().enableGoogleAdUsingMediaView.getValue();
     }
 
     protected void resetBody() {
@@ -527,7 +527,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected <T> void recycleObject(T object) {
-        ObjectSink.recycle(object);
+        ObjectSink.consume(object);
     }
 
     /**

@@ -115,7 +115,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     ViewUtils.setLayoutSize(videoContainer, width, height);
     ViewUtils.setLayoutSize(imageView, width, height);
 
-    imageView.loadImage(adModel.getCoverImage());
+    imageView.load(adModel.getCoverUrl());
     VideoLaunchParams.Builder paramsBuilder = new VideoLaunchParams.Builder()
         .setContainer(videoContainer)
         .setFullScreenContainer(fullscreenLayout)

@@ -135,7 +135,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     ViewUtils.setLayoutSize(imageView, width, height);
 
     imageView.placeholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage))
-        .loadImage(adModel.getCoverImage());
+        .load(adModel.getCoverUrl());
     VideoLaunchParams.Builder paramsBuilder = new VideoLaunchParams.Builder()
         .setContainer(videoContainer)
         .setFullScreenContainer(fullscreenLayout)

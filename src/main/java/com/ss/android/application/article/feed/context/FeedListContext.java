@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ss.android.application.article.ad.model.NativeAd;
+import com.ss.android.application.article.dislike.DislikeDialogManager;
+import com.ss.android.application.article.dislike.dialog.DislikeDialogListener;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleActionHelper;
 import com.ss.android.application.article.article.CellRef;
@@ -119,6 +121,18 @@ public interface FeedListContext {
                         }
                     }
                 });
+    }
+
+    /**
+     * A cell's dislike (from its more panel): shows the feed dislike dialog for the cell with the
+     * page's statistics. Needs an activity behind the view; listener may be null.
+     */
+    default void showDislike(CellRef item, View view, int position, DislikeDialogListener listener) {
+        if (item == null || view == null || !(view.getContext() instanceof android.app.Activity)) {
+            return;
+        }
+        DislikeDialogManager.getInstance().showDislikeDialog((android.app.Activity) view.getContext(), item,
+                listener, null, getStatEvent(), getEventParamHelper());
     }
 
     /** An ad cell came on screen; pages that count ad impressions override this. */

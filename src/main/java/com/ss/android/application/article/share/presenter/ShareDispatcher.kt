@@ -236,6 +236,23 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 ext as Map<String, Any>?)
     }
 
+    /**
+     * Reports a share started outside share(), from its summary: the ids go into the event params
+     * and the start is reported like share() does, with the position as the share view and the
+     * action type as the system channel.
+     */
+    fun reportShareStart(actionType: String,
+                         shareChannel: Int,
+                         groupId: String?,
+                         itemId: Long,
+                         position: String?,
+                         extraParams: Map<String, Any?>?) {
+        mEventParamHelper.put("group_id", groupId)
+        mEventParamHelper.put("item_id", itemId)
+        mEventParamHelper.put("share_channel", shareChannel)
+        reportShare(actionType, position, actionType, 1, false, extraParams)
+    }
+
     fun share(shareType: Int,
               pagePosition: ActionParam,
               data: ActionData?): Boolean {

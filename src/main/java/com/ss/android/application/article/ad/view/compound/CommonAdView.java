@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.ad.symphony.listener.AdLoadListener;
-import com.bytedance.ad.symphony.listener.nativead.NativeAdEventListener;
 import com.bytedance.ad.symphony.model.AdInfo;
 import com.bytedance.ad.symphony.tracker.ImpressionTracker;
 import com.ss.android.application.app.core.DetailCallback;
@@ -109,7 +108,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
         // parameters.
         this.ad.setStatistic(callback.getEventParamHelper());
 
-        com.bytedance.ad.symphony.core.nativead.NativeAdModel
+        com.bytedance.ad.symphony.a.b.d
                 adModel = adRegistry.loadNativeAd(ad);
         if (adModel != null) {
             ad.bindAd(adModel, getEventTag());
@@ -163,7 +162,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
 
         // The tracker keeps the show event to one report per tracker, however many impressions the
         // ad raises.
-        ad.setAdListener(new NativeAdEventListener() {
+        ad.setAdListener(new com.bytedance.ad.symphony.d.b.b_2() {
             @Override
             public void onAdImpression() {
                 if (visibilityTracker != null && !visibilityTracker.isTracked()) {

@@ -417,7 +417,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((SSLabelImageView) avatarView).setLabel(comment.getLabel());
                 shiningView.setVisibility(View.GONE);
             } else {
-                ImageUtils.bindVerifyIcon(shiningView, comment.mUserAuthInfo);
+                ImageUtils.setupShiningView(shiningView, comment.mUserAuthInfo);
             }
 
             TimeFormatter formatter = new TimeFormatter(itemView.getContext());
@@ -574,7 +574,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         shiningView.setVisibility(View.GONE);
                     }
                 } else {
-                    ImageUtils.bindVerifyIcon(shiningView, comment.mUserAuthInfo);
+                    ImageUtils.setupShiningView(shiningView, comment.mUserAuthInfo);
                 }
 
                 final boolean selected = CommentItem.isOwnComment(comment);

@@ -503,7 +503,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
             return;
         }
         if (impressionTracker != null) {
-            impressionTracker.resume();
+            impressionTracker.resumeImpressions();
         }
     }
 
@@ -527,7 +527,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
 
         // Impressions gathered since the last resume are reported on every pause.
         if (impressionTracker != null) {
-            impressionTracker.pause();
+            impressionTracker.pauseImpressions();
             ImpressionReporter.INSTANCE.reportImpressions(ArticleApplication.getInstance(), impressionTracker.packImpressions(), eventParamHelper);
         }
         // Stay time runs from the last onStart. Pause before any start would report the full clock

@@ -37,7 +37,7 @@ public class ShareHelper {
         // The page is 200 only when the top activity is the detail activity class and not the main
         // page. Otherwise it is 201.
         int page = 201;
-        if (!MainPageInit.isMainPage(absActivity)
+        if (!MainPageInit.isMainPageActivity(absActivity)
                 && absActivity != null && absActivity.getClass() == DetailActivityTargets.defaultDetailActivity) {
             page = 200;
         }

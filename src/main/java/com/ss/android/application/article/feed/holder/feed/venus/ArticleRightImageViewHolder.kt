@@ -44,7 +44,7 @@ open class ArticleRightImageViewHolder(
         listCtx: FeedListContext,
         cellType: Int,
         venusHelper:VenusArticleListener? = null
-) : ArticleFeedHolder(parent, listAdapter, context, listCtx, cellType) {
+) : ArticleFeedHolder(parent, listAdapter, context, listCtx, cellType), VenusVideoItem {
     /**
      * Kotlin runs this block before the property initializers declared below it. initLayout must
      * therefore not read maxLines or any view field declared after this point.
@@ -375,7 +375,7 @@ open class ArticleRightImageViewHolder(
         titleText?.maxLines = maxLines
     }
 
-    fun updateDownloadProgress(key: String, progress: Int) {
+    override fun updateDownloadProgress(key: String, progress: Int) {
         // Updates for other download keys are ignored. TextUtils.equals also treats two nulls as
         // equal.
         if (!TextUtils.equals(key, article.videoCacheKey)) return
