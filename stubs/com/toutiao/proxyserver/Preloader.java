@@ -26,6 +26,13 @@ public class Preloader {
         return key == null ? 0L : getCacheFile(key).length();
     }
 
+    /**
+     * Lets preloads paused for playback go on. This stand-in never pauses a preload (each runs on
+     * its own thread to its end), so there is nothing to resume.
+     */
+    public void resumePreload() {
+    }
+
     public void preload(boolean preload, boolean cache, int size, String key, String url) {
         if (!preload || key == null || url == null || size <= 0) {
             return;

@@ -22,6 +22,8 @@ open class ActionData(val actionId: Int,val position: Int = 0, var badgeCount: I
     /** The icon and the background the sheet draws for this action (drawable ids, 0 for none). */
     var iconRes: Int = 0
     var backgroundRes: Int = 0
+    /** A remote icon for the action (from config), drawn instead of iconRes when it loads; null for none. */
+    var iconUrl: String? = null
 
     /**
      * Two entries are equal when their actionId matches; position, counts, channel and extJson are

@@ -78,6 +78,13 @@ public class LockScreenManager {
         return mContext;
     }
 
+    /** Opens the lock screen's settings screen (as the host callback does). */
+    public void openSettings(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, com.ss.android.lockscreen.component.LockScreenSettingActivity.class));
+        }
+    }
+
     public boolean isEnabled() {
         return mContext != null && SettingsStore.getSettings().isLockScreenEnabled();
     }

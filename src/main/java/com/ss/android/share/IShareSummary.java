@@ -275,6 +275,8 @@ public class IShareSummary implements Parcelable {
     public String getMediaName() { return mediaName; }
     public boolean isRevealWhenPlace() { return revealWhenPlace; }
     public int getIsLink() { return appendLink; }
+    /** Whether the share text gets the link appended (appendLink 1). */
+    public boolean shouldAppendLink() { return appendLink == 1; }
     public int getShareMode() { return shareMode; }
     public void setShareMode(int v) { shareMode = v; }
     public int getWatermarkFlag() { return watermarkFlag; }

@@ -1,9 +1,11 @@
 // Stands in for the vendor ad SDK's base of the native ads an app serves itself (no registry serves
-// the SDK): it keeps the ad unit's model and extras, registers the ad's views, and tells the event
-// listener about impressions (onImpression) and clicks (b_).
+// the SDK): it keeps the ad unit's model and extras, registers the ad's views, opens an installed
+// app (openDeepLink), and tells the event listener about impressions (onImpression) and clicks (b_).
 package com.bytedance.ad.symphony.ad.nativead;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,6 +56,29 @@ public abstract class BaseNativeAd implements com.bytedance.ad.symphony.a.b.d {
     protected void unregisterView(View view) {
         if (view != null) {
             view.setOnClickListener(null);
+        }
+    }
+
+    /**
+     * Opens the installed app of the package. Returns false when the package is empty, not
+     * installed, or its app could not be started.
+     */
+    protected boolean openDeepLink(String packageName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return false;
+            }
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -432,6 +432,13 @@ fun fillViewParams(helper: EventParamHelper?, map: MutableMap<String, Any?>): Mu
     return map
 }
 
+/** The position the action was taken from ("position"), as Events.ContactsPermissionResult.fillPositionEvent puts it. */
+fun putPositionParams(helper: EventParamHelper?, map: MutableMap<String, Any?>): MutableMap<String, Any?>? {
+    if (helper == null) return map
+    putStringParam(helper, map, "position", defaultValue = VALUE_NOT_SET_STRING)
+    return map
+}
+
 fun fillShareParams(helper: EventParamHelper?, map: MutableMap<String, Any?>): MutableMap<String, Any?>? {
     if (helper == null) return map
     // Order matters only for keys filled twice. When the helper lacks a key, a later call keeps

@@ -8,6 +8,7 @@ object EventSender {
     /**
      * Every event is sent through StatisticManager with the caller's Context.
      */
+    @JvmStatic
     fun send(event: BaseStatisticEvent, ctx: Context) {
         StatisticManager.sendEvent(ctx, event)
     }

@@ -15,6 +15,11 @@ public class AdActionLogger {
         return com.ss.android.deviceregister.DeviceRegisterManager.getDeviceId();
     }
 
+    /** The signed-in user's id the app log sends events for; 0 when nobody is signed in. */
+    public static long getUserId() {
+        return com.ss.android.framework.statistic.AppLog.getUserId();
+    }
+
     /** This installation's id: made on first use and kept until the app's data is cleared. */
     public static synchronized String getInstallId() {
         android.content.SharedPreferences prefs = com.ss.android.framework.AppContextHolder.context

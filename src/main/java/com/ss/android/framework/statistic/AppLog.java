@@ -6,7 +6,24 @@ package com.ss.android.framework.statistic;
 public final class AppLog {
     private static volatile long sUserId;
 
+    private static final AppLog INSTANCE = new AppLog();
+    private volatile String mPushTimingConfig;
+
     private AppLog() {
+    }
+
+    /** The log as an object, for the settings it carries from the server. */
+    public static AppLog getInstance(android.content.Context context) {
+        return INSTANCE;
+    }
+
+    /** The server's push timing settings as JSON; null until the settings give them. */
+    public String getPushTimingConfig() {
+        return mPushTimingConfig;
+    }
+
+    public void setPushTimingConfig(String json) {
+        mPushTimingConfig = json;
     }
 
     /** The device id the app-log SDK registered the device with. */

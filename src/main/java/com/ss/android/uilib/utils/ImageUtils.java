@@ -17,6 +17,13 @@ public final class ImageUtils {
         }
     }
 
+    /** Shows the ring over an avatar that carries a badge (its image URL); none without one. */
+    public static void bindShining(ShiningView view, String badgeUrl) {
+        if (view != null) {
+            view.setVisibility(badgeUrl != null && !badgeUrl.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /** As showShining, for the verification as JSON text ({"auth_type": ..., "auth_info": ...}); other text shows no ring. */
     public static void setupShiningView(ShiningView view, String authInfo) {
         AuthorVerifyInfo info = null;

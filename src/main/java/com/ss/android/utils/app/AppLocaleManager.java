@@ -10,7 +10,24 @@ import java.util.Locale;
 public final class AppLocaleManager {
     private static volatile Locale locale;
 
+    private static final AppLocaleManager INSTANCE = new AppLocaleManager();
+
     private AppLocaleManager() {
+    }
+
+    /** The manager as an object, for callers that hold one; it keeps no state of its own. */
+    public static AppLocaleManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Makes locale the app's language and shows the context's resources in it. */
+    public void applyLocale(Context context, Locale l) {
+        if (l != null) {
+            setLocale(l);
+        }
+        if (context != null) {
+            applyLocale(context);
+        }
     }
 
     public static Locale getLocale() {

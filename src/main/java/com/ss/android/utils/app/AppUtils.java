@@ -164,6 +164,13 @@ public class AppUtils {
         }
     }
 
+    /** Opens this app's own page in the store (openGooglePlay with the app's package). */
+    public static void openAppStore(Context context) {
+        if (context != null) {
+            openGooglePlay(context, context.getPackageName());
+        }
+    }
+
     /** Opens the package's page in the Play Store app (its web page when the store is not there). */
     public static void openGooglePlay(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {

@@ -483,6 +483,12 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         AccountManager.getInstance().showEmailLogin(mActivity, filter, group, callback, actionCallback);
     }
 
+    /** The same e-mail sign-in, asked for by a screen with its statistics params: their name is the group. */
+    public void showEmailLogin(Context mActivity, String filter, EventParamHelper eventParamHelper,
+                               EmailLoginView.EmailViewCallback callback) {
+        showEmailLogin(mActivity, filter, eventParamHelper != null ? eventParamHelper.getName() : null, callback);
+    }
+
     /**
      * changeId is bumped and marked as refreshing so that onResume does not start a duplicate
      * refresh for this change.

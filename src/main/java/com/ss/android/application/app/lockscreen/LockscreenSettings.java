@@ -13,6 +13,11 @@ public class LockscreenSettings {
         LockScreenManager.getInstance().applySettings();
     }
 
+    /** Whether the lock screen is on (the manager started and the setting is on). */
+    public static boolean isLockscreenEnabled() {
+        return LockScreenManager.getInstance().isEnabled();
+    }
+
     public static void onSettingsUpdated() {
         if (LockScreenManager.getInstance().getContext() != null) {
             LockScreenManager.getInstance().applySettings();

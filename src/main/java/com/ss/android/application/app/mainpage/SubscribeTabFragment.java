@@ -613,7 +613,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
         StatisticManager.sendEvent(getContext().getApplicationContext(), event.toV3(eventParamHelper));
     }
 
-    private StatEvent getEventParam(boolean isMainEvent) {
+    public StatEvent getEventParam(boolean isMainEvent) {
         if (isMainEvent) {
             final CityViewEvent event = (CityViewEvent) getChannelParam(true);
             event.mView = "Subscribe";

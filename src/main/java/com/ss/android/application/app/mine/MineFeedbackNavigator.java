@@ -31,6 +31,13 @@ public class MineFeedbackNavigator {
         this.sizeListener = sizeListener;
     }
 
+    /** The user's gender as the settings name it (R.array.gender_array, ids from 1); "" while unset. */
+    public static String getGenderText(Context context) {
+        int id = com.ss.android.application.app.settings.AppLocalSettingModel.getInstance().getUserGenderId();
+        String[] names = context.getResources().getStringArray(com.ss.android.article.whatshot.R.array.gender_array);
+        return id >= 1 && id <= names.length ? names[id - 1] : "";
+    }
+
     public static void openFeedback(Context context, boolean hasNewMessage) {
         Bundle bundle = new Bundle();
         bundle.putString("key_appkey", "article-pagenewark-android");

@@ -2177,6 +2177,11 @@ public class Article extends SpipeItem {
         return ShareProvider.getInstance().getFilteredActions(buildShareParams(article, excludedChannels));
     }
 
+    /** True when the article is laid out as a topic's top coverage card (list style 31). */
+    public boolean isTopCoverage() {
+        return mListStyle == LIST_STYLE_TOP_COVERAGE;
+    }
+
     public static ShareProvider.ShareParams buildShareParams(Article article, String... actions) {
         // Without an article, all of these flags are false and a default ActionControl is used.
         if (article == null) {

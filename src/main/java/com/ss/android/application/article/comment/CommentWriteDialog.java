@@ -250,7 +250,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         OpinionConfig config = (OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings();
 
         // show repost
-        boolean showRepostLocalSwitch = config.isRepostEnabled();
+        boolean showRepostLocalSwitch = config.getEnableCommentRepost();
         // Repost is never offered for video articles.
         boolean isVideo = (item instanceof Article) && ((Article) item).hasVideo();
 
@@ -325,10 +325,10 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
         // Repost limits apply only when repost is enabled in settings and the box is checked.
         // Otherwise the comment limit from AppCore is used and the warning threshold is 0.
-        if ((((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).isRepostEnabled()
+        if ((((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEnableCommentRepost()
             && repostCheckBox.isChecked())) {
-            maxLength = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getRepostConfig().getMaxLength();
-            warningThreshold = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getRepostConfig().getWarningThreshold();
+            maxLength = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEditorSetting().getInputMaxLength();
+            warningThreshold = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEditorSetting().getInputRemindCount();
         } else {
             maxLength = com.ss.android.application.app.core.AppData.inst().getMaxCommentLength();
             warningThreshold = 0;

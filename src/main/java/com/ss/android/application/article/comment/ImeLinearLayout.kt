@@ -42,7 +42,8 @@ class ImeLinearLayout : LinearLayout, MessageHandler.ExtraListener {
         // fires.
         imeHandler.post {
             // 100 = Valid min value between inputMethodWindowHeight and window h difference when ime is shown
-            if (oldh - h > 100) { //ime will be shown
+            val shown = oldh - h > 100
+            if (shown) { //ime will be shown
                 onImeEventListener?.onImeShown()
             }
 
@@ -51,6 +52,8 @@ class ImeLinearLayout : LinearLayout, MessageHandler.ExtraListener {
             // qualifies.
             if (oldh != 0 && (getWindowHeight() - h < 150)) { //ime will be hidden
                 onImeEventListener?.onImeHidden()
+            } else if (oldh != 0 && !shown) { // the ime stays up at another height
+                onImeEventListener?.onImeResized()
             }
         }
     }
@@ -100,6 +103,10 @@ class ImeLinearLayout : LinearLayout, MessageHandler.ExtraListener {
         fun onImeHidden()
 
         fun onBackPressed()
+
+        /** The IME stayed up but changed its height (another keyboard or panel). */
+        fun onImeResized() {
+        }
     }
 
 

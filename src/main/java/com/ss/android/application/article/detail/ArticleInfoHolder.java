@@ -269,7 +269,7 @@ public class ArticleInfoHolder {
     commentTitleText = commentRootView.findViewById(R.id.comment_title_text);
 
     LikeShareLayoutHelper.setup(likeShareLayout, showSaveVideo,
-        Article.hasAnyType(article, new String[]{"facebook_story"}));
+        Article.buildShareParams(article, new String[]{"facebook_story"}));
     thumbAnimationView = new ThumbAnimationView(activity);
   }
 

@@ -12,4 +12,9 @@ public interface DetailConfig {
     default StatEvent getDetailParams(boolean isAd) {
         return null;
     }
+
+    /** The page as the page viewed (forView) or as the source of what opens from it; null when it says nothing. */
+    default StatEvent getEventParam(boolean forView) {
+        return null;
+    }
 }

@@ -16,4 +16,19 @@ public interface DetailHost {
     void setToolbarVisible(boolean visible);
 
     void onVideoFullscreenChanged(boolean fullscreen);
+
+    /** Shows or hides the title bar above the page. */
+    void setTitleBarVisible(boolean visible);
+
+    /** The page's article was deleted or forbidden: the host tells the reader instead of the content. */
+    void showArticleDeleted();
+
+    /** The page's content could not be loaded. */
+    void showLoadError();
+
+    /** The page has bound its loaded detail. */
+    void setDetailLoaded(boolean loaded);
+
+    /** The page tells whether its content still needs loading; the host sets its bars for that. */
+    void updateBarState(boolean needsContentLoad);
 }

@@ -32,6 +32,9 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
     private WebView bodyView;
     private boolean pagingEnabled = true;
     private boolean swipeEnabled = true;
+    private boolean detailLoaded;
+    /** This page's layout has no title bar of its own, so it stays null here. */
+    private DetailTitlebarView titleBarView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -70,6 +73,10 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
         return article;
     }
 
+    public DetailTitlebarView getTitleBarView() {
+        return titleBarView;
+    }
+
     public void setSwipeEnabled(boolean enabled) {
         swipeEnabled = enabled;
     }
@@ -97,5 +104,37 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
     @Override
     public void onVideoFullscreenChanged(boolean fullscreen) {
         sourceView.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setTitleBarVisible(boolean visible) {
+        if (titleBarView != null) {
+            titleBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void showArticleDeleted() {
+        titleView.setText(getString(R.string.deleted_favor_item, "").trim());
+        sourceView.setText(null);
+        bodyView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+    }
+
+    @Override
+    public void showLoadError() {
+        if (!detailLoaded) {
+            titleView.setText(R.string.network_error);
+        }
+    }
+
+    @Override
+    public void setDetailLoaded(boolean loaded) {
+        detailLoaded = loaded;
+    }
+
+    @Override
+    public void updateBarState(boolean needsContentLoad) {
+        // The title bar waits until the content is there.
+        setTitleBarVisible(!needsContentLoad);
     }
 }

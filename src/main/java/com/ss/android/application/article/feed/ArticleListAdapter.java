@@ -254,7 +254,7 @@ public class ArticleListAdapter extends ImpressionAdapter
   public FeedItemStats itemStats = new FeedItemStats();
   public MessageHandler messageHandler;
   Context context;
-  protected View footerView;
+  public WeakReference<View> footerView;
   private final List<CellRef> items = new ArrayList<>();
   private ArticleCache articleCache;
   private TimeFormatter timeFormatter;
@@ -316,7 +316,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     this.appCore = AppCore.getInstance();
     this.displaySettings = DisplaySettings.getInstance();
     this.pageType = pageType;
-    this.footerView = footerView;
+    this.footerView = new WeakReference<>(footerView);
     this.pageState = list;
     this.listContext = listContext;
     final Resources res = this.context.getResources();
@@ -951,6 +951,14 @@ public class ArticleListAdapter extends ImpressionAdapter
   @Override
   public void onPageDestroyed() {
     eventTracker.stop();
+  }
+
+  /** Lets go of what the adapter holds once its page is gone: stops the event tracker and drops the views. */
+  public void release() {
+    eventTracker.stop();
+    notifyView = null;
+    viewRef = null;
+    footerView = null;
   }
 
   public void setNotifyView(NotifyView notifyView) {

@@ -556,6 +556,11 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     showTip(msg);
   }
 
+  /** Shows why a load failed; the pages name it either way. */
+  protected void showErrorToast(String msg) {
+    showToast(msg);
+  }
+
   protected boolean isLastReadTipEnabled() {
     return false;
   }

@@ -435,7 +435,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
 
     private void populateShareButtons() {
         shareContainer.removeAllViews();
-        shareItems = ShareProvider.getInstance().getFilteredActions(Article.createActionFilter(null, "facebook_story", "whatsapp_apk", "xender"));
+        shareItems = ShareProvider.getInstance().getFilteredActions(Article.buildShareParams((Article) null, "facebook_story", "whatsapp_apk", "xender"));
         if (shareItems == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setPageBackgroundColor(getResources().getColor(R.color.white));
-        com.ss.android.uilib.utils.StatusBarUtils.setStatusBarStyle(this);
+        com.ss.android.uilib.utils.StatusBarUtils.setupStatusBar(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
 
         searchView = (SearchView) findViewById(R.id.search_view);
         int hintResId = R.string.local_search_hint;
-        String current = com.ss.android.utils.app.LocaleUtils.getLocaleString(AppCore.getInstance().getLocale()).toLowerCase();
+        String current = com.ss.android.utils.app.LocaleUtils.getLocaleTag(AppCore.getInstance().getLocale()).toLowerCase();
         // Only an en_US app locale gets the hint that mentions zip codes; the locale string is
         // lowercased before comparing.
         if("en_us".equals(current)){

@@ -94,7 +94,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         indexableLayout = rootView.findViewById(R.id.indexable_layout);
         searchView = (SearchView) rootView.findViewById(R.id.search_view);
         int hintResId = R.string.local_search_hint;
-        String current = com.ss.android.utils.app.LocaleUtils.getLocaleString(AppCore.getInstance().getLocale()).toLowerCase();
+        String current = com.ss.android.utils.app.LocaleUtils.getLocaleTag(AppCore.getInstance().getLocale()).toLowerCase();
         if("en_us".equals(current)){
             hintResId = R.string.local_search_hint_with_zip_code;
         }

@@ -1092,7 +1092,7 @@ public class ArticleShareHelper2 {
                 statEvent.combineEvent(article.getStatisticsModel());
             }
 
-            BuzzEventParams.putPageParams(statHelper, statMap);
+            BuzzEventParams.fillViewParams(statHelper, statMap);
             BuzzEventParams.fillSourceParams(statHelper, statMap);
             BuzzEventParams.putPositionParams(statHelper, statMap);
 

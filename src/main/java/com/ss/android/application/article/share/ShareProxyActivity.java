@@ -195,7 +195,7 @@ public class ShareProxyActivity extends AppCompatActivity {
         if (grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
-        PermissionManager.getInstance().onRequestPermissionsResult(this, permissions, grantResults, true);
+        PermissionManager.getInstance().onRequestPermissionsResult(this, permissions, grantResults);
     }
 
     @Override

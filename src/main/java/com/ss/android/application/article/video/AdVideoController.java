@@ -970,7 +970,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
         }
         if (AppCore.getInstance().isPreloadEnabled()) {
-            Preloader.d().e();
+            Preloader.getInstance().resumePreload();
         }
         play();
         if (this.orientationListener != null) {

@@ -757,7 +757,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
   @Override
   public void setVideoBackgroundUrl(String url, DrawableTarget target) {
-    backgroundImage.listener(target).placeholder(Integer.valueOf(0)).loadUrl(url);
+    backgroundImage.withListener(target).placeholder(Integer.valueOf(0)).loadUrl(url);
   }
 
   @Override

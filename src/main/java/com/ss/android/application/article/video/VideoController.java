@@ -158,6 +158,11 @@ public interface VideoController {
     interface PlayerClickListenerBase extends View.OnClickListener, View.OnLongClickListener,
             SeekBar.OnSeekBarChangeListener {
         void onLoadingChanged(boolean loading);
+
+        /** A double tap on the player; returns whether it was consumed. None is by default. */
+        default boolean onDoubleTap(View view) {
+            return false;
+        }
     }
 
     /** A PlayerClickListenerBase that ignores what it does not override. */

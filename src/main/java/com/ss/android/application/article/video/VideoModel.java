@@ -22,6 +22,10 @@ public class VideoModel {
     public transient int videoType;
     public transient EmbeddedNativeAd primaryDataSource;
     public transient EmbeddedNativeAd secondaryDataSource;
+    /** The ad the detail page shows with this video; kept on the model, not serialized. */
+    public transient EmbeddedNativeAd nativeAd;
+    /** Set once the detail page allows an ad for this video. */
+    public transient boolean adAllowed;
     @SerializedName("type")
     public String type;
     @SerializedName("site")

@@ -95,6 +95,11 @@ public abstract class AbsSlideBackActivity extends AbsActivity {
         return mEdgeSize;
     }
 
+    /** The colour behind the page's content (its window's background). */
+    public void setPageBackgroundColor(int color) {
+        getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(color));
+    }
+
     public void setStatusBarColor(int color) {
         statusBarHelper.setColor(color);
     }

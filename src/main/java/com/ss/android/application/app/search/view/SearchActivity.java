@@ -204,7 +204,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     // construction.
     statEvent.combineEvent(getEnterEventParams(), getViewEventParams(true));
     jsBridge = appCore
-        .createJsBridge(this, resultWebView, statEvent);
+        .createSchemaHandler(this, resultWebView, statEvent);
 
     if (jsBridge instanceof SchemaUrlHandler) {
       eventParamHelper.put("enter_from", "click_search");

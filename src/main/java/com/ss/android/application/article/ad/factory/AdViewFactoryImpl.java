@@ -28,7 +28,7 @@ public class AdViewFactoryImpl implements AdViewFactory {
     private static SingletonHolder<AdViewFactoryImpl> sInstanceHolder =
             new SingletonHolder<AdViewFactoryImpl>() {
                 @Override
-                protected AdViewFactoryImpl createInstance() {
+                protected AdViewFactoryImpl create() {
                     return new AdViewFactoryImpl();
                 }
             };

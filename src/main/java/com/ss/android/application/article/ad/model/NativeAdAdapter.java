@@ -51,6 +51,11 @@ public class NativeAdAdapter extends BaseAdView {
     }
 
     @Override
+    public String d() {
+        return adData.mDescription;
+    }
+
+    @Override
     public String e() {
         // An absent, empty or null-first list yields "", and j() and k() yield 0 the same way.
         if (adData.mImageList == null || adData.mImageList.isEmpty()
@@ -290,6 +295,12 @@ public class NativeAdAdapter extends BaseAdView {
     @Override
     public boolean isVideoAd() {
         return adData.hasPlayableVideo();
+    }
+
+    /** Whether the ad has a video: the same as isVideoAd(). */
+    @Override
+    public boolean i() {
+        return isVideoAd();
     }
 
     @Override

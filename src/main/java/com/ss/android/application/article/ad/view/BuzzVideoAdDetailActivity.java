@@ -71,9 +71,9 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     // same Bundle. Put it in before the transaction commits.
     args.putString("bundle_url", adModel.getSource());
     getSupportFragmentManager()
-        .a()
-        .b(R.id.fragment_container, browserFragment)
-        .d();
+        .beginTransaction()
+        .replace(R.id.fragment_container, browserFragment)
+        .commit();
   }
 
   @Override

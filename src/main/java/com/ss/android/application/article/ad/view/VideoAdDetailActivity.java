@@ -385,7 +385,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     // extra params; otherwise a bare AdStatEvent is returned.
     if (this instanceof DetailConfig) {
       DetailConfig config = (DetailConfig) this;
-      event.combineEvent(config.getSourceParam(), config.getEventExtra(true));
+      event.combineEvent(config.getSourceParam(), config.getDetailParams(true));
     }
     return event;
   }

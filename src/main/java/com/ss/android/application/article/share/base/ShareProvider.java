@@ -285,7 +285,7 @@ public class ShareProvider {
 
         // Read once per call. It decides whether extraAction closes several of the bottom rows
         // below.
-        boolean isShowFeedbackInfo = FeedbackSettings.Companion.getFeedbackInFeedMoreSetting().getShowFeedbackInfo().getValue();
+        boolean isShowFeedbackInfo = FeedbackSettings.Companion.getInstance().getFeedbackInFeedMoreSetting().getValue();
 
         if (bottomActions != null) {
             // There are two separate if-chains, and no group matches a branch in both. Groups not

@@ -27,6 +27,7 @@ public class CommentRootView extends FrameLayout {
     private final int touchSlop;
     private CommentRootListener listener;
     private InterceptClickListener interceptClickListener;
+    private OnTouchListener interceptTouchListener;
     private float downY;
     private boolean dragging;
 
@@ -49,8 +50,25 @@ public class CommentRootView extends FrameLayout {
         }
     }
 
+    /** Slides the panel down out of sight, then closes it; false (nothing done) when no listener would dismiss it. */
+    public boolean animateClose() {
+        if (listener == null) {
+            return false;
+        }
+        animate().translationY(getHeight()).setDuration(200).withEndAction(this::close).start();
+        return true;
+    }
+
+    /** Sees every touch before the panel decides whether to take it; returning true makes the panel take it. */
+    public void setOnInterceptTouchListener(OnTouchListener listener) {
+        interceptTouchListener = listener;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (interceptTouchListener != null && interceptTouchListener.onTouch(this, ev)) {
+            return true;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
             dragging = false;

@@ -174,7 +174,7 @@ public class CommentPanelFragment extends CommentSectionFragment implements Comm
             return true;
         }
         onBackPressed();
-        return commentRootView.close();
+        return commentRootView.animateClose();
     }
 
     @Override

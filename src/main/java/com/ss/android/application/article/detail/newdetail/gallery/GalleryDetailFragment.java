@@ -257,7 +257,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             this.pageItems.clear();
             this.pageItems.addAll(this.getDetailInfo().pages);
             this.updatePageIndicator(0);
-            this.pagerAdapter.refresh();
+            this.pagerAdapter.notifyDataSetChanged();
         } else if (host != null) {
             host.showLoadError();
             return;

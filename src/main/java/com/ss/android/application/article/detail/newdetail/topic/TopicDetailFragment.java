@@ -49,7 +49,7 @@ import com.ss.android.framework.page.BaseFragmentPage;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.event.StatisticManager;
 import com.ss.android.uilib.recyclerview.ReleasableViewHolder;
-import com.ss.android.uilib.utils.UIUtils;
+import com.bytedance.common.utility.UIUtils;
 import com.ss.android.utils.ui.coordinatescroll.CoordinateScrollLinearLayout;
 
 import java.lang.ref.WeakReference;
@@ -100,11 +100,11 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 if (adapter == null) {
                     continue;
                 }
-                final List<CellRef> cellRefs = adapter.getCellRefs();
+                final List<CellRef> cellRefs = adapter.getItems();
                 if (cellRefs == null || cellRefs.size() <= 0) {
                     return;
                 }
-                for (CellRef cell : adapter.getCellRefs()) {
+                for (CellRef cell : adapter.getItems()) {
                     if (cell != null && cell.article != null && cell.article.mSubscribeItem != null &&
                                 cell.article.mSubscribeItem.getSourceId() == subscribeId) {
                         cell.article.mSubscribeItem.setHasSubscribed(isAdd ? 1 : 0);
@@ -491,7 +491,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
         // group and the matcher accepts the topic id. Every other event goes to the first adapter
         // that contains the group.
         boolean nonCurrentArticle = toolbarView != null && commentIdentity.getGroupId() != toolbarView.getGroupId();
-        if (nonCurrentArticle && ArticleCommentMatcher.matches(targetId, commentIdentity)) {
+        if (nonCurrentArticle && ArticleCommentMatcher.isSameGroupId(targetId, commentIdentity)) {
             // A negative count means the event carries only a delta. It is turned into an absolute
             // count here, e.g. 10 with delta +1 gives 11, and written back into the event object.
             if (commentIdentity.getCommentCount() < 0) {
@@ -507,7 +507,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 if (adapter == null) {
                     continue;
                 }
-                Article article = adapter.findArticle(commentIdentity.getGroupId());
+                Article article = adapter.findArticleByGroupId(commentIdentity.getGroupId());
                 if (article != null) {
                     if (commentIdentity.getCommentCount() < 0) {
                         commentIdentity.setCommentCount(article.mCommentCount + commentIdentity.getDelta());
@@ -535,9 +535,9 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             // adapter position in findViewHolderForAdapterPosition below.
             int cellPosition = -1;
             CellRef targetCell = null;
-            for (CellRef cell : adapter.getCellRefs()) {
+            for (CellRef cell : adapter.getItems()) {
                 cellPosition++;
-                if (cell != null && cell.article != null && cell.article.mItemId == record.getItemId()) {
+                if (cell != null && cell.article != null && cell.article.mItemId == record.getExposureEnd()) {
                     targetCell = cell;
                     break;
                 }
@@ -550,14 +550,14 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             }
             Article a = targetCell.article;
             if (record instanceof ExposureRecord.ExposureFlagRecord) {
-                a.mUserRepin = ((ExposureRecord.ExposureFlagRecord) record).getRepinState();
+                a.mUserRepin = ((ExposureRecord.ExposureFlagRecord) record).isVisible();
             } else if (record instanceof ExposureRecord.ExposureDetailRecord) {
                 a.mUserDigg = ((ExposureRecord.ExposureDetailRecord) record).isPlaying();
                 a.mDiggCount = ((ExposureRecord.ExposureDetailRecord) record).getPosition();
             } else if (record instanceof ExposureRecord.ExposureIntRecord) {
-                a.mCommentCount = ((ExposureRecord.ExposureIntRecord) record).getCommentCount();
+                a.mCommentCount = ((ExposureRecord.ExposureIntRecord) record).getPercent();
             } else if (record instanceof ExposureRecord.ExposureCountRecord) {
-                a.mShareCount = ((ExposureRecord.ExposureCountRecord) record).getShareCount();
+                a.mShareCount = ((ExposureRecord.ExposureCountRecord) record).getCount();
             }
             // The updated article is written to the shared cache so other screens reading it see
             // the new repin, digg, comment or share state.
@@ -565,7 +565,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             articleCache.saveArticleOp(a);
 
             // refresh the visible item view directly
-            if (record.shouldUpdateView() && adapter.getRecyclerView() != null) {
+            if (record.isExposed() && adapter.getRecyclerView() != null) {
                 // This returns a holder only for a laid-out position. Off-screen cells pick up the
                 // changed article when they are bound again.
                 RecyclerView.ViewHolder holder = adapter.getRecyclerView()
@@ -573,7 +573,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 if (holder instanceof BaseFeedHolder.FeedItemViewHolder) {
                     BaseFeedHolder feedHolder = ((BaseFeedHolder.FeedItemViewHolder) holder).getFeedHolder();
                     if (feedHolder instanceof ArticleFeedHolder) {
-                        ((ArticleFeedHolder) feedHolder).refresh(targetCell);
+                        ((ArticleFeedHolder) feedHolder).refreshActions();
                     }
                 }
             }
@@ -589,7 +589,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             return;
         }
         // Only a successful block counts. Failed requests and unblocks leave the lists untouched.
-        if (!resultEvent.isSuccess() || !resultEvent.isBlock()) {
+        if (!resultEvent.isSuccess() || !resultEvent.isBlocked()) {
             return;
         }
         if (adapters == null) {
@@ -601,13 +601,13 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             Iterator<ArticleListAdapter> iterator = adapters.iterator();
             while (iterator.hasNext()) {
                 ArticleListAdapter adapter = iterator.next();
-                if (adapter == null || adapter.getCellRefs() == null) {
+                if (adapter == null || adapter.getItems() == null) {
                     continue;
                 }
                 removeItemsByAuthor(adapter, resultEvent.getUserId());
                 // An adapter left empty is dropped together with its footer view and its
                 // presenter. After that it gets neither events nor lifecycle calls.
-                if (adapter.getCellRefs().isEmpty()) {
+                if (adapter.getItems().isEmpty()) {
                     if (scrollLayout != null && adapter.footerView != null) {
                         View footView = adapter.footerView.get();
                         if (footView != null) {
@@ -616,7 +616,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                         adapter.footerView = null;
                     }
                     if (lifecycleListeners != null) {
-                        FeedListContext context = adapter.getFeedListContext();
+                        FeedListContext context = adapter.getListContext();
                         if (context instanceof TopicDetailPresenter) {
                             lifecycleListeners.remove(context);
                         }
@@ -635,14 +635,14 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
      * levels deep.
      */
     private void removeItemsByAuthor(ArticleListAdapter adapter, long userId) {
-        if (adapter.getCellRefs() == null) {
+        if (adapter.getItems() == null) {
             return;
         }
         int cellPosition = -1;
         // mAuthorId is a String, so the author match compares text, while the subscribe item match
         // compares the long id. Either match removes the cell.
         String sUserId = "" + userId;
-        Iterator<CellRef> iterator = adapter.getCellRefs().iterator();
+        Iterator<CellRef> iterator = adapter.getItems().iterator();
         while (iterator.hasNext()) {
             cellPosition++;
             CellRef cellRef = iterator.next();
@@ -660,7 +660,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             String category = cellRef.category;
             iterator.remove();
             adapter.notifyItemRemoved(cellPosition);
-            int left = adapter.getCellRefs().size();
+            int left = adapter.getItems().size();
             // If the removed cell was the last one, only the new last cell is refreshed with a
             // TRUE payload. For 5 cells with index 4 removed, left is 4 and only index 3 is
             // refreshed. Otherwise the range starts one cell before the gap: removing index 1 of 5
@@ -695,7 +695,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
             if (adapter == null) {
                 continue;
             }
-            Article article = adapter.findArticle(commentIdentity.getGroupId());
+            Article article = adapter.findArticleByGroupId(commentIdentity.getGroupId());
             if (article != null) {
                 if (commentIdentity.getCommentCount() < 0) {
                     commentIdentity.setCommentCount(article.mCommentCount + commentIdentity.getDelta());
@@ -725,7 +725,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 continue;
             }
             long groupId = e.getComment().getGroupId();
-            Article article = adapter.findArticle(groupId);
+            Article article = adapter.findArticleByGroupId(groupId);
             if (article != null) {
                 adapter.updateCommentCount(groupId, article.mCommentCount - 1);
                 break;
@@ -755,14 +755,14 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 continue;
             }
             ArticleListAdapter adapter = listener.getAdapter();
-            if (adapter == null || adapter.getCellRefs() == null) {
+            if (adapter == null || adapter.getItems() == null) {
                 continue;
             }
-            for (CellRef cell : adapter.getCellRefs()) {
+            for (CellRef cell : adapter.getItems()) {
                 // find that one to update
                 if (cell != null && cell.article != null && cell.article.mGroupId > 0 && TextUtils.equals(
                         cell.article.getItemKey(), event.article.getItemKey())) {
-                    listener.onCommentClick(event);
+                    listener.onCommentClickEvent(event);
                     return;
                 }
             }
@@ -793,14 +793,14 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 continue;
             }
             ArticleListAdapter adapter = listener.getAdapter();
-            if (adapter == null || adapter.getCellRefs() == null) {
+            if (adapter == null || adapter.getItems() == null) {
                 continue;
             }
-            for (CellRef cell : adapter.getCellRefs()) {
+            for (CellRef cell : adapter.getItems()) {
                 // find that one to update
                 if (cell != null && cell.article != null && cell.article.mGroupId > 0 && TextUtils.equals(
                         cell.article.getItemKey(), event.article.getItemKey())) {
-                    listener.onVideoCommentClose(event);
+                    listener.onCommentCloseEvent(event);
                     return;
                 }
             }
@@ -810,7 +810,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpinionUgcRepost(OpinionNavigator.PostDraft destItem) {
-        if (destItem == null || destItem.getRequest() == null) {
+        if (destItem == null || destItem.getDraft() == null) {
             return;
         }
         if (!isAdded() || adapters == null) {
@@ -825,16 +825,16 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 if (adapter == null) {
                     continue;
                 }
-                OpinionPostModels.OpinionPostRequest request = destItem.getRequest();
+                OpinionPostModels.OpinionPostRequest request = destItem.getDraft();
                 // Requests without positive group and item ids cannot identify a cell and are
                 // skipped.
-                if (request.getGroupId() <= 0 || request.getItemId() <= 0) {
+                if (request.getParentGid() <= 0 || request.getParentItemId() <= 0) {
                     continue;
                 }
-                for (CellRef cell : adapter.getCellRefs()) {
+                for (CellRef cell : adapter.getItems()) {
                     // find that one to update
                     if (cell != null && cell.article != null &&
-                            cell.article.mGroupId == request.getGroupId() && cell.article.mItemId == request.getItemId()) {
+                            cell.article.mGroupId == request.getParentGid() && cell.article.mItemId == request.getParentItemId()) {
                         // Only the first matching cell in each adapter has its repost count raised
                         // by one.
                         cell.article.mRepostCount++;

@@ -638,6 +638,11 @@ open class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailF
         combineStatistics(statEvent, article, extra)
     }
 
+    fun onResume() {
+        if (adapter != null)
+            adapter!!.onPageVisible()
+    }
+
     fun onPause() {
         // A released player is not paused again.
         if (videoPlayer != null && !videoPlayer!!.isReleased()) {

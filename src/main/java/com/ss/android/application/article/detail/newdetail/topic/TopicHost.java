@@ -19,4 +19,10 @@ public interface TopicHost {
     long getTopicId();
     long getForumId();
     String getTopicImpr();
+    /** Opens the share panel for the topic (toolbar share button). */
+    void share();
+    /** Shares the topic straight to one channel (a toolbar share item). */
+    void shareTo(int type);
+    /** Opens the more panel for the topic (title bar more button). */
+    void showMore();
 }

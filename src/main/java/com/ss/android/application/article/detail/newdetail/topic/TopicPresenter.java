@@ -13,6 +13,10 @@ import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.event.EventConstants;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.uilib.base.page.AbsActivity;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.share.ArticleShareHelper2;
+import com.ss.android.detailaction.ActionParam;
+import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.uilib.base.page.PageLifecycleListener;
 
 import java.lang.ref.WeakReference;
@@ -235,6 +239,64 @@ public class TopicPresenter implements TopicHost, PageLifecycleListener {
             refreshImpressions();
             paused = true;
         }
+    }
+
+    @Override
+    public void share() {
+        showShareDialog(PageEvents.ActionPositions.VIDEO_SHARE);
+    }
+
+    @Override
+    public void shareTo(int type) {
+        ArticleShareHelper2 helper = getShareHelper();
+        Article article = buildShareArticle();
+        if (helper == null || article == null) {
+            return;
+        }
+        helper.prepareShare(article, type, PageEvents.ActionPositions.VIDEO_SHARE);
+    }
+
+    @Override
+    public void showMore() {
+        showShareDialog(PageEvents.ActionPositions.ITEM_MORE);
+    }
+
+    private void showShareDialog(ActionParam position) {
+        ArticleShareHelper2 helper = getShareHelper();
+        Article article = buildShareArticle();
+        if (helper == null || article == null) {
+            return;
+        }
+        helper.showShareDialog(article, position, 0, null);
+    }
+
+    /**
+     * The topic travels to the share helper as an article wrapped as a topic detail, so the share
+     * summary built for it is the topic's one. null until a topic is loaded.
+     */
+    private Article buildShareArticle() {
+        if (topic == null) {
+            return null;
+        }
+        Article article = new Article(topic.id, topic.id, 0);
+        article.mWrapType = Article.TYPE_TOPIC_DETAIL;
+        article.mTitle = topic.name;
+        article.mShareUrl = topic.shareUrl;
+        article.mImprId = topic.imprId;
+        return article;
+    }
+
+    /** The fragment's share helper, created on first use; null once the fragment is gone. */
+    private ArticleShareHelper2 getShareHelper() {
+        TopicDetailFragment host = getHost();
+        if (host == null || !(host.getActivity() instanceof AbsActivity)) {
+            return null;
+        }
+        if (host.shareHelper == null) {
+            host.shareHelper = new ArticleShareHelper2((AbsActivity) host.getActivity(), statContext,
+                    host.batchActionManager, 201);
+        }
+        return host.shareHelper;
     }
 
     public TopicDetailFragment getHost() {

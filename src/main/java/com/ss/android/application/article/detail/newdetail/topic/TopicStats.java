@@ -117,11 +117,11 @@ public class TopicStats {
     public static void reportImpressions(List<ImpressionData> dataList) {
         try {
             for (ImpressionData data : dataList) {
-                if (!data.isReportable()) {
+                if (!data.isValid()) {
                     continue;
                 }
-                for (int i = 0; i < data.eventArray.length(); i++) {
-                    JSONObject item = data.eventArray.getJSONObject(i);
+                for (int i = 0; i < data.getImpressionArray().length(); i++) {
+                    JSONObject item = data.getImpressionArray().getJSONObject(i);
                     // Copies duration into max_duration in place when it is absent. For example,
                     // {"duration":1500} becomes {"duration":1500,"max_duration":1500}.
                     if (!item.has("max_duration") && item.has("duration")) {
@@ -129,7 +129,7 @@ public class TopicStats {
                     }
                     GenericStatisticEvent event = new GenericStatisticEvent();
                     event.combineJsonObjectV3(item);
-                    event.combineJsonObjectV3(data.commonParams);
+                    event.combineJsonObjectV3(data.getExtraJson());
                     StatisticManager.sendEvent(event);
                 }
             }

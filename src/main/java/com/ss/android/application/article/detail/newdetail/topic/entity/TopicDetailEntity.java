@@ -245,7 +245,7 @@ public class TopicDetailEntity extends Topic{
         }
 
         ArrayList<CellRef> feedCells = new ArrayList<>();
-        ArticleFeedLoader.loadItems(ArticleCache.getInstance(BaseApplication.getInstance()), json.optJSONArray("items"), feedCells, "0", "", false, true);
+        ArticleFeedLoader.parseCells(ArticleCache.getInstance(BaseApplication.getInstance()), json.optJSONArray("items"), feedCells, "0", "", false, true);
         if (feedCells.isEmpty()) {
             return null;
         }
