@@ -51,6 +51,11 @@ public final class AppEnvironment {
     return android.os.Build.VERSION.SDK_INT < 21;
   }
 
+  /** The app's page features (interstitial ads...) run in the main process only. */
+  public static boolean isFeatureEnabled() {
+    return isMainProcess();
+  }
+
   /** The buzz feed and its session run in every process of this app. */
   public static boolean isBuzzEnabled() {
     return true;

@@ -25,6 +25,20 @@ public final class StatisticHelper {
         AppLogSender.send(logType, JsonParser.parseString(params == null ? "{}" : params.toString()));
     }
 
+    /**
+     * The event named label of a category (the old log's "AppLog"...), with its params, the
+     * category and the time it happened (ms). The flag and the number the old log also took have
+     * no counterpart in the app log, so they change nothing.
+     */
+    public static void logEvent(Context context, String category, String label, JSONObject params,
+                                long time, boolean flag, int number) {
+        JsonObject event = params == null ? new JsonObject()
+                : JsonParser.parseString(params.toString()).getAsJsonObject();
+        event.addProperty("category", category);
+        event.addProperty("time", time);
+        AppLogSender.send(label, event);
+    }
+
     private static void logPage(String event, String pageName) {
         JsonObject params = new JsonObject();
         params.addProperty("page", pageName);

@@ -53,6 +53,10 @@ public class SSImageView extends ImageLoaderView {
         loadUri(uri);
     }
 
+    public void load(java.io.File file) {
+        loadFile(file);
+    }
+
     /** Chained form of setSize. */
     public SSImageView resize(int width, int height) {
         setSize(width, height);

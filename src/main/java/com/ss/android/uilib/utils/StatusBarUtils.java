@@ -58,6 +58,18 @@ public final class StatusBarUtils {
         }
     }
 
+    /** Immersive: the status and navigation bars hide until swiped in; false shows them again. */
+    public static void setImmersive(Activity activity, boolean immersive) {
+        if (activity == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int bars = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(immersive ? flags | bars : flags & ~bars);
+    }
+
     /** Shows or hides the status bar. */
     public static void setStatusBarVisible(Activity activity, boolean visible) {
         setFullScreen(activity, !visible);

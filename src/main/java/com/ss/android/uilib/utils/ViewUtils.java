@@ -21,6 +21,11 @@ public final class ViewUtils {
         }
     }
 
+    /** A view that is there and VISIBLE. */
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     public static void setViewVisibility(View view, int visibility) {
         setVisibility(view, visibility);
     }

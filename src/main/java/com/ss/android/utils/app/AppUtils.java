@@ -153,6 +153,18 @@ public class AppUtils {
         }
     }
 
+    /** The SIM operator's MCC+MNC ("46001"); "" when there is no SIM or it is unknown. */
+    public static String getMccMnc(Context context) {
+        try {
+            android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            String op = phone != null ? phone.getSimOperator() : null;
+            return op != null ? op : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
     /** The most recent tasks (ActivityManager.getRecentTasks), null when the system refuses them. */
     @SuppressWarnings("deprecation")
     public static java.util.List<android.app.ActivityManager.RecentTaskInfo> getRecentTasks(

@@ -16,6 +16,11 @@ public final class Logger {
         return level <= Log.DEBUG;
     }
 
+    /** Whether verbose messages are logged. */
+    public static boolean isVerbose() {
+        return level <= Log.VERBOSE;
+    }
+
     public static boolean isDebugEnabled() {
         return isDebug();
     }

@@ -24,4 +24,9 @@ public interface DetailCallback extends EventParamProvider {
     default void fillEventParams(StatisticEvent event, Article article, Map<String, Object> params) {
         onEvent(event, article, params);
     }
+
+    /** The callback the page's detail events go to; the page itself by default. */
+    default DetailCallback getCoreProvider() {
+        return this;
+    }
 }

@@ -245,6 +245,11 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         switchFragment(tab, false)
     }
 
+    /** Selects the tab getTabByPosition finds for this value (a tab id); a value without a tab does nothing. */
+    fun selectTab(position: Int) {
+        getTabByPosition(position)?.let { selectTab(it) }
+    }
+
     fun trySwitchToFeed(tabState: Int): Boolean {
         val feedTabIndex = findFeedTabIndex()
         // Only switches when the mine tab (id 3) is current and a home or video tab exists.

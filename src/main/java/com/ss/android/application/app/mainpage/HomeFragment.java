@@ -1199,7 +1199,7 @@ public class HomeFragment
 
         if (activity instanceof BottomTabMainActivity
                 && ((BottomTabMainActivity) activity).getTabController()
-                .getCurrentTab() != getPageId()) {
+                .getCurrentTabId() != getPageId()) {
             return;
         }
 

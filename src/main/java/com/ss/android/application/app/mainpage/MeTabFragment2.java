@@ -91,7 +91,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     // it.
     if (!UgcManager.getInstance().getPublishConfig().getTopicList().isEmpty()
         && DisplaySettings.getInstance().showMeTabRecordVideo.getBoolean()) {
-      VectorImageHelper.instance.setTintedImage(
+      VectorImageHelper.INSTANCE.setTintedImage(
           cameraButton, R.drawable.vector_camera, R.color.black);
       cameraButton.setVisibility(View.VISIBLE);
       cameraButton.setOnClickListener(this);

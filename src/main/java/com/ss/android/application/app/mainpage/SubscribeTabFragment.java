@@ -320,7 +320,7 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
         // once and reused.
         final boolean hideSearch = "none".equals(AppCore.getInstance().getSearchEntryType());
         if (!hideSearch && searchIcon == null) {
-            searchIcon = VectorImageHelper.DrawableHelper.getDrawable(getContext(), R.drawable.vector_search);
+            searchIcon = VectorImageHelper.INSTANCE.getDrawable(getContext(), R.drawable.vector_search);
         }
         updateTitle(
                 getResources().getString(pageType == 2 ? R.string.subscribe_follow : R.string.subscribe_category_list_title),
@@ -755,9 +755,28 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
         return false;
     }
 
+    /** Only the article list, while it is the tab's current list, refreshes. */
+    @Override
+    public void refresh(boolean sendNotify) {
+        if (tabState == 1 && articleListFragment != null) {
+            articleListFragment.refresh(sendNotify);
+        }
+    }
+
     @Override
     public void onPageHidden() {
         // Ignored.
+    }
+
+    @Override
+    public void onPageShown() {
+        // Ignored.
+    }
+
+    /** Back goes to the article list while it is the tab's current list. */
+    @Override
+    public boolean handleBackPressed() {
+        return tabState == 1 && articleListFragment != null && articleListFragment.handleBackPressed();
     }
 
     @Override

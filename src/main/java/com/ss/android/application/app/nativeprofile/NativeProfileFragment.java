@@ -240,7 +240,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
             if (viewPager2 != null && tabAdapter != null) {
               Fragment notFragment = tabAdapter.getFragment(1);
               if (notFragment instanceof NotificationFragment) {
-                ((NotificationFragment) notFragment).refresh(0);
+                ((NotificationFragment) notFragment).setMode(0);
               }
             }
           }
@@ -411,7 +411,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
       int profileType = ProfileStateHelper.checker.getProfileType(profile.getUserId(), getActivity());
       profileController.setEventParams(this.eventParamHelper);
       profileController.init(this, headerView);
-      profileController.setCallback(this);
+      profileController.setBlockUserInfo(this);
       profileController.bindProfile(socialUser, profile, profileType);
       scrollController.bindViews(titleBarView, getActivity(), isAuthorSelf, isOwnProfile);
       scrollController.setHost((ProfileHost) this);
@@ -474,7 +474,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     }
     Fragment fragment = tabAdapter.getFragment(position);
     if (fragment instanceof NativeProfilePostsFragment) {
-      ((NativeProfilePostsFragment) fragment).setDependencies(this.profileViewModel, blockUserManager);
+      ((NativeProfilePostsFragment) fragment).bindProfile(this.profileViewModel, blockUserManager);
     } else if (fragment instanceof NotificationFragment) {
       ((NotificationFragment) fragment).setBlockUserPresenter(blockUserManager);
     }
@@ -703,7 +703,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
                 case 1:
                   Fragment fragment = tabAdapter.getFragment(1);
                   if (fragment instanceof NotificationFragment) {
-                    ((NotificationFragment) fragment).refresh(1);
+                    ((NotificationFragment) fragment).setMode(1);
                   }
                   // Reselecting the notification tab refreshes it and clears badge 0.
                   BadgeManager.getInstance()
@@ -1060,7 +1060,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (message == null) {
       return;
     }
-    updatePostCount(message.getCountChange() == -1);
+    updatePostCount(message.getIndex() == -1);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1232,7 +1232,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     } else {
       Fragment notificationFragment = tabAdapter.getFragment(1);
       if (notificationFragment instanceof NotificationFragment) {
-        ((NotificationFragment) notificationFragment).refresh(1);
+        ((NotificationFragment) notificationFragment).setMode(1);
       }
     }
   }

@@ -309,7 +309,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             if (profile == null) {
                 return;
             }
-            final boolean blocking = event.isBlocking();
+            final boolean blocking = event.isBlocked();
             // The block flag is written to the profile and posted back to the view model, so
             // profileObserver re-runs updateBlockState.
             if (profile.getUserId() == event.getUserId()) {
@@ -475,10 +475,10 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         this.mIsLoading = false;
         this.loginState = this.mAccountManager.isLoggedIn();
         if (this.isSelf) {
-            this.reportClick("click_my_posts", false);
+            this.setEnterFrom("click_my_posts", false);
             this.eventParamHelper.put("comment_click_by", "click_own_homepage");
         } else {
-            this.reportClick("click_home_page_list", false);
+            this.setEnterFrom("click_home_page_list", false);
             this.eventParamHelper.put("comment_click_by", "click_other_homepage");
         }
 
@@ -618,7 +618,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             return;
         }
         this.mFeedState.clickPosition = position;
-        this.mFeedState.items = this.mItems;
+        this.mFeedState.articles = this.mItems;
         this.mSettings.saveFeedState(this.mFeedState, this.getFeedType(), this.getCategoryItem().category);
         this.clickState = 1;
         Article article = null;
@@ -634,7 +634,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         int articleStatus = cell.article.articleStatus;
         String articleStatusText = cell.article.articleStatusText;
         // Posts in these states are not opened; their status text is shown instead.
-        if (RegionChecker.isSpecialRegion() || CommunityConfig.INSTANCE.isCommunityEnabled()) {
+        if (RegionChecker.isSpecialRegion() || CommunityConfig.INSTANCE.isCommunityVersion()) {
             if (articleStatus == 102) {
                 ToastUtils.show(articleStatusText, 0);
                 return;
@@ -653,7 +653,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             params.put("log_pb", cell.article.mLogPb);
             params.put("view_tab", "mine");
         }
-        ArticleDetailLauncher.INSTANCE.openDetail(this, 110, cell, this.getFeedType(), params, fromComment);
+        ArticleDetailLauncher.INSTANCE.openFromFragment(this, 110, cell, this.getFeedType(), params, fromComment);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                 // On failure, the error tip is shown, any refresh spinner stops, and the existing
                 // items are redrawn unchanged.
                 if (!succ) {
-                    this.showNotifyTextTip(this.getString(NetworkErrorHelper.getErrorMessage(query.error)));
+                    this.showNotifyTextTip(this.getString(NetworkErrorHelper.getErrorMessageRes(query.error)));
                     if (this.needRefresh) {
                         this.stopRefreshing();
                         this.needRefresh = false;
@@ -808,7 +808,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                     if (this.needRefresh) {
                         this.mFeedState.behotTime = 0L;
                         this.mItems.clear();
-                        dataList = ArticleTypeChecker.mergeCells(this.mItems, data);
+                        dataList = ArticleTypeChecker.filterNewItems(this.mItems, data);
                         this.needRefresh = false;
                         // hasMore is taken only from network results, so a short local page does
                         // not end paging.
@@ -831,7 +831,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                             this.mFeedState.hasMore = query.hasMore;
                         }
 
-                        dataList = ArticleTypeChecker.mergeCells(this.mItems, data);
+                        dataList = ArticleTypeChecker.filterNewItems(this.mItems, data);
                         if (dataList.isEmpty()) {
                             // On a load more, an empty page stops paging only when it came from
                             // the local source. Any non-empty page re-enables it.
@@ -1027,7 +1027,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
      */
     private void deleteArticle(long articleId) {
         if (articleId > 0L) {
-            CellRef cell = this.mAdapter.findCellById(articleId);
+            CellRef cell = this.mAdapter.findCellByItemId(articleId);
             if (cell != null) {
                 long itemId = 0L;
                 if (cell.article != null) {
@@ -1085,7 +1085,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             while (iterator.hasNext()) {
                 CellRef item = (CellRef) iterator.next();
                 if (item != null && item.article != null && item.article.mItemId == event.getExposureEnd()) {
-                    pos = this.mAdapter.indexOfCell(item);
+                    pos = this.mAdapter.indexOfItem(item);
                     cell = item;
                 }
             }

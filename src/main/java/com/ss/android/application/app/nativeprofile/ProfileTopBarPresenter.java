@@ -46,6 +46,7 @@ public class ProfileTopBarPresenter {
   private UserProfilePresenter profilePresenter;
   private boolean bound = false;
   private Group group;
+  private boolean collapsible;
 
   public ProfileTopBarPresenter() {}
 
@@ -278,6 +279,18 @@ public class ProfileTopBarPresenter {
     if (followButton != null) {
       followButton.setBlockUserPresenter(callback);
     }
+  }
+
+  /** Shows the follow button again for the profile's current block flags, after a block request. */
+  void refreshBlockState() {
+    if (profileInfo != null) {
+      bindFollowState(profileInfo);
+    }
+  }
+
+  /** Whether the profile header can collapse under the top bar (the page sets it from its scale). */
+  void setCollapsible(boolean collapsible) {
+    this.collapsible = collapsible;
   }
 
   void refreshFollow() {

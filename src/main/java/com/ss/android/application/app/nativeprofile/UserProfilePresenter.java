@@ -165,6 +165,14 @@ public class UserProfilePresenter extends ThrottledClickListener
     UIUtils.setViewVisibility(headerView.getFollowBtn(), View.VISIBLE);
   }
 
+  /** On the user's own profile, the header button is the entrance to editing the profile. */
+  public void showSelfEntrance() {
+    if (headerView == null) {
+      return;
+    }
+    showEditButton();
+  }
+
   private void onEditButtonClick(View v) {
     tryEditProfile();
   }

@@ -244,7 +244,7 @@ public class ArticleInfoHolder {
     // With addSofaView, the comment entry row is shown with a hint. An empty hint setting falls
     // back to the default string. The avatar is loaded only for a logged-in user.
     if (addSofaView) {
-      commentHint = DisplaySettings.getInstance().commentHintSetting.getValue();
+      commentHint = DisplaySettings.getInstance().articleCommentTip.getValue();
       if (TextUtils.isEmpty(commentHint)) {
         commentHint = activity.getString(R.string.write_comment);
       }
@@ -292,13 +292,13 @@ public class ArticleInfoHolder {
     updateDigState(false);
 
     if (!localInfoEnabled || this.article == null || this.article.displayTag == null
-        || TextUtils.isEmpty(article.displayTag.getName())) {
+        || TextUtils.isEmpty(article.displayTag.getCity())) {
       ViewUtils.setVisibility(localInfo, View.GONE);
     } else {
       ViewUtils.setVisibility(localInfo, View.VISIBLE);
       String text = String
           .format(activity.getResources().getString(R.string.local_info_read_more),
-              article.displayTag.getName());
+              article.displayTag.getCity());
       localInfo.setText(text);
     }
   }
@@ -462,7 +462,7 @@ public class ArticleInfoHolder {
       final View.OnClickListener adsCallbackLoadMore,
       DetailCallback callback) {
     this.info = info;
-    AdStateHelper.bind(this.info, article);
+    AdStateHelper.applyAdState(this.info, article);
     this.callbackRef = new WeakReference<>(callback);
     setRelatedNewsVisibility(false);
     if (info == null) {
@@ -535,7 +535,7 @@ public class ArticleInfoHolder {
         final int position = i + 1;
         final KeywordTags.KeywordTag tag = tags.keywords.get(i);
         TextView textView = new TextView(activity);
-        ViewUtils.setTextAppearance(activity, textView, R.style.ActionFeed);
+        ViewUtils.applyTextStyle(activity, textView, R.style.ActionFeed);
         textView.setText(tag.content);
         textView.setBackgroundResource(R.drawable.bg_article_keyword);
         textView.setPadding((int) ViewUtils.dpToPx(activity, 12),
@@ -546,7 +546,7 @@ public class ArticleInfoHolder {
           @Override
           public void onClick(View v) {
             reportKeywordClick(position, tag.content);
-            SchemeRouter.getInstance().route((Context) activity, tag.openUrl, (EventParamHelper) null);
+            SchemeRouter.getInstance().openScheme((Context) activity, tag.openUrl, (EventParamHelper) null);
 
             DetailCallback callback = null;
             if (callbackRef != null) {

@@ -312,9 +312,9 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
             writeCommentView.setTextColor(res.getColor(R.color.C0_test));
             writeCommentView.setText(commentHint);
             writeCommentView.setBackgroundResource(R.drawable.write_comment_bg_light_venus);
-            favorIcon.setImageResources(R.drawable.vector_detail_save_light, R.drawable.vector_detail_save_saved);
+            favorIcon.setResIds(R.drawable.vector_detail_save_light, R.drawable.vector_detail_save_saved);
             commentIcon.setImageResource(R.drawable.vector_ic_comment);
-            digImage.setImageResources(R.drawable.vector_feed_toolbar_like_light, R.drawable.vector_feed_toolbar_like1);
+            digImage.setResIds(R.drawable.vector_feed_toolbar_like_light, R.drawable.vector_feed_toolbar_like1);
             setPressableBackground(false);
 
         } else {
@@ -324,9 +324,9 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
             writeCommentView.setTextColor(res.getColor(R.color.C3_test));
             writeCommentView.setText(commentHint);
             writeCommentView.setBackgroundResource(R.drawable.write_comment_bg_dark_venus);
-            favorIcon.setImageResources(R.drawable.vector_detail_save_defau, R.drawable.vector_detail_save_saved);
+            favorIcon.setResIds(R.drawable.vector_detail_save_defau, R.drawable.vector_detail_save_saved);
             commentIcon.setImageResource(R.drawable.vector_feed_toolbar_comm);
-            digImage.setImageResources(R.drawable.vector_feed_toolbar_like, R.drawable.vector_feed_toolbar_like1);
+            digImage.setResIds(R.drawable.vector_feed_toolbar_like, R.drawable.vector_feed_toolbar_like1);
             setPressableBackground(true);
         }
     }

@@ -447,7 +447,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
     // the query is served from local data.
     final boolean isOffline = !NetworkUtils.isNetworkAvailable(mContext) || (!firstLoad && !mFeedState.hasMore);
 
-    if (!firstLoad && isOffline && !mFeedState.canLoad) {
+    if (!firstLoad && isOffline && !mFeedState.canLoadMore) {
       mSwipeRefreshLayout.setRefreshing(false);
       return;
     }
@@ -464,7 +464,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
       }
       if (maxTime <= 0) {
         mFeedState.hasMore = false;
-        mFeedState.canLoad = false;
+        mFeedState.canLoadMore = false;
         return;
       }
     }
@@ -588,7 +588,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
         mFeedState.hasMore = query.hasMore;
       }
       if (items.isEmpty()) {
-        mFeedState.canLoad = false;
+        mFeedState.canLoadMore = false;
       }
 
       notifyNewCount = !query.fetchLocal && query.tryLocalFirst && query.dataFromLocal;
@@ -602,10 +602,10 @@ public class FavoriteArticleFragment extends ArticleListFragment
       items = ArticleTypeChecker.filterNewItems(mItems, datas);
       if (items.isEmpty()) {
         if (query.fetchLocal) {
-          mFeedState.canLoad = false;
+          mFeedState.canLoadMore = false;
         }
       } else {
-        mFeedState.canLoad = true;
+        mFeedState.canLoadMore = true;
       }
     }
 

@@ -535,6 +535,11 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         }
     }
 
+    /** Binds the cell again at the holder's position, after its article changed elsewhere. */
+    public void bindCell(CellRef cell) {
+        bindItem(cell, getBoundPosition(), false);
+    }
+
     /**
      * Shows the cell's info and action row again (digg, repin, follow and their counts) after its
      * article changed elsewhere.

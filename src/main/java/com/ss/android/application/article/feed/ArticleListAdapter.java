@@ -286,6 +286,10 @@ public class ArticleListAdapter extends ImpressionAdapter
   // 0: no selection; 1 and 3 animate entering and leaving selection,
   // scrolling turns them into 2 and 4.
   private int selectionMode;
+  // The page the list is shown in (a negative feed type), set by the profile posts page.
+  private int pageMode;
+  // Whether the list shows the user's own posts.
+  private boolean selfMode;
   private final UgcUploadDiffAdapter uploadDiffAdapter = new UgcUploadDiffAdapter();
   private boolean scrollScheduled = false;
   /**
@@ -1290,6 +1294,22 @@ public class ArticleListAdapter extends ImpressionAdapter
     IllegalFeedDataException(Throwable e) {
       super(e);
     }
+  }
+
+  /** Notifies the insertion of a cell the list already holds. */
+  public void notifyInserted(CellRef cellRef) {
+    int position = toAdapterPosition(cellRef);
+    if (position >= 0) {
+      notifyItemInserted(position);
+    }
+  }
+
+  public void setPageMode(int pageMode) {
+    this.pageMode = pageMode;
+  }
+
+  public void setSelfMode(boolean selfMode) {
+    this.selfMode = selfMode;
   }
 
   public void insertItem(CellRef cellRef) {

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.app.opinions.selection.OpinionSelectionHolder;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
@@ -286,6 +287,33 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   public ArrayList<CellRef> getItems() {
     return mItems;
+  }
+
+  /** The list's items; the pages name it either way. */
+  public ArrayList<CellRef> getDataList() {
+    return getItems();
+  }
+
+  @Override
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    onVisibilityHint(isVisibleToUser);
+  }
+
+  /** The page was shown to or hidden from the user (setUserVisibleHint hands on to it). */
+  protected void onVisibilityHint(boolean visible) {
+  }
+
+  /** A hook for pages that track when the list was last shown by a click; nothing by default. */
+  protected void setLastClickTime(boolean shown) {
+  }
+
+  /** The comment button of a cell was tapped; nothing by default. */
+  public void onItemCommentClick(CellRef data, View view) {
+  }
+
+  /** A block or unblock finished; pages showing the user's posts follow it. */
+  public void onBockUserResultEvent(BlockUserResultEvent event) {
   }
 
   protected CategoryItem getCurrentCategoryOrDefault() {

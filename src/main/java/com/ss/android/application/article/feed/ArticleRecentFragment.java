@@ -2297,6 +2297,8 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (MainPageInit.isMainPageActivity(getActivity())) {
                 MainPageInit.onFeedRefreshed(getActivity());
             }
+            // Types 0 (none), 2 (auto) and 9 (account change) are not asked for by the user.
+            onRefreshDone(lastRefreshType != 0 && lastRefreshType != 2 && lastRefreshType != 9);
         } else {
             setFooterState(true);
         }
@@ -3501,5 +3503,65 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     public void onPageHidden() {
+    }
+
+    @Override
+    public void onPageShown() {
+    }
+
+    @Override
+    public void onCategoriesRefreshed() {
+    }
+
+    /** Reloads the channel from the top, as a click on its tab (type 7); sendNotify animates the tip. */
+    @Override
+    public void refresh(boolean sendNotify) {
+        showNotifyTipCount(7, sendNotify);
+    }
+
+    /** Starts the refresh the notify tip starts when clicked (type 3). */
+    public void startNotifyRefresh() {
+        onFeedTabChanged(100);
+    }
+
+    @Override
+    protected void onViewsReady() {
+        super.onViewsReady();
+        initData();
+    }
+
+    /** Runs once the list's adapter exists; pages add their headers and listeners here. */
+    public void initData() {
+    }
+
+    /** A refresh's result was shown; fromUser tells whether the user asked for the refresh. */
+    protected void onRefreshDone(boolean fromUser) {
+    }
+
+    /** Whether this list is the follow tab's feed. */
+    protected boolean isFollowTab() {
+        return false;
+    }
+
+    /** The page holding this list was selected in its pager (isCurrent) or left. */
+    public void setPageSelected(boolean isCurrent) {
+        if (isCurrent) {
+            onPageShown();
+        } else {
+            onPageHidden();
+        }
+    }
+
+    /** The page holding this list was hidden or shown again. */
+    public void setHidden(boolean hidden) {
+        onVisibilityChanged(hidden);
+    }
+
+    /** What the list shows changed elsewhere: it is cleared and loaded again. */
+    public void resetList() {
+        shouldResetList = true;
+        if (isFragmentReady() && !mIsLoading) {
+            refreshFromUser();
+        }
     }
 }

@@ -13,7 +13,7 @@ public class FeedState {
     public List<CellRef> articles;
     public int count;
     public boolean hasMore;
-    public boolean canLoad;
+    public boolean canLoadMore;
     public boolean loading;
 
     // 0: none, 1: loading, 2: refreshed
@@ -34,6 +34,8 @@ public class FeedState {
     public String configMark;
     /** The next refresh asks from 0 instead of from the newest time the list holds. */
     public boolean ignoreTopTime;
+    /** The list position of the cell last opened from this list. */
+    public int clickPosition;
 
     public FeedState(FeedState other) {
         copyFrom(other);
@@ -68,7 +70,7 @@ public class FeedState {
 
             count = other.count;
             hasMore = other.hasMore;
-            canLoad = other.canLoad;
+            canLoadMore = other.canLoadMore;
             loading = other.loading;
             refreshState = other.refreshState;
             minTime = other.minTime;
@@ -79,11 +81,12 @@ public class FeedState {
             loadMoreTime = other.loadMoreTime;
             configMark = other.configMark;
             ignoreTopTime = other.ignoreTopTime;
+            clickPosition = other.clickPosition;
         } else {
             articles.clear();
             count = 0;
             hasMore = true;
-            canLoad = true;
+            canLoadMore = true;
             loading = false;
             refreshState = 0;
             minTime = 0L;
@@ -94,6 +97,7 @@ public class FeedState {
             loadMoreTime = 0L;
             configMark = null;
             ignoreTopTime = false;
+            clickPosition = 0;
         }
     }
 
@@ -108,7 +112,7 @@ public class FeedState {
         articles.clear();
         count = 0;
         hasMore = true;
-        canLoad = true;
+        canLoadMore = true;
         loading = false;
         refreshState = 0;
         minTime = 0L;

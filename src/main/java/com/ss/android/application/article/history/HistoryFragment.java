@@ -601,7 +601,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
 
         // Loading stops early only when no refresh is pending, the data would come from the local
         // store, and the local store is already known to be exhausted.
-        if (!refreshNeeded && fetchLocal && !mFeedState.canLoad) {
+        if (!refreshNeeded && fetchLocal && !mFeedState.canLoadMore) {
             mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
@@ -619,7 +619,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
             }
             if (maxTime <= 0) {
                 mFeedState.hasMore = false;
-                mFeedState.canLoad = false;
+                mFeedState.canLoadMore = false;
                 return;
             }
         }
@@ -844,7 +844,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
                     mFeedState.hasMore = result.hasMore;
                 }
                 if (addList.isEmpty()) {
-                    mFeedState.canLoad = false;
+                    mFeedState.canLoadMore = false;
                 }
 
                 // the first page came from the local cache, so load it again from the network
@@ -858,14 +858,14 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
                     mFeedState.hasMore = result.hasMore;
                 }
                 addList = ArticleTypeChecker.filterNewItems(mItems, itemList);
-                // An empty page turns off canLoad only when it came from the local store. An empty
-                // network page leaves canLoad unchanged.
+                // An empty page turns off canLoadMore only when it came from the local store. An empty
+                // network page leaves canLoadMore unchanged.
                 if (addList.isEmpty()) {
                     if (result.fetchLocal) {
-                        mFeedState.canLoad = false;
+                        mFeedState.canLoadMore = false;
                     }
                 } else {
-                    mFeedState.canLoad = true;
+                    mFeedState.canLoadMore = true;
                 }
 
             }

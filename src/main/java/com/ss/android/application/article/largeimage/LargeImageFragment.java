@@ -380,7 +380,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
         if (getContext() instanceof Activity &&
                 (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ||
                         !((Activity)getContext()).isDestroyed())) {
-            ImageLoaderServiceManager.getInstance().with(this)
+            ImageLoaderServiceManager.getDefaultLoader().forFragment(this)
                     .asBitmap()
                     .load(imageUrl)
                     .listener(new BitmapLoadCallback() {
@@ -744,8 +744,8 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
 
             final String url = ImageInfo.getUrlFromImageInfo(holder.info, false);
 
-            ImageLoaderServiceManager.getInstance().with(holder.imageView)
-                    .load(url)
+            ImageLoaderServiceManager.getDefaultLoader().forView(holder.imageView)
+                    .loadUrl(url)
                     .placeholder(R.drawable.default_simple_image_holder_listpage)
                     .listener(new DrawableLoadCallback() {
                         @Override

@@ -1,6 +1,8 @@
 package com.ss.android.application.article.liked;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -20,5 +22,45 @@ public class LikedActivity extends AppCompatActivity {
             page.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
         }
+    }
+
+    private boolean editEnabled;
+    private boolean editing;
+
+    /** Shows or hides the edit button (the list has items or not). */
+    public void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+        invalidateOptionsMenu();
+    }
+
+    /** The list tells whether it has items; a list that is leaving (isExit) also ends the edit mode. */
+    public void onListStateChanged(boolean hasItems, boolean isExit) {
+        if (isExit) {
+            editing = false;
+        }
+        setEditEnabled(hasItems);
+    }
+
+    /** Enters or leaves the list's select-and-delete mode. */
+    public void setEditing(boolean edit) {
+        editing = edit;
+        // The list page follows the mode once it lands with the cycle (build/pending/LikedActivity-setEditing.patch).
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.list_edit_button, 0, editing ? R.string.list_edit_done : R.string.list_edit)
+                .setVisible(editEnabled || editing).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.list_edit_button) {
+            return super.onOptionsItemSelected(item);
+        }
+        setEditing(!editing);
+        return true;
     }
 }

@@ -404,7 +404,7 @@ public class LikedArticleFragment extends ArticleListFragment
         !NetworkUtils.isNetworkAvailable(mContext) || (!needsRefresh && !mFeedState.hasMore);
 
     // Paging with nothing left to read locally just stops the spinner.
-    if (!needsRefresh && fetchLocal && !mFeedState.canLoad) {
+    if (!needsRefresh && fetchLocal && !mFeedState.canLoadMore) {
       mSwipeRefreshLayout.setRefreshing(false);
       return;
     }
@@ -418,11 +418,11 @@ public class LikedArticleFragment extends ArticleListFragment
         final CellRef lastCell = mItems.get(mItems.size() - 1);
         minTime = lastCell != null ? lastCell.getBehotTime() : 0;
       }
-      // With no positive cursor, paging stops for good. hasMore and canLoad are cleared and no
+      // With no positive cursor, paging stops for good. hasMore and canLoadMore are cleared and no
       // request is sent, so mIsLoading stays false.
       if (maxTime <= 0) {
         mFeedState.hasMore = false;
-        mFeedState.canLoad = false;
+        mFeedState.canLoadMore = false;
         return;
       }
     }
@@ -547,7 +547,7 @@ public class LikedArticleFragment extends ArticleListFragment
           mFeedState.hasMore = query.hasMore;
         }
         if (newList.isEmpty()) {
-          mFeedState.canLoad = false;
+          mFeedState.canLoadMore = false;
         }
         // True when a network query was answered from local data after trying local first. The
         // block at the end of onResult then starts a real network refresh, but only while online.
@@ -563,10 +563,10 @@ public class LikedArticleFragment extends ArticleListFragment
         newList = ArticleTypeChecker.filterNewItems(mItems, list);
         if (newList.isEmpty()) {
           if (query.fetchLocal) {
-            mFeedState.canLoad = false;
+            mFeedState.canLoadMore = false;
           }
         } else {
-          mFeedState.canLoad = true;
+          mFeedState.canLoadMore = true;
         }
       }
 

@@ -511,10 +511,10 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
       // fill subscribe state
       final boolean isFollowed = source.getHasSubscribed() == 1;
       if (isFollowed) {
-        VectorImageHelper.instance
+        VectorImageHelper.INSTANCE
             .setPaddedImage(holder.followStatusIcon, R.drawable.vector_done_write, 5);
       } else {
-        VectorImageHelper.instance
+        VectorImageHelper.INSTANCE
             .setPaddedImage(holder.followStatusIcon, R.drawable.vector_add_bule, 6);
       }
 
@@ -554,7 +554,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
     void applyFollowState(boolean isFollowed, SourceViewHolder holder, SubscribeListItem source) {
       if (!isFollowed) {
         // set followed state icon
-        VectorImageHelper.instance
+        VectorImageHelper.INSTANCE
             .setPaddedImage(holder.followStatusIcon, R.drawable.vector_done_write, 5);
         // change the background of the status icon
         holder.followStatusIcon.setBackgroundResource(R.drawable.subscribe_source_flag_following);

@@ -125,7 +125,7 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment
       sourcesView.postDelayed(new Runnable() {
         @Override
         public void run() {
-          FeedLayoutUtils.scrollToPositionWithOffset(mFeedListView, 2, 0);
+          FeedLayoutUtils.scrollToPositionWithOffset(SubscribedSourcesFragment.super.mRecyclerView, 2, 0);
         }
       }, 50);
     }
@@ -138,18 +138,18 @@ public class SubscribedSourcesFragment extends ArticleRecentFragment
   }
 
   @Override
-  protected void onListReady() {
+  protected void onListDataRefreshed() {
     int offestY = 0;
     // Reason 9 goes to position 2 with no offset. Any other reason goes to position 1, shifted up
     // by head_move_height_follow, and sets pendingScrollToTop.
-    if (lastRefreshReason == 9) {
-      FeedLayoutUtils.scrollToPositionWithOffset(mFeedListView, 2, offestY);
+    if (lastRefreshType == 9) {
+      FeedLayoutUtils.scrollToPositionWithOffset(SubscribedSourcesFragment.super.mRecyclerView, 2, offestY);
       Logger.d("ArticleRecentFragment",
           "refreshList scrollToPositionWithOffset-1-3 pos 2 offset " + offestY + " -- " + getCurrentCategory().category);
     } else {
       offestY = -(int) getResources().getDimension(R.dimen.head_move_height_follow);
       pendingScrollToTop = true;
-      FeedLayoutUtils.scrollToPositionWithOffset(mFeedListView, 1, offestY);
+      FeedLayoutUtils.scrollToPositionWithOffset(SubscribedSourcesFragment.super.mRecyclerView, 1, offestY);
       Logger.d("ArticleRecentFragment",
           "refreshList scrollToPositionWithOffset-1-4 pos 1 offset " + offestY
               + " -- " + getCurrentCategory().category);

@@ -115,6 +115,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected String videoPlayerType;
     /** Whether the host screen is paused. */
     private boolean paused;
+    /** Whether playback was running when the host last paused; onHostResume resumes only then. */
+    private boolean playingOnHostPause;
     protected MediaPlayerAdapter mediaPlayerWrapper;
     protected VideoController.VideoCallback progressCallback2;
     protected Subscriber<List<VideoModel.VideoStreamUrl>> urlListSubscriber;
@@ -1763,6 +1765,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         Logger.debug(LOG_TAG, "Mp4VideoManager onSeekComplete");
     }
 
+    private boolean isPlayingOnResume() {
+        return playingOnHostPause;
+    }
+
     @Override
     public void onHostResume(Context context) {
         paused = false;
@@ -1785,6 +1791,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         int percent = getPlaybackPercent();
         paused = true;
         Logger.debug(LOG_TAG, "Mp4VideoManager onActivityPause");
+        playingOnHostPause = isPlaying();
         if (isPlaying()) {
             setMute(true);
             pause();
@@ -2166,7 +2173,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                StatisticHelper.logJsonEvent(getContext2(), "video_playq", jsonObject);
+                StatisticHelper.logEvent(getContext2(), "video_playq", jsonObject);
             }
         } catch (Exception e) {
             if (Logger.isDebug())

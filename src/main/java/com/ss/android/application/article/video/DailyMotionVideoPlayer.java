@@ -154,7 +154,7 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
             ((ViewGroup) sPlayer.getParent()).removeView(sPlayer);
         }
         container.addView(sPlayer);
-        ViewUtils.updateLayoutParams(sPlayer, rowIndex, columnIndex);
+        ViewUtils.setLayoutSize(sPlayer, rowIndex, columnIndex);
         sPlayer.ifInterceptEvent(displayType == 0);
 
         if (statsTracker != null) {

@@ -432,16 +432,16 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     SSImageView view = new SSImageView(getContext());
     // Type 8, and actions without an icon resource, are drawn by ShareIconBinder instead of the
     // image loader.
-    if (actionData.getType() != 8
+    if (actionData.getActionId() != 8
         && actionData.getIconRes() > 0) {
       // The padding centres the drawable in the cell. With a 40 dp cell and a 20 dp drawable, the
       // padding is 10 dp on each side. For the fullscreen 24/12 sizes, it is 6 dp.
       int padding = (int) ViewUtils.dp2px(view.getContext(), (mSize - drawableSize) / 2);
       view.setPadding(padding, padding, padding, padding);
+      // The view centres the icon itself (CENTER_INSIDE below).
       ImageLoaderServiceManager.getDefaultLoader()
-          .with(view)
-          .load(actionData.getIconUrl())
-          .centerInside()
+          .forView(view)
+          .loadUrl(actionData.getIconUrl())
           .placeholder(VectorDrawableCompat.create(getContext().getResources(), actionData.getIconRes(), null))
           .into(view);
       view.setBackgroundResource(actionData.getBackgroundRes());
@@ -461,7 +461,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     ShareProvider provider = ShareProvider.getInstance();
     ShareProvider.ShareParams params =
         Article.buildShareParams(this.article, new String[]{"facebook_story"});
-    if (params.source.isEnabled()) {
+    if (params.source.isShareEnabled()) {
       return provider.getFilteredActions(params);
     } else {
       return null;
@@ -988,7 +988,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
           if (fullscreenActionRoot == null) {
             continue;
           }
-          actionData.setPosition(PageEvents.VideoFullscreen.SHARE_POSITION);
+          actionData.setActionParam(PageEvents.VideoFullscreen.SHARE_POSITION);
           LinearLayout.LayoutParams shareParams =
               new LinearLayout.LayoutParams(
                   getResources().getDimensionPixelSize(R.dimen.user_action_text_icon_fix_size),

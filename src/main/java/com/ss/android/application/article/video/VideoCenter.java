@@ -236,7 +236,7 @@ public class VideoCenter extends BaseVideoController {
     public boolean isFullScreen() {
         if (AppConfig.IS_DEBUG) {
             // In debug builds the back-press handler decides
-            return BackPressHandler.DEFAULT.canHandle();
+            return BackPressHandler.PlayerConfig.isEnabled();
         } else {
             return (getCurrentPlayer() != null ? getCurrentPlayer().isFullScreen() : false);
         }

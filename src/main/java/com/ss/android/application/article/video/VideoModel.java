@@ -244,6 +244,16 @@ public class VideoModel {
         return "live_replay".equals(type);
     }
 
+    /** The video can be saved to the device: one the app hosts itself (native), not a live stream. */
+    public boolean isDownloadable() {
+        return isNative() && !isLive();
+    }
+
+    /** The model names a video: it has an id. */
+    public boolean isValid() {
+        return !android.text.TextUtils.isEmpty(id);
+    }
+
     /** Both sides are known, so the video's aspect ratio can size its cover. */
     public boolean hasValidSize() {
         return width > 0 && height > 0;

@@ -133,7 +133,7 @@ class BlockUserPresenter(val activity: AbsActivity, private val blockService: Bu
         }
     }
 
-    private fun performBlock(toBlock: Boolean, userName: String, userId: Long) {
+    fun performBlock(toBlock: Boolean, userName: String, userId: Long) {
         communityConfig?.onBlockRequest(toBlock, userName, userId)
         // Runs on the main thread within the activity's coroutine context.
         GlobalScope.launch(activity.coroutineContextFor() + Dispatchers.Main) {

@@ -33,7 +33,7 @@ public class ShareInitializer {
           delegate.setShareFilters(filters);
           delegate.setShareStatisticsHandler(new XenderShareAction(R.drawable.icon));
         } else {
-          delegate.setShareAction(new SocialDownloadSubscriber());
+          delegate.setShareEventHandler(new SocialDownloadSubscriber());
         }
 
         delegate.setShareActionHandler(new FacebookStoryShare());

@@ -109,6 +109,44 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
         downloadWithPermission(activity, url, defaultPictureDownloadDir, listener)
     }
 
+    /** As download with a listener, for a callback that hears only the end: the file or the error. */
+    fun download(activity: Activity?, url: String?, callback: com.ss.android.framework.image.service.ImageDownloadService.Callback) {
+        download(activity, url, object : ImageDownloadListener {
+            override fun onStart(url: String?) {
+            }
+
+            override fun onFailed(url: String?, e: Throwable?) {
+                callback.onError(url, e)
+            }
+
+            override fun onProgress(progress: Int) {
+            }
+
+            override fun onSuccess(file: File) {
+                callback.onDownloaded(file)
+            }
+        })
+    }
+
+    /** As download with a listener, for a callback told the saved file or the failure's reason (the error's message). */
+    fun download(activity: Activity?, url: String?, callback: com.ss.android.framework.image.service.ImageDownloadService.DownloadCallback) {
+        download(activity, url, object : ImageDownloadListener {
+            override fun onStart(url: String?) {
+            }
+
+            override fun onFailed(url: String?, e: Throwable?) {
+                callback.onDownloadFailed(e?.message, e)
+            }
+
+            override fun onProgress(progress: Int) {
+            }
+
+            override fun onSuccess(file: File) {
+                callback.onDownloadSuccess(file)
+            }
+        })
+    }
+
     /**
      * An empty url fails at once. Permission is requested only when an activity is given; without
      * one the call fails.

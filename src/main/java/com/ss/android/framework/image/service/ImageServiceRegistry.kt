@@ -11,6 +11,20 @@ interface ImageDownloadService {
 
     /** Downloads in the background, telling the listener how it goes. */
     fun download(url: String, dir: String, fileName: String, listener: ImageDownloadListener?)
+
+    /** Hears only how a download ends: its file, or the error. */
+    interface Callback {
+        fun onDownloaded(file: File)
+
+        fun onError(url: String?, e: Throwable?)
+    }
+
+    /** Hears how a download the user asked for ends: the saved file, or why it failed. */
+    interface DownloadCallback {
+        fun onDownloadSuccess(file: File)
+
+        fun onDownloadFailed(reason: String?, e: Throwable?)
+    }
 }
 
 /** Follows one image download. */

@@ -29,6 +29,11 @@ public final class StringUtils {
         }
     }
 
+    /** A time in milliseconds as the player shows it: 75000 gives "01:15" (AppCommonUtil.secondsToTimer of the seconds). */
+    public static String milliSecondsToTimer(long milliSeconds) {
+        return com.ss.android.common.util.AppCommonUtil.secondsToTimer((int) (Math.max(milliSeconds, 0) / 1000));
+    }
+
     /** The text as a long; def when it is none. */
     public static long string2Long(String s, long def) {
         if (s == null) {

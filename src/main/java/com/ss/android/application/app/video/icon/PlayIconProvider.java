@@ -16,6 +16,18 @@ public final class PlayIconProvider {
         }
     }
 
+    /** The icon of a player's button: 1 play, 4 pause; 0 for any other. */
+    public static int getIconRes(int type) {
+        switch (type) {
+            case 1:
+                return R.drawable.feed_icon_play;
+            case 4:
+                return R.drawable.video_icon_pause;
+            default:
+                return 0;
+        }
+    }
+
     public static void showPlayIcon(ImageView view) {
         setPlayIcon(view, 6);
     }

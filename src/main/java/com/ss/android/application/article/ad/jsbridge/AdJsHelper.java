@@ -12,7 +12,7 @@ import com.ss.android.framework.adlog.AdActionLogger;
 import com.ss.android.framework.hybird.util.JsBridgeUtils;
 import com.ss.android.framework.statistic.ErrorReporter;
 import com.ss.android.framework.statistic.RegionChecker;
-import com.ss.android.network.utils.NetworkTypeHelper;
+import com.ss.android.network.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class AdJsHelper {
         params.put("aid", String.valueOf(AppConfig.BUILD_NUMBER));
         params.put("device_id", String.valueOf(AdActionLogger.getDeviceId()));
         params.put("user_id", String.valueOf(AdActionLogger.getUserId()));
-        params.put("netType", NetworkTypeHelper.getInstance().getNetworkType());
+        params.put("netType", NetworkUtils.getNetworkAccessType(com.ss.android.framework.AppContextHolder.context));
 
         return JsBridgeUtils.toJson(params);
     }

@@ -187,8 +187,8 @@ public class AdSymphonyManager {
                     .setCategory(eventCategory)
                     .setLabel(eventLabel)
                     .setValue(adId)
-                    .setExtValue(extValue)
-                    .setExtJson(extJson)
+                    .setExtraValue(extValue)
+                    .setExtraJson(extJson)
                     .build();
 
             AdActionLogger.onAdEvent(event);

@@ -373,7 +373,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
 
         if (videoInfo != null) {
             ViewUtils.setText(videoDurationView,
-                StringUtils.secondsToTimer(videoInfo.mDuration));
+                com.ss.android.common.util.AppCommonUtil.secondsToTimer(videoInfo.mDuration));
         }
     }
 

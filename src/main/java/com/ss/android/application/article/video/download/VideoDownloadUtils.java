@@ -42,6 +42,17 @@ public class VideoDownloadUtils {
         return getDownloadStatus(videoId);
     }
 
+    /** Deletes the saved video with this id and its unfinished download (the files getDownloadStatus looks at). */
+    public static void deleteDownload(String videoId) {
+        if (videoId == null || videoId.isEmpty()) {
+            return;
+        }
+        java.io.File dir = com.ss.android.application.social.SocialFileUtils.getShareDir(
+                com.ss.android.framework.AppContextHolder.context, false);
+        new java.io.File(dir, videoId + ".mp4").delete();
+        new java.io.File(dir, videoId + ".mp4.tmp").delete();
+    }
+
     private static void clean(java.io.File dir, long maxAgeMs) {
         java.io.File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {

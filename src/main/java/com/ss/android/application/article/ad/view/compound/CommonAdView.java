@@ -210,6 +210,14 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
         }
     }
 
+    /** The page let the ad go (it left the screen for good): its video player is released. */
+    public void onAdReleased() {
+        if (videoPlayer != null) {
+            videoPlayer.release(true);
+            videoPlayer = null;
+        }
+    }
+
     public void reportAdEvent() {
         AdEventReporter.reportDetailBackFeed(context, ad);
     }

@@ -67,6 +67,14 @@ class NotificationFragment : Fragment() {
             .setMediaContent(bean.getContentMedia()?.getRefThumbUrl()).setContentListener(open)
     }
 
+    /** How far the profile page's app bar is collapsed above this tab (0 fully open); this tab has no pull-to-refresh to switch by it. */
+    var appBarOffset = 0
+        private set
+
+    fun onAppBarOffsetChanged(verticalOffset: Int) {
+        appBarOffset = verticalOffset
+    }
+
     /** Both modes reload the list from the server. */
     fun setMode(mode: Int) {
         presenter?.refresh()

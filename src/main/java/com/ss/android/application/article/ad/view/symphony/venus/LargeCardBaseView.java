@@ -17,12 +17,12 @@ public abstract class LargeCardBaseView extends BaseAdView {
     @Override
     protected void setupPopIcon() {
         if (ad == null || ad.isInHouseAdBound()) {
-            ViewUtils.bottomMargin(popIconView, VISIBLE);
+            ViewUtils.setVisibility(popIconView, VISIBLE);
             if (adClickListener != null && popIconView != null) {
                 popIconView.setOnClickListener(adClickListener.getPopIconClickListener());
             }
         } else {
-            ViewUtils.bottomMargin(popIconView, GONE);
+            ViewUtils.setVisibility(popIconView, GONE);
         }
     }
 

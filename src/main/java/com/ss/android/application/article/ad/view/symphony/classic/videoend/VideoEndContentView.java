@@ -75,8 +75,8 @@ public class VideoEndContentView extends VideoEndBaseView implements VideoEndLis
         super.initAfterSetup();
         // dpToPx truncates. For example, 12dp at density 2.75 gives 33px.
         int width = dpToPx(12);
-        ViewUtils.cellSpacing(skipIcon,dpToPx(14),0,width,width);
-        ViewUtils.cellSpacing(callToActionView,width,width,width,width);
+        ViewUtils.expandTouchArea(skipIcon,dpToPx(14),0,width,width);
+        ViewUtils.expandTouchArea(callToActionView,width,width,width,width);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class VideoEndContentView extends VideoEndBaseView implements VideoEndLis
     @Override
     public void setCloseVisible(boolean visible) {
         // closeText and skipIcon always receive opposite values.
-        ViewUtils.bottomMargin(closeText, visible ? VISIBLE : GONE);
-        ViewUtils.bottomMargin(skipIcon, visible ? GONE : VISIBLE);
+        ViewUtils.setVisibility(closeText, visible ? VISIBLE : GONE);
+        ViewUtils.setVisibility(skipIcon, visible ? GONE : VISIBLE);
     }
 }
