@@ -20,6 +20,7 @@ public class AdSymphonyConfig {
     ActionLogger actionLogger;
     InterstitialAdConfig interstitialAdConfig;
     NativeAdConfig nativeAdConfig;
+    Object durationFormatter;
 
     public AdSymphonyConfig(Context context, SettingsFetcher settingsFetcher) {
         this.context = context;
@@ -48,6 +49,12 @@ public class AdSymphonyConfig {
 
     public AdSymphonyConfig setNativeAdConfig(NativeAdConfig config) {
         nativeAdConfig = config;
+        return this;
+    }
+
+    /** The app's formatter of durations for the SDK's timing logs (any object: the stand-in only keeps it). */
+    public AdSymphonyConfig setDurationFormatter(Object formatter) {
+        durationFormatter = formatter;
         return this;
     }
 }

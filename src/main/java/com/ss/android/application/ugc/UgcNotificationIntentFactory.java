@@ -24,7 +24,7 @@ public class UgcNotificationIntentFactory implements NotificationIntentFactory {
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else {
-            notificationIntent = new Intent(context, MainPageInit.mainActivityClass);
+            notificationIntent = new Intent(context, MainPageInit.mainPageActivity);
             notificationIntent.putExtra("open_tab_name", "Me");
             if (!(context instanceof Activity)) {
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,4 +15,9 @@ object PermissionSettings {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
         context.startActivity(intent)
     }
+
+    /** The system screen that lets the app off battery optimisation (its white list); null before Android 6. */
+    @JvmStatic
+    fun getWhiteListIntent(): Intent? =
+        if (android.os.Build.VERSION.SDK_INT >= 23) Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS) else null
 }

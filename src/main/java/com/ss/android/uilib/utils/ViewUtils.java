@@ -93,6 +93,21 @@ public final class ViewUtils {
         view.setTextAppearance(context, styleRes);
     }
 
+    /** Shows text with the characters from start (inclusive) to end (exclusive) in color; a range outside the text shows it plain. */
+    public static void highlightText(android.widget.TextView view, String text, int start, int end, int color) {
+        if (view == null || text == null) {
+            return;
+        }
+        if (start < 0 || end > text.length() || start >= end) {
+            view.setText(text);
+            return;
+        }
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        spannable.setSpan(new android.text.style.ForegroundColorSpan(color), start, end,
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(spannable);
+    }
+
     public static void setVisible(View view, boolean visible) {
         setVisibility(view, visible ? View.VISIBLE : View.GONE);
     }

@@ -839,6 +839,11 @@ public class BrowserFragment extends BaseFragmentPage
     AppFeatureFlags.logEvent(webView, TAG, eventName);
   }
 
+  /** Resumed and not hidden. */
+  public boolean isPageActive() {
+    return isResumed() && !isHidden();
+  }
+
   /**
    * An open large image takes the back press first, then the WebView history. false lets the host
    * handle it.

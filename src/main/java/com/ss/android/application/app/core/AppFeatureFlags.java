@@ -66,4 +66,31 @@ public final class AppFeatureFlags {
     public static boolean isApkInjectLogEnabled() {
         return isDebugEnabled();
     }
+
+    /**
+     * The user agent of webView, or the system's default web user agent when no view is given
+     * ("" if WebView is unavailable).
+     */
+    public static String getUserAgent(Context context, android.webkit.WebView webView) {
+        try {
+            if (webView != null) {
+                return webView.getSettings().getUserAgentString();
+            }
+            return android.webkit.WebSettings.getDefaultUserAgent(context);
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+
+    /** The HTTP headers a web request of the app sends: its user agent and display language. */
+    public static org.json.JSONObject getHttpHeaders(Context context, android.webkit.WebView webView) {
+        org.json.JSONObject headers = new org.json.JSONObject();
+        try {
+            headers.put("User-Agent", getUserAgent(context, webView));
+            headers.put("Accept-Language", com.ss.android.utils.app.AppLocaleManager.getLocale().toLanguageTag());
+        } catch (org.json.JSONException ignored) {
+            // put only throws for a null key.
+        }
+        return headers;
+    }
 }

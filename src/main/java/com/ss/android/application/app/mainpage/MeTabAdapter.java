@@ -356,7 +356,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
             Integer resourceId = Integer.parseInt(url);
             holder.banner.setImageResource(resourceId);
         } catch (Exception ee) {
-            ImageLoaderServiceManager.getInstance().with(context).load(url)
+            ImageLoaderServiceManager.getDefaultLoader().forContext(context).loadUrl(url)
                     .placeholder(R.drawable.default_simple_image_holder_listpage)
                     .listener(new TargetCallback<Drawable>() {
 

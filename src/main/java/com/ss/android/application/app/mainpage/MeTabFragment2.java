@@ -116,7 +116,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     // category_name is put into statParams before the adapter is built with the same map.
     eventParamHelper.put("category_name", getCategoryName());
     adapter = new MeTabAdapter(getActivity(), eventParamHelper);
-    adapter.setListener(this);
+    adapter.setPage(this);
     adapter.setStatEvent(buildHeaderParam());
     recyclerView.setAdapter(adapter);
     // With no item animator, the notifyItemChanged calls for the badge and account rows redraw in

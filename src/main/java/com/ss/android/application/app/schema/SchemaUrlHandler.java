@@ -109,6 +109,12 @@ public class SchemaUrlHandler extends HybridBridge {
         }
     }
 
+    /** Whether uri is one of the app's bridge schemes (bytedance://, sslocal://) that handleUri takes. */
+    public boolean canHandleUri(Uri uri) {
+        String scheme = uri == null ? null : uri.getScheme();
+        return "bytedance".equals(scheme) || "sslocal".equals(scheme);
+    }
+
     @Override
     public boolean handleUri(Uri data) {
         super.handleUri(data);
@@ -256,7 +262,7 @@ public class SchemaUrlHandler extends HybridBridge {
         Activity activity = getActivity();
         String keyword = getParam(data, "keyword");
         if (null != activity) {
-            MapsLauncher.Companion.openSearch(activity, keyword);
+            MapsLauncher.Companion.openMap(activity, keyword);
         }
     }
 
@@ -291,7 +297,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 helper.put("topic_click_by", topicClickBy);
             }
 
-            TopicManager.getInstance().openTopicDetail(getActivity(), Long.valueOf(id), helper);
+            TopicManager.getInstance().launchTopic(getActivity(), Long.valueOf(id), helper);
 
         } catch (Exception e) {
         }
@@ -475,7 +481,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 reportSystemShare(channel_name, shareExtra, BaseApplication.getInstance(), null);
             } catch (JSONException e1) {
 
-                CrashReporter.report(e1);
+                CrashReporter.logException(e1);
             }
         }
 
@@ -489,7 +495,7 @@ public class SchemaUrlHandler extends HybridBridge {
                         clipboard.setPrimaryClip(clipData);
                     }
                 } catch (Exception e) {
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
             }
             ToastUtils.show(getActivity().getString(R.string.copied), 0);
@@ -499,7 +505,7 @@ public class SchemaUrlHandler extends HybridBridge {
         } else {
             Article item = Article.createFromShare(url, title);
             ShareConfig config = ShareConfig.getInstance();
-            ShareProxyActivity.startShare(activity, item.buildShareAction(activity, shareChannel, (null != config ? config.getShareSource() : 0), PageEvents.SharePosition.WEBVIEW, true), shareListener);
+            ShareProxyActivity.start(activity, item.buildShareSummary(activity, shareChannel, (null != config ? config.getOneKeyShareToPlatform() : 0), PageEvents.SharePosition.WEBVIEW, true), shareListener);
         }
     }
 
@@ -566,7 +572,7 @@ public class SchemaUrlHandler extends HybridBridge {
                     jsonObject.put("system_share_channel", shareSummary.getSystemShareChannel());
                     reportSystemShare("system", jsonObject, BaseApplication.getInstance(), shareSummary);
                 } catch (JSONException e) {
-                    CrashReporter.report(e);
+                    CrashReporter.logException(e);
                 }
             }
         }
@@ -583,7 +589,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 reportShareResult(channel_name, shareExtra, BaseApplication.getInstance(), "success");
                 ToastUtils.show(R.string.share_posted, 1);
             } catch (JSONException e) {
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
         }
 
@@ -604,7 +610,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashReporter.report(shareException);
+                CrashReporter.logException(shareException);
             }
         }
 
@@ -619,7 +625,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 String channel_name = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
                 reportShareResult(channel_name, shareExtra, BaseApplication.getInstance(), "cancel");
             } catch (JSONException e) {
-                CrashReporter.report(e);
+                CrashReporter.logException(e);
             }
         }
     };

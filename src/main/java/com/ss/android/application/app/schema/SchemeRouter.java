@@ -405,7 +405,7 @@ public class SchemeRouter {
 		if (TextUtils.equals(position, "invite_bar")) {
 			mShareHelper.shareArticleAt(article, PageEvents.SharePosition.INVITE_BAR, 6);
 
-			mShareHelper.getShareInfoManager().getShareResult().observe((AbsActivity) act,
+			mShareHelper.getShareInfoManager().getResultLiveData().observe((AbsActivity) act,
 					result -> reportShareResult(act, key, result));
 
 			return true;
@@ -985,7 +985,7 @@ public class SchemeRouter {
 	private Intent buildAbemaIntent(Context context, Uri uri) {
 		RouterProvider startupOptions = AppConfigManager.getInstance().getStartupOptions();
 		if (null != startupOptions && startupOptions.getDeepLinkRouter() != null) {
-			return startupOptions.getDeepLinkRouter().createIntent(context, uri);
+			return startupOptions.getDeepLinkRouter().resolveIntent(context, uri);
 		}
 		return null;
 	}

@@ -73,6 +73,7 @@ public class DisplaySettings extends ObservableHolder {
     public DebugSettingValue transcodeWebDetailFontColor = new DebugSettingValue("transcode_web_detail_font_color", "a");
     public SharePrefBoolean videoSoundIconShow = new SharePrefBoolean("video_sound_icon_show", false);
     public SharePrefBoolean videoSoundEnable = new SharePrefBoolean("video_sound_enable", false);
+    public SharePrefBoolean autoPlayNextVideo = new SharePrefBoolean("auto_play_next_video_new_default", false);
     public SharePrefInt breakingNewsCardDuration = new SharePrefInt("breaking_news_card_duration", 7000);
     SharePrefBoolean enableUploadGif = new SharePrefBoolean("enable_upload_gif", false);
     /**
@@ -258,6 +259,10 @@ public class DisplaySettings extends ObservableHolder {
                 // config object is passed straight to putValue.
                 nativeEscapeConfig.set(config.mNativeTransCodeSetting, editor);
                 videoAvatorClickJumpType.set(config.mFeedAvatorClickType, editor);
+                // A missing value keeps the stored setting.
+                if (config.autoPlayNextVideoDefault != null) {
+                    autoPlayNextVideo.set(config.autoPlayNextVideoDefault, editor);
+                }
                 shareActionListWithRegion.set(config.mShareActionListWithRegion, editor);
                 // The default for this setting is null, not an empty list, so callers of
                 // getReportFeedOptions must handle null.
@@ -499,6 +504,11 @@ public class DisplaySettings extends ObservableHolder {
 
     public boolean isVideoSoundEnabled() {
         return videoSoundEnable.getValue();
+    }
+
+    /** Whether the next video starts when one finishes (the server's auto_play_next_video_new_default). */
+    public boolean isAutoPlayNextEnabled() {
+        return autoPlayNextVideo.getValue();
     }
 
     public boolean isUploadGifEnabled() {

@@ -1,7 +1,9 @@
 package com.ss.android.application.app.stats;
 
 import com.google.gson.annotations.SerializedName;
+import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.event.CommonParams;
+import com.ss.android.framework.statistic.event.PageEvents;
 
 /**
  * The me tab's entry taps: each carries the tab's common params (view, view tab, detail source)
@@ -23,6 +25,18 @@ public final class MeTabEvents {
         @Override
         public String getTagName() {
             return "enter_notification";
+        }
+
+        /** The same entry as the notification stat, with the page's common params (none without a helper). */
+        public PageEvents.NotificationEntryStat toEntryStat(EventParamHelper helper) {
+            PageEvents.NotificationEntryStat stat = new PageEvents.NotificationEntryStat();
+            stat.mEnterBy = mEnterBy;
+            stat.mLoginStatus = mLoginStatus;
+            stat.mNotifyEntranceBadgeCount = mNotifyEntranceBadgeCount;
+            if (helper != null) {
+                stat.combineMapV3(helper.getParams());
+            }
+            return stat;
         }
     }
 

@@ -1658,6 +1658,16 @@ public class Article extends SpipeItem {
         return buildStatisticsModel((SpipeItem) this);
     }
 
+    /** The ids that video events carry for this article (the statistics model). */
+    public StatEvent toVideoEvent() {
+        return getStatisticsModel();
+    }
+
+    /** Whether the article's detail ads are live: not while it is deleted or forbidden. */
+    public boolean isAdActive() {
+        return !isDeletedOrForbidden();
+    }
+
     /**
      * Only the group id, item id and aggr type are carried. The ids become strings, for example 0
      * becomes "0".

@@ -33,6 +33,9 @@ class CategoryContainerFragment : AbsFragment() {
     var isDragEnabled = true
         private set
 
+    /** Whether the editor is open over the feed: added, not hidden, and its view on screen (its container shown). */
+    fun isExpanded(): Boolean = isAdded && !isHidden && view?.isShown == true
+
     fun setAnimationListener(listener: Animation.AnimationListener?) {
         animationListener = listener
     }

@@ -34,7 +34,7 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
      * Hosts a discovery list whose title, category and category parameter come from the launching
      * intent.
      */
-    private void setupViews() {
+    protected void setupViews() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

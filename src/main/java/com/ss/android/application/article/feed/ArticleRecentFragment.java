@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.framwork.core.monitor.MonitorUtils;
+import com.ss.android.application.app.event.ShareDialogEvent;
 import com.ss.android.application.app.video.icon.PlayIconProvider;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.BaseApplication;
@@ -487,8 +488,8 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (query == null) {
             return;
         }
-        long duration = getDuration(refreshTiming.responseTime, refreshTiming.startTime);
-        long totalDuration = getDuration(refreshTiming.renderTime, refreshTiming.startTime);
+        long duration = computeElapsed(refreshTiming.responseTime, refreshTiming.startTime);
+        long totalDuration = computeElapsed(refreshTiming.renderTime, refreshTiming.startTime);
         if (duration <= REFRESH_TIMEOUT_MILLIS && duration != 0L) {
             try {
                 PageEvents.FeedRefreshEvent event = new PageEvents.FeedRefreshEvent();
@@ -1542,15 +1543,15 @@ public class ArticleRecentFragment extends ArticleListFragment
             // The animation starts only once the image has loaded.
             imageView.withListener(new DrawableTarget() {
                 @Override
-                public void onResourceReady(Drawable drawable, boolean isFromMemCache, ImageRequest request) {
+                public void onResult(Drawable drawable, boolean isFromMemCache, ImageRequest request) {
                     showFloatingImage(imageView, (int) ViewUtils.dip2Px(activity, 40.0F));
                 }
 
                 @Override
-                public void onLoadFailed(boolean willRetry, ImageRequest request) {
+                public void onStatus(boolean willRetry, ImageRequest request) {
                 }
             }).placeholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage))
-                    .load(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false));
+                    .loadUrl(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false));
         }
     }
 
@@ -2669,7 +2670,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     public View.OnClickListener getSearchClickListener() {
-        return SearchTracker.ClickListenerFactory.createListener(getActivity(), eventParamHelper, getCurrentCategory(), getSourceName());
+        return SearchTracker.INSTANCE.createSearchClickListener(getActivity(), eventParamHelper, getCurrentCategory(), getSourceName());
     }
 
     @Override
@@ -2894,10 +2895,10 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (hasScrolled) {
             if (dy > 15) {
                 animateRefreshTip(false);
-                OpinionEntrance.INSTANCE.setEntranceVisible(getChannelPair().first + getChannelPair().second, false);
+                OpinionEntrance.INSTANCE.animateEntrance(getChannelPair().first + getChannelPair().second, false);
             } else {
                 if (dy < -15) {
-                    OpinionEntrance.INSTANCE.setEntranceVisible(getChannelPair().first + getChannelPair().second, true);
+                    OpinionEntrance.INSTANCE.animateEntrance(getChannelPair().first + getChannelPair().second, true);
                 }
                 if (scrollDistance < -scrollThreshold) {
                     if (isAnyItemVisible() && mVideoPlayer != null && !mVideoPlayer.isReleased()) {
@@ -3249,7 +3250,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     && itemViewType != ArticleListAdapter.TYPE_CITY_HEADER
                     ? top - 1 : top;
 
-            mRecyclerView.smoothScrollToOffset(scrollOffset, 200);
+            mRecyclerView.smoothScrollBy(0, scrollOffset, null, 200);
         }
     }
 
@@ -3416,10 +3417,10 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeedSignInEvent(SignInGuard.SignInEvent event) {
+    public void onFeedSignInEvent(SignInGuard.LoginEvent event) {
         // A successful sign-in suppresses the next automatic refresh. refreshOnResume clears the
         // flag.
-        if (event.success) {
+        if (event.loggedIn) {
             needsReloadAfterResult = true;
         }
     }
@@ -3446,6 +3447,18 @@ public class ArticleRecentFragment extends ArticleListFragment
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The share dialog showed (the feed's video pauses) or went away (it plays again). */
+    public void onVideoPlayStateChanged(ShareDialogEvent event) {
+        if (event == null || mVideoPlayer == null || mVideoPlayer.isReleased()) {
+            return;
+        }
+        if (event.show) {
+            mVideoPlayer.pause();
+        } else {
+            mVideoPlayer.resume();
         }
     }
 

@@ -179,7 +179,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
             switch (item.status){
                 case 1:
                     gpsViewHolder = (CityListAdapter.ContentViewHolder) viewHolder;
-                    gpsLocator.requestPermission();
+                    gpsLocator.requestLocation();
                     return;
                 case 2:
                 case 4:

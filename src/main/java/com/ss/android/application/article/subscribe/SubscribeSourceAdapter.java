@@ -120,7 +120,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindSource(SourceViewHolder holder, final SubscribeListItem s) {
         ImageUtils.setupShiningView(holder.shiningView, s.getAuthInfos());
         holder.avatarView
-                .placeholder(Integer.valueOf(VenusResourceIds.getAvatarPlaceholder()))
+                .placeholder(VenusResourceIds.getAvatarPlaceholder())
                 .circleCrop()
                 .load(s.getIconUrl());
 

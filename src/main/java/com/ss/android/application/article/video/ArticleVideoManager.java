@@ -317,6 +317,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected boolean resumeFromCache = true;
     protected boolean fullscreenBtnVisible = true;
     protected boolean isFeedAutoPlay = false;
+    /** How many videos this player has loaded (loadVideo); auto-play-next follows only the first. */
+    private int videoCount;
     protected int startPlayMode = -1;
     protected boolean orientationEnabled = false;
     protected boolean disableDownloadCheck = false;
@@ -495,6 +497,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         this.article = article;
         videoCallback = propsMap2;
         isFeedAutoPlay = isAutoPlay;
+        videoCount++;
         preloadEnabled = AppCore.getInstance().isPreloadEnabled() && !skipCache;
 
         isDownloaded = VideoDownloadUtils.getDownloadStatus(article.getVideoId()) == 2;
@@ -1642,6 +1645,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
     }
 
+    /** The number of videos loaded into this player so far. */
+    public int getVideoCount() {
+        return videoCount;
+    }
+
     @Override
     public void onPlayerProgress(IMediaPlayer mp, int extra) {
         if (mediaPlayerWrapper != null) {
@@ -2026,7 +2034,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     // Non-PGC videos emit null, which the subscriber treats as no new list. The
                     // fetch runs on the IO scheduler and results arrive on the main thread.
                     subscriber.onNext(article.mVideo.isPgcVideo() ? ArticleApiClient.getInstance()
-                        .getPgcVideoBitrateLink(article.mVideo.id) : null);
+                        .getPGCVideoBitrateLink(article.mVideo.id) : null);
                     subscriber.onCompleted();
                 } catch (Throwable e) {
                     subscriber.onError(e);

@@ -259,6 +259,16 @@ public class VideoModel {
         return width > 0 && height > 0;
     }
 
+    /** The video comes from a web page (leech, Dailymotion, Facebook), so a web view can play it. */
+    public boolean canPlayInWeb() {
+        return isLeech() || isYoutubeLeech() || isDailymotion() || isFacebook();
+    }
+
+    /** A YouTube video, which the YouTube player outside the native one can play. */
+    public boolean canPlayExternal() {
+        return isYoutubeType() || isYoutubePs();
+    }
+
     /** The server lets the video play inline in the list (list_play). */
     public boolean isPlayable() {
         return listPlay;

@@ -30,6 +30,25 @@ public class VideoPlayTracker extends AbstractVideoListener {
 
     private boolean hasOver;
 
+    /** Article videos started in this process (onVideoPlay). */
+    private static final java.util.concurrent.atomic.AtomicInteger sPlayCount =
+            new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Counts an article video that started playing; a null article is not counted. */
+    public static void onVideoPlay(com.ss.android.application.article.article.Article article,
+                                   android.content.Context context) {
+        if (article == null) {
+            return;
+        }
+        int count = sPlayCount.incrementAndGet();
+        Logger.debug(TAG, "onVideoPlay " + article.mGroupId + " count " + count);
+    }
+
+    /** How many article videos started playing in this process. */
+    public static int getPlayCount() {
+        return sPlayCount.get();
+    }
+
 
     /**
      * ad may be null. Then videoInfo stays null, report sends nothing and no tracking urls fire.

@@ -195,7 +195,7 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
         mStatus.verified = verified;
         // The source icon URL is used first. The subscribe item's icon is the fallback when it is
         // empty.
-        mStatus.accountId = article.getSourceIconUrl();
+        mStatus.accountId = article.getAuthorAvatarUrl();
 
         if (mStatus.hidden) {
             mStatus.verified = false;
@@ -526,7 +526,7 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
                     return false;
                 }
 
-                mBlockUserPresenter.showBlockDialog(false, state.displayName, state.updateTime);
+                mBlockUserPresenter.changeBlockState(false, state.displayName, state.updateTime);
                 return true;
             }
             return false;

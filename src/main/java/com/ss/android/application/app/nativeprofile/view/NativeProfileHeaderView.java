@@ -153,10 +153,9 @@ public class NativeProfileHeaderView extends RelativeLayout implements ProfileHe
         // click listener.
         if (!StringUtils.isEmpty(iconUrl)) {
             ImageLoaderServiceManager.getDefaultLoader()
-                    .with(getContext())
-                    .load(iconUrl)
+                    .forContext(getContext())
+                    .loadUrl(iconUrl)
                     .placeholder(R.drawable.default_simple_image_holder_listpage)
-                    .asDrawable()
                     .listener(new TargetCallback<Drawable>() {
                         @Override
                         public void onResult(Drawable drawable, boolean isResultSet, ImageRequest request) {

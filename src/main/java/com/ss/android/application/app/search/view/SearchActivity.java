@@ -436,7 +436,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
     for (int i = 0; i < trending.hotWords.size(); i++) {
       final HotWord hotWord = trending.hotWords.get(i);
       TextView wordText = new TextView(this);
-      ViewUtils.setTextAppearance(this, wordText, R.style.ActionFeed);
+      ViewUtils.applyTextStyle(this, wordText, R.style.ActionFeed);
       wordText.setText(hotWord.query);
       wordText.setBackgroundResource(R.drawable.bg_article_keyword);
       wordText.setPadding((int) ViewUtils.dp2px(SearchActivity.this, 12),

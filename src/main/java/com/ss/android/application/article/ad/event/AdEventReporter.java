@@ -42,6 +42,14 @@ public class AdEventReporter {
         StatisticManager.onEvent(context, event);
     }
 
+    /**
+     * The ad's own form of the back-to-feed event, for an ad page left after its video: the
+     * in-house ad's event under the tag DetailBackFeedEvent reports with.
+     */
+    public static void reportDetailBackFeed(Context context, NativeAd ad) {
+        reportEvent(ad, "detailbackfeed_state");
+    }
+
     public static void reportMute(Context context,boolean isMute){
         AdEvents.AdMuteClickEvent adMuteClickEvent = new AdEvents.AdMuteClickEvent(isMute);
 

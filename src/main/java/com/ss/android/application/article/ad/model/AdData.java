@@ -79,6 +79,24 @@ public class AdData {
     public String mWebUrl;
     @SerializedName("web_title")
     public String mWebTitle;
+    /** 1 when the server turns on the intensive style of Facebook ads (AdConfig keeps it). */
+    @SerializedName("fb_ad_enable_intensive_style")
+    public int fbAdEnableIntensiveStyle;
+    /** The ad settings of each API (AdConfig keeps them). */
+    @SerializedName("ad_api_config")
+    public List<com.ss.android.application.article.ad.config2.AdApiConfig> mAdApiConfigs;
+
+    private static volatile String sTracker;
+
+    /** Keeps the tracker (the ad position id) the native ad adapters are built with; each adapter passes it again. */
+    public static void init(String tracker) {
+        sTracker = tracker;
+    }
+
+    /** The tracker of the last adapter built; null before any. */
+    public static String getTracker() {
+        return sTracker;
+    }
 
     /**
      * Gson uses this no-arg constructor, so these defaults stay for keys missing from the JSON. An

@@ -417,6 +417,42 @@ public class NativeAd extends DelegatingAd {
     }
 
     /** Registers the ad's views for clicks and impressions with the bound SDK ad. */
+    /** Whether the bound SDK ad carries a video (its media view). */
+    public boolean hasMediaView() {
+        return i();
+    }
+
+    /**
+     * Hands container to the bound SDK ad as the view its media (video or image) shows in; the
+     * container itself is registered for the ad's clicks.
+     */
+    public void bindMediaView(android.view.ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        a(container, container, java.util.Collections.<android.view.View>emptyList());
+    }
+
+    /** The in-house video of the bound ad, or null when the ad is no video ad. */
+    public AdVideo getVideoController() {
+        AdContract.VideoInfo info = getVideoInfo();
+        return info == null ? null : new AdVideo(info);
+    }
+
+    /** The video of an in-house video ad. */
+    public static class AdVideo {
+        public final AdContract.VideoInfo info;
+
+        public AdVideo(AdContract.VideoInfo info) {
+            this.info = info;
+        }
+
+        /** The video can be played: the ad gave its id and signature. */
+        public boolean isPlayable() {
+            return info.isValid();
+        }
+    }
+
     public void registerViewForInteraction(android.view.ViewGroup container, android.view.View mainView,
                                            java.util.List<android.view.View> clickViews) {
         a(container, mainView, clickViews);

@@ -25,10 +25,13 @@ public class NativeAdAdapter extends BaseAdView {
 
     private AdData adData;
     private List<String> imageUrls = new ArrayList<>();
+    /** The app downloader that downloadAd needs. */
+    private final com.ss.android.socialbase.appdownloader.AppDownloader downloader =
+        com.ss.android.socialbase.appdownloader.AppDownloader.getInstance();
 
     public NativeAdAdapter(Context context, com.bytedance.ad.symphony.model.nativead.NativeAdModel adType,
                            com.bytedance.ad.symphony.model.nativead.NativeAdExtra listener, AdData adData, String tag,
-                           JSONObject tracker) {
+                           String tracker) {
         super(context, adType, listener, tag);
         this.adData = adData;
         // Static initialization that runs again for every adapter built.
@@ -95,7 +98,7 @@ public class NativeAdAdapter extends BaseAdView {
         }
 
         if (listener != null) {
-            listener.b();
+            listener.onAdClicked();
         }
 
         b_();

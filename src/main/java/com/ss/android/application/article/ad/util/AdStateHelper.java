@@ -21,18 +21,18 @@ public class AdStateHelper {
         // An active article gives every eligible ad 200. Otherwise they get 202, the same value
         // markAdDone writes.
         if (article.isAdActive()) {
-            markAdActive(info.primaryAd);
-            markAdActive(info.secondaryAd);
+            markAdActive(info.topAd);
+            markAdActive(info.bottomAd);
 
-            // info.items must not be null, but an item's ad may be.
-            for (DetailItem item : info.items) {
+            // info.relatedItems must not be null, but an item's ad may be.
+            for (DetailItem item : info.relatedItems) {
                 markAdActive(item.ad);
             }
         } else {
-            markAdInactive(info.primaryAd);
-            markAdInactive(info.secondaryAd);
+            markAdInactive(info.topAd);
+            markAdInactive(info.bottomAd);
 
-            for (DetailItem item : info.items) {
+            for (DetailItem item : info.relatedItems) {
                 markAdInactive(item.ad);
             }
         }

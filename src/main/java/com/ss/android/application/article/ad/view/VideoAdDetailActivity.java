@@ -35,6 +35,7 @@ import com.ss.android.framework.hybird.WebSettingsBuilder;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.event.CommonParams;
 import com.ss.android.framework.statistic.event.StatEvent;
+import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -57,6 +58,9 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
   private VideoController videoPlayer;
   protected AppCore appCore;
   protected SchemaUrlHandler schemaHandler;
+  /** The results of the page's requests through the schema handler: logged with the page. */
+  private final SchemaUrlHandler.RequestCallback webCallback =
+      (success, params, type) -> Logger.debug(logTag, "web request " + type + " success " + success);
 
   @Override
   protected void setupViews() {
@@ -135,7 +139,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     ViewUtils.setLayoutSize(imageView, width, height);
 
     imageView.placeholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage))
-        .load(adModel.getCoverUrl());
+        .loadUrl(adModel.getCoverUrl());
     VideoLaunchParams.Builder paramsBuilder = new VideoLaunchParams.Builder()
         .setContainer(videoContainer)
         .setFullScreenContainer(fullscreenLayout)
@@ -374,13 +378,13 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
         FileChooserParams fileChooserParams) {
 
       fileChooserCallback = filePathCallback;
-      openFileChooser();
+      VideoAdDetailActivity.this.openFileChooser();
       return true;
     }
   }
 
-  public CommonParams createStatEvent() {
-    StatEvent event = new AdStatEvent();
+  public StatEvent createStatEvent() {
+    StatisticEvent event = new AdStatEvent();
     // This class does not implement DetailConfig itself. Only a subclass that does adds source and
     // extra params; otherwise a bare AdStatEvent is returned.
     if (this instanceof DetailConfig) {

@@ -152,10 +152,9 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
 
         // The icon becomes the view background. onPlaceholder is empty, so this target never
         // applies the placeholder.
-        ImageLoaderServiceManager.getDefaultLoader().with(getContext())
-            .load(config.tabIcon)
+        ImageLoaderServiceManager.getDefaultLoader().forContext(getContext())
+            .loadUrl(config.tabIcon)
             .placeholder(R.drawable.default_simple_image_holder_listpage)
-            .build()
             .into(tabItemView, new ViewTarget<Drawable>() {
                 @Override
                 public void onPlaceholder(View view, Drawable placeholder) {

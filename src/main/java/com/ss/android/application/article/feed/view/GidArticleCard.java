@@ -105,7 +105,7 @@ public class GidArticleCard implements View.OnClickListener {
             ViewUtils.setVisibility(picView, View.VISIBLE);
             picView
                 .placeholder(Integer.valueOf(R.color.c3))
-                .loadImage(articleData.getFirstImageUrl());
+                .loadUrl(articleData.getFirstImageUrl());
         } else {
             ViewUtils.setVisibility(picView, View.GONE);
         }

@@ -19,6 +19,26 @@ import org.greenrobot.eventbus.EventBus
  * missing.
  */
 object VideoDownloadHelper {
+    private var preDownloader: com.ss.android.application.article.video.VideoDownloadManager? = null
+
+    /**
+     * Downloads an in-house ad's video ahead (VideoDownloadManager, by video id into the share folder) when its
+     * play URL is already resolved (VideoCacheManager) and it isn't saved yet; a null ad or one without a valid
+     * video is left alone.
+     */
+    @JvmStatic
+    @Synchronized
+    fun preDownloadVideo(context: Context, ad: com.ss.android.application.article.ad.model.AdContract?) {
+        val video = ad?.videoInfo ?: return
+        if (!video.isValid()) return
+        val url = VideoCacheManager.getInstance().getEntry(video.mId)?.url ?: return
+        val saved = java.io.File(com.ss.android.application.social.SocialFileUtils.getShareDir(context, false), video.mId)
+        if (saved.exists()) return
+        val downloader = preDownloader
+            ?: com.ss.android.application.article.video.VideoDownloadManager(context.applicationContext).also { preDownloader = it }
+        downloader.startDownload(video.mId, url, null, null)
+    }
+
 
     fun bindVideoService(
         activity: Activity?,

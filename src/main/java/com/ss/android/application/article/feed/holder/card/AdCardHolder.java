@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.ad.symphony.ad.nativead.AdRequest;
+import com.bytedance.ad.symphony.a.b.d;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.application.article.ad.config2.AdConfig;
@@ -130,7 +130,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
     // Loading is only tried while the proxy is unchanged, so rebinding a cell whose ad is already
     // loaded does not request it again.
     if (!tempAd.isProxyChanged()) {
-      final AdRequest request = adLoader.loadNativeAd(tempAd);
+      final d request = adLoader.loadNativeAd(tempAd);
       if (request != null) {
         tempAd.bindAd(request, "embeded_ad");
       }
@@ -382,7 +382,7 @@ public class AdCardHolder extends BaseCardHolder implements RecyclerItemCallback
       // three dialog buttons run the same download handling.
       if (listener != null) {
         listener.onCellClick(article, itemView, (Bundle) null);
-        boolean wifi = AdConfig.getInstance().adApiConfig.isWifiOnly();
+        boolean wifi = !com.ss.android.network.utils.NetworkUtils.isWifi(context);
         listener.showAdActionDialog(getPinView(), ad, false, wifi, null,
             new View.OnClickListener() {
               @Override

@@ -116,13 +116,13 @@ public class TopicCardHolder extends BaseCardHolder implements ExposureAware, Re
         tipView.setText(topic.topicTip);
         int mCornerRadius = 6;
         // The first two corner arguments get radius 6 and the other two get 0.
-        float[] mCornerRadii = RadiusHelper.INSTANCE.getCornerRadii(mCornerRadius, mCornerRadius,
+        float[] mCornerRadii = RadiusHelper.INSTANCE.createRadii(mCornerRadius, mCornerRadius,
                 0, 0, context);
         // This compares references, not equals(). Rebinding the same background object skips the
         // reload. An equal but distinct object loads again.
         if (backgroundView.getTag(R.id.tag_image_info) != topic.background) {
             backgroundView.placeholder(VenusResourceIds.getTopicPlaceholder())
-                    .options(new CornerRadii().radii(mCornerRadii));
+                    .setResizeOption(new CornerRadii().setRadii(mCornerRadii));
             backgroundView.setTag(R.id.tag_image_info, topic.background);
             ImageLoaderExtKt.loadImage(backgroundView, topic.background);
         }

@@ -6,7 +6,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.feed.ArticleFeedHolder;
 import com.ss.android.application.article.feed.ArticleListAdapter;
-import com.ss.android.application.article.feed.celltype.CellTypeMapper;
+import com.ss.android.application.article.feed.stats.ArticleUtilsKtKt;
 import com.ss.android.buzz.feed.data.AbsCardDataModel;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.utils.CrashReporter;
@@ -47,7 +47,7 @@ public class CardTypeResolver {
         // Cell items skip list-style mapping entirely.
         if (cellRef.article != null) {
             if (cellRef.article.isCellItem()) {
-                return CellTypeMapper.getCellType(cellRef);
+                return ArticleUtilsKtKt.getCellType(cellRef);
             }
         }
 

@@ -12,6 +12,10 @@ import com.ss.android.application.article.ad.view.symphony.classic.VideoEndBaseV
 
 public class VideoEndContentView extends VideoEndBaseView implements VideoEndListener {
 
+    protected static final int LOGO_ID = R.id.ad_logo;
+    protected static final int SKIP_ICON_ID = R.id.ad_skip_icon;
+    protected static final int CLOSE_TEXT_ID = R.id.ad_close_text;
+
     protected SSTextView closeText;
 
     protected ImageView skipIcon;

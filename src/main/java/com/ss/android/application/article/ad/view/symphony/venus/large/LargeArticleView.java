@@ -29,7 +29,7 @@ public class LargeArticleView extends LargeCardBaseView {
     }
 
     @Override
-    protected void prepareBinding() {
+    protected void bindMediaContent() {
         resetCoverImage();
         isVideoDisabled();
     }
