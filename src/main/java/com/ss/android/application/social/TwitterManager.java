@@ -75,7 +75,7 @@ public class TwitterManager {
 
     public boolean isLoggedIn() {
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-        final int type = ShareDelegate.getInstance().getMode();
+        final int type = ShareDelegate.getInstance().getShareType();
         // Counts as logged in only when the share mode is 1 or 2 and Twitter has an active
         // session.
         return (type == 1 || type == 2) && session != null;

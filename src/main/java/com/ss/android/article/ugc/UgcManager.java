@@ -159,6 +159,42 @@ public class UgcManager {
         return notificationIntentFactory;
     }
 
+    private final PostService postService = new PostService();
+
+    /** The user's local posts, as the feed cells show their upload state. */
+    public PostService getPostService() {
+        return postService;
+    }
+
+    /** Re-reads the user's local post upload state into a feed cell's MyPostsState. */
+    public static class PostService {
+        /**
+         * Binds the newest stored upload task (the local post the cell shows) to state; nothing
+         * when no task is stored. Reads the task store on the calling thread.
+         */
+        public void refresh(android.content.Context context,
+                            com.ss.android.application.article.myposts.state.MyPostsState state) {
+            if (context == null || state == null) {
+                return;
+            }
+            com.ss.android.article.ugc.upload.cache.UploadCacheHelper store =
+                    new com.ss.android.article.ugc.upload.cache.UploadCacheHelper(context.getApplicationContext());
+            try {
+                com.ss.android.article.ugc.upload.UgcUploadTask newest = null;
+                for (com.ss.android.article.ugc.upload.UgcUploadTask task : store.loadTasks()) {
+                    if (newest == null || task.getCreateTime() > newest.getCreateTime()) {
+                        newest = task;
+                    }
+                }
+                if (newest != null) {
+                    state.bindUploadTask(newest);
+                }
+            } finally {
+                store.close();
+            }
+        }
+    }
+
     private final PublishConfig publishConfig = new PublishConfig();
 
     /** What the publish entries offer beyond their types: the topics a recorded video may go to. */

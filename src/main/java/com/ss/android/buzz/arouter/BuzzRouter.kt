@@ -31,6 +31,13 @@ class BuzzRouter {
     fun openUrl(context: Context, url: String?): Boolean =
         !url.isNullOrEmpty() && Holder.router.dispatch(context, Uri.parse(url), null)
 
+    /** openUrl with the extras the handler gets; newTask asks a handler that starts a page to start it in a new task. */
+    fun openUrl(context: Context, url: String?, extras: Bundle?, newTask: Boolean, eventParamHelper: EventParamHelper?): Boolean {
+        if (url.isNullOrEmpty()) return false
+        val args = if (newTask) Bundle(extras ?: Bundle()).apply { putBoolean("new_task", true) } else extras
+        return route(context, Uri.parse(url), args, eventParamHelper)
+    }
+
     companion object {
         @JvmField
         val INSTANCE = BuzzRouter()

@@ -15,6 +15,11 @@ public class AdActionLogger {
         return com.ss.android.deviceregister.DeviceRegisterManager.getDeviceId();
     }
 
+    /** The tags a one-key share carries; none, as no settings in the app give share tags. */
+    public static java.util.List<String> getShareTags() {
+        return java.util.Collections.emptyList();
+    }
+
     /** The signed-in user's id the app log sends events for; 0 when nobody is signed in. */
     public static long getUserId() {
         return com.ss.android.framework.statistic.AppLog.getUserId();

@@ -28,6 +28,45 @@ public class BatchActionHelper {
         this.appCore = appCore;
     }
 
+    /** Sends an action on an article (ActionEvent's codes: 1 digg, 4 favorite, 5 unfavorite, 21 undigg...), off the main thread. */
+    public void addAction(int action, com.ss.android.application.article.article.Article article) {
+        addAction(action, article, null);
+    }
+
+    /** As addAction; on a repin the user's bound platforms (null when none) go with it, by name. */
+    public void addAction(int action, com.ss.android.application.article.article.Article article,
+                          java.util.List<com.ss.android.coremodel.CoreUser> platforms) {
+        String extJson = "";
+        if (platforms != null && !platforms.isEmpty()) {
+            try {
+                org.json.JSONArray names = new org.json.JSONArray();
+                for (com.ss.android.coremodel.CoreUser user : platforms) {
+                    names.put(user.name);
+                }
+                extJson = new JSONObject().put("platforms", names).toString();
+            } catch (Exception ignored) {
+                extJson = "";
+            }
+        }
+        sendItemAction(new ActionEvent(article, action, 1, extJson, System.currentTimeMillis()));
+    }
+
+    /** As addAction, from a share panel: the panel's scene goes with it (a report, 29). */
+    public void addAction(int action, int scene, com.ss.android.application.article.article.Article article) {
+        String extJson;
+        try {
+            extJson = new JSONObject().put("scene", scene).toString();
+        } catch (Exception e) {
+            extJson = "";
+        }
+        sendItemAction(new ActionEvent(article, action, 1, extJson, System.currentTimeMillis()));
+    }
+
+    /** Sends an action (ActionEvent's codes) on an item of the given target type (1 article...), off the main thread. */
+    public void performAction(int action, int targetType, com.ss.android.application.article.article.Article article) {
+        sendItemAction(new ActionEvent(article, action, targetType, "", System.currentTimeMillis()));
+    }
+
     /** Sends an action on a comment; the listener hears on the main thread whether the server took it. */
     public void performAction(String action, long commentId, ItemIdInfo itemIdInfo,
                               ActionCallbacks.OnActionListener listener) {

@@ -112,6 +112,8 @@ public class BrowserFragment extends BaseFragmentPage
   private boolean appCacheEnabled = false;
   public String initialUrl = "";
   public boolean active = false;
+  /** Whether a host page (a browser channel of the main page) gives the back key to this page first. */
+  public boolean handlesBackPress = true;
   public SSWebView webView;
   String adKey = "";
   public SchemaUrlHandler heloAndroidObj;

@@ -30,6 +30,36 @@ public class AppCore {
         return mFirstLaunch;
     }
 
+    /** Saved state of each feed list, by list type and category. */
+    private final java.util.Map<String, com.ss.android.application.article.feed.FeedState> mFeedStates =
+            new java.util.HashMap<>();
+
+    /** The saved state of a list (held, not a copy); a list with none gets an empty one, kept. */
+    public synchronized com.ss.android.application.article.feed.FeedState getFeedState(int listType, String category) {
+        String key = listType + "/" + category;
+        com.ss.android.application.article.feed.FeedState state = mFeedStates.get(key);
+        if (state == null) {
+            state = new com.ss.android.application.article.feed.FeedState();
+            mFeedStates.put(key, state);
+        }
+        return state;
+    }
+
+    /** Keeps a copy, so later changes to the caller's state don't reach the saved one. */
+    public synchronized void saveFeedState(com.ss.android.application.article.feed.FeedState state, int listType, String category) {
+        mFeedStates.put(listType + "/" + category, new com.ss.android.application.article.feed.FeedState(state));
+    }
+
+    /** As saveFeedState, with the category's config mark that loadFromCache compares (FeedState.configMark, feed's). */
+    public void saveFeedState(com.ss.android.application.article.feed.FeedState state, int listType, String category, String configMark) {
+        state.configMark = configMark;
+        saveFeedState(state, listType, category);
+    }
+
+    public synchronized void removeFeedState(int listType, String category) {
+        mFeedStates.remove(listType + "/" + category);
+    }
+
     public static AppCore getInstance() {
         return sInstance;
     }
@@ -434,6 +464,135 @@ public class AppCore {
         return mActivityCount;
     }
 
+    /** The listener hears (onHide) each time the app's last visible activity stops; held weakly. */
+    public void addActivityListener(com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener listener) {
+        if (listener == null) {
+            return;
+        }
+        final java.lang.ref.WeakReference<com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener> ref =
+                new java.lang.ref.WeakReference<>(listener);
+        mHideActions.add(new Runnable() {
+            @Override
+            public void run() {
+                com.ss.android.application.app.core.lifecycle.ActivityLifecycleListener l = ref.get();
+                if (l != null) {
+                    l.onHide();
+                } else {
+                    mHideActions.remove(this);
+                }
+            }
+        });
+    }
+
+    /** Drops the state saved for a list (by list type and category), so it is not restored again. */
+    public synchronized void clearFeed(int listType, String category) {
+        mFeedStates.remove(listType + "/" + category);
+    }
+
+    /** The page AccountActivity shows the user's linked accounts in. */
+    public androidx.fragment.app.Fragment createAccountFragment() {
+        return new com.ss.android.application.social.AccountFragment();
+    }
+
+    /** The bridge a web page's schemas (sslocal://..., bytedance://...) go through, reporting with the page's stat event. */
+    public com.ss.android.framework.hybird.HybridBridge createSchemaHandler(android.content.Context context,
+            com.ss.android.framework.hybird.SSWebView webView, com.ss.android.framework.statistic.event.StatEvent stat) {
+        return new com.ss.android.application.app.schema.SchemaUrlHandler(context, webView, stat);
+    }
+
+    /** The cells a list may show: a new list without empty cells and without articles the user disliked. */
+    public java.util.List<com.ss.android.application.article.article.CellRef> filterCellRefs(
+            java.util.List<com.ss.android.application.article.article.CellRef> cells) {
+        java.util.List<com.ss.android.application.article.article.CellRef> kept = new java.util.ArrayList<>();
+        if (cells == null) {
+            return kept;
+        }
+        for (com.ss.android.application.article.article.CellRef cell : cells) {
+            if (cell != null && (cell.article == null || !cell.article.mUserDislike)) {
+                kept.add(cell);
+            }
+        }
+        return kept;
+    }
+
+    private com.ss.android.application.app.alert.AlertManager mAlertManager;
+
+    /** The one alert manager web pages' "alert" schemas go through. */
+    public synchronized com.ss.android.application.app.alert.AlertManager getAlertManager() {
+        if (mAlertManager == null) {
+            mAlertManager = new com.ss.android.application.app.alert.AlertManager();
+        }
+        return mAlertManager;
+    }
+
+    /**
+     * What is known of a category's last refresh (in any tab, this run), null when it has had none.
+     * No status tip is kept: tipText is empty and tipDuration 0 (the default). The flags and the
+     * source name (the tab asking) don't change what is known.
+     */
+    public com.ss.android.application.app.core.cache.FeedCacheEntry getCategoryRefreshInfo(String category,
+            boolean fromCache, boolean automatically, String sourceName) {
+        long refreshTime = getLastCategoryRefreshTime(category);
+        if (refreshTime <= 0L) {
+            return null;
+        }
+        com.ss.android.application.app.core.cache.FeedCacheEntry entry = new com.ss.android.application.app.core.cache.FeedCacheEntry();
+        entry.refreshTime = refreshTime;
+        entry.tipText = "";
+        return entry;
+    }
+
+    /** The app's local item store (the article cache). */
+    public AppCoreService getCoreService() {
+        return com.ss.android.application.app.core.ArticleCache.getInstance(com.ss.android.framework.AppContextHolder.context);
+    }
+
+    /** The local store of an item type: the article cache holds articles; other types have none here. */
+    public AppCoreService getService(com.ss.android.coremodel.ItemType type) {
+        return type == com.ss.android.coremodel.ItemType.ARTICLE ? getCoreService() : null;
+    }
+
+    private final DialogManager mDialogManager = new DialogManager();
+
+    /** Shows the app's alerts (AlertHelper.DialogConfig) over a page. */
+    public DialogManager getDialogManager() {
+        return mDialogManager;
+    }
+
+    public static class DialogManager {
+        /** A dialog of the config's title and message with its positive button, over a live page. */
+        public void show(com.ss.android.application.app.alert.AlertHelper.DialogConfig config, android.app.Activity host) {
+            if (config == null || host == null || host.isFinishing()) {
+                return;
+            }
+            new androidx.appcompat.app.AlertDialog.Builder(host)
+                    .setTitle(config.title)
+                    .setMessage(config.message)
+                    .setPositiveButton(config.positiveText, null)
+                    .show();
+        }
+    }
+
+    /** The page BrowserActivity shows a url in. */
+    public com.ss.android.application.app.browser.BrowserFragment newBrowserFragment() {
+        return new com.ss.android.application.app.browser.BrowserFragment();
+    }
+
+    /** A list took back the states saved for it (getFeedState): they are dropped, so a later resume doesn't restore them again. */
+    public synchronized void onFeedStateRestored() {
+        mFeedStates.clear();
+    }
+
+    /** Players that hear when their view is taken off the screen; held weakly, so a released player goes. */
+    private final java.util.List<java.lang.ref.WeakReference<com.ss.android.application.article.video.VideoEventListener>> mVideoEventListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void registerEventListener(com.ss.android.application.article.video.VideoEventListener listener) {
+        if (listener != null) {
+            mVideoEventListeners.add(new java.lang.ref.WeakReference<>(listener));
+        }
+    }
+
     /** The page in front: the last one created or resumed, while it lives. */
     public android.app.Activity getTopActivity() {
         return com.ss.android.framework.lifecycle.activity.ActivityLifecycleTracker.getTopActivity();
@@ -486,6 +645,11 @@ public class AppCore {
      */
     public String getSearchEntryType() {
         return getAppSettings().searchBarPostion;
+    }
+
+    /** The user's city as the server's settings name it (current_city); null until they do. */
+    public String getCurrentCity() {
+        return getAppSettings().currentCity;
     }
 
     /** The sources list's search entry follows the same setting: "none" hides it. */

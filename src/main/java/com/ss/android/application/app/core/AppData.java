@@ -81,6 +81,11 @@ public class AppData {
     return AppCore.getInstance().getAppSettings().searchBarPostion;
   }
 
+  /** Keeps a copy of a list's state, by list type and category (AppCore's saved feed states). */
+  public void saveFeedState(com.ss.android.application.article.feed.FeedState state, int listType, String category) {
+    AppCore.getInstance().saveFeedState(state, listType, category);
+  }
+
   /** The badge style the server settings give a tab: "." for a plain dot, else the count. */
   public String getTabBadgeText(int tabId) {
     AppSettings.TabBadgeStyle style = AppCore.getInstance().getAppSettings().tabBadgeStyle;

@@ -617,6 +617,9 @@ public class AppSettings {
     @SerializedName("login_newsletter_checkbox")
     public Integer showLoginNewsletterCheckbox;
 
+    @SerializedName("current_city")
+    public String currentCity;
+
     @SerializedName("lbs_flags")
     public Integer locationFlags;
 

@@ -1541,8 +1541,8 @@ public class HomeFragment
      */
     private void notifyPageVisible() {
         boolean canJump = false;
-        if(host != null) {
-            host.onPageRefreshed(getPageId(), canJump, null);
+        if(navigator != null) {
+            navigator.switchToPage(getPageId(), canJump, null);
         }
     }
 
@@ -1559,7 +1559,7 @@ public class HomeFragment
         if (fragments != null) {
             for (Fragment mFragment : fragments) {
                 if (mFragment instanceof ArticleRecentFragment) {
-                    ((ArticleRecentFragment) mFragment).showTip(id, channel);
+                    ((ArticleRecentFragment) mFragment).refreshIfSameCategory(id, channel);
                 }
             }
         }
@@ -1779,7 +1779,7 @@ public class HomeFragment
             if (isPageResumed()) {
                 handleResume();
             }
-            VideoCenter.getInstance().resume((Context) getActivity());
+            VideoCenter.getInstance().onHostResume((Context) getActivity());
             if (categoryTabStrip != null) {
                 categoryTabStrip.refreshTabs();
             }

@@ -122,7 +122,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
     // With no item animator, the notifyItemChanged calls for the badge and account rows redraw in
     // place without a change animation.
     recyclerView.setItemAnimator(null);
-    updateBadge(adapter.getPageListener());
+    loadBadgeCount();
 
     if (openedFromMeTab) {
       adapter.removeUnusedItems();
@@ -215,7 +215,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
 
       BubbleClickEvent bubbleClickEvent = new BubbleClickEvent();
       bubbleClickEvent.viewSection = "MeTab Bubble";
-      bubbleClickEvent.combineEvent(getSourceParam(), getStatisticParam(true));
+      bubbleClickEvent.combineEvent(getSourceParam(), getEventParam(true));
       StatisticManager.report(getContext(), bubbleClickEvent);
       // The bubble click is reported twice: once as the plain event and once as its v3 form.
       BaseStatisticEvent statEvent = bubbleClickEvent.toV3(null);
@@ -269,7 +269,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
           if (isBubbleVisible) {
             BubbleShowEvent showEvent = new BubbleShowEvent();
             showEvent.viewSection = "MeTab Bubble";
-            showEvent.combineEvent(getSourceParam(), getStatisticParam(true));
+            showEvent.combineEvent(getSourceParam(), getEventParam(true));
             BaseStatisticEvent statShowEvent = showEvent.toV3(null);
             StatisticManager.report(getContext(), statShowEvent);
             StatisticManager.report(getContext(), showEvent);
@@ -396,7 +396,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
    * non-v3 one holds the same values as getSourceParam but is a distinct object.
    */
   @Override
-  public StatEvent getStatisticParam(boolean isV3) {
+  public StatEvent getEventParam(boolean isV3) {
     if (isV3) {
       if (viewParam == null) {
         CityViewEvent cityViewEvent = new CityViewEvent();
@@ -418,7 +418,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
 
   private StatEvent buildHeaderParam() {
     AdStatEvent event = new AdStatEvent();
-    event.combineEvent(getSourceParam(), getStatisticParam(true));
+    event.combineEvent(getSourceParam(), getEventParam(true));
     return event;
   }
 
@@ -429,7 +429,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
   private void trackCameraClick(String clickBySection, String clickBy) {
     CameraClickEvent clickEvent = new CameraClickEvent();
     clickEvent.viewSection = clickBySection;
-    clickEvent.combineEvent(getSourceParam(), getStatisticParam(true));
+    clickEvent.combineEvent(getSourceParam(), getEventParam(true));
     StatisticManager.report(getContext(), clickEvent);
     eventParamHelper.put("ugc_enter_click_by", clickBy);
     eventParamHelper.put("publish_type", "camera");

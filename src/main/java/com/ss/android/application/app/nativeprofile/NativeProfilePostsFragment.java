@@ -884,7 +884,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     }
 
     @Override
-    protected void onLoadFinish() {
+    protected void onFeedReady() {
     }
 
     /**

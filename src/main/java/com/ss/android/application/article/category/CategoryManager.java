@@ -326,6 +326,17 @@ public class CategoryManager {
         selectedIndex = index;
     }
 
+    private boolean articleCategoryMode;
+
+    /** True while one channel shows on a page of its own (CategoryActivity), whose feeds load as "article_category". */
+    public boolean isArticleCategoryMode() {
+        return articleCategoryMode;
+    }
+
+    public void setArticleCategoryMode(boolean on) {
+        articleCategoryMode = on;
+    }
+
     /** Tells the listeners the channel list changed, selecting the position set last (notifyChannelChanged). */
     public void notifyChanged() {
         notifyChannelChanged(selectedIndex);

@@ -48,6 +48,18 @@ public class ArticleDetailInfo {
     public com.ss.android.application.subscribe.SubscribeListItem subscribeInfo;
     public boolean isSubscribed;
 
+    /** The related articles and ads (related), in order. */
+    public final java.util.List<DetailItem> relatedItems = new java.util.ArrayList<>();
+    /** The article's own items (a gallery's), cleared when it is deleted. */
+    public final java.util.List<DetailItem> detailItems = new java.util.ArrayList<>();
+    /** The keyword tags under the article (keywords); null when there are none. */
+    public KeywordTags keywordTags;
+    /** The next videos to play after this one (next_video); null when none came. */
+    public java.util.List<com.ss.android.application.article.article.Article> nextVideos;
+    /** The ads above (common_native_ad) and below (after_related_ad) the related list; null when none. */
+    public com.ss.android.application.article.ad.model.NativeAd topAd;
+    public com.ss.android.application.article.ad.model.NativeAd bottomAd;
+
     public ArticleDetailInfo(long groupId, long itemId) {
         this.groupId = groupId;
         this.itemId = itemId;

@@ -108,7 +108,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     @Override
     public StatEvent getPageEvent() {
         AdStatEvent pageEvent = new AdStatEvent();
-        pageEvent.combineEvent(getSourceEvent(), getViewEvent(true));
+        pageEvent.combineEvent(getSourceEvent(), getViewEvent());
 
         HashMap hashMap = new HashMap();
         hashMap.put("theme", title);
@@ -127,7 +127,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     }
 
     @Override
-    public StatEvent getViewEvent(boolean flag) {
+    public StatEvent getViewEvent() {
         CityViewEvent viewEvent = new CityViewEvent();
         viewEvent.mView = "click_hot_detail_page";
         viewEvent.mViewTab = "Discovery";
@@ -136,7 +136,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     }
 
     @Override
-    public StatEvent getDetailSourceEvent() {
+    public StatEvent getActivityEvent() {
         AdStatEvent pageEvent = new AdStatEvent();
         // getSourceEvent() builds a new object each call, so changing mSource here does not affect
         // other events.

@@ -24,16 +24,11 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
         return R.layout.discovery_activity;
     }
 
-    @Override
-    protected void onInit() {
-        super.onInit();
-        setupViews();
-    }
-
     /**
      * Hosts a discovery list whose title, category and category parameter come from the launching
      * intent.
      */
+    @Override
     protected void setupViews() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1503,7 +1503,13 @@ public class ArticleFeedLoader extends AbsApiThread {
             try {
                 // from_category is sent only for the old API.
                 String fromCategoryValue = !isNewApi && !StringUtils.isEmpty(fromCategory) ? fromCategory : null;
-                content = ArticleApiClient.getInstance().getArticleDetail(detailUrl, fromCategoryValue, outCacheControl, checkFromCategory, forceCache);
+                // The response's headers (its cache control) are kept in outCacheControl.
+                okhttp3.Interceptor keepHeaders = chain -> {
+                    okhttp3.Response response = chain.proceed(chain.request());
+                    outCacheControl.add(response.headers());
+                    return response;
+                };
+                content = ArticleApiClient.getInstance().getArticleDetail(detailUrl, fromCategoryValue, java.util.Collections.singletonList(keepHeaders), checkFromCategory, forceCache);
                 if (!outCacheControl.isEmpty()) {
                     cacheControl = outCacheControl.get(0);
                 } else {

@@ -732,7 +732,7 @@ public class ArticleListAdapter extends ImpressionAdapter
 
   @Override
   public void onAppCoreReady() {
-    int displayMode = displaySettings.getDisplayMode();
+    int displayMode = displaySettings.getLanguageDialogStyle();
     // The guide dialog appears only on a cold start, in display mode 1, with the language dialog
     // setting at 0. The listener is removed so this runs once; context must be an Activity.
     if ((AppLocalSettingModel.getInstance().showSettingsShowLanguageDialog.getValue().intValue()

@@ -1483,14 +1483,19 @@ public class ArticleRecentFragment extends ArticleListFragment
         if (!item.hasVideo() && mVideoPlayer != null && !mVideoPlayer.isReleased()) {
             mVideoPlayer.release(true);
         }
-        EventParamHelper eventParamHelper = new EventParamHelper(eventParamHelper, CellRef.class.getName());
+        EventParamHelper eventParamHelper = new EventParamHelper(this.eventParamHelper, CellRef.class.getName());
         eventParamHelper.put("log_pb", item.mLogPb);
         ActivityOptionsCompat options = null;
         if (isPinnedArticle(item)) {
             options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), anchorView, "trans_elements");
         }
+        logArticleClick(cellRef, item);
         ArticleDetailLauncher.INSTANCE.openFromFragment(this, 110, cellRef, getFeedType(),
                 eventParamHelper, isEventSource, extraBundle, options);
+    }
+
+    /** The article of cell data is being opened from the list; a list that logs its clicks does it here. */
+    protected void logArticleClick(CellRef data, Article article) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1708,7 +1713,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             return false;
         else {
             CategoryItem categoryItem = categoryManager.getCategoryItem(getCurrentCategory().getCategoryKey(), getChannelType());
-            return (categoryItem != null && categoryItem.isInlineVideoEnabled()) && cell.hasVideo()
+            return (categoryItem != null && categoryItem.isLiveVideoMode()) && cell.hasVideo()
                     && cell.article.mVideo.isPlayable() && !cell.article.mVideo.isExpired();
         }
     }

@@ -1,5 +1,7 @@
 package com.ss.android.application.article.feed;
 
+import com.ss.android.application.article.category.CategoryManager;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -49,6 +51,18 @@ public class CategoryActivity extends AbsSlideBackActivity {
                     .add(android.R.id.content, fragment)
                     .commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CategoryManager.getInstance(this).setArticleCategoryMode(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        CategoryManager.getInstance(this).setArticleCategoryMode(false);
     }
 
     /** Where the link came from, read once from the channel_detail_source JSON. */

@@ -44,6 +44,11 @@ public class LikedActivity extends AppCompatActivity {
     /** Enters or leaves the list's select-and-delete mode. */
     public void setEditing(boolean edit) {
         editing = edit;
+        androidx.fragment.app.Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (page instanceof LikedArticleFragment) {
+            ((LikedArticleFragment) page).sendFollowResult(edit);
+        }
+
         // The list page follows the mode once it lands with the cycle (build/pending/LikedActivity-setEditing.patch).
         invalidateOptionsMenu();
     }

@@ -406,6 +406,17 @@ public class VideoCenter extends BaseVideoController {
         isFullScreen = false;
     }
 
+    /**
+     * Pauses the current player for a page that is hidden; with markPaused, isPaused() stays true
+     * until onHostResume.
+     */
+    public void pauseAll(boolean markPaused) {
+        pause();
+        if (markPaused) {
+            paused = true;
+        }
+    }
+
     public boolean isPaused() {
         return paused;
     }

@@ -121,6 +121,15 @@ abstract class AbsCardDataModel(
     fun isAdType(listStyle: Int) = BuzzRegistry.navigator?.isAdType(listStyle)
       ?: false
 
+    /**
+     * Whether the list style is one of the forum, person or profile card styles below.
+     */
+    fun isCardStyle(listStyle: Int): Boolean = listStyle in intArrayOf(
+      LIST_STYLE_FORUM_CARD_SINGLE_IMAGE, LIST_STYLE_FORUM_CARD_GIF, LIST_STYLE_FORUM_CARD_VIDEO,
+      LIST_STYLE_PERSON_CARD_SINGLE_IMAGE, LIST_STYLE_PERSON_CARD_GIF, LIST_STYLE_PERSON_CARD_VIDEO,
+      LIST_STYLE_PROFILE_CARD_GIF, LIST_STYLE_PROFILE_CARD_VIDEO
+    )
+
     const val LIST_STYLE_PURE_TEXT = 63
 
     const val LIST_STYLE_FEED_POLL = 64

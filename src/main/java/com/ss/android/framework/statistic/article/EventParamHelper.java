@@ -227,6 +227,14 @@ public class EventParamHelper {
         }
     }
 
+    /** The app-wide helper, with the extra parameter names the startup sets. */
+    public static final EventParamHelper instance = new EventParamHelper("app");
+    private java.util.List<String> extraParams = new java.util.ArrayList<>();
+
+    public void setExtraParams(java.util.List<String> names) {
+        extraParams = names;
+    }
+
     /** The class's static helpers, under the name Kotlin gives them (EventParamHelper.Companion.x). */
     public static final Companion Companion = new Companion();
 

@@ -11,6 +11,27 @@ public final class MainPageInit {
   private MainPageInit() {
   }
 
+  /** The main page's current bottom tab id (BottomTabManager's), 0 (no tab, as CityPickActivity reads it) for any other activity. */
+  public static int getCurrentTab(Activity activity) {
+    if (activity instanceof com.ss.android.application.app.mainpage.BottomTabMainActivity) {
+      com.ss.android.application.app.mainpage.BottomTabManager tabs =
+          ((com.ss.android.application.app.mainpage.BottomTabMainActivity) activity).getTabController();
+      return tabs != null ? tabs.getCurrentTabId() : 0;
+    }
+    return 0;
+  }
+
+  /** Switches the main page to the bottom tab at position tab; any other activity (or none) is left as it is. */
+  public static void switchToTab(Activity activity, int tab) {
+    if (activity instanceof com.ss.android.application.app.mainpage.BottomTabMainActivity) {
+      com.ss.android.application.app.mainpage.BottomTabManager tabs =
+          ((com.ss.android.application.app.mainpage.BottomTabMainActivity) activity).getTabController();
+      if (tabs != null) {
+        tabs.selectTab(tab);
+      }
+    }
+  }
+
   public static boolean isMainPageActivity(Activity activity) {
     return activity != null && mainPageActivity != null && mainPageActivity.isInstance(activity);
   }

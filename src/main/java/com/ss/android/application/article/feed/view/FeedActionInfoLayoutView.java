@@ -345,7 +345,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
     }
 
     protected boolean isShareFeatureEnabled() {
-        return DisplaySettings.getInstance().exposedShareSetting.isEnabled();
+        return DisplaySettings.getInstance().feedVideoShareIcon.getBoolean();
     }
 
     /**

@@ -38,6 +38,29 @@ public class VideoDownloadUtils {
         return new java.io.File(dir, videoId + ".mp4.tmp").exists() ? 1 : 0;
     }
 
+    /**
+     * Tells the views bound to a video article that its video is already saved (VideoDownloadManager's file, by cache
+     * key, in the share folder): the finished download's progress event (all bytes of all) is posted again.
+     */
+    public static void bindDownloadState(android.content.Context context, com.ss.android.application.article.article.Article article) {
+        if (article == null || !article.hasVideo() || article.getVideoCacheKey() == null) {
+            return;
+        }
+        java.io.File saved = new java.io.File(com.ss.android.application.social.SocialFileUtils.getShareDir(context, false),
+                article.getVideoCacheKey());
+        if (saved.isFile()) {
+            int size = (int) saved.length();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new VideoDownloadProgressEvent(article.getVideoCacheKey(), size, size));
+        }
+    }
+
+    /** Queues the video of a feed article for preloading (VideoPreloadManager); other articles are left alone. */
+    public static void preload(android.content.Context context, com.ss.android.application.article.article.Article article) {
+        if (article != null && article.hasVideo()) {
+            VideoPreloadManager.getInstance().startPreload(article.getVideoId());
+        }
+    }
+
     public static int getDownloadState(String videoId) {
         return getDownloadStatus(videoId);
     }
@@ -59,6 +82,15 @@ public class VideoDownloadUtils {
             if (maxAgeMs == 0 || System.currentTimeMillis() - files[i].lastModified() > maxAgeMs) {
                 files[i].delete();
             }
+        }
+    }
+
+    /** Asks the feed page showing the article to download its video (posted on the event bus). */
+    public static class DownloadRequest {
+        public final com.ss.android.application.article.article.Article article;
+
+        public DownloadRequest(com.ss.android.application.article.article.Article article) {
+            this.article = article;
         }
     }
 

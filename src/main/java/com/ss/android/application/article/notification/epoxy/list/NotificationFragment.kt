@@ -75,6 +75,13 @@ class NotificationFragment : Fragment() {
         appBarOffset = verticalOffset
     }
 
+    /** The profile page's block helper, for blocking from a notification row; null until the page binds it. */
+    private var blockUserPresenter: com.ss.android.application.community.blockuser.BlockUserPresenter? = null
+
+    fun setBlockUserPresenter(presenter: com.ss.android.application.community.blockuser.BlockUserPresenter?) {
+        blockUserPresenter = presenter
+    }
+
     /** Both modes reload the list from the server. */
     fun setMode(mode: Int) {
         presenter?.refresh()
