@@ -48,8 +48,6 @@ public class LikedActivity extends AppCompatActivity {
         if (page instanceof LikedArticleFragment) {
             ((LikedArticleFragment) page).sendFollowResult(edit);
         }
-
-        // The list page follows the mode once it lands with the cycle (build/pending/LikedActivity-setEditing.patch).
         invalidateOptionsMenu();
     }
 

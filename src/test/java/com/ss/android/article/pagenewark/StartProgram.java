@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start command (DRAFT: lands once the Application loop and SplashActivity are in a .list):
+ * The start command:
  * starts the backend stand-in, lets Robolectric create the manifest's Application, launches the
  * MAIN/LAUNCHER activity, follows the intent it starts to the main page and prints its texts.
  */
