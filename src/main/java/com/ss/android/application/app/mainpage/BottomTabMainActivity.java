@@ -62,8 +62,9 @@ public class BottomTabMainActivity extends AbsActivity {
         }
       }
     });
-    tabManager.initTabs();
+    // The tip manager exists before initTabs selects the first tab (the listener tells it).
     tabTipManager = new TabTipManager(this, tabManager, eventParamHelper);
+    tabManager.initTabs();
     tabTipManager.observeTabBadges();
     tabTipManager.observeNotifications();
   }

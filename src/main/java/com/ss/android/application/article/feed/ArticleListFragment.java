@@ -574,14 +574,15 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     }
   }
 
+  /** The feed's tip (the server's "new items" text) shows in the list's notify bar. */
   protected void showTip(String msg) {
-    if (mContext != null) {
-      Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-    }
+    showNotifyTextTip(msg);
   }
 
   protected void showToast(String msg) {
-    showTip(msg);
+    if (mContext != null) {
+      Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+    }
   }
 
   /** Shows why a load failed; the pages name it either way. */
