@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -29,7 +31,16 @@ public class MediaChooserActivityTest {
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, "a.jpg");
         v.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
         v.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        // The media store names the file itself (Robolectric's fake provider makes the name unique:
+        // DCIM/Camera/a-<n>.jpg); the chooser returns that file's path, the row's _data.
+        String path;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(row,
+                new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            path = c.getString(0);
+        }
+        assertTrue(path.contains("/DCIM/Camera/a"));
         ImageChooserConfig config = ImageChooserConfig.ImageChooserConfigBuilder.newBuilder().setMediaType(1).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class).putExtra("media_chooser_config", config);
         MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
@@ -48,6 +59,6 @@ public class MediaChooserActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ArrayList<String> images = shadow.getResultIntent().getStringArrayListExtra("extra_images");
         assertEquals(1, images.size());
-        assertTrue(images.get(0).endsWith("a.jpg"));
+        assertEquals(path, images.get(0));
     }
 }

@@ -54,10 +54,18 @@ public class SearchRepositoryTest {
     @Test
     public void hotWordsRotateAndThePromotedWordComesFirstOnce() throws Exception {
         BackendServer.start();
-        SearchTrendWordManager.INSTANCE.refreshHotWords();
+        // The app's start (SearchModuleInit) has already asked for the hot words; the listener
+        // hears that refresh, as the home page's does.
         List<String> seen = new ArrayList<>();
         SearchTrendWordManager.INSTANCE.addListener(() -> seen.add(SearchTrendWordManager.INSTANCE.getCurrentHotWord().query));
         await(seen);
+        // Earlier tests' starts refresh the same words too: let those land, then follow the rotation.
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        seen.clear();
+        seen.add(SearchTrendWordManager.INSTANCE.getCurrentHotWord().query);
         assertEquals("#World Cup", seen.get(0));
         for (int i = 0; i < 4; i++) {
             SearchTrendWordManager.INSTANCE.advanceHotWord(true);

@@ -35,7 +35,7 @@ public class CategoryContainerFragmentTest {
 
     @Test
     public void addRemoveAndDragChannels() throws Exception {
-        new CategoryManagerTest().freshManager();
+        // the manager is the one this Application's start made (the test plugin clears it before each start)
         // what the app's start does before any page: the image loader
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         ImageLoaderServiceManager.initHook = new ImageLoaderInitTask();

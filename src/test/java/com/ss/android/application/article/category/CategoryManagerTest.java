@@ -9,13 +9,11 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,17 +21,30 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryManagerTest {
 
-    @Before
-    public void freshManager() throws Exception {
-        // each test has its own application, so the one-per-process manager is made anew
-        Field f = CategoryManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     CategoryManager loaded() throws InterruptedException {
         BackendServer.start();
         CategoryManager manager = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        // The app's start already asked for the list (CoreInitTask: CategoryManager.init, and its
+        // other start steps); the count below starts from the state after those lists have landed:
+        // the list is there and no further change arrives for a while.
+        AtomicInteger startChanges = new AtomicInteger();
+        CategoryManager.CategoryManagerListener probe = new CategoryManager.CategoryManagerListener() {
+            @Override
+            public void onCategoryListChanged(int index) {
+                startChanges.incrementAndGet();
+            }
+        };
+        manager.addListener(probe);
+        int quiet = 0;
+        int last = -1;
+        for (int i = 0; i < 250 && (manager.categories.isEmpty() || quiet < 15); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = startChanges.get() == last ? quiet + 1 : 0;
+            last = startChanges.get();
+        }
+        manager.removeListener(probe);
+        assertFalse(manager.categories.isEmpty());
         AtomicInteger changed = new AtomicInteger();
         manager.addListener(new CategoryManager.CategoryManagerListener() {
             @Override

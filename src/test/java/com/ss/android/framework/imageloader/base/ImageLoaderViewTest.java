@@ -56,7 +56,10 @@ public class ImageLoaderViewTest {
         view.loadUrl(base + "/image/sample.png");
         awaitImage(view);
         assertTrue(ImageLoaderServiceManager.Companion.isInitialized());
-        ImageCacheManager cache = ImageCacheManager.getInstance(RuntimeEnvironment.getApplication());
+        // The loader is the one the app's start set up, once for the process (ImageLoaderInitTask): under
+        // Robolectric that may be an earlier test's Application, whose cache dir its disk cache writes to.
+        // The cache report is read for that same context, as in the running program (one Application).
+        ImageCacheManager cache = ImageCacheManager.getInstance(((BaseImageLoader) view.getImageLoader()).getAppContext());
         assertTrue(cache.getCacheSize() > 0);
         cache.clearCache();
         assertEquals(0, cache.getCacheSize());
