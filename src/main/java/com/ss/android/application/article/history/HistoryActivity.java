@@ -1,36 +1,16 @@
 package com.ss.android.application.article.history;
 
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.ss.android.article.whatshot.R;
+import com.ss.android.application.article.feed.EditableListActivity;
 
 /**
  * The user's reading history page (HistoryFragment). The intent's extras become the page's arguments.
  */
-public class HistoryActivity extends AppCompatActivity {
+public class HistoryActivity extends EditableListActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_container_activity);
-        if (savedInstanceState == null) {
-            Fragment page = new HistoryFragment();
-            page.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
-        }
-    }
-
-    private boolean editEnabled;
-    private boolean editing;
-
-    /** Shows or hides the edit button (the list has items or not). */
-    public void setEditEnabled(boolean enabled) {
-        editEnabled = enabled;
-        invalidateOptionsMenu();
+    protected Fragment createPage() {
+        return new HistoryFragment();
     }
 
     public void updateEditButton(boolean hasItems, boolean force) {
@@ -39,24 +19,11 @@ public class HistoryActivity extends AppCompatActivity {
 
     /** Enters or leaves the list's select-and-delete mode. */
     public void setEditMode(boolean edit) {
-        editing = edit;
-        ((HistoryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).sendFollowResult(edit);
-        invalidateOptionsMenu();
+        setEditing(edit);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, R.id.list_edit_button, 0, editing ? R.string.list_edit_done : R.string.list_edit)
-                .setVisible(editEnabled || editing).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != R.id.list_edit_button) {
-            return super.onOptionsItemSelected(item);
-        }
-        setEditMode(!editing);
-        return true;
+    protected void onEditingChanged(Fragment page, boolean edit) {
+        ((HistoryFragment) page).sendFollowResult(edit);
     }
 }
