@@ -63,6 +63,9 @@ public class ComposeRoutes implements BackendServer.Routes {
             data.addProperty("item_id", id);
             data.addProperty("group_id", id);
             data.addProperty("status", 0);
+            // the text post and repost answer (OpinionPost) reads code and id
+            data.addProperty("code", 0);
+            data.addProperty("id", id);
         }
         return PostsRoutes.ok(data);
     }

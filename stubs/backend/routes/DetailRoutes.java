@@ -20,7 +20,7 @@ public class DetailRoutes implements BackendServer.Routes {
             String[] parts = req.path.split("/");
             long groupId = Long.parseLong(parts[parts.length - 3]);
             JsonObject answer = new JsonObject();
-            for (JsonElement e : server.data("detail").getAsJsonArray("articles")) {
+            for (JsonElement e : PostsRoutes.withPosts(server, server.data("detail").getAsJsonArray("articles"))) {
                 if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     answer.addProperty("message", "success");
                     answer.add("data", e);
@@ -48,6 +48,7 @@ public class DetailRoutes implements BackendServer.Routes {
                 }
             }
             data.addProperty("is_followed", followed(server).contains(data.get("forum_id").getAsLong()));
+            data.addProperty("user_subscription", followed(server).contains(data.get("forum_id").getAsLong()) ? 1 : 0);
             return ok(data);
         });
         server.route("/vote/do", req -> vote(server, req.json()));

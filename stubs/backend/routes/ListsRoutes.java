@@ -60,6 +60,15 @@ public class ListsRoutes implements BackendServer.Routes {
             data.addProperty("count", ids.size());
             return AccountRoutes.ok(data);
         });
+        server.route("/history/delete", req -> {
+            JsonObject body = req.json();
+            if (body.has("clear_all") && body.get("clear_all").getAsInt() == 1) {
+                server.state.put("lists.history.cleared", body.get("type").getAsString());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("success", true);
+            return AccountRoutes.ok(data);
+        });
         server.route("/block/block", req -> block(server, req, true));
         server.route("/block/cancel", req -> block(server, req, false));
     }

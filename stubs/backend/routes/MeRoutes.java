@@ -30,6 +30,7 @@ public class MeRoutes implements BackendServer.Routes {
                 profile.add("description", current.get("description"));
             }
             profile.addProperty("is_blocking", ListsRoutes.blocked(server).contains(userId));
+            profile.addProperty("is_following", FollowRoutes.following(server).contains(userId));
             return AccountRoutes.ok(profile);
         });
     }

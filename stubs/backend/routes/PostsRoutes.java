@@ -80,6 +80,13 @@ public class PostsRoutes implements BackendServer.Routes {
                 k -> server.data("posts").getAsJsonArray("forums").deepCopy());
     }
 
+    /** The given articles followed by the shipped posts (backend/posts.json "posts"), which the detail paths answer too. */
+    static JsonArray withPosts(BackendServer server, JsonArray articles) {
+        JsonArray all = articles.deepCopy();
+        all.addAll(server.data("posts").getAsJsonArray("posts"));
+        return all;
+    }
+
     static JsonObject forum(BackendServer server, String id) {
         for (JsonElement e : forums(server)) {
             if (e.getAsJsonObject().get("forum_id").getAsString().equals(id)) {

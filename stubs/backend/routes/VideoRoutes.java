@@ -1,6 +1,6 @@
 /* Stand-in for the app's backend paths of the video part: the video play info (GetVideoPlayInfo
  * answers the stream of a video whose signature matches, from backend/video.json) and the video
- * files themselves under /video/file/. */
+ * files themselves under /video/file/ with their share download links, and the ad SDK's settings. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -30,6 +30,30 @@ public class VideoRoutes implements BackendServer.Routes {
             JsonObject data = new JsonObject();
             data.add("video_list", list);
             reply.addProperty("status_code", 0);
+            reply.add("data", data);
+            return reply;
+        });
+        // the share download link of a video (its file, with the share logo asked for)
+        server.route("/share/video_download", req -> {
+            JsonObject reply = new JsonObject();
+            JsonObject video = server.data("video").getAsJsonObject("play_info").getAsJsonObject(String.valueOf(req.param("video_id")));
+            if (video == null || req.param("logo") == null || req.param("logo").isEmpty()) {
+                reply.addProperty("message", "error");
+                return reply;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "ok");
+            data.addProperty("video_share_download_url", server.baseUrl() + "/video/file/" + video.get("file").getAsString());
+            reply.addProperty("message", "success");
+            reply.add("data", data);
+            return reply;
+        });
+        // the ad SDK's settings (backend/video.json "ad_settings"), for the asking device
+        server.route("/ad/settings", req -> {
+            JsonObject data = server.data("video").getAsJsonObject("ad_settings").deepCopy();
+            data.addProperty("device_id", req.param("device_id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "success");
             reply.add("data", data);
             return reply;
         });

@@ -3,6 +3,7 @@ package com.jalnelin.sdk;
 import android.app.Application;
 
 import com.jalnelin.sdk.util.MessageConfig;
+import com.ss.android.common.applog.AppLog;
 
 /** Starts the push client: its channels at application start, its switches once launch is done. */
 public final class PushSdkHelper {
@@ -11,6 +12,7 @@ public final class PushSdkHelper {
 
     public static void initPushSdk(Application application) {
         MessageConfig.getInst().configChannels();
+        AppLog.addConfigUpdateListener(MessageConfig.getInst());
     }
 
     public static void initPushSdkSettings(Application application) {

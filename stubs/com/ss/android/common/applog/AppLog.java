@@ -1,4 +1,4 @@
-// Stands in for the app-log SDK: the device ids it hands to the push SDK and its config listener.
+// Stands in for the app-log SDK: the device ids it hands to the push SDK and its config listeners.
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -13,6 +13,11 @@ public class AppLog {
         void onConfigUpdate();
 
         void onRemoteConfigUpdate(boolean success);
+    }
+
+    /** The device ids are known at once here (no device register round trip), so the listener hears its config update now. */
+    public static void addConfigUpdateListener(ConfigUpdateListener listener) {
+        listener.onConfigUpdate();
     }
 
     public static void getSSidMap(Map<String, String> map) {

@@ -45,7 +45,7 @@ sealed class CommentEvent : BaseStatisticEvent {
     protected open fun fillParams(params: MutableMap<String, Any>) {
         // is_followed goes into eventHelper, not params. It is written only when group_id parses
         // as a Long and the feed model has an author.
-        val groupId = eventHelper.getParam<String?>("group_id")
+        val groupId = eventHelper.getStringParam("group_id")
         if (groupId != null) {
             // Any failure here, such as a non-numeric group_id, is swallowed and reporting goes on
             // without is_followed.
@@ -62,7 +62,7 @@ sealed class CommentEvent : BaseStatisticEvent {
         EventParamUtils.putSourceParams(eventHelper, params)
         EventParamUtils.putCategoryParams(eventHelper, params)
         EventParamUtils.putExtraParams(eventHelper, params)
-        val topic_id = eventHelper.getParamOrDefault<String>("topic_id", "0")
+        val topic_id = eventHelper.getString("topic_id", "0")
         params.put("topic_id", topic_id)
         // comment_position falls back to "comment_area" only in debug builds and to an empty
         // string otherwise. comment_view_position overrides both.

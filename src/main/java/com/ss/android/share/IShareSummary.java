@@ -254,7 +254,7 @@ public class IShareSummary implements Parcelable {
     public String getShareUrl() { return shareUrl; }
     public String getBaseUrl() { return shareUrl; }
     public void setShortUrl(String v) { shareUrl = v; }
-    public int getShareType() { return shareType; }
+    public int getShareType() { return shareChannel; }
     public String getShareView() { return shareView; }
     public int getContentType() { return contentType; }
     public void setContentType(int v) { contentType = v; }

@@ -62,7 +62,7 @@ class SignInPlatformPresenter(private val context: Context?,
             clearStatistics(platform)
             reportLogin(platform)
 
-            if (handled) {
+            if (!handled) {
                 mSignInView.onLoginReady()
             }
         }

@@ -19,8 +19,10 @@ public final class UserTypeUtils {
         }
     }
 
+    /** The verification for a row or header that reads its type directly: an empty one when there is none. */
     public static AuthorVerifyInfo getAuthorVerifyInfo(String json) {
-        return parseVerifyInfo(json);
+        AuthorVerifyInfo info = parseVerifyInfo(json);
+        return info != null ? info : new AuthorVerifyInfo();
     }
 
     public static AuthorVerifyInfo toAuthorVerifyInfo(String json) {

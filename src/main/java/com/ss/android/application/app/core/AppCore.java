@@ -320,6 +320,7 @@ public class AppCore {
         }
         mAppSettings = AppSettings.parse(result.appSettings);
         settingsPrefs(context).edit().putString(KEY_APP_SETTINGS, result.appSettings.toString()).apply();
+        com.jalnelin.sdk.setting.PushSettingHelper.fromAppSetting(mAppSettings);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             for (com.ss.android.application.app.core.callback.AppSettingsListener listener : mSettingsListeners) {
                 listener.onAppSettingsChanged();

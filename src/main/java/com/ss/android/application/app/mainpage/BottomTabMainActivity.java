@@ -47,6 +47,12 @@ public class BottomTabMainActivity extends AbsActivity {
         tabManager.onTabChanged(last, tabManager.getCurrentTabId());
         tabManager.switchFragment(tab, true);
         tabTipManager.onTabTipEvent(tabManager.getCurrentTabId());
+        // opening the tab reads its badges (the badge observer then hides the dot)
+        if (tabManager.getCurrentTabId() == 3) {
+          tabTipManager.updateMeTabStatus(false);
+        } else if (tabManager.getCurrentTabId() == 12) {
+          tabTipManager.updateNotiTabStatus(false);
+        }
       }
 
       @Override

@@ -2,21 +2,39 @@ package com.ss.android.application.app.nativeprofile;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.ss.android.article.whatshot.R;
 import com.ss.android.application.app.core.DetailCallback;
+import com.ss.android.framework.page.BaseActivity;
 import com.ss.android.uilib.base.page.AbsFragment;
 
 /**
  * A user's profile page (NativeProfileFragment), opened through ProfileRouter. The intent's extras become the page's arguments.
  */
-public class NativeProfileActivity extends AppCompatActivity implements NativeProfileHost {
+public class NativeProfileActivity extends BaseActivity {
+    private final NativeProfileHost host = new NativeProfileHost() {
+        @Override
+        public AbsFragment getCurrentFragment() {
+            Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return page instanceof AbsFragment ? (AbsFragment) page : null;
+        }
+
+        @Override
+        public DetailCallback getEventParamHelper() {
+            AbsFragment page = getCurrentFragment();
+            return page instanceof DetailCallback ? (DetailCallback) page : null;
+        }
+    };
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.fragment_container_activity;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_container_activity);
         if (savedInstanceState == null) {
             Fragment page = new NativeProfileFragment();
             page.setArguments(getIntent().getExtras());
@@ -25,18 +43,6 @@ public class NativeProfileActivity extends AppCompatActivity implements NativePr
     }
 
     public NativeProfileHost getProfileHost() {
-        return this;
-    }
-
-    @Override
-    public AbsFragment getCurrentFragment() {
-        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return page instanceof AbsFragment ? (AbsFragment) page : null;
-    }
-
-    @Override
-    public DetailCallback getEventParamHelper() {
-        AbsFragment page = getCurrentFragment();
-        return page instanceof DetailCallback ? (DetailCallback) page : null;
+        return host;
     }
 }

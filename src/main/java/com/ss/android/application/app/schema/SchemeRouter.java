@@ -1279,7 +1279,7 @@ public class SchemeRouter {
 		if (context == null || newIntent == null) {
 			return;
 		}
-		if (newTask) {
+		if (newTask || !(context instanceof Activity)) {
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		if (context instanceof Activity) {

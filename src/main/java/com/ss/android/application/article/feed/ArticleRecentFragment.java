@@ -1002,6 +1002,7 @@ public class ArticleRecentFragment extends ArticleListFragment
      */
     @Override
     public void onSetAsPrimaryPage() {
+        System.out.println("FEEDDBG primary " + mCategoryName + " ready=" + isFragmentReady() + " loading=" + mIsLoading + " items=" + mItems.size());
         if (mPageTracker != null) {
             mPageTracker.onEnter("change_channel");
         }
@@ -1775,6 +1776,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     protected void requestFeedData() {
+        System.out.println("FEEDDBG requestFeedData " + mCategoryName + " loading=" + mIsLoading + " act=" + getActivity() + " net=" + NetworkStatus.getInstance().isNetworkAvailable());
         // The refresh type is read before being reset to 0 below. Each request consumes the type
         // set by its caller.
         int reason = getRefreshType();
@@ -2265,6 +2267,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     public void onResult(final boolean accept, final ArticleQuery query) {
+        System.out.println("FEEDDBG onResult " + accept + " ready=" + isFragmentReady() + " serial=" + requestSerial + "/" + (query == null ? -1 : query.reqId) + " data=" + (query == null ? null : query.data) + " err=" + (query == null ? null : query.errorMessage));
         // This is cleared before the readiness and serial checks, so even a dropped result leaves
         // no pending rebind.
         mNeedRebind = false;
@@ -2309,7 +2312,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             setFooterState(true);
         }
 
-        if (query.fromLocal) {
+        if (query.localLoading) {
             hasLoadedFromCache = true;
         }
 
@@ -2331,7 +2334,7 @@ public class ArticleRecentFragment extends ArticleListFragment
         }
 
         // the disk cache returned no data, refresh from the network
-        if (query.fromLocal && query.data == null && NetworkStatus.getInstance().isNetworkAvailable()) {
+        if (query.localLoading && query.data == null && NetworkStatus.getInstance().isNetworkAvailable()) {
             onRefreshTypeChanged(2);
             mIsRefreshing = true;
             requestFeedData();
@@ -2562,7 +2565,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             mItems.addAll(reloadCells);
             // A rebind is requested only for fresh top-of-list network results on API 19 or
             // higher.
-            if (!query.fromLocal && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+            if (!query.localLoading && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
                 mNeedRebind = true;
             } else {
                 mNeedRebind = false;
@@ -2587,7 +2590,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         // A forced disk load or an allowed auto refresh chains a network refresh. Only when none
         // is chained is the latest time stored and the status published.
-        if ((query.fromLocal && query.forceRefresh || autoRefresh) && NetworkStatus.getInstance().isNetworkAvailable()) {
+        if ((query.localLoading && query.forceRefresh || autoRefresh) && NetworkStatus.getInstance().isNetworkAvailable()) {
             onRefreshTypeChanged(2);
             mIsRefreshing = true;
             requestFeedData();
@@ -2913,10 +2916,9 @@ public class ArticleRecentFragment extends ArticleListFragment
                     }
                 }
             }
-        }
-
-        if (scrollMonitor != null) {
-            scrollMonitor.start();
+            if (scrollMonitor != null) {
+                scrollMonitor.start();
+            }
         }
 
         int totalCount = mLayoutManager.getItemCount();
@@ -3521,10 +3523,12 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     public void onPageHidden() {
+        onUnsetAsPrimaryPage();
     }
 
     @Override
     public void onPageShown() {
+        onSetAsPrimaryPage();
     }
 
     @Override

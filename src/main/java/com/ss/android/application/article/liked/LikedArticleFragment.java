@@ -521,7 +521,7 @@ public class LikedArticleFragment extends ArticleListFragment
           onRefreshComplete();
           needsRefresh = false;
         }
-        notifyDataChanged();
+        reloadItems();
         if (!mItems.isEmpty()) {
           scrollToLastRead();
         }
@@ -583,7 +583,7 @@ public class LikedArticleFragment extends ArticleListFragment
       } else {
         mFeedState.maxTime = Math.max(0, mFeedState.maxTime - 1);
       }
-      notifyDataChanged();
+      reloadItems();
 
       if (!mItems.isEmpty()) {
         if (!scrollToLastRead() && hasNewData) {
@@ -729,7 +729,7 @@ public class LikedArticleFragment extends ArticleListFragment
   void deleteSelectedItems() {
     if (selectedItems != null && selectedItems.size() > 0) {
       mItems.removeAll(selectedItems);
-      notifyDataChanged();
+      reloadItems();
 
       int count = selectedItems.size();
       long[] ids = new long[count];

@@ -53,6 +53,7 @@ public class ActionDialogBase extends ActionDialog {
         super.onCreate(savedInstanceState);
         mDialogView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         setContentView(mDialogView);
+        titleView = mDialogView.findViewById(R.id.action_dialog_title);
         setupWindow();
         initViews();
     }

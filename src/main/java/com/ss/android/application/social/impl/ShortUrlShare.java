@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ss.android.application.article.feed.ArticleApiClient;
 import com.ss.android.application.article.share.ShareChannel;
 import com.ss.android.application.article.share.delegate.ShareLauncher;
-import com.ss.android.article.pagenewark.AppConfig;
+import com.ss.android.buzz.app.BuzzAppInfo;
 import com.ss.android.network.threadpool.ThreadTask;
 import com.ss.android.uilib.dialog.LoadingDialog;
 import com.ss.android.utils.GsonProvider;
@@ -60,7 +60,7 @@ public class ShortUrlShare implements ShareLauncher {
       public void run() {
         // TreeMap keeps keys sorted, so the body lists "app_id" before "url".
         Map<String, Object> params = new TreeMap<>();
-        params.put("app_id", Integer.valueOf(AppConfig.APP_ID_STRING));
+        params.put("app_id", BuzzAppInfo.INSTANCE.getAid());
         params.put("url", url);
         String bodyStr = GsonProvider.getGson().toJson(params);
         boolean shortenSuccess = false;

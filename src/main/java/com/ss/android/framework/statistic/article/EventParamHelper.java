@@ -13,6 +13,7 @@ import java.util.Map;
  */
 public class EventParamHelper {
     private static final String STATE_KEY = "event_param_helper";
+    private static final String ROUTED_PARAMS_KEY = "arouter_extra_bundle_9527";
     private final EventParamHelper parent;
     private final String name;
     private final Map<String, Object> params = new LinkedHashMap<>();
@@ -40,7 +41,15 @@ public class EventParamHelper {
         Bundle from = savedState != null ? savedState.getBundle(STATE_KEY) : extras;
         if (from != null) {
             for (String key : from.keySet()) {
-                params.put(key, from.get(key));
+                Object value = from.get(key);
+                // the opener's params, routed as one bundle (withEventParams), are this page's params
+                if (ROUTED_PARAMS_KEY.equals(key) && value instanceof Bundle) {
+                    for (String routed : ((Bundle) value).keySet()) {
+                        params.put(routed, ((Bundle) value).get(routed));
+                    }
+                } else {
+                    params.put(key, value);
+                }
             }
         }
     }

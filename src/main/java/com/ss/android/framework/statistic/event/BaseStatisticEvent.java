@@ -46,7 +46,8 @@ public abstract class BaseStatisticEvent extends StatEvent {
 
     /** The event's fields and its combined params as one JSON object. */
     public JsonElement toJsonTree(Gson gson) {
-        JsonElement tree = gson.toJsonTree(this);
+        // Gson leaves anonymous classes out (null); such an event (toV3...) is its combined params
+        JsonElement tree = getClass().isAnonymousClass() ? new com.google.gson.JsonObject() : gson.toJsonTree(this);
         for (Map.Entry<String, Object> e : mParamsV3.entrySet()) {
             Object v = e.getValue();
             tree.getAsJsonObject().add(e.getKey(), v instanceof JSONObject || v instanceof JSONArray

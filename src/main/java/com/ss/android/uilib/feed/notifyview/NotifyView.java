@@ -23,6 +23,12 @@ public class NotifyView extends TextView {
       return;
     }
     if (getParent() instanceof ViewGroup) {
+      // the list creates the header row while its parent lays out its children: leaving it then
+      // would shorten the parent's child list under its loop, so the move waits for that pass to end
+      if (((ViewGroup) getParent()).isInLayout()) {
+        post(() -> attach(contentView));
+        return;
+      }
       ((ViewGroup) getParent()).removeView(this);
     }
     ((ViewGroup) contentView).addView(this);

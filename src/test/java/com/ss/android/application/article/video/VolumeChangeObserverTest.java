@@ -24,8 +24,9 @@ public class VolumeChangeObserverTest {
 
     @Test
     public void listenersFollowTheMusicVolumeUntilRemoved() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // the process's Application as the observer keeps it (tests before this one may have made it)
+        Application app = VolumeChangeObserver.Companion.getInstance().getApplicationContext();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         List<Float> seen = new ArrayList<>();

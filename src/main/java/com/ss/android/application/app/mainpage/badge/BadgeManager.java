@@ -77,8 +77,9 @@ public class BadgeManager {
         return !key.equals(prefs(context).getString(type + "_" + scene, null));
     }
 
-    /** Marks (read) or unmarks the type's current badge as read in the scene. */
+    /** Marks (read) or unmarks the type's current badge as read in the scene; a change is handed to the observers. */
     public void setBadgeRead(Context context, int type, String scene, boolean read, boolean textDot) {
+        String before = prefs(context).getString(type + "_" + scene, null);
         SharedPreferences.Editor editor = prefs(context).edit();
         if (read) {
             editor.putString(type + "_" + scene, getBadge(type).key);
@@ -86,5 +87,8 @@ public class BadgeManager {
             editor.remove(type + "_" + scene);
         }
         editor.apply();
+        if (!java.util.Objects.equals(before, read ? getBadge(type).key : null)) {
+            data(type).postValue(getBadge(type));
+        }
     }
 }

@@ -46,8 +46,8 @@ public class FollowRequester implements WeakHandler.IHandler {
             return false;
         }
 
-        // isSubscribed is the target state; the account id is the user followed.
-        return doFollow(Long.parseLong(status.accountId),
+        // isSubscribed is the target state; updateTime is the user followed.
+        return doFollow(status.updateTime,
             status.displayName,
             status.accountId,
             status.avatarUrl,
@@ -57,11 +57,13 @@ public class FollowRequester implements WeakHandler.IHandler {
 
     /**
      * Returns true once the request is handed to FollowManager. The outcome arrives later through
-     * mCallback. The item carries the user's id, name and avatar, and the state asked for.
+     * mCallback. The item carries the user's id and name, the description (AvatarUrl) and the
+     * avatar (accountId), and the state asked for.
      */
     private boolean doFollow(final long followId, String followName, String accountId, String AvatarUrl, boolean isVerified, boolean subscribed) {
         SubscribeListItem item = new SubscribeListItem();
-        item.setIconUrl(AvatarUrl);
+        item.setDescription(AvatarUrl);
+        item.setIconUrl(accountId);
         item.setSourceId(followId);
         item.setSourceName(followName);
         item.setHasSubscribed(subscribed ? 1 : 0);

@@ -32,6 +32,7 @@ public class ProfileTabAdapter extends FragmentPagerAdapter {
         items.clear();
         items.addAll(tabs);
         fragments.clear();
+        notifyDataSetChanged();
     }
 
     public void setOnFragmentCreatedListener(OnFragmentCreatedListener listener) {

@@ -218,7 +218,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
         }
     }
 
-    var source = ""
+    var source: String? = ""
 
     fun reportShare(actionType: String,
                     groupSource: String?,

@@ -48,9 +48,9 @@ public class FollowRequesterTest {
         FollowRequester requester = new FollowRequester(RuntimeEnvironment.getApplication());
         requester.setCallback((ok, banned, id, following) -> results.add(id + ":" + ok + ":" + following));
         SocialAccountState user = new SocialAccountState();
-        user.accountId = "102";
+        user.accountId = "";
         user.displayName = "Ana";
-        user.updateTime = 7;
+        user.updateTime = 102;
         user.verified = true;
 
         follow(requester, user, true);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
-import com.ss.android.application.article.notification.epoxy.detail.FollowListActivity;
+import com.ss.android.application.article.notification.init.NotificationInitRoutes;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.AppContextHolder;
 import com.ss.android.framework.retrofit.RetrofitNetworkAdapter;
@@ -51,7 +51,8 @@ public class NotificationActivityTest {
 
     @Test
     public void inboxShowsTheBackendNotifications() throws Exception {
-        RecyclerView list = loadedList(NotificationActivity.class);
+        // the inbox page the notification module registers at start (the me tab's inbox row opens it)
+        RecyclerView list = loadedList(NotificationInitRoutes.listActivity);
         assertEquals(3, list.getAdapter().getItemCount());
         TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_text);
         assertEquals("Lena Ortiz started following you", first.getText().toString());
@@ -59,6 +60,6 @@ public class NotificationActivityTest {
 
     @Test
     public void followListKeepsOnlyFollowNotifications() throws Exception {
-        assertEquals(1, loadedList(FollowListActivity.class).getAdapter().getItemCount());
+        assertEquals(1, loadedList(NotificationInitRoutes.followListActivity).getAdapter().getItemCount());
     }
 }

@@ -52,7 +52,7 @@ class TopicVoteView : ConstraintLayout {
     /**
      * trackId becomes the adapter's selectedId, which later goes out with vote results.
      */
-    fun bindVote(vote: TopicModules.VoteModule, trackId: Long, imprId: String) {
+    fun bindVote(vote: TopicModules.VoteModule, trackId: Long, imprId: String?) {
         val voteItems = VoteItemFactory.getVoteItems(vote)
         if (voteItems.isNotEmpty()) {
             headerText?.text = vote.title

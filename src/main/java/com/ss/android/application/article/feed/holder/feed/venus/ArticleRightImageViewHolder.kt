@@ -143,7 +143,7 @@ open class ArticleRightImageViewHolder(
     }
 
 
-    override fun bindPgcStatus() {
+    override fun onBindData() {
         initViews()
         if (isMyPosts) {
             bindPgcUpload()

@@ -41,6 +41,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
     override fun onBindData() {
         ViewUtils.setVisibility(cellViews?.coverView, View.VISIBLE)
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
         ensureActionInfoLayout()
 
         // The status footer and the action info row are mutually exclusive.

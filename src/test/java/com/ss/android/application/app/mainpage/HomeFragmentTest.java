@@ -1,0 +1,55 @@
+package com.ss.android.application.app.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.ss.android.application.app.schema.SchemeRouter;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.article.pagenewark.activity.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A news deep link opens the main page on its channel. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void newsLinkOpensItsChannel() throws Exception {
+        // the start, and the category list the start asks for
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
+        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
+        }
+
+        assertTrue(SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(), "sslocal://news?category=2", null));
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, link).setup().get();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        // the home tab opens on "Sports" (2), the third of its channels
+        assertEquals(2, home.viewPager.getCurrentItem());
+        assertEquals("2", home.getCurrentChannelKey());
+        assertEquals("Sports", home.viewPager.getAdapter().getPageTitle(home.viewPager.getCurrentItem()).toString());
+    }
+}

@@ -1,0 +1,58 @@
+package com.ss.android.application.app.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.article.subscribe.SubscribeCategoryListActivity;
+import com.ss.android.article.whatshot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeTabFragmentTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String strip(SubscribeTabFragment page) {
+        RecyclerView strip = page.getView() == null ? null : page.getView().findViewById(R.id.subscribed_source_list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
+            TextView name = strip.getChildAt(i).findViewById(R.id.subscribed_source_name);
+            names.append(name == null ? "" : name.getText()).append(';');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void followTabShowsTheFollowFeedWithTheFollowedSourcesAndItsButtonOpensTheCategories() throws Exception {
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BottomTabMainActivity.class)).setup().get();
+        main.getTabManager().getTabByPosition(2).getTabView().performClick();
+        SubscribeTabFragment page = (SubscribeTabFragment) main.getCurrentPage();
+        await(() -> page.getTabState() == 1 && strip(page).contains("City Desk"));
+        RecyclerView feed = page.getView().findViewById(R.id.feed_recycler_view);
+        await(() -> feed.getAdapter().getItemCount() > 3);
+
+        page.getView().findViewById(R.id.top_right_btn).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubscribeCategoryListActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,46 @@
+package com.ss.android.application.app.nativeprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
+import com.ss.android.article.ugc.upload.service.UgcUploadService;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeProfileFragmentTest {
+    @Test
+    public void aUsersProfileShowsTheServersHeaderAndTabs() throws Exception {
+        BackendServer.start();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
+                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
+                "avatar", "feed", new EventParamHelper());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class, intent).setup().get();
+        TextView name = profile.findViewById(R.id.profile_name);
+        for (long end = System.currentTimeMillis() + 10000; name.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ana Costa", name.getText().toString());
+        assertEquals("15", ((TextView) profile.findViewById(R.id.label_text_post_count)).getText().toString());
+        assertEquals("240", ((TextView) profile.findViewById(R.id.label_text_followers_count)).getText().toString());
+    }
+}

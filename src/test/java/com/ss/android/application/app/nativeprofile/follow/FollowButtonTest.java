@@ -1,0 +1,63 @@
+package com.ss.android.application.app.nativeprofile.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
+import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
+import com.ss.android.application.social.account.AccountManager;
+import com.ss.android.article.ugc.upload.service.UgcUploadService;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import java.time.Duration;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowButtonTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theProfilesFollowButtonFollowsAsTheServerAnswers() throws Exception {
+        BackendServer server = BackendServer.start();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
+                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "google", null);
+        await(() -> AccountSession.getInstance().getUserId() == 1001);
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 102, "", "Sports Now",
+                "avatar", "feed", new EventParamHelper());
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FollowButton button = profile.findViewById(R.id.profile_follow_btn);
+        await(() -> button.getStatus() != null);
+        assertEquals(profile.getString(R.string.subscribe_follow), button.getText().toString());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(button::isSelected);
+        assertEquals(profile.getString(R.string.subscribe_following), button.getText().toString());
+        assertTrue(((Set<?>) server.state.get("follow.following")).contains(102L));
+    }
+}

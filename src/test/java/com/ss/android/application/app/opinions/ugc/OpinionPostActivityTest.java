@@ -1,0 +1,80 @@
+package com.ss.android.application.app.opinions.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+import backend.routes.ComposeRoutes;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.opinions.ugc.privacy.OpinionPrivacySettingActivity;
+import com.ss.android.application.article.opinion.OpinionNavigator;
+import com.ss.android.application.social.TopBuzzSignInActivity;
+import com.ss.android.article.whatshot.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpinionPostActivityTest {
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void textPostWithItsPrivacyChoiceIsPublishedAfterSignIn() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OpinionNavigator.Companion.getPageOpener().openOpinionPostPage("channel_headline", null, caller, null, 0);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        OpinionPostActivity post = Robolectric.buildActivity(OpinionPostActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.opinion_post_edit_text)).setText("Evening walk on the pier #travel");
+        // who can see it: the privacy screen's choice comes back to the editor
+        post.findViewById(R.id.opinion_post_privacy_btn).performClick();
+        Intent privacyIntent = shadowOf(post).getNextStartedActivity();
+        OpinionPrivacySettingActivity privacy = Robolectric.buildActivity(OpinionPrivacySettingActivity.class, privacyIntent).setup().get();
+        RecyclerView rows = privacy.findViewById(R.id.opinion_privacy_setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        privacy.findViewById(R.id.opinion_privacy_title_bar_back).performClick();
+        shadowOf(post).receiveResult(privacyIntent, Activity.RESULT_OK, shadowOf(privacy).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        post.findViewById(R.id.opinion_post_btn).performClick();
+
+        Intent signInIntent = shadowOf(post).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        idleUntil(() -> AccountSession.getInstance().isLoggedIn());
+        shadowOf(post).receiveResult(signInIntent, Activity.RESULT_OK, null);
+        idleUntil(post::isFinishing);
+
+        JsonArray posts = (JsonArray) BackendServer.start().state.get(ComposeRoutes.POSTS);
+        JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();
+        assertEquals("post_article", last.get("kind").getAsString());
+        assertEquals("Evening walk on the pier #travel", last.get("content").getAsString());
+        assertEquals(3, last.getAsJsonObject("group_permissions").get("1").getAsInt());
+        assertTrue(post.isFinishing());
+    }
+}

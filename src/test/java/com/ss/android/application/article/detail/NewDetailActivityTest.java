@@ -1,0 +1,39 @@
+package com.ss.android.application.article.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewDetailActivityTest {
+    @Test
+    public void launcherOpensTheDetailPageWithTheBackendsArticle() throws Exception {
+        BackendServer.start();
+        ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6001L, 6001L, 1, 0L, 0, false, "",
+                new EventParamHelper("test"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.getCurrentArticle() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("River park opens to the public", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("City Desk", ((TextView) activity.findViewById(R.id.detail_source)).getText().toString());
+    }
+}

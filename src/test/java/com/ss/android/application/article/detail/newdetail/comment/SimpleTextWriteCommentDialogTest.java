@@ -1,0 +1,76 @@
+package com.ss.android.application.article.detail.newdetail.comment;
+
+import static com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest.shows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.topic.TopicManager;
+import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity;
+import com.ss.android.application.social.TopBuzzSignInActivity;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleTextWriteCommentDialogTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentWrittenOnTheTopicPageIsPostedAfterSignInAndListed() throws Exception {
+        BackendServer server = BackendServer.start();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        TopicManager.getInstance().launchTopic(from, 801L, new EventParamHelper("test"));
+        FragmentActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        View root = topic.getWindow().getDecorView();
+        await(() -> shows(root, "A draw again, watch."));
+
+        topic.findViewById(R.id.write_comment_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) topic.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("WriteComment");
+        ((EditText) dialog.getView().findViewById(R.id.ss_share_text)).setText("Away side wins 2-1");
+        dialog.getView().findViewById(R.id.publish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent signInIntent = shadowOf(topic).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        await(() -> AccountSession.getInstance().isLoggedIn());
+        shadowOf(topic).receiveResult(signInIntent, Activity.RESULT_OK, null);
+        await(() -> shows(root, "Away side wins 2-1"));
+        List<JsonObject> all = (List<JsonObject>) server.state.get("comments.all");
+        synchronized (all) {
+            JsonObject last = all.get(all.size() - 1);
+            assertTrue(last.get("group_id").getAsLong() == 801 && "Away side wins 2-1".equals(last.get("text").getAsString()));
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.ss.android.application.article.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.HomeFragment;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.article.pagenewark.activity.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home tab's first channel: its list comes from the backend, and a tap on a row opens the article's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleRecentFragmentTest {
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void homeChannelShowsBackendRowsAndOpensDetail() throws Exception {
+        // the start: the launcher's splash opens the main page, with the category list the start asks for
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
+        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
+        }
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        List<String> texts = new ArrayList<>();
+        ArticleRecentFragment page = null;
+        for (long end = System.currentTimeMillis() + 5000; !texts.contains(FIRST_TITLE) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof ArticleRecentFragment && f.getView() != null && "0".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                    page = (ArticleRecentFragment) f;
+                    texts.clear();
+                    collect(page.getView(), texts);
+                }
+            }
+        }
+        // the newest row of channel "0" in backend/feed.json comes first
+        assertTrue(texts.toString(), texts.contains(FIRST_TITLE));
+
+        RecyclerView list = page.getView().findViewById(com.ss.android.article.whatshot.R.id.feed_recycler_view);
+        list.findViewHolderForAdapterPosition(page.mAdapter.getHeaderCount()).itemView.performClick();
+        // a tap waits for a possible second one before it counts as a click
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(6800000000000000001L, detail.getLongExtra("group_id", 0));
+        assertEquals("0", detail.getStringExtra("category"));
+    }
+
+    private static final String FIRST_TITLE = "City council approves new bike lanes downtown";
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.ss.android.application.article.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
+import com.ss.android.article.whatshot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void historyFromTheMeMenuListsReadArticlesAndClearAllEmptiesIt() throws Exception {
+        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BottomMeTabProfileNavigationView menu = new BottomMeTabProfileNavigationView(me);
+        me.setContentView(menu);
+        menu.findViewById(R.id.bottom_tab_native_profile_menu_item_history).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
+
+        HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.feed_recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 1);
+
+        page.findViewById(R.id.bottom_clear_all).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.custom_dialog_btn_right).performClick();
+        await(() -> list.getAdapter().getItemCount() <= 1);
+        assertTrue(BackendServer.start().state.containsKey("lists.history.cleared"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.ss.android.application.article.liked;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
+import com.ss.android.article.whatshot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LikedArticleFragmentTest {
+    @Test
+    public void likedFromTheMeMenuListsTheLikedArticles() throws Exception {
+        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BottomMeTabProfileNavigationView menu = new BottomMeTabProfileNavigationView(me);
+        me.setContentView(menu);
+        menu.findViewById(R.id.bottom_tab_native_profile_menu_item_likes).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LikedActivity.class.getName(), intent.getComponent().getClassName());
+
+        LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.feed_recycler_view);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() <= 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(list.getAdapter().getItemCount() > 1);
+    }
+}

@@ -1,0 +1,69 @@
+package com.ss.android.application.article.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.application.app.nativeprofile.ProfileNavigator;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.nativeprofile.ProfileInfoModel;
+import com.ss.android.utils.GsonProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeSourceListActivityTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title_txt);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followersFromTheProfileListTheBackendsFollowersWithTheirFollowStateAndARowOpensTheProfile() throws Exception {
+        AppCompatActivity profilePage = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ProfileInfoModel me = GsonProvider.getGson().fromJson("{\"user_id\":1001,\"name\":\"Maya Rao\"}", ProfileInfoModel.class);
+        ProfileNavigator.openFollowers(profilePage, me);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SubscribeSourceListActivity page = Robolectric.buildActivity(SubscribeSourceListActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        await(() -> row(list, "Sports Now") != null && row(list, "Quiet Notes") != null);
+        assertEquals(page.getString(R.string.subscribe_follow),
+                ((TextView) row(list, "Sports Now").findViewById(R.id.follow_btn)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        System.out.println("DBG clickable=" + row(list, "Sports Now").hasOnClickListeners());
+        row(list, "Sports Now").performClick();
+        Intent[] profile = new Intent[1];
+        await(() -> (profile[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(profile[0].getComponent());
+        assertEquals(102L, profile[0].getLongExtra("user_id", -1));
+    }
+}

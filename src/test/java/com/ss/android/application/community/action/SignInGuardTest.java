@@ -1,0 +1,77 @@
+package com.ss.android.application.community.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.core.AppSettings;
+import com.ss.android.application.app.nativeprofile.proflietab.settings.MeActivity;
+import com.ss.android.application.community.CommunityConfig;
+import com.ss.android.application.social.ModifyProxyActivity;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInGuardTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aForcedSignInAsksFirstThenFavouritesAndAsksForAProfile() throws Exception {
+        BackendServer.start();
+        if (AccountSession.getInstance().isLoggedIn()) {
+            AccountSession.getInstance().logout();
+            await(() -> !AccountSession.getInstance().isLoggedIn());
+        }
+        AppSettings settings = new AppSettings();
+        settings.mIsCommunityVersion = true;
+        settings.mIsForceSignInWhenAction = true;
+        settings.mShowUgcTaskCategories = Collections.singletonList("0");
+        CommunityConfig.INSTANCE.applySettings(settings);
+        Activity activity = Robolectric.buildActivity(MeActivity.class).setup().get();
+        List<String> done = new ArrayList<>();
+        SignInGuard.requestSignIn("favorite", null, activity, new EventParamHelper(), new CommunityActionCallback() {
+            @Override
+            public void onActionAllowed(View view, String from) {
+                done.add("allowed " + from);
+            }
+
+            @Override
+            public void onActionDenied(String from) {
+                done.add("denied " + from);
+            }
+        });
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.favor_sign_in_hint),
+                ((TextView) dialog.findViewById(R.id.signin_dialog_label)).getText().toString());
+        ((ViewGroup) dialog.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        await(() -> !done.isEmpty());
+        assertEquals("[allowed favorite]", done.toString());
+        assertEquals(1001, AccountSession.getInstance().getUserId());
+        assertEquals(ModifyProxyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

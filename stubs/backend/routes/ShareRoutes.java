@@ -1,0 +1,51 @@
+/* Stand-in for the share paths of the app's backend: short links (created once per long URL, kept in
+ * server.state, and resolved by the short path to a page that forwards to the long URL). */
+package backend.routes;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ShareRoutes implements BackendServer.Routes {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void register(BackendServer server) {
+        JsonObject seed = server.data("share");
+        String shortPath = seed.get("short_path").getAsString();
+        Map<String, String> links = (Map<String, String>) server.state.computeIfAbsent("short_links", k -> new ConcurrentHashMap<String, String>());
+        BackendServer.Handler create = req -> {
+            String url = req.body.length > 0 ? req.json().get("url").getAsString() : req.param("url");
+            String code = null;
+            for (Map.Entry<String, String> e : links.entrySet()) {
+                if (e.getValue().equals(url)) {
+                    code = e.getKey();
+                }
+            }
+            if (code == null) {
+                code = Integer.toString(links.size() + 1, 36);
+                links.put(code, url);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("short_url", server.baseUrl() + shortPath + code);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.add("data", data);
+            return o;
+        };
+        server.route("/share/short_url", create);
+        server.route("/short_url/create", create);
+        server.route(shortPath, req -> {
+            String url = links.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            if (url == null) {
+                return new BackendServer.Response(404, "text/plain", "no such link".getBytes(StandardCharsets.UTF_8));
+            }
+            String page = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body><a href=\""
+                    + url + "\">" + url + "</a></body></html>";
+            return new BackendServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+}
