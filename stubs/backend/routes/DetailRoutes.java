@@ -1,11 +1,14 @@
 /* Stand-in for the article detail and topic paths of the app's backend: /article/detail(_v2)/<group>/<item>/<aggr>
  * answers the article of that group from backend/detail.json; /topic/detail, follow and unfollow serve its
  * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
- * and the topic's vote modules show the counts. */
+ * and the topic's vote modules show the counts; /article/info answers an article's counts, related articles and
+ * keyword tags; /item/action keeps the user's item actions, which the served
+ * article's digg and favourite counts then show. */
 package backend.routes;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,7 +26,7 @@ public class DetailRoutes implements BackendServer.Routes {
             for (JsonElement e : PostsRoutes.withPosts(server, server.data("detail").getAsJsonArray("articles"))) {
                 if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     answer.addProperty("message", "success");
-                    answer.add("data", e);
+                    answer.add("data", acted(server, e.getAsJsonObject().deepCopy()));
                     return answer;
                 }
             }
@@ -52,6 +55,38 @@ public class DetailRoutes implements BackendServer.Routes {
             return ok(data);
         });
         server.route("/vote/do", req -> vote(server, req.json()));
+        server.route("/article/info", req -> {
+            long groupId = Long.parseLong(req.param("group_id"));
+            JsonObject info = null;
+            for (JsonElement e : server.data("detail").getAsJsonArray("articles")) {
+                if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
+                    info = acted(server, e.getAsJsonObject().deepCopy());
+                }
+            }
+            if (info == null) {
+                return error();
+            }
+            JsonArray related = new JsonArray();
+            if (info.has("related")) {
+                for (JsonElement id : info.getAsJsonArray("related")) {
+                    for (JsonElement e : server.data("detail").getAsJsonArray("articles")) {
+                        if (e.getAsJsonObject().get("group_id").getAsLong() == id.getAsLong()) {
+                            related.add(acted(server, e.getAsJsonObject().deepCopy()));
+                        }
+                    }
+                }
+            }
+            info.add("related", related);
+            info.remove("content");
+            return ok(info);
+        });
+        server.route("/item/action", req -> {
+            JsonObject action = req.json();
+            actions(server).add(action);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "success");
+            return answer;
+        });
         server.route("/topic/follow", req -> follow(server, req.param("forum_id"), true));
         server.route("/topic/unfollow", req -> follow(server, req.param("forum_id"), false));
     }
@@ -121,6 +156,32 @@ public class DetailRoutes implements BackendServer.Routes {
         }
         vote.addProperty("is_voted", true);
         return vote;
+    }
+
+    /** The article with the user's stored item actions applied: digg/undigg and favorite/unfavorite, in order. */
+    private static JsonObject acted(BackendServer server, JsonObject article) {
+        long groupId = article.get("group_id").getAsLong();
+        for (JsonObject action : actions(server)) {
+            if (!action.has("group_id") || action.get("group_id").getAsLong() != groupId) {
+                continue;
+            }
+            String type = action.get("action_type").getAsString();
+            boolean on = type.equals("digg") || type.equals("favorite");
+            String flag = type.endsWith("digg") ? "user_digg" : type.endsWith("favorite") ? "user_repin" : null;
+            if (flag == null || (article.has(flag) && article.get(flag).getAsInt() == (on ? 1 : 0))) {
+                continue;
+            }
+            String count = flag.equals("user_digg") ? "digg_count" : "repin_count";
+            long old = article.has(count) ? article.get(count).getAsLong() : 0;
+            article.addProperty(count, Math.max(0, old + (on ? 1 : -1)));
+            article.addProperty(flag, on ? 1 : 0);
+        }
+        return article;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.List<JsonObject> actions(BackendServer server) {
+        return (java.util.List<JsonObject>) server.state.computeIfAbsent("detail.item.actions", k -> new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
     }
 
     @SuppressWarnings("unchecked")

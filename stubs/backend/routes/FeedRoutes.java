@@ -1,6 +1,6 @@
 /* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
  * video, waterfall, picture, ugc, group) paged by behot_time, the new-items tip, a card's further
- * items and the city of a location,
+ * items, the city picker's list and the city of a location,
  * from backend/feed.json and what earlier requests stored. */
 package backend.routes;
 
@@ -67,6 +67,51 @@ public class FeedRoutes implements BackendServer.Routes {
             JsonObject data = new JsonObject();
             data.add("city", city);
             data.add("areas", best.get("areas"));
+            return ok(data);
+        });
+        // the city picker's list: a page of the data's cities (each names the local channel it sets
+        // and the parameter it sets it to), and the city nearest the location sent
+        server.route("/local/city_list", req -> {
+            String localChannel = null;
+            for (JsonElement e : seed.getAsJsonArray("pages")) {
+                JsonObject page = e.getAsJsonObject();
+                if ("local".equals(page.get("tab_key").getAsString())) {
+                    localChannel = page.getAsJsonArray("categories").get(0).getAsJsonObject().get("category").getAsString();
+                }
+            }
+            JsonArray all = seed.getAsJsonArray("cities");
+            int offset = (int) parse(req.param("city_list_offset"));
+            int limit = req.param("city_list_limit") == null ? all.size() : (int) parse(req.param("city_list_limit"));
+            JsonArray cities = new JsonArray();
+            JsonObject nearest = null;
+            double bestDist = Double.MAX_VALUE;
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject c = all.get(i).getAsJsonObject();
+                JsonObject city = new JsonObject();
+                city.addProperty("id", Long.parseLong(localChannel));
+                city.addProperty("name", c.get("name").getAsString());
+                city.addProperty("parameter", c.get("name").getAsString());
+                city.addProperty("list_name", c.get("name").getAsString());
+                if (i >= offset && cities.size() < limit) {
+                    cities.add(city);
+                }
+                if (req.param("latitude") != null) {
+                    double d = Math.pow(c.get("lat").getAsDouble() - parse(req.param("latitude")), 2)
+                            + Math.pow(c.get("lon").getAsDouble() - parse(req.param("longitude")), 2);
+                    if (d < bestDist) {
+                        bestDist = d;
+                        nearest = city;
+                    }
+                }
+            }
+            JsonArray top = new JsonArray();
+            if (nearest != null) {
+                top.add(nearest);
+            }
+            JsonObject data = new JsonObject();
+            data.add("cities", cities);
+            data.add("states", new JsonArray());
+            data.add("top_cities", top);
             return ok(data);
         });
         // the further items of a card, after the ones the list showed

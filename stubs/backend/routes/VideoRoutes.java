@@ -1,10 +1,11 @@
 /* Stand-in for the app's backend paths of the video part: the video play info (GetVideoPlayInfo
  * answers the stream of a video whose signature matches, from backend/video.json) and the video
- * files themselves under /video/file/ with their share download links, and the ad SDK's settings. */
+ * files themselves under /video/file/ with their share download links, the ad SDK's settings and the interstitial ad of a scene. */
 package backend.routes;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -52,6 +53,16 @@ public class VideoRoutes implements BackendServer.Routes {
         server.route("/ad/settings", req -> {
             JsonObject data = server.data("video").getAsJsonObject("ad_settings").deepCopy();
             data.addProperty("device_id", req.param("device_id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "success");
+            reply.add("data", data);
+            return reply;
+        });
+        // the interstitial ad of a scene (backend/video.json "interstitial_ads", by interstitial_scene)
+        server.route("/ad/interstitial", req -> {
+            JsonObject data = new JsonObject();
+            JsonArray items = server.data("video").getAsJsonObject("interstitial_ads").getAsJsonArray(String.valueOf(req.param("interstitial_scene")));
+            data.add("items", items == null ? new JsonArray() : items.deepCopy());
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "success");
             reply.add("data", data);

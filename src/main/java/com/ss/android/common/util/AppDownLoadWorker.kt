@@ -22,7 +22,7 @@ class AppDownLoadWorker(
             // periodic job just fires again next period.
             if (BuzzModelConfig.apkDownloadConfig.value.enable != true) {
                 Result.success()
-            } else if (AppDownLoadUtil().initDownloader(context) != null) {
+            } else if (AppDownLoadUtil.resolveApkPath(context) != null) {
                 WorkManager.getInstance().cancelUniqueWork(workName)
 
                 Result.success()

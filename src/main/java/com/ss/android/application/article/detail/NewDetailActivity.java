@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.detail.newdetail.fragment.ArticleDetailFragment;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.block.BuzzBlockManager;
@@ -21,7 +21,8 @@ import dagger.android.HasAndroidInjector;
 
 /**
  * The article detail page: loads the article the intent names (group_id, item_id, aggr_type) from
- * the detail API and shows its title, source and body. It is the DetailHost of the detail pages.
+ * the detail API, shows its title and source in the title bar and hosts the detail page
+ * (ArticleDetailFragment) with it. It is the DetailHost of the detail pages.
  */
 public class NewDetailActivity extends AppCompatActivity implements DetailHost {
     BuzzBlockManager blockManager;
@@ -29,11 +30,9 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
     protected ArticleDetail articleDetail;
     private TextView titleView;
     private TextView sourceView;
-    private WebView bodyView;
     private boolean pagingEnabled = true;
     private boolean swipeEnabled = true;
     private boolean detailLoaded;
-    /** This page's layout has no title bar of its own, so it stays null here. */
     private DetailTitlebarView titleBarView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -46,7 +45,7 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
         setContentView(R.layout.new_detail_activity);
         titleView = findViewById(R.id.detail_title);
         sourceView = findViewById(R.id.detail_source);
-        bodyView = findViewById(R.id.detail_body);
+        titleBarView = findViewById(R.id.detail_title_bar);
         final long groupId = getIntent().getLongExtra("group_id", 0L);
         final long itemId = getIntent().getLongExtra("item_id", 0L);
         final int aggrType = getIntent().getIntExtra("aggr_type", 0);
@@ -66,7 +65,10 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
         article = detail.article;
         titleView.setText(article.mTitle);
         sourceView.setText(article.mSource);
-        bodyView.loadDataWithBaseURL(null, detail.content == null ? "" : detail.content, "text/html", "utf-8", null);
+        ArticleDetailFragment page = new ArticleDetailFragment();
+        page.setArguments(getIntent().getExtras());
+        page.setDetailHost(this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
     }
 
     public Article getCurrentArticle() {
@@ -117,7 +119,6 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
     public void showArticleDeleted() {
         titleView.setText(getString(R.string.deleted_favor_item, "").trim());
         sourceView.setText(null);
-        bodyView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
     }
 
     @Override

@@ -812,7 +812,6 @@ public class ArticleFeedLoader extends AbsApiThread {
                     }
                 }
             }
-            System.out.println("FEEDDBG url " + url + " -> " + (response == null ? null : response.substring(0, Math.min(300, response.length()))));
             query.responseHeaders = headers;
             // A prefetched result already filled query.data in requestUrlForQuery. Returning here
             // skips JSON parsing, cache saving, reportQueryResult, the result hook and the
@@ -1012,7 +1011,6 @@ public class ArticleFeedLoader extends AbsApiThread {
                 }
             }
         } catch (Throwable throwable) {
-            System.out.println("FEEDDBG queryList fail"); throwable.printStackTrace(System.out);
             query.errorMessage = throwable.toString();
             errorCode = NetworkErrorHelper.getErrorCode(context, throwable);
             errorStatus = NetworkErrorHelper.getErrorStatus(throwable, null);

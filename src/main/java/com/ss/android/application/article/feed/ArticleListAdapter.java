@@ -1231,7 +1231,6 @@ public class ArticleListAdapter extends ImpressionAdapter
         }
       }
     } catch (Exception e) {
-      System.out.println("FEEDDBG bind fail " + position); e.printStackTrace(System.out);
       // Debug builds rethrow. Otherwise the bad row shrinks to 1 px and the error is reported, so
       // one malformed cell does not crash the feed.
       if (RegionChecker.isDebugEnabled()) {

@@ -1002,7 +1002,6 @@ public class ArticleRecentFragment extends ArticleListFragment
      */
     @Override
     public void onSetAsPrimaryPage() {
-        System.out.println("FEEDDBG primary " + mCategoryName + " ready=" + isFragmentReady() + " loading=" + mIsLoading + " items=" + mItems.size());
         if (mPageTracker != null) {
             mPageTracker.onEnter("change_channel");
         }
@@ -1776,7 +1775,6 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     protected void requestFeedData() {
-        System.out.println("FEEDDBG requestFeedData " + mCategoryName + " loading=" + mIsLoading + " act=" + getActivity() + " net=" + NetworkStatus.getInstance().isNetworkAvailable());
         // The refresh type is read before being reset to 0 below. Each request consumes the type
         // set by its caller.
         int reason = getRefreshType();
@@ -2267,7 +2265,6 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     @Override
     public void onResult(final boolean accept, final ArticleQuery query) {
-        System.out.println("FEEDDBG onResult " + accept + " ready=" + isFragmentReady() + " serial=" + requestSerial + "/" + (query == null ? -1 : query.reqId) + " data=" + (query == null ? null : query.data) + " err=" + (query == null ? null : query.errorMessage));
         // This is cleared before the readiness and serial checks, so even a dropped result leaves
         // no pending rebind.
         mNeedRebind = false;

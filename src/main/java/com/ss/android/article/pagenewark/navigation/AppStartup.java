@@ -42,6 +42,7 @@ public class AppStartup implements AppInitializer.InitCallback {
         ShareInitializer.initShareConfig();
 
         StartProtector.getInstance().start(application);
+        StartProtector.getInstance().reportStoredCrashes();
 
         AdSymphonyManager.getInstance(application).init();
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.social.SignInFragment;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
 import com.ss.android.article.ugc.upload.service.UgcUploadService;
@@ -37,12 +36,6 @@ public class MeTabFragmentTest {
     @Test
     public void theMeTabSignsInToTheOwnProfileAndItsDrawerOpensHistory() throws Exception {
         BackendServer.start();
-        if (AccountSession.getInstance().isLoggedIn()) {
-            AccountSession.getInstance().logout();
-            for (long end = System.currentTimeMillis() + 10000; AccountSession.getInstance().isLoggedIn() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
@@ -29,11 +30,16 @@ public class NewDetailActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.getCurrentArticle() == null; i++) {
+        for (int i = 0; i < 500 && (activity.findViewById(R.id.related_news) == null
+                || ((ViewGroup) activity.findViewById(R.id.related_news)).getChildCount() < 2); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("River park opens to the public", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         assertEquals("City Desk", ((TextView) activity.findViewById(R.id.detail_source)).getText().toString());
+        // the hosted detail page shows the article info's related articles and keyword tags
+        ViewGroup related = activity.findViewById(R.id.related_news);
+        assertEquals("Night match ends in a draw", ((TextView) related.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Parks", ((TextView) ((ViewGroup) activity.findViewById(R.id.relevant_keywords)).getChildAt(0)).getText().toString());
     }
 }

@@ -58,12 +58,10 @@ public class SubscribeSourceListActivityTest {
         assertEquals(page.getString(R.string.subscribe_follow),
                 ((TextView) row(list, "Sports Now").findViewById(R.id.follow_btn)).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        System.out.println("DBG clickable=" + row(list, "Sports Now").hasOnClickListeners());
         row(list, "Sports Now").performClick();
-        Intent[] profile = new Intent[1];
-        await(() -> (profile[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull(profile[0].getComponent());
-        assertEquals(102L, profile[0].getLongExtra("user_id", -1));
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertNotNull(profile.getComponent());
+        assertEquals(102L, profile.getLongExtra("user_id", -1));
     }
 }

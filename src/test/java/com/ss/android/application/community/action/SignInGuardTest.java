@@ -42,10 +42,6 @@ public class SignInGuardTest {
     @Test
     public void aForcedSignInAsksFirstThenFavouritesAndAsksForAProfile() throws Exception {
         BackendServer.start();
-        if (AccountSession.getInstance().isLoggedIn()) {
-            AccountSession.getInstance().logout();
-            await(() -> !AccountSession.getInstance().isLoggedIn());
-        }
         AppSettings settings = new AppSettings();
         settings.mIsCommunityVersion = true;
         settings.mIsForceSignInWhenAction = true;

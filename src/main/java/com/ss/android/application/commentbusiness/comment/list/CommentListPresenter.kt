@@ -42,24 +42,20 @@ interface CommentListPresenter {
   fun setAutoLoadEnabled(enabled: Boolean)
 
   /**
-   * 评论点赞态改变
+   * 评论点赞态改变; false when the comment can't be liked (the user's own)
    */
-  fun likeComment(comment: Comment)
+  fun likeComment(comment: Comment): Boolean
+
+  /** Opens the profile of the comment's author. */
+  fun openProfile(comment: Comment)
 
   /**
    * 弹出删除弹窗
    */
   fun showDeleteDialog(comment: Comment, deleteSourceType: CommentDeleteDialogType)
 
-  /**
-   * 能否删除操作
-   */
-  fun canDelete(comment: Comment): Boolean
-
-  /**
-   * 更新评论，如更新评论点赞、回复态
-   */
-  fun updateComment(comment: Comment)
+  /** Opens the comment's detail: the comment with its replies. */
+  fun openCommentDetail(comment: Comment)
 
   /**
    * 删除评论

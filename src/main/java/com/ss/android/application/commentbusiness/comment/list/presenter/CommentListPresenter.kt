@@ -193,7 +193,7 @@ class CommentListPresenterImpl : CommentListPresenter {
         }
     }
 
-    override fun updateComment(comment: Comment) {
+    override fun reportComment(comment: Comment) {
         val activity = view.hostActivity ?: return
 
         if (AppConfig.IS_DEBUG) {
@@ -253,7 +253,7 @@ class CommentListPresenterImpl : CommentListPresenter {
         loadComments(false)
     }
 
-    override fun canDelete(comment: Comment): Boolean {
+    override fun likeComment(comment: Comment): Boolean {
         // The current user's own comment is refused with a toast, and the list stays unchanged.
         if (CommentImageBinder.isCurrentUserComment(comment)) {
             ToastUtils.showToast(R.string.ss_hint_digg_self_comment, 0)
@@ -283,7 +283,7 @@ class CommentListPresenterImpl : CommentListPresenter {
         loadComments(false)
     }
 
-    override fun likeComment(comment: Comment) {
+    override fun openProfile(comment: Comment) {
         val activity = view.hostActivity ?: return
         comment.isGodComment
 
@@ -298,7 +298,7 @@ class CommentListPresenterImpl : CommentListPresenter {
         ProfileEntryLauncher.getInstance().openProfileByMedia(activity, comment.userId, comment.userAvatar, comment.userName, "", pos, eventHelper)
     }
 
-    override fun reportComment(comment: Comment) {
+    override fun openCommentDetail(comment: Comment) {
         view.showComment(comment)
     }
 
@@ -358,7 +358,7 @@ class CommentListPresenterImpl : CommentListPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveHideCardEvent(event: HideCardEvent) {
         val curComment = reportComment
-        // Only a HideCardEvent for the comment last passed to updateComment triggers a delete.
+        // Only a HideCardEvent for the comment last passed to reportComment triggers a delete.
         if (curComment != null && event.commentId == curComment.id) {
             deleteComment(curComment)
         }

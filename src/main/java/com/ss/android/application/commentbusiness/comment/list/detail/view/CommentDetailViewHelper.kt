@@ -169,11 +169,11 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
   override fun getEventParams() = eventHelper
 
   override fun canDelete(comment: Comment): Boolean {
-    return presenter.canDelete(comment)
+    return presenter.likeComment(comment)
   }
 
   override fun onReportClick(comment: Comment) {
-    presenter.updateComment(comment)
+    presenter.reportComment(comment)
   }
 
   override fun onMoreClick(comment: Comment) {
@@ -216,7 +216,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
             presenter.showDeleteDialog(comment, CommentDeleteDialogType.DELETE_OTHER_USER)
           }
         } else if (action == CommentActions.REPORT) {
-          presenter.updateComment(comment)
+          presenter.reportComment(comment)
         } else {
           // An action not matched above is logged rather than thrown, and the dialog is still
           // dismissed below.
@@ -242,7 +242,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     // The profile entry source goes into the shared event params before the presenter call. It is
     // "hot_comment" for god comments, otherwise a page name that depends on the build.
     eventHelper.put("enter_profile_click_by", defaultPage)
-    presenter.likeComment(comment)
+    presenter.openProfile(comment)
   }
 
   override fun onReplyClick(comment: Comment) {

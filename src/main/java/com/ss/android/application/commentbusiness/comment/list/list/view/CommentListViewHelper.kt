@@ -179,7 +179,7 @@ class CommentListViewHelper(
     }
 
     override fun onCommentClick(comment: Comment) {
-        presenter.updateComment(comment)
+        presenter.openCommentDetail(comment)
         CommentCellClickEvent(comment, eventHelper).report()
     }
 
@@ -188,18 +188,18 @@ class CommentListViewHelper(
     }
 
     override fun canDelete(comment: Comment): Boolean {
-        return presenter.canDelete(comment)
+        return presenter.likeComment(comment)
     }
 
     override fun onAvatarClick(comment: Comment) {
         // The profile entry source depends on whether the comment is a hot comment.
         val pos = if (comment.isGodComment) "hot_comment" else "detail_page_comment_list"
         eventHelper.putParam("enter_profile_click_by", pos)
-        presenter.likeComment(comment)
+        presenter.openProfile(comment)
     }
 
     override fun onReplyClick(comment: Comment) {
-        presenter.updateComment(comment)
+        presenter.openCommentDetail(comment)
         CommentCellClickEvent(comment, eventHelper).report()
     }
 
@@ -212,7 +212,7 @@ class CommentListViewHelper(
     }
 
     override fun onReplyClick(reply: Comment, host: Comment) {
-        presenter.updateComment(host)
+        presenter.openCommentDetail(host)
         CommentCellClickEvent(host, eventHelper).report()
     }
 

@@ -1,0 +1,64 @@
+package com.ss.android.application.article.detail.newdetail.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailFragmentTest {
+    /** The detail page's toolbar likes and saves the backend's article: counts change and the actions reach the backend. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void toolbarLikesAndFavoursTheArticle() throws Exception {
+        BackendServer server = BackendServer.start();
+        ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6001L, 6001L, 1, 0L, 0, false, "",
+                new EventParamHelper("test"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.bottom_dig_img).performClick();
+        activity.findViewById(R.id.action_favor).performClick();
+        Article article = activity.getCurrentArticle();
+        assertEquals(13, article.mDiggCount);
+        assertTrue(article.mUserDigg);
+        assertEquals(1, article.mRepinCount);
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 500 && sent.size() < 2; i++) {
+            Thread.sleep(10);
+            sent.clear();
+            List<JsonObject> actions = (List<JsonObject>) server.state.get("detail.item.actions");
+            if (actions != null) {
+                for (JsonObject a : actions) {
+                    if (a.get("group_id").getAsLong() == 6001L) {
+                        sent.add(a.get("action_type").getAsString());
+                    }
+                }
+            }
+        }
+        assertEquals(List.of("digg", "favorite"), sent);
+    }
+}
