@@ -50,6 +50,8 @@ public final class BackendServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers (e.g. Set-Cookie). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -215,6 +217,7 @@ public final class BackendServer {
             r = new Response(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", r.contentType);
+        r.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(r.status, head || r.body.length == 0 ? -1 : r.body.length);
         if (!head && r.body.length > 0) {

@@ -11,6 +11,8 @@ import java.util.UUID;
 
 public class AccountRoutes implements BackendServer.Routes {
     static final String CURRENT = "account.current";
+    /** The signed-in session's id, which the sign-in answer sets as the sessionid cookie. */
+    public static final String SESSION = "account.session";
 
     @Override
     public void register(BackendServer server) {
@@ -21,8 +23,13 @@ public class AccountRoutes implements BackendServer.Routes {
                 if (user.get("platform").getAsString().equals(platform)) {
                     server.state.put(CURRENT, user);
                     JsonObject data = user.deepCopy();
-                    data.addProperty("session_key", UUID.randomUUID().toString());
-                    return ok(data);
+                    String session = UUID.randomUUID().toString();
+                    server.state.put(SESSION, session);
+                    data.addProperty("session_key", session);
+                    BackendServer.Response r = new BackendServer.Response(200, "application/json; charset=utf-8",
+                            ok(data).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    r.headers.put("Set-Cookie", "sessionid=" + session + "; Path=/");
+                    return r;
                 }
             }
             return error("no user of platform " + platform);
@@ -38,6 +45,7 @@ public class AccountRoutes implements BackendServer.Routes {
         });
         server.route("/auth/logout", req -> {
             server.state.remove(CURRENT);
+            server.state.remove(SESSION);
             return ok(new JsonObject());
         });
         server.route("/user/profile/upload_avatar/", req -> {

@@ -18,9 +18,12 @@ public class ComposeRoutes implements BackendServer.Routes {
         for (String kind : new String[]{"post_article", "post_images", "post_video", "post_vote", "repost"}) {
             server.route("/ugc/" + kind, req -> publish(server, kind, req));
         }
-        // the uploader's file paths: the file is kept by its new uri
-        server.route("/upload/image", req -> upload(server, "tos-image/", req));
+        // the uploader's file paths: the file is kept by its new uri (uploads come from a signed-in session)
+        server.route("/upload/image", req -> signedIn(server, req) ? upload(server, "tos-image/", req) : unauthorized());
         server.route("/upload/video", req -> {
+            if (!signedIn(server, req)) {
+                return unauthorized();
+            }
             JsonObject o = upload(server, "tos-video/", req);
             o.addProperty("vid", "v" + o.get("uri").getAsString().substring("tos-video/".length()));
             o.addProperty("cover_uri", o.get("uri").getAsString() + "~cover");
@@ -37,6 +40,16 @@ public class ComposeRoutes implements BackendServer.Routes {
 
     /** The uploaded files by uri, with their size. */
     public static final String FILES = "compose.files";
+
+    /** The request carries the sessionid cookie that the sign-in answer set. */
+    private static boolean signedIn(BackendServer server, BackendServer.Request req) {
+        Object session = server.state.get(AccountRoutes.SESSION);
+        return session != null && req.headers.getOrDefault("cookie", "").contains("sessionid=" + session);
+    }
+
+    private static BackendServer.Response unauthorized() {
+        return new BackendServer.Response(401, "text/plain", "no session".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 
     @SuppressWarnings("unchecked")
     private static JsonObject upload(BackendServer server, String prefix, BackendServer.Request req) {

@@ -76,6 +76,19 @@ public class FollowRoutes implements BackendServer.Routes {
             }
             return people(server, req, followers);
         });
+        // after following someone: the sources the user does not follow yet
+        server.route("/follow/recommend_list", req -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : sources(server)) {
+                long id = e.getAsJsonObject().get("source_id").getAsLong();
+                if (!following(server).contains(id) && !String.valueOf(id).equals(req.param("follow_user_id"))) {
+                    items.add(profile(server, id));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            return ok(data);
+        });
         server.route("/user/follow", req -> change(server, req, true));
         server.route("/user/unfollow", req -> change(server, req, false));
     }
@@ -113,22 +126,24 @@ public class FollowRoutes implements BackendServer.Routes {
             all.add(id);
         }
         JsonArray page = new JsonArray();
-        int next = page(all, req, id -> {
-            JsonObject source = source(server, id);
-            JsonObject user = new JsonObject();
-            user.addProperty("user_id", id);
-            user.addProperty("name", source.get("source_name").getAsString());
-            user.addProperty("avatar_url", source.get("icon_url").getAsString());
-            user.addProperty("description", source.get("description").getAsString());
-            user.addProperty("followers_count", source.get("follow_count").getAsLong());
-            user.addProperty("is_following", following(server).contains(id));
-            page.add(user);
-        });
+        int next = page(all, req, id -> page.add(profile(server, id)));
         JsonObject data = new JsonObject();
         data.add("data", page);
         data.addProperty("has_more", next < all.size());
         data.addProperty("cursor", next);
         return ok(data);
+    }
+
+    private static JsonObject profile(BackendServer server, long id) {
+        JsonObject source = source(server, id);
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", id);
+        user.addProperty("name", source.get("source_name").getAsString());
+        user.addProperty("avatar_url", source.get("icon_url").getAsString());
+        user.addProperty("description", source.get("description").getAsString());
+        user.addProperty("followers_count", source.get("follow_count").getAsLong());
+        user.addProperty("is_following", following(server).contains(id));
+        return user;
     }
 
     /** Hands on the ids from the request's cursor, at most count of them; returns the next cursor. */

@@ -9,6 +9,8 @@ import com.bytedance.ttnet_wrapper.apiclient.frame.HttpClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +28,43 @@ import retrofit2.HttpException;
 
 public class TTNetHttpClient implements HttpClient {
     private static final MediaType TEXT = MediaType.parse("application/json; charset=utf-8");
-    private final OkHttpClient client = new OkHttpClient.Builder().callTimeout(60, TimeUnit.SECONDS).build();
+    private final OkHttpClient client = new OkHttpClient.Builder().callTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(TTNetHttpClient::resolveApiDomain)
+            .addNetworkInterceptor(TTNetHttpClient::withSystemCookies).build();
+
+    /**
+     * Name resolution as the real network gives it: the API host's name and its sub-domains
+     * (i.&lt;name&gt;, isub.&lt;name&gt;) reach the API host (the setting app.api.host).
+     */
+    private static okhttp3.Response resolveApiDomain(Interceptor.Chain chain) throws IOException {
+        String apiHost = System.getProperty("app.api.host");
+        HttpUrl url = chain.request().url();
+        HttpUrl api = apiHost == null ? null : HttpUrl.parse(apiHost);
+        if (api != null && url.port() == api.port() && url.host().endsWith("." + api.host())) {
+            url = url.newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }
+        return chain.proceed(chain.request());
+    }
+
+    /** Cookies are kept as the SDK keeps them: in the process's java.net cookie handler, which the app sets at start. */
+    private static okhttp3.Response withSystemCookies(Interceptor.Chain chain) throws IOException {
+        CookieHandler handler = CookieHandler.getDefault();
+        if (handler == null) {
+            return chain.proceed(chain.request());
+        }
+        Request request = chain.request();
+        URI uri = request.url().uri();
+        Request.Builder b = request.newBuilder();
+        for (Map.Entry<String, List<String>> e : handler.get(uri, request.headers().toMultimap()).entrySet()) {
+            for (String value : e.getValue()) {
+                b.addHeader(e.getKey(), value);
+            }
+        }
+        okhttp3.Response response = chain.proceed(b.build());
+        handler.put(uri, response.headers().toMultimap());
+        return response;
+    }
 
     private static Request.Builder request(String url, Map<String, String> query, Map<String, String> headers,
                                            List<Header> extraHeaders) {

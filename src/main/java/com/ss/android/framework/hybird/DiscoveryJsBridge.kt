@@ -92,7 +92,7 @@ class DiscoveryJsBridge(mContext: Context) : AbsJsBridge(mContext) {
     private fun openSearch() {
         activity?.run {
             val intent = Intent()
-            intent.putExtra("search_tab_source", 10)
+            intent.putExtra("search_tab_source", "10")
             intent.putExtra("category", "401")
             intent.setClass(context, SearchRouter.searchActivityClass)
             startActivity(intent)

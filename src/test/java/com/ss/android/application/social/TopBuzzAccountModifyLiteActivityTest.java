@@ -1,9 +1,16 @@
 package com.ss.android.application.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,7 +18,11 @@ import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.social.account.AccountManager;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.utils.file.AppFilePath;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,7 +42,7 @@ public class TopBuzzAccountModifyLiteActivityTest {
     }
 
     @Test
-    public void aNewNameIsCutTo25AndSavedOnTheServer() throws Exception {
+    public void aNewNameCutTo25AndACroppedGalleryAvatarAreSavedOnTheServer() throws Exception {
         BackendServer server = BackendServer.start();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "line", null);
         await(() -> AccountSession.getInstance().getUserId() == 1004);
@@ -42,10 +53,31 @@ public class TopBuzzAccountModifyLiteActivityTest {
         EditText name = modify.findViewById(R.id.modify_proxy_activity_edit_name);
         assertEquals("Ken Sato", name.getText().toString());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        modify.findViewById(R.id.modify_proxy_activity_change_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) modify.getFragmentManager().findFragmentByTag("choose photo")).getDialog().findViewById(R.id.pick_pic_gallery).performClick();
+        Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
+        File photo = new File(modify.getCacheDir(), "photo.jpg");
+        Bitmap pixels = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(modify).getNextStartedActivityForResult().intent;
+        Intent cropper = crop.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(600, cropper.getIntExtra("outputX", 0));
+        Uri cropOut = cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(AppFilePath.INSTANCE.getMyImage().resolveDir(modify), cropOut.getLastPathSegment()))) {
+            Bitmap.createScaledBitmap(pixels, 600, 600, false).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(modify).receiveResult(crop, Activity.RESULT_OK, null);
         name.setText("Kenji Sato of the Morning Desk");
         modify.findViewById(R.id.modify_proxy_activity_save).performClick();
         await(modify::isFinishing);
         assertEquals("Kenji Sato of the Morning", ((JsonObject) server.state.get("account.current")).get("name").getAsString());
+        String avatar = ((JsonObject) server.state.get("account.current")).get("avatar_url").getAsString();
+        assertTrue(server.state.get(avatar.substring(server.baseUrl().length())) instanceof byte[]);
         await(() -> "Kenji Sato of the Morning".equals(AccountSession.getInstance().getUserName()));
         assertEquals("Kenji Sato of the Morning", AccountSession.getInstance().getUserName());
     }

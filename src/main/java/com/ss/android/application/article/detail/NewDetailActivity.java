@@ -15,6 +15,7 @@ import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.block.BuzzBlockManager;
 import com.ss.android.network.threadpool.ThreadPools;
+import com.ss.android.uilib.utils.ViewUtils;
 
 import dagger.android.AndroidInjection;
 import dagger.android.HasAndroidInjector;
@@ -100,7 +101,7 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
 
     @Override
     public void setToolbarVisible(boolean visible) {
-        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibility(findViewById(R.id.detail_toolbar), visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -209,12 +209,19 @@ public class EventParamHelper {
         return toBundle(null);
     }
 
-    /** Writes the values into the bundle (a new one when null) and returns it. */
+    /**
+     * Writes the values into the bundle (a new one when null) and returns it. A key the bundle already
+     * holds keeps its value: an intent's or a page's own arguments (a profile's user_id) are not
+     * replaced by the same-named argument of the page that opens it.
+     */
     public Bundle toBundle(Bundle bundle) {
         if (bundle == null) {
             bundle = new Bundle();
         }
         for (Map.Entry<String, Object> e : getParams().entrySet()) {
+            if (bundle.containsKey(e.getKey())) {
+                continue;
+            }
             // numbers and flags keep their type: a child page reads its opener's int arguments back
             Object v = e.getValue();
             if (v instanceof Integer) {

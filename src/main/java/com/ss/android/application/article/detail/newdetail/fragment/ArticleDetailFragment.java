@@ -45,6 +45,12 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
     private WebView bodyView;
     private ArticleInfoHolder infoHolder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Held here: the panel keeps its dismiss listener only weakly. */
+    private final CommentPanelFragment.OnFragmentDismissListener panelCloseCallback = () -> {
+        DetailHost host = getDetailHost();
+        host.setToolbarVisible(true);
+        host.setTitleBarVisible(true);
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,9 +131,17 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
         commentDialog.show(getChildFragmentManager(), "tool_bar");
     }
 
+    /** The comment icon opens the article's comment panel over the page, with the host's bars hidden until it closes. */
     @Override
     public void onCommentIconClick() {
-        onWriteCommentClick();
+        CommentPanelFragment panel = CommentPanelFragment.newInstance(article, false, logExtra);
+        getChildFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom)
+                .replace(R.id.comment_fragment_container, panel, "comment_section_fragment").commit();
+        panel.setDismissListener(panelCloseCallback);
+        DetailHost host = getDetailHost();
+        host.setToolbarVisible(false);
+        host.setTitleBarVisible(false);
     }
 
     @Override

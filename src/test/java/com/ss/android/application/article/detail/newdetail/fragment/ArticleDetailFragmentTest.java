@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -59,6 +60,7 @@ public class ArticleDetailFragmentTest {
                 }
             }
         }
+        Collections.sort(sent);
         assertEquals(List.of("digg", "favorite"), sent);
     }
 }

@@ -1,0 +1,59 @@
+package com.ss.android.article.ugc.publish.video;
+
+import static com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.idleUntil;
+import static com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.publishFromEditor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import backend.BackendServer;
+import backend.routes.ComposeRoutes;
+import com.bytedance.mediachooser.album.AlbumHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ss.android.article.whatshot.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPublishModelTest {
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
+
+    @Test
+    public void videoPostFromTheEditorIsUploadedWithItsCoverThenPublished() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "waves.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        // the platform's decoder gives the video's first frame
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        AlbumHelper.VideoInfo picked = new AlbumHelper.VideoInfo();
+        picked.setVideoPath(video.getPath());
+        picked.setDuration(15500);
+        publishFromEditor("Waves at dusk", R.id.opinion_post_video_btn, picked);
+
+        BackendServer server = BackendServer.start();
+        idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS));
+        JsonArray posts = (JsonArray) server.state.get(ComposeRoutes.POSTS);
+        JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();
+        System.out.println("DEBUGV " + last); // DEBUG
+        assertEquals("post_video", last.get("kind").getAsString());
+        assertEquals("Waves at dusk", last.get("title").getAsString());
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.ss.android.buzz.feed.data;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
+import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
+import com.ss.android.application.article.subscribe.FollowManager;
+import com.ss.android.application.social.AccountActivity;
+import com.ss.android.application.social.TopBuzzSignInActivity;
+import com.ss.android.article.ugc.upload.service.UgcUploadService;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecmdUserViewHolderTest {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View card(Activity profile, String name) {
+        RecyclerView users = profile.findViewById(R.id.multi_item_recycleview);
+        for (int i = 0; users != null && i < users.getChildCount(); i++) {
+            TextView title = users.getChildAt(i).findViewById(R.id.buzz_recmd_user_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return users.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecommendedUserOnAProfileIsFollowedFromItsCard() throws Exception {
+        BackendServer.start();
+        Activity host = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TopBuzzSignInActivity.launch(host, new EventParamHelper(), "follow", null);
+        Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class,
+                new Intent(shadowOf(host).getNextStartedActivity())).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        await(() -> AccountSession.getInstance().isLoggedIn());
+
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
+                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
+                "avatar", "feed", new EventParamHelper());
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView name = profile.findViewById(R.id.profile_name);
+        await(() -> name.length() > 0);
+
+        // a tap soon after another is dropped: the user taps the arrow a moment later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        profile.findViewById(R.id.profile_follow_arrow_background).performClick();
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20); }
+        RecyclerView users = profile.findViewById(R.id.multi_item_recycleview);
+        System.out.println("DBG users=" + users + " n=" + (users == null ? -1 : users.getAdapter() == null ? -2 : users.getAdapter().getItemCount()) + " h=" + (users == null ? -1 : users.getHeight()) + " following=" + BackendServer.start().state.get("follow.following"));
+        await(() -> card(profile, "Sports Now") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        card(profile, "Sports Now").findViewById(R.id.follow_btn).performClick();
+        await(() -> FollowManager.getInstance().isFollowing(102));
+        assertTrue(((Set<?>) BackendServer.start().state.get("follow.following")).contains(102L));
+    }
+}
