@@ -1,7 +1,8 @@
 /* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
  * video, waterfall, picture, ugc, group) paged by behot_time, the new-items tip, a card's further
  * items, the city picker's list and the city of a location,
- * from backend/feed.json and what earlier requests stored. */
+ * from backend/feed.json and what earlier requests stored; a hashtag's posts (forum_id) and a
+ * profile's posts (category 72) come from backend/posts.json. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -21,7 +22,10 @@ public class FeedRoutes implements BackendServer.Routes {
         server.route("/category/list", req -> ok(seed.get("pages")));
         for (String path : new String[]{"/article/list", "/video/list", "/waterfall/list", "/picture/list", "/ugc/list", "/group/list"}) {
             server.route(path, req -> {
-                List<JsonObject> rows = rows(seed, req.param("category"));
+                List<JsonObject> rows = req.param("forum_id") != null
+                        ? forumPosts(server, req.param("forum_id"), req.param("category"))
+                        : "72".equals(req.param("category")) ? userPosts(server, req.param("category_parameter")) : rows(seed, req.param("category"));
+                System.out.println("DBGROUTE " + req.query + " form=" + req.form + " rows=" + rows.size());
                 double min = parse(req.param("min_behot_time"));
                 double max = parse(req.param("max_behot_time"));
                 int count = Math.max(1, (int) parse(req.param("count") == null ? "20" : req.param("count")));
@@ -145,6 +149,39 @@ public class FeedRoutes implements BackendServer.Routes {
         if (list != null) {
             for (JsonElement e : list.getAsJsonArray()) {
                 rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort((a, b) -> Double.compare(b.get("behot_time").getAsDouble(), a.get("behot_time").getAsDouble()));
+        return rows;
+    }
+
+    /** The posts of backend/posts.json that carry the forum's hashtag: newest first, or most liked first on the hot tab (520). */
+    private static List<JsonObject> forumPosts(BackendServer server, String forumId, String category) {
+        JsonObject posts = server.data("posts");
+        String tag = null;
+        for (JsonElement e : posts.getAsJsonArray("forums")) {
+            if (e.getAsJsonObject().get("forum_id").getAsString().equals(forumId)) {
+                tag = "#" + e.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : posts.getAsJsonArray("posts")) {
+            if (tag != null && e.getAsJsonObject().get("title").getAsString().contains(tag)) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        String key = "520".equals(category) ? "digg_count" : "behot_time";
+        rows.sort((a, b) -> Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble()));
+        return rows;
+    }
+
+    /** A profile's posts (category 72, its user id as the parameter): the posts of backend/posts.json by that user, newest first. */
+    private static List<JsonObject> userPosts(BackendServer server, String userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : server.data("posts").getAsJsonArray("posts")) {
+            JsonObject post = e.getAsJsonObject();
+            if (post.has("subscription") && post.getAsJsonObject("subscription").get("source_id").getAsString().equals(userId)) {
+                rows.add(post);
             }
         }
         rows.sort((a, b) -> Double.compare(b.get("behot_time").getAsDouble(), a.get("behot_time").getAsDouble()));

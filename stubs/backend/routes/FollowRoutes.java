@@ -138,6 +138,7 @@ public class FollowRoutes implements BackendServer.Routes {
         JsonObject source = source(server, id);
         JsonObject user = new JsonObject();
         user.addProperty("user_id", id);
+        user.addProperty("media_id", id);
         user.addProperty("name", source.get("source_name").getAsString());
         user.addProperty("avatar_url", source.get("icon_url").getAsString());
         user.addProperty("description", source.get("description").getAsString());

@@ -328,7 +328,6 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
         .subscribe(
             new Subscriber<RecommendFollowModel>() {
               public void handleModel(RecommendFollowModel model) {
-System.out.println("DBG model " + (model == null ? null : model.getUsers()));
                 loading.set(false);
                 if (model != null) {
                   showRecommendCard(model, recommendHelper);
@@ -348,7 +347,6 @@ System.out.println("DBG model " + (model == null ? null : model.getUsers()));
 
               @Override
               public void onError(Throwable e) {
-e.printStackTrace(System.out);
                 ErrorReporter.reportException(e);
                 loading.set(false);
               }
@@ -548,7 +546,6 @@ e.printStackTrace(System.out);
 
   @Override
   public void onThrottledClick(View v) {
-System.out.println("DBG onThrottledClick " + (v == followArrowBackground) + " loaded=" + recommendLoaded + " st=" + (followButton == null ? null : followButton.getStatus()));
     if (v == followArrowBackground) {
       // The first click fetches the card, passing status.updateTime as the user id. After a
       // successful load, clicks toggle instead. With no status and no card, toggleRecommend has no

@@ -240,6 +240,9 @@ public class CellRef {
             cell.cellId = item.optString("cell_id", cell.id > 0 ? String.valueOf(cell.id) : null);
             cell.key = cell.cellId;
         }
+        if (item.has("weather")) {
+            cell.weatherModel = com.ss.android.utils.GsonProvider.getGson().fromJson(item.toString(), WeatherModel.class);
+        }
         if (keepData) {
             JSONObject data = new JSONObject();
             try {

@@ -40,6 +40,11 @@ public class CategoryManager {
     private static final String KEY_BADGE = "badge_shown";
     private static final String KEY_LAST_VISIBLE = "last_visible_position";
     private static volatile CategoryManager instance;
+    /** The main pages with channels before the server's list is first kept: their tabs are known, their channels not yet. */
+    private static final String DEFAULT_PAGES = "[{\"page_id\":0,\"tab_key\":\"general\",\"categories\":[]},"
+            + "{\"page_id\":4,\"tab_key\":\"gif\",\"categories\":[]},{\"page_id\":5,\"tab_key\":\"local\",\"categories\":[]},"
+            + "{\"page_id\":6,\"tab_key\":\"funny\",\"categories\":[]},{\"page_id\":10,\"tab_key\":\"discovery\",\"categories\":[]},"
+            + "{\"page_id\":11,\"tab_key\":\"photo\",\"categories\":[]},{\"page_id\":16,\"tab_key\":\"election\",\"categories\":[]}]";
 
     /** Told when a page's channel list or the current channel's parameter changes. */
     public interface CategoryManagerListener {
@@ -78,7 +83,7 @@ public class CategoryManager {
 
     private CategoryManager(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        categoryStore.parse(prefs.getString(KEY_SERVER_LIST, ""));
+        categoryStore.parse(prefs.getString(KEY_SERVER_LIST, DEFAULT_PAGES));
     }
 
     /** Loads the category list at start. */

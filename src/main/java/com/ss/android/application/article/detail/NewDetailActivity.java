@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.newdetail.fragment.ArticleDetailFragment;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.block.BuzzBlockManager;
+import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -25,7 +25,7 @@ import dagger.android.HasAndroidInjector;
  * the detail API, shows its title and source in the title bar and hosts the detail page
  * (ArticleDetailFragment) with it. It is the DetailHost of the detail pages.
  */
-public class NewDetailActivity extends AppCompatActivity implements DetailHost {
+public class NewDetailActivity extends AbsSlideBackActivity implements DetailHost {
     BuzzBlockManager blockManager;
     protected Article article;
     protected ArticleDetail articleDetail;
@@ -56,6 +56,12 @@ public class NewDetailActivity extends AppCompatActivity implements DetailHost {
             ArticleDetail detail = ArticleFeedLoader.fetchArticleDetail(cache, groupId, itemId, aggrType, true, category, false);
             mainHandler.post(() -> onDetailLoaded(detail));
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        InterstitialAdHelper.getInstance(this).onDetailResume();
     }
 
     protected void onDetailLoaded(ArticleDetail detail) {

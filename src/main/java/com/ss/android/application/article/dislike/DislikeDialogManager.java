@@ -93,6 +93,7 @@ public class DislikeDialogManager implements DialogInterface.OnDismissListener {
         // The manager holds the dialog only weakly, and onDismiss clears the reference.
         dialogRef = new WeakReference<FeedDislikeDialog>(dialog);
         dismissDialog();
+        dialog.display();
     }
 
     private void dismissDialog() {

@@ -669,6 +669,10 @@ public class ArticleFeedLoader extends AbsApiThread {
                     p.addParam("push_gid", query.pushGid);
                 }
 
+                if (query.forumId != null) {
+                    p.addParam("forum_id", query.forumId);
+                }
+
                 if (query.listType == 15) {
                     p.addParam("sort_type", query.sortType);
                 }

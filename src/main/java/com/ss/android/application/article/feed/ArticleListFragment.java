@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AccountSession;
@@ -23,11 +24,14 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CellRef;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.dislike.DislikeDialogManager;
+import com.ss.android.application.article.dislike.dialog.DislikeDialogListener;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.video.VideoController;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event2.ExposureRecord;
+import com.ss.android.detailaction.ActionEvent;
 import com.ss.android.detailaction.ActionParam;
+import com.ss.android.framework.statistic.event.DislikeModels.DislikeOption;
 import com.ss.android.framework.impression.ImpressionHelper;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.event.StatEvent;
@@ -687,7 +691,23 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   @Override
   public void onAction(CellRef item, View view, int position, ActionParam action) {
     onItemAction(item, view);
-    onItemClick(position, item, view, false, null);
+    showDislike(item, view, position, new DislikeDialogListener() {
+      @Override
+      public void onDislikeSubmitted(List<? extends DislikeOption> options) {
+        item.article.mUserDislike = true;
+        mItems.remove(item);
+        reloadItems();
+        new BatchActionHelper(mContext, AppCore.getInstance()).addAction(ActionEvent.codeOf("dislike"), item.article);
+      }
+
+      @Override
+      public void onOptionSelected(DislikeOption option) {
+      }
+
+      @Override
+      public void onOptionCleared(DislikeOption option) {
+      }
+    });
   }
 
   /** An action was taken on the item's row (onAction hands on to it); the pages name it either way. */

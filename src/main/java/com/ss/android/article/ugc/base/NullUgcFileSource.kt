@@ -14,8 +14,8 @@ class NullUgcFileSource: UgcFileSource {
     /**
      * Ignores every argument; the result always carries null.
      */
-    override fun fetchPath(id: Long?): Deferred<String?> = CompletableDeferred(null)
+    override fun fetchPath(id: Long?): Deferred<String?> = CompletableDeferred(value = null)
 
-    override fun exportFile(id: Long?, outFilePath: String, flag: Boolean): Deferred<File?> = CompletableDeferred(null)
+    override fun exportFile(id: Long?, outFilePath: String, flag: Boolean): Deferred<File?> = CompletableDeferred(value = null)
 
 }

@@ -79,12 +79,9 @@ public class RecmdUserViewHolderTest {
         // a tap soon after another is dropped: the user taps the arrow a moment later
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         profile.findViewById(R.id.profile_follow_arrow_background).performClick();
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20); }
-        RecyclerView users = profile.findViewById(R.id.multi_item_recycleview);
-        System.out.println("DBG users=" + users + " n=" + (users == null ? -1 : users.getAdapter() == null ? -2 : users.getAdapter().getItemCount()) + " h=" + (users == null ? -1 : users.getHeight()) + " following=" + BackendServer.start().state.get("follow.following"));
         await(() -> card(profile, "Sports Now") != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        card(profile, "Sports Now").findViewById(R.id.follow_btn).performClick();
+        card(profile, "Sports Now").findViewById(R.id.buzz_recmd_user_follow_view).performClick();
         await(() -> FollowManager.getInstance().isFollowing(102));
         assertTrue(((Set<?>) BackendServer.start().state.get("follow.following")).contains(102L));
     }

@@ -35,7 +35,6 @@ public class VideoPublishModelTest {
 
     @Test
     public void videoPostFromTheEditorIsUploadedWithItsCoverThenPublished() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getCacheDir(), "waves.mp4");
         Files.write(video.toPath(), new byte[4096]);
@@ -51,9 +50,13 @@ public class VideoPublishModelTest {
         idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS));
         JsonArray posts = (JsonArray) server.state.get(ComposeRoutes.POSTS);
         JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();
-        System.out.println("DEBUGV " + last); // DEBUG
         assertEquals("post_video", last.get("kind").getAsString());
         assertEquals("Waves at dusk", last.get("title").getAsString());
+        // the uploaded file (the stand-in names its vid after the stored file), with the first frame as cover
+        JsonObject videoInfo = last.getAsJsonObject("video_info");
+        Map<?, ?> files = (Map<?, ?>) server.state.get(ComposeRoutes.FILES);
+        assertTrue(files.containsKey("tos-video/" + videoInfo.get("video_id").getAsString().substring(1)));
+        assertEquals(64, videoInfo.getAsJsonObject("cover_info").get("width").getAsInt());
+        assertEquals(15, videoInfo.get("video_duration").getAsInt());
     }
-
 }

@@ -25,9 +25,13 @@ import com.ss.android.application.article.detail.RelatedNewsViewHolder;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.favor.FavorHelper;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
+import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.commentbusiness.comment.CommentInfo;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.event.EventV3;
+import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.network.threadpool.ThreadPools;
+import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.utils.CrashReporter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +48,7 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
 
     private WebView bodyView;
     private ArticleInfoHolder infoHolder;
+    private ArticleShareHelper2 shareHelper;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Held here: the panel keeps its dismiss listener only weakly. */
     private final CommentPanelFragment.OnFragmentDismissListener panelCloseCallback = () -> {
@@ -146,9 +151,20 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
 
     @Override
     public void onShareClick() {
+        getShareHelper().shareArticle(article, PageEvents.ActionParams.DEFAULT);
     }
 
     @Override
     public void onShareItemClick(int actionId) {
+        getShareHelper().prepareShare(article, actionId, EventV3.SharePositionV1.DETAIL_PAGE_TOOLBAR);
+    }
+
+    private ArticleShareHelper2 getShareHelper() {
+        if (shareHelper == null) {
+            shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), eventParamHelper,
+                    new BatchActionHelper(getContext(), appSettings), 200);
+            shareHelper.attachEventHelper(this);
+        }
+        return shareHelper;
     }
 }

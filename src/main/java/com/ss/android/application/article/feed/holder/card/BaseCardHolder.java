@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A non-article row of a feed list (ad, banner, topic, weather, upload, web card): inflates its
- * layout, finds its views once, and binds each cell the list gives it.
+ * layout, finds its views once (bindViews, called by CardHolderFactory once the holder, with its
+ * own fields, is built), and binds each cell the list gives it.
  */
 public abstract class BaseCardHolder {
     protected final Context context;
@@ -32,7 +33,6 @@ public abstract class BaseCardHolder {
         this.listContext = listContext;
         this.eventParamHelper = helper;
         itemView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
-        bindViews(itemView, helper);
         viewHolder = new CardViewHolder(itemView, this);
     }
 

@@ -19,7 +19,9 @@ public class CardHolderFactory {
 
     public BaseCardHolder createHolder(ViewGroup parent, Context context, ArticleListAdapter adapter,
                                        FeedListContext listContext, EventParamHelper helper) throws Exception {
-        return holderClass.getConstructor(ViewGroup.class, Context.class, ArticleListAdapter.class,
+        BaseCardHolder holder = holderClass.getConstructor(ViewGroup.class, Context.class, ArticleListAdapter.class,
                 FeedListContext.class, EventParamHelper.class).newInstance(parent, context, adapter, listContext, helper);
+        holder.bindViews(holder.itemView, helper);
+        return holder;
     }
 }

@@ -1,0 +1,108 @@
+package com.ss.android.application.article.feed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.HomeFragment;
+import com.ss.android.application.article.article.CellRef;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.dislike.DislikeDialogManager;
+import com.ss.android.application.article.dislike.dialog.FeedDislikeDialog;
+import com.ss.android.article.pagenewark.activity.SplashActivity;
+import com.ss.android.article.whatshot.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A home row's more button opens the dislike dialog; a reason drops the row and reports the dislike. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListFragmentDislikeTest {
+    @Test
+    @SuppressWarnings("unchecked")
+    public void moreButtonDislikesRow() throws Exception {
+        BackendServer server = BackendServer.start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
+        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
+        }
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        ArticleRecentFragment page = null;
+        for (long end = System.currentTimeMillis() + 15000; (page == null || page.mItems.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof ArticleRecentFragment && f.getView() != null && "0".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                    page = (ArticleRecentFragment) f;
+                }
+            }
+        }
+        CellRef first = page.mItems.get(0);
+        RecyclerView list = page.getView().findViewById(R.id.feed_recycler_view);
+        View row = list.findViewHolderForAdapterPosition(page.mAdapter.getHeaderCount()).itemView;
+        View more = row.findViewById(R.id.info_pop_icon);
+        more = more != null ? more : row.findViewById(R.id.cell_info_more_item);
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedDislikeDialog dialog = DislikeDialogManager.getInstance().getDialog();
+        assertTrue(dialog.isShowing());
+
+        // tick the first reason ("hide source") and confirm
+        List<View> views = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof RecyclerView) {
+                ((RecyclerView) v).findViewHolderForAdapterPosition(0).itemView.performClick();
+            }
+        }
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(main.getString(android.R.string.ok))) {
+                v.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(page.mItems.contains(first));
+        boolean reported = false;
+        for (long end = System.currentTimeMillis() + 5000; !reported && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (JsonObject action : (List<JsonObject>) server.state.getOrDefault("detail.item.actions", new ArrayList<JsonObject>())) {
+                reported |= "dislike".equals(action.get("action_type").getAsString())
+                        && action.get("group_id").getAsLong() == first.article.mGroupId;
+            }
+        }
+        assertTrue(reported);
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
