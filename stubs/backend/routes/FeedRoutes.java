@@ -25,7 +25,6 @@ public class FeedRoutes implements BackendServer.Routes {
                 List<JsonObject> rows = req.param("forum_id") != null
                         ? forumPosts(server, req.param("forum_id"), req.param("category"))
                         : "72".equals(req.param("category")) ? userPosts(server, req.param("category_parameter")) : rows(seed, req.param("category"));
-                System.out.println("DBGROUTE " + req.query + " form=" + req.form + " rows=" + rows.size());
                 double min = parse(req.param("min_behot_time"));
                 double max = parse(req.param("max_behot_time"));
                 int count = Math.max(1, (int) parse(req.param("count") == null ? "20" : req.param("count")));
@@ -155,7 +154,7 @@ public class FeedRoutes implements BackendServer.Routes {
         return rows;
     }
 
-    /** The posts of backend/posts.json that carry the forum's hashtag: newest first, or most liked first on the hot tab (520). */
+    /** The posts of backend/posts.json that carry the forum's hashtag: newest first on the latest tab (520), most liked first on the hot tab (521). */
     private static List<JsonObject> forumPosts(BackendServer server, String forumId, String category) {
         JsonObject posts = server.data("posts");
         String tag = null;
@@ -170,7 +169,7 @@ public class FeedRoutes implements BackendServer.Routes {
                 rows.add(e.getAsJsonObject());
             }
         }
-        String key = "520".equals(category) ? "digg_count" : "behot_time";
+        String key = "521".equals(category) ? "digg_count" : "behot_time";
         rows.sort((a, b) -> Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble()));
         return rows;
     }

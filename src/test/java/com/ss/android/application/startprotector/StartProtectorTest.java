@@ -18,9 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.ss.android.application.startup.AppInitializer;
+
 import java.util.List;
 
-// Waits for the Application loop (CrashRecordDatabase reads BaseApplication): move to src/test/java when it lands.
 @RunWith(RobolectricTestRunner.class)
 public class StartProtectorTest {
     private static BackendServer server;
@@ -34,6 +35,11 @@ public class StartProtectorTest {
     @SuppressWarnings("unchecked")
     public void aCrashIsStoredThenReportedOnceAndCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The start's own init (which reports the crashes stored at an earlier launch) runs first.
+        for (int i = 0; i < 250 && AppInitializer.callback == null; i++) {
+            Thread.sleep(20);
+        }
+        AppInitializer.init(app);
         Thread.setDefaultUncaughtExceptionHandler(null);
         StartProtector.getInstance().start(app);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
