@@ -10,6 +10,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
 import com.ss.android.article.whatshot.R;
 
@@ -37,5 +39,27 @@ public class FavoriteArticleFragmentTest {
             Thread.sleep(20);
         }
         assertTrue(list.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void editModeUnfavouritesTheSelectedRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
+        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.feed_recycler_view);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() <= 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        int before = list.getAdapter().getItemCount();
+
+        assertTrue(shadowOf(page).clickMenuItem(R.id.list_edit_button));
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        page.findViewById(R.id.bottom_delete).performClick();
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+        for (int i = 0; i < 250 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("unfavorite"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("\"unfavorite\""));
     }
 }

@@ -55,4 +55,20 @@ public class HistoryFragmentTest {
         await(() -> list.getAdapter().getItemCount() <= 1);
         assertTrue(BackendServer.start().state.containsKey("lists.history.cleared"));
     }
+
+    @Test
+    public void editModeDeletesTheSelectedRowAndSendsTheBatchAction() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
+        HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.feed_recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        int before = list.getAdapter().getItemCount();
+
+        assertTrue(shadowOf(page).clickMenuItem(R.id.list_edit_button));
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        page.findViewById(R.id.bottom_delete).performClick();
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+        await(() -> String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("delete_history"));
+    }
 }
