@@ -4,35 +4,19 @@ import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.resolve.VideoUrlResolver;
 import com.ss.android.uilib.base.SSImageView;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Plays a GIF video: the GIF at the video's play URL shown in an image view added to the bound
  * layout. Playing and pausing start and stop the image's animation. States follow
  * ArticleVideoManager: 1 loading, 4 playing, 6 paused, 0 released.
  */
-public class GifVideoPlayer extends BaseVideoController {
-    private ViewGroup container;
+public class GifVideoPlayer extends LayoutVideoPlayer {
     private SSImageView gifView;
-
-    @Override
-    public void init(FragmentActivity activity, VideoLaunchParams launchParams) {
-        activityRef = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void bindLayout(ViewGroup layout) {
-        container = layout;
-    }
 
     /**
      * Shows the video's GIF at the given height (the layout's whole height when not positive).
@@ -44,17 +28,11 @@ public class GifVideoPlayer extends BaseVideoController {
         if (container == null || article == null) {
             return;
         }
-        release(false);
-        this.article = article;
-        this.displayType = displayType;
-        this.autoPlayFlag = autoPlay;
-        this.itemKey = article.getItemKey();
+        startLoading(article, displayType, autoPlay);
         playState = 1;
         gifView = new SSImageView(container.getContext());
         gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        container.addView(gifView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                videoHeight > 0 ? videoHeight : ViewGroup.LayoutParams.MATCH_PARENT));
+        addToLayout(gifView, videoHeight);
         final SSImageView target = gifView;
         VideoUrlResolver.resolve(article).subscribe(url -> {
             if (target == gifView) {
@@ -127,10 +105,5 @@ public class GifVideoPlayer extends BaseVideoController {
         if (isHostActivity(context) && playState == 6) {
             play();
         }
-    }
-
-    @Override
-    public String getItemId() {
-        return itemKey;
     }
 }

@@ -2,38 +2,22 @@ package com.ss.android.application.article.video;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.VideoView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.resolve.VideoUrlResolver;
 import com.ss.android.utils.kit.Logger;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Plays an article's video with the platform player (a VideoView added to the bound layout).
  * States follow ArticleVideoManager: 1 loading, 3 prepared, 4 playing, 6 paused, 7 finished,
  * -1 error, 0 released.
  */
-public class NativeVideoPlayer extends BaseVideoController {
+public class NativeVideoPlayer extends LayoutVideoPlayer {
     private static final String TAG = "NativeVideoPlayer";
 
-    private ViewGroup container;
     private VideoView videoView;
     private boolean muted;
-
-    @Override
-    public void init(FragmentActivity activity, VideoLaunchParams launchParams) {
-        activityRef = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void bindLayout(ViewGroup layout) {
-        container = layout;
-    }
 
     /**
      * Resolves the play URL and starts it in a new VideoView of the given height (the layout's
@@ -45,11 +29,7 @@ public class NativeVideoPlayer extends BaseVideoController {
         if (container == null || article == null) {
             return;
         }
-        release(false);
-        this.article = article;
-        this.displayType = displayType;
-        this.autoPlayFlag = autoPlay;
-        this.itemKey = article.getItemKey();
+        startLoading(article, displayType, autoPlay);
         playState = 1;
         videoView = new VideoView(container.getContext());
         videoView.setOnPreparedListener(mp -> {
@@ -65,9 +45,7 @@ public class NativeVideoPlayer extends BaseVideoController {
             playState = -1;
             return true;
         });
-        container.addView(videoView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                videoHeight > 0 ? videoHeight : ViewGroup.LayoutParams.MATCH_PARENT));
+        addToLayout(videoView, videoHeight);
         final VideoView target = videoView;
         VideoUrlResolver.resolve(article).subscribe(url -> {
             if (target == videoView) {
@@ -141,11 +119,6 @@ public class NativeVideoPlayer extends BaseVideoController {
         if (isHostActivity(context) && playState == 6) {
             play();
         }
-    }
-
-    @Override
-    public String getItemId() {
-        return itemKey;
     }
 
     @Override

@@ -6,32 +6,16 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.article.article.Article;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Plays an article's video on its web page, in a WebView added to the bound layout. The page
  * plays the video itself, so this player only pauses and resumes the page. States follow
  * ArticleVideoManager: 4 playing, 6 paused, 0 released.
  */
-public class WebVideoPlayer extends BaseVideoController {
-    private ViewGroup container;
+public class WebVideoPlayer extends LayoutVideoPlayer {
     private WebView webView;
-
-    @Override
-    public void init(FragmentActivity activity, VideoLaunchParams launchParams) {
-        activityRef = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void bindLayout(ViewGroup layout) {
-        container = layout;
-    }
 
     /**
      * Opens the article's page (its article URL, else its display URL) at the given height (the
@@ -47,19 +31,13 @@ public class WebVideoPlayer extends BaseVideoController {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        release(false);
-        this.article = article;
-        this.displayType = displayType;
-        this.autoPlayFlag = autoPlay;
-        this.itemKey = article.getItemKey();
+        startLoading(article, displayType, autoPlay);
         webView = new WebView(container.getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(!autoPlay);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        container.addView(webView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                videoHeight > 0 ? videoHeight : ViewGroup.LayoutParams.MATCH_PARENT));
+        addToLayout(webView, videoHeight);
         webView.loadUrl(url);
         playState = 4;
     }
@@ -126,10 +104,5 @@ public class WebVideoPlayer extends BaseVideoController {
             return true;
         }
         return false;
-    }
-
-    @Override
-    public String getItemId() {
-        return itemKey;
     }
 }
