@@ -68,7 +68,9 @@ public class BlockUserPresenterTest {
         await(() -> ((List<?>) BackendServer.start().state.get("lists.blocked")).contains(2003L));
 
         RecyclerView list = Robolectric.buildActivity(BlockUserListActivity.class).setup().get().findViewById(R.id.recycler_view);
-        await(() -> list.getChildCount() > 0 && "Ana Costa".equals(((TextView) list.getChildAt(0)
+        // until the page arrives, the first row may be one without a name (the loading row)
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.block_user_list_user_name) != null
+                && "Ana Costa".equals(((TextView) list.getChildAt(0)
                 .findViewById(R.id.block_user_list_user_name)).getText().toString()));
     }
 }
