@@ -1,23 +1,24 @@
 // Stands in for the router SDK's setup: the accepted schemes, the redirect map and the
-// interceptors that every route opened through SmartRoute passes.
+// interceptors that every route opened through SmartRoute passes. The app registers them on its
+// init thread while routes may already open on the main thread, so the registries are concurrent.
 package com.bytedance.router;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RouterManager {
     private static final Set<String> schemes = new LinkedHashSet<>();
-    private static final Map<String, String> redirects = new HashMap<>();
-    private static final List<RouteInterceptor> interceptors = new ArrayList<>();
+    private static final Map<String, String> redirects = new ConcurrentHashMap<>();
+    private static final List<RouteInterceptor> interceptors = new CopyOnWriteArrayList<>();
     private static Context context;
 
     private RouterManager() {
