@@ -1,5 +1,5 @@
 /* Stand-in for the article detail and topic paths of the app's backend: /article/detail(_v2)/<group>/<item>/<aggr>
- * answers the article of that group from backend/detail.json; /topic/detail, follow and unfollow serve its
+ * answers the article of that group from backend/detail.json (a gallery's images on this server's /image/); /topic/detail, follow and unfollow serve its
  * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
  * and the topic's vote modules show the counts; /article/info answers an article's counts, related articles and
  * keyword tags; /item/action keeps the user's item actions, which the served
@@ -26,7 +26,7 @@ public class DetailRoutes implements BackendServer.Routes {
             for (JsonElement e : PostsRoutes.withPosts(server, server.data("detail").getAsJsonArray("articles"))) {
                 if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     answer.addProperty("message", "success");
-                    answer.add("data", acted(server, e.getAsJsonObject().deepCopy()));
+                    answer.add("data", served(server, acted(server, e.getAsJsonObject().deepCopy())));
                     return answer;
                 }
             }
@@ -175,6 +175,17 @@ public class DetailRoutes implements BackendServer.Routes {
             long old = article.has(count) ? article.get(count).getAsLong() : 0;
             article.addProperty(count, Math.max(0, old + (on ? 1 : -1)));
             article.addProperty(flag, on ? 1 : 0);
+        }
+        return article;
+    }
+
+    /** A gallery's image paths as URLs of this server, which serves them under /image/. */
+    private static JsonObject served(BackendServer server, JsonObject article) {
+        if (article.has("gallery")) {
+            for (JsonElement entry : article.getAsJsonArray("gallery")) {
+                JsonObject image = entry.getAsJsonObject().getAsJsonObject("image");
+                image.addProperty("url", server.baseUrl() + image.get("url").getAsString());
+            }
         }
         return article;
     }

@@ -10,12 +10,14 @@ import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.newdetail.fragment.ArticleDetailFragment;
+import com.ss.android.application.article.detail.newdetail.gallery.GalleryDetailFragment;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.block.BuzzBlockManager;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.CrashReporter;
 
 import dagger.android.AndroidInjection;
 import dagger.android.HasAndroidInjector;
@@ -72,10 +74,45 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
         article = detail.article;
         titleView.setText(article.mTitle);
         sourceView.setText(article.mSource);
+        if (article.isGalleryDetail()) {
+            showGallery(detail);
+            return;
+        }
         ArticleDetailFragment page = new ArticleDetailFragment();
         page.setArguments(getIntent().getExtras());
         page.setDetailHost(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
+    }
+
+    /** A gallery article's photos show in the gallery page, with the article info its bars read. */
+    private void showGallery(ArticleDetail detail) {
+        final Article galleryArticle = detail.article;
+        final ArticleCache cache = ArticleCache.getInstance(this);
+        final String category = getIntent().getStringExtra("category");
+        final String detailSource = getIntent().getStringExtra("detail_source");
+        ThreadPools.execute(() -> {
+            ArticleDetailInfo info = null;
+            try {
+                info = ArticleFeedLoader.fetchArticleInfo(cache, galleryArticle, 0L, category, 0, detailSource, null);
+            } catch (Throwable t) {
+                CrashReporter.logException(t);
+            }
+            final ArticleDetailInfo loaded = info;
+            mainHandler.post(() -> {
+                if (isFinishing()) {
+                    return;
+                }
+                GalleryDetailFragment page = new GalleryDetailFragment();
+                page.setArguments(getIntent().getExtras());
+                page.setDetailHost(this);
+                page.setArticle(galleryArticle);
+                if (loaded != null) {
+                    loaded.pages = detail.galleryList;
+                    page.setDetailInfo(loaded);
+                }
+                getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
+            });
+        });
     }
 
     public Article getCurrentArticle() {

@@ -150,6 +150,11 @@ public abstract class AbsDetailFragment extends BaseFragmentPage implements Deta
         }
     }
 
+    /** The host hands the page the loaded detail info of its article. */
+    public void setDetailInfo(ArticleDetailInfo info) {
+        bindArticle(info, false);
+    }
+
     /** The article is shown: it counts as read from now on. */
     protected void bindArticleInternal(Article article) {
         if (article == null) {
