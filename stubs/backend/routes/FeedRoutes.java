@@ -1,8 +1,8 @@
 /* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
- * video, waterfall, picture, ugc, group) paged by behot_time, the new-items tip, a card's further
+ * waterfall, picture, group) paged by behot_time (the saved and liked lists are in ListsRoutes), the new-items tip, a card's further
  * items, the city picker's list and the city of a location,
  * from backend/feed.json and what earlier requests stored; a hashtag's posts (forum_id) and a
- * profile's posts (category 72) come from backend/posts.json. */
+ * profile's posts (category 72, or 486 as the profile's posts tab asks) come from backend/posts.json. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -20,11 +20,11 @@ public class FeedRoutes implements BackendServer.Routes {
         JsonObject seed = server.data("feed");
 
         server.route("/category/list", req -> ok(seed.get("pages")));
-        for (String path : new String[]{"/article/list", "/video/list", "/waterfall/list", "/picture/list", "/ugc/list", "/group/list"}) {
+        for (String path : new String[]{"/article/list", "/waterfall/list", "/picture/list", "/group/list"}) {
             server.route(path, req -> {
                 List<JsonObject> rows = req.param("forum_id") != null
                         ? forumPosts(server, req.param("forum_id"), req.param("category"))
-                        : "72".equals(req.param("category")) ? userPosts(server, req.param("category_parameter")) : rows(seed, req.param("category"));
+                        : "72".equals(req.param("category")) || "486".equals(req.param("category")) ? userPosts(server, req.param("category_parameter")) : rows(seed, req.param("category"));
                 double min = parse(req.param("min_behot_time"));
                 double max = parse(req.param("max_behot_time"));
                 int count = Math.max(1, (int) parse(req.param("count") == null ? "20" : req.param("count")));
@@ -174,7 +174,7 @@ public class FeedRoutes implements BackendServer.Routes {
         return rows;
     }
 
-    /** A profile's posts (category 72, its user id as the parameter): the posts of backend/posts.json by that user, newest first. */
+    /** A profile's posts (category 72 or 486, its user id as the parameter): the posts of backend/posts.json by that user, newest first. */
     private static List<JsonObject> userPosts(BackendServer server, String userId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : server.data("posts").getAsJsonArray("posts")) {

@@ -1,6 +1,7 @@
 /* Stand-in for the block-list paths of the app's backend: the list of blocked users in pages,
- * block and unblock; the user's feedback threads and which of their messages were viewed. What is
- * blocked or viewed is kept across requests. Data come from backend/lists.json. */
+ * block and unblock; the user's feedback threads and which of their messages were viewed; the saved
+ * and liked lists, from the item actions the detail paths store. What is blocked or viewed is kept
+ * across requests. Data come from backend/lists.json. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -69,6 +70,10 @@ public class ListsRoutes implements BackendServer.Routes {
             data.addProperty("success", true);
             return AccountRoutes.ok(data);
         });
+        // the saved list (list type 2) and the liked list (list type 9): the items the user's stored
+        // item actions favourited or digged, newest first, each page older than max_repin_time
+        server.route("/video/list", req -> acted(server, req, "saved", "favorite", "unfavorite"));
+        server.route("/ugc/list", req -> acted(server, req, "liked", "digg", "undigg"));
         server.route("/block/block", req -> block(server, req, true));
         server.route("/block/cancel", req -> block(server, req, false));
     }
@@ -88,6 +93,83 @@ public class ListsRoutes implements BackendServer.Routes {
         }
         data.addProperty("success", true);
         return AccountRoutes.ok(data);
+    }
+
+    /**
+     * A page of the items that the data's seed list (saved or liked) and then the stored item
+     * actions (on adds, off removes) leave on, newest action first; each row is the item's data
+     * with its behot_time set to that action's time.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object acted(BackendServer server, BackendServer.Request req, String seed, String on, String off) {
+        java.util.LinkedHashMap<Long, Long> times = new java.util.LinkedHashMap<>();
+        for (JsonElement e : server.data("lists").getAsJsonArray(seed)) {
+            times.put(e.getAsJsonObject().get("group_id").getAsLong(), e.getAsJsonObject().get("time").getAsLong());
+        }
+        List<JsonObject> actions = (List<JsonObject>) server.state.computeIfAbsent("detail.item.actions", k -> new CopyOnWriteArrayList<JsonObject>());
+        for (JsonObject action : actions) {
+            if (!action.has("group_id")) {
+                continue;
+            }
+            String type = action.get("action_type").getAsString();
+            long groupId = action.get("group_id").getAsLong();
+            if (type.equals(on)) {
+                times.put(groupId, action.get("time").getAsLong());
+            } else if (type.equals(off)) {
+                times.remove(groupId);
+            }
+        }
+        List<java.util.Map.Entry<Long, Long>> order = new java.util.ArrayList<>(times.entrySet());
+        order.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        String maxParam = AccountRoutes.param(req, "max_repin_time");
+        double max = maxParam == null ? 0 : Double.parseDouble(maxParam);
+        int count = parse(AccountRoutes.param(req, "count"), 20);
+        JsonArray items = new JsonArray();
+        int left = 0;
+        for (java.util.Map.Entry<Long, Long> entry : order) {
+            JsonObject item = item(server, entry.getKey());
+            if (item == null || (max > 0 && entry.getValue() >= max)) {
+                continue;
+            }
+            if (items.size() >= count) {
+                left++;
+                continue;
+            }
+            JsonObject row = item.deepCopy();
+            row.remove("content");
+            row.addProperty("cell_type", 0);
+            row.addProperty("behot_time", entry.getValue());
+            if (seed.equals("saved")) {
+                row.addProperty("user_repin", 1);
+                row.addProperty("user_repin_time", entry.getValue());
+            } else {
+                row.addProperty("user_digg", 1);
+            }
+            items.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("has_more", left > 0);
+        data.addProperty("total_count", items.size() + left);
+        return AccountRoutes.ok(data);
+    }
+
+    /** An item's data: a row of a feed list in backend/feed.json, else an article of backend/detail.json. */
+    private static JsonObject item(BackendServer server, long groupId) {
+        for (java.util.Map.Entry<String, JsonElement> list : server.data("feed").getAsJsonObject("lists").entrySet()) {
+            for (JsonElement e : list.getValue().getAsJsonArray()) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.has("group_id") && row.get("group_id").getAsLong() == groupId) {
+                    return row;
+                }
+            }
+        }
+        for (JsonElement e : server.data("detail").getAsJsonArray("articles")) {
+            if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -793,7 +793,6 @@ public class FavoriteArticleFragment extends ArticleListFragment
       Article article = cellRef.article;
       if (article != null) {
         items.add(article);
-        article.mUserRepin = false;
         // The repin count is decremented locally and floored at 0.
         article.mRepinCount--;
         if (article.mRepinCount < 0) {
