@@ -35,6 +35,10 @@ public class AccountRoutes implements BackendServer.Routes {
             return error("no user of platform " + platform);
         });
         server.route("/passport/account/info/", req -> {
+            String key = param(req, "session_key");
+            if (key != null && !key.equals(server.state.get(SESSION))) {
+                return error("session_expired");
+            }
             Object user = server.state.get(CURRENT);
             if (user == null) {
                 JsonObject none = new JsonObject();

@@ -18,6 +18,7 @@ import com.ss.android.coremodel.CoreUser;
 import com.ss.android.framework.finder.ApiPaths;
 import com.ss.android.framework.retrofit.RetrofitApiClient;
 import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.network.api.AbsApiThread;
 import com.ss.android.network.threadpool.ThreadPools;
 
 import org.json.JSONObject;
@@ -127,7 +128,15 @@ public class AccountManager implements SocialAccount {
                                AccountActionCallback callback) {
         Map<String, String> params = new HashMap<>();
         put(params, "platform", account);
-        ThreadPools.execute(() -> deliver(request(INFO_PATH, params), callback));
+        ThreadPools.execute(() -> {
+            JSONObject json = post(INFO_PATH, params);
+            // 105: the code AccountSession's callbacks take for an expired session.
+            if (AbsApiThread.isSessionExpired(json)) {
+                callback.onError(105, 0);
+            } else {
+                deliver(read(json), callback);
+            }
+        });
     }
 
     public void logout(Context context, AccountErrorCallback callback) {
@@ -162,11 +171,22 @@ public class AccountManager implements SocialAccount {
 
     /** Posts to the account API; null when the call fails. A new session key is kept. */
     private static AccountInfo request(String path, Map<String, String> params) {
+        return read(post(path, params));
+    }
+
+    /** The answer of the account API; null when the call fails. */
+    private static JSONObject post(String path, Map<String, String> params) {
         try {
             params.putAll(NetworkHelper.getInstance().getRequestExtra());
-            String body = RetrofitApiClient.getInstance().postForm(ApiPaths.buildUrl(path), params);
-            JSONObject json = new JSONObject(body);
-            if (!"success".equals(json.optString("message"))) {
+            return new JSONObject(RetrofitApiClient.getInstance().postForm(ApiPaths.buildUrl(path), params));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static AccountInfo read(JSONObject json) {
+        try {
+            if (json == null || !"success".equals(json.optString("message"))) {
                 return null;
             }
             JSONObject data = json.getJSONObject("data");
