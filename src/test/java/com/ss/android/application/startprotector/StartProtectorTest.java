@@ -42,9 +42,13 @@ public class StartProtectorTest {
         AppInitializer.init(app);
         Thread.setDefaultUncaughtExceptionHandler(null);
         StartProtector.getInstance().start(app);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        CrashRecordDao dao = CrashRecordDatabase.Companion.getInstance().getCrashRecordDao();
-        assertEquals(1, dao.getAll().size());
+        CrashRecordDatabase db = CrashRecordDatabase.Companion.getInstance();
+        CrashRecordDao dao = db.getCrashRecordDao();
+        // The start's own report runs on a pool thread: crash and count share one transaction, so it cannot clear the row in between.
+        db.runInTransaction(() -> {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            assertEquals(1, dao.getAll().size());
+        });
 
         StartProtector.getInstance().reportStoredCrashes();
         List<JsonObject> received = (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG);
