@@ -201,6 +201,7 @@ public class ArticleQuery {
             -1,0, bottomTab);
         this.extra = extra;
         this.categoryParameter = categoryParameter;
+        this.requestCategoryParameter = categoryParameter;
         this.categoryConfigMark = categoryConfigMark;
     }
 

@@ -14,6 +14,7 @@ import java.util.Map;
 public class EventParamHelper {
     private static final String STATE_KEY = "event_param_helper";
     private static final String ROUTED_PARAMS_KEY = "arouter_extra_bundle_9527";
+    private static final String PARAM_KEYS_KEY = "event_param_keys";
     private final EventParamHelper parent;
     private final String name;
     private final Map<String, Object> params = new LinkedHashMap<>();
@@ -35,21 +36,35 @@ public class EventParamHelper {
         this.name = name;
     }
 
-    /** Starts from the saved state when there is one, else from the given extras or arguments. */
+    /**
+     * Starts from the saved state when there is one, else from the params an opener's helper wrote into the
+     * given extras or arguments (toBundle lists them under PARAM_KEYS_KEY, or they are routed as one bundle);
+     * the page's own data extras (a forum_id, a group_id put by its launcher) are not event params.
+     */
     public EventParamHelper(Bundle extras, Bundle savedState, String name) {
         this(null, name);
-        Bundle from = savedState != null ? savedState.getBundle(STATE_KEY) : extras;
-        if (from != null) {
-            for (String key : from.keySet()) {
-                Object value = from.get(key);
-                // the opener's params, routed as one bundle (withEventParams), are this page's params
-                if (ROUTED_PARAMS_KEY.equals(key) && value instanceof Bundle) {
-                    for (String routed : ((Bundle) value).keySet()) {
-                        params.put(routed, ((Bundle) value).get(routed));
-                    }
-                } else {
-                    params.put(key, value);
-                }
+        if (savedState != null) {
+            Bundle saved = savedState.getBundle(STATE_KEY);
+            if (saved != null) {
+                putAllFrom(saved, saved.keySet());
+            }
+        } else if (extras != null) {
+            java.util.List<String> written = extras.getStringArrayList(PARAM_KEYS_KEY);
+            if (written != null) {
+                putAllFrom(extras, written);
+            }
+            // the opener's params, routed as one bundle (withEventParams), are this page's params
+            Bundle routed = extras.getBundle(ROUTED_PARAMS_KEY);
+            if (routed != null) {
+                putAllFrom(routed, routed.keySet());
+            }
+        }
+    }
+
+    private void putAllFrom(Bundle from, java.util.Collection<String> keys) {
+        for (String key : keys) {
+            if (!PARAM_KEYS_KEY.equals(key) && from.containsKey(key)) {
+                params.put(key, from.get(key));
             }
         }
     }
@@ -212,15 +227,21 @@ public class EventParamHelper {
     /**
      * Writes the values into the bundle (a new one when null) and returns it. A key the bundle already
      * holds keeps its value: an intent's or a page's own arguments (a profile's user_id) are not
-     * replaced by the same-named argument of the page that opens it.
+     * replaced by the same-named argument of the page that opens it. The keys written are listed under
+     * PARAM_KEYS_KEY, so the page opened reads them back as its event params.
      */
     public Bundle toBundle(Bundle bundle) {
         if (bundle == null) {
             bundle = new Bundle();
         }
+        java.util.ArrayList<String> written = bundle.getStringArrayList(PARAM_KEYS_KEY);
+        written = written == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(written);
         for (Map.Entry<String, Object> e : getParams().entrySet()) {
             if (bundle.containsKey(e.getKey())) {
                 continue;
+            }
+            if (!written.contains(e.getKey())) {
+                written.add(e.getKey());
             }
             // numbers and flags keep their type: a child page reads its opener's int arguments back
             Object v = e.getValue();
@@ -233,6 +254,9 @@ public class EventParamHelper {
             } else {
                 bundle.putString(e.getKey(), v == null ? null : String.valueOf(v));
             }
+        }
+        if (!written.isEmpty()) {
+            bundle.putStringArrayList(PARAM_KEYS_KEY, written);
         }
         return bundle;
     }

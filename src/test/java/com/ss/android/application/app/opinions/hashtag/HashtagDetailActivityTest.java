@@ -1,6 +1,7 @@
 package com.ss.android.application.app.opinions.hashtag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.BackendServer;
@@ -46,7 +48,7 @@ public class HashtagDetailActivityTest {
         // 24 posts: latest and hot tabs
         assertEquals(2, pager.getAdapter().getCount());
 
-        // the floating post button posts into the hashtag: the editor opens with it filled in
+        // the latest tab lists the backend's posts of the hashtag
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ViewGroup page = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -54,9 +56,28 @@ public class HashtagDetailActivityTest {
                 page = (ViewGroup) f.getView();
             }
         }
+        RecyclerView list = page.findViewById(R.id.feed_recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; !shows(list, "Sunset over the harbour") && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shows(list, "Sunset over the harbour from the old pier #travel"));
+
+        // the floating post button posts into the hashtag: the editor opens with it filled in
         page.getChildAt(page.getChildCount() - 1).performClick();
         Intent compose = shadowOf(activity).getNextStartedActivity();
         OpinionPostActivity post = Robolectric.buildActivity(OpinionPostActivity.class, compose).setup().get();
         assertEquals("#travel ", ((EditText) post.findViewById(R.id.opinion_post_edit_text)).getText().toString());
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

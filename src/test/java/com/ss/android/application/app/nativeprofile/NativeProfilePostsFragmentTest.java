@@ -1,0 +1,72 @@
+package com.ss.android.application.app.nativeprofile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
+import com.ss.android.article.ugc.upload.service.UgcUploadService;
+import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeProfilePostsFragmentTest {
+    @Test
+    public void aProfilesPostsTabListsTheUsersPosts() throws Exception {
+        BackendServer.start();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
+                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
+                "avatar", "feed", new EventParamHelper());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class, intent).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; !shows(posts(profile), "Ferry timetable for the island run")
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shows(posts(profile), "Ferry timetable for the island run"));
+    }
+
+    private static View posts(Activity activity) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof NativeProfilePostsFragment && child.getView() != null) {
+                    return child.getView().findViewById(R.id.feed_recycler_view);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
