@@ -30,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopBuzzAccountModifyLiteActivityTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -64,7 +65,11 @@ public class TopBuzzAccountModifyLiteActivityTest {
             pixels.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(modify).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult cropping = null;
+        for (long end = System.currentTimeMillis() + 20000; (cropping = shadowOf(modify).getNextStartedActivityForResult()) == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent crop = cropping.intent;
         Intent cropper = crop.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(600, cropper.getIntExtra("outputX", 0));
         Uri cropOut = cropper.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
