@@ -1,5 +1,5 @@
 /* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
- * waterfall, picture, group) paged by behot_time (the saved and liked lists are in ListsRoutes), the new-items tip, a card's further
+ * waterfall, group) paged by behot_time (the saved and liked lists and the read history are in ListsRoutes), the new-items tip, a card's further
  * items, the city picker's list and the city of a location,
  * from backend/feed.json and what earlier requests stored; a hashtag's posts (forum_id) and a
  * profile's posts (category 72, or 486 as the profile's posts tab asks) come from backend/posts.json. */
@@ -20,7 +20,7 @@ public class FeedRoutes implements BackendServer.Routes {
         JsonObject seed = server.data("feed");
 
         server.route("/category/list", req -> ok(seed.get("pages")));
-        for (String path : new String[]{"/article/list", "/waterfall/list", "/picture/list", "/group/list"}) {
+        for (String path : new String[]{"/article/list", "/waterfall/list", "/group/list"}) {
             server.route(path, req -> {
                 List<JsonObject> rows = req.param("forum_id") != null
                         ? forumPosts(server, req.param("forum_id"), req.param("category"))

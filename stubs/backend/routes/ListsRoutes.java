@@ -1,6 +1,7 @@
 /* Stand-in for the block-list paths of the app's backend: the list of blocked users in pages,
  * block and unblock; the user's feedback threads and which of their messages were viewed; the saved
- * and liked lists, from the item actions the detail paths store. What is blocked or viewed is kept
+ * and liked lists, from the item actions the detail paths store; the read history, less the rows a
+ * stored batch action deleted or a clear-all cleared. What is blocked or viewed is kept
  * across requests. Data come from backend/lists.json. */
 package backend.routes;
 
@@ -64,7 +65,7 @@ public class ListsRoutes implements BackendServer.Routes {
         server.route("/history/delete", req -> {
             JsonObject body = req.json();
             if (body.has("clear_all") && body.get("clear_all").getAsInt() == 1) {
-                server.state.put("lists.history.cleared", body.get("type").getAsString());
+                server.state.put("lists.history.cleared", System.currentTimeMillis() / 1000);
             }
             JsonObject data = new JsonObject();
             data.addProperty("success", true);
@@ -74,6 +75,16 @@ public class ListsRoutes implements BackendServer.Routes {
         // item actions favourited or digged, newest first, each page older than max_repin_time
         server.route("/video/list", req -> acted(server, req, "saved", "favorite", "unfavorite"));
         server.route("/ugc/list", req -> acted(server, req, "liked", "digg", "undigg"));
+        // the read history (list type 8): the data's read items less those a stored batch action
+        // deleted and those read before a stored clear-all, newest first, paged as the saved list
+        server.route("/picture/list", req -> {
+            java.util.Map<Long, Long> times = times(server, "history", null, "delete_history");
+            Object cleared = server.state.get("lists.history.cleared");
+            if (cleared != null) {
+                times.values().removeIf(time -> time <= (Long) cleared);
+            }
+            return page(server, req, times, "history");
+        });
         server.route("/block/block", req -> block(server, req, true));
         server.route("/block/cancel", req -> block(server, req, false));
     }
@@ -100,8 +111,13 @@ public class ListsRoutes implements BackendServer.Routes {
      * actions (on adds, off removes) leave on, newest action first; each row is the item's data
      * with its behot_time set to that action's time.
      */
-    @SuppressWarnings("unchecked")
     private static Object acted(BackendServer server, BackendServer.Request req, String seed, String on, String off) {
+        return page(server, req, times(server, seed, on, off), seed);
+    }
+
+    /** The seed list's items with their times, after the stored item actions (on adds, off removes). */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<Long, Long> times(BackendServer server, String seed, String on, String off) {
         java.util.LinkedHashMap<Long, Long> times = new java.util.LinkedHashMap<>();
         for (JsonElement e : server.data("lists").getAsJsonArray(seed)) {
             times.put(e.getAsJsonObject().get("group_id").getAsLong(), e.getAsJsonObject().get("time").getAsLong());
@@ -119,6 +135,11 @@ public class ListsRoutes implements BackendServer.Routes {
                 times.remove(groupId);
             }
         }
+        return times;
+    }
+
+    /** A page of the items, newest first, older than max_repin_time; each row with its behot_time set to its time. */
+    private static Object page(BackendServer server, BackendServer.Request req, java.util.Map<Long, Long> times, String seed) {
         List<java.util.Map.Entry<Long, Long>> order = new java.util.ArrayList<>(times.entrySet());
         order.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         String maxParam = AccountRoutes.param(req, "max_repin_time");
@@ -142,7 +163,7 @@ public class ListsRoutes implements BackendServer.Routes {
             if (seed.equals("saved")) {
                 row.addProperty("user_repin", 1);
                 row.addProperty("user_repin_time", entry.getValue());
-            } else {
+            } else if (seed.equals("liked")) {
                 row.addProperty("user_digg", 1);
             }
             items.add(row);

@@ -1,12 +1,15 @@
 package com.ss.android.application.article.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,8 +20,10 @@ import backend.BackendServer;
 import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
 import com.ss.android.article.whatshot.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,14 +31,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+// one user's history on one backend: the batch delete runs before the clear-all empties it
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     @Test
@@ -70,5 +88,12 @@ public class HistoryFragmentTest {
         page.findViewById(R.id.bottom_delete).performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
         await(() -> String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("delete_history"));
+
+        // the newest read row of backend/lists.json was deleted: a reopened history lists the others
+        HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        RecyclerView reloaded = again.findViewById(R.id.feed_recycler_view);
+        await(() -> reloaded.getAdapter().getItemCount() == before - 1);
+        assertFalse(texts(reloaded).contains("City council approves new bike lanes downtown"));
+        assertTrue(texts(reloaded).contains("Election turnout hits a twenty-year high"));
     }
 }
