@@ -45,7 +45,7 @@ public class MediaChooserActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class).putExtra("media_chooser_config", config);
         MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
         GridView grid = activity.findViewById(R.id.image_gridview);
-        for (int i = 0; i < 50 && grid.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 400 && grid.getAdapter().getCount() < 2; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

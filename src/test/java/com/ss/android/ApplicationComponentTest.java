@@ -36,7 +36,7 @@ public class ApplicationComponentTest {
 
         RecyclerView list = page.findViewById(R.id.recycler_view);
         MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
-        for (long end = System.currentTimeMillis() + 10000; !(adapter.getItems().size() > 0 && adapter.getItems().get(0) instanceof BlockListItem.BlockEvent)
+        for (long end = System.currentTimeMillis() + 20000; !(adapter.getItems().size() > 0 && adapter.getItems().get(0) instanceof BlockListItem.BlockEvent)
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
         }

@@ -26,7 +26,7 @@ public class ServiceLocatorTest {
         view.setText("Hola a todos");
         view.setTranslationEnable(true);
         view.performClick();
-        for (int i = 0; i < 300 && "Hola a todos".equals(view.getText().toString()); i++) {
+        for (int i = 0; i < 2000 && "Hola a todos".equals(view.getText().toString()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

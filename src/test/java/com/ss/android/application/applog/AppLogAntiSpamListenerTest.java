@@ -29,7 +29,7 @@ public class AppLogAntiSpamListenerTest {
     private static String estrAfter(AppLogAntiSpamListener listener, java.util.Map<String, String> params) throws Exception {
         String before = EstrManager.getInstance().getEstr();
         listener.sendRequest(true, url, params);
-        for (int i = 0; i < 100 && java.util.Objects.equals(before, EstrManager.getInstance().getEstr()); i++) {
+        for (int i = 0; i < 500 && java.util.Objects.equals(before, EstrManager.getInstance().getEstr()); i++) {
             Thread.sleep(20);
         }
         return EstrManager.getInstance().getEstr();

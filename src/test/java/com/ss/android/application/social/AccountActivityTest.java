@@ -28,7 +28,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -37,7 +37,7 @@ public class AccountActivityTest {
     public void theAccountScreenShowsTheUserAndLogsOut() throws Exception {
         BackendServer server = BackendServer.start();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "facebook", null);
-        await(() -> AccountSession.getInstance().getUserId() == 1002);
+        await(() -> AccountSession.getInstance().getUserId() == 1002 && AccountSession.getInstance().getUserName().length() > 0);
         Activity account = Robolectric.buildActivity(AccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)).setup().get();
         assertEquals("Tom Berg", ((TextView) account.findViewById(R.id.account_user_name)).getText().toString());

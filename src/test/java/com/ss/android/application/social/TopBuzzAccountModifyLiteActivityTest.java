@@ -46,7 +46,7 @@ public class TopBuzzAccountModifyLiteActivityTest {
     public void aNewNameCutTo25AndACroppedGalleryAvatarAreSavedOnTheServer() throws Exception {
         BackendServer server = BackendServer.start();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "line", null);
-        await(() -> AccountSession.getInstance().getUserId() == 1004);
+        await(() -> AccountSession.getInstance().getUserId() == 1004 && AccountSession.getInstance().getUserName().length() > 0);
         Activity host = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TopBuzzAccountModifyLiteActivity.launch(host, "me_tab", null);
         TopBuzzAccountModifyLiteActivity modify = Robolectric.buildActivity(TopBuzzAccountModifyLiteActivity.class,

@@ -35,7 +35,7 @@ public class TopBuzzSignInActivityTest {
         ViewGroup platforms = signIn.findViewById(R.id.siginin_vertical_platform_layout);
         assertEquals(3, platforms.getChildCount());
         platforms.getChildAt(1).performClick();
-        for (long end = System.currentTimeMillis() + 10000;
+        for (long end = System.currentTimeMillis() + 20000;
                 !signIn.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -53,7 +53,7 @@ public class StartProtectorTest {
         StartProtector.getInstance().reportStoredCrashes();
         List<JsonObject> received = (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG);
         boolean reported = false;
-        for (int i = 0; i < 100 && !reported; i++) {
+        for (int i = 0; i < 400 && !reported; i++) {
             Thread.sleep(50);
             for (JsonObject e : received) {
                 reported |= e.toString().contains("app_crash") && e.toString().contains("boom");

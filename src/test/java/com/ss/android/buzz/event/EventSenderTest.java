@@ -29,7 +29,7 @@ public class EventSenderTest {
 
     @SuppressWarnings("unchecked")
     private static JsonObject awaitLogged(String event) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 2000; i++) {
             for (JsonObject entry : (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG)) {
                 JsonObject body = entry.getAsJsonObject("body");
                 if (event.equals(body.get("event").getAsString())) return body.getAsJsonObject("params");

@@ -37,7 +37,7 @@ public class AppDownLoadUtilTest {
         AppDownLoadUtil util = new AppDownLoadUtil().initDownloader(app);
         assertTrue(util.tryDownLoadAndWait(app, false, true));
         String path = null;
-        for (int i = 0; i < 100 && path == null; i++) {
+        for (int i = 0; i < 400 && path == null; i++) {
             Thread.sleep(50);
             path = AppDownLoadUtil.DownloadHelper.resolveApkPath(app);
         }

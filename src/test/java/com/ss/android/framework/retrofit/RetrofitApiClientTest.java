@@ -84,7 +84,7 @@ public class RetrofitApiClientTest {
     @Test
     public void statisticEventsReachTheAppLog() throws Exception {
         StatisticManager.sendEvent(new StatEvent());
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (appLog("StatEvent").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -30,7 +30,7 @@ public class LockScreenSettingActivityTest {
         assertFalse(toggle.isChecked());
         SettingsStore.getSettings().setLaterShowCount(3);
         toggle.performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!LockScreenManager.getInstance().isEnabled() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

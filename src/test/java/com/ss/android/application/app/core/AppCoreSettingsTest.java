@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.gson.JsonSyntaxException;
+import com.ss.android.framework.setting.SettingsFetchThread;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +30,14 @@ public class AppCoreSettingsTest {
         Context app = RuntimeEnvironment.getApplication();
         AppCore core = AppCore.getInstance();
         AtomicInteger changes = new AtomicInteger();
+        // the start's own fetch (bootHelper, once per process: maybe an earlier test's) lands first
+        java.lang.reflect.Field booted = AppCore.BootHelper.class.getDeclaredField("started");
+        booted.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 20000; (!(Boolean) booted.get(core.bootHelper) || Thread.getAllStackTraces().keySet()
+                .stream().anyMatch(t -> t instanceof SettingsFetchThread)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         core.addSettingsListener(changes::incrementAndGet);
 
         core.loadSettings(app).join();

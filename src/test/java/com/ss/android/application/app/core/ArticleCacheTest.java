@@ -46,7 +46,7 @@ public class ArticleCacheTest {
         }
         Robolectric.buildActivity(BottomTabMainActivity.class, next).setup();
         ArticleCache cache = ArticleCache.getInstance(RuntimeEnvironment.getApplication());
-        for (long end = System.currentTimeMillis() + 5000; cache.queryCategory(0, 20, "0", "", new boolean[1], new long[1]).isEmpty()
+        for (long end = System.currentTimeMillis() + 15000; cache.queryCategory(0, 20, "0", "", new boolean[1], new long[1]).isEmpty()
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }

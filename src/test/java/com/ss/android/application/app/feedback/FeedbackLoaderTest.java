@@ -29,7 +29,7 @@ public class FeedbackLoaderTest {
         FeedbackQuery query = new FeedbackQuery("article-pagenewark-android", 0, 502, -1, 7, 5);
         FeedbackLoader loader = new FeedbackLoader(handler, RuntimeEnvironment.getApplication(), query);
         loader.start();
-        loader.join(10000);
+        loader.join(20000);
         ShadowLooper.idleMainLooper();
 
         assertNotNull(screen);

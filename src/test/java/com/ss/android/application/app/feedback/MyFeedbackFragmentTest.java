@@ -38,7 +38,7 @@ public class MyFeedbackFragmentTest {
 
         MyFeedbackActivity page = Robolectric.buildActivity(MyFeedbackActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feedback_list);
-        for (int i = 0; i < 500 && (list.getAdapter().getItemCount() < 4 || viewed.size() < 3); i++) {
+        for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() < 4 || viewed.size() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

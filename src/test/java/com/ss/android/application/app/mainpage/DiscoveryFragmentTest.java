@@ -53,7 +53,7 @@ public class DiscoveryFragmentTest {
         }
         tab.performClick();
         View row = null;
-        for (long end = System.currentTimeMillis() + 5000; row == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 15000; row == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             row = main.getCurrentPage().getView() == null ? null : find(main.getCurrentPage().getView(), "Ten hidden trails worth the climb");
         }

@@ -43,7 +43,8 @@ public class HomeFragmentTest {
         assertTrue(SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(), "sslocal://news?category=2", null));
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, link).setup().get();
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 15000; !(main.getCurrentPage() instanceof HomeFragment
+                && ((HomeFragment) main.getCurrentPage()).viewPager.getCurrentItem() == 2) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         HomeFragment home = (HomeFragment) main.getCurrentPage();

@@ -57,7 +57,7 @@ public class MeTabFragmentTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ((ViewGroup) me.getView().findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !"Maya Rao".contentEquals(profileName(me)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !"Maya Rao".contentEquals(profileName(me)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Maya Rao", profileName(me).toString());

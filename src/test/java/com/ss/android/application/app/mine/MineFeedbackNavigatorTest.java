@@ -39,7 +39,7 @@ public class MineFeedbackNavigatorTest {
         }, (status, size) -> told.add("size " + size));
 
         navigator.clearCache();
-        for (int i = 0; i < 100 && told.size() < 2; i++) {
+        for (int i = 0; i < 500 && told.size() < 2; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

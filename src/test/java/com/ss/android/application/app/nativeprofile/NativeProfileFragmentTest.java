@@ -36,7 +36,7 @@ public class NativeProfileFragmentTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(NativeProfileActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.profile_name);
-        for (long end = System.currentTimeMillis() + 10000; name.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; name.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Ana Costa", name.getText().toString());

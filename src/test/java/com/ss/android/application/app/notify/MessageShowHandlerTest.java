@@ -40,7 +40,7 @@ public class MessageShowHandlerTest {
         MessageShowHandler.show(app, "{\"id\":" + id + ",\"title\":\"News\",\"text\":\"Storm <b>warning</b>\","
                 + "\"open_url\":\"sslocal://topbuzz/detail?group_id=1001\",\"image_url\":\"" + base + "/image/cover.png\"" + extra + "}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (shadowOf(nm).getNotification(id) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

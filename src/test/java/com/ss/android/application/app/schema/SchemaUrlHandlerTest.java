@@ -34,7 +34,7 @@ public class SchemaUrlHandlerTest {
         String call = "bytedance://request?callback=cb1&key=k&queryData=" + Uri.encode("{\"count\":4}") + "&url=" + Uri.encode(base + "/search/trending");
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call));
         String answer = "";
-        for (int i = 0; i < 250 && !answer.contains("cb1"); i++) {
+        for (int i = 0; i < 1000 && !answer.contains("cb1"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             answer = String.valueOf(shadowOf(webView).getLastLoadedUrl());

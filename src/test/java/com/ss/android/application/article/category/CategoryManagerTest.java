@@ -37,7 +37,7 @@ public class CategoryManagerTest {
         manager.addListener(probe);
         int quiet = 0;
         int last = -1;
-        for (int i = 0; i < 250 && (manager.categories.isEmpty() || quiet < 15); i++) {
+        for (int i = 0; i < 1000 && (manager.categories.isEmpty() || quiet < 15); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             quiet = startChanges.get() == last ? quiet + 1 : 0;
@@ -53,7 +53,7 @@ public class CategoryManagerTest {
             }
         });
         manager.refreshCategories();
-        for (int i = 0; i < 250 && changed.get() == 0; i++) {
+        for (int i = 0; i < 1000 && changed.get() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

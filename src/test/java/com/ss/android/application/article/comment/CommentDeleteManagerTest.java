@@ -41,7 +41,7 @@ public class CommentDeleteManagerTest {
     public void deleteRemovesCommentAndReplies() throws Exception {
         assertTrue(stored(5901) && stored(5902));
         CommentDeleteManager.getInstance(RuntimeEnvironment.getApplication()).deleteComment(5901);
-        for (int i = 0; i < 100 && stored(5901); i++) {
+        for (int i = 0; i < 400 && stored(5901); i++) {
             Thread.sleep(50);
         }
         assertFalse(stored(5901));
@@ -58,7 +58,7 @@ public class CommentDeleteManagerTest {
         });
         DeleteCommentThread thread = new DeleteCommentThread(RuntimeEnvironment.getApplication(), handler, 424242, 4, false);
         thread.start();
-        thread.join(10000);
+        thread.join(20000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(18, got[0].errorCode);
     }

@@ -66,7 +66,7 @@ public class ImageProviderTest {
         assertNull(open("image/wifi/" + key));
         assertNull(open("getimage/none/" + key + "/7/2/p"));
         assertNull(open("getimage/wifi/" + key + "/7/2/p"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (ready.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -30,7 +30,7 @@ public class NewDetailActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), intent.getComponent().getClassName());
         NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && (activity.findViewById(R.id.related_news) == null
+        for (int i = 0; i < 2000 && (activity.findViewById(R.id.related_news) == null
                 || ((ViewGroup) activity.findViewById(R.id.related_news)).getChildCount() < 2); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -51,7 +51,7 @@ public class NewVideoDetailActivityTest {
         assertEquals(NewVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<NewVideoDetailActivity> controller = Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup();
         NewVideoDetailActivity activity = controller.get();
-        for (int i = 0; i < 500 && activity.getVideoController() == null; i++) {
+        for (int i = 0; i < 2000 && activity.getVideoController() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

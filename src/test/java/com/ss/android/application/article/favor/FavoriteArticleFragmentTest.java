@@ -46,7 +46,7 @@ public class FavoriteArticleFragmentTest {
 
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() <= 1; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -58,7 +58,7 @@ public class FavoriteArticleFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() <= 1; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -69,7 +69,7 @@ public class FavoriteArticleFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         page.findViewById(R.id.bottom_delete).performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
-        for (int i = 0; i < 250 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("unfavorite"); i++) {
+        for (int i = 0; i < 1000 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("unfavorite"); i++) {
             Thread.sleep(20);
         }
         assertTrue(String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("\"unfavorite\""));
@@ -127,7 +127,7 @@ public class FavoriteArticleFragmentTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }

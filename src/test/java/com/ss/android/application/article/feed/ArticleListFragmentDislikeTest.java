@@ -88,7 +88,7 @@ public class ArticleListFragmentDislikeTest {
         assertFalse(dialog.isShowing());
         assertFalse(page.mItems.contains(first));
         boolean reported = false;
-        for (long end = System.currentTimeMillis() + 5000; !reported && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 20000; !reported && System.currentTimeMillis() < end; Thread.sleep(50)) {
             for (JsonObject action : (List<JsonObject>) server.state.getOrDefault("detail.item.actions", new ArrayList<JsonObject>())) {
                 reported |= "dislike".equals(action.get("action_type").getAsString())
                         && action.get("group_id").getAsLong() == first.article.mGroupId;

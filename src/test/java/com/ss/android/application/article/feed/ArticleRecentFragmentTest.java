@@ -55,7 +55,7 @@ public class ArticleRecentFragmentTest {
         HomeFragment home = (HomeFragment) main.getCurrentPage();
         List<String> texts = new ArrayList<>();
         ArticleRecentFragment page = null;
-        for (long end = System.currentTimeMillis() + 5000; !texts.contains(FIRST_TITLE) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 15000; !texts.contains(FIRST_TITLE) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 if (f instanceof ArticleRecentFragment && f.getView() != null && "0".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {

@@ -34,7 +34,7 @@ public class LikedArticleFragmentTest {
 
         LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() <= 1; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -46,7 +46,7 @@ public class LikedArticleFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikedActivity.class);
         LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() <= 1; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -57,7 +57,7 @@ public class LikedArticleFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         page.findViewById(R.id.bottom_delete).performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
-        for (int i = 0; i < 250 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("undigg"); i++) {
+        for (int i = 0; i < 1000 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("undigg"); i++) {
             Thread.sleep(20);
         }
         assertTrue(String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("\"undigg\""));

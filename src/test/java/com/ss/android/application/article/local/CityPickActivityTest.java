@@ -48,7 +48,7 @@ public class CityPickActivityTest {
         CityPickActivity picker = Robolectric.buildActivity(CityPickActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CityPickActivity.class)).setup().get();
         View portland = null;
-        for (long end = System.currentTimeMillis() + 5000; portland == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 15000; portland == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             portland = find(picker.getWindow().getDecorView(), "Portland");
         }

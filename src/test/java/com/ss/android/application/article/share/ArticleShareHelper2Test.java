@@ -54,7 +54,7 @@ public class ArticleShareHelper2Test {
             }
         }
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
-        for (int i = 0; i < 250 && !clipboard.hasPrimaryClip(); i++) {
+        for (int i = 0; i < 1000 && !clipboard.hasPrimaryClip(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

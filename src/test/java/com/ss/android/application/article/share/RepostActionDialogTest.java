@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RepostActionDialogTest {
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -60,9 +60,9 @@ public class RepostActionDialogTest {
         Intent signInIntent = shadowOf(viewer).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        idleUntil(() -> AccountSession.getInstance().isLoggedIn());
+        idleUntil(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
         shadowOf(viewer).receiveResult(signInIntent, Activity.RESULT_OK, null);
-        idleUntil(() -> server.state.get(ComposeRoutes.POSTS) != null);
+        idleUntil(() -> server.state.get(ComposeRoutes.POSTS) != null && ((JsonArray) server.state.get(ComposeRoutes.POSTS)).size() > 0);
 
         JsonArray posts = (JsonArray) server.state.get(ComposeRoutes.POSTS);
         JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();

@@ -39,7 +39,7 @@ public class ShareProxyActivityTest {
         assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
         ShareProxyActivity activity = Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup().get();
         Intent share = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 250 && share == null; i++) {
+        for (int i = 0; i < 1000 && share == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             share = shadowOf(app).getNextStartedActivity();

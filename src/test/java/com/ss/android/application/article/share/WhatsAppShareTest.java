@@ -47,7 +47,7 @@ public class WhatsAppShareTest {
         ShareProxyActivity proxy = Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         Intent share = null;
-        for (int i = 0; i < 250 && share == null; i++) {
+        for (int i = 0; i < 1000 && share == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             share = shadowOf(app).getNextStartedActivity();

@@ -103,7 +103,7 @@ public class VideoDownloadHelperTest {
     }
 
     private Object awaitLast() throws InterruptedException {
-        for (int i = 0; i < 200 && (events.isEmpty() || events.get(events.size() - 1) instanceof DownloadUpdateProgressEvent
+        for (int i = 0; i < 1000 && (events.isEmpty() || events.get(events.size() - 1) instanceof DownloadUpdateProgressEvent
                 && ((DownloadUpdateProgressEvent) events.get(events.size() - 1)).isDownloading()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

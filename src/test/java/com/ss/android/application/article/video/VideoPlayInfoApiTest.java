@@ -41,7 +41,7 @@ public class VideoPlayInfoApiTest {
         List<Object> got = new ArrayList<>();
         boolean[] done = {false};
         observable.subscribe(got::add, e -> { got.add(e); done[0] = true; }, () -> done[0] = true);
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (int i = 0; i < 2000 && !done[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

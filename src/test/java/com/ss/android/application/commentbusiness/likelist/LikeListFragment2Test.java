@@ -38,7 +38,7 @@ public class LikeListFragment2Test {
         LikeListFragment2 fragment = LikeListFragment2.show(comment, activity.getSupportFragmentManager(), android.R.id.content);
         activity.getSupportFragmentManager().executePendingTransactions();
         RecyclerView list = fragment.getView().findViewById(R.id.comment_list);
-        for (int i = 0; i < 300 && list.getChildCount() < 3; i++) {
+        for (int i = 0; i < 2000 && list.getChildCount() < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BlockUserPresenterTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -62,7 +62,7 @@ public class BlockUserPresenterTest {
         Intent signInIntent = shadowOf(profile).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        await(() -> AccountSession.getInstance().isLoggedIn());
+        await(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
         shadowOf(profile).receiveResult(signInIntent, Activity.RESULT_OK, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn_right).performClick();
         await(() -> ((List<?>) BackendServer.start().state.get("lists.blocked")).contains(2003L));

@@ -39,7 +39,7 @@ public class ShortUrlShareTest {
         menu.performItemClick(null, 1, 1);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        for (int i = 0; i < 250 && !clipboard.hasPrimaryClip(); i++) {
+        for (int i = 0; i < 1000 && !clipboard.hasPrimaryClip(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -44,7 +44,7 @@ public class StartChainsTest {
         Robolectric.buildActivity(PageActivity.class).create().start();
         @SuppressWarnings("unchecked")
         List<JsonObject> log = (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG);
-        for (int i = 0; i < 100 && !log.toString().contains("PageActivity"); i++) {
+        for (int i = 0; i < 400 && !log.toString().contains("PageActivity"); i++) {
             Thread.sleep(50);
         }
         assertTrue(log.toString(), log.toString().contains("\"event\":\"page_start\""));

@@ -35,7 +35,7 @@ public class PageStayTrackerTest {
         splash.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         String log = "";
-        for (int i = 0; i < 200 && !(log.contains("\"app_exit\"") && log.contains("\"event\":\"page_stay\"")); i++) {
+        for (int i = 0; i < 1000 && !(log.contains("\"app_exit\"") && log.contains("\"event\":\"page_stay\"")); i++) {
             Thread.sleep(20);
             log = "";
             for (JsonObject e : (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG)) {

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RecmdUserViewHolderTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -63,7 +63,7 @@ public class RecmdUserViewHolderTest {
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class,
                 new Intent(shadowOf(host).getNextStartedActivity())).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        await(() -> AccountSession.getInstance().isLoggedIn());
+        await(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
 
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,

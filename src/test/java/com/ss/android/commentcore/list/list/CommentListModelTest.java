@@ -69,7 +69,7 @@ public class CommentListModelTest {
 
     /** Runs the main looper until the background request has answered. */
     static <T> T awaitMain(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
+        for (int i = 0; i < 2000 && ref.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

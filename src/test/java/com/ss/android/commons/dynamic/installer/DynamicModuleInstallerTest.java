@@ -30,12 +30,12 @@ public class DynamicModuleInstallerTest {
     public void installModuleRunsThroughSplitInstall() throws Exception {
         DynamicModuleInstaller.init(RuntimeEnvironment.getApplication(), true, new Service());
         DynamicModuleInstaller.installModule("ugc_vemaker");
-        idle();
+        idle(3);
         // no Play Store on the host: the immediate install fails (-14), then the deferred fallback
         assertEquals("[created false -14 false, finished false, created false -14 true]", events.toString());
         events.clear();
         DynamicModuleInstaller.installWithNoParams(); // the failed auto install was queued for retry
-        idle();
+        idle(1);
         assertEquals("[created false -14 true]", events.toString());
     }
 
@@ -43,11 +43,15 @@ public class DynamicModuleInstallerTest {
     public void disabledInstallerRefusesWithoutAskingPlay() throws Exception {
         DynamicModuleInstaller.init(RuntimeEnvironment.getApplication(), false, new Service());
         DynamicModuleInstaller.installModule("ugc_vemaker");
-        idle();
+        idle(3);
         assertEquals("[created false -10001 false, finished false, created false -10001 true]", events.toString());
     }
 
-    private static void idle() throws InterruptedException {
+    /** Runs the main looper until Play's answers (on its own thread) gave this many events, then a little longer. */
+    private void idle(int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; events.size() < count && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 20; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
     }
 }

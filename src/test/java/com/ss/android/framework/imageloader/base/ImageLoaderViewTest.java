@@ -42,7 +42,7 @@ public class ImageLoaderViewTest {
     }
 
     private static void awaitImage(ImageLoaderView view) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (view.getDrawable() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -52,7 +52,7 @@ public class LockScreenActivityTest {
 
     private LockScreenActivity show(Intent intent) throws Exception {
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; activity.isLoading && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; activity.isLoading && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

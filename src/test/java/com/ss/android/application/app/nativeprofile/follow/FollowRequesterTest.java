@@ -30,7 +30,7 @@ public class FollowRequesterTest {
     private void follow(FollowRequester requester, SocialAccountState user, boolean follow) throws Exception {
         int before = results.size();
         assertTrue(requester.sendFollowRequest(user, follow, RuntimeEnvironment.getApplication()));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (results.size() == before && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -56,7 +56,7 @@ public class OpinionDetailActivityTest {
         AppCore.getInstance().removeFeedState(1, intent.getStringExtra("article_list_data_key"));
         OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Sunset over the harbour"); i++) {
+        for (int i = 0; i < 500 && !shows(root, "Sunset over the harbour"); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

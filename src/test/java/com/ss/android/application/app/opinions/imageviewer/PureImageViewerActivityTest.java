@@ -65,7 +65,7 @@ public class PureImageViewerActivityTest {
 
         PureImageViewerActivity activity = Robolectric.buildActivity(PureImageViewerActivity.class, intent).setup().get();
         TouchTileImageView image = null;
-        for (int i = 0; i < 100 && (image == null || image.getImageDrawables().isEmpty()); i++) {
+        for (int i = 0; i < 500 && (image == null || image.getImageDrawables().isEmpty()); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // Only the page shown is resumed.

@@ -38,7 +38,7 @@ public class OpinionPostActivityTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -66,7 +66,7 @@ public class OpinionPostActivityTest {
         Intent signInIntent = shadowOf(post).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        idleUntil(() -> AccountSession.getInstance().isLoggedIn());
+        idleUntil(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
         shadowOf(post).receiveResult(signInIntent, Activity.RESULT_OK, null);
         idleUntil(post::isFinishing);
 

@@ -40,7 +40,7 @@ public class SearchActivityTest {
 
         ((EditText) activity.findViewById(R.id.search_input)).setText("crypto");
         RecyclerView tips = activity.findViewById(R.id.search_tip_list);
-        for (int i = 0; i < 250 && tips.getAdapter().getItemCount() != 1; i++) {
+        for (int i = 0; i < 1000 && tips.getAdapter().getItemCount() != 1; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

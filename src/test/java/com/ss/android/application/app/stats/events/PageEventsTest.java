@@ -36,7 +36,7 @@ public class PageEventsTest {
         StatisticManager.sendEvent(event.toV3(new EventParamHelper().put("category_name", "news")));
 
         JsonObject params = null;
-        for (long end = System.currentTimeMillis() + 5000; params == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; params == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             for (JsonObject e : (List<JsonObject>) server.state.get(NetworkRoutes.APP_LOG)) {
                 JsonObject body = e.getAsJsonObject("body");

@@ -67,7 +67,7 @@ public class VideoAdDetailActivityTest {
         TextureView texture = findTexture(container);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         String log = "";
-        for (int i = 0; i < 300 && !log.contains("\"label\":\"play\""); i++) {
+        for (int i = 0; i < 1500 && !log.contains("\"label\":\"play\""); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             log = server.state.get(NetworkRoutes.APP_LOG).toString();

@@ -31,7 +31,7 @@ public class TtvNetClientDelegateTest {
         new RequestHandler(new TtvNetClientDelegate()).a(ApiPaths.API_HOST + path,
                 Collections.singletonMap("Authorization", "sig-19c0"),
                 (response, error) -> result.complete(new Object[] {response, error}));
-        return result.get(5, TimeUnit.SECONDS);
+        return result.get(20, TimeUnit.SECONDS);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class VideoPublishModelTest {
         publishFromEditor("Waves at dusk", R.id.opinion_post_video_btn, picked);
 
         BackendServer server = BackendServer.start();
-        idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS));
+        idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS) && ((JsonArray) server.state.get(ComposeRoutes.POSTS)).size() > 0);
         JsonArray posts = (JsonArray) server.state.get(ComposeRoutes.POSTS);
         JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();
         assertEquals("post_video", last.get("kind").getAsString());

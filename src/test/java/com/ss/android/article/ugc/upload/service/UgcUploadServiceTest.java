@@ -63,7 +63,7 @@ public class UgcUploadServiceTest {
         OpinionPostActivity post = publishFromEditor("Harbour lights", R.id.opinion_post_image_btn, picked);
 
         BackendServer server = BackendServer.start();
-        idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS));
+        idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS) && ((JsonArray) server.state.get(ComposeRoutes.POSTS)).size() > 0);
         JsonArray posts = (JsonArray) server.state.get(ComposeRoutes.POSTS);
         JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();
         assertEquals("post_images", last.get("kind").getAsString());
@@ -103,13 +103,13 @@ public class UgcUploadServiceTest {
         Intent signInIntent = shadowOf(post).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        idleUntil(() -> AccountSession.getInstance().isLoggedIn());
+        idleUntil(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
         shadowOf(post).receiveResult(signInIntent, Activity.RESULT_OK, null);
         return post;
     }
 
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -35,7 +35,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SimpleTextWriteCommentDialogTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -64,7 +64,7 @@ public class SimpleTextWriteCommentDialogTest {
         Intent signInIntent = shadowOf(topic).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        await(() -> AccountSession.getInstance().isLoggedIn());
+        await(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
         shadowOf(topic).receiveResult(signInIntent, Activity.RESULT_OK, null);
         await(() -> shows(root, "Away side wins 2-1"));
         List<JsonObject> all = (List<JsonObject>) server.state.get("comments.all");

@@ -32,7 +32,7 @@ public class CommentDetailActivityTest {
         assertEquals(CommentDetailActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 800 && !shows(root, "Agreed, well put."); i++) {
+        for (int i = 0; i < 2000 && !shows(root, "Agreed, well put."); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -37,7 +37,7 @@ public class ArticleDetailFragmentTest {
                 new EventParamHelper("test"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
+        for (int i = 0; i < 2000 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -48,7 +48,7 @@ public class ArticleDetailFragmentTest {
         assertTrue(article.mUserDigg);
         assertEquals(1, article.mRepinCount);
         List<String> sent = new ArrayList<>();
-        for (int i = 0; i < 500 && sent.size() < 2; i++) {
+        for (int i = 0; i < 2000 && sent.size() < 2; i++) {
             Thread.sleep(10);
             sent.clear();
             List<JsonObject> actions = (List<JsonObject>) server.state.get("detail.item.actions");

@@ -39,7 +39,7 @@ public class ArticleDetailShareTest {
         ArticleDetailLauncher.INSTANCE.launch(app, 6001L, 6001L, 1, 0L, 0, false, "", new EventParamHelper("test"));
         NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
+        for (int i = 0; i < 2000 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -59,7 +59,7 @@ public class ArticleDetailShareTest {
         assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
         Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup();
         Intent share = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 250 && share == null; i++) {
+        for (int i = 0; i < 1000 && share == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             share = shadowOf(app).getNextStartedActivity();

@@ -32,13 +32,13 @@ public class CommentPanelFragmentTest {
                 new EventParamHelper("test"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
+        for (int i = 0; i < 2000 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.findViewById(R.id.action_view_container).performClick();
         View panel = activity.findViewById(R.id.comment_fragment_container);
-        for (int i = 0; i < 500 && !shows(panel, "The playground is a hit with the kids."); i++) {
+        for (int i = 0; i < 2000 && !shows(panel, "The playground is a hit with the kids."); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

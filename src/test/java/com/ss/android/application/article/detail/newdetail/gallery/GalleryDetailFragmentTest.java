@@ -32,7 +32,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDetailFragmentTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

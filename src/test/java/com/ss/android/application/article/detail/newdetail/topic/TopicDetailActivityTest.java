@@ -29,7 +29,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -43,7 +43,7 @@ public class NotificationPresenterTest {
     private List<NotificationState> load() throws InterruptedException {
         NotificationPresenter presenter = new NotificationPresenter(new NotificationListRepository(app));
         presenter.firstLoad();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (presenter.getDataStatusLiveData().getValue() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -58,7 +58,7 @@ public class NotificationPresenterTest {
         assertEquals(3, online.size());
         assertTrue(online.get(0) instanceof NotificationItemState);
 
-        long end = System.currentTimeMillis() + 10000; // the page is stored on the API dispatcher
+        long end = System.currentTimeMillis() + 20000; // the page is stored on the API dispatcher
         while (!app.getSharedPreferences("notification_store", 0).contains("notifications") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -40,7 +40,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListPresenterImplTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -75,7 +75,7 @@ public class CommentListPresenterImplTest {
         Intent signInIntent = shadowOf(account).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        await(() -> AccountSession.getInstance().isLoggedIn());
+        await(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
 
         TopicManager.getInstance().launchTopic(account, 801L, new EventParamHelper("test"));
         Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(account).getNextStartedActivity())

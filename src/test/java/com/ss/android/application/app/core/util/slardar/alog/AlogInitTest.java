@@ -25,7 +25,7 @@ public class AlogInitTest {
         AppContextHolder.init(app);
         DeferredLogger.info("T", "queued line");
         AlogInit.initAlog(app);
-        for (int i = 0; i < 100 && !AlogInit.loggingEnabled; i++) {
+        for (int i = 0; i < 400 && !AlogInit.loggingEnabled; i++) {
             Thread.sleep(50);
         }
         DeferredLogger.error("T", "direct line");

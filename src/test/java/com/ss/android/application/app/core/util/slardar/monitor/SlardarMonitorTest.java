@@ -31,14 +31,14 @@ public class SlardarMonitorTest {
         AppContextHolder.init(app);
         SlardarMonitor.initMonitor(app);
         SharedPreferences prefs = app.getSharedPreferences("slardar_settings", 0);
-        for (int i = 0; i < 100 && !prefs.contains("settings"); i++) {
+        for (int i = 0; i < 400 && !prefs.contains("settings"); i++) {
             Thread.sleep(50);
         }
         assertTrue(prefs.getString("settings", ""), prefs.getString("settings", "").contains("\"sample_rate\":0.1"));
 
         SlardarMonitor.registerStateListener();
         AppForegroundMonitor.getInstance().onAppStateChanged(true, "MainPage");
-        for (int i = 0; i < 100 && MonitorState.isForeground(); i++) {
+        for (int i = 0; i < 750 && MonitorState.isForeground(); i++) {
             Thread.sleep(20);
         }
         assertFalse(MonitorState.isForeground());

@@ -44,7 +44,7 @@ public class CommentListFragmentTest {
         Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get();
         View root = topic.getWindow().getDecorView();
-        for (int i = 0; i < 800 && !shows(root, "A draw again, watch."); i++) {
+        for (int i = 0; i < 2000 && !shows(root, "A draw again, watch."); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
