@@ -34,8 +34,10 @@ import java.util.List;
 public class TouchTileImageViewTest {
     private final Bitmap screen = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
 
-    private void settle(TouchTileImageView view) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /** Runs the view's animations and draws, and goes on while the tiles (decoded on the view's executor) don't show yet. */
+    private void settle(TouchTileImageView view, java.util.function.BooleanSupplier shown) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 100 || (!shown.getAsBoolean() && System.currentTimeMillis() < end); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             view.draw(new Canvas(screen));
@@ -67,7 +69,7 @@ public class TouchTileImageViewTest {
         view.layout(0, 0, 1000, 1000);
         view.setImageAspectRatio(0.5f);
         view.setImageFile(file);
-        settle(view);
+        settle(view, () -> screen.getPixel(500, 250) == Color.RED && screen.getPixel(500, 750) == Color.BLUE);
 
         assertTrue(view.getImageDrawables().get(0) instanceof TileDrawable);
         assertEquals(new RectF(250, 0, 750, 1000), view.getCurrentDisplayRect());
@@ -78,7 +80,7 @@ public class TouchTileImageViewTest {
         long now = SystemClock.uptimeMillis();
         tap(view, now, 500, 250);
         tap(view, now + 150, 500, 250);
-        settle(view);
+        settle(view, () -> screen.getPixel(100, 250) == Color.RED);
 
         RectF zoomed = view.getCurrentDisplayRect();
         assertEquals(0, zoomed.left, 0.5f);
