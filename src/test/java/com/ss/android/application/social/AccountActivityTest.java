@@ -1,5 +1,6 @@
 package com.ss.android.application.social;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.social.account.AccountManager;
 import com.ss.android.article.whatshot.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +25,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theAccountScreenShowsTheUserAndLogsOut() throws Exception {
         BackendServer server = BackendServer.start();

@@ -1,5 +1,6 @@
 package com.ss.android.application.social;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.ss.android.utils.file.AppFilePath;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +36,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopBuzzAccountModifyLiteActivityTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aNewNameCutTo25AndACroppedGalleryAvatarAreSavedOnTheServer() throws Exception {
         BackendServer server = BackendServer.start();

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.core;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,19 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendServer;
 import backend.routes.AccountRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aSessionTheBackendCallsExpiredSignsOutWhenTheMainPageResumes() throws Exception {
         BackendServer server = BackendServer.start();

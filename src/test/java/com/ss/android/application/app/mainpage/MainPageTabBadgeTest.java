@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mainpage;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -19,17 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 /** The me tab's dot: unread feedback replies from the backend light it, opening the tab clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTabBadgeTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void unreadRepliesDotTheMeTabUntilItIsOpened() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageInit.mainPageActivity);

@@ -1,11 +1,9 @@
 package com.ss.android.application.article.subscribe;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ss.android.application.article.subscribe.init.SubscribeModuleInit;
 import com.ss.android.application.subscribe.BaseSubscribeManager;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -42,15 +39,6 @@ public class FollowManagerTest {
         }
         new SubscribeModuleInit().init();
         api = EventModuleHelper.getInstance().getApi();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void send(boolean follow, long id) throws InterruptedException {

@@ -1,12 +1,11 @@
 package com.ss.android.application.community.blockuser;
 
-import static org.junit.Assert.assertTrue;
+import static backend.Await.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,18 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockUserPresenterTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void blockFromAProfileSignsInConfirmsAndTheUserShowsInTheBlockList() throws Exception {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);

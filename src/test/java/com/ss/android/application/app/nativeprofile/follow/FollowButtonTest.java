@@ -1,5 +1,6 @@
 package com.ss.android.application.app.nativeprofile.follow;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.ss.android.framework.statistic.article.EventParamHelper;
 
 import java.time.Duration;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowButtonTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theProfilesFollowButtonFollowsAsTheServerAnswers() throws Exception {
         BackendServer server = BackendServer.start();

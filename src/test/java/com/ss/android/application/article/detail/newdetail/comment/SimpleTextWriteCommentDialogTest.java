@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.comment;
 
+import static backend.Await.await;
 import static com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,20 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleTextWriteCommentDialogTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void aCommentWrittenOnTheTopicPageIsPostedAfterSignInAndListed() throws Exception {

@@ -1,12 +1,11 @@
 package com.ss.android.application.article.detail.newdetail.topic;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,19 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static View text(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {

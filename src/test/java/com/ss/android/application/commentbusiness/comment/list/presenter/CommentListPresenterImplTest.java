@@ -1,15 +1,14 @@
 package com.ss.android.application.commentbusiness.comment.list.presenter;
 
+import static backend.Await.await;
 import static com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,19 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentListPresenterImplTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static View find(View view, String text, int id) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
