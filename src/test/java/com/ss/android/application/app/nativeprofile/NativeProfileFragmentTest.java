@@ -1,5 +1,6 @@
 package com.ss.android.application.app.nativeprofile;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.article.ugc.upload.service.UgcUploadService;
@@ -25,7 +31,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class NativeProfileFragmentTest {
     @Test
-    public void aUsersProfileShowsTheServersHeaderAndTabs() throws Exception {
+    public void aUsersProfileShowsTheServersHeaderTabsAndPosts() throws Exception {
         BackendServer.start();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -42,5 +48,30 @@ public class NativeProfileFragmentTest {
         assertEquals("Ana Costa", name.getText().toString());
         assertEquals("15", ((TextView) profile.findViewById(R.id.label_text_post_count)).getText().toString());
         assertEquals("240", ((TextView) profile.findViewById(R.id.label_text_followers_count)).getText().toString());
+        // the posts tab lists the user's posts
+        await(() -> shows(posts(profile), "Ferry timetable for the island run"));
+    }
+
+    private static View posts(Activity activity) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof NativeProfilePostsFragment && child.getView() != null) {
+                    return child.getView().findViewById(R.id.feed_recycler_view);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
