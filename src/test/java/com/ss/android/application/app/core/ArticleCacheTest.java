@@ -10,13 +10,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
-import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
 import com.ss.android.application.article.feed.ArticleQuery;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
 import com.ss.android.network.utils.NetworkStatus;
 
 import org.junit.BeforeClass;
@@ -36,14 +35,7 @@ public class ArticleCacheTest {
 
     @Test
     public void homeFeedIsReadBackOffline() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
-        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = AppStart.mainPageIntent();
         Robolectric.buildActivity(BottomTabMainActivity.class, next).setup();
         ArticleCache cache = ArticleCache.getInstance(RuntimeEnvironment.getApplication());
         for (long end = System.currentTimeMillis() + 15000; cache.queryCategory(0, 20, "0", "", new boolean[1], new long[1]).isEmpty()

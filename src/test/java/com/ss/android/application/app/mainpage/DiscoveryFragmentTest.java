@@ -11,10 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.AppStart;
 import backend.BackendServer;
 
-import com.ss.android.application.article.category.CategoryManager;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.BeforeClass;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The discover bottom tab: the discovery page's channel (401) from the backend, and its search bar opens search. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +32,7 @@ public class DiscoveryFragmentTest {
 
     @Test
     public void discoverTabShowsItsChannelAndOpensSearch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
-        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = AppStart.mainPageIntent();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

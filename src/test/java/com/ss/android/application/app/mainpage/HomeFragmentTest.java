@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.schema.SchemeRouter;
-import com.ss.android.application.article.category.CategoryManager;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,14 +30,7 @@ public class HomeFragmentTest {
     @Test
     public void newsLinkOpensItsChannel() throws Exception {
         // the start, and the category list the start asks for
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
-        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = AppStart.mainPageIntent();
 
         assertTrue(SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(), "sslocal://news?category=2", null));
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -12,13 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.HomeFragment;
-import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.BeforeClass;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The "World" channel's weather row (backend/feed.json) shows as the weather card; its temperature opens the forecast sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +36,7 @@ public class WeatherFeedViewHolderTest {
 
     @Test
     public void weatherCardShowsAndOpensForecast() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
-        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = AppStart.mainPageIntent();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
         HomeFragment home = (HomeFragment) main.getCurrentPage();
         home.viewPager.setCurrentItem(1);

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.favor;
 
+import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteArticleFragmentTest {
@@ -46,11 +46,7 @@ public class FavoriteArticleFragmentTest {
 
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(list.getAdapter().getItemCount() > 1);
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
     }
 
     @Test
@@ -81,9 +77,9 @@ public class FavoriteArticleFragmentTest {
                 new EventParamHelper("test"));
         Intent detailIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, detailIntent).setup().get();
-        await(() -> detail.findViewById(R.id.action_favor) != null);
+        awaitAdvancingClock(() -> detail.findViewById(R.id.action_favor) != null);
         detail.findViewById(R.id.action_favor).performClick();
-        await(() -> sent("favorite"));
+        awaitAdvancingClock(() -> sent("favorite"));
 
         RecyclerView list = openSaved();
         int before = list.getAdapter().getItemCount();
@@ -92,7 +88,7 @@ public class FavoriteArticleFragmentTest {
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         ((FavoriteActivity) list.getContext()).findViewById(R.id.bottom_delete).performClick();
-        await(() -> sent("unfavorite"));
+        awaitAdvancingClock(() -> sent("unfavorite"));
 
         RecyclerView reloaded = openSaved();
         assertEquals(before - 1, reloaded.getAdapter().getItemCount());
@@ -103,7 +99,7 @@ public class FavoriteArticleFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        await(() -> list.getAdapter().getItemCount() > 1);
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
         return list;
     }
 
@@ -126,11 +122,4 @@ public class FavoriteArticleFragmentTest {
         return all.toString();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

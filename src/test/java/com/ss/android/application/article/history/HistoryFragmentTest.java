@@ -1,5 +1,6 @@
 package com.ss.android.application.article.history;
 
+import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 // one user's history on one backend: the batch delete runs before the clear-all empties it
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String texts(View view) {
         if (view instanceof TextView) {
@@ -65,12 +57,12 @@ public class HistoryFragmentTest {
 
         HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        await(() -> list.getAdapter().getItemCount() > 1);
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
 
         page.findViewById(R.id.bottom_clear_all).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.custom_dialog_btn_right).performClick();
-        await(() -> list.getAdapter().getItemCount() <= 1);
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() <= 1);
         assertTrue(BackendServer.start().state.containsKey("lists.history.cleared"));
     }
 
@@ -79,7 +71,7 @@ public class HistoryFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class);
         HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        await(() -> list.getAdapter().getItemCount() > 1);
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
         int before = list.getAdapter().getItemCount();
 
         assertTrue(shadowOf(page).clickMenuItem(R.id.list_edit_button));
@@ -87,12 +79,12 @@ public class HistoryFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         page.findViewById(R.id.bottom_delete).performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
-        await(() -> String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("delete_history"));
+        awaitAdvancingClock(() -> String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("delete_history"));
 
         // the newest read row of backend/lists.json was deleted: a reopened history lists the others
         HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         RecyclerView reloaded = again.findViewById(R.id.feed_recycler_view);
-        await(() -> reloaded.getAdapter().getItemCount() == before - 1);
+        awaitAdvancingClock(() -> reloaded.getAdapter().getItemCount() == before - 1);
         assertFalse(texts(reloaded).contains("City council approves new bike lanes downtown"));
         assertTrue(texts(reloaded).contains("Election turnout hits a twenty-year high"));
     }

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.liked;
 
+import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +35,7 @@ public class LikedArticleFragmentTest {
 
         LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(list.getAdapter().getItemCount() > 1);
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
     }
 
     @Test

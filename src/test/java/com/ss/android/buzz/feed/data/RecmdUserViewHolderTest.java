@@ -1,5 +1,6 @@
 package com.ss.android.buzz.feed.data;
 
+import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,17 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecmdUserViewHolderTest {
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static View card(Activity profile, String name) {
         RecyclerView users = profile.findViewById(R.id.multi_item_recycleview);
@@ -63,7 +56,7 @@ public class RecmdUserViewHolderTest {
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class,
                 new Intent(shadowOf(host).getNextStartedActivity())).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        await(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
+        awaitAdvancingClock(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
 
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -74,15 +67,15 @@ public class RecmdUserViewHolderTest {
         Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         TextView name = profile.findViewById(R.id.profile_name);
-        await(() -> name.length() > 0);
+        awaitAdvancingClock(() -> name.length() > 0);
 
         // a tap soon after another is dropped: the user taps the arrow a moment later
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         profile.findViewById(R.id.profile_follow_arrow_background).performClick();
-        await(() -> card(profile, "Sports Now") != null);
+        awaitAdvancingClock(() -> card(profile, "Sports Now") != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         card(profile, "Sports Now").findViewById(R.id.buzz_recmd_user_follow_view).performClick();
-        await(() -> FollowManager.getInstance().isFollowing(102));
+        awaitAdvancingClock(() -> FollowManager.getInstance().isFollowing(102));
         assertTrue(((Set<?>) BackendServer.start().state.get("follow.following")).contains(102L));
     }
 }

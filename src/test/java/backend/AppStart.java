@@ -1,0 +1,31 @@
+package backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.article.pagenewark.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The program's start from its launcher, as the home feed's tests begin. */
+public final class AppStart {
+    private AppStart() {
+    }
+
+    /** Starts the splash and returns the main page's intent that it sends, once the start's category list is in. */
+    public static Intent mainPageIntent() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
+        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+}
