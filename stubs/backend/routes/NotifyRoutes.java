@@ -7,8 +7,10 @@ package backend.routes;
 import backend.BackendServer;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 import java.util.Map;
@@ -34,6 +36,38 @@ public class NotifyRoutes implements BackendServer.Routes {
             o.add("data", page);
             o.addProperty("has_more", from + count < all.size());
             o.addProperty("cursor", from + page.size());
+            return o;
+        });
+        // the unread (status 0) notifications of the inbox: all of them, their types, and the likes
+        // (type 2) and comments (type 3) among them; a kind with none is left empty
+        server.route("/notification/count", req -> {
+            int unread = 0;
+            int likes = 0;
+            int comments = 0;
+            JsonArray categories = new JsonArray();
+            for (JsonElement e : server.data("notify").getAsJsonArray("notifications")) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("status").getAsInt() == 0) {
+                    unread++;
+                    likes += n.get("type").getAsInt() == 2 ? 1 : 0;
+                    comments += n.get("type").getAsInt() == 3 ? 1 : 0;
+                    JsonPrimitive type = new JsonPrimitive(n.get("type").getAsString());
+                    if (!categories.contains(type)) {
+                        categories.add(type);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("update_count", String.valueOf(unread));
+            data.add("categories", categories);
+            data.addProperty("income_count", "");
+            data.addProperty("message_count", comments > 0 ? String.valueOf(comments) : "");
+            data.addProperty("digg_count", likes > 0 ? String.valueOf(likes) : "");
+            data.addProperty("mention_count", "");
+            data.addProperty("tpoint_amount", "");
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.add("data", data);
             return o;
         });
         // the push console: queues a message (JSON text) for a registered token

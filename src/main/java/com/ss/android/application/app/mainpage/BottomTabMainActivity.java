@@ -2,6 +2,7 @@ package com.ss.android.application.app.mainpage;
 
 import android.os.Bundle;
 
+import com.ss.android.application.app.mainpage.badge.BadgeManager;
 import com.ss.android.application.app.mainpage.tabtip.TabTipManager;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.view.FeedTab;
@@ -79,6 +80,8 @@ public class BottomTabMainActivity extends AbsActivity {
   protected void onResume() {
     super.onResume();
     pageLifecycle.onPageResume();
+    // the notification count for the tabs' badges and tips (the me tab turns it off while it shows)
+    BadgeManager.getInstance().setListening(this, 0, true);
   }
 
   @Override

@@ -8,7 +8,17 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.mainpage.badge.BadgeData.BadgeInfo;
+import com.ss.android.application.app.mainpage.tabtip.NotificationCountDispatcher;
+import com.ss.android.application.app.settings.AppLocalSettingModel;
+import com.ss.android.application.article.feed.ArticleApiClient;
+import com.ss.android.application.article.notification.NotificationCount;
+import com.ss.android.framework.statistic.ErrorReporter;
+import com.ss.android.network.threadpool.ThreadPools;
+import com.ss.android.utils.GsonProvider;
 
 /**
  * The unread counts shown as badges. The parts that load the counts report them with update();
@@ -58,8 +68,52 @@ public class BadgeManager {
         });
     }
 
-    /** Counts are reported by the parts that load them (update), so there is nothing to start or stop. */
+    private NotificationCount handedOn;
+    private final Runnable fetchNotificationCount = new Runnable() {
+        @Override
+        public void run() {
+            ThreadPools.execute(BadgeManager.this::loadNotificationCount);
+            Long interval = AppCore.getInstance().getAppSettings().updateBadgeInterval;
+            if (interval != null && interval > 0) {
+                ThreadPools.getMainHandler().postDelayed(this, interval * 1000);
+            }
+        }
+    };
+
+    /**
+     * While listening, the notification count (type 0) is fetched now and then every
+     * update_badge_interval seconds of the server settings; the other types are reported by the
+     * parts that load them (update).
+     */
     public void setListening(Context context, int type, boolean listening) {
+        if (type != 0) {
+            return;
+        }
+        ThreadPools.getMainHandler().removeCallbacks(fetchNotificationCount);
+        if (listening) {
+            fetchNotificationCount.run();
+        }
+    }
+
+    /**
+     * Hands the server's counts to the tab tips and the unread count on as badge 0; the counts
+     * handed on before become the last notification, which the tips compare with.
+     */
+    private void loadNotificationCount() {
+        try {
+            JsonObject reply = JsonParser.parseString(ArticleApiClient.getInstance().getNotificationCount(new JsonObject())).getAsJsonObject();
+            NotificationCount count = GsonProvider.getGson().fromJson(reply.get("data"), NotificationCount.class);
+            synchronized (this) {
+                if (handedOn != null) {
+                    AppLocalSettingModel.getInstance().setLastNotification(handedOn);
+                }
+                handedOn = count;
+            }
+            NotificationCountDispatcher.getInstance().dispatch(0, count);
+            update(0, count.mUpdateCount);
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
     }
 
     private static SharedPreferences prefs(Context context) {

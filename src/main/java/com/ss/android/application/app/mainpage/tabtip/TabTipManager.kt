@@ -98,7 +98,7 @@ class TabTipManager(
     fun updateMeTabStatus(isTextDot: Boolean) {
         BadgeManager.getInstance().setBadgeRead(activity, 1, "scene_me_tab", true, isTextDot)
         BadgeManager.getInstance().setBadgeRead(activity, 2, "scene_me_tab", true, isTextDot)
-        if (bottomTabHelper.hasNotificationTab()) {
+        if (!bottomTabHelper.hasNotificationTab()) {
             BadgeManager.getInstance().setBadgeRead(activity, 0, "scene_me_tab", true, isTextDot)
         }
     }

@@ -278,6 +278,13 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
         setupEditText()
         setupImeListener()
         presenter.clearInput()
+        restoreDraft()
+    }
+
+    override fun onDestroyView() {
+        val info = commentContext!!
+        CommentDraftStore.getInstance().saveDraft(info.groupId, info.itemId, replyComment?.id, commentEditView.text.toString())
+        super.onDestroyView()
     }
 
     private fun buildRepostDraft(builder: StringBuilder, richItemList: ArrayList<RichSpan.RichSpanItem>, repostArgs: RepostDataArgs): Boolean {
@@ -441,6 +448,12 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
                 it.removeDraft(info.groupId, info.itemId, id)
             } ?: it.removeDraft(info.groupId, info.itemId)
         }
+    }
+
+    private fun restoreDraft() {
+        val info = commentContext!!
+        commentEditView.setText(CommentDraftStore.getInstance().getDraft(info.groupId, info.itemId, replyComment?.id))
+        commentEditView.setSelection(commentEditView.length())
     }
 
     private fun showRepostLayout() {

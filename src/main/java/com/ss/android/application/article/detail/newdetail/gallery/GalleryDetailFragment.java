@@ -232,7 +232,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         PageEvents.GalleryReadEvent readEvent = new PageEvents.GalleryReadEvent();
         readEvent.mPct = this.getReadProgressPercent();
         readEvent.mPageCount = this.pageItems.size();
-        readEvent.mReadCount = Math.min(0, readEvent.mPageCount);
+        readEvent.mReadCount = Math.min(this.maxPageIndex + 1, readEvent.mPageCount);
         readEvent.combineMapV3(EventParamUtils.getCommonParams(this.eventParamHelper, null));
         StatisticManager.report(BaseApplication.getInstance(), readEvent);
     }
