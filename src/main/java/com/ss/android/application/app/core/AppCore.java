@@ -321,6 +321,21 @@ public class AppCore {
         mAppSettings = AppSettings.parse(result.appSettings);
         settingsPrefs(context).edit().putString(KEY_APP_SETTINGS, result.appSettings.toString()).apply();
         com.jalnelin.sdk.setting.PushSettingHelper.fromAppSetting(mAppSettings);
+        // the stores that keep their part of the server settings
+        com.ss.android.framework.retrofit.NetSettings.getInstance().applySettings(mAppSettings);
+        com.ss.android.application.community.CommunityConfig.INSTANCE.applySettings(mAppSettings);
+        com.ss.android.application.app.feedback.FeedbackSettings.Companion.getInstance().applySettings(mAppSettings);
+        com.ss.android.application.app.settings.DisplaySettings.getInstance().updateFromConfig(mAppSettings);
+        com.ss.android.application.app.settings.AccountSettingsModel.getInstance().updateFromUserInfo(mAppSettings);
+        com.ss.android.application.app.settings.LocaleModel.getInstance().updateFromUserInfo(mAppSettings);
+        com.ss.android.application.app.nativeprofile.NativeProfileSettings.getInstance().saveProfileSettings(mAppSettings);
+        com.ss.android.application.app.guide.GuideSettings.getInstance().applySettings(mAppSettings);
+        com.ss.android.application.ugc.guide.UgcGuideSettings.getInstance().applySettings(mAppSettings);
+        com.ss.android.application.article.ad.config2.AdConfig.getInstance().applyConfig(mAppSettings);
+        com.ss.android.application.article.share.base.ShareConfig.getInstance().applyConfig(mAppSettings);
+        com.ss.android.application.article.detail.newdetail.topic.TopicSettingModel.INSTANCE.saveSetting(mAppSettings);
+        com.ss.android.application.article.opinion.OpinionSettingsManager.INSTANCE.loadSettings(mAppSettings);
+        com.ss.android.application.ugc.UgcSettings.Companion.getInstance().syncFromConfig(mAppSettings);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
             for (com.ss.android.application.app.core.callback.AppSettingsListener listener : mSettingsListeners) {
                 listener.onAppSettingsChanged();

@@ -87,7 +87,7 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
 
         override fun load(imageFile: File): RequestBuilder<T> = apply { model = RequestModel(imageFile) }
 
-        override fun load(uriPostFix: String): RequestBuilder<T> = apply { model = RequestModel(uriPostFix) }
+        override fun load(uriPostFix: String?): RequestBuilder<T> = apply { model = RequestModel(uriPostFix ?: "") }
 
         override fun apply(requestOptions: RequestOptions): RequestBuilder<T> = apply { optionsInternal.merge(requestOptions) }
 
@@ -144,6 +144,7 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
             o.errorId?.let { r = r.error(it) }
             fallbackId?.let { r = r.fallback(it) }
             if (o.overrideWidth > 0 && o.overrideHeight > 0) r = r.override(o.overrideWidth, o.overrideHeight)
+            else if (view?.visibility == View.GONE) r = r.override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
             if (o.skipMemory == true) r = r.skipMemoryCache(true)
             if (o.diskCache == true) r = r.diskCacheStrategy(DiskCacheStrategy.NONE)
             if (o.dontAnimate == true) r = r.dontAnimate()

@@ -2,6 +2,7 @@ package com.ss.android.application.community.action;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.android.application.app.core.AccountSession;
-import com.ss.android.application.app.core.AppSettings;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.nativeprofile.proflietab.settings.MeActivity;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.application.social.ModifyProxyActivity;
@@ -19,13 +22,13 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -34,12 +37,16 @@ import backend.BackendServer;
 public class SignInGuardTest {
     @Test
     public void aForcedSignInAsksFirstThenFavouritesAndAsksForAProfile() throws Exception {
-        BackendServer.start();
-        AppSettings settings = new AppSettings();
-        settings.mIsCommunityVersion = true;
-        settings.mIsForceSignInWhenAction = true;
-        settings.mShowUgcTaskCategories = Collections.singletonList("0");
-        CommunityConfig.INSTANCE.applySettings(settings);
+        // the server's settings turn forced sign-in on; the app applies them when it fetches them again
+        boolean[] started = {false};
+        AppCore.getInstance().addListener(() -> started[0] = true);
+        await(() -> started[0]);
+        JsonObject app = BackendServer.start().data("network").getAsJsonObject("settings").getAsJsonObject("app");
+        app.addProperty("is_community_version", true);
+        app.addProperty("is_force_signin_when_action", true);
+        app.add("show_ugc_task_categories", JsonParser.parseString("[\"0\"]"));
+        AppCore.getInstance().loadSettings(RuntimeEnvironment.getApplication()).join();
+        assertTrue(CommunityConfig.INSTANCE.isForceSignInWhenAction());
         Activity activity = Robolectric.buildActivity(MeActivity.class).setup().get();
         List<String> done = new ArrayList<>();
         SignInGuard.requestSignIn("favorite", null, activity, new EventParamHelper(), new CommunityActionCallback() {

@@ -80,7 +80,7 @@ interface RequestBuilder<ResourceType> {
     /**
      * @see [RequestBuilder.load]
      */
-    fun load(uriPostFix: String): RequestBuilder<ResourceType>
+    fun load(uriPostFix: String?): RequestBuilder<ResourceType>
 
     /**
      * 使用[RequestOptions]作为图片请求策略
