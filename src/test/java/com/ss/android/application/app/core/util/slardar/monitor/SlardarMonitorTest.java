@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.bytedance.framwork.core.monitor.MonitorState;
-import com.ss.android.framework.AppContextHolder;
 import com.ss.android.framework.page.AppForegroundMonitor;
 
 import backend.BackendServer;
@@ -28,15 +27,12 @@ public class SlardarMonitorTest {
     @Test
     public void monitorKeepsTheServersSettingsAndFollowsTheAppGoingToBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        SlardarMonitor.initMonitor(app);
         SharedPreferences prefs = app.getSharedPreferences("slardar_settings", 0);
         for (int i = 0; i < 400 && !prefs.contains("settings"); i++) {
             Thread.sleep(50);
         }
         assertTrue(prefs.getString("settings", ""), prefs.getString("settings", "").contains("\"sample_rate\":0.1"));
 
-        SlardarMonitor.registerStateListener();
         AppForegroundMonitor.getInstance().onAppStateChanged(true, "MainPage");
         for (int i = 0; i < 750 && MonitorState.isForeground(); i++) {
             Thread.sleep(20);
