@@ -2,11 +2,13 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
+import com.ss.android.article.ugc.upload.service.UgcUploadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,5 +29,13 @@ public final class AppStart {
             next = next != null ? next : shadowOf(splash).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Lets the app bind its upload service (a signed-in start binds it), as the system would. */
+    public static void bindUploadService() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
+                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
     }
 }

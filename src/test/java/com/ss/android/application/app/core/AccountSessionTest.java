@@ -5,23 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.AppStart;
 import backend.BackendServer;
 import backend.routes.AccountRoutes;
 
@@ -30,16 +27,8 @@ public class AccountSessionTest {
     @Test
     public void aSessionTheBackendCallsExpiredSignsOutWhenTheMainPageResumes() throws Exception {
         BackendServer server = BackendServer.start();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
-                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        AppStart.bindUploadService();
+        Intent next = AppStart.mainPageIntent();
         ActivityController<BottomTabMainActivity> page = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup();
         page.get().getTabManager().getTabByPosition(3).getTabView().performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,16 +13,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ss.android.application.social.SignInFragment;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +33,8 @@ public class MeTabFragmentTest {
     @Test
     public void theMeTabSignsInToTheOwnProfileAndItsDrawerOpensHistory() throws Exception {
         BackendServer.start();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
-                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        AppStart.bindUploadService();
+        Intent next = AppStart.mainPageIntent();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
         main.getTabManager().getTabByPosition(3).getTabView().performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -26,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +32,7 @@ public class NativeProfileFragmentTest {
     @Test
     public void aUsersProfileShowsTheServersHeaderTabsAndPosts() throws Exception {
         BackendServer.start();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
-                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        AppStart.bindUploadService();
         ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
                 "avatar", "feed", new EventParamHelper());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

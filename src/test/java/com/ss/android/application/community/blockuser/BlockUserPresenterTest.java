@@ -4,13 +4,13 @@ import static backend.Await.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.block.list.BlockUserListActivity;
@@ -19,7 +19,6 @@ import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.app.nativeprofile.event.BlockUserActionEvent;
 import com.ss.android.application.social.TopBuzzSignInActivity;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -37,10 +36,7 @@ import java.util.List;
 public class BlockUserPresenterTest {
     @Test
     public void blockFromAProfileSignsInConfirmsAndTheUserShowsInTheBlockList() throws Exception {
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
-                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        AppStart.bindUploadService();
         ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
                 "avatar", "feed", new EventParamHelper());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.core.AccountSession;
@@ -22,7 +22,6 @@ import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.article.subscribe.FollowManager;
 import com.ss.android.application.social.AccountActivity;
 import com.ss.android.application.social.TopBuzzSignInActivity;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -58,10 +57,7 @@ public class RecmdUserViewHolderTest {
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
         awaitAdvancingClock(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
 
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
-                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        AppStart.bindUploadService();
         ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
                 "avatar", "feed", new EventParamHelper());
         Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher;
 import com.ss.android.application.social.account.AccountManager;
-import com.ss.android.article.ugc.upload.service.UgcUploadService;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -27,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class FollowButtonTest {
     @Test
     public void theProfilesFollowButtonFollowsAsTheServerAnswers() throws Exception {
         BackendServer server = BackendServer.start();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), UgcUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), UgcUploadService.class),
-                Robolectric.buildService(UgcUploadService.class, bind).create().get().onBind(bind));
+        AppStart.bindUploadService();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "google", null);
         await(() -> AccountSession.getInstance().getUserId() == 1001);
         ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 102, "", "Sports Now",
