@@ -190,8 +190,9 @@ public class DetailRoutes implements BackendServer.Routes {
         return article;
     }
 
+    /** The user's stored item actions, in the order they came (the saved and liked lists read them too). */
     @SuppressWarnings("unchecked")
-    private static java.util.List<JsonObject> actions(BackendServer server) {
+    static java.util.List<JsonObject> actions(BackendServer server) {
         return (java.util.List<JsonObject>) server.state.computeIfAbsent("detail.item.actions", k -> new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
     }
 

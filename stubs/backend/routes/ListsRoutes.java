@@ -116,14 +116,12 @@ public class ListsRoutes implements BackendServer.Routes {
     }
 
     /** The seed list's items with their times, after the stored item actions (on adds, off removes). */
-    @SuppressWarnings("unchecked")
     private static java.util.Map<Long, Long> times(BackendServer server, String seed, String on, String off) {
         java.util.LinkedHashMap<Long, Long> times = new java.util.LinkedHashMap<>();
         for (JsonElement e : server.data("lists").getAsJsonArray(seed)) {
             times.put(e.getAsJsonObject().get("group_id").getAsLong(), e.getAsJsonObject().get("time").getAsLong());
         }
-        List<JsonObject> actions = (List<JsonObject>) server.state.computeIfAbsent("detail.item.actions", k -> new CopyOnWriteArrayList<JsonObject>());
-        for (JsonObject action : actions) {
+        for (JsonObject action : DetailRoutes.actions(server)) {
             if (!action.has("group_id")) {
                 continue;
             }
