@@ -134,8 +134,12 @@ public class FollowRoutes implements BackendServer.Routes {
         return ok(data);
     }
 
-    private static JsonObject profile(BackendServer server, long id) {
+    /** A source as a user's profile; null for no source of that id. */
+    static JsonObject profile(BackendServer server, long id) {
         JsonObject source = source(server, id);
+        if (source == null) {
+            return null;
+        }
         JsonObject user = new JsonObject();
         user.addProperty("user_id", id);
         user.addProperty("media_id", id);

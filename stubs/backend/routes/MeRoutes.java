@@ -1,6 +1,6 @@
 /* Stand-in for the profile paths of the app's backend: a user's homepage (the signed-in user's
  * when no user_id is given), with the viewer's block relation from the block list kept by
- * ListsRoutes. Profiles come from backend/me.json. */
+ * ListsRoutes. Profiles come from backend/me.json, else from the sources of backend/follow.json. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -20,6 +20,11 @@ public class MeRoutes implements BackendServer.Routes {
                 if (e.getAsJsonObject().get("user_id").getAsLong() == userId) {
                     profile = e.getAsJsonObject().deepCopy();
                 }
+            }
+            if (profile == null && (profile = FollowRoutes.profile(server, userId)) != null) {
+                profile.addProperty("user_status", 1);
+                profile.add("top_tabs", com.google.gson.JsonParser.parseString(
+                        "[{\"id\": \"post\", \"show_name\": \"Posts\", \"is_default\": true}]"));
             }
             if (profile == null) {
                 return AccountRoutes.error("no user " + userId);

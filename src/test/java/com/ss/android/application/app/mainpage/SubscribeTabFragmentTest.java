@@ -2,6 +2,7 @@ package com.ss.android.application.app.mainpage;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.nativeprofile.NativeProfileActivity;
 import com.ss.android.application.article.subscribe.SubscribeCategoryListActivity;
 import com.ss.android.article.whatshot.R;
 
@@ -33,13 +35,25 @@ public class SubscribeTabFragmentTest {
 
     @Test
     public void followTabShowsTheFollowFeedWithTheFollowedSourcesAndItsButtonOpensTheCategories() throws Exception {
+        backend.AppStart.bindUploadService();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BottomTabMainActivity.class)).setup().get();
         main.getTabManager().getTabByPosition(2).getTabView().performClick();
         SubscribeTabFragment page = (SubscribeTabFragment) main.getCurrentPage();
         await(() -> page.getTabState() == 1 && strip(page).contains("City Desk"));
+        // a followed source in the strip opens its profile
+        RecyclerView sources = page.getView().findViewById(R.id.subscribed_source_list);
+        android.view.View source = sources.getChildAt(java.util.Arrays.asList(strip(page).split(";", -1)).indexOf("City Desk"));
+        assertTrue(source.isShown() && source.isEnabled());
+        source.performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(NativeProfileActivity.class.getName(), profile.getComponent().getClassName());
+        TextView name = Robolectric.buildActivity(NativeProfileActivity.class, profile).setup().get().findViewById(R.id.profile_name);
+        await(() -> "City Desk".contentEquals(name.getText()));
         RecyclerView feed = page.getView().findViewById(R.id.feed_recycler_view);
         await(() -> feed.getAdapter().getItemCount() > 3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
 
         page.getView().findViewById(R.id.top_right_btn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
