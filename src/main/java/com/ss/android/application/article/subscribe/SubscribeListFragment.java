@@ -523,9 +523,8 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
       holder.followStatusIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // The follow request is submitted before the login prompt; the local icon state changes
-          // only if the login result is true.
-          presenter.submitFollow(isFollowed ? false : true, source);
+          // The follow request and the local icon state wait for the login result (at once when
+          // signed in) and run only if it is true.
           String action = isFollowed ? "unfollow" : "follow";
           AccountSession.getInstance().requestLogin(getContext(), action, eventParamHelper,
               loginResult -> applyFollowAfterLogin(isFollowed, holder, source, loginResult));
@@ -533,6 +532,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
 
         private void applyFollowAfterLogin(boolean followed, SourceViewHolder holder, SubscribeListItem source, boolean isLogined) {
           if (isLogined) {
+            presenter.submitFollow(followed ? false : true, source);
             applyFollowState(followed, holder, source);
           }
         }

@@ -1,16 +1,22 @@
 package com.ss.android.application.article.subscribe;
 
 import static backend.Await.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.ss.android.application.social.TopBuzzSignInActivity;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Set;
 
@@ -38,6 +45,11 @@ public class SubscribeCategoryListActivityTest {
         return null;
     }
 
+    private static Set<?> following() {
+        Object ids = BackendServer.start().state.get("follow.following");
+        return ids == null ? java.util.Collections.emptySet() : (Set<?>) ids;
+    }
+
     @Test
     public void categoriesShowTheSourcesAndTheToggleFollowsOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeCategoryListActivity.class);
@@ -45,8 +57,19 @@ public class SubscribeCategoryListActivityTest {
         RecyclerView categories = page.findViewById(R.id.recycler_view_categories);
         await(() -> tile(categories, "Sports Now") != null && tile(categories, "Quiet Notes") != null);
 
-        tile(categories, "Sports Now").findViewById(R.id.subscribe_source_follow_status).performClick();
+        // signed out, the toggle asks for sign-in first and follows after it
+        View toggle = tile(categories, "Sports Now").findViewById(R.id.subscribe_source_follow_status);
+        assertTrue(toggle.isShown() && toggle.isEnabled());
+        toggle.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(TopBuzzSignInActivity.class.getName(), page.getPackageManager().resolveActivity(signIn.intent, 0).activityInfo.name);
+        assertFalse(following().contains(102L));
+        TopBuzzSignInActivity screen = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signIn.intent)).setup().get();
+        ((ViewGroup) screen.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        await(screen::isFinishing);
+        shadowOf(page).receiveResult(signIn.intent, Activity.RESULT_OK, null);
         await(() -> FollowManager.getInstance().isFollowing(102));
-        assertTrue(((Set<?>) BackendServer.start().state.get("follow.following")).contains(102L));
+        assertTrue(following().contains(102L));
+        assertFalse(tile(categories, "Sports Now").findViewById(R.id.subscribe_source_follow_status).isClickable());
     }
 }
