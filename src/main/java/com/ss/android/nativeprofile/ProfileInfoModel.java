@@ -27,6 +27,9 @@ public class ProfileInfoModel {
     private boolean isFollowed;
     @SerializedName("followers_count")
     private long followersCount;
+    /** Followers the follower list does not name: its footer counts them. */
+    @SerializedName("anonymous_followers")
+    private int anonymousFollowers;
     @SerializedName("followings_count")
     private long followingsCount;
     @SerializedName("post_count")
@@ -118,6 +121,10 @@ public class ProfileInfoModel {
 
     public long getFollowersCount() {
         return followersCount;
+    }
+
+    public int getAnonymousFollowers() {
+        return anonymousFollowers;
     }
 
     public void setFollowersCount(long followersCount) {

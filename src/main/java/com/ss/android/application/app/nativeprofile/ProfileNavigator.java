@@ -37,6 +37,7 @@ public final class ProfileNavigator {
         .putExtra(which, true)
         .putExtra("user_id", profile.getUserId())
         .putExtra("user_name", profile.getName())
+        .putExtra("anonymous_followers", profile.getAnonymousFollowers())
         .putExtra("is_myself", ProfileEntryLauncher.isCurrentUser(profile.getUserId())));
   }
 }
