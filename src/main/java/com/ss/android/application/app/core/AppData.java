@@ -28,11 +28,11 @@ public class AppData {
     return java.util.Locale.getDefault();
   }
 
-  /** The user's text size for feed titles and bodies: 0 small, 1 normal (default), 2 large, 3 extra large. */
+  /** The user's text size for feed titles and bodies: 0 normal (default), 1 small, 2 large, 3 extra large. */
   public int getFontSize() {
     android.content.Context context = com.ss.android.framework.AppContextHolder.context;
-    return context == null ? 1
-        : context.getSharedPreferences("app_setting", android.content.Context.MODE_PRIVATE).getInt("font_size", 1);
+    return context == null ? 0
+        : context.getSharedPreferences("app_setting", android.content.Context.MODE_PRIVATE).getInt("font_size", 0);
   }
 
   /** The signed-in user's id as the account last reported it, 0 when signed out. */

@@ -21,8 +21,11 @@ public class StaticTextView extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
-    /** The textSizes index of a font size setting; an unknown setting reads as normal. */
+    /**
+     * The textSizes index of a font size setting (0 normal, 1 small, 2 large, 3 extra large, as the
+     * settings screen stores it); an unknown setting reads as normal.
+     */
     public static int getSizeIndex(int fontSize) {
-        return fontSize >= 0 && fontSize < textSizes.length ? fontSize : 1;
+        return fontSize == 1 ? 0 : fontSize >= 2 && fontSize < textSizes.length ? fontSize : 1;
     }
 }
