@@ -74,7 +74,10 @@ public class HistoryFragmentTest {
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
         int before = list.getAdapter().getItemCount();
 
-        assertTrue(shadowOf(page).clickMenuItem(R.id.list_edit_button));
+        // the page's own edit control, in its action bar
+        View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
+        assertTrue(edit.isShown() && edit.isEnabled());
+        edit.performClick();
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         page.findViewById(R.id.bottom_delete).performClick();
