@@ -3,6 +3,8 @@ package com.ss.android.application.social.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,10 +84,20 @@ public class AccountManager implements SocialAccount {
             }
         }
         ThreadPools.execute(() -> {
-            AccountInfo info = request(LOGIN_PATH, params);
+            JSONObject answer = post(LOGIN_PATH, params);
+            AccountInfo info = read(answer);
             if (info != null && info.userId != null && info.userId > 0) {
                 AccountSession.getInstance().refreshAccountWithName(context, platform);
             } else {
+                // A failed authorisation comes back as the platform's auth callback, whose
+                // error_description the session shows.
+                JSONObject data = answer == null ? null : answer.optJSONObject("data");
+                String why = data != null && data.has("name") ? data.optString("name")
+                        : context.getString(com.ss.android.article.whatshot.R.string.ss_error_network_error);
+                Intent callback = new Intent().putExtra("platform", platform)
+                        .putExtra("callback", "snssdk://auth?error_description=" + Uri.encode(why));
+                new Handler(Looper.getMainLooper()).post(
+                        () -> AccountSession.getInstance().handleAuthCallback(context, Activity.RESULT_OK, callback));
                 AccountSession.getInstance().postLoginState(false, 0, null);
             }
         });

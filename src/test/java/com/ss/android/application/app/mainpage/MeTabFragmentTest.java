@@ -2,12 +2,15 @@ package com.ss.android.application.app.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.AppStart;
 import backend.BackendServer;
@@ -45,11 +49,29 @@ public class MeTabFragmentTest {
         assertEquals("com.ss.android.application.article.history.HistoryActivity",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        ((ViewGroup) me.getView().findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
-        for (long end = System.currentTimeMillis() + 20000; !"Maya Rao".contentEquals(profileName(me)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        // a platform whose user the server doesn't know: the sign-in screen stays and shows the error
+        ViewGroup platforms = me.getView().findViewById(R.id.siginin_vertical_platform_layout);
+        BackendServer.start().data("account").getAsJsonArray("users").remove(4);
+        assertTrue(platforms.getChildAt(2).isShown() && platforms.getChildAt(2).isEnabled());
+        platforms.getChildAt(2).performClick();
+        for (long end = System.currentTimeMillis() + 20000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Maya Rao", profileName(me).toString());
+        assertEquals("no user of platform twitter", ShadowToast.getTextOfLatestToast());
+        assertTrue(me.getChildFragmentManager().findFragmentById(R.id.fragment_container) instanceof SignInFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+
+        // Facebook, the first platform: its user of backend/account.json
+        View facebook = platforms.getChildAt(0);
+        assertTrue(facebook.isShown() && facebook.isEnabled());
+        facebook.performClick();
+        for (long end = System.currentTimeMillis() + 20000; !"Tom Berg".contentEquals(profileName(me)) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Tom Berg", profileName(me).toString());
+        // the profile's top bar shows the avatar
+        View topBar = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag").getView().findViewById(R.id.profile_detail_titlebar);
+        assertNotNull(((ImageView) topBar.findViewById(R.id.avatar_icon)).getDrawable());
         assertFalse(main.isFinishing());
     }
 }
