@@ -317,9 +317,13 @@ public class ProfileTopBarPresenter {
   }
 
   /**
-   * Resets the small avatar to the default picture and hides the group.
+   * Resets the small avatar to the default picture and hides the group; before bindViews has given
+   * the presenter its activity and views there is nothing shown to reset.
    */
   public void refresh() {
+    if (activity == null) {
+      return;
+    }
     showDefaultAvatar();
   }
 
