@@ -71,6 +71,13 @@ public class ArticleActionHelper {
             a.mDiggCount = a.mDiggCount < 0 ? 1 : a.mDiggCount + 1;
         }
         onChanged(a.mUserDigg, a.mDiggCount);
+        // the server hears the user's like (digg 1, undigg 21), as the detail page's does
+        if (fromUser && context != null) {
+            if (batchActionHelper == null) {
+                batchActionHelper = new BatchActionHelper(context, com.ss.android.application.app.core.AppCore.getInstance());
+            }
+            batchActionHelper.addAction(a.mUserDigg ? 1 : 21, a);
+        }
         return true;
     }
 

@@ -7,35 +7,93 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.AppStart;
 import backend.BackendServer;
 
-import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.HomeFragment;
+import com.ss.android.application.article.feed.ArticleRecentFragment;
+
 import com.ss.android.article.whatshot.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+// one user's likes on one backend: the feed's like is listed before the edit mode takes the first row back
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class LikedArticleFragmentTest {
     @Test
-    public void likedFromTheMeMenuListsTheLikedArticles() throws Exception {
-        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BottomMeTabProfileNavigationView menu = new BottomMeTabProfileNavigationView(me);
-        me.setContentView(menu);
-        menu.findViewById(R.id.bottom_tab_native_profile_menu_item_likes).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LikedActivity.class.getName(), intent.getComponent().getClassName());
+    public void aLikeFromTheFeedIsListedFirstOnTheLikedListFromTheMeMenu() throws Exception {
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        ArticleRecentFragment[] feed = {null};
+        awaitAdvancingClock(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof ArticleRecentFragment && f.getView() != null
+                        && feedDigg((ArticleRecentFragment) f) != null) {
+                    feed[0] = (ArticleRecentFragment) f;
+                }
+            }
+            return feed[0] != null;
+        });
+        View digg = feedDigg(feed[0]);
+        String row = texts(((RecyclerView) feed[0].getView().findViewById(R.id.feed_recycler_view)).findContainingItemView(digg));
+        String title = null;
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> list : BackendServer.start().data("feed").getAsJsonObject("lists").entrySet()) {
+            for (com.google.gson.JsonElement item : list.getValue().getAsJsonArray()) {
+                String t = item.getAsJsonObject().has("title") ? item.getAsJsonObject().get("title").getAsString() : null;
+                title = t != null && row.contains(t) ? t : title;
+            }
+        }
+        assertTrue(digg.isShown() && digg.isEnabled());
+        digg.performClick();
 
+        main.getTabManager().getTabByPosition(3).getTabView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Fragment) main.getTabManager().getCurrentPage()).getView().findViewById(R.id.bottom_me_tab_nav_view)
+                .findViewById(R.id.bottom_tab_native_profile_menu_item_likes).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LikedActivity.class.getName(), intent.getComponent().getClassName());
         LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
+        String liked = title;
+        awaitAdvancingClock(() -> list.getChildCount() > 1 && texts(list.getChildAt(0)).contains(liked));
+        // then the seed likes of backend/lists.json, newest first
+        assertTrue(texts(list.getChildAt(1)).contains("Researchers map the deepest trench in the Atlantic"));
+    }
+
+    private static View feedDigg(ArticleRecentFragment feed) {
+        RecyclerView list = feed.getView().findViewById(R.id.feed_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View digg = list.getChildAt(i).findViewById(R.id.cell_info_dig_item_opt);
+            if (digg != null && digg.isShown()) {
+                return digg;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     @Test
