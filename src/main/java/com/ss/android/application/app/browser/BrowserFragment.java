@@ -283,6 +283,7 @@ public class BrowserFragment extends BaseFragmentPage
     if (ttAndroidObj == null) {
       ttAndroidObj = (SchemaUrlHandler) appSettings.createSchemaHandler(context, webView, createEventParams());
       ttAndroidObj.setCallback(pageCallback);
+      ttAndroidObj.setEventParams(getEventParamHelper());
     }
     webView.setWebViewClient(new BrowserWebViewClient());
     chromeClient = new BrowserChromeClient();

@@ -117,7 +117,7 @@ public class SchemaUrlHandler extends HybridBridge {
 
     @Override
     public boolean handleUri(Uri data) {
-        super.handleUri(data);
+        boolean handled = super.handleUri(data);
         String host = data.getHost();
         if ("updateCategory".equals(host)) {
             handleUpdateCategory(data);
@@ -161,6 +161,8 @@ public class SchemaUrlHandler extends HybridBridge {
             handleCheckLogin(data);
         } else if ("follow_media".equals(host)) {
             handleFollowMedia(data);
+        } else {
+            return handled;
         }
         return true;
     }

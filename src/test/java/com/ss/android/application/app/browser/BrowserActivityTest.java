@@ -1,37 +1,72 @@
 package com.ss.android.application.app.browser;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.schema.SchemeRouter;
+import com.ss.android.application.app.search.view.SearchActivity;
+import com.ss.android.application.social.TopBuzzSignInActivity;
+import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     @Test
-    public void httpLinkOpensTheBackendPageInTheBrowser() {
+    public void httpLinkOpensTheBackendPageInTheBrowser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String url = BackendServer.start().baseUrl() + "/page/hello.html";
+        BackendServer server = BackendServer.start();
+        String url = server.baseUrl() + "/page/hello.html";
         assertTrue(SchemeRouter.getInstance().openScheme(app, url, (EventParamHelper) null));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
 
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).create().start().get();
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).create().start();
+        BrowserActivity activity = controller.get();
         WebView webView = activity.getWebView();
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url));
+        controller.resume().visible();
+
+        // The page's app links: one the bridge doesn't serve goes on to the scheme router, the detail call opens the article.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "sslocal://search?query=zephyr"));
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        client.shouldOverrideUrlLoading(webView, "bytedance://detail?group_id=6001&item_id=6001");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(6001L, detail.getLongExtra("group_id", 0));
+
+        // follow_media signs a new user in, then answers the page with the new follow state.
+        AppStart.bindUploadService();
+        client.shouldOverrideUrlLoading(webView, "bytedance://follow_media?media_id=102&action=subscribe&callback=cb7");
+        Intent signInIntent = shadowOf(activity).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        await(signIn::isFinishing);
+        shadowOf(activity).receiveResult(signInIntent, Activity.RESULT_OK, null);
+        await(() -> shadowOf(webView).getLastLoadedUrl().contains("\"cb7\"")
+                && shadowOf(webView).getLastLoadedUrl().contains("\"isSubscribed\":true"));
+        assertTrue(((Set<?>) server.state.get("follow.following")).contains(102L));
     }
 }
