@@ -599,7 +599,9 @@ public class SchemeRouter {
 		intent.putExtra("open_tab_name", 3);
 		intent.putExtra("message_open_url", url);
 		intent.putExtra("from_notification", true);
-		intent.putExtras(extras);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
 		return intent;
 	}
 

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.opinions.detail.OpinionDetailActivity;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailActivity;
+import com.ss.android.application.article.notification.epoxy.detail.FollowListActivity;
 import com.ss.android.application.article.detail.DetailIntentProvider;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -35,6 +38,20 @@ public class SchemeRouterTest {
         assertEquals(OpinionDetailActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertEquals(8801L, started.getLongExtra("group_id", 0));
         assertEquals(8802L, started.getLongExtra("item_id", 0));
+
+        // message, notification and comment links from the inbox and pushes
+        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://message_detail?group_id=6001&item_id=6001&msg_id=31", (EventParamHelper) null));
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BottomTabMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("sslocal://detail?group_id=6001&item_id=6001&msg_id=31", started.getStringExtra("message_open_url"));
+        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://notification_detail?msg_type=111&msg_id=32", (EventParamHelper) null));
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FollowListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(32L, started.getLongExtra("notification_detail_msg_id", 0));
+        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://comment_detail?comment_id=5001&group_id=7001&item_id=7001", (EventParamHelper) null));
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommentDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(5001L, started.getLongExtra("ext_comment_id", 0));
     }
 }
 

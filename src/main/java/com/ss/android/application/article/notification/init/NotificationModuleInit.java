@@ -16,6 +16,7 @@ public class NotificationModuleInit implements IModuleInitAdapter, NotificationF
         // into static routes. Code that reads those fields sees them only after init has run.
         NotificationInitRoutes.listActivity = NotificationActivity.class;
         NotificationInitRoutes.followListActivity = FollowListActivity.class;
+        NotificationInitRoutes.notificationDetailActivityClass = FollowListActivity.class;
         NotificationInitRoutes.filterProvider = this;
     }
 
