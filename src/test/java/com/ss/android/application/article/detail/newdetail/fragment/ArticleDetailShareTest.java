@@ -1,19 +1,20 @@
 package com.ss.android.application.article.detail.newdetail.fragment;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.ss.android.application.app.schema.SchemeRouter;
+
 import com.ss.android.application.article.detail.NewDetailActivity;
-import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.application.article.share.ActionDialogBase;
 import com.ss.android.application.article.share.ShareProxyActivity;
 import com.ss.android.article.whatshot.R;
@@ -36,13 +37,11 @@ public class ArticleDetailShareTest {
     @Test
     public void toolbarShareSendsTitleAndShortLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ArticleDetailLauncher.INSTANCE.launch(app, 6001L, 6001L, 1, 0L, 0, false, "", new EventParamHelper("test"));
-        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 2000 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://detail?group_id=6001&item_id=6001", (EventParamHelper) null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, opened).setup().get();
+        await(() -> activity.findViewById(R.id.detail_toolbar) != null && activity.findViewById(R.id.action_share).isShown());
+        assertTrue(activity.findViewById(R.id.action_share).isEnabled());
         activity.findViewById(R.id.action_share).performClick();
         ShadowLooper.idleMainLooper();
 
