@@ -14,12 +14,12 @@ class MapsLauncher {
         }
 
         /**
-         * Probes with a plain maps URL limited to the maps package. Only if that package can
+         * Probes with the geo query limited to the maps package. Only if that package can
          * handle it is the geo query sent there; otherwise a map search page opens in the in-app
          * browser.
          */
         fun openMap(context: Context?, key: String) {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps"))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + key))
             if (AppUtils.canHandleIntent(context, intent, getPackageName())) {
                 openInGoogleMaps(context, key)
             } else {

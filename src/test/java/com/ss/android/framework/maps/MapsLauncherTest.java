@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -34,5 +36,17 @@ public class MapsLauncherTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://www.google.com/maps/search/Delhi", started.getDataString());
+
+        // With a maps app that takes geo: links, the call opens the place there.
+        ComponentName maps = new ComponentName(MapsLauncher.Companion.getPackageName(), "maps.MapsActivity");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bytedance://googlemap?keyword=Delhi");
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(maps.getPackageName(), started.getPackage());
+        assertEquals("geo:0,0?q=Delhi", started.getDataString());
     }
 }
