@@ -1,9 +1,12 @@
 /* Stand-in for the share paths of the app's backend: short links (created once per long URL, kept in
- * server.state, and resolved by the short path to a page that forwards to the long URL). */
+ * server.state, and resolved by the short path to a page that forwards to the long URL) and the share
+ * panel's banners (backend/share.json, their links made absolute on this server). */
 package backend.routes;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +41,22 @@ public class ShareRoutes implements BackendServer.Routes {
         };
         server.route("/share/short_url", create);
         server.route("/short_url/create", create);
+        server.route("/community/banner", req -> {
+            JsonArray banners = seed.getAsJsonArray("banners").deepCopy();
+            for (JsonElement b : banners) {
+                JsonObject banner = b.getAsJsonObject();
+                banner.addProperty("banner_click_url", server.baseUrl() + banner.get("banner_click_url").getAsString());
+                for (JsonElement u : banner.getAsJsonObject("banner_image").getAsJsonArray("url_list")) {
+                    u.getAsJsonObject().addProperty("url", server.baseUrl() + u.getAsJsonObject().get("url").getAsString());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("banners", banners);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "success");
+            o.add("data", data);
+            return o;
+        });
         server.route(shortPath, req -> {
             String url = links.get(req.path.substring(req.path.lastIndexOf('/') + 1));
             if (url == null) {

@@ -16,6 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppCore;
+import com.ss.android.application.article.share.ArticleShareHelper2;
+import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
@@ -718,8 +720,13 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   public void onCellAction(CellRef cellRef, View view) {
   }
 
+  /** A card's share or more button opens the article's share panel. */
   @Override
   public void onMoreClick(CellRef item, View view, ActionParam source) {
+    if (item != null && item.article != null && getActivity() instanceof AbsActivity) {
+      new ArticleShareHelper2((AbsActivity) getActivity(), eventParamHelper,
+          new BatchActionHelper(mContext, AppCore.getInstance()), 201).shareArticle(item.article, source);
+    }
   }
 
   @Override

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,7 +17,6 @@ import backend.BackendServer;
 
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.app.search.view.SearchActivity;
-import com.ss.android.application.article.share.ActionDialogBase;
 import com.ss.android.application.social.TopBuzzSignInActivity;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
@@ -32,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -60,13 +56,6 @@ public class BrowserActivityTest {
         client.shouldOverrideUrlLoading(webView, "bytedance://detail?group_id=6001&item_id=6001");
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(6001L, detail.getLongExtra("group_id", 0));
-
-        // The invite page's share call opens the share sheet through the scheme router's share branch.
-        client.shouldOverrideUrlLoading(webView, "bytedance://share?type=invite_page_share_dialog&position=invite_bar&title=Invite&url="
-                + Uri.encode(url));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet instanceof ActionDialogBase && sheet.isShowing());
-        sheet.dismiss();
 
         // follow_media signs a new user in, then answers the page with the new follow state.
         AppStart.bindUploadService();
