@@ -58,7 +58,7 @@ public class ShareSummary extends IShareSummary implements Parcelable {
         }
         // The short URL starts as the base URL with share params appended. A channel may replace
         // it later through applyShortLink.
-        setShortUrl(ArticleShareHelper2.appendShareParams(content.getTitle(), getBaseUrl(), content.getShareFrom(), String
+        setShortUrl(ArticleShareHelper2.appendShareParams(content.getShareUrl(), getBaseUrl(), content.getShareFrom(), String
                 .valueOf(content.getItemId())));
 
         // Every summary builds a handler only to run prepareShare. A type that createHandler does

@@ -18,6 +18,8 @@ import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.browser.BrowserFragment;
 import com.ss.android.article.whatshot.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,5 +58,20 @@ public class WhatsAppShareTest {
         assertEquals("com.whatsapp", share.getPackage());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Second page") && text.contains(BackendServer.start().baseUrl() + "/sl/"));
+        // the short link stands for the page (with its share params), not for the title
+        assertTrue(((Map<?, ?>) BackendServer.start().state.get("short_links")).values().stream()
+                .anyMatch(v -> v.toString().startsWith(page + "?")));
+
+        // the system share sends the same text: title and short page link
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bytedance://share?title=Second%20page&url=" + Uri.encode(page));
+        Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent chooser = null;
+        for (int i = 0; i < 1000 && chooser == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(app).getNextStartedActivity();
+        }
+        text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Second page\n" + BackendServer.start().baseUrl() + "/sl/"));
     }
 }
