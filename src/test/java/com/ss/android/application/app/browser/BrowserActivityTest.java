@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,6 +59,11 @@ public class BrowserActivityTest {
         client.shouldOverrideUrlLoading(webView, "bytedance://detail?group_id=6001&item_id=6001");
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(6001L, detail.getLongExtra("group_id", 0));
+
+        // The page's "link" share puts the title and link on the clipboard.
+        client.shouldOverrideUrlLoading(webView, "bytedance://share?type=link&title=Hello&url=" + Uri.encode(url));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("[Hello] " + url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // follow_media signs a new user in, then answers the page with the new follow state.
         AppStart.bindUploadService();
