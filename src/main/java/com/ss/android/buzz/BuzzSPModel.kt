@@ -15,11 +15,8 @@ object BuzzSPModel : ObservableHolder() {
     val lastGetApkInfoTime = SharePrefLong("last_get_apk_info_time", 0L)
     val lastDownloadApkUrl = SharePrefString("last_download_apk_url", "")
 
-    val ugShareDialogTitleConfig = ObservableValue(
-        "ug_share_dialog_title_config", BuzzModelConfig.ShareDialogTitleConfig(),
-        object : TypeProvider<BuzzModelConfig.ShareDialogTitleConfig>() {
-            override fun getTypeToken() = object : TypeToken<BuzzModelConfig.ShareDialogTitleConfig>() {}
-        })
+    /** The server's share-panel invite setting, kept by BuzzModelConfig. */
+    val ugShareDialogTitleConfig get() = BuzzModelConfig.ugShareDialogTitleConfig
     val shareDialogActionIconVisibility = SharePrefBoolean("share_dialog_action_icon_visibility", false)
     val shareApkTitle = SharePrefString("share_apk_title", "")
     val useBaseApkEnable = SharePrefBoolean("use_base_apk_enable", false)

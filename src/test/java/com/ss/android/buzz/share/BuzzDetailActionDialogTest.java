@@ -2,10 +2,14 @@ package com.ss.android.buzz.share;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.TextView;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.AppStart;
 import backend.BackendServer;
+import backend.routes.BackgroundRoutes;
+
+import com.google.gson.JsonObject;
+import com.ss.android.buzz.BuzzSPModel;
 
 import com.ss.android.buzz.browser.BuzzBrowserActivity;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
@@ -25,7 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuzzDetailActionDialogTest {
@@ -34,6 +48,60 @@ public class BuzzDetailActionDialogTest {
     public void cardShareOpensThePanelWithTheBackendsBanner() throws Exception {
         BackendServer server = BackendServer.start();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        cardShareButton(main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BuzzDetailActionDialog panel = (BuzzDetailActionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        View banner = panel.findViewById(R.id.net_banner_parent);
+        await(banner::hasOnClickListeners);
+        assertEquals(View.GONE, panel.findViewById(R.id.buzz_action_dialog_share_apk_layout).getVisibility());
+        banner.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(BuzzBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/page/hello.html", opened.getStringExtra("bundle_url"));
+    }
+
+    /** With the server's invite setting on, the panel's invite row uploads the phone's contacts once the contacts permission is granted. */
+    @Test
+    public void invitingContactsFromThePanelUploadsThem() throws Exception {
+        BackendServer server = BackendServer.start();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        await(() -> Boolean.TRUE.equals(BuzzSPModel.INSTANCE.getUgShareDialogTitleConfig().getValue().getInviteFriendsEnable()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        contacts.setResults(new Object[][] {{"Ada Lovelace", "+44 20 7946 0000"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+
+        cardShareButton(main).performClick();
+        BuzzDetailActionDialog panel = (BuzzDetailActionDialog) ShadowDialog.getLatestDialog();
+        // the invite row shows until the backend's banner takes its place
+        View invite = panel.findViewById(R.id.buzz_action_dialog_share_apk_layout);
+        assertEquals("Invite your contacts", ((TextView) panel.findViewById(R.id.buzz_action_dialog_share_apk_hint)).getText().toString());
+        assertTrue(invite.isShown() && invite.isEnabled());
+        invite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isShowing());
+
+        List<JsonObject> uploads = (List<JsonObject>) server.state.get(BackgroundRoutes.CONTACTS);
+        await(() -> !uploads.isEmpty() && main.getString(R.string.buzz_invited).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("floating_window_multi", uploads.get(0).get("position").getAsString());
+        JsonObject contact = uploads.get(0).getAsJsonArray("contacts").get(0).getAsJsonObject();
+        assertEquals("Ada Lovelace", contact.get("name").getAsString());
+        assertEquals("+44 20 7946 0000", contact.get("phone").getAsString());
+
+        // an upload of the last day counts as done: a second invite is told so without sending again
+        cardShareButton(main).performClick();
+        View again = ShadowDialog.getLatestDialog().findViewById(R.id.buzz_action_dialog_share_apk_layout);
+        assertTrue(again.isShown() && again.isEnabled());
+        again.performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(main.getString(R.string.buzz_invited), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, uploads.size());
+    }
+
+    private static View cardShareButton(BottomTabMainActivity main) throws InterruptedException {
         HomeFragment home = (HomeFragment) main.getCurrentPage();
         View[] found = new View[1];
         await(() -> {
@@ -46,19 +114,7 @@ public class BuzzDetailActionDialogTest {
             }
             return found[0] != null;
         });
-        View share = found[0];
-        assertTrue(share.isShown() && share.isEnabled());
-        share.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        BuzzDetailActionDialog panel = (BuzzDetailActionDialog) ShadowDialog.getLatestDialog();
-        assertTrue(panel.isShowing());
-        View banner = panel.findViewById(R.id.net_banner_parent);
-        await(banner::hasOnClickListeners);
-        assertEquals(View.GONE, panel.findViewById(R.id.buzz_action_dialog_share_apk_layout).getVisibility());
-        banner.performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(BuzzBrowserActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/page/hello.html", opened.getStringExtra("bundle_url"));
+        assertTrue(found[0].isShown() && found[0].isEnabled());
+        return found[0];
     }
 }

@@ -217,6 +217,9 @@ public class ShareConfig extends ObservableHolder {
                 shareWhatsappCardForVideoAndMultiImage.set(settings.shareWhatsAppCardForVideoAndMultiImage, properties);
             }
         });
+        if (settings != null && settings.mBuzzShareDialogTitleConfig != null) {
+            BuzzModelConfig.INSTANCE.getUgShareDialogTitleConfig().setValue(settings.mBuzzShareDialogTitleConfig);
+        }
     }
 
     /**
