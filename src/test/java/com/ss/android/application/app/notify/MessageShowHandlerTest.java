@@ -37,8 +37,12 @@ public class MessageShowHandlerTest {
     }
 
     private Notification show(int id, String extra) throws InterruptedException {
-        MessageShowHandler.show(app, "{\"id\":" + id + ",\"title\":\"News\",\"text\":\"Storm <b>warning</b>\","
+        return shown(id, "{\"id\":" + id + ",\"title\":\"News\",\"text\":\"Storm <b>warning</b>\","
                 + "\"open_url\":\"sslocal://topbuzz/detail?group_id=1001\",\"image_url\":\"" + base + "/image/cover.png\"" + extra + "}");
+    }
+
+    private Notification shown(int id, String message) throws InterruptedException {
+        MessageShowHandler.show(app, message);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         long end = System.currentTimeMillis() + 20000;
         while (shadowOf(nm).getNotification(id) == null && System.currentTimeMillis() < end) {
@@ -55,6 +59,12 @@ public class MessageShowHandlerTest {
         assertNull(n.bigContentView); // no large image asked for
         assertEquals("sslocal://topbuzz/detail?group_id=1001",
                 shadowOf(n.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void pushWithoutImagesShowsInTheDefaultStyle() throws Exception {
+        Notification n = shown(10, "{\"id\":10,\"title\":\"News\",\"text\":\"Plain\",\"open_url\":\"sslocal://detail?group_id=1001\"}");
+        assertEquals(R.layout.notification_small_style_default, n.contentView.getLayoutId());
     }
 
     @Test

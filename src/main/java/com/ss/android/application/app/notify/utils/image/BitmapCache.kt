@@ -15,7 +15,7 @@ class BitmapCache() {
             ?.let { cache[result.url] = it }
     }
 
-    fun getBitmap(url: String): Bitmap? {
+    fun getBitmap(url: String?): Bitmap? {
         return cache[url]
     }
 
