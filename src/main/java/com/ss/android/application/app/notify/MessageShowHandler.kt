@@ -8,22 +8,26 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import com.jalnelin.sdk.status.PushNotifyStatusController
 import com.ss.android.application.app.notify.model.NotificationModel
 import com.ss.android.application.app.notify.remoteview.StyleFactory
 import com.ss.android.application.app.notify.utils.image.BitmapCache
 import com.ss.android.application.app.notify.utils.image.ImageTaskContext
 import com.ss.android.application.app.notify.utils.image.MessageImageHelpers
+import com.ss.android.application.app.schema.AdsAppActivity
 import com.ss.android.article.whatshot.R
 
 /**
  * Shows a delivered push message: loads its images, lets StyleFactory pick the layout, and posts
- * the notification, which opens the message's deep link when tapped.
+ * the notification (while pushes are allowed), which opens the message's link through the app's
+ * scheme handling (AdsAppActivity) when tapped.
  */
 object MessageShowHandler {
     const val CHANNEL_ID = "push"
 
     @JvmStatic
     fun show(context: Context, message: String) {
+        if (!PushNotifyStatusController.isPushEnable(context)) return
         val model = NotificationModel.fromJson(message)
         MessageImageHelpers.startGetImageTask(context, model, object : ImageTaskContext {
             override fun getUrls(model: NotificationModel) = listOf(model.imageUrl, model.mAvatarUrl)
@@ -39,7 +43,8 @@ object MessageShowHandler {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,
                 context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val open = Intent(Intent.ACTION_VIEW, Uri.parse(model.openUrl)).setPackage(context.packageName)
+        val open = Intent(context, AdsAppActivity::class.java).setData(Uri.parse(model.openUrl))
+            .putExtra("from_notification", true)
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.icon)
             .setContentTitle(model.title)
