@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.stats.events.AdStatEvent;
 import com.ss.android.application.app.schema.SchemaUrlHandler;
+import com.ss.android.application.article.ad.jsbridge.AdInfoUrlHandler;
 import com.ss.android.application.article.ad.jsbridge.AdJsHelper;
 import com.ss.android.application.article.ad.jsbridge.AdModelProvider;
 import com.ss.android.application.article.ad.model.AdContract;
@@ -93,6 +94,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     if (schemaHandler == null) {
       schemaHandler = (SchemaUrlHandler) appCore.createSchemaHandler(this, webView, createStatEvent());
       schemaHandler.setCallback(webCallback);
+      schemaHandler.addJsBridge(new AdInfoUrlHandler(this));
     }
 
     // Title, page, video and the show_detail report all depend on the ad loaded above.
