@@ -45,5 +45,13 @@ public class PageStayTrackerTest {
         assertTrue(log, log.contains("\"event\":\"app_enter\"") && log.contains("\"enter_page\":\"SplashActivity\""));
         assertTrue(log, log.contains("\"event\":\"page_stay\"") && log.contains("\"page\":\"SplashActivity\""));
         assertTrue(log, log.contains("\"exit_page\":\"SplashActivity\""));
+
+        // back from the background: the interstitial helper registered at start logs the stay away
+        splash.start().resume();
+        for (int i = 0; i < 1000 && !log.contains("backswitchfront_state"); i++) {
+            Thread.sleep(20);
+            log = server.state.get(NetworkRoutes.APP_LOG).toString();
+        }
+        assertTrue(log, log.contains("backswitchfront_state"));
     }
 }

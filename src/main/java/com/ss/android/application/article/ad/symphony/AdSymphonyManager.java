@@ -20,6 +20,7 @@ import com.ss.android.application.article.ad.model.AdContract;
 import com.ss.android.application.article.ad.model.AdEvent;
 import com.ss.android.application.article.ad.config2.AdApiConfig;
 import com.ss.android.application.article.ad.config2.AdConfig;
+import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.common.util.DurationFormatter;
 import com.ss.android.framework.adlog.AdActionLogger;
@@ -145,6 +146,7 @@ public class AdSymphonyManager {
         // usePersonalizedAds has no effect here.
         AdSymphony.init(buildSymphony());
         AdSymphony.setPersonalizedAdsEnabled(AdConfig.getInstance().usePersonalizedAds.getValue());
+        InterstitialAdHelper.getInstance(appContext).registerPageListener();
     }
 
     /**
