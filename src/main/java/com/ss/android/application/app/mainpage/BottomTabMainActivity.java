@@ -8,6 +8,7 @@ import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.view.FeedTab;
 import com.ss.android.application.article.feed.view.FeedTabLayout;
 import com.ss.android.application.article.feed.view.TabSelectListener;
+import com.ss.android.article.pagenewark.startup.report.FullyDrawnReporter;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.uilib.base.page.AbsActivity;
 
@@ -74,6 +75,8 @@ public class BottomTabMainActivity extends AbsActivity {
     tabManager.initTabs();
     tabTipManager.observeTabBadges();
     tabTipManager.observeNotifications();
+    // runs once the first screen has drawn (a view's post waits for its first traversal)
+    bottomTabLayout.post(() -> FullyDrawnReporter.reportFullyDrawnSafely(this));
   }
 
   @Override

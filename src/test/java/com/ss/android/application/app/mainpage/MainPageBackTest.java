@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ss.android.application.app.core.init.StartupState;
 import com.ss.android.application.app.mainpage.init.MainPageInit;
 import com.ss.android.article.whatshot.R;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Back on the main page: the first press shows the hint, a second one soon after leaves. */
+/** Back on the main page: the first press shows the hint, a second one soon after leaves (once its first screen drew). */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageBackTest {
     @Test
@@ -26,6 +27,8 @@ public class MainPageBackTest {
         // the intent the splash builds
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageInit.mainPageActivity);
         Activity main = Robolectric.buildActivity(MainPageInit.mainPageActivity, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(StartupState.getInstance().fullyDrawnPending); // the first screen drawn is reported
 
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
