@@ -8,13 +8,12 @@ import com.ss.android.common.applog.EstrManager;
 import org.json.JSONObject;
 
 /**
- * The app's anti-fraud service: its token is the one the app log last got from the server (set on
- * start); hosts the server's settings list under "blocked_hosts" in the extra info are blocked.
+ * The app's anti-fraud service: its token is the one the app log last got from the server (read
+ * when asked, as it is fetched after start); hosts the server's settings list under "blocked_hosts" in the extra info are blocked.
  */
 public final class AntiFraudManager implements AntifraudService {
     private static volatile AntiFraudManager sInstance;
     private final Context context;
-    private volatile String token;
     private volatile JSONObject extraInfo;
     private volatile String deviceId;
 
@@ -40,12 +39,11 @@ public final class AntiFraudManager implements AntifraudService {
 
     @Override
     public String getToken() {
-        return token;
+        return EstrManager.getInstance().getEstr();
     }
 
     @Override
     public void start() {
-        token = EstrManager.getInstance().getEstr();
     }
 
     @Override

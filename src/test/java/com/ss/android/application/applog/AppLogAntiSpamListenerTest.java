@@ -3,6 +3,7 @@ package com.ss.android.application.applog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.bytedance.common.antifraud.AntifraudHolder;
 import com.ss.android.common.applog.EstrManager;
 import com.ss.android.framework.AppContextHolder;
 
@@ -42,6 +43,8 @@ public class AppLogAntiSpamListenerTest {
         String estr = estrAfter(listener, Collections.singletonMap("device_id", listener.getDeviceId()));
         assertNotNull(estr);
         assertEquals(64, estr.length());
+        // the anti-fraud service the app started reads the token fetched after its start
+        assertEquals(estr, AntifraudHolder.INSTANCE.getService().getToken());
 
         assertEquals(estr, estrAfter(listener, new HashMap<>()));
     }
