@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.bytedance.router.IntentDecoder;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.ss.android.application.startup.AppInitializer;
+import com.ss.android.common.util.ScreenshotObserver;
 import com.ss.android.framework.AppContextHolder;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.article.EventParamProvider;
@@ -47,6 +48,7 @@ public abstract class AbsActivity extends AppCompatActivity
 
   private AdViewList<LifecycleListener> listeners = new AdViewList<>();
   private HandlerRegistry activityResultDispatcher = new HandlerRegistry(this);
+  private ScreenshotObserver screenshotObserver;
 
   @Override
   public void addLifecycleListener(LifecycleListener listener) {
@@ -281,6 +283,8 @@ public abstract class AbsActivity extends AppCompatActivity
     try {
       super.onResume();
       resumed = true;
+      screenshotObserver = new ScreenshotObserver(this);
+      screenshotObserver.startObserving();
 
       for (LifecycleListener listener : listeners) {
         listener.onResume();
@@ -311,6 +315,9 @@ public abstract class AbsActivity extends AppCompatActivity
     super.onPause();
     // resumed is cleared in both onPause and onStop, so either one marks the page as not visible.
     resumed = false;
+    if (screenshotObserver != null) {
+      screenshotObserver.stopObserving();
+    }
 
     for (LifecycleListener listener : listeners) {
       listener.onPause();
