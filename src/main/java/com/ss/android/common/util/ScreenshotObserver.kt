@@ -46,7 +46,12 @@ class ScreenshotObserver(private val activity: Activity) : FileObserver(screensh
     fun startObserving() {
         // Without the permission nothing is watched and no event is ever reported.
         if (hasPermission) {
-            startWatching()
+            // A folder that can't be watched (missing, say) leaves nothing watched, as the
+            // platform's observer does, instead of failing the page's resume.
+            try {
+                startWatching()
+            } catch (e: Exception) {
+            }
         }
     }
 
