@@ -1,5 +1,5 @@
 // Stands in for the vendor ad SDK's native ad (no registry serves the SDK): d_ title, d body,
-// e call to action, f icon url, g image url, h source; j/k image width/height; i has video;
+// e image url, f icon url, g source, h call to action; j/k image width/height; i has video;
 // a(container) unregisters, a(container, main, clickViews) registers views for clicks,
 // a(visible) reports visibility, a(listener) sets the event listener, b the provider,
 // a(map) the extra params, a() whether the ad is loaded.

@@ -89,14 +89,14 @@ public interface AdContract extends d {
         return d_();
     }
 
-    /** The call-to-action text (e()). */
+    /** The call-to-action text (h()). */
     default String getButtonText() {
-        return e();
+        return h();
     }
 
-    /** The ad's cover image URL (g()). */
+    /** The ad's cover image URL (e()). */
     default String getCoverUrl() {
-        return g();
+        return e();
     }
 
     /** The video's size from its video info; 0 when the ad has none. */

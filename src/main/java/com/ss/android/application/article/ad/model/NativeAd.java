@@ -364,7 +364,7 @@ public class NativeAd extends DelegatingAd {
     }
 
     public String getCallToAction() {
-        return e();
+        return h();
     }
 
     public String getIconUrl() {
@@ -372,11 +372,11 @@ public class NativeAd extends DelegatingAd {
     }
 
     public String getCoverImageUrl() {
-        return g();
+        return e();
     }
 
     public String getSource() {
-        return h();
+        return g();
     }
 
     public int getImageWidth() {

@@ -60,6 +60,7 @@ public class VideoAdDetailActivityTest {
         HomeFragment home = (HomeFragment) main.getCurrentPage();
         home.viewPager.setCurrentItem(3);
         View[] media = new View[1];
+        View[] card = new View[1];
         await(() -> {
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 if (f instanceof ArticleRecentFragment && f.getView() != null && "3".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
@@ -69,12 +70,19 @@ public class VideoAdDetailActivityTest {
                         shadowOf(Looper.getMainLooper()).idle();
                         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
                         media[0] = holder == null ? null : holder.itemView.findViewById(R.id.ad_media_content_container);
+                        card[0] = holder == null ? null : holder.itemView;
                     }
                 }
             }
             return media[0] != null;
         });
         assertTrue(media[0].isShown() && media[0].isEnabled());
+        // the card's advertiser line shows the ad's source and its button the ad's button text
+        TextView advertiser = card[0].findViewById(R.id.ad_advertiser);
+        TextView button = card[0].findViewById(R.id.ad_call_to_action_button);
+        assertTrue(advertiser.isShown() && button.isShown());
+        assertEquals("Peak Outfitters", advertiser.getText().toString());
+        assertEquals("Open", button.getText().toString());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         media[0].performClick();
