@@ -31,7 +31,11 @@ import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.model.ActionItem;
 import com.ss.android.application.article.comment.FeedbackDialog;
 import com.ss.android.article.pagenewark.AppConfig;
+import com.ss.android.application.community.action.CommunityActionCallback;
+import com.ss.android.application.community.action.SignInGuard;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.coremodel.ItemType;
+import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.commentcore.CommentUtils;
 import com.ss.android.application.commentbusiness.CommentImageBinder;
 import com.ss.android.framework.statistic.RegionChecker;
@@ -483,6 +487,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // rather than the wrong row being changed.
             if (holder.comment == comment) {
                 if (isItemClickable(itemView, comment)) {
+                    toggleDigg(comment, holder, () -> {
                     // In 440 mode the count uses the compact number format. Other modes fill
                     // diggFormat with the raw count.
                     if (COMMENT_DISPLAY_STYLE_440 == displayMode){
@@ -494,11 +499,35 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.diggView.setText(String.format(diggFormat, comment.mDiggCount));
                         holder.diggView.setSelectedAnimated(comment.mUserDigg, true);
                     }
+                    });
                 }
             } else {
                 notifyDataSetChanged();
             }
         }
+    }
+
+    /**
+     * After sign-in where the settings ask for it, flips the user's like of the comment, sends it
+     * (digg or undigg) to the server and redraws the row while it still shows this comment.
+     */
+    void toggleDigg(final CommentItem comment, final CommentBaseViewHolder holder, final Runnable redraw) {
+        SignInGuard.requestSignIn("comment_like", null, context, eventParams, new CommunityActionCallback() {
+            @Override
+            public void onActionAllowed(View view, String loginFrom) {
+                comment.mUserDigg = !comment.mUserDigg;
+                comment.mDiggCount = Math.max(0, comment.mDiggCount + (comment.mUserDigg ? 1 : -1));
+                batchAction.performAction(comment.mUserDigg ? "digg" : "undigg", comment.mId,
+                        new SpipeItem(ItemType.ARTICLE, comment.mGroupId, comment.mItemId, comment.mAggrType), null);
+                if (holder.comment == comment) {
+                    redraw.run();
+                }
+            }
+
+            @Override
+            public void onActionDenied(String loginFrom) {
+            }
+        });
     }
 
     /**
@@ -655,8 +684,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // full refresh.
             if (holder.comment == comment) {
                 if (isItemClickable(itemView, comment)) {
+                    toggleDigg(comment, holder, () -> {
                     holder.diggView.setText(NumberFormatter.format(context, comment.mDiggCount));
                     holder.diggView.setSelected(comment.mUserDigg);
+                    });
                 }
             } else {
                 notifyDataSetChanged();
@@ -986,7 +1017,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else if (item == CommentActions.DELETE) {
                             listener.onDeleteClick(comment);
                         } else if (item == CommentActions.REPORT) {
-                            listener.onCommentMenuAction(comment, true);
+                            listener.onCommentMenuAction(comment, false);
                         } else {
                             // A menu item that matches none of the actions is logged, and the
                             // dialog is still dismissed.

@@ -1,11 +1,19 @@
 package com.ss.android.application.article.detail.newdetail.fragment;
 
+import static backend.Await.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
@@ -24,10 +32,27 @@ import static com.ss.android.application.commentbusiness.comment.list.list.view.
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentPanelFragmentTest {
-    /** The detail toolbar's comment icon opens the comment panel with the article's comments from the backend. */
+    /** The list row (child of the list) that shows the text. */
+    static View row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The detail toolbar's comment icon opens the comment panel with the article's comments from the backend; a comment's like is sent. */
     @Test
     public void commentIconShowsTheArticlesComments() throws Exception {
-        BackendServer.start();
+        BackendServer server = BackendServer.start();
         ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6001L, 6001L, 1, 0L, 0, false, "",
                 new EventParamHelper("test"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -43,5 +68,18 @@ public class CommentPanelFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(panel, "The playground is a hit with the kids."));
+
+        // the row's like toggles and reaches the backend (as the guest: no sign-in asked for)
+        View row = row(panel, "The playground is a hit with the kids.");
+        View like = row.findViewById(R.id.dig_view);
+        assertTrue(like.isShown() && like.isEnabled());
+        like.performClick();
+        JsonObject diggs = (JsonObject) server.state.get("comments.diggs");
+        await(() -> diggs.has("5301"));
+        assertEquals(0, diggs.getAsJsonArray("5301").get(0).getAsJsonObject().get("user_id").getAsLong());
+        assertTrue(like.isSelected());
+        assertTrue(shows(row, "2"));
+        // another user's comment offers its report action, labelled
+        assertTrue(shows(row, "Report"));
     }
 }
