@@ -3,7 +3,7 @@
  * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
  * and the topic's vote modules show the counts; /article/info answers an article's counts, related articles and
  * keyword tags; /item/action keeps the user's item actions, which the served
- * article's digg and favourite counts then show. */
+ * article's digg and favourite counts then show; /comscore/track keeps the tracking requests. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -86,6 +86,10 @@ public class DetailRoutes implements BackendServer.Routes {
             JsonObject answer = new JsonObject();
             answer.addProperty("message", "success");
             return answer;
+        });
+        server.route("/comscore/track", req -> {
+            comScoreHits(server).add(req.path + req.query);
+            return ok(new JsonObject());
         });
         server.route("/topic/follow", req -> follow(server, req.param("forum_id"), true));
         server.route("/topic/unfollow", req -> follow(server, req.param("forum_id"), false));
@@ -179,8 +183,11 @@ public class DetailRoutes implements BackendServer.Routes {
         return article;
     }
 
-    /** A gallery's image paths as URLs of this server, which serves them under /image/. */
+    /** A gallery's image paths and the ComScore tracking path as URLs of this server. */
     private static JsonObject served(BackendServer server, JsonObject article) {
+        if (article.has("comscore_track_url")) {
+            article.addProperty("comscore_track_url", server.baseUrl() + article.get("comscore_track_url").getAsString());
+        }
         if (article.has("gallery")) {
             for (JsonElement entry : article.getAsJsonArray("gallery")) {
                 JsonObject image = entry.getAsJsonObject().getAsJsonObject("image");
@@ -194,6 +201,12 @@ public class DetailRoutes implements BackendServer.Routes {
     @SuppressWarnings("unchecked")
     static java.util.List<JsonObject> actions(BackendServer server) {
         return (java.util.List<JsonObject>) server.state.computeIfAbsent("detail.item.actions", k -> new java.util.concurrent.CopyOnWriteArrayList<JsonObject>());
+    }
+
+    /** The ComScore tracking requests the app made (path and query), in order. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<String> comScoreHits(BackendServer server) {
+        return (java.util.List<String>) server.state.computeIfAbsent("detail.comscore", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
     }
 
     @SuppressWarnings("unchecked")

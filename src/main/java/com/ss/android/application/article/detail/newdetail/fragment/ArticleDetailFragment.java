@@ -12,6 +12,7 @@ import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.article.DiggBuryHelper;
+import com.ss.android.application.article.comscore.ComScoreTracker;
 import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.article.detail.ArticleInfoHolder;
 import com.ss.android.application.article.detail.DetailHost;
@@ -82,6 +83,7 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
         host.setDetailLoaded(true);
         host.updateBarState(false);
         infoHolder.bindArticle(article);
+        ComScoreTracker.trackComScore(article, getContext());
         ArticleCache cache = ArticleCache.getInstance(getContext());
         ThreadPools.execute(() -> {
             ArticleDetailInfo info = null;
@@ -117,6 +119,7 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
         helper.setArticle(article);
         if (helper.handleDigg(true, false)) {
             ArticleCache.getInstance(getContext()).saveArticleOp(article);
+            infoHolder.bindArticle(article);
             EventBus.getDefault().post(new DigClickEvent());
         }
     }

@@ -1,11 +1,14 @@
 package com.ss.android.application.article.detail.newdetail.fragment;
 
+import static backend.Await.await;
+import static com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.ss.android.application.article.article.Article;
@@ -28,7 +31,10 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailFragmentTest {
-    /** The detail page's toolbar likes and saves the backend's article: counts change and the actions reach the backend. */
+    /**
+     * The detail page's toolbar likes and saves the backend's article: counts change (the body's like count with
+     * them) and the actions reach the backend; the loaded article's ComScore url is requested once.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void toolbarLikesAndFavoursTheArticle() throws Exception {
@@ -41,7 +47,16 @@ public class ArticleDetailFragmentTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        activity.findViewById(R.id.bottom_dig_img).performClick();
+        View bodyLike = activity.findViewById(R.id.detail_dig_view);
+        View bodyDislike = activity.findViewById(R.id.detail_bury_view);
+        await(() -> shows(bodyLike, "12"));
+        // the dislike button's word for no dislikes
+        assertTrue(shows(bodyDislike, "Dislike"));
+        View toolbarLike = activity.findViewById(R.id.bottom_dig_img);
+        assertTrue(toolbarLike.isShown() && toolbarLike.isEnabled());
+        toolbarLike.performClick();
+        assertTrue(shows(bodyLike, "13"));
+        assertTrue(bodyLike.isSelected());
         activity.findViewById(R.id.action_favor).performClick();
         Article article = activity.getCurrentArticle();
         assertEquals(13, article.mDiggCount);
@@ -62,5 +77,7 @@ public class ArticleDetailFragmentTest {
         }
         Collections.sort(sent);
         assertEquals(List.of("digg", "favorite"), sent);
+        await(() -> server.state.get("detail.comscore") != null && !((List<?>) server.state.get("detail.comscore")).isEmpty());
+        assertEquals(List.of("/comscore/track{c1=2, c2=6001}"), server.state.get("detail.comscore"));
     }
 }
