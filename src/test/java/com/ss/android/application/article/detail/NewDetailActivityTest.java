@@ -1,13 +1,16 @@
 package com.ss.android.application.article.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.application.app.search.view.SearchActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
@@ -17,13 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewDetailActivityTest {
     @Test
-    public void launcherOpensTheDetailPageWithTheBackendsArticle() throws Exception {
+    public void launcherOpensTheDetailPageWithTheBackendsArticleAndItsTagOpensSearch() throws Exception {
         BackendServer.start();
         ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6001L, 6001L, 1, 0L, 0, false, "",
                 new EventParamHelper("test"));
@@ -40,6 +44,16 @@ public class NewDetailActivityTest {
         // the hosted detail page shows the article info's related articles and keyword tags
         ViewGroup related = activity.findViewById(R.id.related_news);
         assertEquals("Night match ends in a draw", ((TextView) related.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("Parks", ((TextView) ((ViewGroup) activity.findViewById(R.id.relevant_keywords)).getChildAt(0)).getText().toString());
+        View tag = ((ViewGroup) activity.findViewById(R.id.relevant_keywords)).getChildAt(0);
+        assertEquals("Parks", ((TextView) tag).getText().toString());
+        // the tag's link (sslocal://topbuzz/search?keyword=Parks) opens the search for its word
+        assertTrue(tag.isShown() && tag.isEnabled());
+        tag.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), activity.getPackageManager().resolveActivity(search, 0).activityInfo.name);
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, search).create().start().get();
+        ShadowLooper.idleMainLooper();
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/search_v2") && loaded.contains("query=Parks"));
     }
 }

@@ -342,8 +342,10 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
       subCategory = intent.getStringExtra("sub_category");
       // A keyword extra counts only when it is non-empty. An empty one behaves like no keyword, so
       // the input gets focus and initial suggestions are shown.
-      if (intent.hasExtra("search_query_keyword")) {
-        queryKeyword = intent.getStringExtra("search_query_keyword");
+      // A search link (sslocal://topbuzz/search?keyword=...) names its keyword "keyword".
+      if (intent.hasExtra("search_query_keyword") || intent.getData() != null) {
+        queryKeyword = intent.hasExtra("search_query_keyword") ? intent.getStringExtra("search_query_keyword")
+            : intent.getData().getQueryParameter("keyword");
         if (!TextUtils.isEmpty(queryKeyword)) {
           hasQueryKeyword = true;
         }
