@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.core.DetailCallback;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.article.ArticleActionHelper;
+import com.ss.android.application.app.core.ArticleCache;
+import com.ss.android.application.article.article.DiggBuryHelper;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.article.detail.DetailHost;
@@ -181,15 +182,17 @@ public abstract class AbsDetailFragment extends BaseFragmentPage implements Deta
         return AccountSession.getInstance().isLoggedIn();
     }
 
-    /** Likes the article (or takes the like back) and stores the new state with it. */
+    /** Likes the article (or takes the like back), sends it to the server and stores the new state with it. */
     protected void performLike(String enterFrom) {
         Article article = getArticle();
         if (article == null) {
             return;
         }
-        ArticleActionHelper helper = new ArticleActionHelper(getContext());
+        DiggBuryHelper helper = new DiggBuryHelper(getContext());
         helper.setArticle(article);
-        helper.digg(true, false);
+        if (helper.handleDigg(true, false)) {
+            ArticleCache.getInstance(getContext()).saveArticleOp(article);
+        }
     }
 
     /** Follows the source of the article, or unfollows it when it is followed; position is where the button was. */

@@ -21,6 +21,7 @@ import com.ss.android.application.app.analytics.stat.StayStatEvent;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.NumberFormatter;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.framework.image.GalleryImage;
@@ -36,10 +37,12 @@ import com.ss.android.application.article.detail.newdetail.commentdetail.Comment
 import com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragment;
 import com.ss.android.application.article.subscribe.FollowManager;
 import com.ss.android.application.social.account.business.model.AccountInfo;
+import com.ss.android.application.subscribe.SubscribeListItem;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamUtils;
 import com.ss.android.framework.statistic.event.PageEvents;
 import com.ss.android.framework.statistic.event.StatisticManager;
+import com.ss.android.uilib.base.SimpleDetailActionItemView;
 import com.ss.android.uilib.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -59,6 +62,9 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     private boolean subscriptionOverride;
     private CommentPanelFragment.OnFragmentDismissListener closeCallback;
     private boolean barsVisible;
+    private SimpleDetailActionItemView likeView;
+    private SimpleDetailActionItemView commentView;
+    private TextView followView;
 
     public GalleryDetailFragment() {
         // When the comment panel is dismissed, this callback shows the title and tool bars again,
@@ -116,6 +122,15 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         });
         pager.setAdapter(this.pagerAdapter);
         pager.setOnClickListener(this);
+        this.likeView = this.contentView.findViewById(R.id.gallery_like);
+        this.commentView = this.contentView.findViewById(R.id.gallery_comment);
+        this.followView = this.contentView.findViewById(R.id.gallery_follow);
+        this.likeView.setOnClickListener(v -> {
+            onLikeClick("detail_bar");
+            bindBar();
+        });
+        this.commentView.setOnClickListener(v -> onShowComments("detail_bar"));
+        this.followView.setOnClickListener(v -> onSubscribeClick());
         this.eventParamHelper.put("enter_profile_position", "detail");
         this.eventParamHelper.put("enter_profile_click_by", "detail_page_comment_list");
         setEventParams();
@@ -272,6 +287,26 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
 
         this.enterTime = now;
         this.bindArticleInternal(article);
+        this.bindBar();
+    }
+
+    /** The bar shows the article's like and comment counts and, when it has a source, whether it is followed. */
+    private void bindBar() {
+        Article article = this.getArticle();
+        if (article == null || this.likeView == null) {
+            return;
+        }
+        this.likeView.setSelected(article.mUserDigg);
+        this.likeView.setText(article.mDiggCount > 0 ? NumberFormatter.format(getContext(), article.mDiggCount)
+                : getString(R.string.action_forall_digg_empty));
+        this.commentView.setText(article.mCommentCount > 0 ? NumberFormatter.format(getContext(), article.mCommentCount)
+                : getString(R.string.action_forall_comment_empty));
+        SubscribeListItem source = article.mSubscribeItem;
+        ViewUtils.setVisibility(this.followView, source == null ? View.GONE : View.VISIBLE);
+        if (source != null) {
+            this.followView.setText(FollowManager.getInstance().isFollowed(source.getSourceId())
+                    ? R.string.subscribe_following : R.string.subscribe_follow);
+        }
     }
 
     private void updateBarState() {
@@ -308,6 +343,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             detailInfo.isSubscribed = FollowManager.getInstance().isFollowed(detailInfo.subscribeInfo.getSourceId());
             // The article mirrors the follow state as 1 for followed and 0 for not followed.
             this.getArticle().mUserSubscription = detailInfo.isSubscribed ? 1 : 0;
+            this.bindBar();
         }
 
     }
