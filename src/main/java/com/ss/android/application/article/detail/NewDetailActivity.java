@@ -37,6 +37,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
     private boolean swipeEnabled = true;
     private boolean detailLoaded;
     private DetailTitlebarView titleBarView;
+    private DetailStatusView statusView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -49,6 +50,14 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
         titleView = findViewById(R.id.detail_title);
         sourceView = findViewById(R.id.detail_source);
         titleBarView = findViewById(R.id.detail_title_bar);
+        statusView = findViewById(R.id.detail_status_view);
+        statusView.setStatusViewCallback(this::loadDetail);
+        loadDetail();
+    }
+
+    /** Loads the article the intent names; the status view spins meanwhile and offers a retry when it fails. */
+    private void loadDetail() {
+        statusView.showLoading();
         final long groupId = getIntent().getLongExtra("group_id", 0L);
         final long itemId = getIntent().getLongExtra("item_id", 0L);
         final int aggrType = getIntent().getIntExtra("aggr_type", 0);
@@ -67,9 +76,14 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
     }
 
     protected void onDetailLoaded(ArticleDetail detail) {
-        if (isFinishing() || detail == null || detail.article == null) {
+        if (isFinishing()) {
             return;
         }
+        if (detail == null || detail.article == null) {
+            showLoadError();
+            return;
+        }
+        statusView.reset();
         articleDetail = detail;
         article = detail.article;
         titleView.setText(article.mTitle);
@@ -169,6 +183,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
     public void showLoadError() {
         if (!detailLoaded) {
             titleView.setText(R.string.network_error);
+            statusView.showError();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,23 @@ public class NewDetailActivityTest {
         ShadowLooper.idleMainLooper();
         String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("/search_v2") && loaded.contains("query=Parks"));
+    }
+
+    /** A bad article id shows the detail's error view; its retry loads again. */
+    @Test
+    public void aBadArticleIdShowsTheErrorViewWithRetry() throws Exception {
+        BackendServer.start();
+        ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6999L, 6999L, 1, 0L, 0, false, "",
+                new EventParamHelper("test"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        ViewGroup status = activity.findViewById(R.id.detail_status_view);
+        View error = status.getChildAt(1);
+        await(error::isShown);
+        assertEquals(activity.getString(R.string.network_error), ((TextView) error).getText().toString());
+        assertTrue(error.isEnabled());
+        error.performClick();
+        assertTrue(status.getChildAt(0).isShown());
+        await(error::isShown);
     }
 }
