@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.crashlytics.android.Crashlytics
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.state.DetailCommentLoadedEvent
+import com.ss.android.application.article.detail.DetailStatusView
 import com.ss.android.application.app.nativeprofile.event.BlockUserResultEvent
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
@@ -67,7 +68,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     private var headerBound = false
     private lateinit var mScrollView: CoordinateScrollLinearLayout // 内容滚动区域
 
-    private lateinit var mLoadingLayout: View
+    private lateinit var mLoadingLayout: DetailStatusView
     private lateinit var mOpinionDetailBodyViewDivider: View
 
     private val mOpinionHeaderView by lazy {
@@ -223,6 +224,11 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
 
         mScrollView = findViewById<CoordinateScrollLinearLayout>(R.id.opinion_scroll_layout)
         mLoadingLayout = findViewById(R.id.opinion_loading_layout)
+        // A post that did not load offers a retry, which fetches it again by its ids.
+        mLoadingLayout.setStatusViewCallback {
+            mLoadingLayout.showLoading()
+            mPresenter?.fetchKolArticle(Article(groupId, itemId, 0), true)
+        }
         mOpinionDetailBodyViewDivider = findViewById<View>(R.id.opinion_detail_container_divider)
 
         mToolbarView = findViewById<DetailToolbarView>(R.id.opinion_detail_toolbar)
@@ -235,7 +241,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         // No fragment exists yet when the article is not cached or its list style has no match.
         // The loading layout stays until onArticleLoaded hides it and retries the attach.
         if (mContentFragment == null) {
-            mLoadingLayout.visibility = View.VISIBLE
+            mLoadingLayout.showLoading()
         }
     }
 
@@ -332,6 +338,10 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     override fun onArticleLoaded(article: Article?) {
+        if (article == null && mViewModel.getArticleData()?.value?.article == null) {
+            mLoadingLayout.showError()
+            return
+        }
         mLoadingLayout.visibility = View.GONE
         if (mContentFragment == null) {
             attachContentFragment()

@@ -65,4 +65,29 @@ public class OpinionDetailActivityTest {
                 .findViewById(R.id.opinion_source_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.opinion_loading_layout).getVisibility());
     }
+
+    /** A bad post id shows the detail's error view; its retry fetches the post again. */
+    @Test
+    public void aBadPostIdShowsTheErrorViewWithRetry() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OpinionHooksRegistry.INSTANCE.getHooks().openDetail(caller, new CellRef("", "", 0L, new Article(8899L, 8899L, 0)),
+                new EventParamHelper("test"), false, 1, null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        AppCore.getInstance().removeFeedState(1, intent.getStringExtra("article_list_data_key"));
+        OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, intent).setup().get();
+        ViewGroup status = activity.findViewById(R.id.opinion_loading_layout);
+        View error = status.getChildAt(1);
+        for (int i = 0; i < 500 && !error.isShown(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(shows(status, activity.getString(R.string.network_error)) && error.isEnabled());
+        error.performClick();
+        assertTrue(status.getChildAt(0).isShown());
+        for (int i = 0; i < 500 && !error.isShown(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(error.isShown());
+    }
 }
