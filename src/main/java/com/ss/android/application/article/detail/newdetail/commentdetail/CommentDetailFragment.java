@@ -82,6 +82,7 @@ import com.ss.android.application.commentbusiness.likelist.LikeListFragment2;
 import com.ss.android.application.community.CommunityConfig;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.pagenewark.ArticleApplication;
+import com.ss.android.application.community.action.SignInGuard;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.event.BuzzEventParams;
 import com.ss.android.buzz.impression.ImpressionReporter;
@@ -1928,7 +1929,9 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                     showReplyDialog(holder.comment, "comment_cell");
                 } else {
                     if (id == R.id.dig_view || id == R.id.digg_layout) {
-                        adapter.onDiggClicked(holder);
+                        // A like that needs sign-in is made after it, as the signed-in user.
+                        SignInGuard.requestSignIn("comment_like", v, getActivity(), eventParamHelper,
+                                (view, loginFrom) -> adapter.onDiggClicked(holder));
                     } else if (id == R.id.delete) {
                         adapter.confirmDelete(holder.comment);
                     } else if (id == R.id.article_link_container) {

@@ -1,6 +1,8 @@
 package com.ss.android.application.article.detail.newdetail.commentdetail;
 
 import static com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest.shows;
+import static backend.Await.await;
+import static com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ss.android.application.app.core.AppCore;
+import com.ss.android.application.social.SigninDialog;
+import com.ss.android.article.whatshot.R;
 
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.framework.statistic.article.EventParamHelper;
@@ -18,14 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
+    /** The comment detail link shows the comment and its replies; where settings ask for sign-in, a like is sent after it. */
     @Test
     public void theCommentDetailLinkShowsTheCommentWithItsReplies() throws Exception {
-        BackendServer.start();
+        boolean[] started = {false};
+        AppCore.getInstance().addListener(() -> started[0] = true);
+        await(() -> started[0]);
+        BackendServer server = BackendServer.start();
+        JsonObject settings = server.data("network").getAsJsonObject("settings").getAsJsonObject("app");
+        settings.addProperty("is_community_version", true);
+        settings.addProperty("is_force_signin_when_action", true);
+        AppCore.getInstance().loadSettings(RuntimeEnvironment.getApplication()).join();
         SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(),
                 "sslocal://comment_detail?group_id=7001&item_id=7001&comment_id=5001", new EventParamHelper("test"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -39,5 +58,18 @@ public class CommentDetailActivityTest {
         assertTrue(shows(root, "Great summary, thanks for the"));
         assertTrue(shows(root, "Agreed, well put."));
         assertTrue(shows(root, "2 replies"));
+
+        // another user's comment offers its report action, labelled
+        assertTrue(shows(row(root, "Great summary, thanks for the"), "Report"));
+        View like = row(root, "Great summary, thanks for the").findViewById(R.id.dig_view);
+        assertTrue(like.isShown() && like.isEnabled());
+        like.performClick();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertTrue(signIn instanceof SigninDialog && signIn.isShowing());
+        JsonArray likers = ((JsonObject) server.state.get("comments.diggs")).getAsJsonArray("5001");
+        assertEquals(3, likers.size());
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        await(() -> likers.size() == 4);
+        assertEquals(1001, likers.get(3).getAsJsonObject().get("user_id").getAsLong());
     }
 }

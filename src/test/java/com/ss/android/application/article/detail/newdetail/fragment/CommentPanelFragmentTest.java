@@ -33,7 +33,7 @@ import static com.ss.android.application.commentbusiness.comment.list.list.view.
 @RunWith(RobolectricTestRunner.class)
 public class CommentPanelFragmentTest {
     /** The list row (child of the list) that shows the text. */
-    static View row(View view, String text) {
+    public static View row(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             while (!(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
