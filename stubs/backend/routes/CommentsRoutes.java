@@ -1,5 +1,5 @@
-/* Stand-in for the comment paths of the app's backend: list, post, delete, like, replies, likers and
- * image upload, from backend/comments.json and what earlier requests stored. */
+/* Stand-in for the comment paths of the app's backend: list, post, delete, like, replies, likers,
+ * reports (of comments and articles) and image upload, from backend/comments.json and what earlier requests stored. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -91,6 +91,16 @@ public class CommentsRoutes implements BackendServer.Routes {
                 all.add(c);
             }
             return ok(c);
+        });
+        List<JsonObject> reports = new ArrayList<>();
+        server.state.put("reports", reports);
+        server.route("/report/post", req -> {
+            JsonObject report = req.form.isEmpty() ? req.json() : formJson(req.form);
+            report.add("user_id", currentUser(server).get("user_id"));
+            synchronized (reports) {
+                reports.add(report);
+            }
+            return ok(report);
         });
         server.route("/comment/delete", req -> {
             JsonObject body = req.form.isEmpty() ? req.json() : formJson(req.form);

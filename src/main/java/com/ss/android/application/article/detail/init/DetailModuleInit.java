@@ -2,8 +2,10 @@ package com.ss.android.application.article.detail.init;
 
 import com.ss.android.application.app.core.init.module.IModuleInitAdapter;
 import com.ss.android.application.article.detail.activity.DetailActivityTargets;
+import com.ss.android.application.article.report.ReasonReportManager;
+import com.ss.android.application.article.report.ReportManager;
 
-/** The detail module: its pages are fixed in DetailActivityTargets, which its start loads. */
+/** The detail module: its pages are fixed in DetailActivityTargets, which its start loads; it registers the report flow. */
 public class DetailModuleInit implements IModuleInitAdapter {
     @Override
     public IModuleInitAdapter get() {
@@ -18,5 +20,6 @@ public class DetailModuleInit implements IModuleInitAdapter {
     @Override
     public void init() {
         DetailActivityTargets.class.getName();
+        ReportManager.setInstance(new ReasonReportManager());
     }
 }

@@ -452,6 +452,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             deleteView.setVisibility(selected ? View.VISIBLE : View.GONE);
             deleteView.setOnClickListener(deleteClickListener);
             replyCountView.setOnClickListener(replyCountClickListener);
+            itemView.findViewById(R.id.report).setOnClickListener(v -> listener.onCommentMenuAction(comment, false));
             avatarView.setOnClickListener(avatarClickListener);
             // In 440 mode only the avatar opens the profile; the user name is not clickable.
             if (COMMENT_DISPLAY_STYLE_440 != displayMode) {

@@ -24,6 +24,7 @@ import com.ss.android.application.article.comment.CommentDeleteManager;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailFragment;
+import com.ss.android.application.article.report.ReportManager;
 import com.ss.android.application.commentbusiness.CommentAddedEvent;
 import com.ss.android.application.commentbusiness.comment.CommentInfo;
 import com.ss.android.article.whatshot.R;
@@ -426,6 +427,9 @@ public abstract class CommentSectionFragment extends AbsFragment
     public void onCommentMenuAction(CommentItem item, boolean isDelete) {
         if (isDelete) {
             onDeleteClick(item);
+        } else if (item != null && getActivity() != null && ReportManager.getInstance() != null) {
+            ReportManager.getInstance().setCommentMode(true);
+            ReportManager.getInstance().showCommentReport(getActivity(), item.mId, null, null, null, statHelper);
         }
     }
 

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -32,10 +38,10 @@ import static com.ss.android.application.commentbusiness.comment.list.list.view.
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentPanelFragmentTest {
-    /** The list row (child of the list) that shows the text. */
+    /** The list row (child of the list or the dialog's list) that shows the text. */
     public static View row(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            while (!(view.getParent() instanceof RecyclerView)) {
+            while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof ListView)) {
                 view = (View) view.getParent();
             }
             return view;
@@ -49,8 +55,9 @@ public class CommentPanelFragmentTest {
         return null;
     }
 
-    /** The detail toolbar's comment icon opens the comment panel with the article's comments from the backend; a comment's like is sent. */
+    /** The detail toolbar's comment icon opens the comment panel with the article's comments from the backend; a comment's like is sent and its report, with the reason chosen, is stored. */
     @Test
+    @SuppressWarnings("unchecked")
     public void commentIconShowsTheArticlesComments() throws Exception {
         BackendServer server = BackendServer.start();
         ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6001L, 6001L, 1, 0L, 0, false, "",
@@ -79,7 +86,19 @@ public class CommentPanelFragmentTest {
         assertEquals(0, diggs.getAsJsonArray("5301").get(0).getAsJsonObject().get("user_id").getAsLong());
         assertTrue(like.isSelected());
         assertTrue(shows(row, "2"));
-        // another user's comment offers its report action, labelled
-        assertTrue(shows(row, "Report"));
+        // another user's comment offers its report action, labelled; a chosen reason reaches the backend
+        View report = row.findViewById(R.id.report);
+        assertTrue(shows(row, "Report") && report.isShown() && report.isEnabled());
+        report.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView reasons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View spam = row(reasons, "Spam or advertising");
+        assertTrue(spam.isShown() && spam.isEnabled());
+        reasons.performItemClick(spam, reasons.indexOfChild(spam), 0);
+        List<JsonObject> reports = (List<JsonObject>) server.state.get("reports");
+        await(() -> !reports.isEmpty());
+        assertEquals("comment", reports.get(0).get("type").getAsString());
+        assertEquals(5301, reports.get(0).get("id").getAsLong());
+        assertEquals("Spam or advertising", reports.get(0).get("reason").getAsString());
     }
 }
