@@ -13,9 +13,15 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.social.SigninDialog;
 import com.ss.android.article.whatshot.R;
@@ -34,8 +40,9 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
-    /** The comment detail link shows the comment and its replies; where settings ask for sign-in, a like is sent after it. */
+    /** The comment detail link shows the comment and its replies; where settings ask for sign-in, a like is sent after it; a report is sent with its reason. */
     @Test
+    @SuppressWarnings("unchecked")
     public void theCommentDetailLinkShowsTheCommentWithItsReplies() throws Exception {
         boolean[] started = {false};
         AppCore.getInstance().addListener(() -> started[0] = true);
@@ -71,5 +78,20 @@ public class CommentDetailActivityTest {
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
         await(() -> likers.size() == 4);
         assertEquals(1001, likers.get(3).getAsJsonObject().get("user_id").getAsLong());
+
+        // the report action opens the reasons; the chosen one reaches the backend
+        View report = row(root, "Great summary, thanks for the").findViewById(R.id.report);
+        assertTrue(report.isShown() && report.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row drops a tap within 0.5 s of the like
+        report.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView reasons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View abuse = row(reasons, "Abuse or harassment");
+        assertTrue(abuse.isShown() && abuse.isEnabled());
+        reasons.performItemClick(abuse, reasons.indexOfChild(abuse), 0);
+        List<JsonObject> reports = (List<JsonObject>) server.state.get("reports");
+        await(() -> !reports.isEmpty());
+        assertEquals(5001, reports.get(0).get("id").getAsLong());
+        assertEquals("Abuse or harassment", reports.get(0).get("reason").getAsString());
     }
 }
