@@ -1,4 +1,4 @@
-/* Stand-in for the feed paths of the app's backend: the category list, the channel lists (article,
+/* Stand-in for the feed paths of the app's backend: the category list (the pages of the bar's tabs), the channel lists (article,
  * waterfall, group) paged by behot_time (the saved and liked lists and the read history are in ListsRoutes), the new-items tip, a card's further
  * items, the city picker's list and the city of a location,
  * from backend/feed.json and what earlier requests stored; a hashtag's posts (forum_id) and a
@@ -19,7 +19,18 @@ public class FeedRoutes implements BackendServer.Routes {
     public void register(BackendServer server) {
         JsonObject seed = server.data("feed");
 
-        server.route("/category/list", req -> ok(seed.get("pages")));
+        // the server's page list: the pages of the tabs the data names for the bar, in that order
+        server.route("/category/list", req -> {
+            JsonArray pages = new JsonArray();
+            for (JsonElement tab : seed.getAsJsonArray("tabs")) {
+                for (JsonElement page : seed.getAsJsonArray("pages")) {
+                    if (tab.equals(page.getAsJsonObject().get("tab_key"))) {
+                        pages.add(page);
+                    }
+                }
+            }
+            return ok(pages);
+        });
         for (String path : new String[]{"/article/list", "/waterfall/list", "/group/list"}) {
             server.route(path, req -> {
                 List<JsonObject> rows = req.param("forum_id") != null

@@ -8,19 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import com.ss.android.application.app.mainpage.BaseMainPageFragment;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.HomeFragment;
-import com.ss.android.article.pagenewark.activity.SplashActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start job: the launcher's splash opens the main page, which shows its bottom tabs and the home tab's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,21 +31,15 @@ public class StartJobTest {
 
     @Test
     public void splashOpensTheMainPageWithItsTabsAndTheHomePage() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        // the launcher's splash, once the start's category list (the server's pages) is in
+        Intent next = AppStart.mainPageIntent();
         assertNotNull(next);
         assertEquals(BottomTabMainActivity.class.getName(), next.getComponent().getClassName());
 
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // home, following, discover and me
-        assertEquals(4, main.getBottomTabLayout().getTabCount());
+        // the server's pages (backend/feed.json: home, video, following, discover), then me
+        assertEquals(5, main.getBottomTabLayout().getTabCount());
         BaseMainPageFragment page = main.getCurrentPage();
         assertTrue(page instanceof HomeFragment);
         assertTrue(page.isAdded() && page.isVisible());

@@ -11,8 +11,6 @@ import com.ss.android.application.article.feed.view.TabSelectListener;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.uilib.base.page.AbsActivity;
 
-import java.util.Arrays;
-
 import dagger.android.AndroidInjection;
 
 /**
@@ -20,9 +18,6 @@ import dagger.android.AndroidInjection;
  * back press shows a hint, a second one soon after leaves (MainPageLifecycle).
  */
 public class BottomTabMainActivity extends AbsActivity {
-  /** The tabs the bar starts with, before the ones BottomTabManager adds itself. */
-  static final String[] DEFAULT_TABS = {"general", "subscribe", "discovery"};
-
   private BottomTabManager tabManager;
   private TabTipManager tabTipManager;
   private MainPageLifecycle pageLifecycle;
@@ -39,7 +34,8 @@ public class BottomTabMainActivity extends AbsActivity {
     tabManager.restoreFragments(savedInstanceState != null);
     tabManager.bind(new TabImpressionRecorder(eventParamHelper), bottomTabLayout,
         CategoryManager.getInstance(this), eventParamHelper);
-    tabManager.getTabNames().addAll(Arrays.asList(DEFAULT_TABS));
+    // the bar's remote tabs: the tab keys of the server's page list, in its order
+    tabManager.getTabNames().addAll(CategoryManager.getInstance(this).channelList);
     bottomTabLayout.setOnTabSelectedListener(new TabSelectListener() {
       @Override
       public void onTabSelected(FeedTab tab) {

@@ -529,6 +529,11 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
                 // The election icons keep their own colors instead of the selected or normal tint.
                 withTint = false
             }
+            // one icon each for the local, funny, photo and notification tabs; the tint tells the state
+            5, 6, 11, 12 -> {
+                drawable = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(activity.resources,
+                        when (tabId) { 5 -> R.drawable.vector_tab_local_pin; 6 -> R.drawable.vector_tab_funny; 11 -> R.drawable.vector_tab_photo; else -> R.drawable.vector_tab_notification }, null)
+            }
             else -> return null
         }
         if (drawable != null && withTint) {

@@ -40,11 +40,9 @@ public class CategoryManager {
     private static final String KEY_BADGE = "badge_shown";
     private static final String KEY_LAST_VISIBLE = "last_visible_position";
     private static volatile CategoryManager instance;
-    /** The main pages with channels before the server's list is first kept: their tabs are known, their channels not yet. */
+    /** The main pages before the server's list is first kept (the bar's tabs: home, follow, discovery), their channels not yet known. */
     private static final String DEFAULT_PAGES = "[{\"page_id\":0,\"tab_key\":\"general\",\"categories\":[]},"
-            + "{\"page_id\":4,\"tab_key\":\"gif\",\"categories\":[]},{\"page_id\":5,\"tab_key\":\"local\",\"categories\":[]},"
-            + "{\"page_id\":6,\"tab_key\":\"funny\",\"categories\":[]},{\"page_id\":10,\"tab_key\":\"discovery\",\"categories\":[]},"
-            + "{\"page_id\":11,\"tab_key\":\"photo\",\"categories\":[]},{\"page_id\":16,\"tab_key\":\"election\",\"categories\":[]}]";
+            + "{\"page_id\":2,\"tab_key\":\"subscribe\",\"categories\":[]},{\"page_id\":10,\"tab_key\":\"discovery\",\"categories\":[]}]";
 
     /** Told when a page's channel list or the current channel's parameter changes. */
     public interface CategoryManagerListener {
@@ -68,7 +66,7 @@ public class CategoryManager {
     }
 
     public final Store categoryStore = new Store();
-    /** The tab keys of the main pages that have channels, in order, and each key's place. */
+    /** The tab keys of the server's pages, in order (the bar's remote tabs), and each key's place. */
     public final List<String> channelList = new ArrayList<>();
     public final Map<String, Integer> tabIndexMap = new LinkedHashMap<>();
     /** The keys of every page's channels in the server's list. */

@@ -1,16 +1,26 @@
 package com.ss.android.application.app.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import backend.AppStart;
+import backend.Await;
 import backend.BackendServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.ss.android.application.app.schema.SchemeRouter;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.article.whatshot.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A news deep link opens the main page on its channel. */
+/** A news deep link opens the main page on its channel; the bar's tabs are the server's pages, each opening its channel's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @BeforeClass
@@ -44,5 +54,63 @@ public class HomeFragmentTest {
         assertEquals(2, home.viewPager.getCurrentItem());
         assertEquals("2", home.getCurrentChannelKey());
         assertEquals("Sports", home.viewPager.getAdapter().getPageTitle(home.viewPager.getCurrentItem()).toString());
+    }
+
+    @Test
+    public void theBarShowsTheServersPagesAndEachOpensItsRows() throws Exception {
+        // the server's page list names more pages than the default bar
+        JsonArray tabs = BackendServer.start().data("feed").getAsJsonArray("tabs");
+        JsonElement defaults = tabs.deepCopy();
+        String[] keys = {"general", "election", "video", "gif", "local", "funny", "photo", "stories", "subscribe", "discovery"};
+        while (tabs.size() > 0) {
+            tabs.remove(0);
+        }
+        for (String key : keys) {
+            tabs.add(key);
+        }
+        try {
+            Intent next = AppStart.mainPageIntent();
+            // the list the start asks for (CategoryManager.init) now holds them; the main page opens on it
+            CategoryManager.init(RuntimeEnvironment.getApplication());
+            Await.await(() -> CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("stories"));
+            BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+            ViewGroup bar = main.getBottomTabLayout();
+            // the server's tabs in its order, then me; each tab has its own icon
+            assertEquals(keys.length + 1, bar.getChildCount());
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                assertNotNull(((ImageView) bar.getChildAt(i).findViewById(R.id.bottom_tab_icon)).getDrawable());
+            }
+            String[][] pages = {{"1", "ElectionTabFragment", "Polls open across the state"}, {"2", "VideoTabFragment", "Harbour cranes in slow motion"},
+                    {"3", "GifChannelFragment", "Cat discovers the treat drawer"}, {"4", "LocalChannelFragment", "Seattle opens new waterfront park"},
+                    {"5", "FunnyChannelFragment", "Penguin slides into the wrong line"}, {"6", "PhotoTabFragment", "Autumn leaves over the old bridge"},
+                    {"7", "StoriesTabFragment", "A day with the harbour pilots"}};
+            for (String[] page : pages) {
+                View tab = bar.getChildAt(Integer.parseInt(page[0]));
+                assertTrue(tab.isShown() && tab.isEnabled());
+                tab.performClick();
+                Await.await(() -> main.getCurrentPage().getClass().getSimpleName().equals(page[1])
+                        && main.getCurrentPage().getView() != null && find(main.getCurrentPage().getView(), page[2]) != null);
+            }
+        } finally {
+            while (tabs.size() > 0) {
+                tabs.remove(0);
+            }
+            tabs.addAll(defaults.getAsJsonArray());
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

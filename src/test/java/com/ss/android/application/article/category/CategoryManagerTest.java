@@ -66,7 +66,7 @@ public class CategoryManagerTest {
         CategoryManager.Store store = loaded().categoryStore;
         assertEquals(Arrays.asList("0", "1", "2", "3"), store.getCategories(0));
         assertEquals("0", store.getDefaultCategory(0).category);
-        assertEquals("52", store.getDefaultCategory(4).category);
+        assertEquals("13", store.getDefaultCategory(1).category);
         assertEquals(3, store.getUnAddedCategoryList(0).size());
 
         CategoryItem travel = store.getUnAddedCategoryList(0).get(2);
@@ -82,8 +82,8 @@ public class CategoryManagerTest {
         CategoryManager manager = loaded();
         // the editor is offered on tabs whose page has more than one channel
         assertTrue(manager.isEditableTab(0, "general"));
-        assertFalse(manager.isEditableTab(4, "gif"));
-        assertEquals(Integer.valueOf(1), manager.tabIndexMap.get("gif"));
+        assertFalse(manager.isEditableTab(1, "video"));
+        assertEquals(Integer.valueOf(1), manager.tabIndexMap.get("video"));
         manager.saveCategoryList(Arrays.asList("0", "3", "1"), true, 0);
         assertEquals(Arrays.asList("0", "3", "1"), manager.categoryStore.getCategories(0));
         // a fresh list from the server keeps the user's choice and order
