@@ -1150,8 +1150,7 @@ public class HomeFragment
     }
 
     /**
-     * After an unknown category is added and saved, the index is looked up again. The page
-     * switches only if the category is now in the list.
+     * A category not yet on the tab is added, saved and shown; the page then switches to it.
      */
     private void handleOpenCategoryIntent(Intent intent) {
         String name = intent.getStringExtra("open_category_name");
@@ -1163,6 +1162,7 @@ public class HomeFragment
         if (categoryItemList.indexOf(category) < 0) {
             manager.addCategory(category, false);
             manager.saveCategories();
+            refreshCategories();
         }
         int index = categoryItemList.indexOf(category);
 

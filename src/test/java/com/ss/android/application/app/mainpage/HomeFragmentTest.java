@@ -54,6 +54,14 @@ public class HomeFragmentTest {
         assertEquals(2, home.viewPager.getCurrentItem());
         assertEquals("2", home.getCurrentChannelKey());
         assertEquals("Sports", home.viewPager.getAdapter().getPageTitle(home.viewPager.getCurrentItem()).toString());
+
+        // a link to a channel not yet on the home tab ("Travel", 6) adds it and opens it at once
+        assertTrue(SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(), "sslocal://news?category=6", null));
+        BottomTabMainActivity again = Robolectric.buildActivity(BottomTabMainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Await.await(() -> again.getCurrentPage() instanceof HomeFragment && "6".equals(((HomeFragment) again.getCurrentPage()).getCurrentChannelKey()));
+        HomeFragment travel = (HomeFragment) again.getCurrentPage();
+        assertEquals("Travel", travel.viewPager.getAdapter().getPageTitle(travel.viewPager.getCurrentItem()).toString());
     }
 
     @Test
