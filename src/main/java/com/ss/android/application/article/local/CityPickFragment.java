@@ -26,6 +26,7 @@ import com.ss.android.application.app.statistic.events.HasGpsCityEvent;
 import com.ss.android.application.app.statistic.events.SearchFocusEvent;
 import com.ss.android.application.app.stats.events.SourceParamEvent;
 import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.detail.DetailConfig;
 import com.ss.android.application.article.feed.FeedState;
 import com.ss.android.application.article.local.indexableview.GpsSection;
@@ -197,6 +198,11 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
         String id = String.valueOf(item.id);
         CategoryItem categoryItem = new CategoryItem(id, item.name);
         categoryItem.category_parameter = item.parameter;
+        // the local page's channel (5) keeps the city, also while no page shows it
+        CategoryManager categories = CategoryManager.getInstance(context);
+        if (categories.getCategoryItem(id, 5) != null) {
+            categories.updateCategory(categoryItem, 5, true);
+        }
         org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryEvent(categoryItem));
         FeedState state = AppCore.getInstance().getFeedState(1, id);
         state.reset();

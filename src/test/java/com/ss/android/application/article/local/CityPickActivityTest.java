@@ -11,66 +11,83 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.AppStart;
+import backend.Await;
 import backend.BackendServer;
 
-import com.ss.android.application.app.state.CategoryEvent;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.HomeFragment;
+import com.ss.android.application.app.mainpage.LocalChannelFragment;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.feed.ArticleRecentFragment;
+import com.ss.android.article.whatshot.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The city picker the local channel's tip opens: the backend's cities, and a tap sets the local channel's city. */
+/** The city picker opened from the weather card's change-city area: the backend's cities, and a tap sets the local channel's city. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows measured as drawn
 public class CityPickActivityTest {
-    private final List<CategoryEvent> picked = new ArrayList<>();
-
-    @Subscribe
-    public void onCategory(CategoryEvent event) {
-        picked.add(event);
-    }
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
     @Test
-    public void pickingACitySetsTheLocalChannel() throws Exception {
-        // what the local channel's tip button starts
-        CityPickActivity picker = Robolectric.buildActivity(CityPickActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CityPickActivity.class)).setup().get();
-        View portland = null;
-        for (long end = System.currentTimeMillis() + 15000; portland == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            portland = find(picker.getWindow().getDecorView(), "Portland");
-        }
-        assertNotNull(find(picker.getWindow().getDecorView(), "Seattle"));
-        assertNotNull(portland);
+    public void pickingACityFromTheWeatherCardResetsTheLocalChannel() throws Exception {
+        // the server's page list names the local page (222 in backend/feed.json, for Seattle)
+        BackendServer.start().data("feed").getAsJsonArray("tabs").add("local");
+        Intent next = AppStart.mainPageIntent();
+        CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
+        CategoryManager.init(RuntimeEnvironment.getApplication());
+        Await.await(() -> categories.channelList.contains("local"));
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        ViewGroup bar = main.getBottomTabLayout();
 
-        EventBus.getDefault().register(this);
-        try {
-            View row = portland;
-            while (!row.isClickable()) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            EventBus.getDefault().unregister(this);
+        // the home tab's "World" channel shows the weather card
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        home.viewPager.setCurrentItem(1);
+        View[] card = {null};
+        Await.await(() -> (card[0] = weatherCard(home)) != null);
+        View changeCity = card[0].findViewById(R.id.change_city_touch_delegate);
+        assertTrue(changeCity.isShown() && changeCity.isEnabled());
+        changeCity.performClick();
+        CityPickActivity picker = Robolectric.buildActivity(CityPickActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // once the list is in (its progress view goes), its city rows show
+        Await.await(() -> picker.findViewById(R.id.progress_view).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cities = picker.findViewById(R.id.indexable_layout);
+        assertNotNull(find(cities, "Seattle"));
+        View row = find(cities, "Portland");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
         }
-        // the local channel (222 in backend/feed.json) now asks for Portland's news; the picker closes
-        assertEquals(1, picked.size());
-        assertEquals("222", picked.get(0).category.category);
-        assertEquals("Portland", picked.get(0).category.category_parameter);
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
         assertTrue(picker.isFinishing());
+
+        // the local channel now asks for Portland's news
+        assertEquals("Portland", categories.getCategoryItem("222", 5).category_parameter);
+        assertTrue(bar.getChildAt(4).isShown() && bar.getChildAt(4).isEnabled());
+        bar.getChildAt(4).performClick();
+        Await.await(() -> main.getCurrentPage() instanceof LocalChannelFragment && find(main.getCurrentPage().getView(), "Seattle opens new waterfront park") != null);
+    }
+
+    private static View weatherCard(HomeFragment home) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof ArticleRecentFragment && f.getView() != null && "1".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                RecyclerView list = f.getView().findViewById(R.id.feed_recycler_view);
+                for (int p = 0; p < list.getChildCount(); p++) {
+                    if (list.getChildAt(p).findViewById(R.id.feed_weather_celsius) != null) {
+                        return list.getChildAt(p);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
