@@ -9,7 +9,7 @@ import com.ss.android.application.article.feed.holder.snapshot.FeedHolderUtils
 import com.ss.android.article.whatshot.R
 
 /**
- * Feed cell for an article without an image. Only the info layout and footer are bound.
+ * Feed cell for an article without an image: its title, info layout and footer.
  */
 class ArticleNoImageVenusHolder(
         parent: ViewGroup,
@@ -31,6 +31,8 @@ class ArticleNoImageVenusHolder(
 
     override fun onBindData() {
         initInfoLayout()
+
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
 
         FeedHolderUtils.bindFooter(this, cellViews?.footer, item)
 
