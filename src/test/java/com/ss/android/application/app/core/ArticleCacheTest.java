@@ -50,7 +50,7 @@ public class ArticleCacheTest {
         ArticleQuery offline = new ArticleQuery(1, 1, "0", null, true, 0, 0, 20, false, false, null, null, null, "", null);
         assertTrue(ArticleFeedLoader.loadArticles(RuntimeEnvironment.getApplication(), offline));
         assertTrue(offline.fromLocal);
-        assertEquals(11, offline.data.size());
+        assertEquals(13, offline.data.size());
         assertEquals("City council approves new bike lanes downtown", offline.data.get(0).article.mTitle);
     }
 }
