@@ -61,6 +61,38 @@ public class ComposeRoutes implements BackendServer.Routes {
         return o;
     }
 
+    /** The post as a row of backend/posts.json by the signed-in user: it shows on the profile, in its hashtags' pages and its detail. */
+    private static void shown(BackendServer server, JsonObject post, long id) {
+        JsonObject user = (JsonObject) server.state.get(AccountRoutes.CURRENT);
+        String text = post.has("title") ? post.get("title").getAsString() : post.has("content") ? post.get("content").getAsString() : "";
+        if (user == null || "post_vote".equals(post.get("kind").getAsString())) {
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject row = new JsonObject();
+        row.addProperty("group_id", id);
+        row.addProperty("item_id", id);
+        row.addProperty("aggr_type", 0);
+        row.addProperty("list_style", 47);
+        row.addProperty("article_class", "Ugc");
+        row.addProperty("title", text);
+        row.addProperty("content", "<p>" + text + "</p>");
+        for (String count : new String[]{"comment_count", "digg_count", "share_count"}) {
+            row.addProperty(count, 0);
+        }
+        row.addProperty("behot_time", now);
+        row.addProperty("publish_time", now);
+        JsonObject source = new JsonObject();
+        source.add("source_id", user.get("user_id"));
+        source.add("source_name", user.get("name"));
+        source.addProperty("user_subscription", 0);
+        row.add("subscription", source);
+        JsonArray rows = server.data("posts").getAsJsonArray("posts");
+        synchronized (rows) {
+            rows.add(row);
+        }
+    }
+
     private static JsonObject publish(BackendServer server, String kind, BackendServer.Request req) {
         JsonObject post = req.body.length > 0 && req.bodyText().trim().startsWith("{") ? req.json() : new JsonObject();
         for (java.util.Map.Entry<String, String> e : req.form.entrySet()) {
@@ -79,6 +111,7 @@ public class ComposeRoutes implements BackendServer.Routes {
             // the text post and repost answer (OpinionPost) reads code and id
             data.addProperty("code", 0);
             data.addProperty("id", id);
+            shown(server, post, id);
         }
         return PostsRoutes.ok(data);
     }

@@ -100,6 +100,7 @@ class UgcSettings private constructor() : ObservableHolder() {
 
                 // Unlike the beauty values, this one is overwritten on every sync.
                 firstEnterViewFinder.set(getSettingsHolder().value.firstEnterViewFinder, editor)
+                appConfig.heloUGCVEEntrySetting?.let { com.ss.android.buzz.BuzzModelConfig.heloUgcVeEntry.value = it }
 
             }
         })

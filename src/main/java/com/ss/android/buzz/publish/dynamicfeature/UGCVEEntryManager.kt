@@ -39,7 +39,7 @@ object UGCVEEntryManager {
      * Every parameter has a default, so Kotlin also generates a no-arg constructor. Only a
      * deferInstallWhenStart of 1 triggers an install at start.
      */
-    class UGCVEEntry(
+    open class UGCVEEntry(
         showNewEntry: Int = 1,
         dayForNextRemind: Int = 1,
         hourForNextRemind: Int? = 0,

@@ -47,6 +47,13 @@ public class DynamicModuleInstallerTest {
         assertEquals("[created false -10001 false, finished false, created false -10001 true]", events.toString());
     }
 
+    @Test
+    public void theServerEntrySettingReachesWhatTheStartInstallerReads() throws Exception {
+        backend.BackendServer.start();
+        com.ss.android.application.app.core.AppCore.getInstance().loadSettings(RuntimeEnvironment.getApplication()).join();
+        assertEquals(Integer.valueOf(1), com.ss.android.buzz.BuzzModelConfig.INSTANCE.getHeloUgcVeEntry().getValue().getDeferInstallWhenStart());
+    }
+
     /** Runs the main looper until Play's answers (on its own thread) gave this many events, then a little longer. */
     private void idle(int count) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; events.size() < count && System.currentTimeMillis() < end; Thread.sleep(20)) {

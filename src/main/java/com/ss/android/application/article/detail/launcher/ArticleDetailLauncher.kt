@@ -151,7 +151,7 @@ object ArticleDetailLauncher {
         val addedExtra = Intent()
         addedExtra.setClass(
             context, when {
-                ArticleTypeChecker.isOpinionListStyle(listStyle) -> OpinionNavigator.postPageClass
+                ArticleTypeChecker.isOpinionListStyle(listStyle) -> OpinionNavigator.detailPageClass
                 ArticleTypeChecker.isWebListStyle(listStyle) -> BrowserActivity::class.java
                 ArticleTypeChecker.isCommunityDetailType(detailType) -> CommunityHostRegistry.activityClass
                 ArticleTypeChecker.isAlternateDetailType(detailType) -> DetailActivityTargets.alternateDetailActivity

@@ -12,7 +12,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import android.view.View;
+
+import backend.Await;
 import backend.BackendServer;
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.opinions.detail.OpinionDetailActivity;
+import com.ss.android.application.social.TopBuzzSignInActivity;
 import com.bytedance.router.SmartRouter;
 import com.ss.android.application.app.opinions.ugc.OpinionPostActivity;
 import com.ss.android.article.whatshot.R;
@@ -67,6 +73,51 @@ public class HashtagDetailActivityTest {
         Intent compose = shadowOf(activity).getNextStartedActivity();
         OpinionPostActivity post = Robolectric.buildActivity(OpinionPostActivity.class, compose).setup().get();
         assertEquals("#travel ", ((EditText) post.findViewById(R.id.opinion_post_edit_text)).getText().toString());
+
+        // a post with the hashtag (over the image limit of 4 characters) is published after sign-in and shows in the hashtag's page
+        ((EditText) post.findViewById(R.id.opinion_post_edit_text)).append("Night train along the coast");
+        View postButton = post.findViewById(R.id.opinion_post_btn);
+        assertTrue(postButton.isShown() && postButton.isEnabled());
+        postButton.performClick();
+        Intent signInIntent = shadowOf(post).getNextStartedActivity();
+        android.app.Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        Await.await(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
+        shadowOf(post).receiveResult(signInIntent, android.app.Activity.RESULT_OK, null);
+        Await.await(post::isFinishing);
+
+        SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        HashtagDetailActivity again = Robolectric.buildActivity(HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView[] rows = new RecyclerView[1];
+        Await.await(() -> {
+            for (androidx.fragment.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HashtagDetailFragment && f.isResumed() && f.getView() != null && rows[0] == null) {
+                    rows[0] = f.getView().findViewById(R.id.feed_recycler_view); // the latest tab
+                }
+            }
+            return rows[0] != null && shows(rows[0], "Night train along the coast");
+        });
+        // a post row opens the post's detail
+        View row = find(rows[0], "Night train along the coast");
+        assertTrue(row.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+        row.performClick();
+        Await.awaitAdvancingClock(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(OpinionDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(android.view.View view, String text) {

@@ -61,6 +61,7 @@ public class OpinionPostActivityTest {
         privacy.findViewById(R.id.opinion_privacy_title_bar_back).performClick();
         shadowOf(post).receiveResult(privacyIntent, Activity.RESULT_OK, shadowOf(privacy).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(post.findViewById(R.id.opinion_post_btn).isShown() && post.findViewById(R.id.opinion_post_btn).isEnabled());
         post.findViewById(R.id.opinion_post_btn).performClick();
 
         Intent signInIntent = shadowOf(post).getNextStartedActivity();

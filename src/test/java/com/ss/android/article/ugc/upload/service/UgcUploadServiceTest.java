@@ -55,12 +55,17 @@ public class UgcUploadServiceTest {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File image = new File(app.getCacheDir(), "harbour.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File image2 = new File(app.getCacheDir(), "pier.jpg");
+        for (File f : new File[]{image, image2}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         AlbumHelper.ImageInfo picked = new AlbumHelper.ImageInfo();
         picked.setImagePath(image.getPath());
-        OpinionPostActivity post = publishFromEditor("Harbour lights", R.id.opinion_post_image_btn, picked);
+        AlbumHelper.ImageInfo second = new AlbumHelper.ImageInfo();
+        second.setImagePath(image2.getPath());
+        OpinionPostActivity post = publishFromEditor("Harbour lights", R.id.opinion_post_image_btn, picked, second);
 
         BackendServer server = BackendServer.start();
         idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS) && ((JsonArray) server.state.get(ComposeRoutes.POSTS)).size() > 0);
@@ -80,7 +85,7 @@ public class UgcUploadServiceTest {
     }
 
     /** Opens the editor through its launcher, writes the text, picks the media, publishes and signs in when asked. */
-    public static OpinionPostActivity publishFromEditor(String text, int chooseButton, AlbumHelper.MediaInfo picked) throws Exception {
+    public static OpinionPostActivity publishFromEditor(String text, int chooseButton, AlbumHelper.MediaInfo... picked) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         // the platform's binding: the service's own binder answers its intent
@@ -95,11 +100,13 @@ public class UgcUploadServiceTest {
         // the media chooser answers with the picked item
         post.findViewById(chooseButton).performClick();
         ArrayList<AlbumHelper.MediaInfo> media = new ArrayList<>();
-        media.add(picked);
+        media.addAll(java.util.Arrays.asList(picked));
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("select_media_list_bundle", media));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        post.findViewById(R.id.opinion_post_btn).performClick();
+        View postButton = post.findViewById(R.id.opinion_post_btn);
+        assertTrue(postButton.isShown() && postButton.isEnabled());
+        postButton.performClick();
         Intent signInIntent = shadowOf(post).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
