@@ -101,6 +101,9 @@ public class FollowRoutes implements BackendServer.Routes {
                 source = e.getAsJsonObject();
             }
         }
+        for (JsonElement e : server.data("posts").getAsJsonArray("users")) { // the posts' authors
+            source = source == null && e.getAsJsonObject().get("id").getAsLong() == id ? e.getAsJsonObject() : source;
+        }
         JsonObject answer = new JsonObject();
         if (source == null) {
             answer.addProperty("message", "error");

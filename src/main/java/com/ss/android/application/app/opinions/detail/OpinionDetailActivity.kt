@@ -320,7 +320,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
     }
 
     override fun onDigToggled() {
-        mViewModel.getArticleData()?.value?.article?.let { mPresenter?.sendDiggEvent(it) }
+        mPresenter?.bindViewModel(mViewModel)
     }
 
     override fun onShareClick() {

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Await;
 import backend.BackendServer;
+import com.ss.android.application.social.TopBuzzSignInActivity;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.opinions.init.OpinionHooksRegistry;
 import com.ss.android.application.article.article.Article;
@@ -64,5 +66,25 @@ public class OpinionDetailActivityTest {
         assertEquals("Maya Ortiz", ((TextView) activity.findViewById(R.id.opinion_detail_header)
                 .findViewById(R.id.opinion_source_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.opinion_loading_layout).getVisibility());
+
+        // follow from the post's header: sign-in first, then the follow reaches the server
+        View follow = activity.findViewById(R.id.opinion_detail_header).findViewById(R.id.opinion_follow_btn);
+        assertTrue(follow.isShown() && follow.isEnabled());
+        follow.performClick();
+        Intent signInIntent = shadowOf(activity).getNextStartedActivity();
+        Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        Await.await(signIn::isFinishing);
+        shadowOf(activity).receiveResult(signInIntent, Activity.RESULT_OK, null);
+        BackendServer server = BackendServer.start();
+        Await.await(() -> String.valueOf(server.state.get("follow.following")).contains("3101")
+                && ((TextView) follow).getText().toString().equals(activity.getString(R.string.subscribe_following)));
+
+        // like from the toolbar sends the item action
+        View like = activity.findViewById(R.id.bottom_dig_img);
+        assertTrue(like.isShown() && like.isEnabled());
+        like.performClick();
+        Await.await(() -> String.valueOf(server.state.get("detail.item.actions")).contains("\"digg\""));
+        assertTrue(String.valueOf(server.state.get("detail.item.actions")).contains("8801"));
     }
 }
