@@ -254,7 +254,7 @@ class OpinionDetailPresenter(val activity: FragmentActivity, eventParamHelper: E
 
     fun onShareClicked(detail: CellRef?) {
         detail?.article?.let {
-            shareHelper.shareArticle(it, PageEvents.ActionParams.DEFAULT)
+            shareHelper.shareArticleAt(it, PageEvents.ActionParams.DEFAULT, 3) // 3: the sheet with the repost box, as the post's image viewer opens it
         }
     }
 

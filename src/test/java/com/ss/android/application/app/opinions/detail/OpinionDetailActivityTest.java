@@ -86,5 +86,26 @@ public class OpinionDetailActivityTest {
         like.performClick();
         Await.await(() -> String.valueOf(server.state.get("detail.item.actions")).contains("\"digg\""));
         assertTrue(String.valueOf(server.state.get("detail.item.actions")).contains("8801"));
+
+        // repost from the share sheet: @ suggestions while typing, then the repost reaches the server
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View share = activity.findViewById(R.id.action_share);
+        assertTrue(share.isShown() && share.isEnabled());
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.ss.android.application.article.share.RepostActionDialog sheet =
+                (com.ss.android.application.article.share.RepostActionDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText input = sheet.findViewById(R.id.user_action_repost_input);
+        assertTrue(input.isShown());
+        input.setText("@Ma");
+        input.setSelection(3);
+        Await.awaitAdvancingClock(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing()
+                && shows(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "Maya Ortiz"));
+        input.setText("Great view");
+        View repost = sheet.findViewById(R.id.user_action_repost);
+        assertTrue(repost.isShown() && repost.isEnabled());
+        repost.performClick();
+        Await.await(() -> String.valueOf(server.state.get(backend.routes.ComposeRoutes.POSTS)).contains("Great view"));
     }
 }
