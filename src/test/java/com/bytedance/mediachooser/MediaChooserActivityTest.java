@@ -61,4 +61,39 @@ public class MediaChooserActivityTest {
         assertEquals(1, images.size());
         assertEquals(path, images.get(0));
     }
+
+    @Test
+    public void albumsFollowTheMediaStoreFoldersAndTheCameraCellStartsACapture() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        for (String dir : new String[]{"DCIM/Camera/", "DCIM/Camera/", "Pictures/Memes/"}) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.MediaColumns.DISPLAY_NAME, "a.jpg");
+            v.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
+            v.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        ImageChooserConfig config = ImageChooserConfig.ImageChooserConfigBuilder.newBuilder().setMediaType(1).build();
+        java.util.List<com.bytedance.mediachooser.album.AlbumHelper.BucketInfo> albums =
+                new com.bytedance.mediachooser.viewmodel.MediaLoader().loadBuckets(RuntimeEnvironment.getApplication(), config);
+        java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (com.bytedance.mediachooser.album.AlbumHelper.BucketInfo album : albums.subList(1, albums.size())) {
+            counts.put(album.getName(), album.getCount());
+        }
+        assertEquals("{Camera=2, Memes=1}", counts.toString());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class).putExtra("media_chooser_config", config);
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.image_gridview);
+        for (int i = 0; i < 400 && grid.getAdapter().getCount() < 4; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        assertTrue(grid.getChildAt(0).isShown() && grid.getChildAt(0).isEnabled());
+        grid.getChildAt(0).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }

@@ -228,10 +228,9 @@ public final class AlbumHelper {
         }
     }
 
+    /** All rows, newest first; a bucket's rows are picked by their bucket id (see fill). */
     private static Cursor query(Context context, Uri uri, String[] columns, Integer bucketId) {
-        String selection = bucketId == null ? null : MediaStore.MediaColumns.BUCKET_ID + " = ?";
-        String[] args = bucketId == null ? null : new String[]{String.valueOf(bucketId)};
-        return context.getContentResolver().query(uri, columns, selection, args,
+        return context.getContentResolver().query(uri, columns, null, null,
                 MediaStore.MediaColumns.DATE_TAKEN + " DESC");
     }
 
@@ -253,6 +252,7 @@ public final class AlbumHelper {
             while (c.moveToNext()) {
                 ImageInfo info = new ImageInfo();
                 fill(info, c);
+                if (bucketId != null && info.getBucketId() != bucketId) continue;
                 info.setImagePath(c.getString(1));
                 info.imageWidth = c.getInt(6);
                 info.imageHeight = c.getInt(7);
@@ -272,6 +272,7 @@ public final class AlbumHelper {
             while (c.moveToNext()) {
                 VideoInfo info = new VideoInfo();
                 fill(info, c);
+                if (bucketId != null && info.getBucketId() != bucketId) continue;
                 info.setVideoPath(c.getString(1));
                 info.setDuration(c.getLong(6));
                 info.setSize(c.getLong(7));
@@ -285,7 +286,9 @@ public final class AlbumHelper {
 
     private static void fill(MediaInfo info, Cursor c) {
         info.setId(c.getInt(0));
-        info.setBucketId(c.getInt(2));
+        // MediaStore's bucket: the folder's path, lower-cased, hashed, which MediaStore fills in (computed the same way when a row lacks it)
+        String folder = c.getString(1) == null ? null : new File(c.getString(1)).getParent();
+        info.setBucketId(c.isNull(2) && folder != null ? folder.toLowerCase(Locale.ROOT).hashCode() : c.getInt(2));
         info.setDateTaken(c.getLong(4));
         info.setMimeType(c.getString(5));
     }
