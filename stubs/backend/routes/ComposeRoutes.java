@@ -68,6 +68,7 @@ public class ComposeRoutes implements BackendServer.Routes {
         if (user == null || "post_vote".equals(post.get("kind").getAsString())) {
             return;
         }
+        post.add("user_id", user.get("user_id"));
         long now = System.currentTimeMillis() / 1000;
         JsonObject row = new JsonObject();
         row.addProperty("group_id", id);
@@ -91,6 +92,18 @@ public class ComposeRoutes implements BackendServer.Routes {
         synchronized (rows) {
             rows.add(row);
         }
+    }
+
+    /** How many posts the user published that show on the profile. */
+    static int published(BackendServer server, long userId) {
+        JsonArray posts = (JsonArray) server.state.computeIfAbsent(POSTS, k -> new JsonArray());
+        int n = 0;
+        synchronized (posts) {
+            for (com.google.gson.JsonElement e : posts) {
+                n += e.getAsJsonObject().has("user_id") && e.getAsJsonObject().get("user_id").getAsLong() == userId ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private static JsonObject publish(BackendServer server, String kind, BackendServer.Request req) {

@@ -31,6 +31,11 @@ public class MeRoutes implements BackendServer.Routes {
             }
             profile.addProperty("is_blocking", ListsRoutes.blocked(server).contains(userId));
             profile.addProperty("is_following", FollowRoutes.following(server).contains(userId));
+            // the posts the user published since count with the data's; a profile is public (1) unless its data says otherwise
+            profile.addProperty("post_count", (profile.has("post_count") ? profile.get("post_count").getAsInt() : 0) + ComposeRoutes.published(server, userId));
+            if (!profile.has("privacy_status")) {
+                profile.addProperty("privacy_status", 1);
+            }
             return AccountRoutes.ok(profile);
         });
     }

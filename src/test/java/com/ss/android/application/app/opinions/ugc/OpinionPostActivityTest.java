@@ -20,6 +20,7 @@ import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.opinions.ugc.privacy.OpinionPrivacySettingActivity;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.social.TopBuzzSignInActivity;
+import com.ss.android.article.ugc.upload.service.UgcUploadServiceTest;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.BeforeClass;
@@ -77,5 +78,6 @@ public class OpinionPostActivityTest {
         assertEquals("Evening walk on the pier #travel", last.get("content").getAsString());
         assertEquals(3, last.getAsJsonObject("group_permissions").get("1").getAsInt());
         assertTrue(post.isFinishing());
+        UgcUploadServiceTest.ownProfileShows("Evening walk on the pier #travel");
     }
 }

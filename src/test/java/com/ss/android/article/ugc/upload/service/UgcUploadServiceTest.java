@@ -17,13 +17,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import backend.AppStart;
+import backend.Await;
 import backend.BackendServer;
 import backend.routes.ComposeRoutes;
 import com.bytedance.mediachooser.album.AlbumHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.MeTabFragment;
+import com.ss.android.application.app.nativeprofile.NativeProfilePostsFragment;
 import com.ss.android.application.app.opinions.ugc.OpinionPostActivity;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.social.TopBuzzSignInActivity;
@@ -82,6 +90,38 @@ public class UgcUploadServiceTest {
                 && (shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) == 0);
         View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(app, null);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image_upload_notification_success_section).getVisibility());
+        ownProfileShows("Harbour lights");
+    }
+
+    /** From the main page, the me tab opens the own profile, whose posts tab lists the published post. */
+    public static void ownProfileShows(String text) throws Exception {
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        View meTab = main.getTabManager().getTabByPosition(3).getTabView();
+        assertTrue(meTab.isShown() && meTab.isEnabled());
+        meTab.performClick();
+        MeTabFragment me = (MeTabFragment) main.getTabManager().getCurrentPage();
+        Await.await(() -> {
+            Fragment profile = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag");
+            for (Fragment tab : profile == null ? new ArrayList<Fragment>() : profile.getChildFragmentManager().getFragments()) {
+                if (tab instanceof NativeProfilePostsFragment && tab.isResumed() && shows(tab.getView().findViewById(R.id.feed_recycler_view), text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the editor through its launcher, writes the text, picks the media, publishes and signs in when asked. */
