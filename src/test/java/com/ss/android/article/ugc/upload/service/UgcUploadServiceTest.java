@@ -17,13 +17,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import backend.AppStart;
+import backend.Await;
 import backend.BackendServer;
 import backend.routes.ComposeRoutes;
 import com.bytedance.mediachooser.album.AlbumHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.MeTabFragment;
+import com.ss.android.application.app.nativeprofile.NativeProfilePostsFragment;
 import com.ss.android.application.app.opinions.ugc.OpinionPostActivity;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.social.TopBuzzSignInActivity;
@@ -55,12 +63,17 @@ public class UgcUploadServiceTest {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File image = new File(app.getCacheDir(), "harbour.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File image2 = new File(app.getCacheDir(), "pier.jpg");
+        for (File f : new File[]{image, image2}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         AlbumHelper.ImageInfo picked = new AlbumHelper.ImageInfo();
         picked.setImagePath(image.getPath());
-        OpinionPostActivity post = publishFromEditor("Harbour lights", R.id.opinion_post_image_btn, picked);
+        AlbumHelper.ImageInfo second = new AlbumHelper.ImageInfo();
+        second.setImagePath(image2.getPath());
+        OpinionPostActivity post = publishFromEditor("Harbour lights", R.id.opinion_post_image_btn, picked, second);
 
         BackendServer server = BackendServer.start();
         idleUntil(() -> server.state.containsKey(ComposeRoutes.POSTS) && ((JsonArray) server.state.get(ComposeRoutes.POSTS)).size() > 0);
@@ -77,10 +90,42 @@ public class UgcUploadServiceTest {
                 && (shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) == 0);
         View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(app, null);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image_upload_notification_success_section).getVisibility());
+        ownProfileShows("Harbour lights");
+    }
+
+    /** From the main page, the me tab opens the own profile, whose posts tab lists the published post. */
+    public static void ownProfileShows(String text) throws Exception {
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        View meTab = main.getTabManager().getTabByPosition(3).getTabView();
+        assertTrue(meTab.isShown() && meTab.isEnabled());
+        meTab.performClick();
+        MeTabFragment me = (MeTabFragment) main.getTabManager().getCurrentPage();
+        Await.await(() -> {
+            Fragment profile = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag");
+            for (Fragment tab : profile == null ? new ArrayList<Fragment>() : profile.getChildFragmentManager().getFragments()) {
+                if (tab instanceof NativeProfilePostsFragment && tab.isResumed() && shows(tab.getView().findViewById(R.id.feed_recycler_view), text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the editor through its launcher, writes the text, picks the media, publishes and signs in when asked. */
-    public static OpinionPostActivity publishFromEditor(String text, int chooseButton, AlbumHelper.MediaInfo picked) throws Exception {
+    public static OpinionPostActivity publishFromEditor(String text, int chooseButton, AlbumHelper.MediaInfo... picked) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         // the platform's binding: the service's own binder answers its intent
@@ -95,11 +140,13 @@ public class UgcUploadServiceTest {
         // the media chooser answers with the picked item
         post.findViewById(chooseButton).performClick();
         ArrayList<AlbumHelper.MediaInfo> media = new ArrayList<>();
-        media.add(picked);
+        media.addAll(java.util.Arrays.asList(picked));
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("select_media_list_bundle", media));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        post.findViewById(R.id.opinion_post_btn).performClick();
+        View postButton = post.findViewById(R.id.opinion_post_btn);
+        assertTrue(postButton.isShown() && postButton.isEnabled());
+        postButton.performClick();
         Intent signInIntent = shadowOf(post).getNextStartedActivity();
         Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
         ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
