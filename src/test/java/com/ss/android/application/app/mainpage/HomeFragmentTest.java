@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mainpage;
 
+import static backend.Views.findShownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class HomeFragmentTest {
                 assertTrue(tab.isShown() && tab.isEnabled());
                 tab.performClick();
                 Await.await(() -> main.getCurrentPage().getClass().getSimpleName().equals(page[1])
-                        && main.getCurrentPage().getView() != null && find(main.getCurrentPage().getView(), page[2]) != null);
+                        && main.getCurrentPage().getView() != null && findShownText(main.getCurrentPage().getView(), page[2]) != null);
             }
         } finally {
             while (tabs.size() > 0) {
@@ -105,20 +106,5 @@ public class HomeFragmentTest {
             }
             tabs.addAll(defaults.getAsJsonArray());
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.local;
 
+import static backend.Views.findShownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,8 +61,8 @@ public class CityPickActivityTest {
         Await.await(() -> picker.findViewById(R.id.progress_view).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
         View cities = picker.findViewById(R.id.indexable_layout);
-        assertNotNull(find(cities, "Seattle"));
-        View row = find(cities, "Portland");
+        assertNotNull(findShownText(cities, "Seattle"));
+        View row = findShownText(cities, "Portland");
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -73,7 +74,7 @@ public class CityPickActivityTest {
         assertEquals("Portland", categories.getCategoryItem("222", 5).category_parameter);
         assertTrue(bar.getChildAt(4).isShown() && bar.getChildAt(4).isEnabled());
         bar.getChildAt(4).performClick();
-        Await.await(() -> main.getCurrentPage() instanceof LocalChannelFragment && find(main.getCurrentPage().getView(), "Seattle opens new waterfront park") != null);
+        Await.await(() -> main.getCurrentPage() instanceof LocalChannelFragment && findShownText(main.getCurrentPage().getView(), "Seattle opens new waterfront park") != null);
     }
 
     private static View weatherCard(HomeFragment home) {
@@ -84,21 +85,6 @@ public class CityPickActivityTest {
                     if (list.getChildAt(p).findViewById(R.id.feed_weather_celsius) != null) {
                         return list.getChildAt(p);
                     }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
                 }
             }
         }
