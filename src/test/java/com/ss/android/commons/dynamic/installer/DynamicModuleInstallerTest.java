@@ -51,7 +51,9 @@ public class DynamicModuleInstallerTest {
     public void theServerEntrySettingReachesWhatTheStartInstallerReads() throws Exception {
         backend.BackendServer.start();
         com.ss.android.application.app.core.AppCore.getInstance().loadSettings(RuntimeEnvironment.getApplication()).join();
-        assertEquals(Integer.valueOf(1), com.ss.android.buzz.BuzzModelConfig.INSTANCE.getHeloUgcVeEntry().getValue().getDeferInstallWhenStart());
+        // the stand-in's entry (3 days, not the default 1) is the one the start installer reads; it asks for no
+        // install at start, which would answer into the other tests of this class
+        assertEquals(3, com.ss.android.buzz.BuzzModelConfig.INSTANCE.getHeloUgcVeEntry().getValue().getDayForNextRemind());
     }
 
     /** Runs the main looper until Play's answers (on its own thread) gave this many events, then a little longer. */
