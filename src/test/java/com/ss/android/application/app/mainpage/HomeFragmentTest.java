@@ -29,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A news deep link opens the main page on its channel; the bar's tabs are the server's pages, each opening its channel's rows. */
+/** A news deep link opens the main page on its channel, also while the main page runs; the bar's tabs are the server's pages, each opening its channel's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @BeforeClass
@@ -45,7 +46,8 @@ public class HomeFragmentTest {
 
         assertTrue(SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(), "sslocal://news?category=2", null));
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, link).setup().get();
+        ActivityController<BottomTabMainActivity> running = Robolectric.buildActivity(BottomTabMainActivity.class, link).setup();
+        BottomTabMainActivity main = running.get();
         for (long end = System.currentTimeMillis() + 15000; !(main.getCurrentPage() instanceof HomeFragment
                 && ((HomeFragment) main.getCurrentPage()).viewPager.getCurrentItem() == 2) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,13 +58,16 @@ public class HomeFragmentTest {
         assertEquals("2", home.getCurrentChannelKey());
         assertEquals("Sports", home.viewPager.getAdapter().getPageTitle(home.viewPager.getCurrentItem()).toString());
 
-        // a link to a channel not yet on the home tab ("Travel", 6) adds it and opens it at once
-        assertTrue(SchemeRouter.getInstance().openScheme(RuntimeEnvironment.getApplication(), "sslocal://news?category=6", null));
-        BottomTabMainActivity again = Robolectric.buildActivity(BottomTabMainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Await.await(() -> again.getCurrentPage() instanceof HomeFragment && "6".equals(((HomeFragment) again.getCurrentPage()).getCurrentChannelKey()));
-        HomeFragment travel = (HomeFragment) again.getCurrentPage();
-        assertEquals("Travel", travel.viewPager.getAdapter().getPageTitle(travel.viewPager.getCurrentItem()).toString());
+        // a link opened while the app runs reaches the running main page (singleTask): from the follow tab, a channel
+        // not yet on the home tab ("Business", 4) brings the home tab back, adds the channel and opens it with its rows
+        View follow = main.getTabManager().getTabByPosition(2).getTabView();
+        assertTrue(follow.isShown() && follow.isEnabled());
+        follow.performClick();
+        assertTrue(SchemeRouter.getInstance().openScheme(main, "sslocal://news?category=4", null));
+        running.newIntent(shadowOf(main).getNextStartedActivity());
+        Await.await(() -> main.getCurrentPage() == home && "4".equals(home.getCurrentChannelKey())
+                && findShownText(home.getView(), "Coffee prices climb on a poor harvest") != null);
+        assertEquals("Business", home.viewPager.getAdapter().getPageTitle(home.viewPager.getCurrentItem()).toString());
     }
 
     @Test
