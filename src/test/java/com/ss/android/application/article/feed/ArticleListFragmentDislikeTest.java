@@ -1,13 +1,16 @@
 package com.ss.android.application.article.feed;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ import java.util.List;
 
 /** A home row's more button opens the dislike dialog; a reason drops the row and reports the dislike. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ArticleListFragmentDislikeTest {
     @Test
     @SuppressWarnings("unchecked")
@@ -54,9 +59,20 @@ public class ArticleListFragmentDislikeTest {
         }
         CellRef first = page.mItems.get(0);
         RecyclerView list = page.getView().findViewById(R.id.feed_recycler_view);
-        View row = list.findViewHolderForAdapterPosition(page.mAdapter.getHeaderCount()).itemView;
-        View more = row.findViewById(R.id.info_pop_icon);
-        more = more != null ? more : row.findViewById(R.id.cell_info_more_item);
+        // each row on the screen shows its more button: an icon drawn with a size
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getBottom() <= list.getHeight() && moreButton(list.getChildAt(i)) != null) {
+                ImageView button = moreButton(list.getChildAt(i));
+                Rect drawn = new Rect();
+                assertTrue(button.isShown() && button.getGlobalVisibleRect(drawn) && drawn.width() > 0 && drawn.height() > 0);
+                assertNotNull(button.getDrawable());
+                rows++;
+            }
+        }
+        assertTrue(rows >= 2);
+        View more = moreButton(list.findViewHolderForAdapterPosition(page.mAdapter.getHeaderCount()).itemView);
+        assertTrue(more.isShown() && more.isEnabled());
         more.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FeedDislikeDialog dialog = DislikeDialogManager.getInstance().getDialog();
@@ -86,6 +102,12 @@ public class ArticleListFragmentDislikeTest {
             }
         }
         assertTrue(reported);
+    }
+
+    /** The row's more button: in its info line, or in its action line. */
+    private static ImageView moreButton(View row) {
+        ImageView more = row.findViewById(R.id.info_pop_icon);
+        return more != null ? more : row.findViewById(R.id.cell_info_more_item);
     }
 
     private static void collect(View view, List<View> out) {
