@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A news deep link opens the main page on its channel; the bar's tabs are the server's pages, each opening its channel's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +68,13 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theBarShowsTheServersPagesAndEachOpensItsRows() throws Exception {
         // the server's page list names more pages than the default bar
         JsonArray tabs = BackendServer.start().data("feed").getAsJsonArray("tabs");
         JsonElement defaults = tabs.deepCopy();
-        String[] keys = {"general", "election", "video", "gif", "local", "funny", "photo", "stories", "subscribe", "discovery"};
+        // the election tab past the fifth place (it only reuses a slot of the bar's layout)
+        String[] keys = {"general", "video", "gif", "local", "funny", "photo", "election", "stories", "subscribe", "discovery"};
         while (tabs.size() > 0) {
             tabs.remove(0);
         }
@@ -84,14 +88,20 @@ public class HomeFragmentTest {
             Await.await(() -> CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("stories"));
             BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
             ViewGroup bar = main.getBottomTabLayout();
-            // the server's tabs in its order, then me; each tab has its own icon
-            assertEquals(keys.length + 1, bar.getChildCount());
+            // the server's tabs in its order, then me, each drawn across the bar's width with its own icon
+            // (the election tab stands higher than the bar)
+            Rect inBar = new Rect();
+            assertTrue(bar.getGlobalVisibleRect(inBar));
             for (int i = 0; i < bar.getChildCount(); i++) {
-                assertNotNull(((ImageView) bar.getChildAt(i).findViewById(R.id.bottom_tab_icon)).getDrawable());
+                Rect drawn = new Rect();
+                assertEquals(i <= keys.length, bar.getChildAt(i).isShown());
+                assertEquals(i <= keys.length, bar.getChildAt(i).getGlobalVisibleRect(drawn) && drawn.left >= inBar.left
+                        && drawn.right <= inBar.right && drawn.bottom <= inBar.bottom && drawn.bottom > inBar.top);
+                assertTrue(i > keys.length || ((ImageView) bar.getChildAt(i).findViewById(R.id.bottom_tab_icon)).getDrawable() != null);
             }
-            String[][] pages = {{"1", "ElectionTabFragment", "Polls open across the state"}, {"2", "VideoTabFragment", "Harbour cranes in slow motion"},
-                    {"3", "GifChannelFragment", "Cat discovers the treat drawer"}, {"4", "LocalChannelFragment", "Seattle opens new waterfront park"},
-                    {"5", "FunnyChannelFragment", "Penguin slides into the wrong line"}, {"6", "PhotoTabFragment", "Autumn leaves over the old bridge"},
+            String[][] pages = {{"6", "ElectionTabFragment", "Polls open across the state"}, {"1", "VideoTabFragment", "Harbour cranes in slow motion"},
+                    {"2", "GifChannelFragment", "Cat discovers the treat drawer"}, {"3", "LocalChannelFragment", "Seattle opens new waterfront park"},
+                    {"4", "FunnyChannelFragment", "Penguin slides into the wrong line"}, {"5", "PhotoTabFragment", "Autumn leaves over the old bridge"},
                     {"7", "StoriesTabFragment", "A day with the harbour pilots"}};
             for (String[] page : pages) {
                 View tab = bar.getChildAt(Integer.parseInt(page[0]));
@@ -106,5 +116,4 @@ public class HomeFragmentTest {
             }
             tabs.addAll(defaults.getAsJsonArray());
         }
-    }
-}
+    }}
