@@ -352,6 +352,8 @@ public class CategoryManager {
     /** The channels of every page, and which of them the user has added. */
     public final class Store {
         private final Map<Integer, Map<String, CategoryItem>> pages = new LinkedHashMap<>();
+        /** Each page's first channel in the last list that gave it channels. */
+        private final Map<Integer, CategoryItem> defaults = new java.util.HashMap<>();
 
         /** [{"page_id":0,"categories":[{category, name, default_add...}]}...] */
         void parse(String json) {
@@ -380,6 +382,9 @@ public class CategoryManager {
                         map.put(item.category, item);
                     }
                     pages.put(pageId, map);
+                    if (!map.isEmpty()) {
+                        defaults.put(pageId, map.values().iterator().next());
+                    }
                     if (this == categoryStore) {
                         categories.addAll(map.keySet());
                     }
@@ -478,12 +483,15 @@ public class CategoryManager {
             return map;
         }
 
-        /** The page's first channel; null when the page has none. */
+        /**
+         * The page's first channel; for a page a later list drops or leaves empty, the first
+         * channel of the last list that gave it one (its tab stays on the bar); null when none did.
+         */
         public CategoryItem getDefaultCategory(int pageId) {
             for (CategoryItem item : page(pageId).values()) {
                 return item;
             }
-            return null;
+            return defaults.get(pageId);
         }
 
         public List<CategoryItem> getCachedCategoryList(int pageId) {

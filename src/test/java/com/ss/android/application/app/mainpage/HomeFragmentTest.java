@@ -20,6 +20,9 @@ import backend.BackendServer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.bytedance.router.SmartRouter;
+import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity;
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.article.whatshot.R;
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A news deep link opens the main page on its channel; the bar's tabs are the server's pages, each opening its channel's rows. */
+/** A news deep link opens the main page on its channel; the bar's tabs are the server's pages, each opening its channel's rows, and a page the list later drops keeps its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @BeforeClass
@@ -116,4 +119,43 @@ public class HomeFragmentTest {
             }
             tabs.addAll(defaults.getAsJsonArray());
         }
-    }}
+    }
+
+    @Test
+    public void aPageTheListDropsKeepsItsTabUsable() throws Exception {
+        JsonArray tabs = BackendServer.start().data("feed").getAsJsonArray("tabs");
+        JsonPrimitive election = new JsonPrimitive("election");
+        tabs.add(election);
+        try {
+            Intent next = AppStart.mainPageIntent();
+            CategoryManager.init(RuntimeEnvironment.getApplication());
+            Await.await(() -> CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("election"));
+            BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+            // the bar: general, video, subscribe, discovery, election, me
+            View tab = main.getBottomTabLayout().getChildAt(4);
+            assertTrue(tab.isShown() && tab.isEnabled());
+            tab.performClick();
+            Await.await(() -> main.getCurrentPage() instanceof ElectionTabFragment && main.getCurrentPage().getView() != null
+                    && findShownText(main.getCurrentPage().getView(), "Polls open across the state") != null);
+
+            // the server's page list drops election; a hashtag page fetches the list again
+            tabs.remove(election);
+            SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+            Robolectric.buildActivity(HashtagDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            Await.await(() -> !CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("election"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the election tab keeps its channel: away to the home tab and back, it shows its rows
+            View home = main.getBottomTabLayout().getChildAt(0);
+            assertTrue(home.isShown() && home.isEnabled());
+            home.performClick();
+            Await.await(() -> main.getCurrentPage().getClass() == HomeFragment.class);
+            assertTrue(tab.isShown() && tab.isEnabled());
+            tab.performClick();
+            Await.await(() -> main.getCurrentPage() instanceof ElectionTabFragment && main.getCurrentPage().isVisible()
+                    && findShownText(main.getCurrentPage().getView(), "Polls open across the state") != null);
+        } finally {
+            tabs.remove(election);
+        }
+    }
+}

@@ -2,6 +2,7 @@ package com.ss.android.application.article.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,18 @@ public class CategoryManagerTest {
         loaded();
         assertEquals(Arrays.asList("0", "3", "1"), manager.categoryStore.getCategories(0));
         assertEquals(Arrays.asList("2", "4", "5", "6"), names(manager.categoryStore));
+    }
+
+    @Test
+    public void aPageTheListDropsKeepsItsFirstChannel() {
+        CategoryManager.Store store = CategoryManager.getInstance(RuntimeEnvironment.getApplication()).categoryStore;
+        store.parse("[{\"page_id\":16,\"tab_key\":\"election\",\"categories\":[{\"category\":\"35\",\"name\":\"Election\",\"default_add\":true}]}]");
+        assertEquals("35", store.getDefaultCategory(16).category);
+        // a later list without the page (and with a page of no channels)
+        store.parse("[{\"page_id\":2,\"tab_key\":\"subscribe\",\"categories\":[]}]");
+        assertTrue(store.getCategories(16).isEmpty());
+        assertEquals("35", store.getDefaultCategory(16).category);
+        assertNull(store.getDefaultCategory(2));
     }
 
     private static ArrayList<String> names(CategoryManager.Store store) {
