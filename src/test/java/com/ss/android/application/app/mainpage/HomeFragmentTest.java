@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import backend.BackendServer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.bytedance.router.SmartRouter;
+import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity;
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.article.whatshot.R;
@@ -30,8 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** A news deep link opens the main page on its channel, also while the main page runs; the bar's tabs are the server's pages, each opening its channel's rows. */
+/** A news deep link opens the main page on its channel, also while the main page runs; the bar's tabs are the server's pages, each opening its channel's rows, and a page the list later drops keeps its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @BeforeClass
@@ -71,11 +76,13 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theBarShowsTheServersPagesAndEachOpensItsRows() throws Exception {
         // the server's page list names more pages than the default bar
         JsonArray tabs = BackendServer.start().data("feed").getAsJsonArray("tabs");
         JsonElement defaults = tabs.deepCopy();
-        String[] keys = {"general", "election", "video", "gif", "local", "funny", "photo", "stories", "subscribe", "discovery"};
+        // the election tab past the fifth place (it only reuses a slot of the bar's layout)
+        String[] keys = {"general", "video", "gif", "local", "funny", "photo", "election", "stories", "subscribe", "discovery"};
         while (tabs.size() > 0) {
             tabs.remove(0);
         }
@@ -89,14 +96,20 @@ public class HomeFragmentTest {
             Await.await(() -> CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("stories"));
             BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
             ViewGroup bar = main.getBottomTabLayout();
-            // the server's tabs in its order, then me; each tab has its own icon
-            assertEquals(keys.length + 1, bar.getChildCount());
+            // the server's tabs in its order, then me, each drawn across the bar's width with its own icon
+            // (the election tab stands higher than the bar)
+            Rect inBar = new Rect();
+            assertTrue(bar.getGlobalVisibleRect(inBar));
             for (int i = 0; i < bar.getChildCount(); i++) {
-                assertNotNull(((ImageView) bar.getChildAt(i).findViewById(R.id.bottom_tab_icon)).getDrawable());
+                Rect drawn = new Rect();
+                assertEquals(i <= keys.length, bar.getChildAt(i).isShown());
+                assertEquals(i <= keys.length, bar.getChildAt(i).getGlobalVisibleRect(drawn) && drawn.left >= inBar.left
+                        && drawn.right <= inBar.right && drawn.bottom <= inBar.bottom && drawn.bottom > inBar.top);
+                assertTrue(i > keys.length || ((ImageView) bar.getChildAt(i).findViewById(R.id.bottom_tab_icon)).getDrawable() != null);
             }
-            String[][] pages = {{"1", "ElectionTabFragment", "Polls open across the state"}, {"2", "VideoTabFragment", "Harbour cranes in slow motion"},
-                    {"3", "GifChannelFragment", "Cat discovers the treat drawer"}, {"4", "LocalChannelFragment", "Seattle opens new waterfront park"},
-                    {"5", "FunnyChannelFragment", "Penguin slides into the wrong line"}, {"6", "PhotoTabFragment", "Autumn leaves over the old bridge"},
+            String[][] pages = {{"6", "ElectionTabFragment", "Polls open across the state"}, {"1", "VideoTabFragment", "Harbour cranes in slow motion"},
+                    {"2", "GifChannelFragment", "Cat discovers the treat drawer"}, {"3", "LocalChannelFragment", "Seattle opens new waterfront park"},
+                    {"4", "FunnyChannelFragment", "Penguin slides into the wrong line"}, {"5", "PhotoTabFragment", "Autumn leaves over the old bridge"},
                     {"7", "StoriesTabFragment", "A day with the harbour pilots"}};
             for (String[] page : pages) {
                 View tab = bar.getChildAt(Integer.parseInt(page[0]));
@@ -110,6 +123,44 @@ public class HomeFragmentTest {
                 tabs.remove(0);
             }
             tabs.addAll(defaults.getAsJsonArray());
+        }
+    }
+
+    @Test
+    public void aPageTheListDropsKeepsItsTabUsable() throws Exception {
+        JsonArray tabs = BackendServer.start().data("feed").getAsJsonArray("tabs");
+        JsonPrimitive election = new JsonPrimitive("election");
+        tabs.add(election);
+        try {
+            Intent next = AppStart.mainPageIntent();
+            CategoryManager.init(RuntimeEnvironment.getApplication());
+            Await.await(() -> CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("election"));
+            BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+            // the bar: general, video, subscribe, discovery, election, me
+            View tab = main.getBottomTabLayout().getChildAt(4);
+            assertTrue(tab.isShown() && tab.isEnabled());
+            tab.performClick();
+            Await.await(() -> main.getCurrentPage() instanceof ElectionTabFragment && main.getCurrentPage().getView() != null
+                    && findShownText(main.getCurrentPage().getView(), "Polls open across the state") != null);
+
+            // the server's page list drops election; a hashtag page fetches the list again
+            tabs.remove(election);
+            SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+            Robolectric.buildActivity(HashtagDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            Await.await(() -> !CategoryManager.getInstance(RuntimeEnvironment.getApplication()).channelList.contains("election"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the election tab keeps its channel: away to the home tab and back, it shows its rows
+            View home = main.getBottomTabLayout().getChildAt(0);
+            assertTrue(home.isShown() && home.isEnabled());
+            home.performClick();
+            Await.await(() -> main.getCurrentPage().getClass() == HomeFragment.class);
+            assertTrue(tab.isShown() && tab.isEnabled());
+            tab.performClick();
+            Await.await(() -> main.getCurrentPage() instanceof ElectionTabFragment && main.getCurrentPage().isVisible()
+                    && findShownText(main.getCurrentPage().getView(), "Polls open across the state") != null);
+        } finally {
+            tabs.remove(election);
         }
     }
 }
