@@ -443,14 +443,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 dotBeforeReply.setVisibility(View.VISIBLE);
             }
 
-            // The delete control, and its dot when the layout has one, are shown only for the
-            // current user's own comments.
-            final boolean selected = CommentItem.isOwnComment(comment);
-            if (dotBeforeDelete != null){
-                dotBeforeDelete.setVisibility(selected ? View.VISIBLE : View.GONE);
-            }
-            deleteView.setVisibility(selected ? View.VISIBLE : View.GONE);
-            deleteView.setOnClickListener(deleteClickListener);
             replyCountView.setOnClickListener(replyCountClickListener);
             itemView.findViewById(R.id.report).setOnClickListener(v -> listener.onCommentMenuAction(comment, false));
             avatarView.setOnClickListener(avatarClickListener);
@@ -986,6 +978,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(itemClickListener);
             itemView.setOnLongClickListener(longClickListener);
             CommentImageBinder.bindComments(imageContainer, CommentUtils.toComment(comment));
+            // The delete control, and its dot when the layout has one, are shown only for the
+            // current user's own comments and replies.
+            final boolean own = CommentItem.isOwnComment(comment);
+            if (dotBeforeDelete != null){
+                dotBeforeDelete.setVisibility(own ? View.VISIBLE : View.GONE);
+            }
+            deleteView.setVisibility(own ? View.VISIBLE : View.GONE);
+            deleteView.setOnClickListener(deleteClickListener);
         }
 
         final View.OnClickListener itemClickListener = new View.OnClickListener() {

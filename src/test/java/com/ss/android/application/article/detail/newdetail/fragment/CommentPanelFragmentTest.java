@@ -2,10 +2,13 @@ package com.ss.android.application.article.detail.newdetail.fragment;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,8 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.article.whatshot.R;
@@ -30,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.AppStart;
 import backend.BackendServer;
 
 import static com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest.shows;
@@ -100,5 +107,60 @@ public class CommentPanelFragmentTest {
         assertEquals("comment", reports.get(0).get("type").getAsString());
         assertEquals(5301, reports.get(0).get("id").getAsLong());
         assertEquals("Spam or advertising", reports.get(0).get("reason").getAsString());
+    }
+
+    /** The article's comment panel, opened from its toolbar's comment icon, once it shows text. */
+    private static View openPanel(String text) throws Exception {
+        ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6001L, 6001L, 1, 0L, 0, false, "",
+                new EventParamHelper("test"));
+        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> activity.findViewById(R.id.detail_toolbar) != null);
+        activity.findViewById(R.id.action_view_container).performClick();
+        View panel = activity.findViewById(R.id.comment_fragment_container);
+        await(() -> shows(panel, text));
+        return panel;
+    }
+
+    /** Signed in, the user sees Delete only on the own reply in the panel, and its tap deletes the reply on the backend. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @SuppressWarnings("unchecked")
+    public void onlyTheUsersOwnReplyShowsDeleteAndItDeletesIt() throws Exception {
+        BackendServer server = BackendServer.start();
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        main.getTabManager().getTabByPosition(3).getTabView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View google = ((ViewGroup) main.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1);
+        assertTrue(google.isShown() && google.isEnabled());
+        google.performClick();
+        await(() -> AccountSession.getInstance().getUserId() == 1001);
+
+        View panel = openPanel("The lights come on at dusk.");
+        View other = row(panel, "The lights come on at dusk.").findViewById(R.id.delete);
+        assertFalse(other.isShown());
+        assertFalse(row(panel, "Is the river path open at night?").findViewById(R.id.delete).isShown());
+        View own = row(panel, "Until ten, the sign says.");
+        View delete = own.findViewById(R.id.delete);
+        Rect drawn = new Rect();
+        assertTrue(own.findViewById(R.id.ss_content).getGlobalVisibleRect(drawn) && drawn.width() > 0);
+        assertTrue(delete.isShown() && delete.isEnabled() && delete.getGlobalVisibleRect(drawn));
+        assertTrue(drawn.toString(), drawn.right <= panel.getRootView().getWidth() && drawn.bottom <= panel.getRootView().getHeight());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(confirm.isShown() && confirm.isEnabled());
+        confirm.performClick();
+        List<JsonObject> all = (List<JsonObject>) server.state.get("comments.all");
+        await(() -> {
+            synchronized (all) {
+                return all.stream().noneMatch(c -> c.get("id").getAsLong() == 5303);
+            }
+        });
+        await(() -> !shows(panel, "Until ten, the sign says."));
+        // the article opened again lists the other reply, not the deleted one
+        View again = openPanel("The lights come on at dusk.");
+        assertFalse(shows(again, "Until ten, the sign says."));
     }
 }
