@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import backend.AppStart;
 import backend.BackendServer;
 
+import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity;
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.app.search.view.SearchActivity;
 import com.ss.android.application.social.TopBuzzSignInActivity;
@@ -76,5 +78,27 @@ public class BrowserActivityTest {
         await(() -> shadowOf(webView).getLastLoadedUrl().contains("\"cb7\"")
                 && shadowOf(webView).getLastLoadedUrl().contains("\"isSubscribed\":true"));
         assertTrue(((Set<?>) server.state.get("follow.following")).contains(102L));
+    }
+
+    /** A page's sslocal://topbuzz link opens the screen the scheme router opens for the same link: the forum's hashtag page. */
+    @Test
+    public void aPagesTopbuzzLinkOpensTheScreenTheRouterOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer server = BackendServer.start();
+        String link = "sslocal://topbuzz/hashtag_detail?forum_id=7001";
+        assertTrue(SchemeRouter.getInstance().openScheme(app, link, (EventParamHelper) null));
+        Intent fromRouter = shadowOf(app).getNextStartedActivity();
+        assertTrue(SchemeRouter.getInstance().openScheme(app, server.baseUrl() + "/page/hello.html", (EventParamHelper) null));
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = browser.getWebView();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        Intent fromPage = shadowOf(app).getNextStartedActivity();
+        String screen = HashtagDetailActivity.class.getName();
+        assertEquals(screen, app.getPackageManager().resolveActivity(fromRouter, 0).activityInfo.name);
+        assertEquals(screen, app.getPackageManager().resolveActivity(fromPage, 0).activityInfo.name);
+        HashtagDetailActivity page = Robolectric.buildActivity(HashtagDetailActivity.class, fromPage).setup().get();
+        TextView name = page.findViewById(R.id.hashtag_detail_titlebar).findViewById(R.id.hashtag_titlebar_name);
+        await(() -> "#travel".contentEquals(name.getText()));
+        assertEquals(7001L, page.getForumId());
     }
 }
