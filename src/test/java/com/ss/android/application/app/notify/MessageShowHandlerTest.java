@@ -38,7 +38,7 @@ public class MessageShowHandlerTest {
 
     private Notification show(int id, String extra) throws InterruptedException {
         return shown(id, "{\"id\":" + id + ",\"title\":\"News\",\"text\":\"Storm <b>warning</b>\","
-                + "\"open_url\":\"sslocal://topbuzz/detail?group_id=1001\",\"image_url\":\"" + base + "/image/cover.png\"" + extra + "}");
+                + "\"open_url\":\"sslocal://detail?group_id=6001\",\"image_url\":\"" + base + "/image/cover.png\"" + extra + "}");
     }
 
     private Notification shown(int id, String message) throws InterruptedException {
@@ -57,7 +57,7 @@ public class MessageShowHandlerTest {
         Notification n = show(7, "");
         assertEquals(R.layout.notification_small_style_default, n.contentView.getLayoutId());
         assertNull(n.bigContentView); // no large image asked for
-        assertEquals("sslocal://topbuzz/detail?group_id=1001",
+        assertEquals("sslocal://detail?group_id=6001",
                 shadowOf(n.contentIntent).getSavedIntent().getDataString());
     }
 

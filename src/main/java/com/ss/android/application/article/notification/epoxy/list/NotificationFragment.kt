@@ -1,7 +1,5 @@
 package com.ss.android.application.article.notification.epoxy.list
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.text.format.DateUtils
 import android.view.LayoutInflater
@@ -10,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.EpoxyRecyclerView
+import com.ss.android.application.app.schema.SchemeRouter
 import com.ss.android.application.social.SocialAccountState
 import com.ss.android.notification.repository.NotificationListRepository
 import com.ss.android.notification.ui.state.FooterState
@@ -47,10 +46,7 @@ class NotificationFragment : Fragment() {
         val user = bean.getUser()
         val time = DateUtils.getRelativeTimeSpanString((bean.getCreateTime() ?: 0L) * 1000).toString()
         val open = View.OnClickListener { v ->
-            bean.getLink()?.let { link ->
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(v.context.packageName)
-                if (intent.resolveActivity(v.context.packageManager) != null) v.context.startActivity(intent)
-            }
+            bean.getLink()?.let { link -> SchemeRouter.getInstance().openScheme(v.context, link, null) }
         }
         if (bean.getType() == 1 && user != null) {
             val follower = SocialAccountState().apply {

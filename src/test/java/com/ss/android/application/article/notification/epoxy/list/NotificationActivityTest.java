@@ -1,15 +1,20 @@
 package com.ss.android.application.article.notification.epoxy.list;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.notification.init.NotificationInitRoutes;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.AppContextHolder;
@@ -61,5 +66,22 @@ public class NotificationActivityTest {
     @Test
     public void followListKeepsOnlyFollowNotifications() throws Exception {
         assertEquals(1, loadedList(NotificationInitRoutes.followListActivity).getAdapter().getItemCount());
+    }
+
+    /** A tap on a notification row opens the article its link names. */
+    @Test
+    public void tappingANotificationOpensItsArticle() throws Exception {
+        RecyclerView list = loadedList(NotificationInitRoutes.listActivity);
+        long[] articles = {6002, 6001};
+        for (int i = 0; i < articles.length; i++) {
+            View row = list.findViewHolderForAdapterPosition(i + 1).itemView;
+            assertTrue(row.isShown() && row.isEnabled());
+            row.performClick();
+            Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
+            NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, detail).setup().get();
+            long id = articles[i];
+            await(() -> page.getCurrentArticle() != null && page.getCurrentArticle().mGroupId == id);
+        }
     }
 }
