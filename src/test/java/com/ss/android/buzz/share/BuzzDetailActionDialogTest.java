@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.TextView;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,13 +64,12 @@ public class BuzzDetailActionDialogTest {
         assertEquals(server.baseUrl() + "/page/hello.html", opened.getStringExtra("bundle_url"));
     }
 
-    /** With the server's invite setting on, the panel's invite row uploads the phone's contacts once the contacts permission is granted. */
+    /** With the server's invite setting on, the panel's invite row asks for the contacts and, once the user allows, uploads them. */
     @Test
     public void invitingContactsFromThePanelUploadsThem() throws Exception {
         BackendServer server = BackendServer.start();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
         await(() -> Boolean.TRUE.equals(BuzzSPModel.INSTANCE.getUgShareDialogTitleConfig().getValue().getInviteFriendsEnable()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
         RoboCursor contacts = new RoboCursor();
         contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
         contacts.setResults(new Object[][] {{"Ada Lovelace", "+44 20 7946 0000"}});
@@ -81,6 +82,7 @@ public class BuzzDetailActionDialogTest {
         assertEquals("Invite your contacts", ((TextView) panel.findViewById(R.id.buzz_action_dialog_share_apk_hint)).getText().toString());
         assertTrue(invite.isShown() && invite.isEnabled());
         invite.performClick();
+        answerContactsPrompt(main, PackageManager.PERMISSION_GRANTED);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(panel.isShowing());
 
@@ -101,7 +103,41 @@ public class BuzzDetailActionDialogTest {
         assertEquals(1, uploads.size());
     }
 
-    private static View cardShareButton(BottomTabMainActivity main) throws InterruptedException {
+    /** When the user refuses the contacts prompt, the invite tells it failed, closes the panel and sends nothing. */
+    @Test
+    public void refusingTheContactsPromptSendsNothing() throws Exception {
+        BackendServer server = BackendServer.start();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        await(() -> Boolean.TRUE.equals(BuzzSPModel.INSTANCE.getUgShareDialogTitleConfig().getValue().getInviteFriendsEnable()));
+        cardShareButton(main).performClick();
+        BuzzDetailActionDialog panel = (BuzzDetailActionDialog) ShadowDialog.getLatestDialog();
+        View invite = panel.findViewById(R.id.buzz_action_dialog_share_apk_layout);
+        assertTrue(invite.isShown() && invite.isEnabled());
+        invite.performClick();
+        assertTrue(panel.isShowing());
+
+        List<?> uploads = (List<?>) server.state.get(BackgroundRoutes.CONTACTS);
+        int sent = uploads.size();
+        answerContactsPrompt(main, PackageManager.PERMISSION_DENIED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isShowing());
+        assertEquals(main.getString(R.string.buzz_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, uploads.size());
+    }
+
+    /** Answers the system's contacts prompt that the invite raised, as the user would. */
+    private static void answerContactsPrompt(BottomTabMainActivity main, int answer) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    static View cardShareButton(BottomTabMainActivity main) throws InterruptedException {
         HomeFragment home = (HomeFragment) main.getCurrentPage();
         View[] found = new View[1];
         await(() -> {

@@ -23,6 +23,7 @@ import com.google.android.play.core.splitcompat.SplitCompat;
 import com.ss.android.application.startup.AppInitializer;
 import com.ss.android.common.util.ScreenshotObserver;
 import com.ss.android.framework.AppContextHolder;
+import com.ss.android.framework.permission.PermissionManager;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.framework.statistic.article.EventParamProvider;
 import com.ss.android.launch.LaunchState;
@@ -357,6 +358,13 @@ public abstract class AbsActivity extends AppCompatActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     activityResultDispatcher.dispatchResult(this, requestCode, resultCode, data);
+  }
+
+  /** The system's answer to a permission request goes to the PermissionManager request that asked. */
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    PermissionManager.getInstance().onRequestPermissionsResult(this, permissions, grantResults);
   }
 
   @Override
