@@ -161,13 +161,15 @@ public class IShareSummary implements Parcelable {
                          String imageUrl, String shareText, String shareUrl, String channelName, String source,
                          boolean fakeGroup, boolean liveActionBar, String playState, String galleryShareId,
                          String galleryPostId, String displayTime, int appendLink, boolean apkWifiOnly,
-                         String oneLinkUrl, String apkSource, int itemPosition, String shareView, int contentType,
+                         String oneLinkUrl, String apkSource, int itemPosition, String shareView, int shareMode,
                          String impressionId, Uri fileUri, boolean revealWhenPlace) {
         this(shareChannel, null, extras, groupId, title, imageUrl, shareContent, shareText, shareUrl,
                 channelName, null, itemPosition, playState, galleryShareId, galleryPostId, 0, appendLink,
-                liveActionBar, displayTime, null, 0, shareView, contentType, source, fileUri, 0, 0, null, 0,
+                liveActionBar, displayTime, null, 0, shareView, 0, source, fileUri, 0, 0, null, 0,
                 impressionId, fakeGroup, oneLinkUrl, apkSource, null, revealWhenPlace, null, null, null, null, null);
         this.apkWifiOnly = apkWifiOnly;
+        // 2: the file alone goes to the channel (WhatsAppShare sends it as the stream)
+        this.shareMode = shareMode;
     }
 
     protected IShareSummary(Parcel in) {

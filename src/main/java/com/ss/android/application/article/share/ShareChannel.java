@@ -202,10 +202,10 @@ public abstract class ShareChannel {
      * @return true if the link still has to be shortened.
      */
     protected boolean tryApplyCachedLink(Activity activity, IShareSummary summary) {
-        // When the channel is unavailable this returns false, so the share goes ahead with no
-        // suffix link and no shortening.
+        // When the channel is unavailable, or the summary has no link (a file share), this returns
+        // false, so the share goes ahead with no suffix link and no shortening.
         boolean hasAppInstall = isChannelAvailable();
-        if (!hasAppInstall) return false;
+        if (!hasAppInstall || TextUtils.isEmpty(summary.getShareUrl())) return false;
         appendLinkParams(summary);
         final String longUrl = summary.getShareUrl();
         String cachedLink = ShareProxyActivity.linkCache.get(longUrl);
