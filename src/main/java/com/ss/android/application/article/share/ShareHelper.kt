@@ -3,6 +3,7 @@ package com.ss.android.application.article.share
 import android.app.Activity
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.share.base.ShareProvider
+import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.share.BuzzDetailActionDialog
 import com.ss.android.detailaction.ActionData
 import com.ss.android.detailaction.ActionDialog
@@ -51,11 +52,28 @@ object ShareHelper {
         return ActionDialogBase(activity, true, actionParam, callback, listOf(toItems(actions)))
     }
 
+    /** What each action id the sheets offer shows: a label saying what it does and a plain icon (its shape). */
+    private val looks = mapOf(
+            0 to (R.string.share_sheet_label_facebook to R.drawable.buzz_detail_action_fb_bg),
+            1 to (R.string.share_sheet_label_twitter to R.drawable.buzz_detail_action_apk_bg),
+            2 to (R.string.share_sheet_label_messenger to R.drawable.share_sheet_icon_messenger),
+            5 to (R.string.share_sheet_label_sms to R.drawable.buzz_detail_action_message_bg),
+            7 to (R.string.share_sheet_label_more to R.drawable.share_sheet_icon_more),
+            27 to (R.string.share_sheet_label_facebook_story to R.drawable.share_sheet_icon_facebook_story),
+            // 9 (channel "repost") toggles the article's saved state
+            9 to (R.string.share_sheet_label_save to R.drawable.share_sheet_icon_save),
+            13 to (R.string.share_sheet_label_copy_link to R.drawable.share_sheet_icon_copy_link),
+            10 to (R.string.share_sheet_label_not_interested to R.drawable.share_sheet_icon_not_interested),
+            11 to (R.string.share_sheet_label_report to R.drawable.share_sheet_icon_report),
+            19 to (R.string.share_sheet_label_delete to R.drawable.share_sheet_icon_delete),
+            32 to (R.string.share_sheet_label_feedback to R.drawable.share_sheet_icon_feedback))
+
     private fun toItems(actions: List<ActionData>): List<ActionItem> = actions.map { data ->
         ActionItem().apply {
             setActionData(data)
             iconRes = data.iconRes
-            backgroundRes = data.backgroundRes
+            backgroundRes = looks[data.actionId]?.second ?: data.backgroundRes
+            titleRes = looks[data.actionId]?.first ?: 0
             title = data.channelName
         }
     }

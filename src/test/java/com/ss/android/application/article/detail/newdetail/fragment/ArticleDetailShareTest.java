@@ -2,11 +2,15 @@ package com.ss.android.application.article.detail.newdetail.fragment;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +25,13 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.detailaction.ActionItem;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +43,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailShareTest {
-    /** The detail toolbar's share opens the sheet; its Twitter item shares the article's title with the backend's short link. */
+    /** The detail toolbar's share opens the sheet; its Twitter item shares the article's title with the backend's short link of its share URL. */
     @Test
     public void toolbarShareSendsTitleAndShortLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://detail?group_id=6001&item_id=6001", (EventParamHelper) null));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, opened).setup().get();
-        await(() -> activity.findViewById(R.id.detail_toolbar) != null && activity.findViewById(R.id.action_share).isShown());
-        assertTrue(activity.findViewById(R.id.action_share).isEnabled());
-        activity.findViewById(R.id.action_share).performClick();
-        ShadowLooper.idleMainLooper();
-
-        ActionDialogBase sheet = (ActionDialogBase) ShadowDialog.getLatestDialog();
-        List<? extends List<? extends ActionItem>> rows = sheet.getDataList();
-        for (int r = 0; r < rows.size(); r++) {
-            for (int c = 0; c < rows.get(r).size(); c++) {
-                if (rows.get(r).get(c).data.getActionId() == 1) {
-                    ((RecyclerView) sheet.getRecyclerView().getChildAt(r)).getChildAt(c).performClick();
-                }
-            }
-        }
+        ActionDialogBase sheet = openSheet(6003);
+        tap(sheet, 1);
         Intent proxy = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
         Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup();
@@ -64,7 +59,66 @@ public class ArticleDetailShareTest {
             share = shadowOf(app).getNextStartedActivity();
         }
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("River park opens to the public")
+        assertTrue(text, text.contains("Harbour fireworks light up the night")
                 && text.contains(BackendServer.start().baseUrl() + "/sl/"));
+        assertTrue(((Map<?, ?>) BackendServer.start().state.get("short_links")).values().stream()
+                .anyMatch(v -> v.toString().startsWith("https://news.example/s/6003")));
+    }
+
+    /** Each sheet item shows a label saying what it does over an icon of its own; item 9, which saves the article, says "Save". */
+    @Test
+    public void sheetItemsShowTheirLabelAndIcon() throws Exception {
+        ActionDialogBase sheet = openSheet(6001);
+        List<String> labels = new ArrayList<>();
+        Set<Integer> icons = new HashSet<>();
+        for (List<? extends ActionItem> row : sheet.getDataList()) {
+            for (ActionItem item : row) {
+                View view = itemView(sheet, item.data.getActionId());
+                TextView label = view.findViewById(R.id.text);
+                View icon = view.findViewById(R.id.icon);
+                assertTrue(label.isShown() && icon.isShown());
+                assertNotNull(icon.getBackground());
+                labels.add(label.getText().toString());
+                icons.add(item.backgroundRes);
+            }
+        }
+        // (a used channel moves to the front, so the order may vary)
+        assertEquals(new HashSet<>(Arrays.asList("Facebook", "Twitter", "More apps", "Save", "Copy link", "Not interested", "Report")),
+                new HashSet<>(labels));
+        assertEquals(7, icons.size());
+        assertEquals("Save", ((TextView) itemView(sheet, 9).findViewById(R.id.text)).getText().toString());
+    }
+
+    private static ActionDialogBase openSheet(long groupId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://detail?group_id=" + groupId + "&item_id=" + groupId, (EventParamHelper) null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, opened).setup().get();
+        await(() -> activity.findViewById(R.id.detail_toolbar) != null && activity.findViewById(R.id.action_share).isShown());
+        assertTrue(activity.findViewById(R.id.action_share).isEnabled());
+        activity.findViewById(R.id.action_share).performClick();
+        ShadowLooper.idleMainLooper();
+        return (ActionDialogBase) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the sheet's item with that action id, a moment after the last tap. */
+    private static void tap(ActionDialogBase sheet, int actionId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        itemView(sheet, actionId).performClick();
+    }
+
+    /** The shown, enabled view of the sheet's item with that action id. */
+    private static View itemView(ActionDialogBase sheet, int actionId) {
+        List<? extends List<? extends ActionItem>> rows = sheet.getDataList();
+        for (int r = 0; r < rows.size(); r++) {
+            for (int c = 0; c < rows.get(r).size(); c++) {
+                if (rows.get(r).get(c).data.getActionId() == actionId) {
+                    View view = ((RecyclerView) sheet.getRecyclerView().getChildAt(r)).getChildAt(c);
+                    assertTrue(view.isShown() && view.isEnabled());
+                    return view;
+                }
+            }
+        }
+        throw new AssertionError("no item " + actionId);
     }
 }
