@@ -137,7 +137,7 @@ public class FollowRoutes implements BackendServer.Routes {
         return ok(data);
     }
 
-    /** A source as a user's profile; null for no source of that id. */
+    /** A source as a user's profile (the fields a user's profile of backend/me.json has); null for no source of that id. */
     static JsonObject profile(BackendServer server, long id) {
         JsonObject source = source(server, id);
         if (source == null) {
@@ -150,6 +150,9 @@ public class FollowRoutes implements BackendServer.Routes {
         user.addProperty("avatar_url", source.get("icon_url").getAsString());
         user.addProperty("description", source.get("description").getAsString());
         user.addProperty("followers_count", source.get("follow_count").getAsLong());
+        user.addProperty("followings_count", 0);
+        user.addProperty("post_count", source.get("post_count").getAsLong());
+        user.addProperty("verify_info", "{}");
         user.addProperty("is_following", following(server).contains(id));
         return user;
     }

@@ -2,10 +2,12 @@ package com.ss.android.application.app.mainpage;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTabFragmentTest {
@@ -49,8 +53,15 @@ public class SubscribeTabFragmentTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(NativeProfileActivity.class.getName(), profile.getComponent().getClassName());
-        TextView name = Robolectric.buildActivity(NativeProfileActivity.class, profile).setup().get().findViewById(R.id.profile_name);
+        NativeProfileActivity sourcePage = Robolectric.buildActivity(NativeProfileActivity.class, profile).setup().get();
+        TextView name = sourcePage.findViewById(R.id.profile_name);
         await(() -> "City Desk".contentEquals(name.getText()));
+        // the source's profile shows as a user's: its description, counts and posts
+        View header = sourcePage.findViewById(R.id.profile_description).getRootView();
+        await(() -> Views.findShownText(header, "Road works close the harbour bridge this weekend") != null);
+        assertNotNull(Views.findShownText(header, "Local news"));
+        assertNotNull(Views.findShownText(header, "340"));
+        assertNotNull(Views.findShownText(header, "1.2K"));
         RecyclerView feed = page.getView().findViewById(R.id.feed_recycler_view);
         await(() -> feed.getAdapter().getItemCount() > 3);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
