@@ -8,16 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
-import com.ss.android.application.article.feed.holder.feed.venus.listener.TitlePaintProvider;
-import com.ss.android.application.article.article.Article;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.article.view.feed.StaticTextView;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -26,33 +27,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.AppStart;
 import backend.BackendServer;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
-    @Test
-    public void fontSizeChosenInSettingsIsStoredAndShownAgain() {
-        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BottomMeTabProfileNavigationView menu = new BottomMeTabProfileNavigationView(me);
-        me.setContentView(menu);
-        menu.findViewById(R.id.bottom_tab_native_profile_menu_item_settings).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+    /** The text sizes of the feed titles drawn on the main page. */
+    private static Set<Float> titleSizes(View view, Set<Float> sizes) {
+        if (view instanceof StaticTextView && view.isShown() && ((TextView) view).length() > 0) {
+            sizes.add(((TextView) view).getTextSize());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            titleSizes(((ViewGroup) view).getChildAt(i), sizes);
+        }
+        return sizes;
+    }
 
-        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        assertEquals("Medium", ((TextView) page.findViewById(R.id.font_size)).getText().toString());
-        page.findViewById(R.id.setting_font_size).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 3, 3);
+    /** The program's start from its launcher, up to the home feed's titles. */
+    private static ActivityController<BottomTabMainActivity> start() throws Exception {
+        ActivityController<BottomTabMainActivity> page = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup();
+        await(() -> !titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()).isEmpty());
+        return page;
+    }
+
+    /**
+     * Settings from the me tab's drawer: the text size row shows the stored choice (shown), takes the one at
+     * position which and shows it (label); then the user leaves the app and starts it again.
+     */
+    private static ActivityController<BottomTabMainActivity> chooseTextSize(ActivityController<BottomTabMainActivity> page, String shown, int which, String label) throws Exception {
+        BottomTabMainActivity main = page.get();
+        main.getTabManager().getTabByPosition(3).getTabView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, AppCore.getInstance().getFontSize());
+        View me = main.getCurrentPage().getView();
+        // the user's swipe from the edge opens the drawer
+        ((DrawerLayout) me.findViewById(R.id.bottom_me_tab_drawer_layout)).openDrawer(Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View settingsItem = me.findViewById(R.id.bottom_tab_native_profile_menu_item_settings);
+        assertTrue(settingsItem.isShown() && settingsItem.isEnabled());
+        settingsItem.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        page.pause();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        page.stop();
+        assertEquals(shown, ((TextView) settings.get().findViewById(R.id.font_size)).getText().toString());
+        View row = settings.get().findViewById(R.id.setting_font_size);
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, ((TextView) settings.get().findViewById(R.id.font_size)).getText().toString());
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        page.restart().resume().pause().stop().destroy();
+        return start();
+    }
 
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        assertEquals("Extra large", ((TextView) again.findViewById(R.id.font_size)).getText().toString());
-        // feed titles take the chosen size
-        assertEquals(ViewUtils.spToPx(again, 22f), new TitlePaintProvider().createPaint(new Article(1, 1, 0)).getTextSize(), 0.01f);
+    @Test
+    public void theTextSizeChosenInSettingsSizesTheFeedsTitles() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        ActivityController<BottomTabMainActivity> page = start();
+        // Medium, the default: 18 sp
+        assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 18f)), titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()));
+
+        page = chooseTextSize(page, "Medium", 0, "Small");
+        assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 16f)), titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()));
+
+        page = chooseTextSize(page, "Small", 3, "Extra large");
+        assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 22f)), titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()));
+        assertEquals(3, AppCore.getInstance().getFontSize());
     }
 
     @Test
