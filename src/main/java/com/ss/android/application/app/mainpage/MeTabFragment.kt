@@ -271,7 +271,7 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                 }
             }
         }
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
 
     }
 

@@ -1,20 +1,28 @@
 package com.ss.android.application.app.mainpage;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.mine.SettingActivity;
+import com.ss.android.application.social.AccountActivity;
 import com.ss.android.application.social.SignInFragment;
 import com.ss.android.article.whatshot.R;
 
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AppStart;
@@ -35,11 +44,12 @@ public class MeTabFragmentTest {
     }
 
     @Test
-    public void theMeTabSignsInToTheOwnProfileAndItsDrawerOpensHistory() throws Exception {
+    public void theMeTabSignsInToTheOwnProfileAndLogsOutFromSettingsWithTheMainPageStopped() throws Exception {
         BackendServer.start();
         AppStart.bindUploadService();
         Intent next = AppStart.mainPageIntent();
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        ActivityController<BottomTabMainActivity> page = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup();
+        BottomTabMainActivity main = page.get();
         main.getTabManager().getTabByPosition(3).getTabView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -73,5 +83,45 @@ public class MeTabFragmentTest {
         View topBar = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag").getView().findViewById(R.id.profile_detail_titlebar);
         assertNotNull(((ImageView) topBar.findViewById(R.id.avatar_icon)).getDrawable());
         assertFalse(main.isFinishing());
+
+        // Settings > Manage account > Log out, with the main page stopped behind them as on a device; the user's
+        // swipe from the edge opens the drawer
+        ((DrawerLayout) me.getView().findViewById(R.id.bottom_me_tab_drawer_layout)).openDrawer(Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View settingsItem = me.getView().findViewById(R.id.bottom_tab_native_profile_menu_item_settings);
+        assertTrue(settingsItem.isShown() && settingsItem.isEnabled());
+        settingsItem.performClick();
+        Intent settingsIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        page.pause();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, settingsIntent).setup();
+        page.stop().saveInstanceState(new Bundle());
+        View manage = settings.get().findViewById(R.id.manage_account);
+        assertTrue(manage.isShown() && manage.isEnabled());
+        manage.performClick();
+        Intent accountIntent = shadowOf(settings.get()).getNextStartedActivity();
+        settings.pause();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class, accountIntent).setup();
+        settings.stop().saveInstanceState(new Bundle());
+        View logout = account.get().findViewById(R.id.account_logout);
+        assertTrue(logout.isShown() && logout.isEnabled());
+        logout.performClick();
+        await(() -> account.get().isFinishing());
+        assertFalse(AccountSession.getInstance().isLoggedIn());
+        assertNull(BackendServer.start().state.get("account.current"));
+
+        // back on the main page, the me tab shows the sign-in screen
+        account.pause().stop().destroy();
+        settings.restart().resume();
+        settings.get().onBackPressed();
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
+        page.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag").isHidden());
+        View signIn = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_sing_in_fragment_tag").getView();
+        View shownPlatform = ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(0);
+        assertTrue(shownPlatform.isShown() && shownPlatform.isEnabled());
+        assertTrue(shownPlatform.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }
