@@ -196,6 +196,8 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
         cellViews.divider = itemView.findViewById(R.id.divider);
         cellViews.titleView = (TextView) itemView.findViewById(R.id.title);
         cellViews.staticTitle = (StaticTextView) itemView.findViewById(R.id.static_title);
+        // the selection box's stub: a row with one shows its box in the list's selection mode
+        cellViews.selectView = itemView.findViewById(R.id.delete_stub);
         cellViews.root.setOnLongClickListener(null);
     }
 

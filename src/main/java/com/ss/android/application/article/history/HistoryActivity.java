@@ -25,5 +25,6 @@ public class HistoryActivity extends EditableListActivity {
     @Override
     protected void onEditingChanged(Fragment page, boolean edit) {
         ((HistoryFragment) page).sendFollowResult(edit);
+        ((HistoryFragment) page).setBottomVisible(edit);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +60,14 @@ public class HistoryFragmentTest {
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
 
-        page.findViewById(R.id.bottom_clear_all).performClick();
+        // Clear all is on the edit mode's bottom bar
+        View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
+        assertTrue(edit.isShown() && edit.isEnabled());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        View clearAll = page.findViewById(R.id.bottom_clear_all);
+        assertTrue(clearAll.isShown() && clearAll.isEnabled());
+        clearAll.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.custom_dialog_btn_right).performClick();
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() <= 1);
@@ -78,9 +86,21 @@ public class HistoryFragmentTest {
         View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
         assertTrue(edit.isShown() && edit.isEnabled());
         edit.performClick();
-        list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        page.findViewById(R.id.bottom_delete).performClick();
+        // the row shows its check box, and the bottom bar its Delete and Clear all
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = texts(list.getChildAt(i)).contains("City council approves new bike lanes downtown") ? list.getChildAt(i) : row;
+        }
+        CheckBox check = row.findViewById(R.id.delete_check);
+        assertTrue(check.isShown() && !check.isChecked());
+        assertTrue(page.findViewById(R.id.bottom_clear_all).isShown());
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(check.isChecked());
+        View delete = page.findViewById(R.id.bottom_delete);
+        assertTrue(delete.isShown() && delete.isEnabled() && delete.isClickable());
+        delete.performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
         awaitAdvancingClock(() -> String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("delete_history"));
 
