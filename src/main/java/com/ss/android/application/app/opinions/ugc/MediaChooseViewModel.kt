@@ -19,7 +19,7 @@ class MediaChooseViewModel : ViewModel() {
     //空状态
     val emptyState = MutableLiveData<Int>()
     //可以选择的最大数量
-    val maxMediaCount = (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.imageMaxSelectCount
+    val maxMediaCount = (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.inputMaxLength
 
     /**
      * 返回选择媒体的拷贝
