@@ -109,11 +109,11 @@ public class EventParamHelper {
         return parent != null ? parent.get(key) : null;
     }
 
-    /** The value under key, or def when there is none. */
+    /** The value under key (as text when def is text), or def when there is none. */
     @SuppressWarnings("unchecked")
     public <T> T get(String key, T def) {
         Object value = get(key);
-        return value == null ? def : (T) value;
+        return value == null ? def : def instanceof String ? (T) String.valueOf(value) : (T) value;
     }
 
     @SuppressWarnings("unchecked")

@@ -107,6 +107,32 @@ public class HashtagDetailActivityTest {
         assertEquals(OpinionDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Back from a hashtag page leaves it, and its stay event reaches the app log with the page's topic id. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void backFromTheHashtagPageLogsTheStayWithItsTopic() throws Exception {
+        SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        org.robolectric.android.controller.ActivityController<HashtagDetailActivity> page = Robolectric.buildActivity(HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View back = page.get().findViewById(R.id.hashtag_titlebar_back);
+        assertTrue(back.isShown() && back.isEnabled());
+        back.performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        BackendServer server = BackendServer.start();
+        Await.await(() -> {
+            for (com.google.gson.JsonObject e : (java.util.List<com.google.gson.JsonObject>) server.state.getOrDefault(backend.routes.NetworkRoutes.APP_LOG, new java.util.ArrayList<>())) {
+                com.google.gson.JsonObject body = e.getAsJsonObject("body");
+                if ("topic_detail_stay".equals(body.get("event").getAsString())
+                        && "7001".equals(body.getAsJsonObject("params").get("topic_id").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     private static View find(View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
             return view;
