@@ -30,6 +30,12 @@ public class ComposeRoutes implements BackendServer.Routes {
             o.addProperty("cover_url", server.baseUrl() + "/" + o.get("uri").getAsString() + "~cover");
             return o;
         });
+        // an uploaded image as it was sent, at the url the post's row names
+        server.route("/tos-image/", req -> {
+            Object file = ((java.util.Map<?, ?>) server.state.getOrDefault(FILES, new java.util.HashMap<>())).get(req.path.substring(1));
+            return file instanceof byte[] ? new BackendServer.Response(200, "image/jpeg", (byte[]) file)
+                    : new BackendServer.Response(404, "text/plain", new byte[0]);
+        });
         server.route("/article/pgc/get_auth", req -> {
             JsonObject data = new JsonObject();
             data.addProperty("auth", UUID.randomUUID().toString());
@@ -38,7 +44,7 @@ public class ComposeRoutes implements BackendServer.Routes {
         });
     }
 
-    /** The uploaded files by uri, with their size. */
+    /** The uploaded files by uri, with their bytes. */
     public static final String FILES = "compose.files";
 
     /** The request carries the sessionid cookie that the sign-in answer set. */
@@ -53,15 +59,15 @@ public class ComposeRoutes implements BackendServer.Routes {
 
     @SuppressWarnings("unchecked")
     private static JsonObject upload(BackendServer server, String prefix, BackendServer.Request req) {
-        java.util.Map<String, Integer> files = (java.util.Map<String, Integer>) server.state.computeIfAbsent(FILES, k -> new java.util.concurrent.ConcurrentHashMap<String, Integer>());
+        java.util.Map<String, byte[]> files = (java.util.Map<String, byte[]>) server.state.computeIfAbsent(FILES, k -> new java.util.concurrent.ConcurrentHashMap<String, byte[]>());
         String uri = prefix + UUID.randomUUID();
-        files.put(uri, req.body.length);
+        files.put(uri, req.body);
         JsonObject o = new JsonObject();
         o.addProperty("uri", uri);
         return o;
     }
 
-    /** The post as a row of backend/posts.json by the signed-in user: it shows on the profile, in its hashtags' pages and its detail. */
+    /** The post as a row of backend/posts.json by the signed-in user, with the images, video or quoted post its request sent: it shows on the profile, in its hashtags' pages and its detail. */
     private static void shown(BackendServer server, JsonObject post, long id) {
         JsonObject user = (JsonObject) server.state.get(AccountRoutes.CURRENT);
         String text = post.has("title") ? post.get("title").getAsString() : post.has("content") ? post.get("content").getAsString() : "";
@@ -83,6 +89,36 @@ public class ComposeRoutes implements BackendServer.Routes {
         }
         row.addProperty("behot_time", now);
         row.addProperty("publish_time", now);
+        if (post.has("images")) {
+            JsonArray images = new JsonArray();
+            for (com.google.gson.JsonElement e : post.getAsJsonArray("images")) {
+                images.add(image(server, e.getAsJsonObject().get("uri").getAsString(), e.getAsJsonObject()));
+            }
+            row.add("image_list", images);
+            row.addProperty("list_style", 47 + Math.min(images.size(), 4));
+        }
+        if (post.has("video_info")) {
+            JsonObject info = post.getAsJsonObject("video_info");
+            JsonObject video = new JsonObject();
+            video.add("id", info.get("video_id"));
+            video.addProperty("type", "native");
+            video.add("duration", info.get("video_duration"));
+            video.add("width", info.get("video_width"));
+            video.add("height", info.get("video_height"));
+            row.add("video", video);
+            JsonObject cover = info.getAsJsonObject("cover_info");
+            row.add("large_image", image(server, cover.get("uri").getAsString(), cover));
+            row.addProperty("list_style", 52);
+        }
+        if (post.has("root_gid")) {
+            for (com.google.gson.JsonElement e : PostsRoutes.withPosts(server, server.data("detail").getAsJsonArray("articles"))) {
+                if (e.getAsJsonObject().get("group_id").getAsLong() == post.get("root_gid").getAsLong()) {
+                    int style = e.getAsJsonObject().has("list_style") ? e.getAsJsonObject().get("list_style").getAsInt() : 0;
+                    row.add("root_item", e.deepCopy());
+                    row.addProperty("list_style", style >= 47 && style <= 53 ? 54 : 55);
+                }
+            }
+        }
         JsonObject source = new JsonObject();
         source.add("source_id", user.get("user_id"));
         source.add("source_name", user.get("name"));
@@ -92,6 +128,16 @@ public class ComposeRoutes implements BackendServer.Routes {
         synchronized (rows) {
             rows.add(row);
         }
+    }
+
+    /** An uploaded image (its uri and size) as a row's image. */
+    private static JsonObject image(BackendServer server, String uri, JsonObject size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uri", uri);
+        o.addProperty("url", server.baseUrl() + "/" + uri);
+        o.add("width", size.get("width"));
+        o.add("height", size.get("height"));
+        return o;
     }
 
     /** How many posts the user published that show on the profile. */

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
 public class OpinionDetailActivityTest {
     @BeforeClass
     public static void backend() {
@@ -48,6 +49,12 @@ public class OpinionDetailActivityTest {
         return false;
     }
 
+    /** Whether the view is drawn inside the 1080x1920 window. */
+    public static boolean onScreen(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && new android.graphics.Rect(0, 0, 1080, 1920).contains(r);
+    }
+
     @Test
     public void postOpenedByIdsIsFetchedAndShown() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,6 +70,11 @@ public class OpinionDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(shows(root, "Sunset over the harbour"));
+        // the title bar, the post, its comments and the toolbar are on the screen
+        assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_titlebar)));
+        assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_container)));
+        Await.await(() -> onScreen(activity.findViewById(R.id.opinion_detail_comment_container)));
+        assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_toolbar)));
         assertEquals("Maya Ortiz", ((TextView) activity.findViewById(R.id.opinion_detail_header)
                 .findViewById(R.id.opinion_source_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.opinion_loading_layout).getVisibility());
@@ -107,6 +119,29 @@ public class OpinionDetailActivityTest {
         assertTrue(repost.isShown() && repost.isEnabled());
         repost.performClick();
         Await.await(() -> String.valueOf(server.state.get(backend.routes.ComposeRoutes.POSTS)).contains("Great view"));
+        // the repost shows on the own profile with the post it quotes
+        assertTrue(shows(com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.ownProfileShows("Great view"), "Sunset over the harbour"));
+
+        // an empty repost from the full-screen editor is published with the default repost text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.ss.android.application.article.share.RepostActionDialog again =
+                (com.ss.android.application.article.share.RepostActionDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View fullScreen = again.findViewById(R.id.user_action_repost_fullscreen);
+        assertTrue(fullScreen.isShown() && fullScreen.isEnabled());
+        fullScreen.performClick();
+        com.ss.android.application.app.opinions.ugc.OpinionPostActivity editor = Robolectric.buildActivity(
+                com.ss.android.application.app.opinions.ugc.OpinionPostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.opinion_post_edit_text)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View post = editor.findViewById(R.id.opinion_post_btn);
+        assertTrue(post.isShown() && post.isEnabled());
+        post.performClick();
+        Await.await(editor::isFinishing);
+        com.google.gson.JsonArray posts = (com.google.gson.JsonArray) server.state.get(backend.routes.ComposeRoutes.POSTS);
+        assertEquals("Repost", posts.get(posts.size() - 1).getAsJsonObject().get("content").getAsString());
+        assertEquals("Posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A bad post id shows the detail's error view; its retry fetches the post again. */
@@ -124,7 +159,7 @@ public class OpinionDetailActivityTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(shows(status, activity.getString(R.string.network_error)) && error.isEnabled());
+        assertTrue(shows(status, activity.getString(R.string.network_error)) && error.isEnabled() && onScreen(error));
         error.performClick();
         assertTrue(status.getChildAt(0).isShown());
         for (int i = 0; i < 500 && !error.isShown(); i++) {

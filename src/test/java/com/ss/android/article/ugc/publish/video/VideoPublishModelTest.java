@@ -4,29 +4,41 @@ import static com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.idl
 import static com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.publishFromEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import backend.Await;
 import backend.BackendServer;
 import backend.routes.ComposeRoutes;
 import com.bytedance.mediachooser.album.AlbumHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ss.android.application.app.opinions.detail.OpinionDetailActivity;
+import com.ss.android.application.app.opinions.detail.OpinionDetailActivityTest;
+import com.ss.android.article.ugc.upload.service.UgcUploadServiceTest;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
 public class VideoPublishModelTest {
     @BeforeClass
     public static void backend() {
@@ -58,5 +70,22 @@ public class VideoPublishModelTest {
         assertTrue(files.containsKey("tos-video/" + videoInfo.get("video_id").getAsString().substring(1)));
         assertEquals(64, videoInfo.getAsJsonObject("cover_info").get("width").getAsInt());
         assertEquals(15, videoInfo.get("video_duration").getAsInt());
+        // the profile's row shows the video's cover; the row opens the post page, which shows the post with its player, comments and toolbar
+        View row = UgcUploadServiceTest.ownProfileShows("Waves at dusk");
+        assertTrue(row.findViewById(R.id.opinion_large_image_venus_opt).isShown());
+        View title = UgcUploadServiceTest.find(row, "Waves at dusk");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        title.performClick();
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        OpinionDetailActivity page = Robolectric.buildActivity(OpinionDetailActivity.class, open).setup().get();
+        Await.await(() -> page.findViewById(R.id.opinion_full_screen_layout) instanceof ViewGroup
+                && ((ViewGroup) page.findViewById(R.id.opinion_full_screen_layout)).getChildCount() > 0);
+        assertTrue(OpinionDetailActivityTest.onScreen(UgcUploadServiceTest.find(page.findViewById(R.id.opinion_detail_container), "Waves at dusk")));
+        assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_comment_container)));
+        assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_toolbar)));
     }
 }

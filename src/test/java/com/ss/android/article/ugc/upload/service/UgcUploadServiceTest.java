@@ -90,38 +90,49 @@ public class UgcUploadServiceTest {
                 && (shadowOf(notifications).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) == 0);
         View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(app, null);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.image_upload_notification_success_section).getVisibility());
-        ownProfileShows("Harbour lights");
+        // its row shows the two images it was published with
+        View row = ownProfileShows("Harbour lights");
+        assertTrue(row.findViewById(R.id.item_image_0).isShown() && row.findViewById(R.id.item_image_1).isShown());
     }
 
-    /** From the main page, the me tab opens the own profile, whose posts tab lists the published post. */
-    public static void ownProfileShows(String text) throws Exception {
+    /** From the main page, the me tab opens the own profile, whose posts tab lists the published post: its row. */
+    public static View ownProfileShows(String text) throws Exception {
         AppStart.bindUploadService();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
         View meTab = main.getTabManager().getTabByPosition(3).getTabView();
         assertTrue(meTab.isShown() && meTab.isEnabled());
         meTab.performClick();
         MeTabFragment me = (MeTabFragment) main.getTabManager().getCurrentPage();
+        View[] row = new View[1];
         Await.await(() -> {
             Fragment profile = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag");
             for (Fragment tab : profile == null ? new ArrayList<Fragment>() : profile.getChildFragmentManager().getFragments()) {
-                if (tab instanceof NativeProfilePostsFragment && tab.isResumed() && shows(tab.getView().findViewById(R.id.feed_recycler_view), text)) {
-                    return true;
+                ViewGroup list = tab instanceof NativeProfilePostsFragment && tab.isResumed() ? tab.getView().findViewById(R.id.feed_recycler_view) : null;
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : row[0];
                 }
             }
-            return false;
+            return row[0] != null;
         });
+        return row[0];
+    }
+
+    /** The first shown TextView under view whose text contains text; null when there is none. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view.isShown();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return find(view, text) != null;
     }
 
     /** Opens the editor through its launcher, writes the text, picks the media, publishes and signs in when asked. */
