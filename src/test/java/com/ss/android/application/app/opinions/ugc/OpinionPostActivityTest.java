@@ -32,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+// OpinionEntrance keeps one post button per page for the process: the home tab's test runs before the
+// text post's profile visit opens a main page of its own
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class OpinionPostActivityTest {
     @BeforeClass
     public static void backend() {
@@ -42,6 +46,30 @@ public class OpinionPostActivityTest {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The home tab's post button shows at the bottom right over the feed and opens the editor. */
+    @Test
+    public void homeTabsPostButtonShowsOverTheFeedAndOpensTheEditor() throws Exception {
+        com.ss.android.application.app.mainpage.BottomTabMainActivity main = Robolectric.buildActivity(
+                com.ss.android.application.app.mainpage.BottomTabMainActivity.class, backend.AppStart.mainPageIntent()).setup().get();
+        com.ss.android.application.app.mainpage.HomeFragment home = (com.ss.android.application.app.mainpage.HomeFragment) main.getCurrentPage();
+        android.view.View[] fab = new android.view.View[1];
+        backend.Await.awaitAdvancingClock(() -> {
+            for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof com.ss.android.application.article.feed.ArticleRecentFragment && f.getView() instanceof ViewGroup && f.getView().isShown()) {
+                    ViewGroup root = (ViewGroup) f.getView();
+                    android.view.View last = root.getChildAt(root.getChildCount() - 1);
+                    fab[0] = last instanceof com.ss.android.uilib.base.SSImageView && last.getGlobalVisibleRect(new android.graphics.Rect()) ? last : fab[0];
+                }
+            }
+            return fab[0] != null;
+        });
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(fab[0].isShown() && fab[0].isEnabled() && fab[0].getGlobalVisibleRect(r));
+        assertTrue(r.toShortString(), new android.graphics.Rect(540, 960, 1080, 1920).contains(r) && r.width() == r.height() && r.width() > 100);
+        fab[0].performClick();
+        assertEquals(OpinionPostActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -78,6 +106,7 @@ public class OpinionPostActivityTest {
         assertEquals("Evening walk on the pier #travel", last.get("content").getAsString());
         assertEquals(3, last.getAsJsonObject("group_permissions").get("1").getAsInt());
         assertTrue(post.isFinishing());
+        assertEquals("Posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         UgcUploadServiceTest.ownProfileShows("Evening walk on the pier #travel");
     }
 }
