@@ -77,6 +77,17 @@ public class OpinionDetailActivityTest {
         assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_toolbar)));
         assertEquals("Maya Ortiz", ((TextView) activity.findViewById(R.id.opinion_detail_header)
                 .findViewById(R.id.opinion_source_name)).getText().toString());
+        // the title bar's and the header's name, time and Follow are drawn side by side or stacked, none over another
+        View header = activity.findViewById(R.id.opinion_detail_header);
+        View[] texts = {activity.findViewById(R.id.opinion_title_bar_name), activity.findViewById(R.id.opinion_title_bar_follow),
+                header.findViewById(R.id.opinion_source_name), header.findViewById(R.id.opinion_time), header.findViewById(R.id.opinion_follow_btn)};
+        android.graphics.Rect[] rects = new android.graphics.Rect[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            assertTrue(onScreen(texts[i]) && texts[i].getGlobalVisibleRect(rects[i] = new android.graphics.Rect()));
+            for (int j = 0; j < i; j++) {
+                assertTrue(rects[j] + " " + rects[i], !android.graphics.Rect.intersects(rects[j], rects[i]));
+            }
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.opinion_loading_layout).getVisibility());
 
         // follow from the post's header: sign-in first, then the follow reaches the server
