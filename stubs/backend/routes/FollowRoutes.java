@@ -102,7 +102,9 @@ public class FollowRoutes implements BackendServer.Routes {
             }
         }
         for (JsonElement e : server.data("posts").getAsJsonArray("users")) { // the posts' authors
-            source = source == null && e.getAsJsonObject().get("id").getAsLong() == id ? e.getAsJsonObject() : source;
+            if (source == null && e.getAsJsonObject().get("id").getAsLong() == id) {
+                source = e.getAsJsonObject();
+            }
         }
         JsonObject answer = new JsonObject();
         if (source == null) {

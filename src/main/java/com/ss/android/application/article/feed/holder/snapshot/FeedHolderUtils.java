@@ -1,9 +1,7 @@
 package com.ss.android.application.article.feed.holder.snapshot;
 
 import android.content.Context;
-import android.text.StaticLayout;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.ss.android.application.article.feed.ArticleFeedHolder;
 import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.context.FeedListContext;
 import com.ss.android.application.article.feed.view.FeedInfoLayoutViewVenus;
-import com.ss.android.application.article.view.feed.StaticTextLayoutCache;
 import com.ss.android.application.article.view.feed.StaticTextView;
 import com.ss.android.article.pagenewark.AppConfig;
 import com.ss.android.article.whatshot.R;
@@ -88,18 +85,11 @@ public final class FeedHolderUtils {
         }
     }
 
-    /**
-     * The title at the chosen text size: that of its layout, which the row type's title paint
-     * (TitlePaintProvider) built when the article was read; else (a row type without a title
-     * paint, or a layout dropped since) the size the title paint takes from the setting.
-     */
+    /** The title at the chosen text size (the size TitlePaintProvider's title paint takes from the setting). */
     public static void bindStaticTitle(BaseFeedHolder holder, StaticTextView view, CellRef item) {
         if (view != null && item != null && item.article != null) {
-            String title = item.article.mTitle;
-            view.setText(title);
-            StaticLayout layout = TextUtils.isEmpty(title) ? null : StaticTextLayoutCache.INSTANCE.getLayout(title);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, layout != null ? layout.getPaint().getTextSize()
-                    : ViewUtils.spToPx(view.getContext(), StaticTextView.textSizes[StaticTextView.getSizeIndex(AppData.inst().getFontSize())]));
+            view.setText(item.article.mTitle);
+            view.setTextSize(StaticTextView.textSizes[StaticTextView.getSizeIndex(AppData.inst().getFontSize())]);
         }
     }
 
