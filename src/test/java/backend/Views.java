@@ -24,4 +24,18 @@ public final class Views {
         }
         return null;
     }
+
+    /** The first shown TextView under view whose text contains text; null when there is none. */
+    public static View findShownTextContaining(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShownTextContaining(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import backend.Await;
 import backend.BackendServer;
+import backend.Views;
 import backend.routes.ComposeRoutes;
 import com.bytedance.mediachooser.album.AlbumHelper;
 import com.google.gson.JsonArray;
@@ -73,7 +74,7 @@ public class VideoPublishModelTest {
         // the profile's row shows the video's cover; the row opens the post page, which shows the post with its player, comments and toolbar
         View row = UgcUploadServiceTest.ownProfileShows("Waves at dusk");
         assertTrue(row.findViewById(R.id.opinion_large_image_venus_opt).isShown());
-        View title = UgcUploadServiceTest.find(row, "Waves at dusk");
+        View title = Views.findShownTextContaining(row, "Waves at dusk");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         title.performClick();
         Intent open = null;
@@ -84,7 +85,7 @@ public class VideoPublishModelTest {
         OpinionDetailActivity page = Robolectric.buildActivity(OpinionDetailActivity.class, open).setup().get();
         Await.await(() -> page.findViewById(R.id.opinion_full_screen_layout) instanceof ViewGroup
                 && ((ViewGroup) page.findViewById(R.id.opinion_full_screen_layout)).getChildCount() > 0);
-        assertTrue(OpinionDetailActivityTest.onScreen(UgcUploadServiceTest.find(page.findViewById(R.id.opinion_detail_container), "Waves at dusk")));
+        assertTrue(OpinionDetailActivityTest.onScreen(Views.findShownTextContaining(page.findViewById(R.id.opinion_detail_container), "Waves at dusk")));
         assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_comment_container)));
         assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_toolbar)));
     }

@@ -17,13 +17,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import backend.AppStart;
 import backend.Await;
 import backend.BackendServer;
+import backend.Views;
 import backend.routes.ComposeRoutes;
 import com.bytedance.mediachooser.album.AlbumHelper;
 import com.google.gson.JsonArray;
@@ -117,22 +117,8 @@ public class UgcUploadServiceTest {
         return row[0];
     }
 
-    /** The first shown TextView under view whose text contains text; null when there is none. */
-    public static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean shows(View view, String text) {
-        return find(view, text) != null;
+        return Views.findShownTextContaining(view, text) != null;
     }
 
     /** Opens the editor through its launcher, writes the text, picks the media, publishes and signs in when asked. */
