@@ -76,8 +76,9 @@ public class BottomTabMainActivity extends AbsActivity {
     });
     // The tip manager exists before initTabs selects the first tab (the listener tells it).
     tabTipManager = new TabTipManager(this, tabManager, eventParamHelper);
-    // the tab the intent names is selected after the default one
-    tabManager.setPendingTab(getOpenTabId(getIntent()));
+    // the tab the intent names is selected after the default one; a recreate (the intent handled
+    // before) comes back on the default one
+    tabManager.setPendingTab(savedInstanceState == null ? getOpenTabId(getIntent()) : -1);
     tabManager.initTabs();
     tabTipManager.observeTabBadges();
     tabTipManager.observeNotifications();

@@ -97,6 +97,23 @@ public class BottomTabMainActivityTest {
     }
 
     @Test
+    public void aPageOpenedOnANamedTabComesBackOnTheHomeTabTappedWhenTheSystemRecreatesIt() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        UgcManager.getInstance().getNotificationIntentFactory().createPendingIntent(app).send();
+        ActivityController<BottomTabMainActivity> page = Robolectric.buildActivity(BottomTabMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        await(() -> shows(page.get(), 3));
+        View home = page.get().getTabManager().getTabByPosition(0).getTabView();
+        assertTrue(home.isShown() && home.isEnabled());
+        home.performClick();
+
+        // a rotation: the system recreates the page from its saved state and the same intent
+        page.recreate();
+        await(() -> shows(page.get(), 0));
+    }
+
+    @Test
     public void aPushTappedOnAColdStartOpensItsArticleAndBackReturnsToTheMainPage() throws Exception {
         // no page of the app runs: the push client the Application starts registers the token, the server pushes
         BackendServer server = BackendServer.start();
