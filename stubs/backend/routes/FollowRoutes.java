@@ -152,9 +152,9 @@ public class FollowRoutes implements BackendServer.Routes {
         user.addProperty("avatar_url", source.get("icon_url").getAsString());
         user.addProperty("description", source.get("description").getAsString());
         user.addProperty("followers_count", source.get("follow_count").getAsLong());
-        user.addProperty("followings_count", 0);
+        user.add("followings_count", source.get("followings_count"));
         user.addProperty("post_count", source.get("post_count").getAsLong());
-        user.addProperty("verify_info", "{}");
+        user.add("verify_info", source.get("user_auth_info")); // the verification a source list item carries
         user.addProperty("is_following", following(server).contains(id));
         return user;
     }

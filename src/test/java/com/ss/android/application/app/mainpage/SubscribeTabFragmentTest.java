@@ -62,6 +62,12 @@ public class SubscribeTabFragmentTest {
         assertNotNull(Views.findShownText(header, "Local news"));
         assertNotNull(Views.findShownText(header, "340"));
         assertNotNull(Views.findShownText(header, "1.2K"));
+        // the header spans the screen's width; its following count and verification mark are the source's data
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertTrue(sourcePage.findViewById(R.id.native_profile_head_view).getGlobalVisibleRect(drawn));
+        assertEquals(sourcePage.getWindow().getDecorView().getWidth(), drawn.width());
+        assertEquals("8", ((TextView) sourcePage.findViewById(R.id.label_text_following_count)).getText().toString());
+        assertNotNull(name.getCompoundDrawables()[2]);
         RecyclerView feed = page.getView().findViewById(R.id.feed_recycler_view);
         await(() -> feed.getAdapter().getItemCount() > 3);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
