@@ -450,7 +450,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     // selectedIndex is compared with the position in the feed, not with the adapter position.
     holder.cellViews.root.setSelected(position == selectedIndex);
     // 多选
-    if ((batchMode || editMode || deleteMode)) {
+    if (batchMode || editMode || deleteMode || selectionMode > 2) {
       if (holder.cellViews.selectView != null && selectionMode != 0) {
         updateSelection(holder, cell);
       }

@@ -47,6 +47,16 @@ public class HistoryFragmentTest {
         return out.toString();
     }
 
+    // the shown check boxes of the list's rows: x ticked, o not
+    private static String boxes(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.delete_check);
+            out.append(box != null && box.isShown() ? box.isChecked() ? "x" : "o" : "");
+        }
+        return out.toString();
+    }
+
     @Test
     public void historyFromTheMeMenuListsReadArticlesAndClearAllEmptiesIt() throws Exception {
         AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -102,6 +112,20 @@ public class HistoryFragmentTest {
         assertTrue(delete.isShown() && delete.isEnabled() && delete.isClickable());
         delete.performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
+        // Delete leaves edit mode: no row keeps a box, the deleted row's place shows another row without a tick
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals("", boxes(list));
+        // edit again shows every row's box untouched, and DONE hides them all
+        View editAgain = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
+        assertTrue(editAgain.isShown() && editAgain.isEnabled());
+        editAgain.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(boxes(list).matches("o+"));
+        View done = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
+        assertEquals("DONE", String.valueOf(((TextView) done).getText()).toUpperCase());
+        done.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals("", boxes(list));
         awaitAdvancingClock(() -> String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("delete_history"));
 
         // the newest read row of backend/lists.json was deleted: a reopened history lists the others
