@@ -26,8 +26,11 @@ public class ComposeRoutes implements BackendServer.Routes {
             }
             JsonObject o = upload(server, "tos-video/", req);
             o.addProperty("vid", "v" + o.get("uri").getAsString().substring("tos-video/".length()));
-            o.addProperty("cover_uri", o.get("uri").getAsString() + "~cover");
-            o.addProperty("cover_url", server.baseUrl() + "/" + o.get("uri").getAsString() + "~cover");
+            // the cover the uploader sent before the video (an uploaded image)
+            if (req.param("cover") != null) {
+                o.addProperty("cover_uri", req.param("cover"));
+                o.addProperty("cover_url", server.baseUrl() + "/" + req.param("cover"));
+            }
             return o;
         });
         // an uploaded image as it was sent, at the url the post's row names

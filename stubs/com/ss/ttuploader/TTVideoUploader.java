@@ -1,5 +1,6 @@
-/* Stand-in for the vendor's video uploader SDK (com.ss.ttuploader): uploads the video file to the
- * upload host's /upload/video on a thread of its own and tells its listener the video id and cover. */
+/* Stand-in for the vendor's video uploader SDK (com.ss.ttuploader): uploads the video's cover image to the
+ * upload host's /upload/image and the video file to its /upload/video, naming that cover, on a thread of its
+ * own and tells its listener the video id and cover. */
 package com.ss.ttuploader;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ public class TTVideoUploader {
     private String authorization;
     private String path;
     private float posterSec;
+    private String coverPath;
     private int retries = 1;
     private int timeoutSec = 40;
     private TTVideoUploaderListener listener;
@@ -34,6 +36,11 @@ public class TTVideoUploader {
     /** The time in the video (seconds) its cover is taken at. */
     public void setPoster(float seconds) {
         posterSec = seconds;
+    }
+
+    /** The cover image (a file) that goes up with the video. */
+    public void setCoverPath(String path) {
+        coverPath = path;
     }
 
     public void setListener(TTVideoUploaderListener listener) {
@@ -82,7 +89,9 @@ public class TTVideoUploader {
         IOException error = null;
         for (int attempt = 0; attempt < retries && resp == null && !stopped; attempt++) {
             try {
-                resp = UploadClient.post(videoDomain + "/upload/video?poster=" + posterSec, new File(path), cookie, authorization, timeoutSec);
+                String cover = coverPath == null || !new File(coverPath).isFile() ? ""
+                        : "&cover=" + UploadClient.post(videoDomain + "/upload/image", new File(coverPath), cookie, authorization, timeoutSec).optString("uri");
+                resp = UploadClient.post(videoDomain + "/upload/video?poster=" + posterSec + cover, new File(path), cookie, authorization, timeoutSec);
             } catch (IOException e) {
                 error = e;
                 UploadEventManager.instance.add(false, "video: " + e.getMessage());

@@ -2,6 +2,7 @@ package com.ss.android.article.ugc.publish.video;
 
 import static com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.idleUntil;
 import static com.ss.android.article.ugc.upload.service.UgcUploadServiceTest.publishFromEditor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import backend.Await;
 import backend.BackendServer;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -73,7 +78,16 @@ public class VideoPublishModelTest {
         assertEquals(15, videoInfo.get("video_duration").getAsInt());
         // the profile's row shows the video's cover; the row opens the post page, which shows the post with its player, comments and toolbar
         View row = UgcUploadServiceTest.ownProfileShows("Waves at dusk");
-        assertTrue(row.findViewById(R.id.opinion_large_image_venus_opt).isShown());
+        ImageView cover = row.findViewById(R.id.opinion_large_image_venus_opt);
+        assertTrue(cover.isShown());
+        // the cover the editor made from that frame went up with the video: the row's cover url serves its bytes, and the row shows it
+        File made = app.getCacheDir().listFiles((dir, name) -> name.startsWith("cover"))[0];
+        HttpURLConnection served = (HttpURLConnection) new URL(server.baseUrl() + "/" + videoInfo.getAsJsonObject("cover_info").get("uri").getAsString()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertArrayEquals(Files.readAllBytes(made.toPath()), served.getInputStream().readAllBytes());
+        idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(64f / 36, shown.getWidth() / (float) shown.getHeight(), 0.01f);
         View title = Views.findShownTextContaining(row, "Waves at dusk");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         title.performClick();

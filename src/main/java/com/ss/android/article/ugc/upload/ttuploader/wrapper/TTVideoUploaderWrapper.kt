@@ -50,6 +50,8 @@ class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<Ugc
             setEnableExternDNS(if (TTUploadConfig.isExternDnsEnabled(context)) 1 else 0)
             // Divided by 1000 as a float: 2500 becomes 2.5.
             setPoster(uploadInfo.coverTimeStamp.toFloat() / 1000)
+            // the cover the upload interceptor confirmed goes up with the video
+            setCoverPath(uploadInfo.coverPath)
             setListener(listener)
         }
     }
