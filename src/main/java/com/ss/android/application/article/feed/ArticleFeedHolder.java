@@ -50,6 +50,8 @@ import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Set;
 import com.ss.android.utils.context.ContextChecker;
@@ -225,6 +227,20 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         // contentsWrapper was filled by bindViews during super(), so it is available here.
         cellViews.root.setOnClickListener(doubleClickDetector);
         doubleClickDetector.attachTo(cellViews.root);
+        // While the row is on the screen it hears text size changes (onMineResize); onDetach lets go.
+        cellViews.root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(ArticleFeedHolder.this)) {
+                    EventBus.getDefault().register(ArticleFeedHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                onDetach();
+            }
+        });
     }
 
     /**
@@ -346,6 +362,7 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         return false;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMineResize(MineResizeHandler res) {
 
     }

@@ -33,19 +33,30 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.AppStart;
 import backend.BackendServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
-    /** The text sizes of the feed titles drawn on the main page. */
-    private static Set<Float> titleSizes(View view, Set<Float> sizes) {
+    /** The feed titles drawn on the main page. */
+    private static List<TextView> titles(View view, List<TextView> titles) {
         if (view instanceof StaticTextView && view.isShown() && ((TextView) view).length() > 0) {
-            sizes.add(((TextView) view).getTextSize());
+            titles.add((TextView) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            titleSizes(((ViewGroup) view).getChildAt(i), sizes);
+            titles(((ViewGroup) view).getChildAt(i), titles);
+        }
+        return titles;
+    }
+
+    /** The text sizes of the feed titles drawn on the main page. */
+    private static Set<Float> titleSizes(View view, Set<Float> sizes) {
+        for (TextView title : titles(view, new ArrayList<>())) {
+            sizes.add(title.getTextSize());
         }
         return sizes;
     }
@@ -59,9 +70,9 @@ public class SettingFragmentTest {
 
     /**
      * Settings from the me tab's drawer: the text size row shows the stored choice (shown), takes the one at
-     * position which and shows it (label); then the user leaves the app and starts it again.
+     * position which and shows it (label); then the user goes back to the main page.
      */
-    private static ActivityController<BottomTabMainActivity> chooseTextSize(ActivityController<BottomTabMainActivity> page, String shown, int which, String label) throws Exception {
+    private static void chooseTextSize(ActivityController<BottomTabMainActivity> page, String shown, int which, String label) throws Exception {
         BottomTabMainActivity main = page.get();
         main.getTabManager().getTabByPosition(3).getTabView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +97,12 @@ public class SettingFragmentTest {
         assertEquals(label, ((TextView) settings.get().findViewById(R.id.font_size)).getText().toString());
         settings.get().onBackPressed();
         settings.pause().stop().destroy();
-        page.restart().resume().pause().stop().destroy();
+        page.restart().resume();
+    }
+
+    /** The user leaves the app and starts it again. */
+    private static ActivityController<BottomTabMainActivity> restart(ActivityController<BottomTabMainActivity> page) throws Exception {
+        page.pause().stop().destroy();
         return start();
     }
 
@@ -98,12 +114,34 @@ public class SettingFragmentTest {
         // Medium, the default: 18 sp
         assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 18f)), titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()));
 
-        page = chooseTextSize(page, "Medium", 0, "Small");
+        chooseTextSize(page, "Medium", 0, "Small");
+        page = restart(page);
         assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 16f)), titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()));
 
-        page = chooseTextSize(page, "Small", 3, "Extra large");
+        chooseTextSize(page, "Small", 3, "Extra large");
+        page = restart(page);
         assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 22f)), titleSizes(page.get().getWindow().getDecorView(), new HashSet<>()));
         assertEquals(3, AppCore.getInstance().getFontSize());
+    }
+
+    @Test
+    public void theTitlesOnScreenTakeTheTextSizeChosenInSettings() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        ActivityController<BottomTabMainActivity> page = start();
+        List<TextView> shown = titles(page.get().getWindow().getDecorView(), new ArrayList<>());
+
+        chooseTextSize(page, "Medium", 3, "Extra large");
+        // back on the home tab: the rows drawn before, not bound again, show the new size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View home = page.get().getTabManager().getTabByPosition(0).getTabView();
+        assertTrue(home.isShown() && home.isEnabled());
+        home.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, titles(page.get().getWindow().getDecorView(), new ArrayList<>()));
+        for (TextView title : shown) {
+            assertEquals(ViewUtils.spToPx(page.get(), 22f), title.getTextSize(), 0f);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ss.android.application.article.feed.holder.feed.venus
 
 import android.content.Context
 import android.view.ViewGroup
+import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.FeedListContext
 import com.ss.android.application.article.feed.holder.feed.venus.listener.VenusArticleListener
@@ -37,6 +38,10 @@ class ArticleNoImageVenusHolder(
         FeedHolderUtils.bindFooter(this, cellViews?.footer, item)
 
         venusInfoLayout?.bindFeed(this)
+    }
+
+    override fun onMineResize(event: MineResizeHandler) {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
     }
 
     private fun initInfoLayout() {

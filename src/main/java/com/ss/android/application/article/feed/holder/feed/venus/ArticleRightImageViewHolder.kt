@@ -354,12 +354,12 @@ open class ArticleRightImageViewHolder(
 
 
     /**
-     * Only width changes re-apply the title line limit.
+     * Only width changes (a new text size) re-apply the title line limit and the title at the chosen size.
      */
     override fun onMineResize(event: MineResizeHandler) {
         if (event.isWidthChanged) {
             updateMaxLines()
-            bindText(titleText)
+            FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
         }
     }
 

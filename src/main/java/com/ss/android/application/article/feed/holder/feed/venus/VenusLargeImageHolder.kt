@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.ss.android.application.app.event.feed.LargeImageClickEvent
+import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.FeedListContext
@@ -57,6 +58,10 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
             actionInfoLayout?.bind(this, item, host)
         }
         FeedHolderUtils.bindDivider(this, cellViews?.divider, item)
+    }
+
+    override fun onMineResize(event: MineResizeHandler) {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
     }
 
     private fun ensureActionInfoLayout() {
