@@ -633,6 +633,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             } else {
                 avatarView.circleCrop().placeholder(R.drawable.vector_pic_face).loadModel(comment.mAvatar);
+                ImageUtils.setupShiningView(shiningView, comment.mUserAuthInfo);
                 replyContainer.setOnClickListener(itemClickListener);
                 final boolean showViewAllReplies = hasMoreReplies(comment);
 

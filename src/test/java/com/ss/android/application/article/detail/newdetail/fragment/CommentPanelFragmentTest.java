@@ -1,14 +1,18 @@
 package com.ss.android.application.article.detail.newdetail.fragment;
 
 import static backend.Await.await;
+import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import com.ss.android.application.app.core.AccountSession;
@@ -29,6 +34,7 @@ import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.uilib.base.SimpleDetailActionItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +70,7 @@ public class CommentPanelFragmentTest {
 
     /** The detail toolbar's comment icon opens the comment panel with the article's comments from the backend; a comment's like is sent and its report, with the reason chosen, is stored. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @SuppressWarnings("unchecked")
     public void commentIconShowsTheArticlesComments() throws Exception {
         BackendServer server = BackendServer.start();
@@ -83,15 +90,22 @@ public class CommentPanelFragmentTest {
         }
         assertTrue(shows(panel, "The playground is a hit with the kids."));
 
-        // the row's like toggles and reaches the backend (as the guest: no sign-in asked for)
+        // the row's like shows its icon with the count beside it, 48dp or more to tap; it toggles and reaches the
+        // backend (as the guest: no sign-in asked for), and the liked icon has another colour
         View row = row(panel, "The playground is a hit with the kids.");
-        View like = row.findViewById(R.id.dig_view);
+        SimpleDetailActionItemView like = row.findViewById(R.id.dig_view);
         assertTrue(like.isShown() && like.isEnabled());
+        Rect whole = new Rect(), icon = new Rect(), count = new Rect();
+        assertTrue(like.getGlobalVisibleRect(whole) && like.getIcon().getGlobalVisibleRect(icon) && like.getTextView().getGlobalVisibleRect(count));
+        assertTrue(whole.toString(), whole.width() >= 144 && whole.height() >= 144 && whole.right <= 1080);
+        assertTrue(icon + " " + count, icon.height() >= 60 && count.left >= icon.right && like.getTextView().getTextSize() >= 42);
+        int unliked = ((GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor();
         like.performClick();
         JsonObject diggs = (JsonObject) server.state.get("comments.diggs");
         await(() -> diggs.has("5301"));
         assertEquals(0, diggs.getAsJsonArray("5301").get(0).getAsJsonObject().get("user_id").getAsLong());
         assertTrue(like.isSelected());
+        assertNotEquals(unliked, ((GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
         assertTrue(shows(row, "2"));
         // another user's comment offers its report action, labelled; a chosen reason reaches the backend
         View report = row.findViewById(R.id.report);
@@ -162,5 +176,48 @@ public class CommentPanelFragmentTest {
         // the article opened again lists the other reply, not the deleted one
         View again = openPanel("The lights come on at dusk.");
         assertFalse(shows(again, "Until ten, the sign says."));
+    }
+
+    /** The verification ring lands on the avatar of a comment's row, with the name and like beside it. */
+    private static void assertRingOnAvatar(View row) {
+        Rect ring = new Rect(), avatar = new Rect(), name = new Rect(), like = new Rect();
+        assertTrue(row.findViewById(R.id.shining_view).getGlobalVisibleRect(ring) && row.findViewById(R.id.ss_avatar).getGlobalVisibleRect(avatar));
+        assertEquals(avatar, ring);
+        assertTrue(row.findViewById(R.id.ss_user).getGlobalVisibleRect(name) && row.findViewById(R.id.dig_view).getGlobalVisibleRect(like));
+        assertTrue(name + " " + like, name.left >= ring.right && like.left > name.right && like.right <= 1080);
+    }
+
+    /** A verified author's comment shows the ring on its avatar, its replies below; its reply count opens the thread over the whole panel, and the thread's back shows the panel again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void verifiedAuthorsRepliesOpenOverThePanelUntilBack() throws Exception {
+        BackendServer.start();
+        View panel = openPanel("The lights come on at dusk.");
+        View row = row(panel, "Is the river path open at night?");
+        assertRingOnAvatar(row);
+        View reply = row(panel, "The lights come on at dusk.");
+        Rect comment = new Rect(), below = new Rect();
+        assertTrue(row.getGlobalVisibleRect(comment) && reply.getGlobalVisibleRect(below) && below.top >= comment.bottom && below.bottom <= 1920);
+        assertFalse(reply.findViewById(R.id.comment_reply_avatar_shining_view).isShown());
+
+        View replies = row.findViewById(R.id.comment_count);
+        assertTrue(replies.isShown() && replies.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        replies.performClick();
+        await(() -> panel.findViewById(R.id.root) != null && shows(panel.findViewById(R.id.root), "The lights come on at dusk."));
+        View thread = panel.findViewById(R.id.root);
+        Rect covered = new Rect();
+        assertTrue(thread.getGlobalVisibleRect(covered) && covered.contains(comment) && covered.contains(below));
+        assertEquals(PixelFormat.OPAQUE, thread.getBackground().getOpacity());
+        View head = row(thread, "Is the river path open at night?");
+        assertRingOnAvatar(head);
+        assertTrue(head.getGlobalVisibleRect(comment) && row(thread, "The lights come on at dusk.").getGlobalVisibleRect(below) && below.top >= comment.bottom);
+
+        View back = thread.findViewById(R.id.btn_close);
+        assertTrue(back.isShown() && back.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        back.performClick();
+        awaitAdvancingClock(() -> !thread.isAttachedToWindow());
+        assertTrue(row.isShown() && row.getGlobalVisibleRect(comment) && comment.bottom <= 1920);
     }
 }
