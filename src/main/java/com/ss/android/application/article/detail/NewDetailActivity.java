@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ss.android.application.app.core.ArticleCache;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.detail.newdetail.AbsDetailFragment;
 import com.ss.android.application.article.detail.newdetail.fragment.ArticleDetailFragment;
 import com.ss.android.application.article.detail.newdetail.gallery.GalleryDetailFragment;
 import com.ss.android.application.article.feed.ArticleFeedLoader;
@@ -127,6 +130,17 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
                 getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
             });
         });
+    }
+
+    /** Back is offered to the page first (an open comment panel or reply thread closes); the page closes when it does not take it. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+        if (page instanceof DetailPage && ((DetailPage) page).handleBackPressed()
+                || page instanceof AbsDetailFragment && ((AbsDetailFragment) page).onBackPressed(2)) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     public Article getCurrentArticle() {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.core.ArticleCache;
@@ -150,6 +152,17 @@ public class ArticleDetailFragment extends AbsDetailFragment2 implements DetailT
         DetailHost host = getDetailHost();
         host.setToolbarVisible(false);
         host.setTitleBarVisible(false);
+    }
+
+    /** An open comment panel takes back first (its reply thread, then the panel), as on the gallery page. */
+    @Override
+    public boolean handleBackPressed() {
+        Fragment panel = getChildFragmentManager().findFragmentByTag("comment_section_fragment");
+        if (panel instanceof CommentPanelFragment) {
+            ((CommentPanelFragment) panel).handleBackPress();
+            return true;
+        }
+        return super.handleBackPressed();
     }
 
     @Override

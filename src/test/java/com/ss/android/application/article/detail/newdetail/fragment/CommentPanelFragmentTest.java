@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -187,7 +190,7 @@ public class CommentPanelFragmentTest {
         assertTrue(name + " " + like, name.left >= ring.right && like.left > name.right && like.right <= 1080);
     }
 
-    /** A verified author's comment shows the ring on its avatar, its replies below; its reply count opens the thread over the whole panel, and the thread's back shows the panel again. */
+    /** A verified author's comment shows the ring on its avatar, its replies below; its reply count opens the thread over the whole panel; back shows the panel again, and back once more closes the panel while the article stays. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void verifiedAuthorsRepliesOpenOverThePanelUntilBack() throws Exception {
@@ -213,11 +216,16 @@ public class CommentPanelFragmentTest {
         assertRingOnAvatar(head);
         assertTrue(head.getGlobalVisibleRect(comment) && row(thread, "The lights come on at dusk.").getGlobalVisibleRect(below) && below.top >= comment.bottom);
 
-        View back = thread.findViewById(R.id.btn_close);
-        assertTrue(back.isShown() && back.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        back.performClick();
+        Context context = panel.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        Activity page = (Activity) context;
+        page.onBackPressed();
         awaitAdvancingClock(() -> !thread.isAttachedToWindow());
         assertTrue(row.isShown() && row.getGlobalVisibleRect(comment) && comment.bottom <= 1920);
+        page.onBackPressed();
+        awaitAdvancingClock(() -> !row.isAttachedToWindow());
+        assertFalse(page.isFinishing());
     }
 }
