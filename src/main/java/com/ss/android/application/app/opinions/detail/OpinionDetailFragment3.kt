@@ -217,7 +217,8 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         val p =
                 VideoLaunchParams.Builder()
                         .setActionContainer(bodyView.mLargeImageLayoutVal?.actionContainer)
-                        .setContainer(viewModel?.rootViewData?.value)
+                        .setContainer(bodyView.mLargeImageLayoutVal?.actionContainer)
+                        .setFullScreenContainer(viewModel?.rootViewData?.value)
                         .setType(9)
                         .setSource(article.mVideo.type, article.mVideo.site, "video")
                         .setPlayerClickListener(this.clickListener)

@@ -188,7 +188,8 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
   private fun setupVideo(article: Article) {
     val videoParams = VideoLaunchParams.Builder()
         .setActionContainer(mBodyView.mLargeImageLayoutVal?.actionContainer)
-        .setContainer(getViewModel()?.rootViewData?.value)
+        .setContainer(mBodyView.mLargeImageLayoutVal?.actionContainer)
+        .setFullScreenContainer(getViewModel()?.rootViewData?.value)
         .setMode(9)
         .setVideoInfo(article.mVideo.type, article.mVideo.site, "video")
         .setClickListener(mVideoClickListener)

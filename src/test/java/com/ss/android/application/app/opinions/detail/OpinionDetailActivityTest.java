@@ -1,12 +1,16 @@
 package com.ss.android.application.app.opinions.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,10 +81,11 @@ public class OpinionDetailActivityTest {
         assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_toolbar)));
         assertEquals("Maya Ortiz", ((TextView) activity.findViewById(R.id.opinion_detail_header)
                 .findViewById(R.id.opinion_source_name)).getText().toString());
-        // the title bar's and the header's name, time and Follow are drawn side by side or stacked, none over another
+        // the header's name, time and Follow are drawn side by side or stacked, none over another; the title bar
+        // shows the author only once the header has scrolled away
         View header = activity.findViewById(R.id.opinion_detail_header);
-        View[] texts = {activity.findViewById(R.id.opinion_title_bar_name), activity.findViewById(R.id.opinion_title_bar_follow),
-                header.findViewById(R.id.opinion_source_name), header.findViewById(R.id.opinion_time), header.findViewById(R.id.opinion_follow_btn)};
+        assertFalse(activity.findViewById(R.id.opinion_title_bar_name).isShown());
+        View[] texts = {header.findViewById(R.id.opinion_source_name), header.findViewById(R.id.opinion_time), header.findViewById(R.id.opinion_follow_btn)};
         android.graphics.Rect[] rects = new android.graphics.Rect[texts.length];
         for (int i = 0; i < texts.length; i++) {
             assertTrue(onScreen(texts[i]) && texts[i].getGlobalVisibleRect(rects[i] = new android.graphics.Rect()));
@@ -153,6 +158,85 @@ public class OpinionDetailActivityTest {
         com.google.gson.JsonArray posts = (com.google.gson.JsonArray) server.state.get(backend.routes.ComposeRoutes.POSTS);
         assertEquals("Repost", posts.get(posts.size() - 1).getAsJsonObject().get("content").getAsString());
         assertEquals("Posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static OpinionDetailActivity openPost(long id) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OpinionHooksRegistry.INSTANCE.getHooks().openDetail(caller, new CellRef("", "", 0L, new Article(id, id, 0)),
+                new EventParamHelper("test"), false, 1, null);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        AppCore.getInstance().removeFeedState(1, intent.getStringExtra("article_list_data_key"));
+        return Robolectric.buildActivity(OpinionDetailActivity.class, intent).setup().get();
+    }
+
+    /** Where the shown view is drawn on the screen, whole (also the part below the screen's edge). */
+    private static Rect rect(View v) {
+        int[] xy = new int[2];
+        assertTrue(v.isShown() && v.getGlobalVisibleRect(new Rect()));
+        v.getLocationOnScreen(xy);
+        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+    }
+
+    /** A finger drag on the view from y0 to y1. */
+    private static void swipe(View v, int y0, int y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 540, y0 + (y1 - y0) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 540, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h480dp-xxhdpi") // a 1080x1440 screen, where the post is taller than the screen
+    public void fourImagesShowInTheirGridAndTheTitleBarShowsTheAuthorOnceTheHeaderScrollsAway() throws Exception {
+        OpinionDetailActivity activity = openPost(8805L);
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.item_image_3) != null && shows(activity.findViewById(R.id.opinion_detail_container), "clockwise")
+                && shows(activity.findViewById(R.id.opinion_detail_comment_container), activity.getString(R.string.comments_write_first)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frames lay the post out
+        // two squares side by side over two more, together as wide as the post's text
+        Rect[] images = new Rect[4];
+        for (int i = 0; i < 4; i++) {
+            images[i] = rect(activity.findViewById(new int[]{R.id.item_image_0, R.id.item_image_1, R.id.item_image_2, R.id.item_image_3}[i]));
+            assertTrue(images[i].toShortString(), images[i].width() > 400 && Math.abs(images[i].width() - images[i].height()) <= 1);
+        }
+        Rect text = rect(activity.findViewById(R.id.kol_title));
+        assertTrue(images[0].top == images[1].top && images[0].right < images[1].left && images[0].left == text.left && images[1].right == text.right);
+        assertTrue(images[2].top > images[0].bottom && images[2].left == images[0].left && images[3].left == images[1].left && images[3].top == images[2].top);
+
+        View name = activity.findViewById(R.id.opinion_title_bar_name);
+        View follow = activity.findViewById(R.id.opinion_title_bar_follow);
+        View scroll = activity.findViewById(R.id.opinion_scroll_layout);
+        assertFalse(name.isShown() || follow.isShown());
+        swipe(scroll, 1000, 600);
+        Rect bar = rect(activity.findViewById(R.id.opinion_detail_titlebar));
+        Rect nameRect = rect(name);
+        Rect followRect = rect(follow);
+        assertTrue(bar.contains(nameRect) && bar.contains(followRect) && !Rect.intersects(nameRect, followRect));
+        assertEquals("Mark Chen", ((TextView) name).getText().toString());
+        swipe(scroll, 600, 1000);
+        assertFalse(name.isShown());
+    }
+
+    @Test
+    public void videoPostShowsItsCoverAndPlayerBelowTheTitleBarAndGoesFullScreen() throws Exception {
+        OpinionDetailActivity activity = openPost(8806L);
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.fullscreen_btn) != null && activity.findViewById(R.id.fullscreen_btn).isShown());
+        // the cover spans the body at the height the body computes for its 640x360 image; the player lies on it
+        Rect body = rect(activity.findViewById(R.id.opinion_video_detail_body_view));
+        Rect cover = rect(activity.findViewById(R.id.opinion_large_image_venus_opt));
+        int width = 1080 - 2 * activity.getResources().getDimensionPixelSize(R.dimen.venus_cell_horizon_padding);
+        assertTrue(cover.toShortString(), cover.left == body.left && cover.right == body.right && cover.height() == width * 360 / 640);
+        View fullScreen = activity.findViewById(R.id.fullscreen_btn);
+        assertTrue(cover.contains(rect(fullScreen)) && rect(activity.findViewById(R.id.opinion_detail_titlebar)).bottom <= cover.top);
+        assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_comment_container)) && onScreen(activity.findViewById(R.id.opinion_detail_toolbar)));
+
+        assertTrue(fullScreen.isEnabled());
+        fullScreen.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(new Rect(0, 0, 1080, 1920), rect(activity.findViewById(R.id.opinion_full_screen_layout)));
+        assertEquals(new Rect(0, 0, 1080, 1920), rect(activity.findViewById(R.id.texture_view)));
     }
 
     /** A bad post id shows the detail's error view; its retry fetches the post again. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import backend.Await;
 import backend.BackendServer;
@@ -83,8 +82,9 @@ public class VideoPublishModelTest {
             open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         OpinionDetailActivity page = Robolectric.buildActivity(OpinionDetailActivity.class, open).setup().get();
-        Await.await(() -> page.findViewById(R.id.opinion_full_screen_layout) instanceof ViewGroup
-                && ((ViewGroup) page.findViewById(R.id.opinion_full_screen_layout)).getChildCount() > 0);
+        // the player shows in the post
+        Await.await(() -> page.findViewById(R.id.opinion_detail_container).findViewById(R.id.fullscreen_btn) != null
+                && OpinionDetailActivityTest.onScreen(page.findViewById(R.id.fullscreen_btn)));
         assertTrue(OpinionDetailActivityTest.onScreen(Views.findShownTextContaining(page.findViewById(R.id.opinion_detail_container), "Waves at dusk")));
         assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_comment_container)));
         assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_toolbar)));
