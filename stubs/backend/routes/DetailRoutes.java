@@ -1,5 +1,6 @@
 /* Stand-in for the article detail and topic paths of the app's backend: /article/detail(_v2)/<group>/<item>/<aggr>
- * answers the article of that group from backend/detail.json (a gallery's images on this server's /image/); /topic/detail, follow and unfollow serve its
+ * answers the article of that group from backend/detail.json (a gallery's images on this server's /image/, a video's
+ * share download on its /video/file/); /topic/detail, follow and unfollow serve its
  * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
  * and the topic's vote modules show the counts; /article/info answers an article's counts, related articles and
  * keyword tags; /item/action keeps the user's item actions, which the served
@@ -183,10 +184,14 @@ public class DetailRoutes implements BackendServer.Routes {
         return article;
     }
 
-    /** A gallery's image paths and the ComScore tracking path as URLs of this server. */
+    /** A gallery's image paths, the ComScore tracking path and a video's share download path as URLs of this server. */
     private static JsonObject served(BackendServer server, JsonObject article) {
         if (article.has("comscore_track_url")) {
             article.addProperty("comscore_track_url", server.baseUrl() + article.get("comscore_track_url").getAsString());
+        }
+        JsonObject video = article.getAsJsonObject("video");
+        if (video != null && video.has("video_share_download_url")) {
+            video.addProperty("video_share_download_url", server.baseUrl() + video.get("video_share_download_url").getAsString());
         }
         if (article.has("gallery")) {
             for (JsonElement entry : article.getAsJsonArray("gallery")) {

@@ -293,6 +293,8 @@ public class IShareSummary implements Parcelable {
     public String getLinkParams() { return suffixLink; }
     public void setSessionId(String v) { sessionId = v; }
     public String getVideoId() { return videoId; }
+    /** The item's video that goes with the share: its id and the link its file downloads from. */
+    public void setVideo(String id, String downloadUrl) { videoId = id; shareDownloadUrl = downloadUrl; }
     public boolean isVideo() { return videoId != null && !videoId.isEmpty(); }
     public boolean isVideoContent() { return contentType == 3 || isVideo(); }
     public boolean isGif() { return contentType == 4; }

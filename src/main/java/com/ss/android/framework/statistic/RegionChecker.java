@@ -60,7 +60,7 @@ public final class RegionChecker {
         return false;
     }
 
-    /** The share sheet's region groups: none of them is a region this build serves. */
+    /** The share sheet's region groups: this build serves the region of the eight-entry WhatsApp APK list only. */
     public static boolean isFirstMessengerRegion() {
         return false;
     }
@@ -94,7 +94,7 @@ public final class RegionChecker {
     }
 
     public static boolean isWhatsAppApkRegion() {
-        return false;
+        return true;
     }
 
     /** This build serves no domestic region. */

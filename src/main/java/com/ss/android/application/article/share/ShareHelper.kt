@@ -57,9 +57,14 @@ object ShareHelper {
             0 to (R.string.share_sheet_label_facebook to R.drawable.buzz_detail_action_fb_bg),
             1 to (R.string.share_sheet_label_twitter to R.drawable.buzz_detail_action_apk_bg),
             2 to (R.string.share_sheet_label_messenger to R.drawable.share_sheet_icon_messenger),
+            3 to (R.string.share_sheet_label_whatsapp to R.drawable.buzz_detail_action_whatsapp_bg),
             5 to (R.string.share_sheet_label_sms to R.drawable.buzz_detail_action_message_bg),
             7 to (R.string.share_sheet_label_more to R.drawable.share_sheet_icon_more),
             27 to (R.string.share_sheet_label_facebook_story to R.drawable.share_sheet_icon_facebook_story),
+            29 to (R.string.share_sheet_label_xender to R.drawable.share_sheet_icon_xender),
+            30 to (R.string.share_sheet_label_whatsapp_status to R.drawable.share_sheet_icon_whatsapp_status),
+            // 31 sends the app's own APK to WhatsApp
+            31 to (R.string.share_sheet_label_whatsapp_apk to R.drawable.share_sheet_icon_whatsapp_apk),
             // 9 (channel "repost") toggles the article's saved state
             9 to (R.string.share_sheet_label_save to R.drawable.share_sheet_icon_save),
             13 to (R.string.share_sheet_label_copy_link to R.drawable.share_sheet_icon_copy_link),

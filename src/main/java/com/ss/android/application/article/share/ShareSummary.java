@@ -61,6 +61,9 @@ public class ShareSummary extends IShareSummary implements Parcelable {
         setShortUrl(ArticleShareHelper2.appendShareParams(content.getShareUrl(), getBaseUrl(), content.getShareFrom(), String
                 .valueOf(content.getItemId())));
 
+        // The item's video goes along, for the channels that send its file (SocialDownloadSubscriber).
+        setVideo(content.getVideoId(), content.getVideoUrl());
+
         // Every summary builds a handler only to run prepareShare. A type that createHandler does
         // not know makes this constructor throw.
         ShareProxyActivity.createHandler(type).prepareShare(context, content, this);

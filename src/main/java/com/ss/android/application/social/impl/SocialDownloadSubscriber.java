@@ -102,7 +102,9 @@ public class SocialDownloadSubscriber implements ShareEventHandler {
             shareText(intent, summary, channel);
             return;
         }
-        downloadVideo(summary, activity);
+        // The share may go on from the link shortener's worker thread (ShortUrlShare); the dialog and the
+        // service binding belong on the main thread.
+        activity.runOnUiThread(() -> downloadVideo(summary, activity));
     }
 
     /** The summary is shared through the channel as it is, and the result goes to resultCallback. */

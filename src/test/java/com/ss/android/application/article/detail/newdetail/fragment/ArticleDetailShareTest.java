@@ -3,11 +3,19 @@ package com.ss.android.application.article.detail.newdetail.fragment;
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,10 +29,15 @@ import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.share.ActionDialogBase;
 import com.ss.android.application.article.share.ShareProxyActivity;
+import com.ss.android.application.article.share.VideoDownloadProgressDialog;
+import com.ss.android.application.article.video.VideoDownloadService;
+import com.ss.android.application.social.SocialFileUtils;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.detailaction.ActionItem;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,6 +103,84 @@ public class ArticleDetailShareTest {
         assertEquals("Save", ((TextView) itemView(sheet, 9).findViewById(R.id.text)).getText().toString());
     }
 
+    /** With WhatsApp installed the sheet offers its items first (WhatsApp, WhatsApp Status, the app's APK), each with its label and an icon of its own; without it they stay out (above). */
+    @Test
+    public void sheetOffersWhatsAppItemsWhenWhatsAppIsInstalled() throws Exception {
+        installWhatsApp();
+        ActionDialogBase sheet = openSheet(6001);
+        List<String> labels = new ArrayList<>();
+        Set<Integer> icons = new HashSet<>();
+        for (ActionItem item : sheet.getDataList().get(0).subList(0, 3)) {
+            labels.add(((TextView) itemView(sheet, item.data.getActionId()).findViewById(R.id.text)).getText().toString());
+            icons.add(item.backgroundRes);
+        }
+        assertEquals(Arrays.asList("WhatsApp", "WhatsApp Status", "Send app"), labels);
+        assertEquals(3, icons.size());
+    }
+
+    /** A video shared to WhatsApp is downloaded from the backend with its progress dialog and handed to WhatsApp as the file. */
+    @Test
+    public void videoToWhatsAppIsDownloadedAndHandedOnAsItsFile() throws Exception {
+        installWhatsApp();
+        Intent share = shareToWhatsApp(6003);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDownloadProgressDialog);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("video/*", share.getType());
+        Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("v0300fb40000ck9.mp4", file.getLastPathSegment());
+        File saved = new File(SocialFileUtils.getShareDir(RuntimeEnvironment.getApplication(), false), "v0300fb40000ck9.mp4");
+        assertEquals(BackendServer.start().data("video").getAsJsonObject("files").get("ck9_720.mp4").getAsString(),
+                new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+    }
+
+    /** Without a network the video goes to WhatsApp as its title and link. */
+    @Test
+    public void videoToWhatsAppWithoutNetworkGoesAsText() throws Exception {
+        installWhatsApp();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent share = shareToWhatsApp(6003);
+        assertEquals("text/*", share.getType());
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbour fireworks light up the night"));
+    }
+
+    /** WhatsApp as installed: it takes shared text and files, storage may be written, the download service binds. */
+    private static void installWhatsApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/*");
+        send.addDataType("image/*");
+        send.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, send);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceController<VideoDownloadService> service = Robolectric.buildService(VideoDownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.get().onBind(null));
+    }
+
+    /** Taps the article's sheet's WhatsApp item and gives what the share page hands on. */
+    private static Intent shareToWhatsApp(long groupId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        tap(openSheet(groupId), 3);
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
+        Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 1000 && share == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            share = shadowOf(app).getNextStartedActivity();
+        }
+        return share;
+    }
+
     private static ActionDialogBase openSheet(long groupId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://detail?group_id=" + groupId + "&item_id=" + groupId, (EventParamHelper) null));
@@ -101,10 +193,11 @@ public class ArticleDetailShareTest {
         return (ActionDialogBase) ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the sheet's item with that action id, a moment after the last tap. */
+    /** Taps the sheet's item with that action id, a moment after the last tap, and lets a moment pass. */
     private static void tap(ActionDialogBase sheet, int actionId) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         itemView(sheet, actionId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The shown, enabled view of the sheet's item with that action id. */
