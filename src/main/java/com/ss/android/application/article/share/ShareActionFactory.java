@@ -43,7 +43,7 @@ public final class ShareActionFactory {
             case 28: return "author_profile";
             case 29: return "xender";
             case 30: return "whatsapp_status";
-            case 31: return "whatsappapk";
+            case 31: return "whatsapp_apk";
             case 32: return "feedback";
             case 33: case 35: return "contacts";
             case 34: return "whatsapp_alt";

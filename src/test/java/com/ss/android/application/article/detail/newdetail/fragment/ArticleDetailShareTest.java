@@ -26,13 +26,16 @@ import backend.BackendServer;
 
 import com.ss.android.application.app.schema.SchemeRouter;
 
+import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.share.ActionDialogBase;
 import com.ss.android.application.article.share.ShareProxyActivity;
 import com.ss.android.application.article.share.VideoDownloadProgressDialog;
+import com.ss.android.application.article.share.base.ShareProvider;
 import com.ss.android.application.article.video.VideoDownloadService;
 import com.ss.android.application.social.SocialFileUtils;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.detailaction.ActionData;
 import com.ss.android.detailaction.ActionItem;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -116,6 +119,12 @@ public class ArticleDetailShareTest {
         }
         assertEquals(Arrays.asList("WhatsApp", "WhatsApp Status", "Send app"), labels);
         assertEquals(3, icons.size());
+        // the large image page's share buttons leave the APK item out by its channel name
+        List<Integer> largeImage = new ArrayList<>();
+        for (ActionData action : ShareProvider.getInstance().getFilteredActions(Article.buildShareParams((Article) null, "facebook_story", "whatsapp_apk", "xender"))) {
+            largeImage.add(action.getActionId());
+        }
+        assertTrue(largeImage.toString(), largeImage.contains(3) && !largeImage.contains(31));
     }
 
     /** A video shared to WhatsApp is downloaded from the backend with its progress dialog and handed to WhatsApp as the file. */
