@@ -63,18 +63,7 @@ public class ArticleDetailShareTest {
     /** The detail toolbar's share opens the sheet; its Twitter item shares the article's title with the backend's short link of its share URL. */
     @Test
     public void toolbarShareSendsTitleAndShortLink() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActionDialogBase sheet = openSheet(6003);
-        tap(sheet, 1);
-        Intent proxy = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
-        Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 1000 && share == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            share = shadowOf(app).getNextStartedActivity();
-        }
+        Intent share = shareThrough(6003, 1);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Harbour fireworks light up the night")
                 && text.contains(BackendServer.start().baseUrl() + "/sl/"));
@@ -131,7 +120,7 @@ public class ArticleDetailShareTest {
     @Test
     public void videoToWhatsAppIsDownloadedAndHandedOnAsItsFile() throws Exception {
         installWhatsApp();
-        Intent share = shareToWhatsApp(6003);
+        Intent share = shareThrough(6003, 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDownloadProgressDialog);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("com.whatsapp", share.getPackage());
@@ -149,7 +138,7 @@ public class ArticleDetailShareTest {
         installWhatsApp();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        Intent share = shareToWhatsApp(6003);
+        Intent share = shareThrough(6003, 3);
         assertEquals("text/*", share.getType());
         assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbour fireworks light up the night"));
@@ -174,10 +163,10 @@ public class ArticleDetailShareTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.get().onBind(null));
     }
 
-    /** Taps the article's sheet's WhatsApp item and gives what the share page hands on. */
-    private static Intent shareToWhatsApp(long groupId) throws Exception {
+    /** Taps the article's sheet's item and gives what the share page hands on. */
+    private static Intent shareThrough(long groupId, int actionId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        tap(openSheet(groupId), 3);
+        tap(openSheet(groupId), actionId);
         Intent proxy = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
         Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup();
