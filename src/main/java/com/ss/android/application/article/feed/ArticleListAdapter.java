@@ -217,6 +217,7 @@ public class ArticleListAdapter extends ImpressionAdapter
   public static final int TYPE_OPINION_COVER_EDITING = TYPE_33;
   public static final int TYPE_OPINION_TRIPLE_IMAGE = TYPE_34;
   public static final int TYPE_OPINION_FOUR_IMAGE = TYPE_35;
+  public static final int TYPE_OPINION_DOUBLE_IMAGE = TYPE_47;
   public static final int TYPE_OPINION_REPOST_NO_IMAGE = TYPE_36;
   public static final int TYPE_OPINION_REPOST_LARGE_IMAGE = TYPE_37;
   public static final int TYPE_OPINION_REPOST_DOUBLE_IMAGE = TYPE_38;

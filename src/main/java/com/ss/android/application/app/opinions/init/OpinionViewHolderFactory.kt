@@ -3,6 +3,7 @@ package com.ss.android.application.app.opinions.init
 import android.content.Context
 import android.view.ViewGroup
 import com.ss.android.application.app.opinions.feed.viewholder.OpinionCoverEditingViewHolder
+import com.ss.android.application.app.opinions.feed.viewholder.OpinionFeedHolder
 import com.ss.android.application.app.opinions.feed.viewholder.OpinionFourImageViewHolder
 import com.ss.android.application.app.opinions.feed.viewholder.OpinionLargeImageViewHolder
 import com.ss.android.application.app.opinions.feed.viewholder.OpinionNoImageViewHolder
@@ -35,6 +36,7 @@ class OpinionViewHolderFactory {
                 ArticleListAdapter.TYPE_OPINION_COVER_EDITING -> OpinionCoverEditingViewHolder(parent, listAdapter, context, listContext, position)
                 ArticleListAdapter.TYPE_OPINION_TRIPLE_IMAGE -> OpinionTripleImageViewHolder(parent, listAdapter, context, listContext, position)
                 ArticleListAdapter.TYPE_OPINION_FOUR_IMAGE -> OpinionFourImageViewHolder(parent, listAdapter, context, listContext, position)
+                ArticleListAdapter.TYPE_OPINION_DOUBLE_IMAGE -> OpinionFeedHolder(parent, listAdapter, context, listContext, position)
                 ArticleListAdapter.TYPE_OPINION_REPOST_NO_IMAGE -> OpinionRepostNoImageViewHolder(parent, listAdapter, context, listContext, position)
                 ArticleListAdapter.TYPE_OPINION_REPOST_LARGE_IMAGE -> OpinionRepostLargeImageViewHolder(parent, listAdapter, context, listContext, position)
                 ArticleListAdapter.TYPE_OPINION_REPOST_DOUBLE_IMAGE -> OpinionRepostDoubleImageViewHolder(parent, listAdapter, context, listContext, position)

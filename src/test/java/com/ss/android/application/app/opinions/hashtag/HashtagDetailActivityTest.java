@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -131,6 +132,45 @@ public class HashtagDetailActivityTest {
             }
             return false;
         });
+    }
+
+    /** A two-image post's row shows its two images side by side, no empty third cell; a three-image post's text sits above its images, as in the other rows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void postRowsShowTheirImagesWithoutAnEmptyCellUnderTheirText() throws Exception {
+        SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        HashtagDetailActivity activity = Robolectric.buildActivity(HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView[] rows = new RecyclerView[1];
+        Await.await(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HashtagDetailFragment && f.isResumed() && f.getView() != null && rows[0] == null) {
+                    rows[0] = f.getView().findViewById(R.id.feed_recycler_view); // the latest tab
+                }
+            }
+            return rows[0] != null && shows(rows[0], "Three stops on the hill tram");
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int[] ids = {R.id.item_image_0, R.id.item_image_1, R.id.item_image_2};
+        View two = rows[0].findContainingItemView(find(rows[0], "Two platforms of the coast line"));
+        Rect left = rect(two.findViewById(ids[0]));
+        Rect right = rect(two.findViewById(ids[1]));
+        assertTrue(left.top == right.top && left.width() == right.width() && left.right < right.left && left.width() > 400);
+        for (int id : ids) { // each cell drawn shows an image
+            View cell = two.findViewById(id);
+            assertTrue(cell == null || !cell.isShown() || ((android.widget.ImageView) cell).getDrawable() != null);
+        }
+        View three = rows[0].findContainingItemView(find(rows[0], "Three stops on the hill tram"));
+        Rect text = rect(find(three, "Three stops on the hill tram"));
+        for (int id : ids) {
+            assertTrue(text.bottom <= rect(three.findViewById(id)).top && ((android.widget.ImageView) three.findViewById(id)).getDrawable() != null);
+        }
+    }
+
+    private static Rect rect(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private static View find(View view, String text) {

@@ -107,6 +107,7 @@ public final class CellTypeResolver {
             case Article.LIST_STYLE_KOL_TWITTER_VIDEO_IMAGE:
                 return ArticleListAdapter.TYPE_OPINION_LARGE_IMAGE;
             case Article.LIST_STYLE_KOL_DOUBLE_IMAGE:
+                return ArticleListAdapter.TYPE_OPINION_DOUBLE_IMAGE;
             case Article.LIST_STYLE_KOL_TRIPLE_IMAGE:
                 return ArticleListAdapter.TYPE_OPINION_TRIPLE_IMAGE;
             case Article.LIST_STYLE_KOL_FOUR_IMAGE:
@@ -122,7 +123,9 @@ public final class CellTypeResolver {
             return ArticleListAdapter.TYPE_OPINION_NO_IMAGE;
         } else if (images == 1) {
             return ArticleListAdapter.TYPE_OPINION_LARGE_IMAGE;
-        } else if (images <= 3) {
+        } else if (images == 2) {
+            return ArticleListAdapter.TYPE_OPINION_DOUBLE_IMAGE;
+        } else if (images == 3) {
             return ArticleListAdapter.TYPE_OPINION_TRIPLE_IMAGE;
         }
         return ArticleListAdapter.TYPE_OPINION_FOUR_IMAGE;
