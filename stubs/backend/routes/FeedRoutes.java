@@ -1,7 +1,7 @@
 /* Stand-in for the feed paths of the app's backend: the category list (the pages of the bar's tabs), the channel lists (article,
  * waterfall, group) paged by behot_time (the saved and liked lists and the read history are in ListsRoutes), the new-items tip, a card's further
  * items, the city picker's list and the city of a location,
- * from backend/feed.json and what earlier requests stored; a hashtag's posts (forum_id) and a
+ * from backend/feed.json and what earlier requests stored (images the data names by path are on this server's /image/); a hashtag's posts (forum_id) and a
  * profile's posts (category 72, or 486 as the profile's posts tab asks) come from backend/posts.json. */
 package backend.routes;
 
@@ -48,7 +48,7 @@ public class FeedRoutes implements BackendServer.Routes {
                         continue;
                     }
                     if (items.size() < count) {
-                        items.add(row);
+                        items.add(withImages(server, row));
                     } else {
                         left++;
                     }
@@ -196,6 +196,24 @@ public class FeedRoutes implements BackendServer.Routes {
         }
         rows.sort((a, b) -> Double.compare(b.get("behot_time").getAsDouble(), a.get("behot_time").getAsDouble()));
         return rows;
+    }
+
+    /** The row with the images the data names by path (on this server's /image/) as full links. */
+    private static JsonObject withImages(BackendServer server, JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        List<JsonElement> images = new ArrayList<>();
+        for (String key : new String[]{"middle_image", "large_image", "image_list"}) {
+            if (copy.has(key)) {
+                (copy.get(key).isJsonArray() ? copy.getAsJsonArray(key) : List.of(copy.get(key))).forEach(images::add);
+            }
+        }
+        for (JsonElement image : images) {
+            JsonElement url = image.isJsonObject() ? image.getAsJsonObject().get("url") : null;
+            if (url != null && url.getAsString().startsWith("/")) {
+                image.getAsJsonObject().addProperty("url", server.baseUrl() + url.getAsString());
+            }
+        }
+        return copy;
     }
 
     private static double parse(String s) {

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.AppStart;
 import backend.Await;
@@ -25,6 +29,8 @@ import com.bytedance.router.SmartRouter;
 import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity;
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.feed.ArticleListAdapter;
+import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.BeforeClass;
@@ -36,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A news deep link opens the main page on its channel, also while the main page runs; the bar's tabs are the server's pages, each opening its channel's rows, and a page the list later drops keeps its tab. */
+/** A news deep link opens the main page on its channel, also while the main page runs; the bar's tabs are the server's pages, each opening its channel's rows, and a page the list later drops keeps its tab; the three-image, GIF and external video card rows show their titles and images. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @BeforeClass
@@ -161,6 +167,47 @@ public class HomeFragmentTest {
                     && findShownText(main.getCurrentPage().getView(), "Polls open across the state") != null);
         } finally {
             tabs.remove(election);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void threeImageGifAndVideoCardRowsShowTheirTitlesAndImages() throws Exception {
+        Intent next = AppStart.mainPageIntent();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        // the home tab's "Sports" channel, whose newest rows in backend/feed.json are two of each kind
+        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        View sports = home.categoryTabStrip.getTabView(2);
+        assertTrue(sports.isShown() && sports.isEnabled());
+        sports.performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        Await.await(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof ArticleRecentFragment && f.isVisible() && "2".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                    list[0] = f.getView().findViewById(R.id.feed_recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 1;
+        });
+        String[] titles = {"Three frames from the city marathon", "Keeper's double save in slow motion", "Live: the cup final build-up",
+                "Fans pack the new arena on opening night", "Skater lands a clean triple axel", "Highlights: league round twelve"};
+        int[][] images = {{R.id.item_image_0, R.id.item_image_1, R.id.item_image_2}, {R.id.large_image}, {R.id.opinion_large_image_venus_opt}};
+        int headers = ((ArticleListAdapter) list[0].getAdapter()).getHeaderCount();
+        for (int i = 0; i < titles.length; i++) {
+            list[0].scrollToPosition(headers + i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list[0].findViewHolderForAdapterPosition(headers + i).itemView;
+            Rect drawn = new Rect();
+            View title = findShownText(row, titles[i]);
+            assertTrue(titles[i], title != null && title.getGlobalVisibleRect(drawn) && drawn.height() == title.getHeight() && drawn.height() > 0);
+            // each image drawn whole at its size, with the article's image loaded
+            for (int id : images[i % 3]) {
+                ImageView image = row.findViewById(id);
+                Await.await(() -> image.getDrawable() instanceof BitmapDrawable);
+                assertTrue(titles[i], image.isShown() && image.getGlobalVisibleRect(drawn) && drawn.width() == image.getWidth()
+                        && drawn.height() == image.getHeight() && drawn.width() > 200 && drawn.height() > 200);
+            }
         }
     }
 }

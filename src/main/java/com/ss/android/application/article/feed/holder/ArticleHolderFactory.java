@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.context.FeedListContext;
+import com.ss.android.application.article.feed.holder.feed.venus.AbemaVideoCardHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleFollowHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.ArticleLargeImageVenusHolder;
@@ -90,6 +91,8 @@ public class ArticleHolderFactory {
       }
     } else if (type == ArticleListAdapter.TYPE_VIDEO_CARD){
       return new VideoCardHolder(parent, adapter, context, listener, cellType);
+    } else if (type == ArticleListAdapter.TYPE_EXTERNAL_VIDEO_CARD) {
+      return new AbemaVideoCardHolder(parent, adapter, context, listener, cellType);
     } else {
       return new DefaultArticleHolder(parent, adapter, context, listener, cellType);
     }

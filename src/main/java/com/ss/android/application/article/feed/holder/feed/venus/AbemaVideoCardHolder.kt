@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.android.application.app.core.AppCore
 import com.ss.android.application.app.core.BaseApplication
+import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.app.statistics.events.ClickEventV3
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.newdetail.abemaTV.AbemaBrowserActivity
@@ -90,6 +91,7 @@ class AbemaVideoCardHolder(
         // Without an article, only the divider is bound.
         val article = article ?: return
 
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
         FeedHolderUtils.bindInfoLayout(this, cellViews?.infoLayout, item)
         updateCoverLayout(article)
 
@@ -105,6 +107,10 @@ class AbemaVideoCardHolder(
         }
 
         bottomView.bind(item, host)
+    }
+
+    override fun onMineResize(event: MineResizeHandler) {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
     }
 
     override fun getLayoutId(): Int {

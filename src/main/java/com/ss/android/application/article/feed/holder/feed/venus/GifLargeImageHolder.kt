@@ -3,6 +3,7 @@ package com.ss.android.application.article.feed.holder.feed.venus
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
@@ -42,6 +43,7 @@ class GifLargeImageHolder(
     }
 
     override fun onBindData() {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
         FeedHolderUtils.bindInfoLayout(this, cellViews?.infoLayout, item)
         // Caches the action info view on the first call only.
         isWidthChanged()
@@ -57,6 +59,10 @@ class GifLargeImageHolder(
             ViewUtils.setVisibility(staticImageView, View.VISIBLE)
             bindActionInfo()
         }
+    }
+
+    override fun onMineResize(event: MineResizeHandler) {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
     }
 
     private fun isWidthChanged() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.article.feed.ArticleFeedHolder
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.context.FeedListContext
@@ -35,8 +36,13 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     }
 
     override fun onBindData() {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
         FeedHolderUtils.bindInfoLayout(this, cellViews?.infoLayout, item)
         venusInfoLayout?.bindFeed(this)
+    }
+
+    override fun onMineResize(event: MineResizeHandler) {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
     }
 
     override fun onPostBind() {
