@@ -165,7 +165,7 @@ public class CommentsRoutes implements BackendServer.Routes {
                 List<JsonObject> replies = replies(all, id);
                 JsonObject data = new JsonObject();
                 data.add("comment", c);
-                data.add("digg_users", diggs.has(String.valueOf(id)) ? diggs.get(String.valueOf(id)) : new JsonArray());
+                data.add("digg_users", served(server, diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray()));
                 data.add("replies", array(replies.subList(Math.min(offset, replies.size()), Math.min(offset + count, replies.size()))));
                 data.addProperty("offset", Math.min(replies.size(), offset + count));
                 data.addProperty("has_more", offset + count < replies.size());
@@ -181,7 +181,7 @@ public class CommentsRoutes implements BackendServer.Routes {
                 if (find(all, id) == null) {
                     return error("no comment " + id);
                 }
-                JsonArray likers = diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray();
+                JsonArray likers = served(server, diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray());
                 JsonArray page = new JsonArray();
                 for (int i = offset; i < Math.min(likers.size(), offset + count); i++) {
                     page.add(likers.get(i));
@@ -224,6 +224,18 @@ public class CommentsRoutes implements BackendServer.Routes {
         guest.addProperty("user_id", 0);
         guest.addProperty("name", "Guest");
         return guest;
+    }
+
+    /** The likers with their avatar paths (/image/...) as URLs of this server. */
+    private static JsonArray served(BackendServer server, JsonArray likers) {
+        JsonArray out = likers.deepCopy();
+        for (JsonElement e : out) {
+            JsonObject liker = e.getAsJsonObject();
+            if (liker.get("avatar_url").getAsString().startsWith("/")) {
+                liker.addProperty("avatar_url", server.baseUrl() + liker.get("avatar_url").getAsString());
+            }
+        }
+        return out;
     }
 
     private static List<JsonObject> replies(List<JsonObject> all, long id) {

@@ -228,4 +228,34 @@ public class CommentPanelFragmentTest {
         awaitAdvancingClock(() -> !row.isAttachedToWindow());
         assertFalse(page.isFinishing());
     }
+
+    /** The reply thread of the river path comment, opened from its reply count in the panel. */
+    private static View openThread(View panel) throws Exception {
+        View replies = row(panel, "Is the river path open at night?").findViewById(R.id.comment_count);
+        assertTrue(replies.isShown() && replies.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        replies.performClick();
+        await(() -> panel.findViewById(R.id.root) != null && shows(panel.findViewById(R.id.root), "The lights come on at dusk."));
+        return panel.findViewById(R.id.root);
+    }
+
+    /** The thread's head row shows its two likers' avatars with "2 likes" beside them; its close button sits beside its title. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void threadShowsItsLikersBesideTheLikesCount() throws Exception {
+        BackendServer.start();
+        View thread = openThread(openPanel("The lights come on at dusk."));
+        View head = row(thread, "Is the river path open at night?");
+        await(() -> shows(head, "2 likes"));
+        ViewGroup avatars = head.findViewById(R.id.avatars_wrapper);
+        TextView likes = head.findViewById(R.id.likes_count);
+        Rect first = new Rect(), second = new Rect(), count = new Rect();
+        assertTrue(avatars.getChildCount() == 2 && avatars.getChildAt(0).getGlobalVisibleRect(first)
+                && avatars.getChildAt(1).getGlobalVisibleRect(second) && likes.getGlobalVisibleRect(count));
+        assertTrue(first + " " + second + " " + count, first.width() >= 60 && second.left >= first.right
+                && count.left >= second.right && count.width() >= likes.getPaint().measureText("2 likes"));
+        Rect close = new Rect(), title = new Rect();
+        assertTrue(thread.findViewById(R.id.btn_close).getGlobalVisibleRect(close) && thread.findViewById(R.id.title_text).getGlobalVisibleRect(title));
+        assertTrue(close + " " + title, close.width() >= 144 && title.left >= close.right && title.top > close.top && title.bottom < close.bottom);
+    }
 }
