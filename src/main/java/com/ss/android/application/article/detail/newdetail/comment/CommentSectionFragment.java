@@ -26,6 +26,7 @@ import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailFragment;
 import com.ss.android.application.article.report.ReportManager;
 import com.ss.android.application.commentbusiness.CommentAddedEvent;
+import com.ss.android.application.commentbusiness.CommentUpdatedEvent;
 import com.ss.android.application.commentbusiness.comment.CommentInfo;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.commentcore.CommentUtils;
@@ -461,6 +462,15 @@ public abstract class CommentSectionFragment extends AbsFragment
         }
         adapter.applyCommentChange(new CommentChangeEvent(event.getSource(), 0,
                 CommentUtils.toCommentItem(event.getComment())));
+    }
+
+    /** A comment changed elsewhere (a like in its reply thread) is replaced in its row. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentUpdatedEvent(CommentUpdatedEvent event) {
+        if (event != null && adapter != null && event.getComment().getGroupId() == getGroupId()) {
+            adapter.applyCommentChange(new CommentChangeEvent(event.getSource(), 2,
+                    CommentUtils.toCommentItem(event.getComment())));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -258,4 +258,34 @@ public class CommentPanelFragmentTest {
         assertTrue(thread.findViewById(R.id.btn_close).getGlobalVisibleRect(close) && thread.findViewById(R.id.title_text).getGlobalVisibleRect(title));
         assertTrue(close + " " + title, close.width() >= 144 && title.left >= close.right && title.top > close.top && title.bottom < close.bottom);
     }
+
+    /** Two replies liked in their thread show the like, selected with its count, in their rows of the panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void repliesLikedInTheThreadShowTheLikeInThePanel() throws Exception {
+        BackendServer server = BackendServer.start();
+        View panel = openPanel("The lights come on at dusk.");
+        String[] replies = {"The lights come on at dusk.", "Bring a torch after ten."};
+        int unliked = ((GradientDrawable) ((SimpleDetailActionItemView) row(panel, replies[0]).findViewById(R.id.comment_reply_dig_view))
+                .getIcon().getDrawable()).getColor().getDefaultColor();
+        View thread = openThread(panel);
+        for (String reply : replies) {
+            View like = row(thread, reply).findViewById(R.id.dig_view);
+            assertTrue(like.isShown() && like.isEnabled());
+            like.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        JsonObject diggs = (JsonObject) server.state.get("comments.diggs");
+        await(() -> diggs.has("5304") && diggs.has("5305"));
+        View close = thread.findViewById(R.id.btn_close);
+        assertTrue(close.isShown() && close.isEnabled());
+        close.performClick();
+        awaitAdvancingClock(() -> !thread.isAttachedToWindow());
+        for (String reply : replies) {
+            SimpleDetailActionItemView like = row(panel, reply).findViewById(R.id.comment_reply_dig_view);
+            Rect count = new Rect();
+            assertTrue(reply, like.isSelected() && like.getTextView().getGlobalVisibleRect(count) && "1".contentEquals(like.getTextView().getText()));
+            assertNotEquals(unliked, ((GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
+        }
+    }
 }
