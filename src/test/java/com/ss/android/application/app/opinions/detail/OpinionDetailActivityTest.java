@@ -239,6 +239,23 @@ public class OpinionDetailActivityTest {
         assertEquals(new Rect(0, 0, 1080, 1920), rect(activity.findViewById(R.id.texture_view)));
     }
 
+    /** The title bar's back and more and the player's buttons each draw an image of their own. */
+    @Test
+    public void theTitleBarsAndThePlayersButtonsShowTheirImages() throws Exception {
+        OpinionDetailActivity activity = openPost(8806L);
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.fullscreen_btn) != null && activity.findViewById(R.id.fullscreen_btn).isShown());
+        java.util.Set<Object> images = new java.util.HashSet<>();
+        for (int id : new int[]{R.id.opinion_title_bar_back, R.id.opinion_title_bar_more, R.id.fullscreen_btn}) {
+            android.widget.ImageView button = activity.findViewById(id);
+            Rect drawn = rect(button);
+            assertTrue(drawn.toShortString(), onScreen(button) && drawn.width() >= 100 && drawn.height() >= 100);
+            assertTrue(button.getDrawable().getBounds().width() >= 60 && images.add(button.getDrawable().getConstantState()));
+        }
+        // the pause button has the image of the state it starts in (play)
+        android.widget.ImageView pause = activity.findViewById(R.id.pause_video);
+        assertTrue(pause.getDrawable() != null && images.add(pause.getDrawable().getConstantState()));
+    }
+
     /** A bad post id shows the detail's error view; its retry fetches the post again. */
     @Test
     public void aBadPostIdShowsTheErrorViewWithRetry() throws Exception {
