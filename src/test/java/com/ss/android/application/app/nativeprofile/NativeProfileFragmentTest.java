@@ -2,6 +2,8 @@ package com.ss.android.application.app.nativeprofile;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +48,33 @@ public class NativeProfileFragmentTest {
         assertEquals("240", ((TextView) profile.findViewById(R.id.label_text_followers_count)).getText().toString());
         // the posts tab lists the user's posts
         await(() -> shows(posts(profile), "Ferry timetable for the island run"));
+    }
+
+    /** The title bar shows the name and, apart from it, a readable Follow; no spinner while nothing loads. */
+    @Test
+    public void theTitleBarShowsTheNameAndFollowApartWithoutASpinner() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
+                "avatar", "feed", new EventParamHelper());
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView name = profile.findViewById(R.id.profile_title_name);
+        TextView follow = profile.findViewById(R.id.title_bar_follow_btn);
+        await(() -> name.isShown() && "Ana Costa".contentEquals(name.getText()) && follow.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect nameRect = new android.graphics.Rect();
+        android.graphics.Rect followRect = new android.graphics.Rect();
+        assertTrue(name.getGlobalVisibleRect(nameRect) && follow.getGlobalVisibleRect(followRect));
+        assertTrue(nameRect + " " + followRect, followRect.left > nameRect.right);
+        assertEquals("Follow", follow.getText().toString());
+        assertFalse(profile.findViewById(R.id.loading_progress_view).isShown());
+        // the white Follow (here and in the header) is drawn on a coloured button
+        for (TextView button : new TextView[]{follow, profile.findViewById(R.id.profile_follow_btn)}) {
+            int background = ((android.graphics.drawable.GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+            assertTrue(button.isShown() && button.getCurrentTextColor() == android.graphics.Color.WHITE
+                    && android.graphics.Color.red(background) + android.graphics.Color.green(background) + android.graphics.Color.blue(background) < 3 * 180);
+        }
     }
 
     private static View posts(Activity activity) {
