@@ -263,4 +263,35 @@ public class OpinionDetailActivityTest {
         }
         assertTrue(error.isShown());
     }
+
+    /** Another user's comment on the post shows its like's icon beside a readable count; liked, the icon takes the liked colour and the count goes one up. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentsLikeOnThePostShowsItsIconAndCount() throws Exception {
+        java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) BackendServer.start().state.get("comments.all");
+        synchronized (all) { // a comment of Ben Okoro's on the post, with 2 likes
+            com.google.gson.JsonObject comment = all.stream().filter(c -> c.get("id").getAsLong() == 5301).findFirst().get().deepCopy();
+            comment.addProperty("id", 8801001L);
+            comment.addProperty("group_id", 8801L);
+            comment.addProperty("text", "Lovely light tonight");
+            comment.addProperty("digg_count", 2);
+            all.add(comment);
+        }
+        OpinionDetailActivity activity = openPost(8801L);
+        View comments = activity.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(comments, "Lovely light tonight"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.ss.android.uilib.base.SimpleDetailActionItemView like = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(comments, "Lovely light tonight").findViewById(R.id.dig_view);
+        Rect icon = rect(like.getIcon());
+        Rect count = rect(like.getTextView());
+        float sp14 = 14 * activity.getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(icon + " " + count, icon.height() >= sp14 && count.left >= icon.right && like.getTextView().getTextSize() >= sp14
+                && "2".equals(like.getTextView().getText().toString()) && rect(like).height() >= 144 && rect(like).right <= 1080);
+        int unliked = ((android.graphics.drawable.GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor();
+        assertTrue(like.isEnabled());
+        like.performClick();
+        Await.awaitAdvancingClock(() -> like.isSelected() && "3".equals(like.getTextView().getText().toString()));
+        assertTrue(unliked != ((android.graphics.drawable.GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
+    }
 }

@@ -67,6 +67,22 @@ public class HashtagDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(list, "Sunset over the harbour from the old pier #travel"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the counts out
+        // the row's like draws its icon beside a readable count; its tap likes the post: the liked icon, one like more
+        View latest = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HashtagDetailFragment && f.getView() != null && f.getView().getGlobalVisibleRect(new android.graphics.Rect())).findFirst().get().getView();
+        com.ss.android.uilib.base.SimpleDetailActionItemView like = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(latest, "Sunset over the harbour").findViewById(R.id.opinion_feed_info_dig_item_opt);
+        android.graphics.Rect icon = new android.graphics.Rect(), count = new android.graphics.Rect();
+        float sp14 = 14 * activity.getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(like.getIcon().getGlobalVisibleRect(icon) && like.getTextView().getGlobalVisibleRect(count));
+        assertTrue(icon + " " + count, icon.height() >= sp14 && count.left >= icon.right
+                && like.getTextView().getTextSize() >= sp14 && "14".equals(like.getTextView().getText().toString()));
+        int unliked = ((android.graphics.drawable.GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor();
+        assertTrue(like.isShown() && like.isEnabled());
+        like.performClick();
+        Await.awaitAdvancingClock(() -> like.isSelected() && "15".equals(like.getTextView().getText().toString()));
+        assertTrue(unliked != ((android.graphics.drawable.GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
 
         // the floating post button posts into the hashtag: the editor opens with it filled in
         page.getChildAt(page.getChildCount() - 1).performClick();
