@@ -125,6 +125,7 @@ public class ComposeRoutes implements BackendServer.Routes {
         JsonObject source = new JsonObject();
         source.add("source_id", user.get("user_id"));
         source.add("source_name", user.get("name"));
+        source.add("icon_url", user.get("avatar_url"));
         source.addProperty("user_subscription", 0);
         row.add("subscription", source);
         JsonArray rows = server.data("posts").getAsJsonArray("posts");

@@ -1,10 +1,12 @@
 /* Stand-in for the profile paths of the app's backend: a user's homepage (the signed-in user's
  * when no user_id is given), with the viewer's block relation from the block list kept by
- * ListsRoutes. Profiles come from backend/me.json, else from the sources of backend/follow.json. */
+ * ListsRoutes. Profiles come from backend/me.json, else from the sources of backend/follow.json, else from
+ * the users that backend/posts.json (its users and its posts' authors) and backend/comments.json name. */
 package backend.routes;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,7 +23,7 @@ public class MeRoutes implements BackendServer.Routes {
                     profile = e.getAsJsonObject().deepCopy();
                 }
             }
-            if (profile == null && (profile = FollowRoutes.profile(server, userId)) != null) {
+            if (profile == null && ((profile = FollowRoutes.profile(server, userId)) != null || (profile = author(server, userId)) != null)) {
                 profile.addProperty("user_status", 1);
                 profile.add("top_tabs", com.google.gson.JsonParser.parseString(
                         "[{\"id\": \"post\", \"show_name\": \"Posts\", \"is_default\": true}]"));
@@ -36,12 +38,68 @@ public class MeRoutes implements BackendServer.Routes {
             }
             profile.addProperty("is_blocking", ListsRoutes.blocked(server).contains(userId));
             profile.addProperty("is_following", FollowRoutes.following(server).contains(userId));
-            // the posts the user published since count with the data's; a profile is public (1) unless its data says otherwise
-            profile.addProperty("post_count", (profile.has("post_count") ? profile.get("post_count").getAsInt() : 0) + ComposeRoutes.published(server, userId));
+            // the posts the user published since count with the data's (a profile without a count counts its rows of
+            // backend/posts.json, the published ones among them); a profile is public (1) unless its data says otherwise
+            profile.addProperty("post_count", profile.has("post_count") ? profile.get("post_count").getAsInt() + ComposeRoutes.published(server, userId) : posts(server, userId));
             if (!profile.has("privacy_status")) {
                 profile.addProperty("privacy_status", 1);
             }
             return AccountRoutes.ok(profile);
         });
+    }
+
+    /** A user that backend/comments.json or backend/posts.json (a post's author or a user of its search) names, as a profile; null for none. */
+    static JsonObject author(BackendServer server, long id) {
+        JsonObject user = new JsonObject();
+        for (JsonElement e : server.data("comments").getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").getAsLong() == id) {
+                take(user, c, "user_name", "name", "user_profile_image_url", "avatar_url", "user_auth_info", "verify_info");
+            }
+        }
+        JsonArray posts = server.data("posts").getAsJsonArray("posts");
+        synchronized (posts) {
+            for (JsonElement e : posts) {
+                JsonObject source = e.getAsJsonObject().getAsJsonObject("subscription");
+                if (source != null && source.get("source_id").getAsLong() == id) {
+                    take(user, source, "source_name", "name", "icon_url", "avatar_url", "description", "description");
+                }
+            }
+        }
+        for (JsonElement e : server.data("posts").getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                take(user, e.getAsJsonObject(), "name", "name", "description", "description", "followers_count", "followers_count");
+            }
+        }
+        if (!user.has("name")) {
+            return null;
+        }
+        user.addProperty("user_id", id);
+        if (!user.has("verify_info")) {
+            user.addProperty("verify_info", "{}");
+        }
+        return user;
+    }
+
+    /** Copies the fields the data has, named as pairs: the data's name, then the profile's. */
+    private static void take(JsonObject user, JsonObject from, String... names) {
+        for (int i = 0; i < names.length; i += 2) {
+            if (from.has(names[i])) {
+                user.add(names[i + 1], from.get(names[i]));
+            }
+        }
+    }
+
+    /** How many rows of backend/posts.json (with the posts published since) the user wrote. */
+    private static int posts(BackendServer server, long id) {
+        int n = 0;
+        JsonArray posts = server.data("posts").getAsJsonArray("posts");
+        synchronized (posts) {
+            for (JsonElement e : posts) {
+                JsonObject source = e.getAsJsonObject().getAsJsonObject("subscription");
+                n += source != null && source.get("source_id").getAsLong() == id ? 1 : 0;
+            }
+        }
+        return n;
     }
 }

@@ -17,6 +17,13 @@ public class PostsRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer server) {
+        // the posts' authors' avatars are this server's images: their paths in the data as its URLs
+        for (JsonElement e : server.data("posts").getAsJsonArray("posts")) {
+            JsonObject source = e.getAsJsonObject().getAsJsonObject("subscription");
+            if (source.get("icon_url").getAsString().startsWith("/")) {
+                source.addProperty("icon_url", server.baseUrl() + source.get("icon_url").getAsString());
+            }
+        }
         server.route("/search/general", req -> {
             boolean users = "user".equals(req.param("search_tab"));
             String keyword = req.param("keyword") == null ? "" : req.param("keyword").toLowerCase(Locale.ROOT);

@@ -2,6 +2,7 @@ package com.ss.android.application.app.nativeprofile;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,39 @@ public class NativeProfileFragmentTest {
         assertEquals("240", ((TextView) profile.findViewById(R.id.label_text_followers_count)).getText().toString());
         // the posts tab lists the user's posts
         await(() -> shows(posts(profile), "Ferry timetable for the island run"));
+    }
+
+    /** A post's author, named by the stand-in's posts only: a tap on the avatar in #travel opens their profile with name, counts and posts. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void aPostsAuthorOpensFromTheAvatarWithTheirNameCountsAndPosts() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        com.bytedance.router.SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        FragmentActivity travel = Robolectric.buildActivity(com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View[] row = new View[1];
+        backend.Await.awaitAdvancingClock(() -> (row[0] = backend.Views.findShownTextContaining(travel.getWindow().getDecorView(), "Sunset over the harbour")) != null);
+        while (!(row[0].getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row[0] = (View) row[0].getParent();
+        }
+        View avatar = row[0].findViewById(R.id.opinion_source_avatar);
+        assertTrue(avatar.isShown() && avatar.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        avatar.performClick();
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class, shadowOf(travel).getNextStartedActivity()).setup().get();
+        TextView name = profile.findViewById(R.id.profile_name);
+        backend.Await.awaitAdvancingClock(() -> "Maya Ortiz".contentEquals(name.getText()) && shows(posts(profile), "Sunset over the harbour"));
+        // the header's name, avatar and counts are drawn on the screen, above the posts
+        View[] drawn = {name, profile.findViewById(R.id.profile_avatar), profile.findViewById(R.id.label_text_post_count),
+                profile.findViewById(R.id.label_text_followers_count), backend.Views.findShownTextContaining(posts(profile), "Sunset over the harbour")};
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, 1080, 1920);
+        for (View v : drawn) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && screen.contains(r) && r.height() > 0);
+        }
+        assertEquals("1", ((TextView) drawn[2]).getText().toString());
+        assertEquals("1.5K", ((TextView) drawn[3]).getText().toString());
     }
 
     private static View posts(Activity activity) {
