@@ -112,6 +112,7 @@ public class ComposeRoutes implements BackendServer.Routes {
             JsonObject cover = info.getAsJsonObject("cover_info");
             row.add("large_image", image(server, cover.get("uri").getAsString(), cover));
             row.addProperty("list_style", 52);
+            row.addProperty("detail_type", 5); // a post's video (DETAIL_VIDEO_BUZZ)
         }
         if (post.has("root_gid")) {
             for (com.google.gson.JsonElement e : PostsRoutes.withPosts(server, server.data("detail").getAsJsonArray("articles"))) {

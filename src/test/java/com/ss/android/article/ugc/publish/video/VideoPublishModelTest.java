@@ -79,6 +79,7 @@ public class VideoPublishModelTest {
         View row = UgcUploadServiceTest.ownProfileShows("Waves at dusk");
         ImageView cover = row.findViewById(R.id.opinion_large_image_venus_opt);
         assertTrue(cover.isShown());
+        assertPlayIconAndDuration(row, "00:15");
         // the cover the editor made from that frame went up with the video: the row's cover url serves its bytes, and the row shows it
         File made = app.getCacheDir().listFiles((dir, name) -> name.startsWith("cover"))[0];
         HttpURLConnection served = (HttpURLConnection) new URL(server.baseUrl() + "/" + videoInfo.getAsJsonObject("cover_info").get("uri").getAsString()).openConnection();
@@ -102,5 +103,41 @@ public class VideoPublishModelTest {
         assertTrue(OpinionDetailActivityTest.onScreen(Views.findShownTextContaining(page.findViewById(R.id.opinion_detail_container), "Waves at dusk")));
         assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_comment_container)));
         assertTrue(OpinionDetailActivityTest.onScreen(page.findViewById(R.id.opinion_detail_toolbar)));
+    }
+
+    /** The stand-in's video post (8806) shows the play icon and its duration on its cover in the #travel page's list. */
+    @Test
+    public void theStandInsVideoRowShowsThePlayIconAndDurationOnItsCover() throws Exception {
+        com.bytedance.router.SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        android.app.Activity travel = Robolectric.buildActivity(com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View[] first = new View[1];
+        Await.awaitAdvancingClock(() -> (first[0] = Views.findShownTextContaining(travel.getWindow().getDecorView(), "Sunset over the harbour")) != null);
+        while (!(first[0].getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            first[0] = (View) first[0].getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) first[0].getParent();
+        // the list scrolled to its end, where the oldest post's row lies whole
+        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getAdapter().getItemCount() - 1, 0);
+        Await.awaitAdvancingClock(() -> Views.findShownTextContaining(list, "Waves under the pier") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View waves = Views.findShownTextContaining(list, "Waves under the pier");
+        while (waves.getParent() != list) {
+            waves = (View) waves.getParent();
+        }
+        assertPlayIconAndDuration(waves, "00:15");
+    }
+
+    /** The row's play icon is drawn at the middle of its cover and its duration inside the cover's bottom right corner. */
+    private static void assertPlayIconAndDuration(View row, String duration) {
+        android.graphics.Rect cover = new android.graphics.Rect();
+        android.graphics.Rect icon = new android.graphics.Rect();
+        android.graphics.Rect time = new android.graphics.Rect();
+        assertTrue(row.findViewById(R.id.opinion_large_image_venus_opt).getGlobalVisibleRect(cover));
+        View play = row.findViewById(R.id.opinion_video_cover_play_icon_venus_opt);
+        android.widget.TextView length = row.findViewById(R.id.opinion_video_cover_time_txt_venus_opt);
+        assertTrue(play.isShown() && play.getGlobalVisibleRect(icon) && cover.contains(icon) && Math.abs(icon.centerX() - cover.centerX()) <= 1);
+        assertTrue(length.isShown() && length.getGlobalVisibleRect(time) && time.right >= cover.right - 1 && time.bottom >= cover.bottom - 1);
+        assertEquals(duration, length.getText().toString());
     }
 }
