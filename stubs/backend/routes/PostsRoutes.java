@@ -20,7 +20,7 @@ public class PostsRoutes implements BackendServer.Routes {
         // the posts' authors' avatars are this server's images: their paths in the data as its URLs
         for (JsonElement e : server.data("posts").getAsJsonArray("posts")) {
             JsonObject source = e.getAsJsonObject().getAsJsonObject("subscription");
-            if (source.get("icon_url").getAsString().startsWith("/")) {
+            if (source != null && source.has("icon_url") && source.get("icon_url").getAsString().startsWith("/")) {
                 source.addProperty("icon_url", server.baseUrl() + source.get("icon_url").getAsString());
             }
         }
