@@ -17,11 +17,24 @@ public class PostsRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer server) {
-        // the posts' authors' avatars are this server's images: their paths in the data as its URLs
+        // the posts' authors' avatars and the posts' images are this server's images: their paths in the data as its URLs
         for (JsonElement e : server.data("posts").getAsJsonArray("posts")) {
             JsonObject source = e.getAsJsonObject().getAsJsonObject("subscription");
             if (source != null && source.has("icon_url") && source.get("icon_url").getAsString().startsWith("/")) {
                 source.addProperty("icon_url", server.baseUrl() + source.get("icon_url").getAsString());
+            }
+            JsonArray images = new JsonArray();
+            if (e.getAsJsonObject().has("image_list")) {
+                images.addAll(e.getAsJsonObject().getAsJsonArray("image_list"));
+            }
+            if (e.getAsJsonObject().has("large_image")) {
+                images.add(e.getAsJsonObject().get("large_image"));
+            }
+            for (JsonElement image : images) {
+                String url = image.getAsJsonObject().get("url").getAsString();
+                if (url.startsWith("/")) {
+                    image.getAsJsonObject().addProperty("url", server.baseUrl() + url);
+                }
             }
         }
         server.route("/search/general", req -> {

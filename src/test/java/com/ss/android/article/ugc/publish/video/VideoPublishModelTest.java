@@ -117,14 +117,15 @@ public class VideoPublishModelTest {
             first[0] = (View) first[0].getParent();
         }
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) first[0].getParent();
-        // the list scrolled to its end, where the oldest post's row lies whole
+        // the list scrolled to its end, then to the video post's row, which then lies whole at the top
         ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getAdapter().getItemCount() - 1, 0);
         Await.awaitAdvancingClock(() -> Views.findShownTextContaining(list, "Waves under the pier") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View waves = Views.findShownTextContaining(list, "Waves under the pier");
         while (waves.getParent() != list) {
             waves = (View) waves.getParent();
         }
+        list.scrollBy(0, waves.getTop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertPlayIconAndDuration(waves, "00:15");
     }
 
