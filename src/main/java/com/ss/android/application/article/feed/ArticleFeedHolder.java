@@ -228,11 +228,13 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
         cellViews.root.setOnClickListener(doubleClickDetector);
         doubleClickDetector.attachTo(cellViews.root);
         // While the row is on the screen it hears text size changes (onMineResize); onDetach lets go.
+        // A row the list brings back unbound missed the changes made meanwhile: it takes the chosen size.
         cellViews.root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (!EventBus.getDefault().isRegistered(ArticleFeedHolder.this)) {
                     EventBus.getDefault().register(ArticleFeedHolder.this);
+                    onMineResize(new MineResizeHandler(1));
                 }
             }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
@@ -142,6 +143,35 @@ public class SettingFragmentTest {
         for (TextView title : shown) {
             assertEquals(ViewUtils.spToPx(page.get(), 22f), title.getTextSize(), 0f);
         }
+    }
+
+    @Test
+    public void aRowTheListBringsBackAfterTheChangeTakesTheChosenSize() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        ActivityController<BottomTabMainActivity> page = start();
+        View decor = page.get().getWindow().getDecorView();
+        TextView top = titles(decor, new ArrayList<>()).get(0);
+        View row = top;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        // a short scroll: the top row leaves the screen and waits in the list's cache
+        int dy = list.getChildAt(0).getHeight() + 1;
+        list.scrollBy(0, dy);
+        assertFalse(top.isShown());
+
+        chooseTextSize(page, "Medium", 0, "Small");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View home = page.get().getTabManager().getTabByPosition(0).getTabView();
+        assertTrue(home.isShown() && home.isEnabled());
+        home.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, -dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(titles(decor, new ArrayList<>()).contains(top));
+        assertEquals(Collections.singleton(ViewUtils.spToPx(page.get(), 16f)), titleSizes(decor, new HashSet<>()));
     }
 
     @Test
