@@ -20,5 +20,6 @@ public class FavoriteActivity extends EditableListActivity {
     @Override
     protected void onEditingChanged(Fragment page, boolean edit) {
         ((FavoriteArticleFragment) page).sendFollowResult(edit);
+        ((FavoriteArticleFragment) page).setDeleteVisible(edit);
     }
 }

@@ -25,6 +25,7 @@ public class LikedActivity extends EditableListActivity {
     protected void onEditingChanged(Fragment page, boolean edit) {
         if (page instanceof LikedArticleFragment) {
             ((LikedArticleFragment) page).sendFollowResult(edit);
+            ((LikedArticleFragment) page).setDeleteBarVisible(edit);
         }
     }
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,14 +27,19 @@ import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
+// one user's saved list on one backend: the article saved on its detail page is listed first before the edit mode deletes rows
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteArticleFragmentTest {
     @Test
@@ -50,25 +57,48 @@ public class FavoriteArticleFragmentTest {
     }
 
     @Test
-    public void editModeUnfavouritesTheSelectedRow() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class);
-        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+    public void editModeShowsDeleteAndDeletesTheTickedRows() throws Exception {
+        // Saved from the me tab's drawer menu
+        AppCompatActivity me = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BottomMeTabProfileNavigationView menu = new BottomMeTabProfileNavigationView(me);
+        me.setContentView(menu);
+        View saved = menu.findViewById(R.id.bottom_tab_native_profile_menu_item_saved);
+        assertTrue(saved.isShown() && saved.isEnabled());
+        saved.performClick();
+        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        int before = list.getAdapter().getItemCount();
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 3);
 
-        assertTrue(shadowOf(page).clickMenuItem(R.id.list_edit_button));
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        page.findViewById(R.id.bottom_delete).performClick();
-        assertEquals(before - 1, list.getAdapter().getItemCount());
-        for (int i = 0; i < 1000 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("unfavorite"); i++) {
-            Thread.sleep(20);
+        // edit, tick two rows: Delete shows at the bottom of the screen and removes them
+        View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
+        assertTrue(edit.isShown() && edit.isEnabled());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.delete_check) != null) {
+                rows.add(list.getChildAt(i));
+            }
         }
-        assertTrue(String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("\"unfavorite\""));
+        String first = texts(rows.get(0));
+        String second = texts(rows.get(1));
+        for (View row : rows.subList(0, 2)) {
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+            assertTrue(((CheckBox) row.findViewById(R.id.delete_check)).isChecked());
+        }
+        TextView delete = page.findViewById(R.id.bottom_delete);
+        Rect drawn = new Rect();
+        assertTrue(delete.isShown() && delete.isClickable() && delete.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertFalse(delete.isShown());
+        assertFalse(texts(list).contains(first) || texts(list).contains(second));
+
+        // on the stand-in too: the list opened again lacks them
+        RecyclerView reloaded = openSaved();
+        assertFalse(texts(reloaded).contains(first) || texts(reloaded).contains(second));
     }
 
     @Test

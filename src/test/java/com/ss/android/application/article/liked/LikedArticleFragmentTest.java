@@ -2,13 +2,19 @@ package com.ss.android.application.article.liked;
 
 import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// one user's likes on one backend: the feed's like is listed before the edit mode takes the first row back
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+// one user's likes on one backend: the feed's like is listed before the edit mode takes the first two rows back
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class LikedArticleFragmentTest {
@@ -97,24 +107,53 @@ public class LikedArticleFragmentTest {
     }
 
     @Test
-    public void editModeUnlikesTheSelectedRow() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikedActivity.class);
-        LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
+    public void editModeShowsDeleteAndDeletesTheTickedRows() throws Exception {
+        // Liked from the me tab's drawer
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        main.getTabManager().getTabByPosition(3).getTabView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View me = ((Fragment) main.getTabManager().getCurrentPage()).getView();
+        ((DrawerLayout) me.findViewById(R.id.bottom_me_tab_drawer_layout)).openDrawer(Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View likes = me.findViewById(R.id.bottom_tab_native_profile_menu_item_likes);
+        assertTrue(likes.isShown() && likes.isEnabled());
+        likes.performClick();
+        LikedActivity page = Robolectric.buildActivity(LikedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() <= 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        int before = list.getAdapter().getItemCount();
+        awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 3);
 
-        assertTrue(shadowOf(page).clickMenuItem(R.id.list_edit_button));
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        page.findViewById(R.id.bottom_delete).performClick();
-        assertEquals(before - 1, list.getAdapter().getItemCount());
-        for (int i = 0; i < 1000 && !String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("undigg"); i++) {
-            Thread.sleep(20);
+        // edit, tick two rows: Delete shows at the bottom of the screen and removes them
+        View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
+        assertTrue(edit.isShown() && edit.isEnabled());
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.delete_check) != null) {
+                rows.add(list.getChildAt(i));
+            }
         }
-        assertTrue(String.valueOf(BackendServer.start().state.get("detail.item.actions")).contains("\"undigg\""));
+        String first = texts(rows.get(0));
+        String second = texts(rows.get(1));
+        for (View row : rows.subList(0, 2)) {
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            assertTrue(((CheckBox) row.findViewById(R.id.delete_check)).isChecked());
+        }
+        TextView delete = page.findViewById(R.id.bottom_delete);
+        Rect drawn = new Rect();
+        assertTrue(delete.isShown() && delete.isClickable() && delete.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertFalse(delete.isShown());
+        assertFalse(texts(list).contains(first) || texts(list).contains(second));
+
+        // on the stand-in too: the list opened again lacks them
+        LikedActivity again = Robolectric.buildActivity(LikedActivity.class, new Intent(RuntimeEnvironment.getApplication(), LikedActivity.class)).setup().get();
+        RecyclerView reloaded = again.findViewById(R.id.feed_recycler_view);
+        awaitAdvancingClock(() -> reloaded.getChildCount() > 1);
+        assertFalse(texts(reloaded).contains(first) || texts(reloaded).contains(second));
     }
 }
