@@ -1,5 +1,5 @@
 /* Stand-in for the article detail and topic paths of the app's backend: /article/detail(_v2)/<group>/<item>/<aggr>
- * answers the article of that group from backend/detail.json (a gallery's images on this server's /image/, a video's
+ * answers the article of that group from backend/detail.json, else from its row in backend/feed.json (a gallery's images on this server's /image/, a video's
  * share download on its /video/file/); /topic/detail, follow and unfollow serve its
  * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
  * and the topic's vote modules show the counts; /article/info answers an article's counts, related articles and
@@ -24,7 +24,7 @@ public class DetailRoutes implements BackendServer.Routes {
             String[] parts = req.path.split("/");
             long groupId = Long.parseLong(parts[parts.length - 3]);
             JsonObject answer = new JsonObject();
-            for (JsonElement e : PostsRoutes.withPosts(server, server.data("detail").getAsJsonArray("articles"))) {
+            for (JsonElement e : PostsRoutes.withPosts(server, articles(server))) {
                 if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     answer.addProperty("message", "success");
                     answer.add("data", served(server, acted(server, e.getAsJsonObject().deepCopy())));
@@ -59,8 +59,8 @@ public class DetailRoutes implements BackendServer.Routes {
         server.route("/article/info", req -> {
             long groupId = Long.parseLong(req.param("group_id"));
             JsonObject info = null;
-            for (JsonElement e : server.data("detail").getAsJsonArray("articles")) {
-                if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
+            for (JsonElement e : articles(server)) {
+                if (info == null && e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     info = acted(server, e.getAsJsonObject().deepCopy());
                 }
             }
@@ -182,6 +182,21 @@ public class DetailRoutes implements BackendServer.Routes {
             article.addProperty(flag, on ? 1 : 0);
         }
         return article;
+    }
+
+    /** backend/detail.json's articles, then each article that only the feed names: its row, with the row's abstract as its text. */
+    private static JsonArray articles(BackendServer server) {
+        JsonArray all = server.data("detail").getAsJsonArray("articles").deepCopy();
+        for (Map.Entry<String, JsonElement> list : server.data("feed").getAsJsonObject("lists").entrySet()) {
+            for (JsonElement e : list.getValue().getAsJsonArray()) {
+                if (e.getAsJsonObject().has("abstract")) {
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    row.addProperty("content", "<p>" + row.get("abstract").getAsString() + "</p>");
+                    all.add(row);
+                }
+            }
+        }
+        return all;
     }
 
     /** A gallery's image paths, the ComScore tracking path and a video's share download path as URLs of this server. */

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.AppStart;
 import backend.Await;
 import backend.BackendServer;
+import backend.Views;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.HomeFragment;
+import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
 import com.ss.android.application.article.video.NativeRenderView;
 
@@ -37,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab's first channel: its list comes from the backend, a tap on a row opens the article's detail, on a video cell the playing video detail. */
+/** The home tab's first channel: its list comes from the backend, a tap on a row opens the article's detail with its title, on a video cell the playing video detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRecentFragmentTest {
     @BeforeClass
@@ -74,6 +76,9 @@ public class ArticleRecentFragmentTest {
         assertNotNull(detail);
         assertEquals(6800000000000000001L, detail.getLongExtra("group_id", 0));
         assertEquals("0", detail.getStringExtra("category"));
+        // the row's article opens with its title, from the backend
+        NewDetailActivity article = Robolectric.buildActivity(NewDetailActivity.class, detail).setup().get();
+        Await.await(() -> Views.findShownText(article.getWindow().getDecorView(), FIRST_TITLE) != null);
 
         // the rows further down: one without an image shows its title, and a video cell opens the video detail, which plays
         list.scrollToPosition(page.mAdapter.getHeaderCount() + 12);
