@@ -7,17 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
+import backend.ListEditing;
+import backend.Views;
 
 import com.google.gson.JsonObject;
 
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // one user's saved list on one backend: the article saved on its detail page is listed first before the edit mode deletes rows
@@ -70,35 +67,11 @@ public class FavoriteArticleFragmentTest {
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 3);
 
         // edit, tick two rows: Delete shows at the bottom of the screen and removes them
-        View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
-        assertTrue(edit.isShown() && edit.isEnabled());
-        edit.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.delete_check) != null) {
-                rows.add(list.getChildAt(i));
-            }
-        }
-        String first = texts(rows.get(0));
-        String second = texts(rows.get(1));
-        for (View row : rows.subList(0, 2)) {
-            row.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-            assertTrue(((CheckBox) row.findViewById(R.id.delete_check)).isChecked());
-        }
-        TextView delete = page.findViewById(R.id.bottom_delete);
-        Rect drawn = new Rect();
-        assertTrue(delete.isShown() && delete.isClickable() && delete.getGlobalVisibleRect(drawn) && drawn.height() > 0);
-        assertEquals("Delete", delete.getText().toString());
-        delete.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        assertFalse(delete.isShown());
-        assertFalse(texts(list).contains(first) || texts(list).contains(second));
+        List<String> deleted = ListEditing.deleteTheFirstTwoRows(page, list);
 
         // on the stand-in too: the list opened again lacks them
         RecyclerView reloaded = openSaved();
-        assertFalse(texts(reloaded).contains(first) || texts(reloaded).contains(second));
+        assertFalse(Views.texts(reloaded).contains(deleted.get(0)) || Views.texts(reloaded).contains(deleted.get(1)));
     }
 
     @Test
@@ -113,7 +86,7 @@ public class FavoriteArticleFragmentTest {
 
         RecyclerView list = openSaved();
         int before = list.getAdapter().getItemCount();
-        assertTrue(texts(list.getChildAt(0)).contains("City Desk"));
+        assertTrue(Views.texts(list.getChildAt(0)).contains("City Desk"));
         assertTrue(shadowOf((FavoriteActivity) list.getContext()).clickMenuItem(R.id.list_edit_button));
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
@@ -122,7 +95,7 @@ public class FavoriteArticleFragmentTest {
 
         RecyclerView reloaded = openSaved();
         assertEquals(before - 1, reloaded.getAdapter().getItemCount());
-        assertFalse(texts(reloaded).contains("City Desk"));
+        assertFalse(Views.texts(reloaded).contains("City Desk"));
     }
 
     private static RecyclerView openSaved() throws InterruptedException {
@@ -140,16 +113,4 @@ public class FavoriteArticleFragmentTest {
         return actions != null && ((List<JsonObject>) actions).stream().anyMatch(a ->
                 a.get("group_id").getAsLong() == 6001L && a.get("action_type").getAsString().equals(action));
     }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
 }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -20,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.AppStart;
 import backend.BackendServer;
+import backend.ListEditing;
+import backend.Views;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.HomeFragment;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 // one user's likes on one backend: the feed's like is listed before the edit mode takes the first two rows back
@@ -59,7 +56,7 @@ public class LikedArticleFragmentTest {
             return feed[0] != null;
         });
         View digg = feedDigg(feed[0]);
-        String row = texts(((RecyclerView) feed[0].getView().findViewById(R.id.feed_recycler_view)).findContainingItemView(digg));
+        String row = Views.texts(((RecyclerView) feed[0].getView().findViewById(R.id.feed_recycler_view)).findContainingItemView(digg));
         String title = null;
         for (java.util.Map.Entry<String, com.google.gson.JsonElement> list : BackendServer.start().data("feed").getAsJsonObject("lists").entrySet()) {
             for (com.google.gson.JsonElement item : list.getValue().getAsJsonArray()) {
@@ -79,9 +76,9 @@ public class LikedArticleFragmentTest {
         LikedActivity page = Robolectric.buildActivity(LikedActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
         String liked = title;
-        awaitAdvancingClock(() -> list.getChildCount() > 1 && texts(list.getChildAt(0)).contains(liked));
+        awaitAdvancingClock(() -> list.getChildCount() > 1 && Views.texts(list.getChildAt(0)).contains(liked));
         // then the seed likes of backend/lists.json, newest first
-        assertTrue(texts(list.getChildAt(1)).contains("Researchers map the deepest trench in the Atlantic"));
+        assertTrue(Views.texts(list.getChildAt(1)).contains("Researchers map the deepest trench in the Atlantic"));
     }
 
     private static View feedDigg(ArticleRecentFragment feed) {
@@ -93,17 +90,6 @@ public class LikedArticleFragmentTest {
             }
         }
         return null;
-    }
-
-    private static String texts(android.view.View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     @Test
@@ -124,36 +110,12 @@ public class LikedArticleFragmentTest {
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 3);
 
         // edit, tick two rows: Delete shows at the bottom of the screen and removes them
-        View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);
-        assertTrue(edit.isShown() && edit.isEnabled());
-        edit.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.delete_check) != null) {
-                rows.add(list.getChildAt(i));
-            }
-        }
-        String first = texts(rows.get(0));
-        String second = texts(rows.get(1));
-        for (View row : rows.subList(0, 2)) {
-            row.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            assertTrue(((CheckBox) row.findViewById(R.id.delete_check)).isChecked());
-        }
-        TextView delete = page.findViewById(R.id.bottom_delete);
-        Rect drawn = new Rect();
-        assertTrue(delete.isShown() && delete.isClickable() && delete.getGlobalVisibleRect(drawn) && drawn.height() > 0);
-        assertEquals("Delete", delete.getText().toString());
-        delete.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertFalse(delete.isShown());
-        assertFalse(texts(list).contains(first) || texts(list).contains(second));
+        List<String> deleted = ListEditing.deleteTheFirstTwoRows(page, list);
 
         // on the stand-in too: the list opened again lacks them
         LikedActivity again = Robolectric.buildActivity(LikedActivity.class, new Intent(RuntimeEnvironment.getApplication(), LikedActivity.class)).setup().get();
         RecyclerView reloaded = again.findViewById(R.id.feed_recycler_view);
         awaitAdvancingClock(() -> reloaded.getChildCount() > 1);
-        assertFalse(texts(reloaded).contains(first) || texts(reloaded).contains(second));
+        assertFalse(Views.texts(reloaded).contains(deleted.get(0)) || Views.texts(reloaded).contains(deleted.get(1)));
     }
 }
