@@ -48,24 +48,15 @@ public class NativeProfileFragmentTest {
         assertEquals("240", ((TextView) profile.findViewById(R.id.label_text_followers_count)).getText().toString());
         // the posts tab lists the user's posts
         await(() -> shows(posts(profile), "Ferry timetable for the island run"));
-    }
 
-    /** The title bar shows the name and, apart from it, a readable Follow; no spinner while nothing loads. */
-    @Test
-    public void theTitleBarShowsTheNameAndFollowApartWithoutASpinner() throws Exception {
-        BackendServer.start();
-        AppStart.bindUploadService();
-        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
-                "avatar", "feed", new EventParamHelper());
-        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        TextView name = profile.findViewById(R.id.profile_title_name);
+        // the title bar shows the name and, apart from it, a readable Follow; no spinner while nothing loads
+        TextView titleName = profile.findViewById(R.id.profile_title_name);
         TextView follow = profile.findViewById(R.id.title_bar_follow_btn);
-        await(() -> name.isShown() && "Ana Costa".contentEquals(name.getText()) && follow.isShown());
+        await(() -> titleName.isShown() && "Ana Costa".contentEquals(titleName.getText()) && follow.isShown());
         shadowOf(Looper.getMainLooper()).idle();
         android.graphics.Rect nameRect = new android.graphics.Rect();
         android.graphics.Rect followRect = new android.graphics.Rect();
-        assertTrue(name.getGlobalVisibleRect(nameRect) && follow.getGlobalVisibleRect(followRect));
+        assertTrue(titleName.getGlobalVisibleRect(nameRect) && follow.getGlobalVisibleRect(followRect));
         assertTrue(nameRect + " " + followRect, followRect.left > nameRect.right);
         assertEquals("Follow", follow.getText().toString());
         assertFalse(profile.findViewById(R.id.loading_progress_view).isShown());

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
+import backend.Views;
 
 import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView;
 import com.ss.android.article.whatshot.R;
@@ -35,17 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
 
     // the shown check boxes of the list's rows: x ticked, o not
     private static String boxes(RecyclerView list) {
@@ -100,7 +89,7 @@ public class HistoryFragmentTest {
         // the row shows its check box, and the bottom bar its Delete and Clear all
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            row = texts(list.getChildAt(i)).contains("City council approves new bike lanes downtown") ? list.getChildAt(i) : row;
+            row = Views.texts(list.getChildAt(i)).contains("City council approves new bike lanes downtown") ? list.getChildAt(i) : row;
         }
         CheckBox check = row.findViewById(R.id.delete_check);
         assertTrue(check.isShown() && !check.isChecked());
@@ -132,7 +121,7 @@ public class HistoryFragmentTest {
         HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         RecyclerView reloaded = again.findViewById(R.id.feed_recycler_view);
         awaitAdvancingClock(() -> reloaded.getAdapter().getItemCount() == before - 1);
-        assertFalse(texts(reloaded).contains("City council approves new bike lanes downtown"));
-        assertTrue(texts(reloaded).contains("Election turnout hits a twenty-year high"));
+        assertFalse(Views.texts(reloaded).contains("City council approves new bike lanes downtown"));
+        assertTrue(Views.texts(reloaded).contains("Election turnout hits a twenty-year high"));
     }
 }

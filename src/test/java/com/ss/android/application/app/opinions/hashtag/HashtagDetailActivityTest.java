@@ -106,17 +106,9 @@ public class HashtagDetailActivityTest {
         SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
         HashtagDetailActivity again = Robolectric.buildActivity(HashtagDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        RecyclerView[] rows = new RecyclerView[1];
-        Await.await(() -> {
-            for (androidx.fragment.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HashtagDetailFragment && f.isResumed() && f.getView() != null && rows[0] == null) {
-                    rows[0] = f.getView().findViewById(R.id.feed_recycler_view); // the latest tab
-                }
-            }
-            return rows[0] != null && shows(rows[0], "Night train along the coast");
-        });
+        RecyclerView rows = latestTab(again, "Night train along the coast");
         // a post row opens the post's detail
-        View row = find(rows[0], "Night train along the coast");
+        View row = find(rows, "Night train along the coast");
         assertTrue(row.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
         row.performClick();
@@ -157,18 +149,10 @@ public class HashtagDetailActivityTest {
         SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
         HashtagDetailActivity activity = Robolectric.buildActivity(HashtagDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        RecyclerView[] rows = new RecyclerView[1];
-        Await.await(() -> {
-            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HashtagDetailFragment && f.isResumed() && f.getView() != null && rows[0] == null) {
-                    rows[0] = f.getView().findViewById(R.id.feed_recycler_view); // the latest tab
-                }
-            }
-            return rows[0] != null && shows(rows[0], "Three stops on the hill tram");
-        });
+        RecyclerView rows = latestTab(activity, "Three stops on the hill tram");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int[] ids = {R.id.item_image_0, R.id.item_image_1, R.id.item_image_2};
-        View two = rows[0].findContainingItemView(find(rows[0], "Two platforms of the coast line"));
+        View two = rows.findContainingItemView(find(rows, "Two platforms of the coast line"));
         Rect left = rect(two.findViewById(ids[0]));
         Rect right = rect(two.findViewById(ids[1]));
         assertTrue(left.top == right.top && left.width() == right.width() && left.right < right.left && left.width() > 400);
@@ -176,11 +160,25 @@ public class HashtagDetailActivityTest {
             View cell = two.findViewById(id);
             assertTrue(cell == null || !cell.isShown() || ((android.widget.ImageView) cell).getDrawable() != null);
         }
-        View three = rows[0].findContainingItemView(find(rows[0], "Three stops on the hill tram"));
+        View three = rows.findContainingItemView(find(rows, "Three stops on the hill tram"));
         Rect text = rect(find(three, "Three stops on the hill tram"));
         for (int id : ids) {
             assertTrue(text.bottom <= rect(three.findViewById(id)).top && ((android.widget.ImageView) three.findViewById(id)).getDrawable() != null);
         }
+    }
+
+    /** The hashtag page's latest tab, once it shows a row with text. */
+    private static RecyclerView latestTab(HashtagDetailActivity page, String text) throws InterruptedException {
+        RecyclerView[] rows = new RecyclerView[1];
+        Await.await(() -> {
+            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HashtagDetailFragment && f.isResumed() && f.getView() != null && rows[0] == null) {
+                    rows[0] = f.getView().findViewById(R.id.feed_recycler_view);
+                }
+            }
+            return rows[0] != null && shows(rows[0], text);
+        });
+        return rows[0];
     }
 
     private static Rect rect(View v) {
