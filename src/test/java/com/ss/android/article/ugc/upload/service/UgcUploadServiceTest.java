@@ -109,7 +109,7 @@ public class UgcUploadServiceTest {
             for (Fragment tab : profile == null ? new ArrayList<Fragment>() : profile.getChildFragmentManager().getFragments()) {
                 ViewGroup list = tab instanceof NativeProfilePostsFragment && tab.isResumed() ? tab.getView().findViewById(R.id.feed_recycler_view) : null;
                 for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                    row[0] = shows(list.getChildAt(i), text) ? list.getChildAt(i) : row[0];
+                    row[0] = row[0] == null && shows(list.getChildAt(i), text) ? list.getChildAt(i) : row[0];
                 }
             }
             return row[0] != null;
