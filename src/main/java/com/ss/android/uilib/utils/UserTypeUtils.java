@@ -7,15 +7,15 @@ public final class UserTypeUtils {
     private UserTypeUtils() {
     }
 
-    /** The verification JSON ({"auth_type":..,"auth_info":..}); null when empty or malformed. */
+    /** The verification JSON ({"auth_type":..,"auth_info":..}); an empty one when empty or malformed, as its callers read its fields. */
     public static AuthorVerifyInfo parseVerifyInfo(String json) {
         if (json == null || json.isEmpty()) {
-            return null;
+            return new AuthorVerifyInfo();
         }
         try {
             return GsonProvider.getGson().fromJson(json, AuthorVerifyInfo.class);
         } catch (RuntimeException e) {
-            return null;
+            return new AuthorVerifyInfo();
         }
     }
 

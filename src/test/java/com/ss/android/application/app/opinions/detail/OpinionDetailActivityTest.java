@@ -311,4 +311,45 @@ public class OpinionDetailActivityTest {
         Await.awaitAdvancingClock(() -> like.isSelected() && "3".equals(like.getTextView().getText().toString()));
         assertTrue(unliked != ((android.graphics.drawable.GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
     }
+
+    /** A comment on the post whose author has no verification opens its replies from its reply count. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCommentsRepliesOpenFromItsReplyCount() throws Exception {
+        java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) BackendServer.start().state.get("comments.all");
+        synchronized (all) { // Ben Okoro's comment on the post, with Maya Rao's reply
+            com.google.gson.JsonObject comment = all.stream().filter(c -> c.get("id").getAsLong() == 5301).findFirst().get().deepCopy();
+            comment.addProperty("id", 8801002L);
+            comment.addProperty("group_id", 8801L);
+            comment.addProperty("text", "Where was this taken?");
+            comment.addProperty("reply_count", 1);
+            all.add(comment);
+            com.google.gson.JsonObject reply = all.stream().filter(c -> c.get("id").getAsLong() == 5303).findFirst().get().deepCopy();
+            reply.addProperty("id", 8801003L);
+            reply.addProperty("group_id", 8801L);
+            reply.addProperty("reply_to_comment_id", 8801002L);
+            reply.addProperty("text", "From the old pier.");
+            all.add(reply);
+        }
+        OpinionDetailActivity activity = openPost(8801L);
+        View comments = activity.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(comments, "Where was this taken?"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View replies = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(comments, "Where was this taken?").findViewById(R.id.comment_count);
+        assertTrue(replies.isShown() && replies.isEnabled());
+        replies.performClick();
+        // the thread opens over the post with the comment and its reply
+        Await.awaitAdvancingClock(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                for (androidx.fragment.app.Fragment thread : f.getChildFragmentManager().getFragments()) {
+                    if (thread instanceof androidx.fragment.app.DialogFragment && thread.getView() != null
+                            && shows(thread.getView(), "Where was this taken?") && shows(thread.getView(), "From the old pier.")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
 }
