@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.ss.android.article.whatshot.R;
 
-/** The icons over a feed cell's cover: play (6) or GIF (7), more, and save / saved. */
+/** The icons over a feed cell's cover: play (6) or GIF (7), the play icon of a video's cover, and save / saved. */
 public final class PlayIconProvider {
     private PlayIconProvider() {
     }
@@ -39,9 +39,7 @@ public final class PlayIconProvider {
     }
 
     public static void applyDefaultIcon(ImageView view) {
-        if (view != null) {
-            view.setImageResource(R.drawable.feed_icon_more);
-        }
+        setPlayIcon(view, 6);
     }
 
     public static void applyAlternateIcon(ImageView view) {

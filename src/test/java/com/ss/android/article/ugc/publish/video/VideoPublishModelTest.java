@@ -129,7 +129,7 @@ public class VideoPublishModelTest {
         assertPlayIconAndDuration(waves, "00:15");
     }
 
-    /** The row's play icon is drawn at the middle of its cover and its duration inside the cover's bottom right corner. */
+    /** The row's play image is drawn at the middle of its cover and its duration, in white, inside the cover's bottom right corner. */
     private static void assertPlayIconAndDuration(View row, String duration) {
         android.graphics.Rect cover = new android.graphics.Rect();
         android.graphics.Rect icon = new android.graphics.Rect();
@@ -137,7 +137,9 @@ public class VideoPublishModelTest {
         assertTrue(row.findViewById(R.id.opinion_large_image_venus_opt).getGlobalVisibleRect(cover));
         View play = row.findViewById(R.id.opinion_video_cover_play_icon_venus_opt);
         android.widget.TextView length = row.findViewById(R.id.opinion_video_cover_time_txt_venus_opt);
-        assertTrue(play.isShown() && play.getGlobalVisibleRect(icon) && cover.contains(icon) && Math.abs(icon.centerX() - cover.centerX()) <= 1);
+        assertTrue(play.isShown() && play.getGlobalVisibleRect(icon) && cover.contains(icon) && Math.abs(icon.centerX() - cover.centerX()) <= 1
+                && ((ImageView) play).getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the play image
+        assertEquals(android.graphics.Color.WHITE, length.getCurrentTextColor());
         assertTrue(length.isShown() && length.getGlobalVisibleRect(time) && time.right >= cover.right - 1 && time.bottom >= cover.bottom - 1);
         assertEquals(duration, length.getText().toString());
     }
