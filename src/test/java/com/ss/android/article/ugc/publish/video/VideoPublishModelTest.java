@@ -79,7 +79,10 @@ public class VideoPublishModelTest {
         View row = UgcUploadServiceTest.ownProfileShows("Waves at dusk");
         ImageView cover = row.findViewById(R.id.opinion_large_image_venus_opt);
         assertTrue(cover.isShown());
-        assertPlayIconAndDuration(row, "00:15");
+        // its play image and duration on the cover (where the row lies depends on the profile's tab pages)
+        ImageView play = row.findViewById(R.id.opinion_video_cover_play_icon_venus_opt);
+        assertTrue(play.isShown() && play.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals("00:15", ((android.widget.TextView) row.findViewById(R.id.opinion_video_cover_time_txt_venus_opt)).getText().toString());
         // the cover the editor made from that frame went up with the video: the row's cover url serves its bytes, and the row shows it
         File made = app.getCacheDir().listFiles((dir, name) -> name.startsWith("cover"))[0];
         HttpURLConnection served = (HttpURLConnection) new URL(server.baseUrl() + "/" + videoInfo.getAsJsonObject("cover_info").get("uri").getAsString()).openConnection();
@@ -137,7 +140,7 @@ public class VideoPublishModelTest {
         assertTrue(row.findViewById(R.id.opinion_large_image_venus_opt).getGlobalVisibleRect(cover));
         View play = row.findViewById(R.id.opinion_video_cover_play_icon_venus_opt);
         android.widget.TextView length = row.findViewById(R.id.opinion_video_cover_time_txt_venus_opt);
-        assertTrue(play.isShown() && play.getGlobalVisibleRect(icon) && cover.contains(icon) && Math.abs(icon.centerX() - cover.centerX()) <= 1
+        assertTrue(cover + " " + icon + " " + ((ImageView) play).getDrawable(), play.isShown() && play.getGlobalVisibleRect(icon) && cover.contains(icon) && Math.abs(icon.centerX() - cover.centerX()) <= 1
                 && ((ImageView) play).getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the play image
         assertEquals(android.graphics.Color.WHITE, length.getCurrentTextColor());
         assertTrue(length.isShown() && length.getGlobalVisibleRect(time) && time.right >= cover.right - 1 && time.bottom >= cover.bottom - 1);
