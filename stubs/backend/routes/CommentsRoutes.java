@@ -37,6 +37,7 @@ public class CommentsRoutes implements BackendServer.Routes {
             int count = Math.max(1, (int) parseLong(req.param("count")));
             List<JsonObject> rows = new ArrayList<>();
             int top = 0;
+            JsonObject user = currentUser(server);
             synchronized (all) {
                 // newest first; each top-level comment is followed by its replies
                 for (int i = all.size() - 1; i >= 0; i--) {
@@ -44,8 +45,10 @@ public class CommentsRoutes implements BackendServer.Routes {
                     if (c.get("group_id").getAsLong() == group && c.get("reply_to_comment_id").getAsLong() == 0) {
                         top++;
                         if (top > offset && top <= offset + count) {
-                            rows.add(c);
-                            rows.addAll(replies(all, c.get("id").getAsLong()));
+                            rows.add(withUserDigg(server, c, user));
+                            for (JsonObject r : replies(all, c.get("id").getAsLong())) {
+                                rows.add(withUserDigg(server, r, user));
+                            }
                         }
                     }
                 }
@@ -132,24 +135,27 @@ public class CommentsRoutes implements BackendServer.Routes {
                 }
                 JsonArray likers = diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray();
                 diggs.add(String.valueOf(id), likers);
+                boolean liked = false;
                 for (int i = likers.size() - 1; i >= 0; i--) {
                     if (likers.get(i).getAsJsonObject().get("user_id").getAsLong() == user.get("user_id").getAsLong()) {
                         likers.remove(i);
+                        liked = true;
                     }
                 }
                 int count = c.get("digg_count").getAsInt();
+                // a user's like counts once: a second like keeps the count, an unlike takes back only a like there was
                 if (action.equals("digg")) {
                     JsonObject liker = new JsonObject();
                     liker.add("user_id", user.get("user_id"));
                     liker.add("name", user.get("name"));
                     liker.addProperty("avatar_url", user.has("avatar_url") ? user.get("avatar_url").getAsString() : "");
                     likers.add(liker);
-                    count++;
-                } else {
+                    count += liked ? 0 : 1;
+                } else if (liked) {
                     count = Math.max(0, count - 1);
                 }
                 c.addProperty("digg_count", count);
-                return ok(c);
+                return ok(withUserDigg(server, c, user));
             }
         });
         server.route("/comment/detail", req -> {
@@ -162,9 +168,12 @@ public class CommentsRoutes implements BackendServer.Routes {
                 if (c == null) {
                     return error("no comment " + id);
                 }
-                List<JsonObject> replies = replies(all, id);
+                List<JsonObject> replies = new ArrayList<>();
+                for (JsonObject r : replies(all, id)) {
+                    replies.add(withUserDigg(server, r, currentUser(server)));
+                }
                 JsonObject data = new JsonObject();
-                data.add("comment", c);
+                data.add("comment", withUserDigg(server, c, currentUser(server)));
                 data.add("digg_users", served(server, diggs.has(String.valueOf(id)) ? diggs.getAsJsonArray(String.valueOf(id)) : new JsonArray()));
                 data.add("replies", array(replies.subList(Math.min(offset, replies.size()), Math.min(offset + count, replies.size()))));
                 data.addProperty("offset", Math.min(replies.size(), offset + count));
@@ -224,6 +233,18 @@ public class CommentsRoutes implements BackendServer.Routes {
         guest.addProperty("user_id", 0);
         guest.addProperty("name", "Guest");
         return guest;
+    }
+
+    /** A copy of the comment with user_digg: 1 when the user is among its likers, else 0. */
+    private static JsonObject withUserDigg(BackendServer server, JsonObject c, JsonObject user) {
+        JsonObject out = c.deepCopy();
+        JsonArray likers = ((JsonObject) server.state.get(DIGGS)).getAsJsonArray(c.get("id").getAsString());
+        boolean liked = false;
+        for (int i = 0; likers != null && i < likers.size(); i++) {
+            liked |= likers.get(i).getAsJsonObject().get("user_id").getAsLong() == user.get("user_id").getAsLong();
+        }
+        out.addProperty("user_digg", liked ? 1 : 0);
+        return out;
     }
 
     /** The likers with their avatar paths (/image/...) as URLs of this server. */

@@ -312,44 +312,115 @@ public class OpinionDetailActivityTest {
         assertTrue(unliked != ((android.graphics.drawable.GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
     }
 
-    /** A comment on the post whose author has no verification opens its replies from its reply count. */
+    /** A comment on the post whose author has no verification opens its replies from its reply count. Its two reply rows and
+     *  the thread's first row show their like's icon beside a readable count; a reply row shows no actions that nothing binds. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aCommentsRepliesOpenFromItsReplyCount() throws Exception {
-        java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) BackendServer.start().state.get("comments.all");
-        synchronized (all) { // Ben Okoro's comment on the post, with Maya Rao's reply
-            com.google.gson.JsonObject comment = all.stream().filter(c -> c.get("id").getAsLong() == 5301).findFirst().get().deepCopy();
-            comment.addProperty("id", 8801002L);
-            comment.addProperty("group_id", 8801L);
-            comment.addProperty("text", "Where was this taken?");
-            comment.addProperty("reply_count", 1);
-            all.add(comment);
-            com.google.gson.JsonObject reply = all.stream().filter(c -> c.get("id").getAsLong() == 5303).findFirst().get().deepCopy();
-            reply.addProperty("id", 8801003L);
-            reply.addProperty("group_id", 8801L);
-            reply.addProperty("reply_to_comment_id", 8801002L);
-            reply.addProperty("text", "From the old pier.");
-            all.add(reply);
-        }
+        addThread(8801002L, "Where was this taken?", "From the old pier.", "By the ferry.");
         OpinionDetailActivity activity = openPost(8801L);
         View comments = activity.findViewById(R.id.opinion_detail_comment_container);
-        Await.awaitAdvancingClock(() -> shows(comments, "Where was this taken?"));
+        Await.awaitAdvancingClock(() -> shows(comments, "By the ferry."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (String reply : new String[]{"From the old pier.", "By the ferry."}) {
+            View row = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest.row(comments, reply);
+            assertReadable(row.findViewById(R.id.dig_view), reply.startsWith("From") ? "0" : "1");
+            assertFalse(shows(row, "Delete") || shows(row, "Report") || shows(row, "Reply") || shows(row, "GIF"));
+        }
         View replies = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
                 .row(comments, "Where was this taken?").findViewById(R.id.comment_count);
         assertTrue(replies.isShown() && replies.isEnabled());
         replies.performClick();
-        // the thread opens over the post with the comment and its reply
+        // the thread opens over the post with the comment and its replies
+        View[] thread = new View[1];
         Await.awaitAdvancingClock(() -> {
             for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                for (androidx.fragment.app.Fragment thread : f.getChildFragmentManager().getFragments()) {
-                    if (thread instanceof androidx.fragment.app.DialogFragment && thread.getView() != null
-                            && shows(thread.getView(), "Where was this taken?") && shows(thread.getView(), "From the old pier.")) {
-                        return true;
+                for (androidx.fragment.app.Fragment t : f.getChildFragmentManager().getFragments()) {
+                    if (t instanceof androidx.fragment.app.DialogFragment && t.getView() != null
+                            && shows(t.getView(), "Where was this taken?") && shows(t.getView(), "From the old pier.")) {
+                        thread[0] = t.getView();
                     }
                 }
             }
-            return false;
+            return thread[0] != null;
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertReadable(like(thread[0], "Where was this taken?"), "1");
+    }
+
+    /** Adds to the stand-in a comment on post 8801 with the given text and, as its replies, Dina Haddad's and Ben Okoro's. */
+    @SuppressWarnings("unchecked")
+    private static void addThread(long id, String text, String reply0, String reply1) {
+        java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) BackendServer.start().state.get("comments.all");
+        synchronized (all) {
+            com.google.gson.JsonObject comment = all.stream().filter(c -> c.get("id").getAsLong() == 5301).findFirst().get().deepCopy();
+            comment.addProperty("id", id);
+            comment.addProperty("group_id", 8801L);
+            comment.addProperty("text", text);
+            comment.addProperty("reply_count", 2);
+            all.add(comment);
+            for (int i = 0; i < 2; i++) { // 5304, 5305: replies of other users, with 0 and 1 likes
+                long seed = 5304 + i;
+                com.google.gson.JsonObject reply = all.stream().filter(c -> c.get("id").getAsLong() == seed).findFirst().get().deepCopy();
+                reply.addProperty("id", id + 1 + i);
+                reply.addProperty("group_id", 8801L);
+                reply.addProperty("reply_to_comment_id", id);
+                reply.addProperty("text", i == 0 ? reply0 : reply1);
+                reply.addProperty("digg_count", i);
+                all.add(reply);
+            }
+        }
+    }
+
+    private static com.ss.android.uilib.base.SimpleDetailActionItemView like(View list, String text) {
+        return com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest.row(list, text).findViewById(R.id.dig_view);
+    }
+
+    /** The like's icon is drawn with a 14sp count beside it, in a 48dp tall place on the screen. */
+    private static void assertReadable(com.ss.android.uilib.base.SimpleDetailActionItemView like, String count) {
+        Rect icon = rect(like.getIcon());
+        float sp14 = 14 * like.getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(icon + " " + rect(like.getTextView()), icon.height() >= sp14 && rect(like.getTextView()).left >= icon.right
+                && like.getTextView().getTextSize() >= sp14 && count.equals(like.getTextView().getText().toString())
+                && rect(like).height() >= 144 && rect(like).right <= 1080);
+    }
+
+    /** Two replies liked by one user show liked, each counted once, when the post is opened again; a like on a reply the server no longer has is taken back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void likedRepliesShowLikedAndCountOnceWhenThePostIsReopened() throws Exception {
+        addThread(8801020L, "Is the pier open late?", "Until nine.", "All night in summer.");
+        OpinionDetailActivity activity = openPost(8801L);
+        View comments = activity.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(comments, "All night in summer."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (String reply : new String[]{"Until nine.", "All night in summer."}) {
+            assertTrue(like(comments, reply).isShown() && like(comments, reply).isEnabled());
+            like(comments, reply).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        com.google.gson.JsonObject diggs = (com.google.gson.JsonObject) BackendServer.start().state.get("comments.diggs");
+        Await.await(() -> diggs.has("8801021") && diggs.has("8801022"));
+
+        OpinionDetailActivity again = openPost(8801L);
+        View reopened = again.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(reopened, "All night in summer."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(like(reopened, "Until nine.").isSelected() && like(reopened, "All night in summer.").isSelected());
+        assertEquals("1", like(reopened, "Until nine.").getTextView().getText().toString());
+        assertEquals("2", like(reopened, "All night in summer.").getTextView().getText().toString());
+        // a second tap takes the like back
+        like(reopened, "Until nine.").performClick();
+        Await.awaitAdvancingClock(() -> diggs.getAsJsonArray("8801021").size() == 0);
+        assertTrue(!like(reopened, "Until nine.").isSelected() && "0".equals(like(reopened, "Until nine.").getTextView().getText().toString()));
+
+        // the server no longer has this reply: the app's like of it fails and is taken back
+        java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) BackendServer.start().state.get("comments.all");
+        synchronized (all) {
+            all.removeIf(c -> c.get("id").getAsLong() == 8801021L);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        like(reopened, "Until nine.").performClick();
+        assertTrue(like(reopened, "Until nine.").isSelected());
+        Await.awaitAdvancingClock(() -> !like(reopened, "Until nine.").isSelected() && "0".equals(like(reopened, "Until nine.").getTextView().getText().toString()));
     }
 }
