@@ -19,6 +19,9 @@ public abstract class EditableListActivity extends AppCompatActivity {
 
     protected abstract Fragment createPage();
 
+    /** The page's title, shown in its action bar. */
+    protected abstract int getPageTitle();
+
     /** Tells the list shown (page) to enter or leave its select-and-delete mode. */
     protected abstract void onEditingChanged(Fragment page, boolean edit);
 
@@ -26,6 +29,7 @@ public abstract class EditableListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container_activity);
+        setTitle(getPageTitle());
         if (savedInstanceState == null) {
             Fragment page = createPage();
             page.setArguments(getIntent().getExtras());

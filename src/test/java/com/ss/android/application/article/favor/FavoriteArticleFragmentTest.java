@@ -3,10 +3,12 @@ package com.ss.android.application.article.favor;
 import static backend.Await.awaitAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -51,6 +53,13 @@ public class FavoriteArticleFragmentTest {
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
+
+        // the page's own title, and the titles of the rows the edit-mode test left: one image, three images (one large under its title)
+        assertTrue(Views.findShownText(page.getWindow().getDecorView(), "Saved").getGlobalVisibleRect(new Rect()));
+        assertNull(Views.findShownText(page.getWindow().getDecorView(), "News"));
+        awaitAdvancingClock(() -> Views.findShownText(list, "Rookie pitcher throws first shutout") != null
+                && Views.findShownText(list, "Three frames from the city marathon") != null);
+        assertTrue(Views.findShownText(list, "Three frames from the city marathon").getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -58,6 +59,7 @@ public class HistoryFragmentTest {
         HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 1);
+        assertTrue(Views.findShownText(page.getWindow().getDecorView(), "History").getGlobalVisibleRect(new Rect()));
 
         // Clear all is on the edit mode's bottom bar
         View edit = page.getWindow().getDecorView().findViewById(R.id.list_edit_button);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -108,6 +109,7 @@ public class LikedArticleFragmentTest {
         LikedActivity page = Robolectric.buildActivity(LikedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
         awaitAdvancingClock(() -> list.getAdapter().getItemCount() > 3);
+        assertTrue(Views.findShownText(page.getWindow().getDecorView(), "Liked").getGlobalVisibleRect(new Rect()));
 
         // edit, tick two rows: Delete shows at the bottom of the screen and removes them
         List<String> deleted = ListEditing.deleteTheFirstTwoRows(page, list);

@@ -8,6 +8,7 @@ import android.view.ViewStub
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.ss.android.application.app.core.BaseApplication
+import com.ss.android.application.app.mine.MineResizeHandler
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailPresenter
 import com.ss.android.application.article.feed.ArticleListAdapter
@@ -57,6 +58,7 @@ class ArticleLargeImageVenusHolder(
     private var topicGuideView: UserGuideFloatingView? = null
 
     override fun onBindData() {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
         // Only one footer row is visible at a time. The status row is used for the user's own
         // posts, and the action row for everything else.
         if (isMyPosts) {
@@ -76,6 +78,10 @@ class ArticleLargeImageVenusHolder(
         FeedHolderUtils.bindFooter(this, cellViews?.footer, item)
 
         venusInfoLayout?.bindFeed(this)
+    }
+
+    override fun onMineResize(event: MineResizeHandler) {
+        FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
     }
 
     private fun initPadding() {
