@@ -926,7 +926,7 @@ public class SchemaUrlHandler extends HybridBridge {
                     if (isGet) {
                         Map<String, Object> params = new HashMap<>();
                         try {
-                            if (query != null) {
+                            if (!TextUtils.isEmpty(query)) {
                                 JSONObject jsonObject = new JSONObject(query);
                                 Iterator<String> iterator = jsonObject.keys();
                                 while (iterator.hasNext()) {
