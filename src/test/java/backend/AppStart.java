@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
@@ -23,12 +22,9 @@ public final class AppStart {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName())).setup().get();
         CategoryManager categories = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; (next == null || categories.categories.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = next != null ? next : shadowOf(splash).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        Await.await(() -> (next[0] = next[0] != null ? next[0] : shadowOf(splash).getNextStartedActivity()) != null && !categories.categories.isEmpty());
+        return next[0];
     }
 
     /** Lets the app bind its upload service (a signed-in start binds it), as the system would. */

@@ -8,24 +8,25 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Waits for what the app does on its own threads: runs the main looper until the condition holds, 20 s at most. */
+/** Waits for what the app does on its own threads: runs the main looper until the condition holds, a minute of wall clock at most (CI machines are busy). */
 public final class Await {
     private Await() {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        awaitMovingClock(done, Duration.ZERO);
     }
 
     /** As await, moving the main looper's clock on 20 ms a turn, for what the app posts with a delay. */
     public static void awaitAdvancingClock(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+        awaitMovingClock(done, Duration.ofMillis(20));
+    }
+
+    private static void awaitMovingClock(BooleanSupplier done, Duration step) throws InterruptedException {
+        boolean held;
+        for (long end = System.currentTimeMillis() + 60000; !(held = done.getAsBoolean()) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(held);
     }
 }

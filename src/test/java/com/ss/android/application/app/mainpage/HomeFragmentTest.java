@@ -59,10 +59,7 @@ public class HomeFragmentTest {
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<BottomTabMainActivity> running = Robolectric.buildActivity(BottomTabMainActivity.class, link).setup();
         BottomTabMainActivity main = running.get();
-        for (long end = System.currentTimeMillis() + 15000; !(main.getCurrentPage() instanceof HomeFragment
-                && ((HomeFragment) main.getCurrentPage()).viewPager.getCurrentItem() == 2) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.await(() -> main.getCurrentPage() instanceof HomeFragment && ((HomeFragment) main.getCurrentPage()).viewPager.getCurrentItem() == 2);
         HomeFragment home = (HomeFragment) main.getCurrentPage();
         // the home tab opens on "Sports" (2), the third of its channels
         assertEquals(2, home.viewPager.getCurrentItem());

@@ -40,9 +40,7 @@ public class NativeProfileFragmentTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(NativeProfileActivity.class, intent).setup().get();
         TextView name = profile.findViewById(R.id.profile_name);
-        for (long end = System.currentTimeMillis() + 20000; name.length() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        backend.Await.await(() -> name.length() > 0);
         assertEquals("Ana Costa", name.getText().toString());
         assertEquals("15", ((TextView) profile.findViewById(R.id.label_text_post_count)).getText().toString());
         assertEquals("240", ((TextView) profile.findViewById(R.id.label_text_followers_count)).getText().toString());

@@ -69,10 +69,7 @@ public class OpinionDetailActivityTest {
         AppCore.getInstance().removeFeedState(1, intent.getStringExtra("article_list_data_key"));
         OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 500 && !shows(root, "Sunset over the harbour"); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.awaitAdvancingClock(() -> shows(root, "Sunset over the harbour"));
         assertTrue(shows(root, "Sunset over the harbour"));
         // the title bar, the post, its comments and the toolbar are on the screen
         assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_titlebar)));
@@ -267,17 +264,11 @@ public class OpinionDetailActivityTest {
         OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, intent).setup().get();
         ViewGroup status = activity.findViewById(R.id.opinion_loading_layout);
         View error = status.getChildAt(1);
-        for (int i = 0; i < 500 && !error.isShown(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.awaitAdvancingClock(error::isShown);
         assertTrue(shows(status, activity.getString(R.string.network_error)) && error.isEnabled() && onScreen(error));
         error.performClick();
         assertTrue(status.getChildAt(0).isShown());
-        for (int i = 0; i < 500 && !error.isShown(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Await.awaitAdvancingClock(error::isShown);
         assertTrue(error.isShown());
     }
 

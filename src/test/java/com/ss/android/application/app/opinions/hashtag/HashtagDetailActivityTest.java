@@ -46,9 +46,7 @@ public class HashtagDetailActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HashtagDetailActivity activity = Robolectric.buildActivity(HashtagDetailActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.hashtag_detail_pager);
-        for (long end = System.currentTimeMillis() + 10000; pager.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.await(() -> pager.getAdapter().getCount() > 0);
         assertEquals(7001L, activity.getForumId());
         assertEquals("#travel", ((android.widget.TextView) activity.findViewById(R.id.hashtag_detail_titlebar)
                 .findViewById(R.id.hashtag_titlebar_name)).getText().toString());
@@ -64,9 +62,7 @@ public class HashtagDetailActivityTest {
             }
         }
         RecyclerView list = page.findViewById(R.id.feed_recycler_view);
-        for (long end = System.currentTimeMillis() + 10000; !shows(list, "Sunset over the harbour") && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.await(() -> shows(list, "Sunset over the harbour"));
         assertTrue(shows(list, "Sunset over the harbour from the old pier #travel"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the counts out
         // the row's like draws its icon beside a readable count; its tap likes the post: the liked icon, one like more

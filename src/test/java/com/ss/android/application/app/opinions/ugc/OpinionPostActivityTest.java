@@ -43,9 +43,7 @@ public class OpinionPostActivityTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        backend.Await.await(done);
     }
 
     /** The home tab's post button shows at the bottom right over the feed and opens the editor. */

@@ -94,12 +94,9 @@ public class VideoPublishModelTest {
         View title = Views.findShownTextContaining(row, "Waves at dusk");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         title.performClick();
-        Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        OpinionDetailActivity page = Robolectric.buildActivity(OpinionDetailActivity.class, open).setup().get();
+        Intent[] open = new Intent[1];
+        Await.awaitAdvancingClock(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        OpinionDetailActivity page = Robolectric.buildActivity(OpinionDetailActivity.class, open[0]).setup().get();
         // the player shows in the post
         Await.await(() -> page.findViewById(R.id.opinion_detail_container).findViewById(R.id.fullscreen_btn) != null
                 && OpinionDetailActivityTest.onScreen(page.findViewById(R.id.fullscreen_btn)));
@@ -120,16 +117,20 @@ public class VideoPublishModelTest {
             first[0] = (View) first[0].getParent();
         }
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) first[0].getParent();
-        // the list scrolled to its end, then to the video post's row, which then lies whole at the top
-        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getAdapter().getItemCount() - 1, 0);
-        Await.awaitAdvancingClock(() -> Views.findShownTextContaining(list, "Waves under the pier") != null);
-        View waves = Views.findShownTextContaining(list, "Waves under the pier");
+        // the list scrolled to its end (again while a late page comes in below), until the video post's row shows; then to that row, which lies whole at the top
+        Await.awaitAdvancingClock(() -> (first[0] = Views.findShownTextContaining(list, "Waves under the pier")) != null
+                || scrollToEnd(list));
+        View waves = first[0];
         while (waves.getParent() != list) {
             waves = (View) waves.getParent();
         }
         list.scrollBy(0, waves.getTop());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertPlayIconAndDuration(waves, "00:15");
+    }
+
+    private static boolean scrollToEnd(androidx.recyclerview.widget.RecyclerView list) {
+        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getAdapter().getItemCount() - 1, 0);
+        return false;
     }
 
     /** The row's play image is drawn at the middle of its cover and its duration, in white, inside the cover's bottom right corner. */

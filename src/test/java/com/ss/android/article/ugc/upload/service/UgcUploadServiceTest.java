@@ -153,8 +153,6 @@ public class UgcUploadServiceTest {
     }
 
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        backend.Await.await(done);
     }
 }

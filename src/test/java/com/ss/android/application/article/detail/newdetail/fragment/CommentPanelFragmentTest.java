@@ -81,16 +81,10 @@ public class CommentPanelFragmentTest {
                 new EventParamHelper("test"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 2000 && activity.findViewById(R.id.detail_toolbar) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        backend.Await.await(() -> activity.findViewById(R.id.detail_toolbar) != null);
         activity.findViewById(R.id.action_view_container).performClick();
         View panel = activity.findViewById(R.id.comment_fragment_container);
-        for (int i = 0; i < 2000 && !shows(panel, "The playground is a hit with the kids."); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        backend.Await.await(() -> shows(panel, "The playground is a hit with the kids."));
         assertTrue(shows(panel, "The playground is a hit with the kids."));
 
         // the row's like shows its icon with the count beside it, 48dp or more to tap; it toggles and reaches the
