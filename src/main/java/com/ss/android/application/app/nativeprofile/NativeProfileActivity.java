@@ -6,11 +6,12 @@ import androidx.fragment.app.Fragment;
 
 import com.ss.android.article.whatshot.R;
 import com.ss.android.application.app.core.DetailCallback;
+import com.ss.android.buzz.router.UriParamsKt;
 import com.ss.android.framework.page.BaseActivity;
 import com.ss.android.uilib.base.page.AbsFragment;
 
 /**
- * A user's profile page (NativeProfileFragment), opened through ProfileRouter. The intent's extras become the page's arguments.
+ * A user's profile page (NativeProfileFragment), opened through ProfileRouter or a user_profile link. The intent's extras (with the link's user_id) become the page's arguments.
  */
 public class NativeProfileActivity extends BaseActivity {
     private final NativeProfileHost host = new NativeProfileHost() {
@@ -37,6 +38,9 @@ public class NativeProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Fragment page = new NativeProfileFragment();
+            if (getIntent().getData() != null) { // a link's user_id, as the route's extra
+                getIntent().putExtra("user_id", UriParamsKt.getLongParam(getIntent().getData(), "user_id", getIntent().getLongExtra("user_id", 0)));
+            }
             page.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, page).commit();
         }

@@ -24,12 +24,14 @@ import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.mine.SettingActivity;
 import com.ss.android.application.social.AccountActivity;
 import com.ss.android.application.social.SignInFragment;
+import com.ss.android.article.ugc.upload.service.UgcUploadServiceTest;
 import com.ss.android.article.whatshot.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +125,43 @@ public class MeTabFragmentTest {
         View shownPlatform = ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(0);
         assertTrue(shownPlatform.isShown() && shownPlatform.isEnabled());
         assertTrue(shownPlatform.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+    /**
+     * One's own post on the me tab: the first visit's menu hint slides open over the profile, which moves aside with it; a tap
+     * beside it closes it and the post's row lies whole on the screen. The drawer slides as frames draw, which the host does
+     * not do by itself: the test draws one each time the clock moves, as a device would.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void theOwnPostsRowShowsWholeOnceTheMenuHintCloses() throws Exception {
+        BackendServer server = BackendServer.start();
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "harbour.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.bytedance.mediachooser.album.AlbumHelper.ImageInfo picked = new com.bytedance.mediachooser.album.AlbumHelper.ImageInfo();
+        picked.setImagePath(image.getPath());
+        UgcUploadServiceTest.publishFromEditor("Harbour lights", R.id.opinion_post_image_btn, picked);
+        await(() -> server.state.containsKey(backend.routes.ComposeRoutes.POSTS));
+        View row = UgcUploadServiceTest.ownProfileShows("Harbour lights");
+        View screen = row.getRootView();
+        DrawerLayout drawer = screen.findViewById(R.id.bottom_me_tab_drawer_layout);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        backend.Await.awaitAdvancingClock(() -> {
+            screen.draw(frame);
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        View beside = drawer.findViewById(R.id.fragment_container);
+        assertTrue(beside.isShown() && beside.isEnabled());
+        beside.performClick();
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        backend.Await.awaitAdvancingClock(() -> {
+            screen.draw(frame);
+            return !drawer.isDrawerVisible(Gravity.START) && row.getGlobalVisibleRect(drawn) && drawn.left == 0;
+        });
+        assertEquals(1080, drawn.width());
+        // signed out again (Account's Log out), as the other test of this process begins
+        AccountSession.getInstance().logout();
+        await(() -> !AccountSession.getInstance().isLoggedIn());
     }
 }

@@ -101,6 +101,48 @@ public class NativeProfileFragmentTest {
         assertEquals("1.5K", ((TextView) drawn[3]).getText().toString());
     }
 
+    /** user_profile links open that user's or source's profile, whose back is drawn and leaves it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void aUserProfileLinkOpensThatProfileWhoseBackLeavesIt() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        for (String[] user : new String[][]{{"2003", "Ana Costa"}, {"102", "Sports Now"}}) {
+            Activity profile = openLink("sslocal://topbuzz/user_profile?user_id=" + user[0]);
+            TextView name = profile.findViewById(R.id.profile_name);
+            backend.Await.awaitAdvancingClock(() -> name.isShown() && user[1].contentEquals(name.getText()));
+            android.widget.ImageView back = profile.findViewById(R.id.profile_back);
+            android.graphics.Rect drawn = new android.graphics.Rect();
+            assertTrue(back.isShown() && back.isEnabled() && back.getDrawable() != null && back.getGlobalVisibleRect(drawn) && drawn.left == 0 && drawn.width() > 0);
+            back.performClick();
+            assertTrue(profile.isFinishing());
+        }
+    }
+
+    /** A link to an unknown user, or one naming no user, shows the page's error view instead of a header. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void aLinkToAnUnknownUserShowsTheErrorView() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        for (String link : new String[]{"sslocal://topbuzz/user_profile?user_id=424242", "sslocal://topbuzz/user_profile"}) {
+            Activity profile = openLink(link);
+            View[] error = new View[1];
+            backend.Await.awaitAdvancingClock(() -> (error[0] = backend.Views.findShownText(profile.getWindow().getDecorView(), "Network error")) != null);
+            android.graphics.Rect drawn = new android.graphics.Rect();
+            assertTrue(error[0].getGlobalVisibleRect(drawn) && new android.graphics.Rect(0, 0, 1080, 1920).contains(drawn) && drawn.height() > 0);
+            assertFalse(profile.findViewById(R.id.profile_name).isShown());
+        }
+    }
+
+    /** The activity that the manifest sends a VIEW of the link to, started with it. */
+    private static Activity openLink(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ActivityInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(NativeProfileActivity.class.getName(), to.name);
+        return Robolectric.buildActivity(NativeProfileActivity.class, link.setClassName(to.packageName, to.name)).setup().get();
+    }
+
     private static View posts(Activity activity) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {

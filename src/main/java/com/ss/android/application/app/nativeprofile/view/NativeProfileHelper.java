@@ -19,7 +19,7 @@ public class NativeProfileHelper {
 
     /**
      * Loads a user's profile (user/profile/homepage) off the main thread and delivers it on the main
-     * thread; a reply without a profile ends in onError. Another user is asked for by userId, the
+     * thread; a reply without a profile (an error's) ends in onError. Another user is asked for by userId, the
      * signed-in user's own by mediaId (no id at all when neither is positive). The signed-in user's
      * profile is kept.
      */
@@ -41,7 +41,7 @@ public class NativeProfileHelper {
                                 new com.google.gson.reflect.TypeToken<com.ss.android.application.app.api.ApiResponse<
                                         com.ss.android.nativeprofile.ProfileInfoModel>>() {
                                 }.getType());
-                if (response == null || response.getData() == null) {
+                if (response == null || !response.isSuccess() || response.getData() == null) {
                     throw new IllegalStateException("no profile in the reply");
                 }
                 com.ss.android.nativeprofile.ProfileInfoModel profile = response.getData();
