@@ -20,11 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DetailRoutes implements BackendServer.Routes {
     @Override
     public void register(BackendServer server) {
+        JsonArray articles = articles(server);
         BackendServer.Handler detail = req -> {
             String[] parts = req.path.split("/");
             long groupId = Long.parseLong(parts[parts.length - 3]);
             JsonObject answer = new JsonObject();
-            for (JsonElement e : PostsRoutes.withPosts(server, articles(server))) {
+            for (JsonElement e : PostsRoutes.withPosts(server, articles)) {
                 if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     answer.addProperty("message", "success");
                     answer.add("data", served(server, acted(server, e.getAsJsonObject().deepCopy())));
@@ -59,7 +60,7 @@ public class DetailRoutes implements BackendServer.Routes {
         server.route("/article/info", req -> {
             long groupId = Long.parseLong(req.param("group_id"));
             JsonObject info = null;
-            for (JsonElement e : articles(server)) {
+            for (JsonElement e : articles) {
                 if (info == null && e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     info = acted(server, e.getAsJsonObject().deepCopy());
                 }
@@ -184,7 +185,7 @@ public class DetailRoutes implements BackendServer.Routes {
         return article;
     }
 
-    /** backend/detail.json's articles, then each article that only the feed names: its row, with the row's abstract as its text. */
+    /** backend/detail.json's articles, then each article that only the feed names: its row, with the row's abstract as its text (made once, at start). */
     private static JsonArray articles(BackendServer server) {
         JsonArray all = server.data("detail").getAsJsonArray("articles").deepCopy();
         for (Map.Entry<String, JsonElement> list : server.data("feed").getAsJsonObject("lists").entrySet()) {

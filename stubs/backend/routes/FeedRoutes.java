@@ -34,12 +34,12 @@ public class FeedRoutes implements BackendServer.Routes {
         for (String path : new String[]{"/article/list", "/waterfall/list", "/group/list"}) {
             server.route(path, req -> {
                 List<JsonObject> rows = req.param("forum_id") != null
-                        ? forumPosts(server, req.param("forum_id"), req.param("category"))
+                        ? forumPosts(server, req.param("forum_id"))
                         : "72".equals(req.param("category")) || "486".equals(req.param("category")) ? userPosts(server, req.param("category_parameter")) : rows(seed, req.param("category"));
                 double min = parse(req.param("min_behot_time"));
                 double max = parse(req.param("max_behot_time"));
                 int count = Math.max(1, (int) parse(req.param("count") == null ? "20" : req.param("count")));
-                JsonArray items = new JsonArray();
+                List<JsonObject> page = new ArrayList<>();
                 int left = 0;
                 for (JsonObject row : rows) {
                     double t = row.get("behot_time").getAsDouble();
@@ -47,12 +47,17 @@ public class FeedRoutes implements BackendServer.Routes {
                     if ((min > 0 && t <= min) || (max > 0 && t >= max)) {
                         continue;
                     }
-                    if (items.size() < count) {
-                        items.add(withImages(server, row));
+                    if (page.size() < count) {
+                        page.add(row);
                     } else {
                         left++;
                     }
                 }
+                if (req.param("forum_id") != null && "521".equals(req.param("category"))) { // a hashtag's hot tab: the page most liked first
+                    page.sort((a, b) -> Double.compare(b.get("digg_count").getAsDouble(), a.get("digg_count").getAsDouble()));
+                }
+                JsonArray items = new JsonArray();
+                page.forEach(row -> items.add(withImages(server, row)));
                 JsonObject data = new JsonObject();
                 data.add("items", items);
                 data.addProperty("has_more", left > 0);
@@ -165,8 +170,8 @@ public class FeedRoutes implements BackendServer.Routes {
         return rows;
     }
 
-    /** The posts of backend/posts.json that carry the forum's hashtag: newest first on the latest tab (520), most liked first on the hot tab (521). */
-    private static List<JsonObject> forumPosts(BackendServer server, String forumId, String category) {
+    /** The posts of backend/posts.json that carry the forum's hashtag, newest first (pages go on by time on both tabs). */
+    private static List<JsonObject> forumPosts(BackendServer server, String forumId) {
         JsonObject posts = server.data("posts");
         String tag = null;
         for (JsonElement e : posts.getAsJsonArray("forums")) {
@@ -180,8 +185,7 @@ public class FeedRoutes implements BackendServer.Routes {
                 rows.add(e.getAsJsonObject());
             }
         }
-        String key = "521".equals(category) ? "digg_count" : "behot_time";
-        rows.sort((a, b) -> Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble()));
+        rows.sort((a, b) -> Double.compare(b.get("behot_time").getAsDouble(), a.get("behot_time").getAsDouble()));
         return rows;
     }
 
@@ -198,8 +202,8 @@ public class FeedRoutes implements BackendServer.Routes {
         return rows;
     }
 
-    /** The row with the images the data names by path (on this server's /image/) as full links. */
-    private static JsonObject withImages(BackendServer server, JsonObject row) {
+    /** The row with the images the data names by path (on this server's /image/), and a post's author's avatar, as full links. */
+    static JsonObject withImages(BackendServer server, JsonObject row) {
         JsonObject copy = row.deepCopy();
         List<JsonElement> images = new ArrayList<>();
         for (String key : new String[]{"middle_image", "large_image", "image_list"}) {
@@ -209,11 +213,20 @@ public class FeedRoutes implements BackendServer.Routes {
         }
         for (JsonElement image : images) {
             JsonElement url = image.isJsonObject() ? image.getAsJsonObject().get("url") : null;
-            if (url != null && url.getAsString().startsWith("/")) {
-                image.getAsJsonObject().addProperty("url", server.baseUrl() + url.getAsString());
+            if (url != null) {
+                image.getAsJsonObject().addProperty("url", link(server, url.getAsString()));
             }
         }
+        JsonObject author = copy.getAsJsonObject("subscription");
+        if (author != null && author.has("icon_url")) {
+            author.addProperty("icon_url", link(server, author.get("icon_url").getAsString()));
+        }
         return copy;
+    }
+
+    /** A path of this server's (/image/...) as its full link; a link or "" as it is. */
+    static String link(BackendServer server, String path) {
+        return path.startsWith("/") ? server.baseUrl() + path : path;
     }
 
     private static double parse(String s) {

@@ -75,6 +75,9 @@ public class MeRoutes implements BackendServer.Routes {
             return null;
         }
         user.addProperty("user_id", id);
+        if (user.has("avatar_url")) { // a post's author's avatar is a path of this server's
+            user.addProperty("avatar_url", FeedRoutes.link(server, user.get("avatar_url").getAsString()));
+        }
         if (!user.has("verify_info")) {
             user.addProperty("verify_info", "{}");
         }

@@ -17,26 +17,6 @@ public class PostsRoutes implements BackendServer.Routes {
 
     @Override
     public void register(BackendServer server) {
-        // the posts' authors' avatars and the posts' images are this server's images: their paths in the data as its URLs
-        for (JsonElement e : server.data("posts").getAsJsonArray("posts")) {
-            JsonObject source = e.getAsJsonObject().getAsJsonObject("subscription");
-            if (source != null && source.has("icon_url") && source.get("icon_url").getAsString().startsWith("/")) {
-                source.addProperty("icon_url", server.baseUrl() + source.get("icon_url").getAsString());
-            }
-            JsonArray images = new JsonArray();
-            if (e.getAsJsonObject().has("image_list")) {
-                images.addAll(e.getAsJsonObject().getAsJsonArray("image_list"));
-            }
-            if (e.getAsJsonObject().has("large_image")) {
-                images.add(e.getAsJsonObject().get("large_image"));
-            }
-            for (JsonElement image : images) {
-                String url = image.getAsJsonObject().get("url").getAsString();
-                if (url.startsWith("/")) {
-                    image.getAsJsonObject().addProperty("url", server.baseUrl() + url);
-                }
-            }
-        }
         server.route("/search/general", req -> {
             boolean users = "user".equals(req.param("search_tab"));
             String keyword = req.param("keyword") == null ? "" : req.param("keyword").toLowerCase(Locale.ROOT);
@@ -100,10 +80,11 @@ public class PostsRoutes implements BackendServer.Routes {
                 k -> server.data("posts").getAsJsonArray("forums").deepCopy());
     }
 
-    /** The given articles followed by the shipped posts (backend/posts.json "posts"), which the detail paths answer too. */
+    /** The given articles followed by the shipped posts (backend/posts.json "posts", their images and avatars as links), which the detail paths answer too. */
     static JsonArray withPosts(BackendServer server, JsonArray articles) {
-        JsonArray all = articles.deepCopy();
-        all.addAll(server.data("posts").getAsJsonArray("posts"));
+        JsonArray all = new JsonArray();
+        all.addAll(articles);
+        server.data("posts").getAsJsonArray("posts").forEach(post -> all.add(FeedRoutes.withImages(server, post.getAsJsonObject())));
         return all;
     }
 

@@ -1003,6 +1003,9 @@ public class ArticleFeedLoader extends AbsApiThread {
                             } catch (Exception e) {
                             }
                             query.data = categories;
+                            for (CellRef cell : categories) { // the earliest time among the result's cells, where the hashtag page's load-more goes on
+                                query.earliestTime = query.earliestTime <= 0 || cell.behotTime < query.earliestTime ? cell.behotTime : query.earliestTime;
+                            }
                             failureCount.set(0);
                             query.timeCost = System.currentTimeMillis() - t1;
                             reportQueryResult(context, true, query, t1);

@@ -167,6 +167,41 @@ public class HashtagDetailActivityTest {
         }
     }
 
+    /** Dragging the latest tab on loads the older posts page by page down to the oldest, each post once; then nothing more loads. */
+    @Test
+    public void draggingTheLatestTabToItsEndShowsEachOlderPostOnce() throws Exception {
+        SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        HashtagDetailActivity activity = Robolectric.buildActivity(HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = latestTab(activity, "Sunset over the harbour");
+        java.util.Map<Integer, String> seen = new java.util.TreeMap<>(); // the titles shown, by their place in the list
+        Await.awaitAdvancingClock(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View title = backend.Views.findShownTextContaining(rows.getChildAt(i), "#travel");
+                if (title != null) {
+                    seen.put(rows.getChildAdapterPosition(rows.getChildAt(i)), ((android.widget.TextView) title).getText().toString());
+                }
+            }
+            drag(rows);
+            return seen.containsValue("First trip on the cable car #travel");
+        });
+        int count = rows.getAdapter().getItemCount();
+        drag(rows);
+        assertTrue(seen.toString(), seen.size() >= 21 && new java.util.HashSet<>(seen.values()).size() == seen.size());
+        assertEquals(count, rows.getAdapter().getItemCount());
+    }
+
+    /** A finger drag up the list, by most of its height. */
+    private static void drag(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, list.getHeight() - 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, 200, list.getHeight() - 10 - (list.getHeight() - 20) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, 200, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The hashtag page's latest tab, once it shows a row with text. */
     private static RecyclerView latestTab(HashtagDetailActivity page, String text) throws InterruptedException {
         RecyclerView[] rows = new RecyclerView[1];

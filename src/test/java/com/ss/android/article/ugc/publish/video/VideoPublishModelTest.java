@@ -120,9 +120,11 @@ public class VideoPublishModelTest {
             first[0] = (View) first[0].getParent();
         }
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) first[0].getParent();
-        // the list scrolled to its end, then to the video post's row, which then lies whole at the top
-        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getAdapter().getItemCount() - 1, 0);
-        Await.awaitAdvancingClock(() -> Views.findShownTextContaining(list, "Waves under the pier") != null);
+        // the list scrolled on to the video post's row (the older posts load on at its end), which then lies whole at the top
+        Await.awaitAdvancingClock(() -> {
+            list.scrollBy(0, 300);
+            return Views.findShownTextContaining(list, "Waves under the pier") != null;
+        });
         View waves = Views.findShownTextContaining(list, "Waves under the pier");
         while (waves.getParent() != list) {
             waves = (View) waves.getParent();
