@@ -1,6 +1,6 @@
-/* Stand-in for the follow paths of the app's backend: the followed-sources list, follow and unfollow,
- * the source categories and a category's sources, the following and follower lists, over the sources
- * in backend/follow.json; who is followed is kept in the server's state. */
+/* Stand-in for the follow paths of the app's backend: the followed-sources list, follow and unfollow (of a source
+ * or of any user the stand-in has a profile for), the source categories and a category's sources, the following and
+ * follower lists, over the sources in backend/follow.json; who is followed is kept in the server's state. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -22,9 +22,7 @@ public class FollowRoutes implements BackendServer.Routes {
             for (JsonElement e : sources(server)) {
                 JsonObject source = e.getAsJsonObject();
                 if (following(server).contains(source.get("source_id").getAsLong())) {
-                    JsonObject item = source.deepCopy();
-                    item.addProperty("user_subscription", 1);
-                    list.add(item);
+                    list.add(source(server, source.get("source_id").getAsLong()));
                 }
             }
             JsonObject data = new JsonObject();
@@ -101,10 +99,8 @@ public class FollowRoutes implements BackendServer.Routes {
                 source = e.getAsJsonObject();
             }
         }
-        for (JsonElement e : server.data("posts").getAsJsonArray("users")) { // the posts' authors
-            if (source == null && e.getAsJsonObject().get("id").getAsLong() == id) {
-                source = e.getAsJsonObject();
-            }
+        if (source == null) {
+            source = user(server, id);
         }
         JsonObject answer = new JsonObject();
         if (source == null) {
@@ -131,7 +127,7 @@ public class FollowRoutes implements BackendServer.Routes {
             all.add(id);
         }
         JsonArray page = new JsonArray();
-        int next = page(all, req, id -> page.add(profile(server, id)));
+        int next = page(all, req, id -> page.add(user(server, id)));
         JsonObject data = new JsonObject();
         data.add("data", page);
         data.addProperty("has_more", next < all.size());
@@ -159,6 +155,21 @@ public class FollowRoutes implements BackendServer.Routes {
         return user;
     }
 
+    /** Any user the stand-in has a profile for: a source, a user of backend/me.json, or one its posts and comments name (as MeRoutes makes it); null for none. */
+    private static JsonObject user(BackendServer server, long id) {
+        JsonObject user = profile(server, id);
+        for (JsonElement e : server.data("me").getAsJsonArray("profiles")) {
+            if (user == null && e.getAsJsonObject().get("user_id").getAsLong() == id) {
+                user = e.getAsJsonObject().deepCopy();
+            }
+        }
+        user = user != null ? user : MeRoutes.author(server, id);
+        if (user != null) {
+            user.addProperty("is_following", following(server).contains(id));
+        }
+        return user;
+    }
+
     /** Hands on the ids from the request's cursor, at most count of them; returns the next cursor. */
     private static int page(JsonArray ids, BackendServer.Request req, java.util.function.LongConsumer each) {
         int from = req.param("cursor") == null ? 0 : Integer.parseInt(req.param("cursor"));
@@ -170,12 +181,13 @@ public class FollowRoutes implements BackendServer.Routes {
         return i;
     }
 
-    /** A source with whether the user follows it. */
+    /** A source with whether the user follows it, its avatar's path as this server's link. */
     private static JsonObject source(BackendServer server, long id) {
         for (JsonElement e : sources(server)) {
             if (e.getAsJsonObject().get("source_id").getAsLong() == id) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.addProperty("user_subscription", following(server).contains(id) ? 1 : 0);
+                item.addProperty("icon_url", FeedRoutes.link(server, item.get("icon_url").getAsString()));
                 return item;
             }
         }

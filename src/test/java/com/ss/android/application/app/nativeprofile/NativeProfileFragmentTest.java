@@ -101,6 +101,44 @@ public class NativeProfileFragmentTest {
         assertEquals("1.5K", ((TextView) drawn[3]).getText().toString());
     }
 
+    /** A post's author (Ana Costa) and a comment's (Ben Okoro, blocked until Unblock) follow from their profiles and stay followed on reopening; a user's and a source's avatars load. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the avatars' pixels
+    public void authorsOfPostsAndCommentsFollowFromTheirProfilesAndAvatarsLoad() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        com.ss.android.application.social.account.AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "google", null);
+        await(() -> com.ss.android.application.app.core.AccountSession.getInstance().getUserId() == 1001);
+        for (long id : new long[]{2003, 2002}) {
+            TextView follow = open(id).findViewById(R.id.profile_follow_btn);
+            for (String shown : id == 2002 ? new String[]{"Unblock", "Follow"} : new String[]{"Follow"}) {
+                backend.Await.awaitAdvancingClock(() -> shown.contentEquals(follow.getText()));
+                assertTrue(follow.isShown() && follow.isEnabled());
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a while after the last tap
+                follow.performClick();
+            }
+            backend.Await.awaitAdvancingClock(() -> "Following".contentEquals(follow.getText()));
+            TextView again = open(id).findViewById(R.id.profile_follow_btn);
+            await(() -> again.isShown() && "Following".contentEquals(again.getText()));
+        }
+        for (long id : new long[]{3101, 101}) { // a post's author and a source: the stand-in's avatar (orange), not the grey face
+            android.widget.ImageView avatar = open(id).findViewById(R.id.profile_avatar);
+            await(() -> {
+                android.graphics.Bitmap shown = avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                        ? ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap() : null;
+                return avatar.isShown() && shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xffcc6633;
+            });
+        }
+    }
+
+    /** The user's profile, opened as a tap on their name opens it, once it shows their name. */
+    private static Activity open(long id) throws InterruptedException {
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), id, "", "", "name", "feed", new EventParamHelper());
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> ((TextView) profile.findViewById(R.id.profile_name)).length() > 0);
+        return profile;
+    }
+
     private static View posts(Activity activity) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
