@@ -117,10 +117,12 @@ public class VideoPublishModelTest {
             first[0] = (View) first[0].getParent();
         }
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) first[0].getParent();
-        // the list scrolled to its end (again while a late page comes in below), until the video post's row shows; then to that row, which lies whole at the top
-        Await.awaitAdvancingClock(() -> (first[0] = Views.findShownTextContaining(list, "Waves under the pier")) != null
-                || scrollToEnd(list));
-        View waves = first[0];
+        // the list scrolled on to the video post's row (the older posts load on at its end), which then lies whole at the top
+        Await.awaitAdvancingClock(() -> {
+            list.scrollBy(0, 300);
+            return Views.findShownTextContaining(list, "Waves under the pier") != null;
+        });
+        View waves = Views.findShownTextContaining(list, "Waves under the pier");
         while (waves.getParent() != list) {
             waves = (View) waves.getParent();
         }
@@ -128,10 +130,6 @@ public class VideoPublishModelTest {
         assertPlayIconAndDuration(waves, "00:15");
     }
 
-    private static boolean scrollToEnd(androidx.recyclerview.widget.RecyclerView list) {
-        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getAdapter().getItemCount() - 1, 0);
-        return false;
-    }
 
     /** The row's play image is drawn at the middle of its cover and its duration, in white, inside the cover's bottom right corner. */
     private static void assertPlayIconAndDuration(View row, String duration) {
