@@ -154,7 +154,7 @@ public class ListsRoutes implements BackendServer.Routes {
                 left++;
                 continue;
             }
-            JsonObject row = item.deepCopy();
+            JsonObject row = FeedRoutes.withImages(server, item); // a copy, its image paths as this server's links
             row.remove("content");
             row.addProperty("cell_type", 0);
             row.addProperty("behot_time", entry.getValue());
