@@ -652,6 +652,7 @@ public class Article extends SpipeItem {
         mPublishTime = jsonObject.optLong("publish_time");
         mHot = jsonObject.optInt("hot");
         mHasImage = jsonObject.optBoolean("has_image");
+        mHasVideo = jsonObject.optBoolean("has_video");
         mAbstract = jsonObject.optString("abstract");
         mListStyle = jsonObject.optInt(KEY_LIST_STYLE);
         mGroupSource = jsonObject.optInt(KEY_ARTICE_GROUP_SOURCE);

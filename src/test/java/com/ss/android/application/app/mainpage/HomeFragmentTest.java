@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.AppStart;
@@ -32,6 +33,7 @@ import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.uilib.base.SimpleDetailActionItemView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.function.IntFunction;
 
 /** A news deep link opens the main page on its channel, also while the main page runs; the bar's tabs are the server's pages, each opening its channel's rows, and a page the list later drops keeps its tab; the three-image, GIF and external video card rows show their titles and images. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +213,93 @@ public class HomeFragmentTest {
                         && drawn.height() == image.getHeight() && drawn.width() > 200 && drawn.height() > 200);
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theStripShowsTheChannelNamesAndATapOpensThatChannel() throws Exception {
+        Intent next = AppStart.mainPageIntent();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        String[][] channels = {{"World", "1", "Leaders meet to discuss river treaty"}, {"Sports", "2", "Three frames from the city marathon"}};
+        for (String[] channel : channels) {
+            // the name drawn whole on the strip; a tap on it shows that channel's rows
+            View name = findShownText(home.categoryTabStrip, channel[0]);
+            Rect drawn = new Rect();
+            assertTrue(channel[0], name != null && name.getGlobalVisibleRect(drawn) && drawn.width() == name.getWidth() && drawn.height() == name.getHeight());
+            View tab = (View) name.getParent();
+            assertTrue(tab.isShown() && tab.isEnabled());
+            tab.performClick();
+            RecyclerView list = channelRows(home, channel[1]);
+            Await.await(() -> findShownText(list, channel[2]) != null);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void forYouRowsShowTheirCountsApartAndTheirVideosPlayImageAndDuration() throws Exception {
+        Intent next = AppStart.mainPageIntent();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        RecyclerView list = channelRows((HomeFragment) main.getCurrentPage(), "0");
+        int headers = ((ArticleListAdapter) list.getAdapter()).getHeaderCount();
+        IntFunction<View> row = i -> {
+            // the row at the top of the list, so it shows whole
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(headers + i, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.findViewHolderForAdapterPosition(headers + i).itemView;
+        };
+        // likes and comments of a video row (Storm: 39, 21) and a large-image row (museum: 78, 2): each count at 14sp
+        // beside its icon, the like's count left of the comment's icon
+        int[][] counts = {{3, 39, 21}, {6, 78, 2}};
+        for (int[] c : counts) {
+            Await.awaitAdvancingClock(() -> ((TextView) ((SimpleDetailActionItemView) row.apply(c[0]).findViewById(R.id.cell_info_dig_item_opt)).getTextView()).getHeight() > 0);
+            View shown = row.apply(c[0]);
+            SimpleDetailActionItemView like = shown.findViewById(R.id.cell_info_dig_item_opt);
+            SimpleDetailActionItemView comment = shown.findViewById(R.id.cell_info_comment_item_opt);
+            Rect[] rects = {new Rect(), new Rect(), new Rect(), new Rect()};
+            View[] parts = {like.getIcon(), like.getTextView(), comment.getIcon(), comment.getTextView()};
+            for (int p = 0; p < 4; p++) {
+                int[] at = new int[2];
+                parts[p].getLocationOnScreen(at);
+                rects[p].set(at[0], at[1], at[0] + parts[p].getWidth(), at[1] + parts[p].getHeight());
+                assertTrue(c[0] + " " + p, parts[p].isShown() && rects[p].width() > 0 && rects[p].height() > 20);
+            }
+            assertTrue(like.getIcon().getDrawable() != null && comment.getIcon().getDrawable() != null);
+            assertEquals(String.valueOf(c[1]), like.getTextView().getText().toString());
+            assertEquals(String.valueOf(c[2]), comment.getTextView().getText().toString());
+            assertEquals(42f, like.getTextView().getTextSize(), 0.5f);
+            assertTrue(rects[0].right <= rects[1].left && rects[1].right < rects[2].left && rects[2].right <= rects[3].left);
+        }
+        // the video rows (the stand-in's video and two more) are video rows: the play image in the middle of the cover, the duration on it
+        String[][] videos = {{"3", "00:12"}, {"7", "01:35"}, {"11", "00:05"}};
+        for (String[] video : videos) {
+            Await.awaitAdvancingClock(() -> row.apply(Integer.parseInt(video[0])).findViewById(R.id.opinion_video_cover_time_txt_venus_opt).getWidth() > 0);
+            View shown = row.apply(Integer.parseInt(video[0]));
+            Rect cover = new Rect();
+            Rect play = new Rect();
+            Rect time = new Rect();
+            assertTrue(shown.findViewById(R.id.opinion_large_image_venus_opt).getGlobalVisibleRect(cover) && cover.height() > 200);
+            ImageView icon = shown.findViewById(R.id.opinion_video_cover_play_icon_venus_opt);
+            TextView duration = shown.findViewById(R.id.opinion_video_cover_time_txt_venus_opt);
+            assertTrue(icon.isShown() && icon.getGlobalVisibleRect(play) && cover.contains(play) && Math.abs(play.centerX() - cover.centerX()) <= 1
+                    && icon.getDrawable() instanceof BitmapDrawable);
+            assertTrue(duration.isShown() && duration.getGlobalVisibleRect(time) && cover.contains(time));
+            assertEquals(video[1], duration.getText().toString());
+        }
+    }
+
+    /** The rows of the home tab's channel once its page shows them. */
+    private static RecyclerView channelRows(HomeFragment home, String category) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        Await.await(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof ArticleRecentFragment && f.isVisible() && category.equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                    list[0] = f.getView().findViewById(R.id.feed_recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 1;
+        });
+        return list[0];
     }
 }

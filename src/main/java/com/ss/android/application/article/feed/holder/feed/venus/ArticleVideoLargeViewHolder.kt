@@ -87,6 +87,7 @@ open class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.an
             sourceIcon?.loadImage(article?.mAuthorAvatar)
             ImageUtils.showShining(shiningView, article?.authorVerifyInfo)
             bindAuthorName(sourceName)
+            FeedHolderUtils.bindStaticTitle(this, cellViews.staticTitle, item)
             FeedHolderUtils.bindSourceText(this, cellViews?.titleView, item)
             bindSourceIconClick()
 
@@ -110,7 +111,7 @@ open class ArticleVideoLargeViewHolder(parent: ViewGroup, listAdapter: com.ss.an
         imageViews?.actionContainer?.id = btnId
         val feedWidth = isWidthChanged
         val feedHeight = CardTypeResolver.calcScaledImageHeight(article, feedWidth, spacingRight)
-        setExpanded(true)
+        isSelected = true
 
         if (imageViews?.videoContainer != null) {
             imageViews?.bindVideoState(item, doubleClickDetector)
