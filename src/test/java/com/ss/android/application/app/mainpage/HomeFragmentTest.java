@@ -260,7 +260,7 @@ public class HomeFragmentTest {
                 int[] at = new int[2];
                 parts[p].getLocationOnScreen(at);
                 rects[p].set(at[0], at[1], at[0] + parts[p].getWidth(), at[1] + parts[p].getHeight());
-                assertTrue(c[0] + " " + p, parts[p].isShown() && rects[p].width() > 0 && rects[p].height() > 20);
+                assertTrue(c[0] + " " + p, parts[p].isShown() && rects[p].width() >= (parts[p] instanceof TextView ? (int) ((TextView) parts[p]).getPaint().measureText(((TextView) parts[p]).getText().toString()) : 1) && rects[p].height() > 20);
             }
             assertTrue(like.getIcon().getDrawable() != null && comment.getIcon().getDrawable() != null);
             assertEquals(String.valueOf(c[1]), like.getTextView().getText().toString());
