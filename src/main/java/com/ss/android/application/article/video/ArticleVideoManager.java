@@ -1111,8 +1111,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void play() {
         if (canPlay()) {
             Logger.debug(LOG_TAG, "Mp4VideoManager play");
-            // start() runs only in state 3; every other playable state resumes.
-            if (playState == 3)
+            // start() runs in state 3 and after a pause (6), which resume() does not restart for the
+            // engine player (type 2); every other playable state resumes.
+            if (playState == 3 || playState == 6)
                 start();
             else
                 resume();

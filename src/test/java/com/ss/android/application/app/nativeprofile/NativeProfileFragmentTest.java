@@ -123,4 +123,58 @@ public class NativeProfileFragmentTest {
         }
         return false;
     }
+
+    /** The card of a suggested user, by the name it shows. */
+    private static View recmdCard(Activity profile, String name) {
+        View v = backend.Views.findShownText(profile.getWindow().getDecorView(), name);
+        while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Sum of red, green and blue of the colour the card's follow button is drawn on. */
+    private static int backgroundLevel(View follow) {
+        int c = ((android.graphics.drawable.GradientDrawable) follow.getBackground().getCurrent()).getColor().getDefaultColor();
+        return android.graphics.Color.red(c) + android.graphics.Color.green(c) + android.graphics.Color.blue(c);
+    }
+
+    /** The cards' white Follow is drawn on a dark button; once followed (a quick second tap is dropped), the card shows its check on a light one. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void theCardsFollowIsReadableBeforeAndAfterFollowing() throws Exception {
+        BackendServer.start();
+        Activity host = Robolectric.buildActivity(com.ss.android.application.social.AccountActivity.class).setup().get();
+        com.ss.android.application.social.TopBuzzSignInActivity.launch(host, new EventParamHelper(), "follow", null);
+        Activity signIn = Robolectric.buildActivity(com.ss.android.application.social.TopBuzzSignInActivity.class,
+                new Intent(shadowOf(host).getNextStartedActivity())).setup().get();
+        ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+        backend.Await.awaitAdvancingClock(() -> com.ss.android.application.app.core.AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
+        AppStart.bindUploadService();
+        ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), 2003, "", "Ana",
+                "avatar", "feed", new EventParamHelper());
+        Activity profile = Robolectric.buildActivity(NativeProfileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View arrow = profile.findViewById(R.id.profile_follow_arrow_background);
+        backend.Await.awaitAdvancingClock(() -> arrow.isShown() && arrow.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        arrow.performClick();
+        backend.Await.awaitAdvancingClock(() -> recmdCard(profile, "Sports Now") != null && recmdCard(profile, "Quiet Notes") != null);
+        for (String user : new String[]{"Sports Now", "Quiet Notes"}) {
+            View follow = recmdCard(profile, user).findViewById(R.id.buzz_recmd_user_follow_view);
+            TextView label = follow.findViewById(R.id.follow_btn);
+            android.graphics.Rect button = new android.graphics.Rect();
+            android.graphics.Rect text = new android.graphics.Rect();
+            assertTrue(user, follow.isShown() && follow.isEnabled() && label.isShown() && "Follow".contentEquals(label.getText())
+                    && label.getCurrentTextColor() == android.graphics.Color.WHITE && backgroundLevel(follow) < 3 * 180
+                    && follow.getGlobalVisibleRect(button) && label.getGlobalVisibleRect(text) && button.contains(text));
+        }
+        View follow = recmdCard(profile, "Sports Now").findViewById(R.id.buzz_recmd_user_follow_view);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        follow.performClick();
+        follow.performClick();
+        backend.Await.awaitAdvancingClock(() -> com.ss.android.application.article.subscribe.FollowManager.getInstance().isFollowing(102) && follow.findViewById(R.id.following_btn).isShown());
+        assertTrue(!follow.findViewById(R.id.follow_btn).isShown() && backgroundLevel(follow) > 3 * 220
+                && backgroundLevel(recmdCard(profile, "Quiet Notes").findViewById(R.id.buzz_recmd_user_follow_view)) < 3 * 180);
+    }
 }

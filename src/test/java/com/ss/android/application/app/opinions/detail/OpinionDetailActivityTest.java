@@ -256,6 +256,40 @@ public class OpinionDetailActivityTest {
         assertTrue(pause.getDrawable() != null && images.add(pause.getDrawable().getConstantState()));
     }
 
+    /** The post's video plays; a touch on the player shows its pause button, which pauses the video and plays it again. */
+    @Test
+    public void aTouchOnThePostsVideoShowsItsPauseButtonWhichPausesAndPlaysAgain() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://video.example/bq2_480.mp4"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 10));
+        OpinionDetailActivity activity = openPost(8806L);
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.pause_video) != null && onScreen(activity.findViewById(R.id.pause_video)));
+        android.widget.ImageView pause = activity.findViewById(R.id.pause_video);
+        Object playImage = pause.getDrawable().getConstantState();
+        assertTrue(pause.isEnabled());
+        pause.performClick();
+        // the display hands the player its surface (Robolectric draws nothing); the controls hide once it plays
+        ((android.view.TextureView) activity.findViewById(R.id.texture_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
+        Await.awaitAdvancingClock(() -> !pause.isShown());
+        Rect player = rect(activity.findViewById(R.id.opinion_large_image_venus_opt));
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, player.centerX(), player.centerY(), 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, player.centerX(), player.centerY(), 0));
+        Await.awaitAdvancingClock(() -> onScreen(pause) && pause.isEnabled() && pause.getDrawable().getConstantState() != playImage);
+        TextView elapsed = activity.findViewById(R.id.time_elapsed);
+        for (boolean paused : new boolean[]{true, false}) { // pause: the play image shows and the time stands; play: the time runs on
+            pause.performClick();
+            Await.awaitAdvancingClock(() -> (pause.getDrawable().getConstantState() == playImage) == paused && onScreen(pause));
+            String time = elapsed.getText().toString();
+            if (paused) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertEquals(time, elapsed.getText().toString());
+            } else {
+                Await.awaitAdvancingClock(() -> !time.equals(elapsed.getText().toString()));
+            }
+        }
+    }
+
     /** A bad post id shows the detail's error view; its retry fetches the post again. */
     @Test
     public void aBadPostIdShowsTheErrorViewWithRetry() throws Exception {
