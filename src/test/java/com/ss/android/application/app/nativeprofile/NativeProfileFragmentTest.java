@@ -117,13 +117,19 @@ public class NativeProfileFragmentTest {
         }
     }
 
-    /** A link to an unknown user, or one naming no user, shows the page's error view instead of a header. */
+    /** Signed out, a link to an unknown user, or one naming no user, shows the page's error view instead of a header; signed in, the unknown user's too. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
     public void aLinkToAnUnknownUserShowsTheErrorView() throws Exception {
         BackendServer.start();
         AppStart.bindUploadService();
-        for (String link : new String[]{"sslocal://topbuzz/user_profile?user_id=424242", "sslocal://topbuzz/user_profile"}) {
+        com.ss.android.application.app.core.AccountSession.getInstance().logout(); // another test of the class signs in
+        for (String link : new String[]{"sslocal://topbuzz/user_profile?user_id=424242", "sslocal://topbuzz/user_profile", "signed in"}) {
+            if (link.equals("signed in")) {
+                com.ss.android.application.social.account.AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "google", null);
+                await(() -> com.ss.android.application.app.core.AccountSession.getInstance().getUserId() == 1001);
+                link = "sslocal://topbuzz/user_profile?user_id=424242";
+            }
             Activity profile = openLink(link);
             View[] error = new View[1];
             backend.Await.awaitAdvancingClock(() -> (error[0] = backend.Views.findShownText(profile.getWindow().getDecorView(), "Network error")) != null);
