@@ -80,7 +80,7 @@ public class FollowRoutes implements BackendServer.Routes {
             for (JsonElement e : sources(server)) {
                 long id = e.getAsJsonObject().get("source_id").getAsLong();
                 if (!following(server).contains(id) && !String.valueOf(id).equals(req.param("follow_user_id"))) {
-                    items.add(profile(server, id));
+                    items.add(MeRoutes.user(server, id));
                 }
             }
             JsonObject data = new JsonObject();
@@ -100,7 +100,7 @@ public class FollowRoutes implements BackendServer.Routes {
             }
         }
         if (source == null) {
-            source = user(server, id);
+            source = MeRoutes.user(server, id);
         }
         JsonObject answer = new JsonObject();
         if (source == null) {
@@ -127,7 +127,7 @@ public class FollowRoutes implements BackendServer.Routes {
             all.add(id);
         }
         JsonArray page = new JsonArray();
-        int next = page(all, req, id -> page.add(user(server, id)));
+        int next = page(all, req, id -> page.add(MeRoutes.user(server, id)));
         JsonObject data = new JsonObject();
         data.add("data", page);
         data.addProperty("has_more", next < all.size());
@@ -152,21 +152,6 @@ public class FollowRoutes implements BackendServer.Routes {
         user.addProperty("post_count", source.get("post_count").getAsLong());
         user.add("verify_info", source.get("user_auth_info")); // the verification a source list item carries
         user.addProperty("is_following", following(server).contains(id));
-        return user;
-    }
-
-    /** Any user the stand-in has a profile for: a source, a user of backend/me.json, or one its posts and comments name (as MeRoutes makes it); null for none. */
-    private static JsonObject user(BackendServer server, long id) {
-        JsonObject user = profile(server, id);
-        for (JsonElement e : server.data("me").getAsJsonArray("profiles")) {
-            if (user == null && e.getAsJsonObject().get("user_id").getAsLong() == id) {
-                user = e.getAsJsonObject().deepCopy();
-            }
-        }
-        user = user != null ? user : MeRoutes.author(server, id);
-        if (user != null) {
-            user.addProperty("is_following", following(server).contains(id));
-        }
         return user;
     }
 

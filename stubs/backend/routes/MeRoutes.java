@@ -1,7 +1,6 @@
 /* Stand-in for the profile paths of the app's backend: a user's homepage (the signed-in user's
  * when no user_id is given), with the viewer's block relation from the block list kept by
- * ListsRoutes. Profiles come from backend/me.json, else from the sources of backend/follow.json, else from
- * the users that backend/posts.json (its users and its posts' authors) and backend/comments.json name. */
+ * ListsRoutes. Profiles come from user(), which FollowRoutes' lists and follows share. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -17,13 +16,8 @@ public class MeRoutes implements BackendServer.Routes {
             String id = AccountRoutes.param(req, "user_id");
             JsonObject current = (JsonObject) server.state.get(AccountRoutes.CURRENT);
             long userId = id != null ? Long.parseLong(id) : current != null ? current.get("user_id").getAsLong() : 0;
-            JsonObject profile = null;
-            for (JsonElement e : server.data("me").getAsJsonArray("profiles")) {
-                if (e.getAsJsonObject().get("user_id").getAsLong() == userId) {
-                    profile = e.getAsJsonObject().deepCopy();
-                }
-            }
-            if (profile == null && ((profile = FollowRoutes.profile(server, userId)) != null || (profile = author(server, userId)) != null)) {
+            JsonObject profile = user(server, userId);
+            if (profile != null && !profile.has("top_tabs")) {
                 profile.addProperty("user_status", 1);
                 profile.add("top_tabs", com.google.gson.JsonParser.parseString(
                         "[{\"id\": \"post\", \"show_name\": \"Posts\", \"is_default\": true}]"));
@@ -37,7 +31,6 @@ public class MeRoutes implements BackendServer.Routes {
                 profile.add("description", current.get("description"));
             }
             profile.addProperty("is_blocking", ListsRoutes.blocked(server).contains(userId));
-            profile.addProperty("is_following", FollowRoutes.following(server).contains(userId));
             // the posts the user published since count with the data's (a profile without a count counts its rows of
             // backend/posts.json, the published ones among them); a profile is public (1) unless its data says otherwise
             profile.addProperty("post_count", profile.has("post_count") ? profile.get("post_count").getAsInt() + ComposeRoutes.published(server, userId) : posts(server, userId));
@@ -46,6 +39,32 @@ public class MeRoutes implements BackendServer.Routes {
             }
             return AccountRoutes.ok(profile);
         });
+    }
+
+    /**
+     * Any user the stand-in has a profile for: a source of backend/follow.json, else a user of backend/me.json, else one
+     * its posts and comments name; with whether the user follows them, and their followers: the data's count (which has
+     * the follows of backend/follow.json's "followed") with the follows kept since. Null for none.
+     */
+    static JsonObject user(BackendServer server, long id) {
+        JsonObject user = FollowRoutes.profile(server, id);
+        for (JsonElement e : server.data("me").getAsJsonArray("profiles")) {
+            if (user == null && e.getAsJsonObject().get("user_id").getAsLong() == id) {
+                user = e.getAsJsonObject().deepCopy();
+            }
+        }
+        user = user != null ? user : author(server, id);
+        if (user == null) {
+            return null;
+        }
+        boolean following = FollowRoutes.following(server).contains(id);
+        long followers = user.has("followers_count") ? user.get("followers_count").getAsLong() : 0;
+        for (JsonElement e : server.data("follow").getAsJsonArray("followed")) {
+            followers -= e.getAsLong() == id ? 1 : 0;
+        }
+        user.addProperty("is_following", following);
+        user.addProperty("followers_count", followers + (following ? 1 : 0));
+        return user;
     }
 
     /** A user that backend/comments.json or backend/posts.json (a post's author or a user of its search) names, as a profile; null for none. */

@@ -1148,7 +1148,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
         followingsCount--;
       }
       profile.setFollowingsCount(followingsCount);
-    } else if (userId == targetUserId) {
+    } else if (userId == targetUserId && follow != profile.getIsFollowing()) { // counts move only on a change of follow state
       long followersCount = profile.getFollowersCount();
       if (follow) {
         followersCount++;

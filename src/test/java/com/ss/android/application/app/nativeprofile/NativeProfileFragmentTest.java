@@ -177,6 +177,75 @@ public class NativeProfileFragmentTest {
         }
     }
 
+    /**
+     * A me.json user's (Tom Berg, 3), a post author's (Lena Park, 88) and a source's (Sports Now, 980) drawn follower count
+     * is one more after a follow and back after the unfollow, and a reopened profile draws the same count and button;
+     * an unfollow of someone not followed moves no count.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void theDrawnFollowerCountMovesWithAFollowAndStaysOnReopening() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        com.ss.android.application.social.account.AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "google", null);
+        await(() -> com.ss.android.application.app.core.AccountSession.getInstance().getUserId() == 1001);
+        long[][] users = {{1002, 3}, {3103, 88}, {102, 980}};
+        for (long[] user : users) {
+            TextView[] shown = drawnCountAndFollow(open(user[0]));
+            int following = "Following".contentEquals(shown[1].getText()) ? 1 : 0; // another test may have followed the source
+            for (int tap = 0; tap < 4; tap++) {
+                if (tap % 2 == 0) { // a tap on the button
+                    assertTrue(shown[1].isShown() && shown[1].isEnabled());
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a while after the last tap
+                    shown[1].performClick();
+                    following = 1 - following;
+                } else { // the profile opened again
+                    shown = drawnCountAndFollow(open(user[0]));
+                }
+                String count = String.valueOf(user[1] + following);
+                String label = following == 1 ? "Following" : "Follow";
+                TextView[] now = shown;
+                backend.Await.awaitAdvancingClock(() -> count.contentEquals(now[0].getText()) && label.contentEquals(now[1].getText()));
+            }
+        }
+        // an unfollow of the author, whom the user no longer follows, leaves the open profile's count and the served one
+        TextView[] shown = drawnCountAndFollow(open(3103));
+        backend.Await.awaitAdvancingClock(() -> "88".contentEquals(shown[0].getText()) && "Follow".contentEquals(shown[1].getText()));
+        boolean[] answered = new boolean[1];
+        com.ss.android.application.subscribe.SubscribeListItem author = new com.ss.android.application.subscribe.SubscribeListItem();
+        author.setSourceId(3103);
+        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, author, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
+            @Override
+            public void onResult(boolean success, long id, boolean subscribe) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onDone() {
+            }
+        });
+        backend.Await.awaitAdvancingClock(() -> answered[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("88 Follow", shown[0].getText() + " " + shown[1].getText());
+        TextView[] again = drawnCountAndFollow(open(3103));
+        backend.Await.awaitAdvancingClock(() -> "88".contentEquals(again[0].getText()) && "Follow".contentEquals(again[1].getText()));
+    }
+
+    /** The profile's follower count and follow button, once both are drawn inside the screen. */
+    private static TextView[] drawnCountAndFollow(Activity profile) throws InterruptedException {
+        TextView[] views = {profile.findViewById(R.id.label_text_followers_count), profile.findViewById(R.id.profile_follow_btn)};
+        backend.Await.awaitAdvancingClock(() -> {
+            for (TextView v : views) {
+                android.graphics.Rect r = new android.graphics.Rect();
+                if (!v.isShown() || v.length() == 0 || !v.getGlobalVisibleRect(r) || !new android.graphics.Rect(0, 0, 1080, 1920).contains(r) || r.height() == 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return views;
+    }
+
     /** The user's profile, opened as a tap on their name opens it, once it shows their name. */
     private static Activity open(long id) throws InterruptedException {
         ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(), id, "", "", "name", "feed", new EventParamHelper());
