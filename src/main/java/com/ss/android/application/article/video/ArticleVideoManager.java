@@ -1111,9 +1111,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void play() {
         if (canPlay()) {
             Logger.debug(LOG_TAG, "Mp4VideoManager play");
-            // start() runs in state 3 and after a pause (6), which resume() does not restart for the
-            // engine player (type 2); every other playable state resumes.
-            if (playState == 3 || playState == 6)
+            // start() runs in state 3, after a pause (6) and after completion (7, a replay), which
+            // resume() does not restart for the engine player (type 2); every other playable state resumes.
+            if (playState == 3 || playState == 6 || playState == 7)
                 start();
             else
                 resume();
@@ -1168,8 +1168,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void onPlayerReleased(IMediaPlayer mp) {
-        // Sets state 6. canPlay() accepts it, so a later play() calls resume() rather than
-        // start().
+        // Sets state 6. canPlay() accepts it, so a later play() starts the player again.
         playState = 6;
         if (mediaPlayerWrapper != null)
             mediaPlayerWrapper.onPause();
@@ -1522,6 +1521,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
             if (renderView != null && !listMode && !startPlayNext && !isFullScreenAllowed()) {
                 renderView.setLoadingVisible(false);
+                renderView.onPlayComplete(false);
                 renderView.setReplayVisible(true);
                 renderView.setSecondaryProgressVisible(false);
             }

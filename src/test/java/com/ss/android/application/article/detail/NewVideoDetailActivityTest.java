@@ -78,4 +78,70 @@ public class NewVideoDetailActivityTest {
         controller.stop().destroy();
         assertTrue(video.isInitialState());
     }
+
+    /**
+     * From the launcher's feed, a video row opens its page, whose video plays to its end: the player shows its replay
+     * control, and a tap on it plays the video again from its start. A row whose video file is missing shows the
+     * player's error tip instead, with no replay.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void aVideoPlayedToItsEndShowsReplayWhichPlaysItAgainFromItsStart() throws Exception {
+        BackendServer.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/ck9_720.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 10));
+        com.ss.android.application.app.mainpage.BottomTabMainActivity main = Robolectric.buildActivity(
+                com.ss.android.application.app.mainpage.BottomTabMainActivity.class, backend.AppStart.mainPageIntent()).setup().get();
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        // a video whose file is missing: its page shows the error tip, no replay (the row lies above the other)
+        NewVideoDetailActivity missing = openRow(main, "Storm brings record rainfall to the coast");
+        ((TextureView) missing.findViewById(R.id.texture_view)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        View error = missing.findViewById(R.id.error_retry);
+        backend.Await.awaitAdvancingClock(() -> error.isShown() && error.getWidth() > 0);
+        assertTrue(error.getGlobalVisibleRect(drawn) && drawn.width() > 100 && drawn.height() > 100);
+        assertTrue(backend.Views.findShownText(error, missing.getString(R.string.video_error_tip)) != null);
+        assertFalse(missing.findViewById(R.id.share_layout_replay).isShown() || missing.getVideoController().isPlaying());
+        missing.finish();
+
+        NewVideoDetailActivity page = openRow(main, "Harbour fireworks light up the night");
+        // the display hands the video's texture view its surface (Robolectric draws nothing); the video plays to its end
+        ((TextureView) page.findViewById(R.id.texture_view)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        VideoController video = page.getVideoController();
+        backend.Await.awaitAdvancingClock(video::isPlaying);
+        View replay = page.findViewById(R.id.share_layout_replay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        backend.Await.awaitAdvancingClock(() -> replay.isShown() && replay.getWidth() > 0);
+        assertTrue(replay.getGlobalVisibleRect(drawn) && new android.graphics.Rect(0, 0, 1080, 1920).contains(drawn) && drawn.width() > 100 && drawn.height() > 100);
+        assertTrue(replay.isEnabled() && !video.isPlaying() && video.getCurrentPosition() > 7900 && !page.findViewById(R.id.pause_video).isShown());
+        replay.performClick();
+        backend.Await.awaitAdvancingClock(() -> video.isPlaying() && !replay.isShown() && video.getCurrentPosition() > 0);
+        long position = video.getCurrentPosition();
+        assertTrue(position < 2000);
+        backend.Await.awaitAdvancingClock(() -> video.getCurrentPosition() > position);
+    }
+
+    /** Taps For You's row with that title on the main page and opens the video page it starts, with its player. */
+    private static NewVideoDetailActivity openRow(com.ss.android.application.app.mainpage.BottomTabMainActivity main, String title) throws Exception {
+        View[] row = new View[1], list = new View[1];
+        backend.Await.awaitAdvancingClock(() -> {
+            View text = backend.Views.findShownText(main.getWindow().getDecorView(), title);
+            View first = backend.Views.findShownText(main.getWindow().getDecorView(), "City council approves new bike lanes downtown");
+            for (View v = text != null ? text : first; v != null && !(v instanceof androidx.recyclerview.widget.RecyclerView); v = (View) v.getParent()) {
+                row[0] = v;
+                list[0] = (View) v.getParent();
+            }
+            if (text == null && list[0] != null) {
+                list[0].scrollBy(0, 300); // down For You's list until the row shows
+            }
+            return text != null;
+        });
+        assertTrue(row[0].isShown() && row[0].isEnabled() && row[0].getWidth() > 0 && row[0].getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+        row[0].performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // a tap waits for a possible second one
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewVideoDetailActivity page = Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup().get();
+        backend.Await.await(() -> page.getVideoController() != null && page.findViewById(R.id.texture_view) != null);
+        return page;
+    }
 }

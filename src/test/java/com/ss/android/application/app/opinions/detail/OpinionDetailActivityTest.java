@@ -287,6 +287,55 @@ public class OpinionDetailActivityTest {
         }
     }
 
+    /** From #travel, the video post's page plays its video to the end: the replay control shows, and a tap on it plays the video again from its start. */
+    @Test
+    public void thePostsVideoPlayedToItsEndShowsReplayWhichPlaysItAgainFromItsStart() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://video.example/bq2_480.mp4"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 10));
+        com.bytedance.router.SmartRouter.buildRoute(org.robolectric.RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        Activity travel = Robolectric.buildActivity(com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View[] row = new View[1], list = new View[1];
+        Await.awaitAdvancingClock(() -> { // down the latest posts until the video post's row shows
+            View text = backend.Views.findShownTextContaining(travel.getWindow().getDecorView(), "Waves under the pier at dusk");
+            View first = backend.Views.findShownTextContaining(travel.getWindow().getDecorView(), "Sunset over the harbour");
+            for (View v = text != null ? text : first; v != null && !(v instanceof androidx.recyclerview.widget.RecyclerView); v = (View) v.getParent()) {
+                row[0] = v;
+                list[0] = (View) v.getParent();
+            }
+            if (text == null && list[0] != null) {
+                list[0].scrollBy(0, 300);
+            }
+            return text != null;
+        });
+        assertTrue(row[0].isShown() && row[0].isEnabled() && row[0].getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+        row[0].performClick();
+        Await.awaitAdvancingClock(() -> shadowOf(travel).peekNextStartedActivity() != null);
+        OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, shadowOf(travel).getNextStartedActivity()).setup().get();
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.pause_video) != null && onScreen(activity.findViewById(R.id.pause_video)));
+        View pause = activity.findViewById(R.id.pause_video);
+        assertTrue(pause.isEnabled());
+        pause.performClick();
+        // the display hands the player its surface (Robolectric draws nothing); the video plays to its end
+        ((android.view.TextureView) activity.findViewById(R.id.texture_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
+        Await.awaitAdvancingClock(() -> !pause.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        View replay = activity.findViewById(R.id.share_layout_replay);
+        Await.awaitAdvancingClock(() -> replay.isShown() && replay.getWidth() > 0);
+        Rect drawn = rect(replay);
+        assertTrue(drawn.toShortString(), onScreen(replay) && replay.isEnabled() && drawn.width() > 100 && drawn.height() > 100 && !pause.isShown());
+        TextView elapsed = activity.findViewById(R.id.time_elapsed);
+        String end = elapsed.getText().toString();
+        replay.performClick();
+        // the time runs again from the start
+        Await.awaitAdvancingClock(() -> !replay.isShown() && !end.equals(elapsed.getText().toString()));
+        String start = elapsed.getText().toString();
+        assertEquals("00:00", start);
+        Await.awaitAdvancingClock(() -> !start.equals(elapsed.getText().toString()));
+    }
+
     /** A bad post id shows the detail's error view; its retry fetches the post again. */
     @Test
     public void aBadPostIdShowsTheErrorViewWithRetry() throws Exception {
