@@ -62,8 +62,9 @@ class CategoryAddFragment: AbsFragment(), CategoryActionListener, CategoryManage
         tabId?.let { tabId ->
             val allListMap = mCategoryManager.categoryStore.addCategory(tabId, item)
             mCategoryManager.saveCategoryMap(allListMap, true, tabId)
-            // Selects the last entry of the map that addCategory returns.
-            mCategoryManager.currentTab = allListMap.size-1
+            // Selects the last entry of the map that addCategory returns; the pager hears of the new list.
+            mCategoryManager.setSelectedIndex(allListMap.size-1)
+            mCategoryManager.notifyChanged()
 
             val event = ChannelEditAdapter.ChannelEditEvent("add",item.category)
             StatisticManager.report(context,event)

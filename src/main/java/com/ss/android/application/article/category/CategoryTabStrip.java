@@ -1,6 +1,7 @@
 package com.ss.android.application.article.category;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -20,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
  * The row of category tabs above the home pager: one tab per page of the pager's adapter, titled
  * with the page title. A tap on a tab tells the tab click listener (a tap on the selected tab is a
  * reclick); the pager's page changes select the tab and are passed on to the page change listener.
+ * A change of the adapter's pages (channels added or removed) builds the tabs again, once the pager
+ * has settled on its page.
  * A tab shows a tip dot while its category is new (when the adapter is an OnTabSelectedListener).
  */
 public class CategoryTabStrip extends HorizontalScrollView {
@@ -103,6 +106,14 @@ public class CategoryTabStrip extends HorizontalScrollView {
                 }
             }
         });
+        if (pager.getAdapter() != null) {
+            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    post(() -> refreshTabs());
+                }
+            });
+        }
         refreshTabs();
     }
 

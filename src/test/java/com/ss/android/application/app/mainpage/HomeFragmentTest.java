@@ -286,6 +286,57 @@ public class HomeFragmentTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theEditControlOpensTheChannelEditorWhoseAddsAndRemovesChangeTheStrip() throws Exception {
+        Intent next = AppStart.mainPageIntent();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        Rect screen = new Rect(0, 0, 1080, 1920);
+        java.util.function.Consumer<View> tap = v -> {
+            Rect drawn = new Rect();
+            assertTrue(v.isShown() && v.isEnabled() && v.getGlobalVisibleRect(drawn) && screen.contains(drawn) && drawn.width() > 0 && drawn.height() > 0);
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        };
+        // the edit control is drawn right of the strip, in its row; a tap opens the editor on its add page
+        Rect strip = new Rect();
+        Rect edit = new Rect();
+        assertTrue(home.categoryTabStrip.getGlobalVisibleRect(strip) && home.categoryEditIcon.getGlobalVisibleRect(edit)
+                && edit.left >= strip.right && edit.top < strip.bottom && edit.bottom > strip.top);
+        tap.accept(home.categoryEditIcon);
+        Await.awaitAdvancingClock(() -> main.findViewById(R.id.category_add_list) != null && findShownText(main.findViewById(R.id.category_add_list), "Health") != null);
+        // two channels added show on the strip
+        for (String name : new String[]{"Business", "Health"}) {
+            tap.accept(((View) findShownText(main.findViewById(R.id.category_add_list), name).getParent().getParent().getParent()).findViewById(R.id.category_add_btn));
+            Await.awaitAdvancingClock(() -> findShownText(home.categoryTabStrip, name) != null);
+        }
+        // "My channels": the fixed first channel has no remove button, and a tap on its row leaves it; two others removed leave the strip
+        tap.accept(main.findViewById(R.id.edit_channel_btn));
+        Await.awaitAdvancingClock(() -> main.findViewById(R.id.category_edit_list) != null && findShownText(main.findViewById(R.id.category_edit_list), "Health") != null);
+        View forYou = (View) findShownText(main.findViewById(R.id.category_edit_list), "For You").getParent();
+        assertTrue(!forYou.findViewById(R.id.channel_remove_bt).isShown());
+        tap.accept(forYou);
+        assertNotNull(findShownText(main.findViewById(R.id.category_edit_list), "For You"));
+        for (String name : new String[]{"World", "Business"}) {
+            tap.accept(((View) findShownText(main.findViewById(R.id.category_edit_list), name).getParent()).findViewById(R.id.channel_remove_bt));
+            Await.awaitAdvancingClock(() -> findShownText(home.categoryTabStrip, name) == null && findShownText(main.findViewById(R.id.category_edit_list), name) == null);
+        }
+        // closed with the edit control: the feed is back under the strip, which names the channels kept, For You first and selected
+        tap.accept(home.categoryEditIcon);
+        RecyclerView rows = channelRows(home, "0");
+        Await.awaitAdvancingClock(() -> !main.findViewById(R.id.category_edit_list).isShown() && rows.isShown());
+        String[] kept = {"For You", "Sports", "Tech", "Health"};
+        for (int i = 0; i < kept.length; i++) {
+            View name = findShownText(home.categoryTabStrip, kept[i]);
+            Rect drawn = new Rect();
+            assertTrue(kept[i], name != null && name.getGlobalVisibleRect(drawn) && drawn.width() == name.getWidth() && name.getParent() == home.categoryTabStrip.getTabView(i));
+        }
+        assertEquals(4, home.viewPager.getAdapter().getCount());
+        assertTrue(home.categoryTabStrip.getTabView(0).isSelected() && !home.categoryEditIcon.isSelected());
+    }
+
     /** The rows of the home tab's channel once its page shows them. */
     private static RecyclerView channelRows(HomeFragment home, String category) throws InterruptedException {
         RecyclerView[] list = new RecyclerView[1];
