@@ -20,15 +20,16 @@ import java.util.LinkedList;
 /**
  * The page of the channel editor that lists the channels the user has added to the tab
  * ("bundle_tab_id"): remove them, or drag them into another order. A channel that can't be
- * edited stays fixed at its place.
+ * edited stays fixed at its place. Shown again (after the add page), it lists the channels anew.
  */
 public class CategoryEditFragment extends AbsFragment {
     private ChannelEditAdapter adapter;
+    private int tabId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_edit_fragment_layout, container, false);
-        int tabId = getArguments() != null ? getArguments().getInt("bundle_tab_id", 0) : 0;
+        tabId = getArguments() != null ? getArguments().getInt("bundle_tab_id", 0) : 0;
         RecyclerView list = view.findViewById(R.id.category_edit_list);
         ItemDragCallbacks drag = new ItemDragCallbacks();
         ItemTouchHelper helper = new ItemTouchHelper(drag);
@@ -40,6 +41,14 @@ public class CategoryEditFragment extends AbsFragment {
         list.setAdapter(adapter);
         helper.attachToRecyclerView(list);
         return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && adapter != null) {
+            adapter.updateItems(rows(tabId));
+        }
     }
 
     private LinkedList<ChannelItem> rows(int tabId) {

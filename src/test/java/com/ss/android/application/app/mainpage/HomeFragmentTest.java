@@ -335,6 +335,13 @@ public class HomeFragmentTest {
         }
         assertEquals(4, home.viewPager.getAdapter().getCount());
         assertTrue(home.categoryTabStrip.getTabView(0).isSelected() && !home.categoryEditIcon.isSelected());
+        // opened again: a channel added lists on "My channels" too
+        tap.accept(home.categoryEditIcon);
+        tap.accept(main.findViewById(R.id.add_channel_btn));
+        Await.awaitAdvancingClock(() -> findShownText(main.findViewById(R.id.category_add_list), "Travel") != null);
+        tap.accept(((View) findShownText(main.findViewById(R.id.category_add_list), "Travel").getParent().getParent().getParent()).findViewById(R.id.category_add_btn));
+        tap.accept(main.findViewById(R.id.edit_channel_btn));
+        Await.awaitAdvancingClock(() -> findShownText(main.findViewById(R.id.category_edit_list), "Travel") != null);
     }
 
     /** The rows of the home tab's channel once its page shows them. */
