@@ -78,4 +78,44 @@ public class NewVideoDetailActivityTest {
         controller.stop().destroy();
         assertTrue(video.isInitialState());
     }
+
+    /** From the launcher's For You feed, the Storm video row opens the video page; its 12 s video plays, and its seek bar shows where the video is and seeks where dragged. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theVideoPagesSeekBarShowsWhereTheVideoIsAndSeeksWhereDragged() throws Exception {
+        BackendServer.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/st4_720.mp4"), new ShadowMediaPlayer.MediaInfo(12000, 10));
+        com.ss.android.application.app.mainpage.BottomTabMainActivity main = Robolectric.buildActivity(
+                com.ss.android.application.app.mainpage.BottomTabMainActivity.class, backend.AppStart.mainPageIntent()).setup().get();
+        com.ss.android.application.app.mainpage.HomeFragment home = (com.ss.android.application.app.mainpage.HomeFragment) main.getCurrentPage();
+        View[] row = new View[1];
+        backend.Await.awaitAdvancingClock(() -> {
+            for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof com.ss.android.application.article.feed.ArticleRecentFragment && f.isVisible()
+                        && "0".equals(((com.ss.android.application.article.feed.ArticleRecentFragment) f).getCurrentCategory().category)) {
+                    androidx.recyclerview.widget.RecyclerView list = f.getView().findViewById(R.id.feed_recycler_view);
+                    int storm = ((com.ss.android.application.article.feed.ArticleListAdapter) list.getAdapter()).getHeaderCount() + 3;
+                    if (list.getAdapter().getItemCount() > storm) {
+                        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(storm, 0);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        row[0] = list.findViewHolderForAdapterPosition(storm).itemView;
+                    }
+                }
+            }
+            return row[0] != null && backend.Views.findShownText(row[0], "Storm brings record rainfall to the coast") != null;
+        });
+        assertTrue(row[0].isShown() && row[0].isEnabled() && row[0].getWidth() > 0 && row[0].getHeight() > 0);
+        row[0].performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // a tap waits for a possible second one
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        NewVideoDetailActivity activity = Robolectric.buildActivity(NewVideoDetailActivity.class, intent).setup().get();
+        backend.Await.awaitAdvancingClock(() -> activity.getVideoController() != null);
+        VideoController video = activity.getVideoController();
+        ((TextureView) ((NativeRenderView) video.getRenderView()).getPlayerView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        backend.Await.awaitAdvancingClock(video::isPlaying);
+        assertEquals("v0300fb40000st4", video.getArticle().getVideoId());
+        com.ss.android.application.app.opinions.detail.OpinionDetailActivityTest.seekBarShowsAndSeeksTheVideo(activity, video::getCurrentPosition, 12000);
+    }
 }

@@ -287,6 +287,129 @@ public class OpinionDetailActivityTest {
         }
     }
 
+    /** From #travel, the video post's row opens the post; its 15 s video plays, and its seek bar shows where the video is and seeks where dragged. */
+    @Test
+    public void thePostsSeekBarShowsWhereTheVideoIsAndSeeksWhereDragged() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://video.example/bq2_480.mp4"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 10));
+        com.bytedance.router.SmartRouter.buildRoute(org.robolectric.RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity travel = Robolectric.buildActivity(
+                com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View[] title = new View[1];
+        Await.awaitAdvancingClock(() -> {
+            title[0] = null;
+            for (androidx.fragment.app.Fragment f : travel.getSupportFragmentManager().getFragments()) { // the tab on the screen
+                if (f instanceof com.ss.android.application.app.opinions.hashtag.HashtagDetailFragment && f.isResumed() && f.getView() != null
+                        && f.getView().getGlobalVisibleRect(new Rect())) {
+                    androidx.recyclerview.widget.RecyclerView rows = f.getView().findViewById(R.id.feed_recycler_view);
+                    for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount() && title[0] == null; i++) {
+                        ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        title[0] = backend.Views.findShownText(rows, "Waves under the pier at dusk #travel");
+                    }
+                }
+            }
+            return title[0] != null && onScreen(title[0]);
+        });
+        assertTrue(title[0].isEnabled() && title[0].getWidth() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+        title[0].performClick();
+        Await.awaitAdvancingClock(() -> shadowOf(travel).peekNextStartedActivity() != null);
+        Intent post = shadowOf(travel).getNextStartedActivity();
+        assertEquals(OpinionDetailActivity.class.getName(), post.getComponent().getClassName());
+        OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, post).setup().get();
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.pause_video) != null && onScreen(activity.findViewById(R.id.pause_video)));
+        View play = activity.findViewById(R.id.pause_video);
+        assertTrue(play.isEnabled());
+        play.performClick();
+        ((android.view.TextureView) activity.findViewById(R.id.texture_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
+        // the post's player, which the page's fragment keeps to itself
+        java.lang.reflect.Field player = OpinionDetailFragment3.class.getDeclaredField("videoController");
+        player.setAccessible(true);
+        Object fragment = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OpinionDetailFragment3).findFirst().get();
+        seekBarShowsAndSeeksTheVideo(activity, () -> {
+            try {
+                return ((com.ss.android.application.article.video.VideoController) player.get(fragment)).getCurrentPosition();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 15000);
+    }
+
+    /** On a playing video: a touch shows the controls, whose pause button pauses; the seek bar's thumb is drawn where the video
+     *  stands, not at the end; a finger dragged to the bar's middle seeks to the middle, which the elapsed time reads. Played again,
+     *  a finger held on the bar keeps the thumb under it while the video plays on; lifted, the video goes there. */
+    public static void seekBarShowsAndSeeksTheVideo(Activity activity, java.util.function.LongSupplier position, long duration) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        android.widget.ImageView pause = activity.findViewById(R.id.pause_video);
+        Await.awaitAdvancingClock(() -> position.getAsLong() >= duration / 5);
+        if (!onScreen(pause)) {
+            Rect player = rect(activity.findViewById(R.id.texture_view));
+            touch(decor, MotionEvent.ACTION_DOWN, player.centerX(), player.centerY());
+            touch(decor, MotionEvent.ACTION_UP, player.centerX(), player.centerY());
+        }
+        Await.awaitAdvancingClock(() -> onScreen(pause) && pause.isEnabled());
+        Object pauseImage = pause.getDrawable().getConstantState();
+        pause.performClick();
+        Await.awaitAdvancingClock(() -> pause.getDrawable().getConstantState() != pauseImage && onScreen(pause));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.SeekBar bar = activity.findViewById(R.id.video_seekbar);
+        Rect drawn = rect(bar);
+        assertTrue(drawn.toShortString(), onScreen(bar) && bar.isEnabled() && drawn.width() >= 300 && drawn.height() > 0);
+        double at = (double) position.getAsLong() / duration;
+        assertTrue(at + " " + thumbAt(bar), at > 0.1 && at < 0.5 && Math.abs(thumbAt(bar) - at) < 0.05);
+
+        // a drag from 40 % to the middle: the paused video goes to its middle; played again, the elapsed time reads half
+        int y = drawn.centerY();
+        touch(decor, MotionEvent.ACTION_DOWN, barX(bar, drawn, 0.4), y);
+        for (int i = 1; i <= 5; i++) {
+            touch(decor, MotionEvent.ACTION_MOVE, barX(bar, drawn, 0.4 + 0.02 * i), y);
+        }
+        touch(decor, MotionEvent.ACTION_UP, barX(bar, drawn, 0.5), y);
+        Await.awaitAdvancingClock(() -> Math.abs(position.getAsLong() - duration / 2) <= duration / 20);
+        assertTrue(thumbAt(bar) + "", Math.abs(thumbAt(bar) - 0.5) < 0.05);
+        TextView elapsed = activity.findViewById(R.id.time_elapsed);
+        java.util.List<String> half = new java.util.ArrayList<>();
+        for (long ms = duration / 2 - 1000; ms <= duration / 2 + 1000; ms += 1000) {
+            half.add(com.ss.android.utils.kit.string.StringUtils.milliSecondsToTimer(ms));
+        }
+        assertTrue(onScreen(pause) && pause.isEnabled());
+        pause.performClick();
+        Await.awaitAdvancingClock(() -> position.getAsLong() > duration / 2 && half.contains(elapsed.getText().toString()));
+        assertTrue(onScreen(elapsed));
+
+        // a finger held at a quarter keeps the thumb there while the video plays on; lifted, the video goes there
+        touch(decor, MotionEvent.ACTION_DOWN, barX(bar, drawn, 0.5), y);
+        for (int i = 1; i <= 5; i++) {
+            touch(decor, MotionEvent.ACTION_MOVE, barX(bar, drawn, 0.5 - 0.05 * i), y);
+        }
+        long held = position.getAsLong();
+        Await.awaitAdvancingClock(() -> position.getAsLong() > held + 1000);
+        assertTrue(thumbAt(bar) + "", Math.abs(thumbAt(bar) - 0.25) < 0.05);
+        touch(decor, MotionEvent.ACTION_UP, barX(bar, drawn, 0.25), y);
+        Await.awaitAdvancingClock(() -> Math.abs(position.getAsLong() - duration / 4) <= duration / 10);
+    }
+
+    /** Where the thumb is drawn along the seek bar's track, 0 at its start to 1 at its end. */
+    private static double thumbAt(android.widget.SeekBar bar) {
+        Rect thumb = bar.getThumb().getBounds();
+        return (double) thumb.left / (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - thumb.width() + 2 * bar.getThumbOffset());
+    }
+
+    /** The screen x of the given fraction of the seek bar's track. */
+    private static int barX(android.widget.SeekBar bar, Rect drawn, double fraction) {
+        return (int) (drawn.left + bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+    }
+
+    private static void touch(View decor, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     /** A bad post id shows the detail's error view; its retry fetches the post again. */
     @Test
     public void aBadPostIdShowsTheErrorViewWithRetry() throws Exception {
