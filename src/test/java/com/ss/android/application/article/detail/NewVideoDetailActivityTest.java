@@ -119,6 +119,23 @@ public class NewVideoDetailActivityTest {
         backend.Await.awaitAdvancingClock(() -> video.getCurrentPosition() > position);
     }
 
+    /** From the launcher's For You feed, the Storm video row opens the video page; its 12 s video plays, and its seek bar shows where the video is and seeks where dragged. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theVideoPagesSeekBarShowsWhereTheVideoIsAndSeeksWhereDragged() throws Exception {
+        BackendServer.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/st4_720.mp4"), new ShadowMediaPlayer.MediaInfo(12000, 10));
+        com.ss.android.application.app.mainpage.BottomTabMainActivity main = Robolectric.buildActivity(
+                com.ss.android.application.app.mainpage.BottomTabMainActivity.class, backend.AppStart.mainPageIntent()).setup().get();
+        NewVideoDetailActivity activity = openRow(main, "Storm brings record rainfall to the coast");
+        VideoController video = activity.getVideoController();
+        ((TextureView) ((NativeRenderView) video.getRenderView()).getPlayerView()).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        backend.Await.awaitAdvancingClock(video::isPlaying);
+        assertEquals("v0300fb40000st4", video.getArticle().getVideoId());
+        com.ss.android.application.app.opinions.detail.OpinionDetailActivityTest.seekBarShowsAndSeeksTheVideo(activity, video::getCurrentPosition, 12000);
+    }
+
     /** Taps For You's row with that title on the main page and opens the video page it starts, with its player. */
     private static NewVideoDetailActivity openRow(com.ss.android.application.app.mainpage.BottomTabMainActivity main, String title) throws Exception {
         View[] row = new View[1], list = new View[1];
