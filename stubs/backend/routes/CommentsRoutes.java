@@ -11,8 +11,10 @@ import com.google.gson.JsonParser;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class CommentsRoutes implements BackendServer.Routes {
@@ -90,6 +92,14 @@ public class CommentsRoutes implements BackendServer.Routes {
                         return error("no comment " + replyTo);
                     }
                     parent.addProperty("reply_count", parent.get("reply_count").getAsInt() + 1);
+                    // a reply to a reply counts in its top comment's thread too, as the app counts it
+                    JsonObject top = parent;
+                    while (top != null && top.get("reply_to_comment_id").getAsLong() != 0) {
+                        top = find(all, top.get("reply_to_comment_id").getAsLong());
+                    }
+                    if (top != null && top != parent) {
+                        top.addProperty("reply_count", top.get("reply_count").getAsInt() + 1);
+                    }
                 }
                 all.add(c);
             }
@@ -235,7 +245,7 @@ public class CommentsRoutes implements BackendServer.Routes {
         return guest;
     }
 
-    /** A copy of the comment with user_digg: 1 when the user is among its likers, else 0. */
+    /** A copy of the comment with user_digg: 1 when the user is among its likers, else 0, and its author's avatar path as a full link. */
     private static JsonObject withUserDigg(BackendServer server, JsonObject c, JsonObject user) {
         JsonObject out = c.deepCopy();
         JsonArray likers = ((JsonObject) server.state.get(DIGGS)).getAsJsonArray(c.get("id").getAsString());
@@ -244,6 +254,7 @@ public class CommentsRoutes implements BackendServer.Routes {
             liked |= likers.get(i).getAsJsonObject().get("user_id").getAsLong() == user.get("user_id").getAsLong();
         }
         out.addProperty("user_digg", liked ? 1 : 0);
+        out.addProperty("user_profile_image_url", FeedRoutes.link(server, c.get("user_profile_image_url").getAsString()));
         return out;
     }
 
@@ -259,11 +270,14 @@ public class CommentsRoutes implements BackendServer.Routes {
         return out;
     }
 
+    /** A top comment's thread: its replies and the replies to those, in the order they were posted. */
     private static List<JsonObject> replies(List<JsonObject> all, long id) {
         List<JsonObject> out = new ArrayList<>();
+        Set<Long> thread = new HashSet<>(List.of(id));
         for (JsonObject c : all) {
-            if (c.get("reply_to_comment_id").getAsLong() == id) {
+            if (thread.contains(c.get("reply_to_comment_id").getAsLong())) {
                 out.add(c);
+                thread.add(c.get("id").getAsLong());
             }
         }
         return out;

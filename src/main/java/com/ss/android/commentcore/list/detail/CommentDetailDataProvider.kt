@@ -88,7 +88,8 @@ class CommentDetailDataProvider(
                     throw ServerRespException(page.getErrorCode(), null, null)
                 }
                 val detail = page.getData()!!
-                detail.comment?.let { hostComment = it }
+                // the server's copy carries no group info: it keeps the page's, which the added replies are matched by
+                detail.comment?.let { it.setGroupInfo(hostComment.groupId, hostComment.itemId, hostComment.aggrType); hostComment = it }
                 detail.articleLink?.let { articleLink = it }
                 likers.clear()
                 detail.diggUsers?.mapTo(likers) { CommentDetailParams(it.userId, it.name, it.avatarUrl, false, "") }

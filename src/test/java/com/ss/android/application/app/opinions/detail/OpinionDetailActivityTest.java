@@ -448,4 +448,131 @@ public class OpinionDetailActivityTest {
         assertTrue(like(reopened, "Until nine.").isSelected());
         Await.awaitAdvancingClock(() -> !like(reopened, "Until nine.").isSelected() && "0".equals(like(reopened, "Until nine.").getTextView().getText().toString()));
     }
+
+    /** A reply to each of two replies, written from the Reply under the reply in the post's thread, shows in the thread, and
+     *  when the post is opened again in its comments and its thread, counted in the comment's replies; a reply to a reply
+     *  the server no longer has is refused and shows nowhere. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repliesToRepliesShowInTheThreadAndWhenThePostIsOpenedAgain() throws Exception {
+        addThread(8801040L, "Which pier is this?", "The old one.", "Next to the ferry.");
+        OpinionDetailActivity activity = openPost(8801L);
+        View thread = openThread(activity, "Which pier is this?");
+        String[][] replies = {{"The old one.", "Built in 1902."}, {"Next to the ferry.", "The ferry stops there at six."}};
+        for (String[] reply : replies) {
+            writeReply(activity, thread, reply[0], reply[1]);
+            Await.awaitAdvancingClock(() -> shows(thread, reply[1]));
+        }
+        java.util.List<com.google.gson.JsonObject> all = (java.util.List<com.google.gson.JsonObject>) BackendServer.start().state.get("comments.all");
+        synchronized (all) {
+            assertEquals(4, all.stream().filter(c -> c.get("id").getAsLong() == 8801040L).findFirst().get().get("reply_count").getAsInt());
+        }
+
+        OpinionDetailActivity again = openPost(8801L);
+        View comments = again.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(comments, "Built in 1902.") && shows(comments, "The ferry stops there at six."));
+        assertTrue(shows(com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(comments, "Which pier is this?").findViewById(R.id.comment_count), "4"));
+        View reopened = openThread(again, "Which pier is this?");
+        Await.awaitAdvancingClock(() -> shows(reopened, "Built in 1902.") && shows(reopened, "The ferry stops there at six."));
+        assertTrue(shows(reopened, "4 replies"));
+
+        // the server no longer has the reply: the reply to it is refused and shows nowhere
+        synchronized (all) {
+            all.removeIf(c -> c.get("text").getAsString().equals("Next to the ferry."));
+        }
+        int size = all.size();
+        writeReply(again, reopened, "Next to the ferry.", "Lost on the way.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(size, all.size());
+        assertFalse(shows(reopened, "Lost on the way."));
+    }
+
+    /** Taps the reply count of the post's comment with the text and returns the thread's view once it shows the comment. */
+    private static View openThread(OpinionDetailActivity activity, String text) throws Exception {
+        View comments = activity.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(comments, text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View count = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(comments, text).findViewById(R.id.comment_count);
+        assertTrue(count.isShown() && count.isEnabled() && count.getWidth() > 0 && count.getHeight() > 0);
+        count.performClick();
+        View[] thread = new View[1];
+        Await.awaitAdvancingClock(() -> (thread[0] = fragmentView(activity.getSupportFragmentManager(), androidx.fragment.app.DialogFragment.class, text)) != null);
+        return thread[0];
+    }
+
+    /** The view of a shown fragment of the class that shows the text, searched through the child fragments. */
+    private static View fragmentView(androidx.fragment.app.FragmentManager manager, Class<?> type, String text) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && (text == null || shows(f.getView(), text))) {
+                return f.getView();
+            }
+            View found = fragmentView(f.getChildFragmentManager(), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps Reply under the thread's reply with the text, types the text and publishes it, signing in where the app asks. */
+    private static void writeReply(OpinionDetailActivity activity, View thread, String to, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View reply = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(thread, to).findViewById(R.id.comment_count);
+        assertTrue(reply.isShown() && reply.isEnabled() && reply.getWidth() > 0 && reply.getHeight() > 0);
+        reply.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = fragmentView(activity.getSupportFragmentManager(),
+                com.ss.android.application.article.detail.newdetail.comment.SimpleTextWriteCommentDialog.class, null);
+        ((android.widget.EditText) dialog.findViewById(R.id.ss_share_text)).setText(text);
+        View publish = dialog.findViewById(R.id.publish_btn);
+        assertTrue(publish.isShown() && publish.isEnabled());
+        publish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signInIntent = shadowOf(activity).getNextStartedActivity();
+        if (signInIntent != null) { // the app asks a signed-out user to sign in first
+            Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+            ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+            Await.await(signIn::isFinishing);
+            shadowOf(activity).receiveResult(signInIntent, Activity.RESULT_OK, null);
+        }
+    }
+
+    /** Comments of users the stand-in names with an avatar (Oskar Lind's, blue, and Priya Nair's reply to it, orange) draw
+     *  it in their rows, not the grey placeholder, and Oskar Lind's profile, opened from his row's avatar, shows the same. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the avatars' pixels
+    public void commentAuthorsAvatarsLoadInTheirRowsAsOnTheirProfiles() throws Exception {
+        backend.AppStart.bindUploadService(); // the profile binds it
+        OpinionDetailActivity activity = openPost(8802L);
+        View comments = activity.findViewById(R.id.opinion_detail_comment_container);
+        Await.awaitAdvancingClock(() -> shows(comments, "Same platform, forty years apart."));
+        Object[][] rows = {{"The night one looks like a painting.", 0xff3366cc}, {"Same platform, forty years apart.", 0xffcc6633}};
+        for (Object[] row : rows) {
+            View avatar = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                    .row(comments, (String) row[0]).findViewById(R.id.ss_avatar);
+            Await.awaitAdvancingClock(() -> centre(avatar) == (int) row[1]);
+        }
+        View avatar = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest
+                .row(comments, "The night one looks like a painting.").findViewById(R.id.ss_avatar);
+        assertTrue(avatar.isShown() && avatar.isEnabled() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
+        avatar.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(com.ss.android.application.app.nativeprofile.NativeProfileActivity.class,
+                intent != null ? intent : shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        Await.awaitAdvancingClock(() -> shows(profile.getWindow().getDecorView(), "Oskar Lind")
+                && centre(profile.findViewById(R.id.profile_avatar)) == 0xff3366cc);
+    }
+
+    /** The colour at the middle of the view as it is drawn; 0 while it has no size. */
+    private static int centre(View v) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            return 0;
+        }
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
 }
