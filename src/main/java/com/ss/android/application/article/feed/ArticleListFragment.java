@@ -383,7 +383,6 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
 
   protected void onRefreshTypeChanged(int type) {
     refreshType = type;
-    mDataLoading = type == 6;
   }
 
   /** Sets the type unless one is pending, or always when forced. */
@@ -556,9 +555,8 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     showNotifyTip(0, msg, 0, true, 2000L, false, 0);
   }
 
-  protected void showDefaultNotifyTip(int count) {
-    String msg = count > 0 ? getString(R.string.feed_new_items_tip, count) : getString(R.string.feed_no_new_items_tip);
-    showNotifyTip(0, msg, count, true, 2000L, false, 0);
+  protected void showDefaultNotifyTip(int resId) {
+    showNotifyTip(0, getString(resId), 0, true, 2000L, false, 0);
   }
 
   protected void showNotifyView(int position) {
