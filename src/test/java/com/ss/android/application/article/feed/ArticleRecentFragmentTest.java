@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
@@ -15,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import backend.AppStart;
 import backend.Await;
@@ -32,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -103,6 +114,85 @@ public class ArticleRecentFragmentTest {
         assertTrue(player.getVideoController().isPlaying());
         assertEquals("v0300fb40000ck9", player.getVideoController().getArticle().getVideoId());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPullAtTheListsTopBringsTheNewerRowsAtTheTop() throws Exception {
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        ArticleRecentFragment[] page = new ArticleRecentFragment[1];
+        Await.await(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof ArticleRecentFragment && f.getView() != null && "0".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                    page[0] = (ArticleRecentFragment) f;
+                }
+            }
+            return page[0] != null && Views.findShownText(page[0].getView(), FIRST_TITLE) != null;
+        });
+        // two rows newer than the list's first come to the served feed
+        JsonArray rows = BackendServer.start().data("feed").getAsJsonObject("lists").getAsJsonArray("0");
+        for (int i = 1; i <= 2; i++) {
+            JsonObject row = rows.get(0).getAsJsonObject().deepCopy();
+            row.addProperty("group_id", 6800000000000000090L + i);
+            row.addProperty("item_id", 6800000000000000090L + i);
+            row.addProperty("behot_time", 1765800000.0 + 600 * i);
+            row.addProperty("title", "Newer story " + i);
+            rows.add(row);
+        }
+        View decor = main.getWindow().getDecorView();
+        // frames come at the display's pace (the feed's frame counter asks for every next frame while the list scrolls)
+        ShadowChoreographer.setPaused(true);
+        pull(decor, page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_swipe_refresh));
+        Await.await(() -> frame(decor) && Views.findShownText(decor, "Newer story 2") != null && Views.findShownText(decor, "Newer story 1") != null);
+        // the newest first, then the other, then the list's former first row; each once
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < page[0].mAdapter.getItemCount(); i++) {
+            Object item = page[0].mAdapter.getItem(i);
+            if (item instanceof com.ss.android.application.article.article.CellRef && ((com.ss.android.application.article.article.CellRef) item).article != null) {
+                titles.add(((com.ss.android.application.article.article.CellRef) item).article.mTitle);
+            }
+        }
+        assertEquals(titles.toString(), List.of("Newer story 2", "Newer story 1", FIRST_TITLE), titles.subList(0, 3));
+        assertEquals(titles.indexOf("Newer story 1"), titles.lastIndexOf("Newer story 1"));
+        assertOnScreen(Views.findShownText(decor, "Newer story 2"));
+
+    }
+
+    private static void assertOnScreen(View view) {
+        Rect drawn = new Rect();
+        assertTrue(view.getGlobalVisibleRect(drawn) && drawn.width() > 0 && drawn.height() > 0 && new Rect(0, 0, 1080, 1920).contains(drawn));
+    }
+
+    /** A finger drags down from the top of the list; the screen draws its frames meanwhile (the spinner's animation ends in a drawn frame, where it starts the refresh). */
+    private static void pull(View decor, View swipe) {
+        Rect r = new Rect();
+        assertTrue(swipe.isShown() && swipe.isEnabled() && swipe.getGlobalVisibleRect(r));
+        float x = r.centerX();
+        float y = r.top + 30;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            frame(decor);
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 750, 0));
+        for (int i = 0; i < 30; i++) {
+            frame(decor);
+        }
+    }
+
+    /** One frame as the device draws it: the window's drawing time is the frame's, then the clock moves on. */
+    private static boolean frame(View decor) {
+        if (screen == null) {
+            screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        decor.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        return true;
+    }
+
+    private static Bitmap screen;
 
     private static final String FIRST_TITLE = "City council approves new bike lanes downtown";
 
