@@ -290,8 +290,46 @@ public class OpinionDetailActivityTest {
     /** From #travel, the video post's page plays its video to the end: the replay control shows, and a tap on it plays the video again from its start. */
     @Test
     public void thePostsVideoPlayedToItsEndShowsReplayWhichPlaysItAgainFromItsStart() throws Exception {
+        OpinionDetailActivity activity = playTheTravelVideoPost(8000);
+        View pause = activity.findViewById(R.id.pause_video);
+        Await.awaitAdvancingClock(() -> !pause.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        View replay = activity.findViewById(R.id.share_layout_replay);
+        Await.awaitAdvancingClock(() -> replay.isShown() && replay.getWidth() > 0);
+        Rect drawn = rect(replay);
+        assertTrue(drawn.toShortString(), onScreen(replay) && replay.isEnabled() && drawn.width() > 100 && drawn.height() > 100 && !pause.isShown());
+        TextView elapsed = activity.findViewById(R.id.time_elapsed);
+        String end = elapsed.getText().toString();
+        replay.performClick();
+        // the time runs again from the start
+        Await.awaitAdvancingClock(() -> !replay.isShown() && !end.equals(elapsed.getText().toString()));
+        String start = elapsed.getText().toString();
+        assertEquals("00:00", start);
+        Await.awaitAdvancingClock(() -> !start.equals(elapsed.getText().toString()));
+    }
+
+    /** From #travel, the video post's row opens the post; its 15 s video plays, and its seek bar shows where the video is and seeks where dragged. */
+    @Test
+    public void thePostsSeekBarShowsWhereTheVideoIsAndSeeksWhereDragged() throws Exception {
+        OpinionDetailActivity activity = playTheTravelVideoPost(15000);
+        // the post's player, which the page's fragment keeps to itself
+        java.lang.reflect.Field player = OpinionDetailFragment3.class.getDeclaredField("videoController");
+        player.setAccessible(true);
+        Object fragment = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OpinionDetailFragment3).findFirst().get();
+        seekBarShowsAndSeeksTheVideo(activity, () -> {
+            try {
+                return ((com.ss.android.application.article.video.VideoController) player.get(fragment)).getCurrentPosition();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 15000);
+    }
+
+    /** From #travel's latest posts, the video post's row opens its page, whose Play starts its video (of the given length). */
+    private static OpinionDetailActivity playTheTravelVideoPost(int duration) throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://video.example/bq2_480.mp4"),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 10));
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(duration, 10));
         com.bytedance.router.SmartRouter.buildRoute(org.robolectric.RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
         Activity travel = Robolectric.buildActivity(com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class,
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -314,78 +352,13 @@ public class OpinionDetailActivityTest {
         Await.awaitAdvancingClock(() -> shadowOf(travel).peekNextStartedActivity() != null);
         OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, shadowOf(travel).getNextStartedActivity()).setup().get();
         Await.awaitAdvancingClock(() -> activity.findViewById(R.id.pause_video) != null && onScreen(activity.findViewById(R.id.pause_video)));
-        View pause = activity.findViewById(R.id.pause_video);
-        assertTrue(pause.isEnabled());
-        pause.performClick();
-        // the display hands the player its surface (Robolectric draws nothing); the video plays to its end
-        ((android.view.TextureView) activity.findViewById(R.id.texture_view)).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
-        Await.awaitAdvancingClock(() -> !pause.isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        View replay = activity.findViewById(R.id.share_layout_replay);
-        Await.awaitAdvancingClock(() -> replay.isShown() && replay.getWidth() > 0);
-        Rect drawn = rect(replay);
-        assertTrue(drawn.toShortString(), onScreen(replay) && replay.isEnabled() && drawn.width() > 100 && drawn.height() > 100 && !pause.isShown());
-        TextView elapsed = activity.findViewById(R.id.time_elapsed);
-        String end = elapsed.getText().toString();
-        replay.performClick();
-        // the time runs again from the start
-        Await.awaitAdvancingClock(() -> !replay.isShown() && !end.equals(elapsed.getText().toString()));
-        String start = elapsed.getText().toString();
-        assertEquals("00:00", start);
-        Await.awaitAdvancingClock(() -> !start.equals(elapsed.getText().toString()));
-    }
-
-    /** From #travel, the video post's row opens the post; its 15 s video plays, and its seek bar shows where the video is and seeks where dragged. */
-    @Test
-    public void thePostsSeekBarShowsWhereTheVideoIsAndSeeksWhereDragged() throws Exception {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://video.example/bq2_480.mp4"),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 10));
-        com.bytedance.router.SmartRouter.buildRoute(org.robolectric.RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
-        com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity travel = Robolectric.buildActivity(
-                com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class,
-                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        View[] title = new View[1];
-        Await.awaitAdvancingClock(() -> {
-            title[0] = null;
-            for (androidx.fragment.app.Fragment f : travel.getSupportFragmentManager().getFragments()) { // the tab on the screen
-                if (f instanceof com.ss.android.application.app.opinions.hashtag.HashtagDetailFragment && f.isResumed() && f.getView() != null
-                        && f.getView().getGlobalVisibleRect(new Rect())) {
-                    androidx.recyclerview.widget.RecyclerView rows = f.getView().findViewById(R.id.feed_recycler_view);
-                    for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount() && title[0] == null; i++) {
-                        ((androidx.recyclerview.widget.LinearLayoutManager) rows.getLayoutManager()).scrollToPositionWithOffset(i, 0);
-                        shadowOf(Looper.getMainLooper()).idle();
-                        title[0] = backend.Views.findShownText(rows, "Waves under the pier at dusk #travel");
-                    }
-                }
-            }
-            return title[0] != null && onScreen(title[0]);
-        });
-        assertTrue(title[0].isEnabled() && title[0].getWidth() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
-        title[0].performClick();
-        Await.awaitAdvancingClock(() -> shadowOf(travel).peekNextStartedActivity() != null);
-        Intent post = shadowOf(travel).getNextStartedActivity();
-        assertEquals(OpinionDetailActivity.class.getName(), post.getComponent().getClassName());
-        OpinionDetailActivity activity = Robolectric.buildActivity(OpinionDetailActivity.class, post).setup().get();
-        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.pause_video) != null && onScreen(activity.findViewById(R.id.pause_video)));
         View play = activity.findViewById(R.id.pause_video);
         assertTrue(play.isEnabled());
         play.performClick();
+        // the display hands the player its surface (Robolectric draws nothing)
         ((android.view.TextureView) activity.findViewById(R.id.texture_view)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
-        // the post's player, which the page's fragment keeps to itself
-        java.lang.reflect.Field player = OpinionDetailFragment3.class.getDeclaredField("videoController");
-        player.setAccessible(true);
-        Object fragment = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OpinionDetailFragment3).findFirst().get();
-        seekBarShowsAndSeeksTheVideo(activity, () -> {
-            try {
-                return ((com.ss.android.application.article.video.VideoController) player.get(fragment)).getCurrentPosition();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }, 15000);
+        return activity;
     }
 
     /** On a playing video: a touch shows the controls, whose pause button pauses; the seek bar's thumb is drawn where the video
