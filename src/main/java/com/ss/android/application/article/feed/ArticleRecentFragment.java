@@ -3495,6 +3495,7 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     protected void showNotifyTextTip(String tip) {
+        super.showNotifyTextTip(tip);
     }
 
     @Override

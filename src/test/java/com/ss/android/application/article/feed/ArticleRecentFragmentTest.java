@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -118,44 +121,115 @@ public class ArticleRecentFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aPullAtTheListsTopBringsTheNewerRowsAtTheTop() throws Exception {
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
-        HomeFragment home = (HomeFragment) main.getCurrentPage();
-        ArticleRecentFragment[] page = new ArticleRecentFragment[1];
-        Await.await(() -> {
-            for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                if (f instanceof ArticleRecentFragment && f.getView() != null && "0".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
-                    page[0] = (ArticleRecentFragment) f;
+        BackendServer server = BackendServer.start();
+        JsonArray rows = server.data("feed").getAsJsonObject("lists").getAsJsonArray("0");
+        int served = rows.size();
+        // older rows, so that the first page (20) leaves more for a load-more
+        for (int i = 1; i <= 20; i++) {
+            rows.add(row(rows.get(0), 6800000000000000100L + i, 1765000000.0 - 600 * i, "Older story " + i));
+        }
+        // the stand-in's feed, with a hold: a request the test names waits until the test lets it go
+        BackendServer.Handler feed = ((java.util.Map<String, BackendServer.Handler>) ReflectionHelpers.getField(server, "routes")).get("/article/list");
+        List<java.util.Map<String, String>> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicReference<String> hold = new java.util.concurrent.atomic.AtomicReference<>();
+        boolean[] fail = {false};
+        java.util.concurrent.CountDownLatch[] release = {new java.util.concurrent.CountDownLatch(1)};
+        server.route("/article/list", req -> {
+            asked.add(req.query);
+            if (fail[0] && req.param("min_behot_time") != null) {
+                return new BackendServer.Response(500, "text/plain", new byte[0]);
+            }
+            String held = hold.get();
+            if (held != null && req.param(held) != null && !"0".equals(req.param(held))) {
+                release[0].await(1, java.util.concurrent.TimeUnit.MINUTES);
+            }
+            return feed.handle(req);
+        });
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        try {
+            BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+            HomeFragment home = (HomeFragment) main.getCurrentPage();
+            ArticleRecentFragment[] page = new ArticleRecentFragment[1];
+            View decor = main.getWindow().getDecorView();
+            // frames come at the display's pace (the feed's frame counter asks for every next frame while the list scrolls)
+            ShadowChoreographer.setPaused(true);
+            Await.await(() -> {
+                frame(decor);
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    if (f instanceof ArticleRecentFragment && f.getView() != null && "0".equals(((ArticleRecentFragment) f).getCurrentCategory().category)) {
+                        page[0] = (ArticleRecentFragment) f;
+                    }
+                }
+                return page[0] != null;
+            });
+            View swipe = page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_swipe_refresh);
+            TextView tip = page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_notify_view);
+            Await.await(() -> frame(decor) && Views.findShownText(decor, FIRST_TITLE) != null);
+
+            // the user scrolls to the list's end: the load-more goes out and is held; back at the top, a pull
+            hold.set("max_behot_time");
+            RecyclerView list = page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_recycler_view);
+            Await.await(() -> asked.stream().anyMatch(q -> q.get("max_behot_time") != null && !"0".equals(q.get("max_behot_time"))) || drag(decor, list, -900));
+            while (list.canScrollVertically(-1)) {
+                drag(decor, list, 900);
+            }
+            // two rows newer than the list's first come to the served feed
+            for (int i = 1; i <= 2; i++) {
+                rows.add(row(rows.get(0), 6800000000000000090L + i, 1765800000.0 + 600 * i, "Newer story " + i));
+            }
+            Await.await(() -> frame(decor) && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
+            pull(decor, swipe);
+            release[0].countDown();
+            Await.await(() -> frame(decor) && Views.findShownText(decor, "Newer story 2") != null && Views.findShownText(decor, "Newer story 1") != null);
+            // the newest first, then the other, then the list's former first row; each once
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < page[0].mAdapter.getItemCount(); i++) {
+                Object item = page[0].mAdapter.getItem(i);
+                if (item instanceof com.ss.android.application.article.article.CellRef && ((com.ss.android.application.article.article.CellRef) item).article != null) {
+                    titles.add(((com.ss.android.application.article.article.CellRef) item).article.mTitle);
                 }
             }
-            return page[0] != null && Views.findShownText(page[0].getView(), FIRST_TITLE) != null;
-        });
-        // two rows newer than the list's first come to the served feed
-        JsonArray rows = BackendServer.start().data("feed").getAsJsonObject("lists").getAsJsonArray("0");
-        for (int i = 1; i <= 2; i++) {
-            JsonObject row = rows.get(0).getAsJsonObject().deepCopy();
-            row.addProperty("group_id", 6800000000000000090L + i);
-            row.addProperty("item_id", 6800000000000000090L + i);
-            row.addProperty("behot_time", 1765800000.0 + 600 * i);
-            row.addProperty("title", "Newer story " + i);
-            rows.add(row);
-        }
-        View decor = main.getWindow().getDecorView();
-        // frames come at the display's pace (the feed's frame counter asks for every next frame while the list scrolls)
-        ShadowChoreographer.setPaused(true);
-        pull(decor, page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_swipe_refresh));
-        Await.await(() -> frame(decor) && Views.findShownText(decor, "Newer story 2") != null && Views.findShownText(decor, "Newer story 1") != null);
-        // the newest first, then the other, then the list's former first row; each once
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < page[0].mAdapter.getItemCount(); i++) {
-            Object item = page[0].mAdapter.getItem(i);
-            if (item instanceof com.ss.android.application.article.article.CellRef && ((com.ss.android.application.article.article.CellRef) item).article != null) {
-                titles.add(((com.ss.android.application.article.article.CellRef) item).article.mTitle);
+            assertEquals(titles.toString(), List.of("Newer story 2", "Newer story 1", FIRST_TITLE), titles.subList(0, 3));
+            assertEquals(titles.indexOf("Newer story 1"), titles.lastIndexOf("Newer story 1"));
+            assertOnScreen(Views.findShownText(decor, "Newer story 2"));
+
+            // the tips read their callers' text, never "<number> new stories": a refresh the server fails reads the network error
+            fail[0] = true;
+            Await.await(() -> frame(decor) && !tip.isShown() && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
+            pull(decor, swipe);
+            Await.await(() -> frame(decor) && tip.isShown());
+            assertTip(tip, main.getString(com.ss.android.article.whatshot.R.string.ss_error_network_error));
+            // offline (the device's connection gone), a pull asks nothing and the tip reads the no-connection text
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            Await.await(() -> frame(decor) && !tip.isShown() && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
+            int before = asked.size();
+            pull(decor, swipe);
+            assertTip(tip, main.getString(com.ss.android.article.whatshot.R.string.ss_error_no_connections));
+            assertEquals(before, asked.size());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            release[0].countDown();
+            server.route("/article/list", feed);
+            while (rows.size() > served) {
+                rows.remove(served);
             }
         }
-        assertEquals(titles.toString(), List.of("Newer story 2", "Newer story 1", FIRST_TITLE), titles.subList(0, 3));
-        assertEquals(titles.indexOf("Newer story 1"), titles.lastIndexOf("Newer story 1"));
-        assertOnScreen(Views.findShownText(decor, "Newer story 2"));
+    }
 
+    private static void assertTip(TextView tip, String text) {
+        assertEquals(text, tip.getText().toString());
+        assertTrue(tip.isShown());
+        assertOnScreen(tip);
+    }
+
+    private static JsonObject row(com.google.gson.JsonElement like, long id, double time, String title) {
+        JsonObject row = like.getAsJsonObject().deepCopy();
+        row.addProperty("group_id", id);
+        row.addProperty("item_id", id);
+        row.addProperty("behot_time", time);
+        row.addProperty("title", title);
+        return row;
     }
 
     private static void assertOnScreen(View view) {
@@ -165,20 +239,26 @@ public class ArticleRecentFragmentTest {
 
     /** A finger drags down from the top of the list; the screen draws its frames meanwhile (the spinner's animation ends in a drawn frame, where it starts the refresh). */
     private static void pull(View decor, View swipe) {
+        drag(decor, swipe, 750);
+    }
+
+    /** A finger drags over the view by dy (down from near its top, or up from near its bottom), frames drawn meanwhile. */
+    private static boolean drag(View decor, View view, int dy) {
         Rect r = new Rect();
-        assertTrue(swipe.isShown() && swipe.isEnabled() && swipe.getGlobalVisibleRect(r));
+        assertTrue(view.isShown() && view.isEnabled() && view.getGlobalVisibleRect(r));
         float x = r.centerX();
-        float y = r.top + 30;
+        float y = dy > 0 ? r.top + 30 : r.bottom - 30;
         long down = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 15; i++) {
             frame(decor);
-            decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 15f, 0));
         }
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 750, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         for (int i = 0; i < 30; i++) {
             frame(decor);
         }
+        return false;
     }
 
     /** One frame as the device draws it: the window's drawing time is the frame's, then the clock moves on. */
