@@ -578,9 +578,9 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     }
   }
 
-  /** The feed's tip (the server's "new items" text) shows in the list's notify bar. */
+  /** The feed's tip (the server's "new items" text, the no-connection message) shows in the list's notify bar. */
   protected void showTip(String msg) {
-    showNotifyTextTip(msg);
+    showNotifyTip(0, msg, 0, true, 2000L, false, 0);
   }
 
   protected void showToast(String msg) {

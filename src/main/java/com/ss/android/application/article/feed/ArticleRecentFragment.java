@@ -3495,7 +3495,6 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     protected void showNotifyTextTip(String tip) {
-        super.showNotifyTextTip(tip);
     }
 
     @Override
