@@ -556,7 +556,7 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   protected void showDefaultNotifyTip(int resId) {
-    showNotifyTip(0, getString(resId), 0, true, 2000L, false, 0);
+    showTip(getString(resId));
   }
 
   protected void showNotifyView(int position) {
