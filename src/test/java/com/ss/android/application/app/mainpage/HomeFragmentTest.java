@@ -174,11 +174,8 @@ public class HomeFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void threeImageGifAndVideoCardRowsShowTheirTitlesAndImages() throws Exception {
-        Intent next = AppStart.mainPageIntent();
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
-        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        HomeFragment home = homeWithItsStrip();
         // the home tab's "Sports" channel, whose newest rows in backend/feed.json are two of each kind
-        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
         View sports = home.categoryTabStrip.getTabView(2);
         assertTrue(sports.isShown() && sports.isEnabled());
         sports.performClick();
@@ -215,10 +212,7 @@ public class HomeFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theStripShowsTheChannelNamesAndATapOpensThatChannel() throws Exception {
-        Intent next = AppStart.mainPageIntent();
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
-        HomeFragment home = (HomeFragment) main.getCurrentPage();
-        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        HomeFragment home = homeWithItsStrip();
         String[][] channels = {{"World", "1", "Leaders meet to discuss river treaty"}, {"Sports", "2", "Three frames from the city marathon"}};
         for (String[] channel : channels) {
             // the name drawn whole on the strip; a tap on it shows that channel's rows
@@ -289,10 +283,8 @@ public class HomeFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theEditControlOpensTheChannelEditorWhoseAddsAndRemovesChangeTheStrip() throws Exception {
-        Intent next = AppStart.mainPageIntent();
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, next).setup().get();
-        HomeFragment home = (HomeFragment) main.getCurrentPage();
-        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        HomeFragment home = homeWithItsStrip();
+        BottomTabMainActivity main = (BottomTabMainActivity) home.requireActivity();
         Rect screen = new Rect(0, 0, 1080, 1920);
         java.util.function.Consumer<View> tap = v -> {
             Rect drawn = new Rect();
@@ -342,6 +334,14 @@ public class HomeFragmentTest {
         tap.accept(((View) findShownText(main.findViewById(R.id.category_add_list), "Travel").getParent().getParent().getParent()).findViewById(R.id.category_add_btn));
         tap.accept(main.findViewById(R.id.edit_channel_btn));
         Await.awaitAdvancingClock(() -> findShownText(main.findViewById(R.id.category_edit_list), "Travel") != null);
+    }
+
+    /** The main page's home tab, opened from the launcher, once its strip holds the first channels' tabs. */
+    private static HomeFragment homeWithItsStrip() throws Exception {
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        return home;
     }
 
     /** The rows of the home tab's channel once its page shows them. */
