@@ -87,19 +87,10 @@ public class CommentsRoutes implements BackendServer.Routes {
             }
             synchronized (all) {
                 if (replyTo != 0) {
-                    JsonObject parent = find(all, replyTo);
-                    if (parent == null) {
+                    if (find(all, replyTo) == null) {
                         return error("no comment " + replyTo);
                     }
-                    parent.addProperty("reply_count", parent.get("reply_count").getAsInt() + 1);
-                    // a reply to a reply counts in its top comment's thread too, as the app counts it
-                    JsonObject top = parent;
-                    while (top != null && top.get("reply_to_comment_id").getAsLong() != 0) {
-                        top = find(all, top.get("reply_to_comment_id").getAsLong());
-                    }
-                    if (top != null && top != parent) {
-                        top.addProperty("reply_count", top.get("reply_count").getAsInt() + 1);
-                    }
+                    countReply(all, replyTo, 1);
                 }
                 all.add(c);
             }
@@ -125,10 +116,7 @@ public class CommentsRoutes implements BackendServer.Routes {
                 }
                 long parent = c.get("reply_to_comment_id").getAsLong();
                 all.removeIf(x -> x.get("id").getAsLong() == id || x.get("reply_to_comment_id").getAsLong() == id);
-                JsonObject p = find(all, parent);
-                if (p != null) {
-                    p.addProperty("reply_count", Math.max(0, p.get("reply_count").getAsInt() - 1));
-                }
+                countReply(all, parent, -1);
             }
             return ok(new JsonObject());
         });
@@ -281,6 +269,23 @@ public class CommentsRoutes implements BackendServer.Routes {
             }
         }
         return out;
+    }
+
+    /**
+     * Adds delta to the reply count of the comment a reply answers and, for a reply to a reply, of its thread's top
+     * comment too, as the app counts it (a count stays at 0 or more; no comment, no count).
+     */
+    private static void countReply(List<JsonObject> all, long parentId, int delta) {
+        JsonObject parent = find(all, parentId);
+        JsonObject top = parent;
+        while (top != null && top.get("reply_to_comment_id").getAsLong() != 0) {
+            top = find(all, top.get("reply_to_comment_id").getAsLong());
+        }
+        for (JsonObject c : new JsonObject[]{parent, top != parent ? top : null}) {
+            if (c != null) {
+                c.addProperty("reply_count", Math.max(0, c.get("reply_count").getAsInt() + delta));
+            }
+        }
     }
 
     private static JsonObject find(List<JsonObject> all, long id) {
