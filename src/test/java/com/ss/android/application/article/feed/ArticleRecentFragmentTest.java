@@ -148,6 +148,8 @@ public class ArticleRecentFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         try {
+            // a start is a fresh process: no list kept in memory from the other test's start (its end state, no more pages, would hold)
+            com.ss.android.application.app.core.AppCore.getInstance().removeFeedState(1, "0");
             BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
             HomeFragment home = (HomeFragment) main.getCurrentPage();
             ArticleRecentFragment[] page = new ArticleRecentFragment[1];
