@@ -41,6 +41,7 @@ import com.ss.android.framework.statistic.event.StatisticEvent;
 import com.ss.android.uilib.base.page.AbsFragment;
 import com.ss.android.uilib.feed.footer.ListFooter;
 import com.ss.android.uilib.feed.notifyview.NotifyView;
+import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -578,8 +579,11 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
     }
   }
 
-  /** The feed's tip (the server's "new items" text, the no-connection message) shows in the list's notify bar. */
+  /** The feed's tip (the server's "new items" text, the no-connection message) shows in the list's notify bar; an empty one shows none. */
   protected void showTip(String msg) {
+    if (StringUtils.isEmpty(msg)) {
+      return;
+    }
     showNotifyTip(0, msg, 0, true, 2000L, false, 0);
   }
 

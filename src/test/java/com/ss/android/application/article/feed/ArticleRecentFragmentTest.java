@@ -184,6 +184,7 @@ public class ArticleRecentFragmentTest {
             pull(decor, swipe);
             release[0].countDown();
             Await.await(() -> frame(decor) && Views.findShownText(decor, "Newer story 2") != null && Views.findShownText(decor, "Newer story 1") != null);
+            assertTip(tip, "2 new articles");
             // the newest first, then the other, then the list's former first row; each once
             List<String> titles = new ArrayList<>();
             for (int i = 0; i < page[0].mAdapter.getItemCount(); i++) {
@@ -216,6 +217,47 @@ public class ArticleRecentFragmentTest {
             while (rows.size() > served) {
                 rows.remove(served);
             }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTipWithNoTextShowsNoBarOverTheFirstRow() throws Exception {
+        BackendServer.start();
+        com.ss.android.application.app.core.AppCore.getInstance().removeFeedState(1, "0");
+        com.ss.android.application.app.core.AppCore.getInstance().removeFeedState(1, "1");
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        View decor = main.getWindow().getDecorView();
+        ShadowChoreographer.setPaused(true);
+        // For You's first load and World's, opened by its name on the strip; then a pull that finds nothing newer
+        String[][] channels = {{"0", FIRST_TITLE}, {"1", "Leaders meet to discuss river treaty"}};
+        for (String[] channel : channels) {
+            if (!"0".equals(channel[0])) {
+                View tab = (View) Views.findShownText(home.categoryTabStrip, "World").getParent();
+                Rect drawn = new Rect();
+                assertTrue(tab.isShown() && tab.isEnabled() && tab.getGlobalVisibleRect(drawn) && drawn.width() > 0);
+                tab.performClick();
+            }
+            ArticleRecentFragment[] page = new ArticleRecentFragment[1];
+            Await.await(() -> {
+                frame(decor);
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    if (f instanceof ArticleRecentFragment && f.isVisible() && channel[0].equals(((ArticleRecentFragment) f).getCurrentCategory().category)
+                            && Views.findShownText(f.getView(), channel[1]) != null) {
+                        page[0] = (ArticleRecentFragment) f;
+                    }
+                }
+                return page[0] != null;
+            });
+            View swipe = page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_swipe_refresh);
+            TextView tip = page[0].getView().findViewById(com.ss.android.article.whatshot.R.id.feed_notify_view);
+            assertTrue(channel[0], !tip.isShown());
+            Await.await(() -> frame(decor) && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
+            pull(decor, swipe);
+            Await.await(() -> frame(decor) && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
+            assertTrue(channel[0], !tip.isShown());
+            assertOnScreen(Views.findShownText(decor, channel[1]));
         }
     }
 
