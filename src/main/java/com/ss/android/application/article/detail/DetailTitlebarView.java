@@ -23,7 +23,6 @@ public class DetailTitlebarView extends LinearLayout {
 
     public DetailTitlebarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(HORIZONTAL);
     }
 
     public void setEventParamHelper(EventParamHelper eventParamHelper) {

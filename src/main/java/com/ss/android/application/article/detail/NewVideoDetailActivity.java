@@ -25,7 +25,7 @@ public class NewVideoDetailActivity extends NewDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoContainer = new FrameLayout(this);
-        ((ViewGroup) findViewById(R.id.detail_title).getParent()).addView(videoContainer, 0,
+        ((ViewGroup) findViewById(R.id.detail_title_bar).getParent()).addView(videoContainer, 0,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         fullscreenContainer = new FrameLayout(this);
         fullscreenContainer.setVisibility(View.GONE);

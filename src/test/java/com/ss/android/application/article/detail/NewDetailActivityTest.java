@@ -42,6 +42,10 @@ public class NewDetailActivityTest {
         }
         assertEquals("River park opens to the public", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         assertEquals("City Desk", ((TextView) activity.findViewById(R.id.detail_source)).getText().toString());
+        // the source line drawn under the title
+        android.graphics.Rect title = new android.graphics.Rect(), source = new android.graphics.Rect();
+        assertTrue(activity.findViewById(R.id.detail_title).getGlobalVisibleRect(title) && activity.findViewById(R.id.detail_source).getGlobalVisibleRect(source)
+                && source.top >= title.bottom && source.width() > 0 && source.height() > 0);
         // the hosted detail page shows the article info's related articles and keyword tags
         ViewGroup related = activity.findViewById(R.id.related_news);
         assertEquals("Night match ends in a draw", ((TextView) related.getChildAt(0).findViewById(R.id.title)).getText().toString());
