@@ -136,7 +136,37 @@ public class NewVideoDetailActivityTest {
         com.ss.android.application.app.opinions.detail.OpinionDetailActivityTest.seekBarShowsAndSeeksTheVideo(activity, video::getCurrentPosition, 12000);
     }
 
-    /** Taps For You's row with that title on the main page and opens the video page it starts, with its player. */
+    /** The Video tab's rows each open their video page, which plays: the player drawn across the screen above the title, the source, the like bar, "Comments" and the comment bar. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theVideoTabsRowsOpenTheirVideoPagesWithTheArticleDrawnBelowThePlayer() throws Exception {
+        BackendServer.start();
+        com.ss.android.application.app.mainpage.BottomTabMainActivity main = Robolectric.buildActivity(
+                com.ss.android.application.app.mainpage.BottomTabMainActivity.class, backend.AppStart.mainPageIntent()).setup().get();
+        View tab = main.getBottomTabLayout().getChildAt(1);
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertTrue(tab.isShown() && tab.isEnabled() && tab.getGlobalVisibleRect(drawn));
+        tab.performClick();
+        for (String[] row : new String[][]{{"Harbour cranes in slow motion", "g301"}, {"Ferry crossing in a storm", "g302"}}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/" + row[1] + "_720.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 10));
+            NewVideoDetailActivity page = openRow(main, row[0]);
+            ((TextureView) page.findViewById(R.id.texture_view)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+            VideoController video = page.getVideoController();
+            backend.Await.awaitAdvancingClock(() -> video.isPlaying() && video.getCurrentPosition() > 0);
+            long position = video.getCurrentPosition();
+            backend.Await.awaitAdvancingClock(() -> video.getCurrentPosition() > position && page.findViewById(R.id.write_comment_layout) != null
+                    && page.findViewById(R.id.write_comment_layout).getWidth() > 0);
+            assertEquals(row[0], ((TextView) page.findViewById(R.id.detail_title)).getText().toString());
+            assertTrue(page.findViewById(R.id.texture_view).getGlobalVisibleRect(drawn) && drawn.width() == 1080);
+            for (int id : new int[]{R.id.detail_title, R.id.detail_source, R.id.detail_dig_view, R.id.comment_title_text, R.id.write_comment_layout}) {
+                int above = drawn.bottom;
+                assertTrue(page.findViewById(id).getGlobalVisibleRect(drawn) && drawn.top >= above && drawn.height() > 0 && drawn.bottom <= 1920);
+            }
+            page.finish();
+        }
+    }
+
+    /** Taps the main page's shown row with that title (For You's list scrolled down until it shows) and opens the video page it starts, with its player. */
     private static NewVideoDetailActivity openRow(com.ss.android.application.app.mainpage.BottomTabMainActivity main, String title) throws Exception {
         View[] row = new View[1], list = new View[1];
         backend.Await.awaitAdvancingClock(() -> {
