@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -306,6 +307,64 @@ public class OpinionDetailActivityTest {
         String start = elapsed.getText().toString();
         assertEquals("00:00", start);
         Await.awaitAdvancingClock(() -> !start.equals(elapsed.getText().toString()));
+    }
+
+    /** From #travel, the video post's video played to its end shows its share cells, each its channel's; they share the video. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cells' pixels
+    public void thePostsVideoPlayedToItsEndSharesItThroughItsShareCells() throws Exception {
+        shareCellsShareTheVideo(playTheTravelVideoPost(8000), "Waves under the pier at dusk");
+    }
+
+    /** At the end of the page's video the share cells above Replay each draw their channel's icon, in a colour of its own.
+     *  Facebook's, whose app is not installed, says the share failed; Twitter's hands the video's text to Twitter. */
+    public static void shareCellsShareTheVideo(Activity activity, String title) throws Exception {
+        java.util.Map<Integer, View> byChannel = shareCells(activity);
+        android.app.Application app = activity.getApplication();
+        shadowOf(app).checkActivities(true); // a share goes only to an app that is installed
+        assertTrue(shareThrough(byChannel.get(0)) == null);
+        assertEquals(activity.getString(R.string.share_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.ComponentName composer = new android.content.ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, send);
+        Intent share = shareThrough(byChannel.get(1));
+        assertEquals("com.twitter.android", share.getPackage());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(title));
+    }
+
+    /** The share cells shown at the end of the page's video (Facebook's, Twitter's, More's), by channel; each is drawn with a
+     *  size and shows its icon in a colour of its own. */
+    public static java.util.Map<Integer, View> shareCells(Activity activity) throws Exception {
+        ViewGroup cells = activity.findViewById(R.id.share_layout_container);
+        Await.awaitAdvancingClock(() -> cells.isShown() && cells.getChildCount() > 0 && cells.getChildAt(0).getWidth() > 0);
+        java.util.Map<Integer, View> byChannel = new java.util.HashMap<>();
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            android.widget.ImageView cell = (android.widget.ImageView) cells.getChildAt(i);
+            Rect drawn = rect(cell);
+            assertTrue(drawn.toShortString(), onScreen(cell) && cell.isEnabled() && drawn.width() >= 100 && drawn.height() >= 100
+                    && cell.getDrawable().getBounds().width() >= 40 && Color.alpha(centre(cell)) == 255 && colours.add(centre(cell)));
+            byChannel.put(((com.ss.android.detailaction.ActionData) cell.getTag()).getActionId(), cell);
+        }
+        assertTrue(byChannel.keySet().toString(), byChannel.keySet().containsAll(java.util.Arrays.asList(0, 1, 7)));
+        return byChannel;
+    }
+
+    /** Taps the share cell and runs the share page it starts: what that page hands on; null when it closes instead. */
+    private static Intent shareThrough(View cell) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+        cell.performClick();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.ss.android.application.article.share.ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(com.ss.android.application.article.share.ShareProxyActivity.class, proxy).setup().get();
+        Intent[] share = new Intent[1];
+        Await.awaitAdvancingClock(() -> (share[0] = shadowOf(app).getNextStartedActivity()) != null || page.isFinishing());
+        return share[0];
     }
 
     /** From #travel, the video post's row opens the post; its 15 s video plays, and its seek bar shows where the video is and seeks where dragged. */
