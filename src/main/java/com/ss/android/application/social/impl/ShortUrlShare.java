@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Shortens a URL on a worker thread while a loading dialog shows. The caller gets at most one of
- * onSuccess or onFailure.
+ * onSuccess or onFailure, on the main thread.
  */
 public class ShortUrlShare implements ShareLauncher {
   @Override
@@ -75,17 +75,18 @@ public class ShortUrlShare implements ShareLauncher {
             if (!TextUtils.isEmpty(shortUrl) && !callbackDone.getAndSet(true)) {
               shortenSuccess = true;
               handler.removeCallbacks(failure);
-              callback.onSuccess(shortUrl);
+              // The share goes on on the main thread: its listeners update the page (LiveData, toasts).
+              handler.post(() -> callback.onSuccess(shortUrl));
             }
           }
           if (!shortenSuccess && !callbackDone.getAndSet(true)) {
-            callback.onFailure();
+            handler.post(callback::onFailure);
           }
         } catch (Exception e) {
           e.printStackTrace();
           if (!callbackDone.getAndSet(true)) {
             handler.removeCallbacks(failure);
-            callback.onFailure();
+            handler.post(callback::onFailure);
           }
         } finally {
           // The dialog is dismissed whatever the outcome.

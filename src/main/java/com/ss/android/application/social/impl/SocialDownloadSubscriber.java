@@ -102,8 +102,7 @@ public class SocialDownloadSubscriber implements ShareEventHandler {
             shareText(intent, summary, channel);
             return;
         }
-        // The share may go on from the link shortener's worker thread (ShortUrlShare); the dialog and the
-        // service binding belong on the main thread.
+        // The dialog and the service binding belong on the main thread.
         activity.runOnUiThread(() -> downloadVideo(summary, activity));
     }
 
