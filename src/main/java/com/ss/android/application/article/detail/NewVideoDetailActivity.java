@@ -6,10 +6,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
+import com.ss.android.application.article.detail.newdetail.fragment.ArticleDetailFragment;
 import com.ss.android.application.article.video.VideoCenter;
 import com.ss.android.application.article.video.VideoController;
 import com.ss.android.application.article.video.VideoLaunchParams;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.detailaction.ActionData;
 import com.ss.android.uilib.utils.ViewUtils;
 
 /**
@@ -48,6 +52,16 @@ public class NewVideoDetailActivity extends NewDetailActivity {
                 .setContainer(videoContainer)
                 .setFullScreenContainer(fullscreenContainer)
                 .setPlayerListener(this::onVideoFullscreenChanged)
+                .setPlayerClickListener(new VideoController.PlayerClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // A share cell at the video's end shares the video through its channel, as the toolbar's share items do.
+                        Fragment page = getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container);
+                        if (view.getTag() instanceof ActionData && page instanceof ArticleDetailFragment) {
+                            ((ArticleDetailFragment) page).onShareItemClick(((ActionData) view.getTag()).getActionId());
+                        }
+                    }
+                })
                 .setType(2)
                 .setVideoSource(article.mVideo.type, article.mVideo.site, "video")
                 .setLandscapeEnable(article.mVideo.landscapeEnable)

@@ -119,17 +119,17 @@ public class NewVideoDetailActivityTest {
         backend.Await.awaitAdvancingClock(() -> video.getCurrentPosition() > position);
     }
 
-    /** From the launcher's feed, a video row opens its page, whose video played to its end shows its share cells, each its channel's. */
+    /** From the launcher's feed, a video row opens its page, whose video played to its end shows its share cells, each its channel's; they share the video. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cells' pixels
-    public void aVideoPlayedToItsEndShowsItsShareCellsEachWithItsChannelsIcon() throws Exception {
+    public void aVideoPlayedToItsEndSharesItThroughItsShareCells() throws Exception {
         BackendServer.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.example/ck9_720.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 10));
         NewVideoDetailActivity page = openRow(Robolectric.buildActivity(com.ss.android.application.app.mainpage.BottomTabMainActivity.class,
                 backend.AppStart.mainPageIntent()).setup().get(), "Harbour fireworks light up the night");
         ((TextureView) page.findViewById(R.id.texture_view)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
-        com.ss.android.application.app.opinions.detail.OpinionDetailActivityTest.shareCells(page);
+        com.ss.android.application.app.opinions.detail.OpinionDetailActivityTest.shareCellsShareTheVideo(page, "Harbour fireworks light up the night");
     }
 
     /** From the launcher's For You feed, the Storm video row opens the video page; its 12 s video plays, and its seek bar shows where the video is and seeks where dragged. */
