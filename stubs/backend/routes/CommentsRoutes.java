@@ -272,6 +272,28 @@ public class CommentsRoutes implements BackendServer.Routes {
     }
 
     /**
+     * The article (or post) with its comment_count from the stored comments: its top-level comments, as the list
+     * counts them. Where backend/comments.json ships none of the article's comments, the data's number stands for
+     * comments the list does not hold, and the stored ones (posted since, less those deleted) add to it.
+     */
+    @SuppressWarnings("unchecked")
+    static JsonObject withCommentCount(BackendServer server, JsonObject article) {
+        long group = article.get("group_id").getAsLong();
+        int count = article.has("comment_count") ? article.get("comment_count").getAsInt() : 0;
+        for (JsonElement e : server.data("comments").getAsJsonArray("comments")) {
+            count = e.getAsJsonObject().get("group_id").getAsLong() == group ? 0 : count;
+        }
+        List<JsonObject> all = (List<JsonObject>) server.state.get(COMMENTS);
+        synchronized (all) {
+            for (JsonObject c : all) {
+                count += c.get("group_id").getAsLong() == group && c.get("reply_to_comment_id").getAsLong() == 0 ? 1 : 0;
+            }
+        }
+        article.addProperty("comment_count", count);
+        return article;
+    }
+
+    /**
      * Adds delta to the reply count of the comment a reply answers and, for a reply to a reply, of its thread's top
      * comment too, as the app counts it (a count stays at 0 or more; no comment, no count).
      */

@@ -3,8 +3,8 @@
  * share download on its /video/file/); /topic/detail, follow and unfollow serve its
  * topics, with who follows them kept in the server's state; /vote/do counts a topic vote's answers (one vote a user)
  * and the topic's vote modules show the counts; /article/info answers an article's counts, related articles and
- * keyword tags; /item/action keeps the user's item actions, which the served
- * article's digg and favourite counts then show; /comscore/track keeps the tracking requests. */
+ * keyword tags; an article's comment count, there and in its detail, comes from the stored comments; /item/action
+ * keeps the user's item actions, which the served article's digg and favourite counts then show; /comscore/track keeps the tracking requests. */
 package backend.routes;
 
 import backend.BackendServer;
@@ -28,7 +28,7 @@ public class DetailRoutes implements BackendServer.Routes {
             for (JsonElement e : PostsRoutes.withPosts(server, articles)) {
                 if (e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
                     answer.addProperty("message", "success");
-                    answer.add("data", served(server, acted(server, e.getAsJsonObject().deepCopy())));
+                    answer.add("data", served(server, CommentsRoutes.withCommentCount(server, acted(server, e.getAsJsonObject().deepCopy()))));
                     return answer;
                 }
             }
@@ -62,7 +62,7 @@ public class DetailRoutes implements BackendServer.Routes {
             JsonObject info = null;
             for (JsonElement e : articles) {
                 if (info == null && e.getAsJsonObject().get("group_id").getAsLong() == groupId) {
-                    info = acted(server, e.getAsJsonObject().deepCopy());
+                    info = CommentsRoutes.withCommentCount(server, acted(server, e.getAsJsonObject().deepCopy()));
                 }
             }
             if (info == null) {
@@ -73,7 +73,7 @@ public class DetailRoutes implements BackendServer.Routes {
                 for (JsonElement id : info.getAsJsonArray("related")) {
                     for (JsonElement e : server.data("detail").getAsJsonArray("articles")) {
                         if (e.getAsJsonObject().get("group_id").getAsLong() == id.getAsLong()) {
-                            related.add(acted(server, e.getAsJsonObject().deepCopy()));
+                            related.add(CommentsRoutes.withCommentCount(server, acted(server, e.getAsJsonObject().deepCopy())));
                         }
                     }
                 }

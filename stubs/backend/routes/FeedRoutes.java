@@ -57,7 +57,7 @@ public class FeedRoutes implements BackendServer.Routes {
                     page.sort((a, b) -> Double.compare(b.get("digg_count").getAsDouble(), a.get("digg_count").getAsDouble()));
                 }
                 JsonArray items = new JsonArray();
-                page.forEach(row -> items.add(withImages(server, row)));
+                page.forEach(row -> items.add(CommentsRoutes.withCommentCount(server, withImages(server, row))));
                 JsonObject data = new JsonObject();
                 data.add("items", items);
                 data.addProperty("has_more", left > 0);
