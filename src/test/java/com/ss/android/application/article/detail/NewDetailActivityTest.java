@@ -2,17 +2,29 @@ package com.ss.android.application.article.detail;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.ss.android.application.app.core.AccountSession;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.search.view.SearchActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
+import com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest;
+import com.ss.android.application.commentbusiness.comment.list.list.view.CommentListFragmentTest;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 
@@ -21,12 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+
+import backend.AppStart;
 import backend.BackendServer;
+import backend.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewDetailActivityTest {
+    private static final String TRENCH = "Researchers map the deepest trench in the Atlantic";
+
     @Test
     public void launcherOpensTheDetailPageWithTheBackendsArticleAndItsTagOpensSearch() throws Exception {
         BackendServer.start();
@@ -74,5 +94,90 @@ public class NewDetailActivityTest {
         error.performClick();
         assertTrue(status.getChildAt(0).isShown());
         await(error::isShown);
+    }
+
+    /**
+     * From the feed, signed in: an article's toolbar counts its comments as the backend stores them. Two posted from
+     * its toolbar and one deleted in its panel show on reopening, while another article keeps its own count; a
+     * blank comment cannot be sent.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theToolbarCountsTheCommentsPostedAndDeleted() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        View feed = main.getWindow().getDecorView();
+        await(() -> Views.findShownText(feed, TRENCH) != null);
+        if (!AccountSession.getInstance().isLoggedIn()) { // another method of this class may have signed in already
+            main.getTabManager().getTabByPosition(3).getTabView().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View google = ((ViewGroup) main.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1);
+            assertTrue(google.isShown() && google.isEnabled());
+            google.performClick();
+            await(() -> AccountSession.getInstance().getUserId() == 1001);
+            main.getTabManager().getTabByPosition(0).getTabView().performClick();
+        }
+
+        NewDetailActivity article = open(main, TRENCH, "7");
+        for (String text : new String[]{"Deep water, deep work", "Who funded the survey?", "   "}) {
+            View dialog = writeDialog(article);
+            ((EditText) dialog.findViewById(R.id.ss_share_text)).setText(text);
+            View publish = dialog.findViewById(R.id.publish_btn);
+            // a blank comment leaves the send button off; a tap beside the dialog closes it
+            if (text.isBlank()) {
+                assertFalse(publish.isEnabled());
+                long now = SystemClock.uptimeMillis();
+                dialog.findViewById(R.id.transparent_placeholder).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            } else {
+                assertTrue(publish.isShown() && publish.isEnabled());
+                publish.performClick();
+            }
+            await(() -> !dialog.isAttachedToWindow());
+        }
+        View comments = article.findViewById(R.id.action_view_container);
+        assertTrue(comments.isShown() && comments.isEnabled());
+        comments.performClick();
+        View panel = article.findViewById(R.id.comment_fragment_container);
+        await(() -> CommentPanelFragmentTest.row(panel, "Who funded the survey?") != null);
+        View delete = CommentPanelFragmentTest.row(panel, "Who funded the survey?").findViewById(R.id.delete);
+        assertTrue(delete.isShown() && delete.isEnabled());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(confirm.isShown() && confirm.isEnabled());
+        confirm.performClick();
+        await(() -> !CommentListFragmentTest.shows(panel, "Who funded the survey?"));
+        article.finish();
+        // reopened, the article counts 7 + 2 - 1; another article keeps its own count
+        open(main, TRENCH, "8");
+        open(main, "Local bakery wins national sourdough prize", "14");
+    }
+
+    /** Taps the feed's row of the title and returns its article page, once its toolbar shows the count. */
+    private static NewDetailActivity open(BottomTabMainActivity main, String title, String count) throws Exception {
+        View feed = main.getWindow().getDecorView();
+        await(() -> Views.findShownText(feed, title) != null);
+        View row = CommentPanelFragmentTest.row(feed, title);
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        NewDetailActivity article = Robolectric.buildActivity(NewDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> article.findViewById(R.id.action_view_badge) != null && article.findViewById(R.id.action_view_badge).isShown());
+        TextView badge = article.findViewById(R.id.action_view_badge);
+        Rect drawn = new Rect();
+        assertTrue(badge.getGlobalVisibleRect(drawn));
+        assertEquals(count, badge.getText().toString());
+        return article;
+    }
+
+    /** The article's write-comment dialog, opened from its toolbar. */
+    private static View writeDialog(NewDetailActivity article) {
+        View write = article.findViewById(R.id.write_comment_layout);
+        assertTrue(write.isShown() && write.isEnabled());
+        write.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return article.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container).getChildFragmentManager()
+                .findFragmentByTag("WriteComment").getView();
     }
 }
