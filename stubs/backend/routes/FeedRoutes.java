@@ -202,7 +202,7 @@ public class FeedRoutes implements BackendServer.Routes {
         return rows;
     }
 
-    /** The row with the images the data names by path (on this server's /image/), and a post's author's avatar, as full links. */
+    /** The row with the images the data names by path (on this server's /image/), and a post's author's avatar, as full links; a post's author followed or not. */
     static JsonObject withImages(BackendServer server, JsonObject row) {
         JsonObject copy = row.deepCopy();
         List<JsonElement> images = new ArrayList<>();
@@ -220,6 +220,11 @@ public class FeedRoutes implements BackendServer.Routes {
         JsonObject author = copy.getAsJsonObject("subscription");
         if (author != null && author.has("icon_url")) {
             author.addProperty("icon_url", link(server, author.get("icon_url").getAsString()));
+        }
+        if (author != null) { // whether the user follows the post's author: the follows FollowRoutes keeps
+            int followed = FollowRoutes.following(server).contains(author.get("source_id").getAsLong()) ? 1 : 0;
+            author.addProperty("user_subscription", followed);
+            copy.addProperty("user_subscription", followed);
         }
         return copy;
     }

@@ -157,6 +157,54 @@ public class OpinionDetailActivityTest {
         assertEquals("Posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Two authors followed, Mark Chen from his post's header and Lena Park from her profile: their reopened posts' headers read
+     * Following and Lena's #travel row offers no Follow; an unfollow of Ana Costa, not followed, leaves her post's Follow.
+     */
+    @Test
+    public void authorsFollowedReadFollowingOnTheirReopenedPostsAndInTheirHashtagRow() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        backend.AppStart.bindUploadService();
+        com.ss.android.application.social.account.AccountManager.getInstance().login(app, "google", null);
+        Await.await(() -> com.ss.android.application.app.core.AccountSession.getInstance().getUserId() == 1001);
+        com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher.getInstance().openProfileByUser(app, 3103, "", "", "name", "feed", new EventParamHelper());
+        Activity profile = Robolectric.buildActivity(com.ss.android.application.app.nativeprofile.NativeProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (TextView follow : new TextView[]{openPost(8805).findViewById(R.id.opinion_detail_header).findViewById(R.id.opinion_follow_btn), profile.findViewById(R.id.profile_follow_btn)}) {
+            Await.awaitAdvancingClock(() -> follow.isShown() && follow.isEnabled() && follow.length() > 0);
+            if ("Follow".contentEquals(follow.getText())) { // another test may have followed the author
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+                follow.performClick();
+            }
+            Await.awaitAdvancingClock(() -> "Following".contentEquals(follow.getText()));
+        }
+        boolean[] answered = new boolean[1];
+        com.ss.android.application.subscribe.SubscribeListItem ana = new com.ss.android.application.subscribe.SubscribeListItem();
+        ana.setSourceId(2003);
+        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, ana, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
+            @Override
+            public void onResult(boolean success, long id, boolean subscribe) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onDone() {
+            }
+        });
+        Await.awaitAdvancingClock(() -> answered[0]);
+        for (String[] post : new String[][]{{"8805", "Following"}, {"8811", "Following"}, {"8803", "Follow"}}) {
+            TextView follow = openPost(Long.parseLong(post[0])).findViewById(R.id.opinion_detail_header).findViewById(R.id.opinion_follow_btn);
+            Await.awaitAdvancingClock(() -> onScreen(follow) && post[1].contentEquals(follow.getText()));
+        }
+        com.bytedance.router.SmartRouter.buildRoute(app, "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        Activity travel = Robolectric.buildActivity(com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // Lena's row, its author drawn on the screen, offers no Follow (a feed row hides it for an author followed)
+        View[] name = new View[1];
+        Await.awaitAdvancingClock(() -> (name[0] = backend.Views.findShownText(travel.getWindow().getDecorView(), "Lena Park")) != null && onScreen(name[0]));
+        View row = com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest.row(name[0], "Lena Park");
+        assertTrue(shows(row, "Two platforms of the coast line") && !row.findViewById(R.id.opinion_follow_btn).isShown());
+        com.ss.android.application.app.core.AccountSession.getInstance().logout(); // signed out, as the class's first test begins
+    }
+
     private static OpinionDetailActivity openPost(long id) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         OpinionHooksRegistry.INSTANCE.getHooks().openDetail(caller, new CellRef("", "", 0L, new Article(id, id, 0)),
