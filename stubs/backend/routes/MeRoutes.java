@@ -44,7 +44,8 @@ public class MeRoutes implements BackendServer.Routes {
     /**
      * Any user the stand-in has a profile for: a source of backend/follow.json, else a user of backend/me.json, else one
      * its posts and comments name; with whether the user follows them, and their followers: the data's count (which has
-     * the follows of backend/follow.json's "followed") with the follows kept since. Null for none.
+     * the follows of backend/follow.json's "followed") with the follows kept since; the signed-in user's followings are
+     * those follows. Null for none.
      */
     static JsonObject user(BackendServer server, long id) {
         JsonObject user = FollowRoutes.profile(server, id);
@@ -64,6 +65,10 @@ public class MeRoutes implements BackendServer.Routes {
         }
         user.addProperty("is_following", following);
         user.addProperty("followers_count", followers + (following ? 1 : 0));
+        JsonObject current = (JsonObject) server.state.get(AccountRoutes.CURRENT);
+        if (current != null && current.get("user_id").getAsLong() == id) { // the signed-in user follows the following list's users
+            user.addProperty("followings_count", FollowRoutes.following(server).size());
+        }
         return user;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -163,5 +164,68 @@ public class MeTabFragmentTest {
         // signed out again (Account's Log out), as the other test of this process begins
         AccountSession.getInstance().logout();
         await(() -> !AccountSession.getInstance().isLoggedIn());
+    }
+
+    /** The me tab's Following count is the Following list's length: two more after two follows (Ana Costa, Sports Now); an unfollow of someone not followed moves neither. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 screen
+    public void theFollowingCountIsTheFollowingListsLengthAndMovesWithAFollow() throws Exception {
+        BackendServer.start();
+        AppStart.bindUploadService();
+        com.ss.android.application.social.account.AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), "google", null);
+        await(() -> AccountSession.getInstance().getUserId() == 1001);
+        int before = followingShown();
+        for (long id : new long[]{2003, 102}) {
+            com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher.getInstance().openProfileByUser(RuntimeEnvironment.getApplication(),
+                    id, "", "", "name", "feed", new com.ss.android.framework.statistic.article.EventParamHelper());
+            TextView follow = Robolectric.buildActivity(com.ss.android.application.app.nativeprofile.NativeProfileActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().findViewById(R.id.profile_follow_btn);
+            backend.Await.awaitAdvancingClock(() -> follow.isShown() && follow.isEnabled() && "Follow".contentEquals(follow.getText()));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a while after the last tap
+            follow.performClick();
+            backend.Await.awaitAdvancingClock(() -> "Following".contentEquals(follow.getText()));
+        }
+        // an unfollow of a post's author whom the user does not follow
+        boolean[] answered = new boolean[1];
+        com.ss.android.application.subscribe.SubscribeListItem author = new com.ss.android.application.subscribe.SubscribeListItem();
+        author.setSourceId(3103);
+        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, author, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
+            @Override
+            public void onResult(boolean success, long id, boolean subscribe) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onDone() {
+            }
+        });
+        backend.Await.awaitAdvancingClock(() -> answered[0]);
+        assertEquals(before + 2, followingShown());
+        AccountSession.getInstance().logout(); // signed out, as the class's first test begins
+        await(() -> !AccountSession.getInstance().isLoggedIn());
+    }
+
+    /** The count the me tab of a fresh main page draws, once its Following list, opened from it, shows as many users. */
+    private static int followingShown() throws Exception {
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        main.getTabManager().getTabByPosition(3).getTabView().performClick();
+        View me = main.getTabManager().getCurrentPage().getView();
+        TextView count = me.findViewById(R.id.label_text_following_count);
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        backend.Await.awaitAdvancingClock(() -> count.isShown() && count.length() > 0 && count.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        View group = me.findViewById(R.id.view_group_following);
+        assertTrue(group.isShown() && group.isEnabled());
+        group.performClick();
+        Activity list = Robolectric.buildActivity(com.ss.android.application.article.subscribe.SubscribeSourceListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recycler_view);
+        int shown = Integer.parseInt(count.getText().toString());
+        backend.Await.awaitAdvancingClock(() -> {
+            int named = 0;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                named += rows.getChildAt(i).findViewById(R.id.title_txt) != null ? 1 : 0;
+            }
+            return named == shown;
+        });
+        return shown;
     }
 }
