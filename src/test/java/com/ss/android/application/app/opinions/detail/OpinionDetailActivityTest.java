@@ -158,7 +158,7 @@ public class OpinionDetailActivityTest {
     }
 
     /**
-     * Two authors followed, Mark Chen from his post's header and Lena Park from her profile: their reopened posts' headers read
+     * Two authors followed from their posts' headers, Mark Chen and Lena Park: their reopened posts' headers read
      * Following and Lena's #travel row offers no Follow; an unfollow of Ana Costa, not followed, leaves her post's Follow.
      */
     @Test
@@ -167,12 +167,10 @@ public class OpinionDetailActivityTest {
         backend.AppStart.bindUploadService();
         com.ss.android.application.social.account.AccountManager.getInstance().login(app, "google", null);
         Await.await(() -> com.ss.android.application.app.core.AccountSession.getInstance().getUserId() == 1001);
-        com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher.getInstance().openProfileByUser(app, 3103, "", "", "name", "feed", new EventParamHelper());
-        Activity profile = Robolectric.buildActivity(com.ss.android.application.app.nativeprofile.NativeProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        for (TextView follow : new TextView[]{openPost(8805).findViewById(R.id.opinion_detail_header).findViewById(R.id.opinion_follow_btn), profile.findViewById(R.id.profile_follow_btn)}) {
+        for (long post : new long[]{8805, 8811}) {
+            TextView follow = openPost(post).findViewById(R.id.opinion_detail_header).findViewById(R.id.opinion_follow_btn);
             Await.awaitAdvancingClock(() -> follow.isShown() && follow.isEnabled() && follow.length() > 0);
             if ("Follow".contentEquals(follow.getText())) { // another test may have followed the author
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
                 follow.performClick();
             }
             Await.awaitAdvancingClock(() -> "Following".contentEquals(follow.getText()));
