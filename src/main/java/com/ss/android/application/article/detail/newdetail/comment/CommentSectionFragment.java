@@ -24,8 +24,8 @@ import com.ss.android.application.article.comment.CommentDeleteManager;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailFragment;
+import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailSubscriber;
 import com.ss.android.application.article.report.ReportManager;
-import com.ss.android.application.commentbusiness.CommentAddedEvent;
 import com.ss.android.application.commentbusiness.CommentUpdatedEvent;
 import com.ss.android.application.commentbusiness.comment.CommentInfo;
 import com.ss.android.article.whatshot.R;
@@ -135,6 +135,7 @@ public abstract class CommentSectionFragment extends AbsFragment
     private RecyclerView commentList;
     private LinearLayoutManager layoutManager;
     private CommentAdapter adapter;
+    private CommentDetailSubscriber subscriber;
     private final ImpressionManager impressionManager = new ImpressionManager();
     private ImpressionGroup impressionGroup;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -216,6 +217,10 @@ public abstract class CommentSectionFragment extends AbsFragment
             commentList.setLayoutManager(layoutManager);
             commentList.setAdapter(adapter);
         }
+        // The list's subscriber takes the comments added to the article and the changes a reply
+        // thread reports when it pauses or closes (its reply count, the replies deleted there).
+        subscriber = new CommentDetailSubscriber(adapter, getGroupId(), statHelper);
+        subscriber.register();
         loadComments(0);
         Bundle args = getArguments();
         if (args != null && args.getBoolean("show_keyboard")) {
@@ -228,6 +233,12 @@ public abstract class CommentSectionFragment extends AbsFragment
         super.onResume();
         stayStart = System.currentTimeMillis();
         onCheckVisible();
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriber.unregister();
+        super.onDestroyView();
     }
 
     @Override
@@ -453,15 +464,6 @@ public abstract class CommentSectionFragment extends AbsFragment
                 null, current, logExtra, displayStyle, statHelper, null);
         getChildFragmentManager().beginTransaction().add(root.getId(), fragment)
                 .addToBackStack(null).commitAllowingStateLoss();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentAddedEvent(CommentAddedEvent event) {
-        if (event == null || adapter == null || event.getComment().getGroupId() != getGroupId()) {
-            return;
-        }
-        adapter.applyCommentChange(new CommentChangeEvent(event.getSource(), 0,
-                CommentUtils.toCommentItem(event.getComment())));
     }
 
     /** A comment changed elsewhere (a like in its reply thread) is replaced in its row. */

@@ -56,17 +56,21 @@ public class CommentDetailSubscriber {
                 CommentUtils.toCommentItem(event.getComment())));
     }
 
-    /** The comments a detail page edited are replaced in the list, and those it deleted leave it. */
+    /**
+     * The comments a detail page deleted leave the list, and those it edited are replaced in it.
+     * The edits come last: an edited comment carries the page's own reply count, which the
+     * deletions (each taking one off its parent) would otherwise lower again.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleCommentChangeEvent(CommentDetailFragment.CommentChanges changes) {
         if (changes == null || adapter == null) {
             return;
         }
-        for (CommentItem item : changes.editedComments) {
-            adapter.applyCommentChange(new CommentChangeEvent(changes, 2, item));
-        }
         for (CommentItem item : changes.deletedComments) {
             adapter.applyCommentChange(new CommentChangeEvent(changes, 1, item));
+        }
+        for (CommentItem item : changes.editedComments) {
+            adapter.applyCommentChange(new CommentChangeEvent(changes, 2, item));
         }
     }
 

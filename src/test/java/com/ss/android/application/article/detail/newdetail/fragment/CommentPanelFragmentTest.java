@@ -19,6 +19,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.AppStart;
 import backend.BackendServer;
@@ -139,15 +142,7 @@ public class CommentPanelFragmentTest {
     @SuppressWarnings("unchecked")
     public void onlyTheUsersOwnReplyShowsDeleteAndItDeletesIt() throws Exception {
         BackendServer server = BackendServer.start();
-        AppStart.bindUploadService();
-        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
-        main.getTabManager().getTabByPosition(3).getTabView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View google = ((ViewGroup) main.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1);
-        assertTrue(google.isShown() && google.isEnabled());
-        google.performClick();
-        await(() -> AccountSession.getInstance().getUserId() == 1001);
-
+        signIn();
         View panel = openPanel("The lights come on at dusk.");
         View other = row(panel, "The lights come on at dusk.").findViewById(R.id.delete);
         assertFalse(other.isShown());
@@ -173,6 +168,20 @@ public class CommentPanelFragmentTest {
         // the article opened again lists the other reply, not the deleted one
         View again = openPanel("The lights come on at dusk.");
         assertFalse(shows(again, "Until ten, the sign says."));
+        AccountSession.getInstance().logout(); // signed out again, as the other tests of this process begin
+        await(() -> !AccountSession.getInstance().isLoggedIn());
+    }
+
+    /** The user signs in from the main page's Me tab (user 1001, who wrote "Until ten, the sign says."). */
+    private static void signIn() throws Exception {
+        AppStart.bindUploadService();
+        BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
+        main.getTabManager().getTabByPosition(3).getTabView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View google = ((ViewGroup) main.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1);
+        assertTrue(google.isShown() && google.isEnabled());
+        google.performClick();
+        await(() -> AccountSession.getInstance().getUserId() == 1001);
     }
 
     /** The verification ring lands on the avatar of a comment's row, with the name and like beside it. */
@@ -281,5 +290,77 @@ public class CommentPanelFragmentTest {
             assertTrue(reply, like.isSelected() && like.getTextView().getGlobalVisibleRect(count) && "1".contentEquals(like.getTextView().getText()));
             assertNotEquals(unliked, ((GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor());
         }
+    }
+
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.isShown() && view.isEnabled() && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How the reply's like is drawn in the thread: "liked " (selected, another colour) or "not liked ", then its count. */
+    private static String drawnLike(View thread, String reply, int unliked) {
+        SimpleDetailActionItemView like = row(thread, reply).findViewById(R.id.dig_view);
+        assertTrue(like.getTextView().getGlobalVisibleRect(new Rect()));
+        boolean coloured = ((GradientDrawable) like.getIcon().getDrawable()).getColor().getDefaultColor() != unliked;
+        return (like.isSelected() && coloured ? "liked " : "not liked ") + like.getTextView().getText();
+    }
+
+    /** Two replies liked in the thread stay drawn liked while two replies are posted and deleted there (a like of the
+     *  user's own reply and a blank reply are refused); back on the panel the comment's row shows the thread's count. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void thePanelShowsTheThreadsReplyCountAndItsLikesStayDrawn() throws Exception {
+        BackendServer server = BackendServer.start();
+        signIn();
+        View panel = openPanel("The lights come on at dusk.");
+        String before = ((TextView) row(panel, "Is the river path open at night?").findViewById(R.id.comment_count)).getText().toString();
+        View thread = openThread(panel);
+        String[] liked = {"The lights come on at dusk.", "Bring a torch after ten."}, posted = {"Moonlit, too.", "Lamps every fifty metres."};
+        int unliked = ((GradientDrawable) ((SimpleDetailActionItemView) row(thread, liked[0]).findViewById(R.id.dig_view))
+                .getIcon().getDrawable()).getColor().getDefaultColor();
+        JsonObject diggs = (JsonObject) server.state.get("comments.diggs");
+        String[] shown = new String[2];
+        for (int i = 0; i < 2; i++) {
+            tap(row(thread, liked[i]).findViewById(R.id.dig_view));
+            shown[i] = drawnLike(thread, liked[i], unliked);
+            assertTrue(shown[i], shown[i].startsWith("liked "));
+        }
+        await(() -> diggs.has("5304") && diggs.has("5305"));
+        for (String text : posted) {
+            tap(thread.findViewById(R.id.comment_detail_tool_bar));
+            Dialog input = ShadowDialog.getLatestDialog();
+            EditText edit = input.findViewById(R.id.ss_share_text);
+            edit.setText("   ");
+            assertFalse(input.findViewById(R.id.publish_btn).isEnabled()); // a blank reply is not sent
+            edit.setText(text);
+            tap(input.findViewById(R.id.publish_btn));
+            awaitAdvancingClock(() -> shows(thread, text));
+            assertEquals(shown[0] + shown[1], drawnLike(thread, liked[0], unliked) + drawnLike(thread, liked[1], unliked));
+        }
+        // the user's own reply takes no like from its author
+        tap(row(thread, posted[0]).findViewById(R.id.dig_view));
+        assertEquals("You can't like your own comment", ShadowToast.getTextOfLatestToast());
+        assertEquals("not liked 0", drawnLike(thread, posted[0], unliked));
+        for (String text : posted) {
+            tap(row(thread, text).findViewById(R.id.delete));
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            awaitAdvancingClock(() -> !shows(thread, text));
+            assertEquals(shown[0] + shown[1], drawnLike(thread, liked[0], unliked) + drawnLike(thread, liked[1], unliked));
+        }
+        assertTrue(shows(thread.findViewById(R.id.title_text), before));
+        for (String reply : liked) { // the likes taken back, as the other tests of this process begin
+            tap(row(thread, reply).findViewById(R.id.dig_view));
+        }
+        await(() -> diggs.getAsJsonArray("5304").isEmpty() && diggs.getAsJsonArray("5305").isEmpty());
+        tap(thread.findViewById(R.id.btn_close));
+        awaitAdvancingClock(() -> !thread.isAttachedToWindow());
+        TextView count = row(panel, "Is the river path open at night?").findViewById(R.id.comment_count);
+        Rect drawn = new Rect();
+        assertTrue(count.isShown() && count.getGlobalVisibleRect(drawn) && drawn.bottom <= 1920);
+        assertEquals(before, count.getText().toString());
+        AccountSession.getInstance().logout();
+        await(() -> !AccountSession.getInstance().isLoggedIn());
     }
 }
