@@ -278,6 +278,9 @@ public class CommentsRoutes implements BackendServer.Routes {
      */
     @SuppressWarnings("unchecked")
     static JsonObject withCommentCount(BackendServer server, JsonObject article) {
+        if (!article.has("group_id")) { // a card (weather, ad) has no comments
+            return article;
+        }
         long group = article.get("group_id").getAsLong();
         int count = article.has("comment_count") ? article.get("comment_count").getAsInt() : 0;
         for (JsonElement e : server.data("comments").getAsJsonArray("comments")) {
