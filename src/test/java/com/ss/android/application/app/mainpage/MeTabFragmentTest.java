@@ -186,20 +186,7 @@ public class MeTabFragmentTest {
             backend.Await.awaitAdvancingClock(() -> "Following".contentEquals(follow.getText()));
         }
         // an unfollow of a post's author whom the user does not follow
-        boolean[] answered = new boolean[1];
-        com.ss.android.application.subscribe.SubscribeListItem author = new com.ss.android.application.subscribe.SubscribeListItem();
-        author.setSourceId(3103);
-        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, author, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
-            @Override
-            public void onResult(boolean success, long id, boolean subscribe) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onDone() {
-            }
-        });
-        backend.Await.awaitAdvancingClock(() -> answered[0]);
+        com.ss.android.application.app.nativeprofile.NativeProfileFragmentTest.unfollowAndAwaitTheAnswer(3103);
         assertEquals(before + 2, followingShown());
         AccountSession.getInstance().logout(); // signed out, as the class's first test begins
         await(() -> !AccountSession.getInstance().isLoggedIn());

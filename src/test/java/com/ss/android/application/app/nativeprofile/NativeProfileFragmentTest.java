@@ -211,10 +211,19 @@ public class NativeProfileFragmentTest {
         // an unfollow of the author, whom the user no longer follows, leaves the open profile's count and the served one
         TextView[] shown = drawnCountAndFollow(open(3103));
         backend.Await.awaitAdvancingClock(() -> "88".contentEquals(shown[0].getText()) && "Follow".contentEquals(shown[1].getText()));
+        unfollowAndAwaitTheAnswer(3103);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("88 Follow", shown[0].getText() + " " + shown[1].getText());
+        TextView[] again = drawnCountAndFollow(open(3103));
+        backend.Await.awaitAdvancingClock(() -> "88".contentEquals(again[0].getText()) && "Follow".contentEquals(again[1].getText()));
+    }
+
+    /** The app's follow manager unfollows the user (one not followed, in the tests' harmless mistakes) and the server answers. */
+    public static void unfollowAndAwaitTheAnswer(long sourceId) throws InterruptedException {
         boolean[] answered = new boolean[1];
-        com.ss.android.application.subscribe.SubscribeListItem author = new com.ss.android.application.subscribe.SubscribeListItem();
-        author.setSourceId(3103);
-        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, author, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
+        com.ss.android.application.subscribe.SubscribeListItem user = new com.ss.android.application.subscribe.SubscribeListItem();
+        user.setSourceId(sourceId);
+        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, user, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
             @Override
             public void onResult(boolean success, long id, boolean subscribe) {
                 answered[0] = true;
@@ -225,10 +234,6 @@ public class NativeProfileFragmentTest {
             }
         });
         backend.Await.awaitAdvancingClock(() -> answered[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("88 Follow", shown[0].getText() + " " + shown[1].getText());
-        TextView[] again = drawnCountAndFollow(open(3103));
-        backend.Await.awaitAdvancingClock(() -> "88".contentEquals(again[0].getText()) && "Follow".contentEquals(again[1].getText()));
     }
 
     /** The profile's follower count and follow button, once both are drawn inside the screen. */

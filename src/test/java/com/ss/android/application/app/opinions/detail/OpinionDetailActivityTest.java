@@ -176,20 +176,7 @@ public class OpinionDetailActivityTest {
             }
             Await.awaitAdvancingClock(() -> "Following".contentEquals(follow.getText()));
         }
-        boolean[] answered = new boolean[1];
-        com.ss.android.application.subscribe.SubscribeListItem ana = new com.ss.android.application.subscribe.SubscribeListItem();
-        ana.setSourceId(2003);
-        com.ss.android.application.article.subscribe.FollowManager.getInstance().updateSubscription(false, ana, new com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback() {
-            @Override
-            public void onResult(boolean success, long id, boolean subscribe) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onDone() {
-            }
-        });
-        Await.awaitAdvancingClock(() -> answered[0]);
+        com.ss.android.application.app.nativeprofile.NativeProfileFragmentTest.unfollowAndAwaitTheAnswer(2003);
         for (String[] post : new String[][]{{"8805", "Following"}, {"8811", "Following"}, {"8803", "Follow"}}) {
             TextView follow = openPost(Long.parseLong(post[0])).findViewById(R.id.opinion_detail_header).findViewById(R.id.opinion_follow_btn);
             Await.awaitAdvancingClock(() -> onScreen(follow) && post[1].contentEquals(follow.getText()));
