@@ -109,19 +109,12 @@ public class NewDetailActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theToolbarCountsTheCommentsPostedAndDeleted() throws Exception {
         BackendServer.start();
-        AppStart.bindUploadService();
+        if (!AccountSession.getInstance().isLoggedIn()) { // another method of this class may have signed in already
+            CommentPanelFragmentTest.signIn();
+        }
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
         View feed = main.getWindow().getDecorView();
         await(() -> Views.findShownText(feed, TRENCH) != null);
-        if (!AccountSession.getInstance().isLoggedIn()) { // another method of this class may have signed in already
-            main.getTabManager().getTabByPosition(3).getTabView().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            View google = ((ViewGroup) main.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1);
-            assertTrue(google.isShown() && google.isEnabled());
-            google.performClick();
-            await(() -> AccountSession.getInstance().getUserId() == 1001);
-            main.getTabManager().getTabByPosition(0).getTabView().performClick();
-        }
 
         NewDetailActivity article = open(main, TRENCH, "7");
         for (String text : new String[]{"Deep water, deep work", "Who funded the survey?", "   "}) {

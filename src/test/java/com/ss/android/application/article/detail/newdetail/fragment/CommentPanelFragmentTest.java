@@ -173,7 +173,7 @@ public class CommentPanelFragmentTest {
     }
 
     /** The user signs in from the main page's Me tab (user 1001, who wrote "Until ten, the sign says."). */
-    private static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         AppStart.bindUploadService();
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
         main.getTabManager().getTabByPosition(3).getTabView().performClick();
