@@ -104,7 +104,7 @@ abstract class ClipView extends View {
     }
 
     /**
-     * Full bounds with radius 0 turns clipping off and returns without invalidate().
+     * Full bounds with radius 0 turns clipping off and redraws without clipping.
      */
     private void applyClip(Rect roundRect, Rect clipRect, float radius) {
         // 全屏且无圆角时不需要clip
@@ -114,7 +114,8 @@ abstract class ClipView extends View {
             useClipPath = false;
             // 不需要clip
             needsClip = false;
-            // 不需要重绘
+            // 重新绘制，去掉上一帧的裁剪
+            invalidate();
             return;
         }
         this.roundRect.set(roundRect);
