@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -291,7 +292,18 @@ abstract class TouchBaseImageView extends ClipView {
         setImageFileInternal(new ImageSource() {
             @Override
             public InputStream openStream() {
-                return new FileInputStream(fileDescriptor);
+                FileInputStream stream = new FileInputStream(fileDescriptor);
+                try {
+                    stream.getChannel().position(0);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // The descriptor belongs to the caller, so closing this stream leaves it open.
+                return new FilterInputStream(stream) {
+                    @Override
+                    public void close() {
+                    }
+                };
             }
 
             @Override
