@@ -82,6 +82,8 @@ public final class TileDrawable extends Drawable {
     private LruCache<Tile, Bitmap> lruCache = null;
     private final ObjectPool<Bitmap> bitmapPool = new ObjectPool<>(10);
     final Set<Tile> decodingTiles = Collections.newSetFromMap(new ConcurrentHashMap<Tile, Boolean>());
+    // Decoders whose task has started, or whose recycling release has taken over
+    final Set<DecodedImage> startedDecoders = Collections.newSetFromMap(new ConcurrentHashMap<DecodedImage, Boolean>());
 
     volatile boolean released = false;
     volatile boolean disappearing = false;
@@ -271,6 +273,7 @@ public final class TileDrawable extends Drawable {
         // the view rect changes. Until the first call lruCache stays null.
         if (viewRect.equals(newViewRect) == false) {
             this.viewRect.set(newViewRect);
+            updateTileSize();
 
             if (lruCache == null) {
                 lruCache = new TileLruCache(computeLruSize());
@@ -552,6 +555,7 @@ public final class TileDrawable extends Drawable {
         // queueing stops below 0.
         int initialRetries = 4;
         int retries = initialRetries;
+        boolean allTilesFound = true;
 
         int sampledTileSize = tileSize * sampleSize;
 
@@ -601,6 +605,7 @@ public final class TileDrawable extends Drawable {
                     canvas.drawBitmap(bitmap, tileMatrix, tilePaint);
                 } else {
                     placeholderCount += drawPreviousTiles(canvas, j, i, j + sampledTileSize, i + sampledTileSize, sampleSize);
+                    allTilesFound = false;
                 }
 
                 if (bitmap == null && debugMode) {
@@ -645,9 +650,8 @@ public final class TileDrawable extends Drawable {
         logDebug("reuse " + placeholderCount + " previous tiles to fill visible area");
 
         // The visible area is complete, the tiles of the previous sample size are no longer needed
-        if (retries == initialRetries) {
-            // retries is unchanged only when nothing was queued in this pass: every tile was
-            // found, or its decode was already under way.
+        if (allTilesFound) {
+            // Cleared only when every tile of the current sample size was found in this pass.
             clearPreviousTiles();
         }
 
@@ -801,9 +805,13 @@ public final class TileDrawable extends Drawable {
 
         if (decodeFutures != null) {
             for (Future<?> future : decodeFutures) {
-                // Interrupting the decode threads ends their loops. Each task recycles its own
-                // decoder once it sees released.
+                // Interrupting the decode threads ends their loops. Each started task recycles its
+                // own decoder once it sees released; a task that never started has its decoder
+                // recycled here.
                 future.cancel(true);
+            }
+            for (DecodedImage decoder : decoders) {
+                if (startedDecoders.add(decoder)) decoder.recycle();
             }
             decodeFutures = null;
         }
@@ -988,6 +996,7 @@ public final class TileDrawable extends Drawable {
 
         @Override
         public void run() {
+            if (!startedDecoders.add(decoder)) return;
             try {
                 decodeLoop();
             } catch (final Throwable e) {
@@ -1054,6 +1063,11 @@ public final class TileDrawable extends Drawable {
                     decodingTiles.add(Tile.copy(tile));
 
                     Bitmap bitmap = decodeTile(decoder, tile, tileRect, decodeOptions);
+
+                    if (bitmap == null) {
+                        decodingTiles.remove(tile);
+                        Tile.recycle(tile);
+                    }
 
                     if (released && bitmap != null) {
                         bitmap.recycle();
