@@ -84,6 +84,9 @@ public class ImpressionManager<T> {
         for (Record r : records.values()) {
             r.stop();
             if (r.total <= 0 || r.total < r.item.getMinValidDuration()) {
+                if (!paused && r.view != null && r.view.isShown()) {
+                    r.shownAt = SystemClock.elapsedRealtime();
+                }
                 continue;
             }
             ImpressionData data = packed.get(r.group);
