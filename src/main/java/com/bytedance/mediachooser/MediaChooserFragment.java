@@ -131,6 +131,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
     boolean showEastIc = false;
     boolean storagePermissionGranted = false;
     private boolean permissionDialogShowing = false;
+    private ContentObserver videoObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -235,6 +236,10 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         // The selection manager is a shared singleton, so it is cleared here so the next chooser
         // does not inherit this selection.
         MediaSelectionManager.INSTANCE.clearSelection();
+        if (this.videoObserver != null && this.getContext() != null) {
+            this.getContext().getContentResolver().unregisterContentObserver(this.videoObserver);
+            this.videoObserver = null;
+        }
     }
 
     private void bindActivityCompleteButton() {
@@ -774,9 +779,11 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 // Shows the count in the label, for example 3 items gives "<done>(3)". An empty
                 // selection disables the button.
                 if (items.size() > 0) {
+                    previewBtn.setEnabled(true);
                     completeBtn.setEnabled(true);
                     completeBtn.setText(getString(R.string.process_success) + "(" + items.size() + ")");
                 } else {
+                    previewBtn.setEnabled(false);
                     completeBtn.setEnabled(false);
                     completeBtn.setText(getString(R.string.process_success));
                 }
@@ -1048,15 +1055,21 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         if (MediaChooserFragment.this.getActivity() != null && !MediaChooserFragment.this.getActivity().isFinishing() && MediaChooserFragment.this.getActivity().getContentResolver() != null) {
                             try {
                                 MediaChooserFragment.this.videoUri = MediaChooserFragment.this.getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                // Each change under the video collection overwrites videoUri with
-                                // the uri that changed.
-                                MediaChooserFragment.this.getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
+                                // When no placeholder row was created, the first changed uri
+                                // under the video collection is taken as videoUri.
+                                if (MediaChooserFragment.this.videoObserver != null) {
+                                    MediaChooserFragment.this.getActivity().getContentResolver().unregisterContentObserver(MediaChooserFragment.this.videoObserver);
+                                }
+                                MediaChooserFragment.this.videoObserver = new ContentObserver(new Handler()) {
                                     @Override
                                     public void onChange(boolean selfChange, Uri uri) {
                                         super.onChange(selfChange, uri);
-                                        MediaChooserFragment.this.videoUri = uri;
+                                        if (MediaChooserFragment.this.videoUri == null) {
+                                            MediaChooserFragment.this.videoUri = uri;
+                                        }
                                     }
-                                });
+                                };
+                                MediaChooserFragment.this.getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, MediaChooserFragment.this.videoObserver);
 
                             } catch (Exception e) {
                                 CrashReporter.logException(e);
@@ -1120,6 +1133,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
      * once, with no further tap needed.
      */
     private void onMediaScanned(Uri uri, boolean isImage) {
+        Cursor cursor = null;
         try {
             if (this.getActivity() == null) {
                 return;
@@ -1128,7 +1142,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(uri);
             this.getActivity().sendBroadcast(intent);
-            Cursor cursor = this.getActivity().getContentResolver().query(uri, new String[]{"_data"}, (String) null, (String[]) null, (String) null);
+            cursor = this.getActivity().getContentResolver().query(uri, new String[]{"_data"}, (String) null, (String[]) null, (String) null);
             int index = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
             String media = cursor.getString(index);
@@ -1173,6 +1187,10 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
