@@ -95,6 +95,8 @@ public class MediaGridAdapter extends BaseAdapter {
         String path = info.getShowImagePath();
         if (path != null) {
             image.placeholder(R.drawable.default_simple_image_holder_listpage).load(Uri.fromFile(new File(path)));
+        } else {
+            image.placeholder(R.drawable.default_simple_image_holder_listpage).load(Uri.EMPTY);
         }
         view.setAlpha(info.isValid() ? 1f : 0.4f);
         TextView badge = view.findViewById(R.id.media_grid_select);
