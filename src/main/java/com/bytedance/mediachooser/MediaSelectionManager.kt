@@ -110,8 +110,13 @@ object MediaSelectionManager {
      * 移除已选中的所有图片
      */
     fun clearSelection() {
-        // Only the ids are cleared. selectedPos and select on MediaInfo items are left as they
-        // were.
+        // The ids are cleared, and selectedPos and select are reset on the MediaInfo items that
+        // were selected.
+        mediaInfoList?.forEach {
+            if (selectedIdList.value?.contains(it.id) == true) {
+                resetSelectionOf(it)
+            }
+        }
         selectedIdList.value?.clear()
         selectedIdList.value = selectedIdList.value
     }
