@@ -99,7 +99,18 @@ public final class AlbumHelper {
             dest.writeString(thumbImagePath);
             dest.writeInt(select ? 1 : 0);
             dest.writeInt(selectedPos);
+            dest.writeInt(position);
+            dest.writeInt(valid ? 1 : 0);
             dest.writeString(getShowImagePath());
+            if (this instanceof VideoInfo) {
+                VideoInfo video = (VideoInfo) this;
+                dest.writeLong(video.duration);
+                dest.writeLong(video.size);
+                dest.writeString(video.resolution);
+            } else if (this instanceof ImageInfo) {
+                dest.writeInt(((ImageInfo) this).imageWidth);
+                dest.writeInt(((ImageInfo) this).imageHeight);
+            }
         }
 
         void readFrom(Parcel in) {
@@ -110,6 +121,8 @@ public final class AlbumHelper {
             thumbImagePath = in.readString();
             select = in.readInt() != 0;
             selectedPos = in.readInt();
+            position = in.readInt();
+            valid = in.readInt() != 0;
         }
 
         public static final Creator<MediaInfo> CREATOR = new Creator<MediaInfo>() {
@@ -119,9 +132,15 @@ public final class AlbumHelper {
                 info.readFrom(in);
                 String path = in.readString();
                 if (info instanceof VideoInfo) {
-                    ((VideoInfo) info).setVideoPath(path);
+                    VideoInfo video = (VideoInfo) info;
+                    video.setVideoPath(path);
+                    video.duration = in.readLong();
+                    video.size = in.readLong();
+                    video.resolution = in.readString();
                 } else {
                     ((ImageInfo) info).setImagePath(path);
+                    ((ImageInfo) info).imageWidth = in.readInt();
+                    ((ImageInfo) info).imageHeight = in.readInt();
                 }
                 return info;
             }
