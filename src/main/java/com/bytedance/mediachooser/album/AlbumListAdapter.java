@@ -61,6 +61,8 @@ public class AlbumListAdapter extends BaseAdapter {
         SSImageView cover = view.findViewById(R.id.album_item_cover);
         if (bucket.getImgPath() != null) {
             cover.placeholder(R.drawable.default_simple_image_holder_listpage).load(Uri.fromFile(new File(bucket.getImgPath())));
+        } else {
+            cover.placeholder(R.drawable.default_simple_image_holder_listpage).load((Uri) null);
         }
         view.setSelected(position == selectedPosition);
         return view;
