@@ -16,6 +16,13 @@ public class EventCenter {
         }
     }
 
+    public static void unregister(EventType type, EventCallback callback) {
+        List<EventCallback> list = callbacks.get(type);
+        if (list != null) {
+            list.remove(callback);
+        }
+    }
+
     public static class EventType {
         private final String name;
 

@@ -102,6 +102,12 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventCenter.unregister(changeBackgroundKey, eventListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         readArguments();
         // The early return keeps an empty list away from images.get(currentIndex) below, since
