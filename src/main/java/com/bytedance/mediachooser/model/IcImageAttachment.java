@@ -62,6 +62,9 @@ public class IcImageAttachment extends ImageAttachment implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         if (!(obj instanceof IcImageAttachment)) {
             return false;
         }
@@ -70,6 +73,11 @@ public class IcImageAttachment extends ImageAttachment implements Parcelable {
             return false;
         }
         return StringUtils.equal(this.img_id, o.img_id);
+    }
+
+    @Override
+    public int hashCode() {
+        return img_id == null ? 0 : img_id.hashCode();
     }
 
     @Override
