@@ -28,6 +28,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private MediaPlayer player;
     private boolean prepared;
     private float volume = 1f;
+    private float volumeRight = 1f;
     private MediaPlayer.OnPreparedListener onPrepared;
     private MediaPlayer.OnCompletionListener onCompletion;
     private MediaPlayer.OnErrorListener onError;
@@ -69,7 +70,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         player.setSurface(surface);
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            mp.setVolume(volume, volume);
+            mp.setVolume(volume, volumeRight);
             if (onPrepared != null) onPrepared.onPrepared(mp);
         });
         player.setOnVideoSizeChangedListener((mp, w, h) -> {
@@ -119,6 +120,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     public void setVolume(float left, float right) {
         volume = left;
+        volumeRight = right;
         if (player != null) player.setVolume(left, right);
     }
 
@@ -163,6 +165,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         release();
+        surface.release();
         surface = null;
         return true;
     }
