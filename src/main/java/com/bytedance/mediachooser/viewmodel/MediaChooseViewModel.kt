@@ -216,11 +216,10 @@ class MediaChooseViewModel: ViewModel(), CoroutineScope {
                             result
                         }
                 )
-            }.also {
-                fullMediaList.clear()
-                fullMediaList.addAll(it)
             }
         }
+        fullMediaList.clear()
+        fullMediaList.addAll(list)
         // Set on the main thread once the full list is ready, which lets later 4097 or 4098
         // triggers reuse it.
         loading = true
@@ -248,17 +247,15 @@ class MediaChooseViewModel: ViewModel(), CoroutineScope {
                     break
                 }
             }
-
-            when {
-                // Counting and filtering need the full list; before it has loaded, buckets are
-                // returned as loaded.
-                fullMediaList.isNotEmpty() -> mediaLoader.countAndFilterBuckets(fullMediaList, list)
-                else -> list
-            }
+            list
         }
 
-
-        bucketList.value = list
+        // Counting and filtering need the full list; before it has loaded, buckets are returned
+        // as loaded. Read here on the main thread, where fullMediaList is edited.
+        bucketList.value = when {
+            fullMediaList.isNotEmpty() -> mediaLoader.countAndFilterBuckets(fullMediaList, list)
+            else -> list
+        }
 
     }
 
