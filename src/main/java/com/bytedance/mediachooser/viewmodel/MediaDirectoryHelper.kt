@@ -1,6 +1,7 @@
 package com.bytedance.mediachooser.viewmodel
 
 import android.app.Activity
+import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 
@@ -14,9 +15,10 @@ object MediaDirectoryHelper {
     fun ensureParentDirectory(activity: Activity, uri: Uri, create: Boolean) {
         // Any failure, including a null cursor or a path without a slash, is caught and only
         // printed.
+        var query: Cursor? = null
         try {
             val projection = arrayOf(MediaStore.Images.Media.DATA)
-            val query = activity.getContentResolver().query(
+            query = activity.getContentResolver().query(
                     uri
                     , projection, null, null, null
             )
@@ -33,6 +35,8 @@ object MediaDirectoryHelper {
             query.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            query?.close()
         }
     }
 }
