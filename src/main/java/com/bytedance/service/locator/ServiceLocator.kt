@@ -58,7 +58,9 @@ object ServiceLocator {
           return findService(clazz, i) != null
         } catch (e: NoClassDefFoundError) {
           // a service whose class is missing at runtime is recorded as null and skipped
-          singletons.getOrPut(clazz) { mutableListOf() }.add(null)
+          synchronized(this@ServiceLocator) {
+            singletons.getOrPut(clazz) { mutableListOf() }.add(null)
+          }
           i++
         }
       }
