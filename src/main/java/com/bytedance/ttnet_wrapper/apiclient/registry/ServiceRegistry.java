@@ -50,7 +50,7 @@ public class ServiceRegistry {
     /**
      * Order: provided, then registered, then a new impl that gets registered.
      */
-    public <T> T getOrCreate(Class<T> type, Class<? extends T> impl) {
+    public synchronized <T> T getOrCreate(Class<T> type, Class<? extends T> impl) {
         T instance = getProvided(type);
         if(instance != null) return instance;
 
