@@ -32,7 +32,7 @@ public final class AlarmJobManager {
         if (interval <= 0) {
             am.cancel(pi);
         } else {
-            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, interval, interval, pi);
+            am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, interval, interval, pi);
         }
     }
 }
