@@ -152,6 +152,7 @@ public class BDASplashVideoController implements IBDASplashVideoController,
         if (mVideoView != null) {
             mVideoView.releaseSurface(false);
         }
+        this.isSurfaceValid = false;
 
         // Nulling the engine turns later calls into no-ops: the state checks report false,
         // position and duration read 0, and stop, pause and resume do nothing.
@@ -241,6 +242,7 @@ public class BDASplashVideoController implements IBDASplashVideoController,
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        this.isSurfaceValid = false;
         return false;
     }
 
@@ -271,6 +273,9 @@ public class BDASplashVideoController implements IBDASplashVideoController,
             this.mVideoEngine.b(false);
             this.mVideoEngine.g();
         } catch (Exception e) {
+            if (mVideoStatusListener != null) {
+                mVideoStatusListener.onError();
+            }
         }
     }
 
