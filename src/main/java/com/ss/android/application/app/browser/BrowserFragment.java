@@ -485,7 +485,7 @@ public class BrowserFragment extends BaseFragmentPage
         callback.onCustomViewHidden();
         return;
       }
-      if (BrowserFragment.this.getActivity() != null && BrowserFragment.this.getActivity() instanceof BaseActivity) {
+      if (BrowserFragment.this.getActivity() != null && BrowserFragment.this.getActivity() instanceof BrowserActivity) {
         ((BrowserActivity)BrowserFragment.this.getActivity()).hideNavigationBar();
       }
       customViewCallback = callback;
@@ -503,7 +503,7 @@ public class BrowserFragment extends BaseFragmentPage
         return;
       }
 
-      if (BrowserFragment.this.getActivity() != null && BrowserFragment.this.getActivity() instanceof BaseActivity) {
+      if (BrowserFragment.this.getActivity() != null && BrowserFragment.this.getActivity() instanceof BrowserActivity) {
         ((BrowserActivity)BrowserFragment.this.getActivity()).showNavigationBar();
       }
       if (null != customViewFrame) {
