@@ -121,7 +121,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
     private AdViewList<AccountChangeListener> accountListeners = new AdViewList<>();
     private AdViewList<SocialLoginMarker> eventListeners = new AdViewList<>();
 
-    private static AccountSession sInstance;
+    private static volatile AccountSession sInstance;
 
     public static AccountSession getInstance() {
         if (sInstance == null) {
@@ -1455,6 +1455,9 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                 String key = matcher.group(1);
                 String substr = matcher.group(4);
                 String replace = mapper.get(key);
+                if (replace == null) {
+                    replace = "";
+                }
                 if (!StringUtils.isEmpty(substr)) {
                     int len = replace.length();
                     try {
