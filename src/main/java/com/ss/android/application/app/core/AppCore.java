@@ -33,10 +33,13 @@ public class AppCore {
     /** Saved state of each feed list, by list type and category. */
     private final java.util.Map<String, com.ss.android.application.article.feed.FeedState> mFeedStates =
             new java.util.HashMap<>();
+    /** The key of the state getFeedState last handed out. */
+    private String mLastFeedStateKey;
 
     /** The saved state of a list (held, not a copy); a list with none gets an empty one, kept. */
     public synchronized com.ss.android.application.article.feed.FeedState getFeedState(int listType, String category) {
         String key = listType + "/" + category;
+        mLastFeedStateKey = key;
         com.ss.android.application.article.feed.FeedState state = mFeedStates.get(key);
         if (state == null) {
             state = new com.ss.android.application.article.feed.FeedState();
@@ -596,7 +599,10 @@ public class AppCore {
 
     /** A list took back the states saved for it (getFeedState): they are dropped, so a later resume doesn't restore them again. */
     public synchronized void onFeedStateRestored() {
-        mFeedStates.clear();
+        if (mLastFeedStateKey != null) {
+            mFeedStates.remove(mLastFeedStateKey);
+            mLastFeedStateKey = null;
+        }
     }
 
     /** Players that hear when their view is taken off the screen; held weakly, so a released player goes. */
