@@ -59,12 +59,12 @@ abstract class AppServices {
                     AccountSession.getInstance().requireLogin(context, loginFrom, actionBlock)
 
             /**
-             * Any id of zero or below counts as the current user, whatever the session holds;
+             * An id of zero or below never counts as the current user;
              * otherwise it must equal the session user id.
              */
             override fun isCurrentUser(userId: Long): Boolean {
                 val currentId = AccountSession.getInstance().userId
-                return userId <= 0 || currentId == userId
+                return userId > 0 && currentId == userId
             }
 
             override fun isLoggedIn() = AccountSession.getInstance().isLoggedIn
