@@ -274,7 +274,7 @@ object DynamicFeatureModuleHelper {
             this.installModules = info.mInstallModules
             this.isDeferred = info.isDeferred
             this.isSuccess = info.isSuccess
-            this.errorMessage = info.mErrorMessages
+            this.errorMessage = info.mErrorMessages ?: ""
             this.taskState = info.mTaskState
             this.clientTime = info.mClientTime
         }
