@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ss.android.network.threadpool.ThreadPools;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import java.util.Map;
  * 保证每个任务只执行一次，可选择异步执行
  */
 public class OnceTaskRunner {
-  private static Map<String, Boolean> completedTasks = new HashMap<>();
+  private static Map<String, Boolean> completedTasks = Collections.synchronizedMap(new HashMap<>());
 
   public static void run(Context context, OnceTask task) {
     run(context, task, false);
