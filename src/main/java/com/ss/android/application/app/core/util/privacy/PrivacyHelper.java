@@ -15,7 +15,8 @@ public class PrivacyHelper {
   // The list of countries for which the GDPR details are shown
   private static final String[] gdprCountryCodes = new String[] {"de", "cz", "dk", "es", "fr",
       "hr", "it", "hu", "nl", "at", "pl", "pt",
-      "ro", "sk", "si", "se", "gb", "bg"};
+      "ro", "sk", "si", "se", "gb", "bg",
+      "be", "ie", "cy", "ee", "fi", "gr", "lv", "lt", "lu", "mt"};
 
   static {
     // Runs once when the class loads, so gdprRegion reflects the locale at first use; call
