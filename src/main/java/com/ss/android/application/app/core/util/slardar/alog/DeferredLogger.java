@@ -14,6 +14,8 @@ public class DeferredLogger {
    */
   private static List<PendingLog> pendingLogs = new ArrayList<>();
 
+  private static boolean flushed;
+
   public static void verbose(String tag, String msg) {
     // Checked on every call. Once the flag is true, messages skip the queue.
     if (!AlogInit.loggingEnabled) {
@@ -59,7 +61,7 @@ public class DeferredLogger {
    * Writes queued entries in order, then empties the queue. Entries with an unknown level are
    * dropped. AgileLog must already be initialized.
    */
-  public static void flushPendingLogs() {
+  public static synchronized void flushPendingLogs() {
     PendingLog pl;
     for (int i = 0; i < pendingLogs.size(); i++) {
       pl = pendingLogs.get(i);
@@ -76,14 +78,18 @@ public class DeferredLogger {
       }
     }
     pendingLogs.clear();
+    flushed = true;
   }
 
-  private static void enqueue(String level, String tag, String message) {
+  private static synchronized void enqueue(String level, String tag, String message) {
     PendingLog pl = new PendingLog();
     pl.level = level;
     pl.tag = tag;
     pl.message = message;
     pendingLogs.add(pl);
+    if (flushed) {
+      flushPendingLogs();
+    }
   }
 
   static class PendingLog {
