@@ -28,6 +28,8 @@ public class GuideController {
             if (rect != null && otherRect != null && other.isBubbleVisible() && Rect.intersects(rect, otherRect)) {
                 return;
             }
+        }
+        for (BaseGuide other : new ArrayList<>(shown)) {
             if (guide.getGuidePosition() != null && guide.getGuidePosition() == other.getGuidePosition()) {
                 unregister(other);
             }
