@@ -87,12 +87,15 @@ public class GuideManager {
             }
 
             // After the guide's duration, clears it and hands any pending guides to
-            // scheduleNextGuide.
+            // scheduleNextGuide, unless another guide has become current meanwhile.
+            final Guide shownGuide = guide;
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    currentGuide = null;
-                    scheduleNextGuide();
+                    if (currentGuide == shownGuide) {
+                        currentGuide = null;
+                        scheduleNextGuide();
+                    }
                 }
             }, guide.getDuration());
         } else if (!replacePendingGuide(guide)) {
@@ -173,24 +176,26 @@ public class GuideManager {
             startDelay += gap;
         }
 
-        for (final Guide guide : pendingGuides) {
-            delayHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    currentTimeSeconds();
-                    currentGuide = guide;
-                    currentGuide.setShownAt(currentTimeSeconds());
-                    Runnable showRunnable = guide.getShowAction();
-                    mainHandler.post(showRunnable);
-                }
-            }, startDelay);
+        synchronized (pendingGuides) {
+            for (final Guide guide : pendingGuides) {
+                delayHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentTimeSeconds();
+                        currentGuide = guide;
+                        currentGuide.setShownAt(currentTimeSeconds());
+                        Runnable showRunnable = guide.getShowAction();
+                        mainHandler.post(showRunnable);
+                    }
+                }, startDelay);
 
-            startDelay += guide.getDuration();
+                startDelay += guide.getDuration();
+            }
+
+            // The queue is emptied only after every runnable has captured its own guide. Guides added
+            // later wait for the final clear runnable.
+            pendingGuides.clear();
         }
-
-        // The queue is emptied only after every runnable has captured its own guide. Guides added
-        // later wait for the final clear runnable.
-        pendingGuides.clear();
 
         // clear the current guide after the last one, which will trigger later scheduling.
         delayHandler.postDelayed(new Runnable() {
