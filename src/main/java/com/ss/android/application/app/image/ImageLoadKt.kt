@@ -21,7 +21,7 @@ fun SSImageView.loadSimpleImage(
             CornerRadii().setRadii(
                 radii
             )
-        ).setPlaceholder(R.drawable.default_simple_image_holder_listpage)
+        ).setPlaceholder(if (placeholder != 0) placeholder else R.drawable.default_simple_image_holder_listpage)
             .loadUrl(url)
     } else {
         setPlaceholder(placeholder).loadUrl(url)
