@@ -247,7 +247,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
 
     /** Selects the tab getTabByPosition finds for this value (a tab id); a value without a tab does nothing. */
     fun selectTab(position: Int) {
-        getTabByPosition(position)?.let { selectTab(it) }
+        getTabByPosition(position)?.select()
     }
 
     fun trySwitchToFeed(tabState: Int): Boolean {
