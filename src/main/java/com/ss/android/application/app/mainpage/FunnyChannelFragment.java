@@ -18,9 +18,14 @@ public class FunnyChannelFragment extends HomeFragment {
 
     @Override
     public String getDefaultCategoryId() {
-        // Uses the manager's preferred id, unlike the Gif and Local channels, which return a fixed
-        // id.
-        return CategoryManager.getInstance(getContext()).getPreferredCategoryId();
+        // Uses the manager's preferred id when it has a tab here, else the first tab, unlike the Gif
+        // and Local channels, which return a fixed id.
+        String preferredId = CategoryManager.getInstance(getContext()).getPreferredCategoryId();
+        Map<String, CategoryItem> itemMap = getCategoryMap();
+        if (itemMap.containsKey(preferredId)) {
+            return preferredId;
+        }
+        return itemMap.keySet().iterator().next();
     }
 
     @Override
