@@ -177,7 +177,9 @@ public class HomeFragment
                              Bundle savedInstanceState) {
         hostContext = getActivity();
         // Registered per view creation and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         setupCategoryManager();
         View preloadedView;
@@ -185,10 +187,14 @@ public class HomeFragment
         // parent, and it is then cleared so the same view is not handed out twice.
         synchronized (LayoutPreloader.LOCK) {
             preloadedView = LayoutPreloader.preloadedView;
+            if (preloadedView != null && preloadedView.getParent() == null) {
+                LayoutPreloader.preloadedView = null;
+            } else {
+                preloadedView = null;
+            }
         }
         // reuse the layout inflated ahead of time if it is not attached anywhere yet
-        if (preloadedView != null && preloadedView.getParent() == null) {
-            LayoutPreloader.preloadedView = null;
+        if (preloadedView != null) {
             rootView = preloadedView;
         } else {
             rootView = inflater.inflate(VenusResourceIds.getHomeFragmentLayout(), container, false);
@@ -984,7 +990,7 @@ public class HomeFragment
                     if (i >= 0) {
                         Fragment f =
                                 pagerAdapter
-                                        .findFragment(viewPager.getCurrentItem());
+                                        .findFragment(i);
                         if (f != null) {
                             f.onActivityResult(requestCode, resultCode, data);
                         }
