@@ -136,7 +136,7 @@ public class MainPageLifecycle implements PageLifecycle {
             // In mode 2 the tab manager handles the press first. If it takes the press, no hint is
             // shown and the app does not exit.
             if (activity.getTabManager().handleBackPressed(1)) {
-                return false;
+                return true;
             } else {
                 // The double-press window is 2000 ms. Presses at t=0 and t=1500 exit the app.
                 // Presses at t=0 and t=2500 show the hint twice.
@@ -146,6 +146,7 @@ public class MainPageLifecycle implements PageLifecycle {
                     // The toast is raised from the bottom by the bottom tab height dimension.
                     ToastUtils.showToastAt(Gravity.NO_GRAVITY, null, R.string.back_pressed_continuous_tip_v2, null,
                             Gravity.NO_GRAVITY, Gravity.BOTTOM, 0, activity.getResources().getDimensionPixelOffset(R.dimen.bottom_tab_height_for_toast));
+                    return true;
                 } else {
                     exitApp();
                     // Reset so the next press starts a new pair instead of pairing with this one.
@@ -157,6 +158,7 @@ public class MainPageLifecycle implements PageLifecycle {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
                 ToastUtils.showToast(R.string.back_pressed_continuous_tip, 0);
+                return true;
             } else {
                 exitApp();
                 lastBackPressTime = 0;
