@@ -373,8 +373,15 @@ public class MeTabFragment2 extends BaseMainPageFragment
   }
 
   @Override
+  public void onStart() {
+    super.onStart();
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
   public void onStop() {
     super.onStop();
+    EventBus.getDefault().unregister(this);
   }
 
   /**
