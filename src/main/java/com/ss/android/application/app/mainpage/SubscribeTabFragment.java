@@ -162,7 +162,9 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
         fromCategoryList = arg != null && "category_list".equalsIgnoreCase(arg.getString("position"));
         // Must run after pageType is read, since the header layout depends on it.
         setupHeader();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -502,7 +504,8 @@ public class SubscribeTabFragment extends BaseMainPageFragment implements Catego
             return;
         }
         if (!isPageActive()) return;
-        if (categoryManager.categoryStore.getDefaultCategory(2).category.equals(event.category)) {
+        final CategoryItem item = categoryManager.categoryStore.getDefaultCategory(2);
+        if (item != null && event.category.equals(item.category)) {
             refreshFollowState(false);
         }
     }
