@@ -432,8 +432,10 @@ class TabTipManager(
         val now = System.currentTimeMillis() / 1000;
         val lastShowTime = displaySettings.lastStoriesRedDotShownTime;
 
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 // The TimerTask runs on the Timer thread, so the UI work is posted to the tab
                 // layout.
                 activity.getBottomTabLayout().post(Runnable {
