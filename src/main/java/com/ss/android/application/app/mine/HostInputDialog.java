@@ -49,7 +49,7 @@ public class HostInputDialog {
             return;
         }
         String[] parts = text == null ? new String[0] : text.trim().split("\\s*,\\s*");
-        if (parts.length < 2) {
+        if (parts.length != 5) {
             callback.onInputError();
             return;
         }
