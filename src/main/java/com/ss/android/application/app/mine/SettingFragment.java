@@ -607,7 +607,7 @@ public class SettingFragment extends BaseFragmentPage
     PushNotifyStatusController.notifyPushStatusChanged(isChecked);
     needsRefresh = true;
     SettingEvents.PushStatusEvent pushStatusEvent = new SettingEvents.PushStatusEvent();
-    logSettingEvent(pushStatusEvent);
+    combineCommonParams(pushStatusEvent);
     pushStatusEvent.mNotificaionStatus = isChecked ? 1 : 0;
     StatisticManager.sendEvent(getActivity(), pushStatusEvent);
   }
@@ -769,6 +769,7 @@ public class SettingFragment extends BaseFragmentPage
   private void showGenderDialog() {
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     int originalGender = AppLocalSettingModel.getInstance().getUserGenderId();
+    gender = originalGender;
     // Stored gender ids start at 1 while dialog positions start at 0. Id 0 (unset) and any id
     // above 3 preselect position 0. Id 3, for example, preselects position 2.
     int selected = (originalGender == 0 ? 0 : (originalGender - 1));
@@ -859,6 +860,7 @@ public class SettingFragment extends BaseFragmentPage
       // Only the first entry can be preselected, and only when the current locale's language name
       // matches it case-insensitively. Otherwise nothing is checked.
       if (!TextUtils.isEmpty(curLocale) &&
+          LocaleUtils.getLanguageNameRes(curLocale.toLowerCase()) > 0 &&
           getString(LocaleUtils.getLanguageNameRes(curLocale.toLowerCase()))
               .equalsIgnoreCase(localesName.get(0)))
         checkedItem = 0;
@@ -942,7 +944,7 @@ public class SettingFragment extends BaseFragmentPage
 
   private void reportCacheClear() {
     SettingEvents.CacheSizeEvent logEvent = new SettingEvents.CacheSizeEvent();
-    logSettingEvent(logEvent);
+    combineCommonParams(logEvent);
     logEvent.cacheSize = cacheSizeView.getText().toString();
     logEvent.realCacheSize = String.valueOf(cacheManager.getRealCacheSize());
     StatisticManager.sendEvent(getActivity(), logEvent);
@@ -1014,10 +1016,10 @@ public class SettingFragment extends BaseFragmentPage
     } else if (i == R.id.setting_language) {
       if (RegionChecker.isRegionSelectVersion()) {
         openRegionPage();
+        trackLanguageClick();
       } else {
         showLanguageDialog();
       }
-      trackLanguageClick();
     } else if (i == R.id.block_management_layout) {
       // Community builds open block management through the host registry and need a live activity.
       // Other builds route by path.
