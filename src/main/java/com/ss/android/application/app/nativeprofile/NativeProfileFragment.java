@@ -168,9 +168,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     }
     // The title bar height is resolved once, on the first offset event that has a context.
     if (titleBarHeight == 0 && getContext() != null) {
-      titleBarHeight =
-          UIUtils.dip2Px(
-              getContext(), getContext().getResources().getDimension(R.dimen.title_bar_height));
+      titleBarHeight = getContext().getResources().getDimension(R.dimen.title_bar_height);
     }
     // verticalOffset is zero or negative, so the ratio grows as the bar collapses. For example, an
     // offset of -60 with a title bar height of 120 gives 0.5. The ratio is not capped at 1.
@@ -648,6 +646,9 @@ public class NativeProfileFragment extends BaseProfileTabFragment
       if (tabItem != null) {
         tabItems.add(tabItem);
         tabTitles.add(topTab.getShowName());
+      } else {
+        topTabs.remove(index);
+        index--;
       }
     }
     // The own profile sits above the bottom tab bar, so the pager gets that height as its bottom
@@ -687,7 +688,6 @@ public class NativeProfileFragment extends BaseProfileTabFragment
               if (position == 0 && selectedTabIndex == 1) {
                 updateNoticeScene(true);
               }
-              reportTabEvent(position);
               selectedTabIndex = position;
             }
 
@@ -907,7 +907,6 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (profileController != null) {
       profileController.releaseHeader();
     }
-    FollowManager.getInstance().removeListener(this);
     OpinionEntrance.INSTANCE.removeEntrance(
         (String) getProfileTypeAndId().first, (String) getProfileTypeAndId().second);
   }
@@ -1311,6 +1310,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
   @Override
   public void onDestroy() {
     super.onDestroy();
+    FollowManager.getInstance().removeListener(this);
     if (userStateListener != null) {
       // This removes the account listener registered in onCreate.
       AccountSession.getInstance().removeAccountListener(userStateListener);
