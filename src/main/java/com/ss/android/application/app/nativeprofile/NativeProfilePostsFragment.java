@@ -405,10 +405,10 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
                 LiveData<UgcUploadTask> latestTask = ViewModelProviders.of(activity).get(UgcUploadItemsViewModel.class).getLatestTask();
-                latestTask.observe(activity, this.uploadObserver);
-                // The observer is tied to the activity's lifecycle, so it stays active as long as
-                // the activity does, not as long as the fragment.
-                latestTask.observe(activity, this.uploadObserver);
+                latestTask.observe(this, this.uploadObserver);
+                // The observer is tied to the fragment's lifecycle, so it is removed when the
+                // fragment is destroyed.
+                latestTask.observe(this, this.uploadObserver);
             }
 
             // The listener is removed first so that a repeated onCreate does not leave it
@@ -673,6 +673,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         if (this.forceRefresh) {
             this.pageIndex = 0;
             this.mItems.clear();
+            this.forceRefresh = false;
         }
 
         // Offline, or a load more without anything left to fetch remotely.
@@ -738,7 +739,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             }
         } else {
             this.mSwipeRefreshLayout.setRefreshing(false);
-            this.mIsLoading = true;
+            this.mIsLoading = false;
         }
 
     }
@@ -1036,6 +1037,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                 }
 
                 this.mItems.remove(cell);
+                this.reloadItems();
                 if (this.listChangeListener != null) {
                     this.listChangeListener.onListChanged();
                 }
@@ -1053,7 +1055,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     private void removeRepostsOf(long articleId) {
         if (articleId > 0L && this.mAdapter != null) {
             for (CellRef item : this.mItems) {
-                if (item != null && item.article != null && item.article.mRepostArticle != null && item.article.isRepost()) {
+                if (item != null && item.article != null && item.article.isRepost()) {
                     if (item.article.mRepostArticle != null) {
                         if (item.article.mRepostArticle.mItemId == articleId) {
                             item.article.mRepostArticle.setDeleted(true);
@@ -1085,7 +1087,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             while (iterator.hasNext()) {
                 CellRef item = (CellRef) iterator.next();
                 if (item != null && item.article != null && item.article.mItemId == event.getExposureEnd()) {
-                    pos = this.mAdapter.indexOfItem(item);
+                    pos = this.mAdapter.toAdapterPosition(item);
                     cell = item;
                 }
             }
@@ -1324,7 +1326,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             }
 
             if (endTime > 0L && startTime > 0L) {
-                this.reportUgcPost(endTime, endTime);
+                this.reportUgcPost(startTime, endTime);
             }
 
         }
