@@ -103,6 +103,7 @@ class OpinionUgcUploadVideoHolder(parent: ViewGroup, val context: Context, listA
         // Reset before the status switch so that only STOPPED and FAILED show the failed
         // background.
         ViewUtils.setVisibility(failedBg, View.GONE)
+        itemView?.visibility = View.VISIBLE
         when (uploadTask.status) {
             UgcUploadStatus.WAITING, UgcUploadStatus.UPLOADING, UgcUploadStatus.PUBLISHING -> {
                 statusTitleView.text = context.getString(R.string.opinion_ugc_uploading)
@@ -178,6 +179,7 @@ class OpinionUgcUploadVideoHolder(parent: ViewGroup, val context: Context, listA
         if (TextUtils.isEmpty(title)) {
             ViewUtils.setVisibility(titleTv, View.GONE)
         } else {
+            ViewUtils.setVisibility(titleTv, View.VISIBLE)
             titleTv.text = title
         }
     }
