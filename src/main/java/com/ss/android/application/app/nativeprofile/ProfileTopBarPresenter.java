@@ -251,7 +251,8 @@ public class ProfileTopBarPresenter {
     boolean shouldShowGroup = scrollOffset >= 0.7;
     ViewUtils.setVisibility(group, shouldShowGroup ? View.VISIBLE : View.GONE);
 
-    boolean shouldShowFollow = canShowFollow() && scrollOffset >= 0.7 && !isRestricted;
+    boolean shouldShowFollow =
+        canShowFollow() && scrollOffset >= 0.7 && !isRestricted && !profileInfo.isBlockedByProfile();
     ViewUtils.setVisibility(followButton, shouldShowFollow ? View.VISIBLE : View.GONE);
 
     boolean canShowReport = !(shouldShowGroup && scrollOffset != 0) && !isRestricted;
