@@ -316,6 +316,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
    */
   private void loadRecommendFollows(long followUserId) {
     if (recommendLoaded) {
+      syncFollowButton();
       return;
     }
     if (loading.get()) {
@@ -339,6 +340,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
                   }
                 } else {
                   ErrorReporter.reportException(new RuntimeException("follow recommends empty"));
+                  syncFollowButton();
                 }
               }
 
@@ -349,6 +351,7 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
               public void onError(Throwable e) {
                 ErrorReporter.reportException(e);
                 loading.set(false);
+                syncFollowButton();
               }
 
               @Override
