@@ -131,12 +131,12 @@ class ProfileHeaderPresenter() : ThrottledClickListener(), BackPressHandler, Fol
                 onPostClick()
             }
 
-            R.id.profile_following_item, R.id.profile_follower_item -> {
+            R.id.profile_following_item -> {
                 if (!canInteract()) return
                 ProfileNavigator.openFollowings(context, profileInfo)
             }
 
-            R.id.follower_layout -> {
+            R.id.follower_layout, R.id.profile_follower_item -> {
                 if (!canInteract()) return
                 ProfileNavigator.openFollowers(context, profileInfo)
             }
