@@ -46,7 +46,7 @@ class OpinionDetailFragment : OpinionDetailBaseFragment() {
         // mOpinionBodyView.
         setupOpinionBody()
         val viewModel = mViewModel
-        viewModel?.getArticleData()?.observe(this, Observer<CellRef> { cellRef ->
+        viewModel?.getArticleData()?.observe(viewLifecycleOwner, Observer<CellRef> { cellRef ->
             if (cellRef != null) {
                 // List type defaults to 1 when unset; 1000 is passed as the request code.
                 mOpinionBodyView.bindDataWithRequestCode(
