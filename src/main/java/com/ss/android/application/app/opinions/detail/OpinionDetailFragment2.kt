@@ -41,9 +41,9 @@ class OpinionDetailFragment2 : OpinionDetailBaseFragment() {
         // observing, since the observer binds into mOpinionBodyView.
         initOpinionBodyView()
         mViewModel?.run {
-            // The fragment is the lifecycle owner, so binding stops when it is destroyed. A value
-            // already loaded is delivered once the fragment starts.
-            this.getArticleData()?.observe(this@OpinionDetailFragment2, ArticleObserver(this, this@OpinionDetailFragment2))
+            // The fragment's view is the lifecycle owner, so binding stops when the view is destroyed.
+            // A value already loaded is delivered once the fragment starts.
+            this.getArticleData()?.observe(this@OpinionDetailFragment2.viewLifecycleOwner, ArticleObserver(this, this@OpinionDetailFragment2))
         }
     }
 

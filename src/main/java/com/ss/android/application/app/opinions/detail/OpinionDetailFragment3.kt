@@ -132,7 +132,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         // bodyView.
         bindViews(view)
         viewModel?.apply {
-            getArticleData()?.observe(this@OpinionDetailFragment3, ArticleObserver(this, this@OpinionDetailFragment3))
+            getArticleData()?.observe(this@OpinionDetailFragment3.viewLifecycleOwner, ArticleObserver(this, this@OpinionDetailFragment3))
         }
     }
 

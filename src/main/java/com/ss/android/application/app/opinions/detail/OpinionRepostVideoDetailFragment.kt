@@ -84,7 +84,7 @@ class OpinionRepostVideoDetailFragment : OpinionDetailBaseFragment(), DetailCall
     bindViews(view = view)
     // The !! only runs when the safe call above returned a model, and the lazy hands back that
     // same instance.
-    getViewModel()?.getArticleData()?.observe(this, ArticleRepostObserver(getViewModel()!!, this))
+    getViewModel()?.getArticleData()?.observe(viewLifecycleOwner, ArticleRepostObserver(getViewModel()!!, this))
   }
 
   private fun bindViews(view: View) {
