@@ -185,8 +185,8 @@ class OpinionTitleBarView @JvmOverloads constructor(
         // Disables the button and shows the spinner so another tap cannot start a second request
         // while this one is pending.
         beginFollowRequest()
-        // Follows when mUserSubscription is 0, otherwise unfollows.
-        FollowManager.getInstance().changeFollowState(articleVal.mUserSubscription == 0, articleVal.mSubscribeItem, object : SubscribeApi.SubscribeCallback {
+        // Unfollows when mUserSubscription is 1, otherwise follows.
+        FollowManager.getInstance().changeFollowState(articleVal.mUserSubscription != 1, articleVal.mSubscribeItem, object : SubscribeApi.SubscribeCallback {
             override fun onResult(isSuccess: Boolean, id: Long, isFollowed: Boolean) {
                 updateFollowState(isFollowed)
             }
