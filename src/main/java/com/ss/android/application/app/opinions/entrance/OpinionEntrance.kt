@@ -92,8 +92,7 @@ object OpinionEntrance {
         } else {
             fab.scaleType = ImageView.ScaleType.FIT_XY
             fab.setBackgroundResource(0)
-            fab.setSize(fabSize.dpToPx(context).toInt(),
-                    fabSize.dpToPx(context).toInt())
+            fab.setSize(fabSize, fabSize)
                     .setPlaceholder(R.drawable.vector_ic_write)
                     .loadUrl(mIconUrl)
         }
@@ -213,7 +212,7 @@ object OpinionEntrance {
         } else {
             fab.scaleType = ImageView.ScaleType.FIT_XY
             fab.setBackgroundResource(0)
-            fab.setSize(fabSize.dpToPx(fab.context).toInt(), fabSize.dpToPx(fab.context).toInt())
+            fab.setSize(56.dpToPx(fab.context).toInt(), 56.dpToPx(fab.context).toInt())
                     .setPlaceholder(R.drawable.vector_ic_write)
                     .loadUrl(mIconUrl)
         }
