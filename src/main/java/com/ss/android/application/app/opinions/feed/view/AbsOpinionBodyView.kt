@@ -85,7 +85,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                 when (it.richContentType) {
                     //@xxx
                     1 -> {
-                        val helper = EventParamHelper(parentEventParamHelper, "javaClass")
+                        val helper = EventParamHelper(parentEventParamHelper, javaClass.simpleName)
                         EventParamUtils.putItemIdInfo(helper, article)
                         helper.putString("enter_profile_click_by", "group_text_at")
                         helper.putString("enter_profile_position", if (isInFeed) "channel" else "detail")

@@ -92,7 +92,7 @@ object RichTextBinder {
                                         }
                                         item.type == 2 -> {
                                             val eventHelper =
-                                                EventParamHelper(eventParamHelper, "javaClass")
+                                                EventParamHelper(eventParamHelper, javaClass.simpleName)
                                             // The topic click is logged before navigating, and the
                                             // same params travel in the navigation bundle.
                                             eventHelper.putParam(
