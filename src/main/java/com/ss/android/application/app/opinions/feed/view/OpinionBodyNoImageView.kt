@@ -57,10 +57,10 @@ class OpinionBodyNoImageView : AbsOpinionBodyView {
             }
         }
         // 优先使用本文的链接预览，没有时取被转发文章的
-        val list = ref?.article?.mUrlPreviewModelList ?: ref?.article?.mRepostArticle?.mUrlPreviewModelList
-        // A non-null but empty list still shows the card. bind() then falls back to the reposted
-        // article's first preview, or reports and leaves the card unchanged.
-        if (list != null) {
+        val list = ref?.article?.mUrlPreviewModelList?.takeIf { it.isNotEmpty() } ?: ref?.article?.mRepostArticle?.mUrlPreviewModelList
+        // An empty list falls back to the reposted article's previews; the card is shown only when
+        // a preview is found, otherwise it is hidden.
+        if (!list.isNullOrEmpty()) {
             // Reposts get a different card background so it stands apart from the reposted body.
             if (isRepost) mLinkView.setBackgroundResource(R.drawable.opinion_body_repost_link_bg)
             else mLinkView.setBackgroundResource(R.drawable.opinion_body_link_bg)
