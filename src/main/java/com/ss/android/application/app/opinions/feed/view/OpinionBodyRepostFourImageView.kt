@@ -96,7 +96,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(context: Con
                 feedState.articles = listOf(repostRef)
                 AppCore.getInstance().saveFeedState(feedState, position, repost?.getItemKey())
                 OpinionHooksRegistry.hooks.openDetail(context, repostRef, mEventParamHelper
-                        ?: EventParamHelper("OpinionBodyRepostLargeImageView"), false, position, mRequestCode)
+                        ?: EventParamHelper("OpinionBodyRepostFourImageView"), false, position, mRequestCode)
                 // Sent after the detail is opened.
                 initViews()
             }
