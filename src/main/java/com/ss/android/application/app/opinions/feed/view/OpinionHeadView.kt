@@ -280,7 +280,7 @@ class OpinionHeadView @JvmOverloads constructor(
         val helper = eventParamHelper
         if (helper != null) {
             val map = HashMap<String, Any>()
-            map.put("position", "channel")
+            map.put("position", if (isChannelFeed) "channel" else "detail")
             map.put("login_status", true)
             map.put("follow_result", if (isSuccess) "success" else "fail")
             map.put("result", if (isSuccess) "success" else "fail");
@@ -311,7 +311,7 @@ class OpinionHeadView @JvmOverloads constructor(
         if (article != null && article?.mSubscribeItem != null && article?.mSubscribeItem!!.sourceId == subscribeId) {
             updateFollowButton(isSubscribed)
             article?.let {
-                it.mUserSubscription = 1
+                it.mUserSubscription = if (isSubscribed) 1 else 0
             }
         }
     }
