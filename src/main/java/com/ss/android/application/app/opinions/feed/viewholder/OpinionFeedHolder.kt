@@ -43,9 +43,11 @@ class OpinionFeedHolder(
 
     override fun bindItem(cellRef: CellRef?, position: Int, firstImageRequestCallback: Boolean) {
         super.bindItem(cellRef, position, firstImageRequestCallback)
-        // super.bindItem always runs first. Position 0 has no previous item, so its divider keeps
-        // its current visibility.
-        if (position <= 0) return
+        // super.bindItem always runs first. Position 0 has no previous item, so its divider is hidden.
+        if (position <= 0) {
+            setTopDividerVisible(false)
+            return
+        }
 
         val article = cellRef?.article ?: return
         // An unexpected cell is reported instead of thrown, and the divider is left untouched.

@@ -57,8 +57,9 @@ class OpinionRepostDeletedViewHolder(
 
   override fun bindItem(cellRef: CellRef?, position: Int, refreshRelated: Boolean) {
     super.bindItem(cellRef, position, refreshRelated)
-    // The first row has no previous item to compare with, so its divider is left unchanged.
+    // The first row has no previous item to compare with, so its divider is hidden.
     if (position <= 0) {
+      setTopDividerVisible(false)
       return
     }
     val currentData = cellRef?.article ?: return

@@ -58,8 +58,9 @@ class OpinionRepostDoubleImageViewHolder(
 
   override fun bindItem(cellRef: CellRef?, position: Int, refreshRelated: Boolean) {
     super.bindItem(cellRef, position, refreshRelated)
-    // Position 0 has no previous item to compare with, so the divider stays as it was.
+    // Position 0 has no previous item to compare with, so the divider is hidden.
     if (position <= 0) {
+      setTopDividerVisible(false)
       return
     }
     val currentData = cellRef?.article ?: return

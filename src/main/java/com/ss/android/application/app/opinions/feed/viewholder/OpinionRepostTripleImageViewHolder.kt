@@ -43,6 +43,7 @@ class OpinionRepostTripleImageViewHolder(parent: ViewGroup, private val listAdap
         super.bindItem(cellRef, position, isDraging)
         // Position 0 has no previous item, so reading position - 1 would go out of range.
         if (position <= 0) {
+            setTopDividerVisible(false)
             return
         }
         val subjectArticle = cellRef?.article ?: return

@@ -43,6 +43,7 @@ open class OpinionTripleImageViewHolder(parent: ViewGroup, private val listAdapt
         super.bindItem(cellRef, position, isDraging)
         // The first row has no predecessor, and position - 1 would be -1.
         if (position <= 0) {
+            setTopDividerVisible(false)
             return
         }
         val subjectArticle = cellRef?.article ?: return

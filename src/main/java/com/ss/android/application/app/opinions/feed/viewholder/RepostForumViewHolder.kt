@@ -58,9 +58,9 @@ class RepostForumViewHolder(parent: ViewGroup, private val listAdapter: ArticleL
 
     override fun bindItem(item: CellRef?, adapterPosition: Int, requestCode: Boolean) {
         super.bindItem(item, adapterPosition, requestCode)
-        // Position 0 has no previous item to compare with, so the divider keeps whatever
-        // visibility it already had.
+        // Position 0 has no previous item to compare with, so the divider is hidden.
         if (adapterPosition <= 0) {
+            setTopDividerVisible(false)
             return
         }
 
