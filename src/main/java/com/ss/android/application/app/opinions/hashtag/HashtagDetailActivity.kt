@@ -119,9 +119,8 @@ class HashtagDetailActivity: AbsSlideBackActivity() {
                     ViewUtils.updateVisibility(hashtagEmptyText, View.VISIBLE)
                     return@launch
                 }
-            // A response that arrives after the page stops being resumed is dropped, leaving the
-            // title and tabs unset until the title bar is tapped again.
-            if (!isResumed) {
+            // A response that arrives after the page is finishing or destroyed is dropped.
+            if (isFinishing || isDestroyed) {
                 return@launch
             }
             val parser = HashtagDetail()
