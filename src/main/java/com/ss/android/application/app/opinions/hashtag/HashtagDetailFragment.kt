@@ -128,6 +128,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
                     sendDeleteStats(deleteCell.article)
                 }
                 mItems.remove(deleteCell)
+                refreshList()
                 // 如果列表中的数据删光了，显示empty view
                 if (mItems.isEmpty()) {
                     updateEmptyView()
@@ -442,8 +443,9 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         var needRefreshAfterRefresh = false
         if (needRefresh) {
             mFeedState.loadMoreTime = 0
-            // Whatever getCleanList returns is appended to mItems below. The list is not cleared
-            // here, even on refresh.
+            // Whatever getCleanList returns is appended to mItems below. On refresh the list is
+            // cleared first, so only fresh items remain.
+            mItems.clear()
             newItems = ArticleItemUtil.getCleanList(mItems, result.data)
             needRefresh = false
             // Only network results update hasMore. Local results leave it as it was.
