@@ -16,7 +16,7 @@ import com.ss.android.framework.statistic.article.EventParamHelper
 class HashtagPagerAdapter(eventParamHelper: EventParamHelper, manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
     private val categories: ArrayList<CategoryParams> = ArrayList(2)
-    private val paramHelper = EventParamHelper(eventParamHelper, "javaClass")
+    private val paramHelper = EventParamHelper(eventParamHelper, javaClass.name)
     /**
      * Titles are looked up by category string, so a category missing from this map gets a null
      * page title.
