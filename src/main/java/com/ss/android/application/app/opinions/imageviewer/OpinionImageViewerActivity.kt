@@ -439,10 +439,10 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
       return
     }
     animationStarted = true
-    val animator = ValueAnimator.ofInt(0, 255)
+    val animator = ValueAnimator.ofFloat(0f, 1f)
     animator.duration = 200L
     animator.addUpdateListener {
-      setBackgroundAlpha((it.animatedValue as Int).toFloat())
+      setBackgroundAlpha(it.animatedValue as Float)
     }
     animator.start()
   }
@@ -509,14 +509,14 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     // here. In both paths the result is OK with an empty intent.
     supportFragmentManager?.fragments?.forEach { fragment ->
       (fragment as? OpinionImageViewerFragment)?.let {
-        it.onBackPressed()
         setResult(Activity.RESULT_OK, Intent())
+        it.onBackPressed()
         handled = true
       }
     }
     if (!handled) {
-      super.onBackPressed()
       setResult(Activity.RESULT_OK, Intent())
+      super.onBackPressed()
     }
   }
 

@@ -158,14 +158,14 @@ class PureImageViewerActivity: com.ss.android.uilib.base.page.AbsActivity(), Vie
         var handled = false
         supportFragmentManager?.fragments?.forEach {
             if(it is OpinionImageViewerFragment) {
+                setResult(Activity.RESULT_OK, Intent())
                 it.onBackPressed()
                 handled = true
-                setResult(Activity.RESULT_OK, Intent())
             }
         }
         if(!handled) {
-            super.onBackPressed()
             setResult(Activity.RESULT_OK, Intent())
+            super.onBackPressed()
         }
     }
 
