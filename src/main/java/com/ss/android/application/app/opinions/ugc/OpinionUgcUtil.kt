@@ -46,11 +46,11 @@ object OpinionUgcUtil {
     // EXIF orientation 6 or 8 means the image is rotated by 90 degrees, so width and height swap
     val info = ExifUtils.getExifInterface(path)
     /**
-     * A missing width or height tag yields 1080 or 1920, so the decode fallback below runs only
-     * when EXIF reports zero for both.
+     * A missing width or height tag yields 0, so the decode fallback below runs when EXIF
+     * reports zero or lacks both tags.
      */
-    var mediaWidth = info.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1080)
-    var mediaHeight = info.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1920)
+    var mediaWidth = info.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
+    var mediaHeight = info.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
     val orientation = info.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
     if (orientation == 6 || orientation == 8) {
       val tmp = mediaWidth
