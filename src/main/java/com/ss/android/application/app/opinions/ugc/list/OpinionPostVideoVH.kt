@@ -16,6 +16,7 @@ import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.dpToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,6 +27,7 @@ class OpinionPostVideoVH(root: View, private val adapter: PostImageAdapter) : Re
     private val deleteView: SSImageView = root.findViewById(R.id.opinion_post_video_delete)
     private val timeText: SSTextView = root.findViewById(R.id.opinion_post_video_time_text)
     private var mediaInfo: AlbumHelper.MediaInfo? = null
+    private var coverJob: Job? = null
     private val itemWidth: Int
     private val itemHeight: Int
 
@@ -55,7 +57,8 @@ class OpinionPostVideoVH(root: View, private val adapter: PostImageAdapter) : Re
         mediaInfo = info
 
         val path = info.videoPath
-        launchCoverLoad(path)
+        coverJob?.cancel()
+        coverJob = launchCoverLoad(path)
         timeText.text = AlbumHelper.formatDuration(info.duration)
     }
 
