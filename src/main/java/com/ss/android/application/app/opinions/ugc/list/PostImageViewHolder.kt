@@ -27,6 +27,8 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
 
     private var mediaInfo: AlbumHelper.MediaInfo? = null
 
+    private var pendingResize: Runnable? = null
+
     init {
         imageView.setOnClickListener(this)
         deleteButton.setOnClickListener(this)
@@ -39,6 +41,8 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
 
     fun bind(mediaInfo: AlbumHelper.MediaInfo, isSingle: Boolean, pendingAnimation: Boolean) {
         this.mediaInfo = mediaInfo
+        pendingResize?.let { imageView.removeCallbacks(it) }
+        pendingResize = null
 
         // Only the pixels come from the thumbnail. The size is always read from showImagePath, so
         // the layout follows the full image.
@@ -77,9 +81,9 @@ class PostImageViewHolder(root: View, private val adapter: PostImageAdapter) :
             if (pendingAnimation) {
                 animateImageSize(screenWidth, finalHeight)
             } else {
-                imageView.postDelayed({
-                    animateImageSize(screenWidth, finalHeight)
-                }, 300)
+                val task = Runnable { animateImageSize(screenWidth, finalHeight) }
+                pendingResize = task
+                imageView.postDelayed(task, 300)
             }
         } else {
             val targetHeight = dpToPx(148, context).toInt()
