@@ -34,7 +34,7 @@ class OpinionMediaChooseActivity : BaseActivity() {
         }
         fragment.arguments = arguments
         supportFragmentManager.beginTransaction()
-            .add(R.id.media_choose_fragment_container, fragment)
+            .replace(R.id.media_choose_fragment_container, fragment)
             .commitAllowingStateLoss()
         window.setLayout(-1, -1)
     }
