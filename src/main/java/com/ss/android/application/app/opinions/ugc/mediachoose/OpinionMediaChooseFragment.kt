@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -79,6 +80,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
     private var restoringSelection = false
     private var firstLoad = true
     private var pendingVideo: AlbumHelper.MediaInfo? = null
+    private var videoAdded = false
     private val lastSelectList: ArrayList<AlbumHelper.MediaInfo> = ArrayList()
     private val dateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
 
@@ -345,6 +347,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 }
             }
         } catch (e: Exception) {
+            Log.e("OpinionMediaChoose", "capture image failed", e)
         }
     }
 
@@ -357,6 +360,8 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             REQUEST_CODE_SELECT_IMAGE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     showImagePreview()
+                } else {
+                    viewModel.cameraUri?.let { activity?.contentResolver?.delete(it, null, null) }
                 }
             }
             REQUEST_CODE_IMAGE_PREVIEW -> {
@@ -373,8 +378,9 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                     data?.let {
                         duration = it.getLongExtra("new_capture_video_duration", 0L)
                     }
+                    videoAdded = false
                     addMediaFromUri(viewModel.cropUri, false, duration)
-                    finishWithResult()
+                    if (videoAdded) finishWithResult()
                 }
             }
             REQUEST_CODE_VIDEO_PREVIEW -> {
@@ -442,7 +448,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             if (isImage) {
                 val projections = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.MIME_TYPE)
                 // Only the first row of the query result is used.
-                val cursor = activity!!.contentResolver.query(uri, projections, null, null, null)!!
+                activity!!.contentResolver.query(uri, projections, null, null, null)!!.use { cursor ->
                 cursor.moveToFirst()
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                 val id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID))
@@ -457,10 +463,10 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 mediaInfo.mimeType = mimeType
 
                 selectMedia(mediaInfo)
-                cursor.close()
+                }
             } else {
                 val projections = arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.VideoColumns.RESOLUTION)
-                val cursor = activity!!.contentResolver.query(uri, projections, null, null, null)!!
+                activity!!.contentResolver.query(uri, projections, null, null, null)!!.use { cursor ->
                 cursor.moveToFirst()
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                 val id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
@@ -477,9 +483,11 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 mediaInfo.resolution = resolution
 
                 selectMedia(mediaInfo)
-                cursor.close()
+                videoAdded = true
+                }
             }
         } catch (e: Exception) {
+            Log.e("OpinionMediaChoose", "add media failed", e)
         }
     }
 
@@ -552,7 +560,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
      * old entry gets selectIndex 3. Old items not found in the list are dropped, and an id that
      * appears twice in the list is added twice.
      */
-    private fun handleLastSelected(list: List<AlbumHelper.MediaInfo>): Job = launch(ExecutorProvider.commonDispatcher) {
+    private fun handleLastSelected(list: List<AlbumHelper.MediaInfo>): Job = launch {
         val selectedList: MutableList<AlbumHelper.MediaInfo> = ArrayList()
         for (i in 0 until lastSelectList.size) {
             for (mediaInfo in list) {
@@ -563,8 +571,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 }
             }
         }
-        // This runs on the common dispatcher rather than the main thread, so the value must be
-        // posted, not set.
+        // This runs on the main thread after the list is bound; the value is posted, not set.
         viewModel.selectedMedia.postValue(selectedList)
         // When the restored selection already fills maxCount, the displayed media is refreshed to
         // reflect the full state.
