@@ -43,7 +43,12 @@ class DragCornerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
-            MotionEvent.ACTION_MOVE -> translationY = Math.max(0f, event.rawY - downY)
+            MotionEvent.ACTION_MOVE -> {
+                if (!dragging && event.rawY - downY > touchSlop) {
+                    dragging = listener?.canDragDown(this) == true
+                }
+                if (dragging) translationY = Math.max(0f, event.rawY - downY)
+            }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (translationY > height / 4f) {
                     listener?.onDragDismiss(this)
