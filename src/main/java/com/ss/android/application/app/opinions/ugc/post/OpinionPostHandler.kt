@@ -135,7 +135,9 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                 // the switch.
                 val saveResult = withContext(ExecutorProvider.commonDispatcher) {
                     // 写入文件
-                    coverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(coverFile))
+                    FileOutputStream(coverFile).use { out ->
+                        coverBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    }
                 }
 
                 if (!saveResult) {
