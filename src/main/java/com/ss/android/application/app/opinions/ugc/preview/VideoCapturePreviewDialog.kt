@@ -55,6 +55,7 @@ class VideoCapturePreviewDialog : AbsDialogFragment(), MediaPlayer.OnCompletionL
      */
     private var pendingStart = false
     private var duration = 0L
+    private var previousVolumeStream = AudioManager.USE_DEFAULT_STREAM_TYPE
 
     private val touchListener = object : View.OnTouchListener {
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -147,6 +148,7 @@ class VideoCapturePreviewDialog : AbsDialogFragment(), MediaPlayer.OnCompletionL
 
             // Volume keys adjust the media stream while this dialog is shown; throws if not
             // attached to an activity.
+            previousVolumeStream = activity!!.volumeControlStream
             activity!!.setVolumeControlStream(AudioManager.STREAM_MUSIC)
             videoView.setOnStartedListener(this@VideoCapturePreviewDialog)
             videoView.setOnVideoChangeListener(this@VideoCapturePreviewDialog)
@@ -246,6 +248,7 @@ class VideoCapturePreviewDialog : AbsDialogFragment(), MediaPlayer.OnCompletionL
     }
 
     override fun onDestroyView() {
+        activity?.setVolumeControlStream(previousVolumeStream)
         super.onDestroyView()
     }
 
