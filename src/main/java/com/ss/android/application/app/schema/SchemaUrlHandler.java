@@ -65,7 +65,6 @@ import com.ss.android.utils.CrashReporter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -366,7 +365,7 @@ public class SchemaUrlHandler extends HybridBridge {
             }
 
             String is_wtt = getParam(data, "is_wtt");
-            if (!TextUtils.isEmpty(media_id)) {
+            if (!TextUtils.isEmpty(is_wtt)) {
                 helper.put("is_wtt", is_wtt);
             }
 
@@ -545,9 +544,9 @@ public class SchemaUrlHandler extends HybridBridge {
         shareEvent.combineEvent(getStat());
         shareEvent.mResultType = result;
 
-        if (shareEvent.mSystemShareChannel != null &&
-                (shareEvent.mSystemShareChannel.equals("facebook") && FacebookManager.isLoggedIn() ||
-                        shareEvent.mSystemShareChannel.equals("twitter") && TwitterManager.getInstance().isLoggedIn())) {
+        if (shareEvent.mShareChannel != null &&
+                (shareEvent.mShareChannel.equals("facebook") && FacebookManager.isLoggedIn() ||
+                        shareEvent.mShareChannel.equals("twitter") && TwitterManager.getInstance().isLoggedIn())) {
             shareEvent.mIsSilent = 1;
         } else {
             shareEvent.mIsSilent = 0;
@@ -612,7 +611,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CrashReporter.logException(shareException);
+                CrashReporter.logException(e);
             }
         }
 
@@ -649,12 +648,14 @@ public class SchemaUrlHandler extends HybridBridge {
         Map<String, String> params = new HashMap<>();
         params.put("type", type2);
         params.put("position", positon);
-        callback.onRequestResult(true, params, "shareArticle");
+        if (callback != null) {
+            callback.onRequestResult(true, params, "shareArticle");
+        }
     }
 
     private void handleBack(Uri data) {
         Activity activity = getActivity();
-        if (!MainPageInit.isMainPageActivity(activity)) {
+        if (activity != null && !MainPageInit.isMainPageActivity(activity)) {
             activity.finish();
         }
     }
@@ -936,7 +937,7 @@ public class SchemaUrlHandler extends HybridBridge {
                                 }
                             }
                         } catch (JSONException e) {
-                            reportUnknownError(callbackName, key);
+                            throw e;
                         }
                         result = ArticleApiClient.getInstance().getJsBridgeRequest(url, params);
                     } else {
@@ -1009,7 +1010,7 @@ public class SchemaUrlHandler extends HybridBridge {
                         FollowStateStore.Companion.setFollowState(actionTarget, false);
                     }
                 }
-            } catch (JSONException e) { }
+            } catch (Exception e) { }
 
         }
     }
@@ -1076,8 +1077,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 return null;
             }
 
-            String decodedUrl = URLDecoder.decode(url, "UTF-8");
-            intent.setData(Uri.parse(BaseApiClient.addCommonParams(decodedUrl)));
+            intent.setData(Uri.parse(BaseApiClient.addCommonParams(url)));
             intent.putExtra("hide_navigation_bar", getParamInt(data, "hide_navigation_bar") == 1);
 
             int hideMoreButton = getParamInt(data, "hide_more_button");
