@@ -996,7 +996,7 @@ public class SchemeRouter {
 		try {
 			String url = uri.getQueryParameter("url");
 			if (!StringUtils.isEmpty(url)) {
-				uri = Uri.parse(URLDecoder.decode(url, "UTF-8"));
+				uri = Uri.parse(url);
 				openBrowser(context, uri, "true".equalsIgnoreCase(uri.getQueryParameter("need_common_params")), newTask, extras);
 				return true;
 			}
@@ -1301,7 +1301,12 @@ public class SchemeRouter {
 		if (newTask) {
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		((Activity) context).startActivityForResult(newIntent, requestCode);
+		if (context instanceof Activity) {
+			((Activity) context).startActivityForResult(newIntent, requestCode);
+		} else {
+			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(newIntent);
+		}
 	}
 
 	private void openPrivacySetting(Context context) {
