@@ -168,11 +168,11 @@ public class SearchRepository {
     }
 
     /**
-     * Empties the suggestion map and drops the reference. The stored trending value is kept.
+     * Empties the suggestion map and replaces it with a new empty one. The stored trending value is kept.
      */
     public void clearCache() {
         suggestionCache.clear();
-        suggestionCache = null;
+        suggestionCache = new HashMap<>();
     }
 
     /** Drops the loads under way: their callbacks are not called. Later loads work as before. */
