@@ -21,6 +21,7 @@ object SearchTrendWordManager : MessageHandler.ExtraListener {
      */
     private var hotWordCount = Int.MAX_VALUE
     private var currentIndex = 0
+    private val failedRequest: MutableList<SearchEntity.SearchTrending.HotWord> = mutableListOf()
 
     val handler = MessageHandler(Looper.getMainLooper(), this)
     private val listeners = ArrayList<SearchListener>()
@@ -43,7 +44,11 @@ object SearchTrendWordManager : MessageHandler.ExtraListener {
             val result = withContext(ExecutorProvider.immediateDispatcher) {
                 requestHotWords()
             }
+            if (result === failedRequest) {
+                return@launch
+            }
             hotWords = result
+            hotWordCount = result.size
             notifyListeners()
         }
     }
@@ -113,19 +118,16 @@ object SearchTrendWordManager : MessageHandler.ExtraListener {
             SearchHotWordHelper.prefixTopicQueries(searchTrending)
             // at most the first 10 hot words are kept
             if (hotWords.size > 10) {
-                hotWordCount = 10
                 return hotWords.subList(0, 10)
-            } else {
-                hotWordCount = hotWords.size
             }
             return hotWords
         } catch (ignored: Throwable) {
         }
         /**
-         * Any failure, parsing included, yields an empty list, which then replaces the current
-         * words.
+         * Any failure, parsing included, yields the failure marker, and the current words are
+         * kept.
          */
-        return mutableListOf()
+        return failedRequest
     }
 
     private fun notifyListeners() {
