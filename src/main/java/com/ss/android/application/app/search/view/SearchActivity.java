@@ -322,9 +322,9 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
                 public void onSuggestionsLoaded(
                     List<SearchSuggestion> suggestions, String query) {
                   // Responses arrive after typing may have moved on. A list is shown only if its
-                  // query still equals the current input text, so stale results are dropped.
+                  // query still equals the current trimmed input text, so stale results are dropped.
                   if (searchInput != null &&
-                      searchInput.getText().toString().equals(query)) {
+                      searchInput.getText().toString().trim().equals(query)) {
                     showSearchTips(suggestions);
                   }
                 }
