@@ -56,7 +56,7 @@ public class AccountSettingsModel extends ObservableHolder {
         bulk(new BulkUpdate() {
             @Override
             public void run(Editor editor) {
-                forceFetchUserInfo.set(settings.mForceFetchUserInfo, editor);
+                if (settings != null) forceFetchUserInfo.set(settings.mForceFetchUserInfo, editor);
                 //保存三方登录顺序
                 if (settings != null && settings.loginPlatformOrder != null) {
                     AppSettings.LoginPlatformOrder loginPlatformOrderObj = new AppSettings.LoginPlatformOrder();
