@@ -65,9 +65,26 @@ public class ThumbAnimationView extends BaseAnimationPopup {
     lottieAnimationView.setProgress(0f);
     lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
       @Override
+      public void onAnimationStart(Animator animation) {
+        if (animatorListener != null) {
+          animatorListener.onAnimationStart(animation);
+        }
+      }
+
+      @Override
+      public void onAnimationCancel(Animator animation) {
+        if (animatorListener != null) {
+          animatorListener.onAnimationCancel(animation);
+        }
+      }
+
+      @Override
       public void onAnimationEnd(Animator animation) {
         // Removes itself when the animation ends, so repeated plays do not pile up listeners.
         lottieAnimationView.removeAnimatorListener(this);
+        if (animatorListener != null) {
+          animatorListener.onAnimationEnd(animation);
+        }
       }
     });
     lottieAnimationView.playAnimation();
