@@ -276,10 +276,10 @@ class WeatherFeedViewHolder(
 
         val needChange = currentPosition != lastPosition
         val builder = CustomDialog.Builder(context)
-        // Takes the first area that has a name, or null if none has one.
+        // Takes the first area that has a name, or an empty string if none has one.
         val address = userLocation?.areas?.firstOrNull {
             it?.name != null
-        }?.name
+        }?.name ?: ""
         var message: String? = null
         if (needChange) {
             message = String.format(context.resources.getString(R.string.change_position), userLocation?.city?.name, address)
