@@ -72,6 +72,7 @@ public class AppLogAntiSpamListener implements AntiSpamCallback, DeviceRegisterM
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    com.ss.android.common.applog.EstrManager.getInstance().onEstrError(e);
                 }
             }
         }.execute();
