@@ -227,7 +227,10 @@ public class AdSymphonyManager {
         // The first call marks the manager initialized, then preloads interstitials and runs any
         // pending native refresh.
         if (!initialized) {
-            synchronized (initialized) {
+            synchronized (this) {
+                if (initialized) {
+                    return;
+                }
                 initialized = true;
                 // 预加载可以预加载的贴片广告
                 interstitialManager.preloadAds();
