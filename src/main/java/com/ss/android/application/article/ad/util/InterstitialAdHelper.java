@@ -197,6 +197,9 @@ public class InterstitialAdHelper {
                             return new com.bytedance.ad.symphony.d.a.a_2() {};
                         }
                     });
+                    AdConfig.getInstance().preEnterBackgroundTime.setValue(
+                            AdConfig.getInstance().enterBackgroundTimes.getValue());
+                    backstageAd = null;
                 }
             }
         });
@@ -250,6 +253,9 @@ public class InterstitialAdHelper {
                     return new com.bytedance.ad.symphony.d.a.a_2() {};
                 }
             });
+            AdConfig.getInstance().preDetailToFeedTime.setValue(
+                    AdConfig.getInstance().detailToFeedTimes.getValue());
+            detailToFeedAd = null;
         }
     }
 
