@@ -203,7 +203,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
 
         String acc = name;
         try {
-            if (name.startsWith("www.") || name.startsWith("WWW")) {
+            if (name.startsWith("www.") || name.startsWith("WWW.")) {
                 acc = name.substring(4, name.length());
             }
 
