@@ -211,6 +211,10 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     @Override
     public void onFullscreenChanged(boolean visible) {
       onPlayerVisibilityChanged(visible);
+      // Leaving fullscreen keeps the inline video on screen, so its sound stays on.
+      if (!visible && videoPlayer != null) {
+        videoPlayer.setMuted(false);
+      }
     }
   };
 

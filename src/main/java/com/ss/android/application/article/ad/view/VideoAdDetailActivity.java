@@ -245,6 +245,10 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     @Override
     public void onFullscreenChanged(boolean visible) {
       onPlayerVisibilityChanged(visible);
+      // Leaving fullscreen keeps the inline video on screen, so its sound stays on.
+      if (!visible && videoPlayer != null) {
+        videoPlayer.setMuted(false);
+      }
     }
   };
 
