@@ -246,9 +246,9 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
             return;
         }
 
-        // Failure is reported only when the finished URL equals the ad's first tracking URL.
+        // The ad is bound only when the finished URL equals the ad's first tracking URL.
         if (!CollectionUtils.isEmpty(ad.trackUrls) && StringUtils.equal(ad.trackUrls.get(0), url)) {
-            notifyAdFailed();
+            doBindAd();
         }
     }
 
@@ -263,7 +263,7 @@ public class CommonAdView extends FrameLayout implements AdLoadListener {
     public void destroy() {
         Logger.debug(TAG, "onDestroy");
 
-        adRegistry.addListener(this);
+        adRegistry.removeListener(this);
         if (adView != null) {
             adView.unbind(false);
         }
