@@ -1459,7 +1459,7 @@ public class Article extends SpipeItem {
         }
         try {
             JSONObject jsonObject = new JSONObject(mExtJson);
-            comScoreTrackUrl = jsonObject.getString(KEY_COMSCORE_TRACK_URL);
+            comScoreTrackUrl = jsonObject.optString(KEY_COMSCORE_TRACK_URL);
             mImpressionTimestamp = jsonObject.optLong("impression_timestamp");
             mRecommendReason = jsonObject.optString(RECOMMEND_REASON);
             mUserLike = jsonObject.optBoolean("user_like");
@@ -1517,6 +1517,7 @@ public class Article extends SpipeItem {
                 TimeFormatter.instance = new TimeFormatter(ArticleApplication.getInstance());
             }
             mDisplayTimeStr = TimeFormatter.instance.format(ArticleApplication.getInstance(), mDisplayTime);
+            mFunctionDirectStr = jsonObject.optString(KEY_FUNCTION_DIRECT);
             if (!TextUtils.isEmpty(mFunctionDirectStr) && mFunctionDirect == null) {
                 mFunctionDirect = FunctionDirect.fromJson(mFunctionDirectStr);
             }
@@ -1562,6 +1563,10 @@ public class Article extends SpipeItem {
 
             shareImageUrl = jsonObject.optString(KEY_SHARE_IMAGE_URL);
             lastPublishTimeText = jsonObject.optString(KEY_PUBLISH_TIME_TEXT);
+            JSONArray urlPreviewList = jsonObject.optJSONArray(KEY_URL_PREVIEW_LIST);
+            if (urlPreviewList != null) {
+                mUrlPreviewModelList = GsonProvider.getGson().fromJson(urlPreviewList.toString(), new TypeToken<List<UrlPreviewModel>>() {}.getType());
+            }
 
             JSONArray bottomItems = jsonObject.optJSONArray(KEY_BOTTOM_INFO_ITEMS);
             if(bottomItems!= null && bottomItems.length()>0){
