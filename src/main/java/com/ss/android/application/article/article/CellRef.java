@@ -362,6 +362,9 @@ public class CellRef {
 
     /** The article cells of a card's "items"; items of other types are left out. */
     private static List<CellRef> parseItems(CellRef card, JSONObject item) {
+        if (card.cellId == null) {
+            card.id = item.optLong("id", card.id);
+        }
         List<CellRef> list = new ArrayList<>();
         JSONArray items = item.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
