@@ -39,7 +39,7 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
     /**
      * The row at this position is laid out but drawn invisible.
      */
-    private int hiddenPosition;
+    private int hiddenPosition = -1;
 
     private Context context;
 
@@ -127,6 +127,8 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
         // Every state is reset on each bind because convertView may be reused from another row.
         holder.newFlag.setVisibility(View.GONE);
         holder.removeIcon.setVisibility(View.GONE);
+        holder.dot.setVisibility(View.VISIBLE);
+        holder.rootView.setVisibility(View.VISIBLE);
         setItemText(holder.titleView, item.name);
         convertView.setVisibility(View.VISIBLE);
         convertView.setEnabled(true);
