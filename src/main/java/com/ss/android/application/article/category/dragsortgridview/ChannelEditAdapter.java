@@ -541,6 +541,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
                     dragPosition = getAdapterPosition();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(longPressRunnable);
                     Log.e("janedoe", "起来了");
                     break;
