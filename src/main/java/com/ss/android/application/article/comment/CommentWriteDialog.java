@@ -123,6 +123,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         accountManager = loginHelper.getAccount();
         tokens = accountManager.getShareablePlatforms(false);
         accountManager.addAccountListener(this);
+        isActive = true;
         WindowHelper.INSTANCE.applyImeFlags(getWindow(), true);
         initView();
         WindowHelper.INSTANCE.setMatchParentLayout(getWindow());
@@ -547,7 +548,9 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                 ToastUtils.show(getContext().getResources().getString(R.string.detail_comment_too_long), Toast.LENGTH_SHORT);
                 return;
             }
-            progressDialog.show();
+            if (progressDialog != null) {
+                progressDialog.show();
+            }
             // Cancelling stays disabled until onPublishResult runs.
             setCancelable(false);
             PostCommentThread postCommentThread = new PostCommentThread(this.context,
@@ -641,7 +644,9 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
      */
     void onPublishResult(Message msg) {
         setCancelable(true);
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         editText.setText("");
         if (this.isShowing()) {
             try {
