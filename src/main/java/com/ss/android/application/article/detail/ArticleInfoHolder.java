@@ -279,6 +279,8 @@ public class ArticleInfoHolder {
    */
   public void bindArticle(Article article) {
     this.article = article;
+    LikeShareLayoutHelper.setup(likeShareLayout, showSaveVideo,
+        Article.buildShareParams(this.article, new String[]{"facebook_story"}));
     if (info == null || article == null || info.groupId != article.mGroupId) {
       relatedNewsLayout.setVisibility(View.GONE);
       if (this.sofaView != null) {
