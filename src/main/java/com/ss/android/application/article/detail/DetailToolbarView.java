@@ -87,7 +87,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
         inflate(getContext(), R.layout.detail_tool_bar_venus, this);
 
         setPadding((int) ViewUtils.dpToPx(getContext(), 16), getPaddingTop(),
-                (int) ViewUtils.dpToPx(getContext(), 4), getPaddingRight());
+                (int) ViewUtils.dpToPx(getContext(), 4), getPaddingBottom());
         setClipChildren(false);
 
         // Read before applyTheme runs, because applyTheme puts this hint into the write field. An
@@ -479,6 +479,9 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
             } else {
                 commentIcon.setImageResource(R.drawable.vector_feed_toolbar_comm);
             }
+            writeCommentView.setBackgroundResource(style == 1
+                    ? R.drawable.write_comment_bg_light_venus : R.drawable.write_comment_bg_dark_venus);
+            setCommentIconContainerVisible(toolbarType != 1);
             writeCommentView.setText(commentHint);
             commentContainer.setEnabled(true);
             writeCommentView.setEnabled(true);
@@ -557,6 +560,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
         if (shareContainer != null) shareContainer.setClickable(clickable);
         if (shareItemLayout != null) shareItemLayout.setClickable(clickable);
         if (shareItemLayout2 != null) shareItemLayout2.setClickable(clickable);
+        if (digImage != null) digImage.setClickable(clickable);
     }
 
     /**
