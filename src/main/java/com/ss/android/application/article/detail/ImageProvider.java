@@ -229,8 +229,12 @@ public class ImageProvider extends ContentProvider {
             String infoJson = null;
 
             synchronized (buffer) {
-                int length = decompresser.inflate(buffer);
-                decompresser.end();
+                int length;
+                try {
+                    length = decompresser.inflate(buffer);
+                } finally {
+                    decompresser.end();
+                }
 
                 // JSON that fills the whole 4096-byte buffer may be cut off, so it is rejected
                 // along with empty output.
