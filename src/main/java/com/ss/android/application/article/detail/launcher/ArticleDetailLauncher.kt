@@ -81,6 +81,11 @@ object ArticleDetailLauncher {
         if(extras!=null){
             addedExtra.putExtras(extras)
         }
+        // Web list-style articles also carry their URL, with use_param set.
+        if (ArticleTypeChecker.isWebListStyle(article.mListStyle)) {
+            addedExtra.putExtra("use_param", true)
+            addedExtra.putExtra("url", article.mArticleUrl)
+        }
         ActivityCompat.startActivityForResult(activity, addedExtra, requestCode, optionsCompact?.toBundle())
     }
 
