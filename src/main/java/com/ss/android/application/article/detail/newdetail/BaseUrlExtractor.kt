@@ -25,7 +25,7 @@ abstract class BaseUrlExtractor {
                 return null
             }
         }
-        return url.substring(0, i - 1)
+        return if (cnt == 3) url.substring(0, i - 1) else url
     }
 
     abstract fun isPrefetched(url: String): Boolean
