@@ -36,7 +36,7 @@ class WebPrefetcher : BaseUrlExtractor() {
         ThreadPools.submit(Runnable {
             try {
                 val request = Request.Builder().url(webUrl).build()
-                httpClient.newCall(request).execute()
+                httpClient.newCall(request).execute().close()
             } catch (e: Exception) {
                 // Failures are only reported, and the URL stays marked.
                 ErrorReporter.report(e)
