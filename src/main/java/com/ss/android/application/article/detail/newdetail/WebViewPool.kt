@@ -23,7 +23,10 @@ class WebViewPool private constructor() {
             WebViewHelper.stopAndBlank(webView)
             destroyView(webView)
         }
+        webViews.clear()
+        pendingUrls.clear()
         loadedUrls.clear()
+        instance = null
     }
 
     private inner class PreloadWebViewClient : WebViewClient() {
@@ -147,6 +150,10 @@ class WebViewPool private constructor() {
             if (TextUtils.equals(webUrl, view.url)) {
                 if (view.progress <= 0) {
                     view.reload()
+                } else {
+                    viewIds[index] = -1
+                    loadedUrls.put(webUrl, true)
+                    loadNextPending()
                 }
                 return
             }
