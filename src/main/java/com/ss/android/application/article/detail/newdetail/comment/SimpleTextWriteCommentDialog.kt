@@ -224,6 +224,11 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        if (!hasValidCommentContext(commentContext)) {
+            dismiss()
+            return
+        }
+
         // A restored instance is dismissed rather than rebuilt.
         if (savedInstanceState != null) {
             dismiss()
@@ -273,6 +278,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!hasValidCommentContext(commentContext)) return
         bindViews(view)
         postBtn.setOnClickListener(PostClickListener())
         setupEditText()
@@ -282,6 +288,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     }
 
     override fun onDestroyView() {
+        if (!hasValidCommentContext(commentContext)) return super.onDestroyView()
         val info = commentContext!!
         CommentDraftStore.getInstance().saveDraft(info.groupId, info.itemId, replyComment?.id, commentEditView.text.toString())
         super.onDestroyView()
@@ -301,8 +308,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
             c.richContents?.forEach {
                 // The quoted comment's spans are offsets into its own text, so each is shifted by
                 // the builder length at the point where that text starts.
-                it.start += builder.length
-                richItemList.add(it)
+                richItemList.add(RichSpan.RichSpanItem(it.link, it.start + builder.length, it.length, it.type, it.mentionUserId, it.forumId, it.urlPreview))
             }
             builder.append(c.text)
         }
@@ -321,7 +327,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
             // name gives a length of 1.
             val link = RichSpan.RichSpanItem("",
                 2.plus(builder.length),
-                repostArgs.sourceName?.length ?: 1,
+                repostArgs.sourceName?.length?.plus(1) ?: 1,
                 1,
                 repostArgs.sourceUserId, 0, null)
             builder.append("//@".plus(repostArgs.sourceName).plus(":"))
@@ -596,7 +602,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
                 if (isSuccess) {
                     clearDraft()
                 }
-                showResultToast(false, isSuccess)
+                showResultToast(repostCheckBox.isChecked, isSuccess)
                 dismiss()
             }
 
