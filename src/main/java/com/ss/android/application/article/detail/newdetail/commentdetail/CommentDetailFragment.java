@@ -650,9 +650,9 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         CommentItem comment = CommentUtils.toCommentItem(event.getComment());
         comment.mReplyId = commentItem.mId;
         adapter.commentData.otherReplies.add(0, comment);
-        int position = adapter.commentData.topReplies.size() + 1;
+        int position = adapter.commentData.topReplies.size() > 0 ? adapter.commentData.topReplies.size() + 3 : 2;
+        adapter.notifyDataSetChanged();
         commentList.smoothScrollToPosition(position);
-        adapter.notifyItemInserted(position);
         commentItem.mCommentCount++;
         setReplyCount(commentItem.mCommentCount);
         onCommentEdited(commentItem);
@@ -2064,7 +2064,7 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
             }
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)infoLayout.getLayoutParams();
-            lp.topMargin = (int)ViewUtils.dpToPx(infoLayout.getContext(), topMargin);
+            lp.topMargin = topMargin;
             infoLayout.setLayoutParams(lp);
         }
     }
