@@ -425,11 +425,11 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
     /**
      * Max height follows the video aspect ratio, capped at the screen width (square). Min height
      * is 16:9. A 1080 px screen with a 720x1280 video gives 1920, capped to 1080, with a min of
-     * 607. A zero width or height falls back to 16:9, which avoids dividing by zero.
+     * 607. Missing video data or a zero width or height falls back to 16:9, which avoids dividing by zero.
      */
     protected void updateVideoSize(Article article) {
         int screenWidth = ViewUtils.getScreenWidth(getContext());
-        if (article == null || article.mVideo.height == 0 || article.mVideo.width == 0) {
+        if (article == null || article.mVideo == null || article.mVideo.height == 0 || article.mVideo.width == 0) {
             maxVideoHeight = screenWidth * 9 / 16;
 
         } else {
