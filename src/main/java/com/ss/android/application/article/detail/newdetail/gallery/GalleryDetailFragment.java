@@ -166,7 +166,6 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // The comment section gets the result first. If it handles the result, nothing else runs.
         Fragment fragment = this.getChildFragmentManager().findFragmentByTag("comment_section_fragment");
         if (fragment instanceof CommentSectionFragment) {
@@ -271,7 +270,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             // adapter in initViews. The adapter is then refreshed.
             this.pageItems.clear();
             this.pageItems.addAll(this.getDetailInfo().pages);
-            this.updatePageIndicator(0);
+            CatchExceptionViewPager pager = this.contentView.findViewById(R.id.gallery_image_viewer_view_page);
+            this.updatePageIndicator(pager.getCurrentItem());
             this.pagerAdapter.notifyDataSetChanged();
         } else if (host != null) {
             host.showLoadError();
@@ -433,7 +433,9 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         StatisticManager.report(BaseApplication.getInstance(), event.toV3(this.eventParamHelper));
         // The comment bar slides up only when there are no comments yet and commenting is not
         // banned.
-        this.showCommentFragment(this.getArticle().mCommentCount == 0 && !this.getArticle().mBanComment);
+        if (this.getArticle() != null) {
+            this.showCommentFragment(this.getArticle().mCommentCount == 0 && !this.getArticle().mBanComment);
+        }
     }
 
     @Override
