@@ -102,7 +102,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 }
                 final List<CellRef> cellRefs = adapter.getItems();
                 if (cellRefs == null || cellRefs.size() <= 0) {
-                    return;
+                    continue;
                 }
                 for (CellRef cell : adapter.getItems()) {
                     if (cell != null && cell.article != null && cell.article.mSubscribeItem != null &&
@@ -543,7 +543,7 @@ public class TopicDetailFragment extends BaseFragmentPage implements DetailToolb
                 }
             }
             if (targetCell == null || cellPosition < 0) {
-                return;
+                continue;
             }
             if (targetCell.article == null) {
                 return;
