@@ -160,7 +160,7 @@ public class TopicPresenter implements TopicHost, PageLifecycleListener {
 
     @Override
     public void setTopicClass(int source) {
-        eventSender.reportEvent(topic, source, EventConstants.TopicAction.TOPIC_CLASS);
+        eventSender.reportEvent(topic, EventConstants.TopicAction.TOPIC_CLASS, source);
     }
 
     @Override
