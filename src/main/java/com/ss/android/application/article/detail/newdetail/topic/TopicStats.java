@@ -55,8 +55,7 @@ public class TopicStats {
     }
 
     /**
-     * A null mArticleClass or mArticleSubClass throws inside the try block. The catch then leaves
-     * that key and every later key unset.
+     * A null mArticleClass or mArticleSubClass leaves only that key unset.
      */
     public static ImpressionItem buildArticleParams(
             final Article data, EventParamHelper context) {
@@ -65,8 +64,10 @@ public class TopicStats {
             params.put("log_pb", data.mLogPb);
             params.put("group_id", String.valueOf(data.mGroupId));
             params.put("item_id", String.valueOf(data.mItemId));
-            params.put("article_class", data.mArticleClass.toLowerCase());
-            params.put("article_sub_class", data.mArticleSubClass.toLowerCase());
+            params.put("article_class",
+                    data.mArticleClass == null ? null : data.mArticleClass.toLowerCase());
+            params.put("article_sub_class",
+                    data.mArticleSubClass == null ? null : data.mArticleSubClass.toLowerCase());
             params.put("media_id", String.valueOf(data.mMediaId));
             // rank and show_part fall back to an empty string, so these keys are always present
             // when reached.
