@@ -157,11 +157,11 @@ public class TopicDetailEntity extends Topic{
         }
 
         // Only the first non-null cell that has an article is inspected. The loop stops after it,
-        // and list style 31 is applied only in the non-top-coverage branch.
+        // and list style 31 is applied only in the top-coverage branch.
         for (CellRef c : cells) {
             //First Cell
             if (c != null && c.article != null) {
-                if (c.article.isTopCoverage()) {
+                if (!c.article.isTopCoverage()) {
                     ErrorReporter.reportWarning(new Throwable("First cell is NOT TopCoverage!"));
                 } else {
                     c.article.mListStyle = 31;
