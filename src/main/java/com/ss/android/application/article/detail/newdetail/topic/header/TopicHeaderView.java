@@ -96,6 +96,7 @@ public class TopicHeaderView extends RelativeLayout {
 
                 @Override
                 public void onUnfollowed() {
+                    updateSubscribed(true);
                 }
             });
         }
