@@ -22,20 +22,23 @@ class TopicTimelineViewHolder(view: View, adapter: TopicBaseAdapter<CellRef, Top
     private val verticalLine: View = rootView.findViewById(R.id.topic_timeline_v_line)
     private val includedStub: ViewStub = rootView.findViewById(R.id.topic_timeline_included_layout)
     private lateinit var includedViewHolder: TopicViewHolder
+    private lateinit var includedView: View
 
     private val adapter = adapter
 
     override fun bind(cellRef: CellRef, position: Int, isLastItem: Boolean) {
         // View type 0 shows the article with a right-side image, others without image
-        includedStub.layoutResource = if (this.position == 0) R.layout.topic_article_right_image_layout else R.layout.topic_article_no_image_layout
-        // A ViewStub can be inflated only once. After that it is replaced in its parent by the
-        // inflated layout.
-        val includedView = includedStub.inflate()
-        // The included holder is built on rootView so it finds the included layout's views by id
-        // inside this row.
-        includedViewHolder = if (this.position == 0)
-            TopicRightImageViewHolder(rootView, adapter)
-        else TopicNoImageViewHolder(rootView, adapter)
+        if (!::includedViewHolder.isInitialized) {
+            includedStub.layoutResource = if (this.position == 0) R.layout.topic_article_right_image_layout else R.layout.topic_article_no_image_layout
+            // A ViewStub can be inflated only once. After that it is replaced in its parent by the
+            // inflated layout.
+            includedView = includedStub.inflate()
+            // The included holder is built on rootView so it finds the included layout's views by id
+            // inside this row.
+            includedViewHolder = if (this.position == 0)
+                TopicRightImageViewHolder(rootView, adapter)
+            else TopicNoImageViewHolder(rootView, adapter)
+        }
         includedViewHolder.bind(cellRef, position, isLastItem)
 
         // A null article sets the text to null, which leaves the indicator empty.
