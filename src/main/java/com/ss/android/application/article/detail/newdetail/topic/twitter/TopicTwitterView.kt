@@ -133,6 +133,8 @@ class TopicTwitterView constructor(
         val parent = parent as View
         val rect = Rect()
         val visible = getGlobalVisibleRect(rect)
+        val parentRect = Rect()
+        parent.getGlobalVisibleRect(parentRect)
         var sufficientlyVisible = false
 
         if (visible) {
@@ -140,9 +142,9 @@ class TopicTwitterView constructor(
             val visibleBottom = rect.bottom
             // A rect lying wholly above or below the parent's bounds counts as off screen and
             // re-arms the event.
-            if (visibleBottom <= parent.top) {
+            if (visibleBottom <= parentRect.top) {
                 visibilityReported = false
-            } else if (visibleTop >= parent.bottom) {
+            } else if (visibleTop >= parentRect.bottom) {
                 visibilityReported = false
             } else {
                 val visibleWidth = rect.width()
@@ -158,6 +160,8 @@ class TopicTwitterView constructor(
                 val visibleEnoughPercentage = 0.2f
                 sufficientlyVisible = Math.min(visibleXPercentage, visibleYPercentage) > visibleEnoughPercentage
             }
+        } else {
+            visibilityReported = false
         }
 
         // The event is sent once per entry, until visibilityReported is reset.
