@@ -118,6 +118,7 @@ class VoteActionHolder(itemView: View,
         }
 
         voteButton.isEnabled = !loading
+        itemView.isEnabled = !loading
     }
 
     private fun trackVote(success: Boolean, trackId: Long) {
