@@ -23,6 +23,10 @@ class VoteResultHolder(itemView: View) :
 
     private val context: Context get() = itemView.context
 
+    init {
+        itemView.setOnClickListener(this)
+    }
+
     override fun bindItem(item: TopicVoteItem?, position: Int) {
         // A null item skips every text update, but the animation check below still runs.
         item?.let {
@@ -32,9 +36,9 @@ class VoteResultHolder(itemView: View) :
             item.option?.rate?.let {
                 // The rate is drawn against a max of 100, so it is read as a percentage.
                 rateBar.max = 100
-                // The animator is created only on the first bind that has a rate; later binds
-                // reuse it with its first end value.
-                if(animator == null) { animator = ObjectAnimator.ofInt(rateBar, "progress", 0, it.toInt()) }
+                // A new animator is created for each bind that has a rate, so it ends at this
+                // option's value.
+                animator?.cancel(); animator = ObjectAnimator.ofInt(rateBar, "progress", 0, it.toInt())
             }
 
             // set option title
