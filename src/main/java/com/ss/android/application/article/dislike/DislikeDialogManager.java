@@ -48,9 +48,9 @@ public class DislikeDialogManager implements DialogInterface.OnDismissListener {
     public static String replaceTemplate(String value) {
         if (!TextUtils.isEmpty(value)) {
             if (value.contains("#TS") || value.contains("#T") || value.contains("#S")) {
-                value = value.replace("#TS", titleSourceText);
-                value = value.replace("#T", titleText);
-                value = value.replace("#S", sourceText);
+                value = value.replace("#TS", titleSourceText != null ? titleSourceText : "");
+                value = value.replace("#T", titleText != null ? titleText : "");
+                value = value.replace("#S", sourceText != null ? sourceText : "");
             }
             return value;
         }
@@ -115,7 +115,7 @@ public class DislikeDialogManager implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        if (dialogRef != null) {
+        if (dialogRef != null && dialogRef.get() == dialogInterface) {
             dialogRef.clear();
             dialogRef = null;
         }
