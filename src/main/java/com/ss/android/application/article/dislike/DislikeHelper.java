@@ -140,7 +140,7 @@ public class DislikeHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (dialogRef != null) {
+                if (dialogRef != null && dialogRef.get() == dialogInterface) {
                     dialogRef.clear();
                     dialogRef = null;
                 }
