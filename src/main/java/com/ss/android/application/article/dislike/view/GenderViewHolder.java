@@ -49,6 +49,8 @@ public class GenderViewHolder extends BaseDislikeViewHolder<SelectableItem> {
             // The image loads only for a non-empty URL, and the placeholder shows while it loads.
             if (!TextUtils.isEmpty(alertItem.iconUrl)) {
                 iconView.setPlaceholder(R.drawable.headportrait_loading).loadUrl(alertItem.iconUrl);
+            } else {
+                iconView.setImageDrawable(null);
             }
         } else {
             titleView.setText("");
