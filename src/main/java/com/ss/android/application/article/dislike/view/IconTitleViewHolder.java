@@ -37,6 +37,10 @@ public class IconTitleViewHolder extends BaseDislikeViewHolder<SelectableItem> {
 
   @Override
   public void bind(SelectableItem item) {
+    itemView.setSelected(item.isSelected());
+    titleView.setSelected(item.isSelected());
+    titleView.setTextColor(context.getResources().getColor(
+        item.isSelected() ? R.color.c3 : R.color.black_icon));
     // The icon is hidden first and shown again only for types with a mapped icon.
     ViewUtils.setVisibility(iconView, View.GONE);
     if (item instanceof DislikeModels.DislikeOption) {
