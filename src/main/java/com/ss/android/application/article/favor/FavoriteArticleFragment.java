@@ -295,7 +295,8 @@ public class FavoriteArticleFragment extends ArticleListFragment
       int position = mRecyclerView.getChildAdapterPosition(child);
       // Adapter positions include header rows, so headers are skipped and the header count is
       // subtracted to index mItems.
-      if (position < mAdapter.getHeaderCount()) {
+      if (position < mAdapter.getHeaderCount()
+          || position - mAdapter.getHeaderCount() >= mItems.size()) {
         continue;
       }
 
@@ -407,7 +408,6 @@ public class FavoriteArticleFragment extends ArticleListFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode != 110) {
-      super.onActivityResult(requestCode, resultCode, data);
       return;
     }
     // The detail page can clear FavorDetailState.bottomMargin, which was set to true before
