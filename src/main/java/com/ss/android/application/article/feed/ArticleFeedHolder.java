@@ -755,6 +755,11 @@ public abstract class ArticleFeedHolder extends BaseFeedHolder {
     public void onResume() {
         super.onResume();
 
+        if (cellViews.root.getWindowToken() != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            onMineResize(new MineResizeHandler(1));
+        }
+
         // After markPaused, the next resume only clears the flag. Every other resume refreshes a
         // PGC article, e.g. pause then resume skips one refresh.
         if (isPaused) {
