@@ -70,6 +70,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 
 import java.io.EOFException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class ArticleFeedLoader extends AbsApiThread {
      * Holds the last query loaded from local data for each key. It is served again unless
      * AppInitState.skipMemoryCache is set.
      */
-    private static Map<String, ArticleQuery> responseCache = new HashMap<>();
+    private static Map<String, ArticleQuery> responseCache = Collections.synchronizedMap(new HashMap<String, ArticleQuery>());
     public static final List<String> defaultHosts = new ArrayList<>();
 
     static {
@@ -249,7 +250,6 @@ public class ArticleFeedLoader extends AbsApiThread {
     @Override
     public void run() {
         request.startTime = System.currentTimeMillis();
-        prefetchedRequest = null;
         String cacheKey = buildCacheKey(request);
         BuzzResultHook hook = request.getBuzzResultHook();
         boolean success = false;
@@ -258,6 +258,7 @@ public class ArticleFeedLoader extends AbsApiThread {
             synchronized (prefetchLock) {
                 if (prefetchedRequest != null) {
                     request = prefetchedRequest;
+                    prefetchedRequest = null;
                     success = true;
                 }
             }
@@ -1524,6 +1525,9 @@ public class ArticleFeedLoader extends AbsApiThread {
                 }
             } catch (Exception exception) {
                 setDetailState(outStatus, exception.toString(), -1);
+                if (!outCacheControl.isEmpty()) {
+                    cacheControl = outCacheControl.get(0);
+                }
                 if (NetworkErrorHelper.isHttpError(exception)) {
                     int code = NetworkErrorHelper.getStatusCode(exception);
                     setDetailStatus(outStatus, code);
@@ -2129,6 +2133,7 @@ public class ArticleFeedLoader extends AbsApiThread {
         // loadFromLocal returned true.
         boolean localResultOk = loadFromLocal(context, request);
         if (localResultOk) {
+            lastPrefetchKey = buildCacheKey(request);
             prefetchedRequest = request;
         }
     }
