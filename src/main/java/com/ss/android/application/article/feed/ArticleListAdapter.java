@@ -636,7 +636,9 @@ public class ArticleListAdapter extends ImpressionAdapter
   public void onHeaderClick(View view) {
     ClickReporter.getInstance()
         .reportClick(category == null ? "" : category.getActiveCategory());
-    previousCell.highlighted = false;
+    if (previousCell != null) {
+      previousCell.highlighted = false;
+    }
     if (clickListener != null) {
       clickListener.onClick(view);
     }
@@ -659,6 +661,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     } else if (uploadLiveData != null) {
       uploadLiveData.removeObserver(uploadObserver);
       applyItems(items);
+      uploadLiveData = null;
     }
   }
 
@@ -751,13 +754,13 @@ public class ArticleListAdapter extends ImpressionAdapter
     int index = -1;
 
     for (int i = 0; i < items.size(); i++) {
-      if (items.get(i).key.equals(ref.key)) {
+      if (ref.key != null && ref.key.equals(items.get(i).key)) {
         index = i;
         break;
       }
     }
 
-    return index + getHeaderCount();
+    return index < 0 ? -1 : index + getHeaderCount();
   }
 
   private void mergeUploadsWithItems(List<CellRef> list,
@@ -834,12 +837,13 @@ public class ArticleListAdapter extends ImpressionAdapter
     if (uploadLiveData != null) {
       List<UgcUploadTask> uploadTasks = uploadLiveData.getValue();
       if (uploadTasks != null && !uploadTasks.isEmpty()) {
+        uploadCount = uploadTasks.size();
         mergeUploadsWithItems(newItems, uploadTasks);
         modifiedItems = true;
       }
     }
 
-    if (!modifiedItems) {
+    if (!modifiedItems && newItems != items) {
       items.clear();
       items.addAll(newItems);
     }
@@ -1090,7 +1094,7 @@ public class ArticleListAdapter extends ImpressionAdapter
 
   public int toAdapterPosition(CellRef cellRef) {
     int pos = getHeaderCount();
-    int index = indexOfItem(cellRef);
+    int index = items.indexOf(cellRef);
     if (index < 0) {
       return -1;
     }
@@ -1241,8 +1245,8 @@ public class ArticleListAdapter extends ImpressionAdapter
           && holder.itemView != null
           && holder.itemView.getLayoutParams() != null) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-        params.height = 1;
         holder.itemView.setTag(R.id.view_holder_original_height, params.height);
+        params.height = 1;
         holder.itemView.setLayoutParams(params);
       }
       CrashReporter.logException(new IllegalFeedDataException(e));
@@ -1320,7 +1324,7 @@ public class ArticleListAdapter extends ImpressionAdapter
       uploadCount = 0;
     }
     items.add(uploadCount, cellRef);
-    notifyItemInserted(uploadCount);
+    notifyItemInserted(uploadCount + getHeaderCount());
   }
 
   public CellRef removeItemByItemId(long itemId) {
@@ -1331,14 +1335,13 @@ public class ArticleListAdapter extends ImpressionAdapter
       if (cellRef != null && cellRef.article != null) {
         if (cellRef.article.mItemId == itemId) {
           iterator.remove();
-          notifyItemRemoved(index);
+          notifyItemRemoved(index + getHeaderCount());
           // Rows after the removed one are rebound so their bound positions stay current.
-          notifyItemRangeChanged(index, items.size() - index);
+          notifyItemRangeChanged(index + getHeaderCount(), items.size() - index);
           return cellRef;
-        } else {
-          index++;
         }
       }
+      index++;
     }
 
     return null;
