@@ -181,6 +181,7 @@ public class ArticleQuery {
         this.count = count;
         this.from = from;
         this.tryLocalFirst = tryLocalFirst;
+        this.isLogin = isLogin;
         this.tag = "news";
         this.city = city;
         this.listBottomTime = listBottomTime;
