@@ -894,7 +894,6 @@ public class ArticleRecentFragment extends ArticleListFragment
             if (requestCode == 9898) {
                 needsReloadAfterResult = true;
             }
-            super.onActivityResult(requestCode, resultCode, intent);
         } else {
             if (resultCode != Activity.RESULT_OK) {
                 return;
@@ -908,7 +907,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                     CategoryManager manager = CategoryManager.getInstance(mContext);
                     if (manager.categoryStore.getCategoryMap(0).keySet().contains(newCategory)) {
                         CategoryItem categoryItem = manager.getCategoryItem(newCategory, 0);
-                        if (categoryItem != null) {
+                        if (categoryItem != null && mainPageCallback != null) {
                             mainPageCallback.onCategorySelected(categoryItem, mainPageReason);
                             return;
                         }
@@ -963,7 +962,8 @@ public class ArticleRecentFragment extends ArticleListFragment
                     }
                     int index = mAdapter.indexOfItem(cell);
                     RecyclerView.ViewHolder vh = mRecyclerView.findViewHolderForAdapterPosition(mAdapter.getHeaderCount() + index);
-                    if (vh instanceof BaseFeedHolder.FeedItemViewHolder) {
+                    if (vh instanceof BaseFeedHolder.FeedItemViewHolder
+                            && ((BaseFeedHolder.FeedItemViewHolder) vh).getFeedHolder() instanceof ArticleFeedHolder) {
                         ArticleFeedHolder feedHolder = (ArticleFeedHolder) ((BaseFeedHolder.FeedItemViewHolder) vh).getFeedHolder();
                         if (feedHolder.article != null) {
                             feedHolder.item = cell;
@@ -1171,8 +1171,9 @@ public class ArticleRecentFragment extends ArticleListFragment
         FeedCacheEntry entry = mSettings.getCategoryRefreshInfo(cateId, false, false, getSourceName());
         if (!StringUtils.isEmpty(info)) {
             Object tag = mNotifyView.getTag();
+            TextView tipView = (TextView) refreshTipView.findViewById(R.id.refresh_tip_view);
             if (((tag instanceof Integer) ? ((Integer) tag).intValue() : -1) != 100
-                    || !info.contentEquals(mNotifyView.getText())) {
+                    || tipView == null || !info.contentEquals(tipView.getText())) {
                 showNotifyTip(100, info, 0, true, (entry != null && entry.tipDuration > 0L ? entry.tipDuration : 15L) * 1000L, true, 0);
             }
         }
@@ -1253,7 +1254,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 if (count <= 0) {
                     tvTip.setText(msg);
                 } else {
-                    tvTip.setText(count);
+                    tvTip.setText(String.valueOf(count));
                 }
             }
 
@@ -1949,13 +1950,13 @@ public class ArticleRecentFragment extends ArticleListFragment
 
         if (!StringUtils.isEmpty(refreshBy)) {
             Logger.i("Refresh", "refreshBy:" + refreshBy);
+            refreshTiming.startTime = System.currentTimeMillis();
             final String refreshByFinal = refreshBy;
             Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
-                    // This runs on the single background scheduler. It also resets
-                    // refreshTiming.startTime and sets refreshCategory, which reportLoadResult
-                    // reads later.
+                    // This runs on the single background scheduler. It also sets
+                    // refreshCategory, which reportLoadResult reads later.
                     reportStreamRefresh(refreshByFinal);
                 }
             }).subscribeOn(ThreadPools.singleScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber());
@@ -2021,7 +2022,6 @@ public class ArticleRecentFragment extends ArticleListFragment
     }
 
     void reportStreamRefresh(String streamRefreshBy) {
-        refreshTiming.startTime = System.currentTimeMillis();
         StatEvent pageEvent = getPageEvent();
         Context context = getActivity();
         if (pageEvent != null && context != null) {
@@ -2662,7 +2662,8 @@ public class ArticleRecentFragment extends ArticleListFragment
 
             subCategoryPanel.bind(categoryItem);
 
-            CategoryItem channelCategory = subCategories.get(subCategoryIndex < 0 ? 0 : subCategoryIndex);
+            CategoryItem channelCategory = subCategoryIndex < subCategories.size()
+                    ? subCategories.get(subCategoryIndex < 0 ? 0 : subCategoryIndex) : null;
 
             // A saved position of -1 makes the parent category current. Otherwise the sub-category
             // at that index becomes current.
