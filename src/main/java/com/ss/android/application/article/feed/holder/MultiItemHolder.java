@@ -129,6 +129,7 @@ public class MultiItemHolder implements View.OnClickListener, RecyclableHolder, 
         // Assumes bind has already run, since adapter is dereferenced here.
         EventBus.getDefault().unregister(this);
         adapter.release();
+        currentArticle = null;
     }
 
     public void hideTopDivider() {
