@@ -99,10 +99,11 @@ public class TopicCardHolder extends BaseCardHolder implements ExposureAware, Re
         }
         this.article = article;
         titleView.setText(String.valueOf(topic.name));
-        // The time is only set when it is positive. Otherwise the view keeps the text from the
-        // last topic this recycled holder showed.
+        // The time is only set when it is positive. Otherwise the view is cleared.
         if (topic.lastPublishTime > 0) {
             timeView.setText(new TimeFormatter(AppContextHolder.appContext, AppCore.getInstance().getTimeFormatSetting()).formatPublishTime(context, topic.lastPublishTime));
+        } else {
+            timeView.setText("");
         }
         commentCountView.setText(NumberFormatter.format(context, topic.commentCount));
         // The count and its icon are hidden together when votes are zero or negative. The text is
