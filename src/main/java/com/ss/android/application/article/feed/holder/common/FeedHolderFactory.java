@@ -23,8 +23,8 @@ public class FeedHolderFactory {
         if (configs != null) {
             int size = configs.size();
             for (int i = 0; i < size; i++) {
-                if (configs.get(i).viewType == type) {
-                    listener = configs.get(i).listener;
+                if (configs.valueAt(i).viewType == type) {
+                    listener = configs.valueAt(i).listener;
                 }
             }
         }
