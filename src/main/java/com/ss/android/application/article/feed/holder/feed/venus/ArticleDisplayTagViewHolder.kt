@@ -39,10 +39,12 @@ abstract class ArticleDisplayTagViewHolder(parent: ViewGroup, listAdapter: com.s
 
     private fun bindDisplayTag(displayTagIcon: SSImageView?, displayTagDesc: SSTextView?) {
         val iconUrl = article?.displayTag?.contentTypeIconUrl
-        // The icon is loaded only when a URL exists and the view is present. Otherwise nothing is
-        // set on it.
+        // The icon is loaded only when a URL exists and the view is present. Otherwise the icon
+        // is cleared.
         if (!TextUtils.isEmpty(iconUrl) && displayTagIcon != null) {
             displayTagIcon.loadUrl(article?.displayTag?.contentTypeIconUrl)
+        } else {
+            displayTagIcon?.setImageDrawable(null)
         }
         // For author "A" and city "B" this builds "A · B". With only the city it builds "B", with
         // only the author "A", and with neither an empty string.
