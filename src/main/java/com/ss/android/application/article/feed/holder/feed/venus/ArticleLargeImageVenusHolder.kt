@@ -239,8 +239,8 @@ class ArticleLargeImageVenusHolder(
                                 }
                             }
                         }
-                        // Returning false cancels this drawing pass.
-                        return false
+                        // Returning true lets this drawing pass proceed.
+                        return true
                     }
                 })
     }
