@@ -206,6 +206,7 @@ open class ArticleRightImageViewHolder(
     @SuppressLint("SetTextI18n")
     private fun bindDownloadingState() {
         inflatePgcStatus()
+        ViewUtils.setViewVisibility(actionViews?.statusLayout, View.VISIBLE)
 
         ViewUtils.setViewVisibility(venusInfoLayout, View.INVISIBLE)
 
@@ -326,7 +327,8 @@ open class ArticleRightImageViewHolder(
             cellViews.root?.findViewById<View>(R.id.feed_info_pgc_process_layout_stub_below_img)?.let {
                     if (it is ViewStub) {
                         it.inflate()?.let{
-                            pgcStatusTipLayout = it.findViewById<View>(R.id.pgc_status_tip) as? TextView
+                            pgcStatusTipLayout = it
+                            pgcStatusTipText = it.findViewById<View>(R.id.pgc_status_tip) as? TextView
                         }
                     }
                 }
@@ -372,6 +374,7 @@ open class ArticleRightImageViewHolder(
         if (minDisplayWidth == 0) {
             maxLines = 3
         }
+        titleText = cellViews?.staticTitle as? TextView
         titleText?.maxLines = maxLines
     }
 
