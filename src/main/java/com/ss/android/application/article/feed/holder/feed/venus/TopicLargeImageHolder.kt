@@ -75,6 +75,8 @@ open class TopicLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdap
                 }else{
                     ViewUtils.setVisibility(durationView, View.GONE)
                 }
+            } else {
+                ViewUtils.setVisibility(durationView, View.GONE)
             }
 
         }
