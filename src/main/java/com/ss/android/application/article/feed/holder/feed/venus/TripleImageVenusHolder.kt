@@ -110,21 +110,22 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
         val resources = context.resources
         // The 6dp radius becomes pixels for this screen. At density 3.0 that is 18px.
         val radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics)
-        // A null ImageInfo skips loading for that slot.
+        // A null ImageInfo skips loading for that slot and hides it.
         largeImage?.let {
             // Each array holds four radius pairs. The first image rounds the first and fourth
             // pairs, the second image the second pair, and the third image the third pair.
             loadRoundedImage(imageViews2[0], R.drawable.venus_feed_triple_placeholder_0, floatArrayOf(radius, radius, 0f, 0f, 0f, 0f, radius, radius), largeImage)
-        }
+        } ?: ViewUtils.setVisibility(imageViews2[0], View.INVISIBLE)
         imageInfo2?.let {
             loadRoundedImage(imageViews2[1], R.drawable.venus_feed_triple_placeholder_1, floatArrayOf(0f, 0f, radius, radius, 0f, 0f, 0f, 0f), imageInfo2)
-        }
+        } ?: ViewUtils.setVisibility(imageViews2[1], View.INVISIBLE)
         imageInfo3?.let {
             loadRoundedImage(imageViews2[2], R.drawable.venus_feed_triple_placeholder_2, floatArrayOf(0f, 0f, 0f, 0f, radius, radius, 0f, 0f), imageInfo3)
-        }
+        } ?: ViewUtils.setVisibility(imageViews2[2], View.INVISIBLE)
     }
 
     private fun loadRoundedImage(imageView: SSImageView?, placeHolder: Int, radiis: FloatArray, imageInfo: ImageInfo) {
+        ViewUtils.setVisibility(imageView, View.VISIBLE)
         imageView?.setPlaceholder(placeHolder)?.setResizeOption(CornerRadii().setRadii(radiis))
         imageView?.loadImage(imageInfo)
     }
