@@ -116,6 +116,7 @@ class UgcUploadDetailHolder(
         moreIcon.visibility = View.GONE
         progressErrorView.visibility = View.GONE
         successView.visibility = View.GONE
+        itemView?.visibility = View.VISIBLE
         when (uploadTask.status) {
             // STOPPED and PUBLISHING show the same progress text as an active upload.
             UgcUploadStatus.WAITING, UgcUploadStatus.UPLOADING, UgcUploadStatus.STOPPED, UgcUploadStatus.PUBLISHING -> messageText.text = context.getString(R.string.upload_progress, uploadTask.progress)
