@@ -90,6 +90,7 @@ class UgcUploadHolder(
         viewButton.visibility = View.GONE
         progressErrorView.visibility = View.GONE
         successView.visibility = View.GONE
+        itemView?.visibility = View.VISIBLE
         when (uploadTask.status) {
 
             UgcUploadStatus.WAITING, UgcUploadStatus.UPLOADING, UgcUploadStatus.STOPPED,
@@ -119,6 +120,7 @@ class UgcUploadHolder(
             UgcUploadStatus.FINISHED -> {
                 messageText.text = context.getString(R.string.upload_progress, uploadTask.progress)
                 successView.visibility = View.VISIBLE
+                itemView.setOnClickListener(null)
             }
             // DELETED hides the whole row instead of a single indicator.
             UgcUploadStatus.DELETED -> itemView?.visibility = View.GONE
