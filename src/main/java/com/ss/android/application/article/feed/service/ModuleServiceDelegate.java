@@ -15,7 +15,7 @@ import com.ss.android.framework.statistic.event.StatisticEvent;
 public class ModuleServiceDelegate implements TopBuzzService {
 
 
-    private static ModuleServiceDelegate instance;
+    private static volatile ModuleServiceDelegate instance;
 
     /**
      * Set by setDelegate during module init. Every forwarding method except
@@ -30,7 +30,9 @@ public class ModuleServiceDelegate implements TopBuzzService {
     public static ModuleServiceDelegate getInstance() {
         if (instance == null) {
             synchronized (ModuleServiceDelegate.class) {
-                instance = new ModuleServiceDelegate();
+                if (instance == null) {
+                    instance = new ModuleServiceDelegate();
+                }
             }
         }
         return instance;
