@@ -186,6 +186,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
         String viewCountText = String.format(getContext().getString(R.string.view_count)
                 , NumberFormatter.format(getContext(), article.mViewCount));
         viewCountText += " " + holder.screenTracker.formatTime(getContext(), this.article.mDisplayTime);
+        infoItemViews[0].setMaxWidth(Integer.MAX_VALUE);
         ViewUtils.setVisibility(infoItemViews[0], VISIBLE);
         ViewUtils.setVisibility(infoItemViews[1], GONE);
         ViewUtils.setVisibility(infoItemViews[2], GONE);
@@ -214,6 +215,9 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
     }
 
     private void bindBottomInfoItems() {
+        for (TextView itemView : infoItemViews) {
+            itemView.setMaxWidth(Integer.MAX_VALUE);
+        }
         int i = 0;
         // i indexes both the list and the three slots, so the list must hold at most three items.
         // After the loop, i equals the list size and the remaining slots are hidden.
