@@ -299,9 +299,21 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
         // the first layout in landscape replaces the stored value too.
         if (currentScreenWidth != screenWidth) {
             screenWidth = currentScreenWidth;
-            tabWidth = screenWidth / getTabCount();
+            if (getTabCount() > 0) {
+                tabWidth = screenWidth / getTabCount();
+            }
             for (int index = 0; index < getTabCount(); index++) {
-                ViewUtils.setLayoutSize(getChildAt(index), tabWidth, -3);
+                View child = getChildAt(index);
+                LayoutParams childLayoutParams = (LayoutParams) child.getLayoutParams();
+                if (childLayoutParams.height == LayoutParams.MATCH_PARENT) {
+                    ViewUtils.setLayoutSize(child, tabWidth, -3);
+                } else {
+                    // Sized entries keep their size and are re-centred in the new slot.
+                    int margin = (tabWidth - childLayoutParams.width) / 2;
+                    childLayoutParams.leftMargin = margin;
+                    childLayoutParams.rightMargin = margin;
+                    child.setLayoutParams(childLayoutParams);
+                }
             }
         }
     }
