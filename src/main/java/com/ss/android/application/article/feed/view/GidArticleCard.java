@@ -47,7 +47,7 @@ public class GidArticleCard implements View.OnClickListener {
     private Runnable autoHideTask = new Runnable() {
         @Override
         public void run() {
-            playHideAnimation();
+            dismiss(2);
         }
     };
 
@@ -152,8 +152,8 @@ public class GidArticleCard implements View.OnClickListener {
     }
 
     private void scheduleAutoHide() {
-        // Removing any pending run first keeps a single timer. The task calls playHideAnimation
-        // directly, so shown stays true and no choice is reported.
+        // Removing any pending run first keeps a single timer. The task calls dismiss(2), so shown
+        // is cleared and the disappear choice is reported.
         cardView.removeCallbacks(autoHideTask);
         cardView.postDelayed(autoHideTask, 10000);
     }
