@@ -45,7 +45,7 @@ public class ArticleItemViews {
     public void bindVideoState(CellRef cellRef, ArticleViewClickHelper clickHelper) {
         Article article = cellRef.article;
 
-        ViewUtils.setVisibility(viewCountView, View.VISIBLE);
+        ViewUtils.setVisibility(viewCountView, View.GONE);
 
         //bind more
         ViewUtils.setVisibility(moreIcon, View.VISIBLE);
