@@ -55,7 +55,7 @@ class WeatherEvents {
      * WeatherEventReporter.reportLocationChangeClick.
      */
     class LocationChangeClick(
-        @SerializedName("option;")
+        @SerializedName("option")
         private val opinion: String?
     ) : BaseStatisticEvent() {
         override fun getTagName() = "location_change_click"
