@@ -279,6 +279,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
                     subscriber.onNext(AbsApiThread.isApiSuccess(json));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onNext(false);
                 }
                 subscriber.onCompleted();
             }
@@ -575,8 +576,6 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
             if (mSettings.getHistoryUpdateTime() != lastFeedTime) {
                 scrollToTime = state.behotTime;
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
