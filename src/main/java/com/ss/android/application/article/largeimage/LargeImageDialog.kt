@@ -35,6 +35,8 @@ class LargeImageDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A recreated dialog gets its image fragment back from the child fragment manager.
+        if (savedInstanceState != null) return
         val info = ImageInfo.fromJson(JSONObject(Gson().toJson(image)), true)
         LargeImageFragment.newInstance(listOfNotNull(info), null, 0)
             .showInContainer(requireActivity(), childFragmentManager, view.id, null, null, true, true)
