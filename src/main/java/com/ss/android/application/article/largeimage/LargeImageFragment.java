@@ -283,9 +283,10 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
 
             // If the key is absent, this falls back to page 0.
             currentIndex = args.getInt(CURRENT_INDEX);
-            // The early return also skips posting the visible event at the end of this method.
+            // The early return skips the end of this method, so it posts the visible event itself.
             if (TextUtils.isEmpty(imageUrl)) {
                 transitionState = TRANSITION_STATE_NONE;
+                EventBus.getDefault().post(new LargeImageVisibilityEvent(true));
                 return;
             } else {
                 transitionState = TRANSITION_STATE_TODO;
@@ -579,7 +580,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
                             @Override
                             public void onDownloadSuccess(File file) {
                                 // 下载成功后Toast提示
-                                ToastUtils.show(getContext().getString(R.string.toast_download_successful,
+                                ToastUtils.show(BaseApplication.getInstance().getString(R.string.toast_download_successful,
                                         file.getParent()), 0);
                             }
 
