@@ -372,7 +372,7 @@ public class LikedArticleFragment extends ArticleListFragment
       if (resultCode != Activity.RESULT_OK) {
         return;
       }
-      FeedState feedState = mSettings.getFeedState(8, (String) null);
+      FeedState feedState = mSettings.getFeedState(9, (String) null);
       if (feedState == null) {
         return;
       }
@@ -381,8 +381,6 @@ public class LikedArticleFragment extends ArticleListFragment
       if (mSettings.getLastVisitTime() != lastRefreshTime) {
         pendingRepinTime = feedState.behotTime;
       }
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
