@@ -66,6 +66,7 @@ public class CityListAdapter extends IndexableAdapter<CityItem> {
         ContentViewHolder vh = (ContentViewHolder) holder;
         // Only rows typed "GPS" show the location icon (0 visible, 8 gone); cityType must not be
         // null here.
+        ViewUtils.setVisibility(vh.gpsProgress, 4);
         if(entity.cityType.equals("GPS")){
             ViewUtils.setVisibility(vh.gpsIcon, 0);
         }else{
