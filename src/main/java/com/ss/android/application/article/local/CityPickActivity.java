@@ -65,9 +65,11 @@ public class CityPickActivity extends AbsSlideBackActivity implements DetailConf
         bundle.putBoolean("key_show_search_view_in_fragment", false);
         bundle.putInt("current_tab", currentTab);
         cityPickFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, cityPickFragment)
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, cityPickFragment)
+                    .commitAllowingStateLoss();
+        }
 
         searchView = (SearchView) findViewById(R.id.search_view);
         int hintResId = R.string.local_search_hint;
