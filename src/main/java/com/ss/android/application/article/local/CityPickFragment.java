@@ -174,7 +174,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
             return;
         }
         // GPS hint rows ask for location access or retry instead of selecting a city
-        if(item.cityType.equals(context.getString(R.string.local_title_gps))){
+        if("GPS".equals(item.cityType)){
             // The holder is kept so showLoading and hideLoading can toggle its spinner; other
             // statuses fall through and the row is selected as a city.
             switch (item.status){
@@ -214,7 +214,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
                 ArticleCache.getInstance(context).clearCategory(categoryId);
 
             }
-        }.run();
+        }.execute();
         // Only the standalone activity is closed; any other host stays open.
         if (getActivity() instanceof CityPickActivity) {
             getActivity().finish();
@@ -232,6 +232,8 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
     private int offset = 0;
     private int pageSize = 200;
     private boolean endReached = false;
+    private rx.Subscription pageSubscription;
+    private boolean stopped;
 
     /**
      * The next load starts again from offset 0 with an empty accumulated list.
@@ -239,8 +241,30 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         offset = 0;
         cities.clear();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if(stopped){
+            stopped = false;
+            reloadCities();
+        }
+    }
+
+    private void reloadCities() {
+        if(pageSubscription != null){
+            pageSubscription.unsubscribe();
+        }
+        offset = 0;
+        endReached = false;
+        cities.clear();
+        cityAdapter.setData(cities);
+        cityListFragment.setCities(cities);
+        loadCities();
     }
 
     /**
@@ -248,12 +272,13 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
      * kept in subscriptions.
      */
     void loadCities() {
-        subscriptions.add(LocationHelper.INSTANCE.getCityList(offset, pageSize,
+        pageSubscription = LocationHelper.INSTANCE.getCityList(offset, pageSize,
                 LocationInfoProvider.getInstance(getContext()).getLocation())
                 .subscribeOn(ThreadPools.ioScheduler())
-                .map(this::parseCities)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(createCallback(false)));
+                .map(this::parseCities)
+                .subscribe(createCallback(false));
+        subscriptions.add(pageSubscription);
     }
 
     private CityListResponse parseCities(String cities) {
@@ -270,7 +295,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
     }
 
     /**
-     * Only called here with false, so errors are dropped and every result sends HasGpsCityEvent.
+     * Only called here with false, so errors show a retry row and every result sends HasGpsCityEvent.
      * With true, an error triggers a fresh loadCities while the view is valid.
      */
     private rx.Subscriber<CityListResponse> createCallback(boolean getByLocation) {
@@ -281,11 +306,14 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
 
             @Override
             public void onError(Throwable e) {
+                if(!isViewValid()){
+                    return;
+                }
                 if(getByLocation){
-                    if(!isViewValid()){
-                        return;
-                    }
                     loadCities();
+                }else{
+                    progressView.setVisibility(View.GONE);
+                    showRetryPrompt();
                 }
             }
 
@@ -473,15 +501,15 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
     }
 
     /**
-     * Ignored until the first page is parsed; after that, a fix triggers another request with the
-     * new location.
+     * Ignored until the first page is parsed; after that, a fix reloads the list from the first
+     * page with the new location.
      */
     @Override
     public void showLocation(Location location) {
         if(!loaded){
             return;
         }
-        loadCities();
+        reloadCities();
     }
 
     @Override
@@ -504,6 +532,18 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
     public void showLocationFailed() {
         CityItem item = new CityItem();
         item.status = 4;
+        item.cityType = "GPS";
+        List<CityItem> items = new ArrayList<>();
+        items.add(item);
+        indexableLayout.removeSection(gpsSection);
+        gpsSection = new GpsSection<>(cityAdapter, "#",
+                context.getResources().getString(R.string.local_title_gps), items);
+        indexableLayout.addSection(gpsSection);
+    }
+
+    private void showRetryPrompt() {
+        CityItem item = new CityItem();
+        item.status = 3;
         item.cityType = "GPS";
         List<CityItem> items = new ArrayList<>();
         items.add(item);
