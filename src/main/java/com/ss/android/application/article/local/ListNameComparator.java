@@ -9,14 +9,14 @@ class ListNameComparator implements Comparator<Object> {
     }
 
     /**
-     * Returns -1 whenever either item or either listName is null, whichever argument it is.
+     * Orders null items, then items with a null listName, before all others.
      */
     public int compareByListName(CityItem left, CityItem right) {
         if (left == null || right == null) {
-            return -1;
+            return left == right ? 0 : (left == null ? -1 : 1);
         }
         if (left.listName == null || right.listName == null) {
-            return -1;
+            return left.listName == right.listName ? 0 : (left.listName == null ? -1 : 1);
         }
         return left.listName.compareTo(right.listName);
     }
