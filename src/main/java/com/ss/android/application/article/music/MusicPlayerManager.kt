@@ -96,6 +96,7 @@ internal class MusicPlayerManager(handler: MusicErrorHandler) : AbstractMusicPla
     override fun play(source: MusicSource, mute: Boolean) {
         if (!items.contains(source)) {
             items = listOf(source)
+            itemLimitMs = 0L
         }
         setMute2(mute)
         start(source)
