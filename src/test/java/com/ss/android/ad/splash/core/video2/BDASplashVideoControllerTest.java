@@ -63,4 +63,28 @@ public class BDASplashVideoControllerTest {
         controller.stop();
         assertEquals("[error, skip]", events.toString());
     }
+
+    @Test
+    public void aSecondPlayAfterReleaseWaitsForItsNewSurface() {
+        String path = "/data/splash/again.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 10));
+        BDASplashVideoView view = new BDASplashVideoView(RuntimeEnvironment.getApplication());
+        BDASplashVideoController controller = controller(view);
+        controller.play(path);
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("[play, complete 2000]", events.toString());
+        controller.release();
+        events.clear();
+
+        // the splash shows again: no video starts on the new engine before its surface exists
+        assertTrue(controller.play(path));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(controller.isVideoPlaying());
+        assertTrue(events.isEmpty());
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(controller.isVideoPlaying());
+        assertEquals("[play]", events.toString());
+    }
 }
