@@ -96,4 +96,36 @@ public class MediaChooserActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void thePreviewButtonOpensThePickedImage() throws Exception {
+        // the picks of another test method
+        MediaSelectionManager.INSTANCE.clearSelection();
+        com.bytedance.mediachooser.attachment.AttachmentManager.getInstance().clear();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, "a.jpg");
+        v.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
+        v.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        ImageChooserConfig config = ImageChooserConfig.ImageChooserConfigBuilder.newBuilder().setMediaType(1).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaChooserActivity.class).putExtra("media_chooser_config", config);
+        MediaChooserActivity activity = Robolectric.buildActivity(MediaChooserActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.image_gridview);
+        for (int i = 0; i < 400 && grid.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        android.view.View preview = activity.findViewById(R.id.preview_btn);
+        assertFalse(preview.isEnabled());
+        grid.getChildAt(1).findViewById(R.id.media_grid_select).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isShown() && preview.isEnabled() && preview.getWidth() > 0);
+        preview.performClick();
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.bytedance.mediachooser.image.ImagePreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getStringArrayListExtra("selected_images").size());
+    }
 }
