@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.opinions.detail.OpinionDetailActivity;
@@ -52,6 +53,14 @@ public class SchemeRouterTest {
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5001L, started.getLongExtra("ext_comment_id", 0));
+    }
+
+    @Test
+    public void webviewLinkOpensItsUrlAsGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(SchemeRouter.getInstance().openScheme(app,
+                "sslocal://webview?url=" + Uri.encode("https://news.example/tag/a+b"), (EventParamHelper) null));
+        assertEquals("/tag/a+b", shadowOf(app).getNextStartedActivity().getData().getPath());
     }
 }
 

@@ -1,7 +1,9 @@
 package com.ss.android.application.article.local;
 
 import static backend.Views.findShownText;
+import static backend.Views.findShownTextContaining;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.AppStart;
 import backend.Await;
 import backend.BackendServer;
+import backend.routes.FeedRoutes;
 
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.HomeFragment;
@@ -75,6 +78,31 @@ public class CityPickActivityTest {
         assertTrue(bar.getChildAt(4).isShown() && bar.getChildAt(4).isEnabled());
         bar.getChildAt(4).performClick();
         Await.await(() -> main.getCurrentPage() instanceof LocalChannelFragment && findShownText(main.getCurrentPage().getView(), "Seattle opens new waterfront park") != null);
+    }
+
+    @Test
+    public void aFailedCityListOffersTryAgainAndTheTapLoadsTheCities() throws Exception {
+        BackendServer server = BackendServer.start();
+        AppStart.mainPageIntent();
+        server.route("/local/city_list", req -> new BackendServer.Response(500, "text/plain", new byte[0]));
+        try {
+            CityPickActivity picker = Robolectric.buildActivity(CityPickActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CityPickActivity.class)).setup().get();
+            View cities = picker.findViewById(R.id.indexable_layout);
+            Await.await(() -> findShownTextContaining(cities, "Try Again") != null);
+            assertEquals(View.GONE, picker.findViewById(R.id.progress_view).getVisibility());
+            new FeedRoutes().register(server);
+            View row = findShownTextContaining(cities, "Try Again");
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            assertTrue(row.isShown() && row.isEnabled());
+            row.performClick();
+            Await.await(() -> findShownText(cities, "Portland") != null);
+            assertFalse(picker.isFinishing());
+        } finally {
+            new FeedRoutes().register(server);
+        }
     }
 
     private static View weatherCard(HomeFragment home) {

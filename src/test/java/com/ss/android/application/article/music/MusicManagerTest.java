@@ -86,4 +86,15 @@ public class MusicManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         assertEquals("8:STATE_ERROR", seen.get(seen.size() - 1));
     }
+
+    @Test
+    public void aSingleTrackPlayedAfterAListIsNotCutAtTheListsLimit() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MusicManager manager = start(activity, Arrays.<MusicSource>asList(track("3", new ShadowMediaPlayer.MediaInfo(3000, 10))), 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        manager.play(track("4", new ShadowMediaPlayer.MediaInfo(3000, 10)), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("4:STATE_PLAYING", seen.get(seen.size() - 1));
+        assertTrue(lastProgress > 1000);
+    }
 }

@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import backend.Await;
 import backend.BackendServer;
+import backend.Views;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,5 +47,18 @@ public class SearchActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, tips.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void suggestionsShowWhileTheTypedTextEndsWithASpace() throws Exception {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(SchemeRouter.getInstance().openScheme(app, "sslocal://search?query=cricket", (EventParamHelper) null));
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText input = activity.findViewById(R.id.search_input);
+        assertTrue(input.isShown() && input.isEnabled());
+        input.setText("cri ");
+        RecyclerView tips = activity.findViewById(R.id.search_tip_list);
+        Await.await(() -> Views.findShownTextContaining(tips, "cricket score") != null);
     }
 }
