@@ -242,4 +242,19 @@ public class HashtagDetailActivityTest {
         }
         return false;
     }
+
+    /** A hashtag page whose answer comes while another screen is still in front shows its hashtag, tabs and posts once it comes to the front. */
+    @Test
+    public void hashtagAnsweredBeforeThePageIsInFrontShowsTheHashtag() throws Exception {
+        SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+        org.robolectric.android.controller.ActivityController<HashtagDetailActivity> page = Robolectric.buildActivity(HashtagDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start();
+        ViewPager pager = page.get().findViewById(R.id.hashtag_detail_pager);
+        Await.await(() -> pager.getAdapter().getCount() > 0);
+        page.postCreate(null).resume().visible();
+        android.widget.TextView name = page.get().findViewById(R.id.hashtag_detail_titlebar).findViewById(R.id.hashtag_titlebar_name);
+        assertTrue(name.isShown());
+        assertEquals("#travel", name.getText().toString());
+        latestTab(page.get(), "Sunset over the harbour from the old pier #travel");
+    }
 }
