@@ -107,4 +107,35 @@ public class OpinionPostActivityTest {
         assertEquals("Posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         UgcUploadServiceTest.ownProfileShows("Evening walk on the pier #travel");
     }
+
+    /** Images picked, then the screen rotates: the editor still holds the images and keeps the video button off. */
+    @Test
+    public void pickedImagesKeepTheVideoButtonOffAfterARotation() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        java.io.File image = new java.io.File(app.getCacheDir(), "dunes.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        com.bytedance.mediachooser.album.AlbumHelper.ImageInfo picked = new com.bytedance.mediachooser.album.AlbumHelper.ImageInfo();
+        picked.setImagePath(image.getPath());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OpinionNavigator.Companion.getPageOpener().openOpinionPostPage("channel_headline", null, caller, null, 0);
+        org.robolectric.android.controller.ActivityController<OpinionPostActivity> controller =
+                Robolectric.buildActivity(OpinionPostActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        OpinionPostActivity post = controller.get();
+        android.view.View imageButton = post.findViewById(R.id.opinion_post_image_btn);
+        assertTrue(imageButton.isShown() && imageButton.isClickable());
+        imageButton.performClick();
+        java.util.ArrayList<com.bytedance.mediachooser.album.AlbumHelper.MediaInfo> media = new java.util.ArrayList<>();
+        media.add(picked);
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("select_media_list_bundle", media));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        post = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView list = post.findViewById(R.id.opinion_media_choose_list_view);
+        assertTrue(list.isShown() && list.getAdapter().getItemCount() == 1);
+        assertTrue(post.findViewById(R.id.opinion_post_image_btn).isClickable());
+        assertTrue(!post.findViewById(R.id.opinion_post_video_btn).isClickable());
+    }
 }
