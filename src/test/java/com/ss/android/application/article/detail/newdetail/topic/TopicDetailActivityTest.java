@@ -2,10 +2,12 @@ package com.ss.android.application.article.detail.newdetail.topic;
 
 import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 
@@ -56,5 +59,31 @@ public class TopicDetailActivityTest {
         ((View) text(root, "Vote").getParent()).performClick();
         Map<Long, Set<Long>> votes = (Map<Long, Set<Long>>) server.state.get("detail.topics.votes");
         await(() -> votes != null && Set.of(2L).equals(votes.get(9101L)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void unfollowingTheTopicShowsFollowAgain() throws Exception {
+        BackendServer server = BackendServer.start();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        TopicManager.getInstance().launchTopic(from, 801L, new EventParamHelper("test"));
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        await(() -> text(root, "Weekend football") != null);
+        View button = activity.findViewById(R.id.topic_subscribe_btn);
+        TextView label = activity.findViewById(R.id.topic_subscribe_btn_text);
+        assertTrue(button.isShown() && button.isEnabled() && "Follow".equals(label.getText().toString()));
+
+        button.performClick();
+        await(() -> "Following".equals(label.getText().toString()));
+        Set<Long> followed = (Set<Long>) server.state.get("detail.topics.followed");
+        assertTrue(followed.contains(801L));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(button.isShown() && button.isEnabled());
+        button.performClick();
+        await(() -> !followed.contains(801L) && "Follow".equals(label.getText().toString()));
+        assertTrue(activity.findViewById(R.id.topic_subscribe_ic).isShown());
     }
 }
