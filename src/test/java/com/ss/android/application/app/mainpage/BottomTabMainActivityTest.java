@@ -145,4 +145,28 @@ public class BottomTabMainActivityTest {
         assertFalse(main.isFinishing());
         assertTrue(main.getBottomTabLayout().isShown());
     }
+
+    /**
+     * The switch the tip over the me tab makes on its tap (MainPageInit.switchToTab; the tip shows only for counts the app
+     * has not handed on yet, so not after another test): the me tab in place of the home tab; a tap on the home tab then
+     * brings it back.
+     */
+    @Test
+    public void theTipsSwitchToTheMeTabReplacesTheHomeTabAndTheHomeTabTakesTheUserBack() throws Exception {
+        BackendServer.start();
+        ActivityController<BottomTabMainActivity> running = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup();
+        BottomTabMainActivity main = running.get();
+        assertTrue(shows(main, 0));
+        com.ss.android.application.app.mainpage.init.MainPageInit.switchToTab(main, 3);
+        await(() -> shows(main, 3));
+        BaseMainPageFragment home = main.getTabManager().getPageForTab(main.getTabManager().getTabByPosition(0));
+        assertFalse(home.getView().isShown());
+        assertFalse(main.getTabManager().getTabByPosition(0).getTabView().findViewById(R.id.bottom_tab_icon).isSelected());
+
+        View homeTab = main.getTabManager().getTabByPosition(0).getTabView();
+        assertTrue(homeTab.isShown() && homeTab.isEnabled());
+        homeTab.performClick();
+        await(() -> shows(main, 0));
+        running.pause().stop().destroy(); // no main page left alive for the next test
+    }
 }
