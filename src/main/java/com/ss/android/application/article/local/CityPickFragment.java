@@ -313,7 +313,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
                     loadCities();
                 }else{
                     progressView.setVisibility(View.GONE);
-                    showRetryPrompt();
+                    showGpsRow(3);
                 }
             }
 
@@ -514,15 +514,7 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
 
     @Override
     public void showGpsDisabledPrompt() {
-        CityItem item = new CityItem();
-        item.status = 2;
-        item.cityType = "GPS";
-        List<CityItem> items = new ArrayList<>();
-        items.add(item);
-        indexableLayout.removeSection(gpsSection);
-        gpsSection = new GpsSection<>(cityAdapter, "#",
-                context.getResources().getString(R.string.local_title_gps), items);
-        indexableLayout.addSection(gpsSection);
+        showGpsRow(2);
     }
 
     /**
@@ -530,20 +522,13 @@ public class CityPickFragment extends BaseFragmentPage implements DetailConfig, 
      */
     @Override
     public void showLocationFailed() {
-        CityItem item = new CityItem();
-        item.status = 4;
-        item.cityType = "GPS";
-        List<CityItem> items = new ArrayList<>();
-        items.add(item);
-        indexableLayout.removeSection(gpsSection);
-        gpsSection = new GpsSection<>(cityAdapter, "#",
-                context.getResources().getString(R.string.local_title_gps), items);
-        indexableLayout.addSection(gpsSection);
+        showGpsRow(4);
     }
 
-    private void showRetryPrompt() {
+    /** Puts one GPS row of the given status (2 GPS off, 3 retry, 4 location failed) in place of the GPS section. */
+    private void showGpsRow(int status) {
         CityItem item = new CityItem();
-        item.status = 3;
+        item.status = status;
         item.cityType = "GPS";
         List<CityItem> items = new ArrayList<>();
         items.add(item);
