@@ -36,6 +36,7 @@ class MusicTestFragment : Fragment(), MusicListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
+        mMusic.clear()
         mMusic.add(MusicItem("1", "http://cdn.example/audit/m/ff58c00008a6b9a4d6a51/"))
         mMusic.add(MusicItem("2", "http://cdn.example/audit/m/115d5f00007ffd40b55058/"))
         mMusic.add(MusicItem("3", "http://cdn.example/audit/m/100c340000d733ae26ed14/"))
@@ -105,9 +106,9 @@ class MusicTestFragment : Fragment(), MusicListener {
     }
 
     override fun onProgress(current: Long, duration: Long) {
-        // requireView needs the view to exist, so this callback must arrive on the main thread
-        // between onViewCreated and onDestroyView.
-        requireView().findViewById<TextView>(R.id.music_duration).text = "$current / $duration"
+        // This callback must arrive on the main thread; when the view is already gone the
+        // update is skipped.
+        view?.findViewById<TextView>(R.id.music_duration)?.text = "$current / $duration"
     }
 
     override fun onDestroyView() {
