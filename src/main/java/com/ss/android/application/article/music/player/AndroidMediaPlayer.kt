@@ -40,17 +40,17 @@ class AndroidMediaPlayer : IMediaPlayer {
     init {
         player.setOnErrorListener { _, what, extra ->
             state = MusicStatus.STATE_ERROR
-            callback?.onError(this, what, extra)!!
+            callback?.onError(this, what, extra) ?: false
         }
         player.setOnInfoListener { _, what, extra ->
-            callback?.onInfo(this, what, extra)!!
+            callback?.onInfo(this, what, extra) ?: false
         }
         player.setOnPreparedListener {
             // Set to playing before startIfReady so that the just-prepared player passes the check
             // and starts at once.
             state = MusicStatus.STATE_PLAYING
             startIfReady()
-            callback?.onInfo(this, 3, 0)!!
+            callback?.onInfo(this, 3, 0)
         }
         player.setOnBufferingUpdateListener { _, percent ->
             if (percent < 100) {
@@ -68,7 +68,8 @@ class AndroidMediaPlayer : IMediaPlayer {
 
     override fun setMusicDataSource(path:String, tag:String) {
         // Returns the player to idle so setDataSource is legal even when a source was already set.
-        reset()
+        player.reset()
+        state = MusicStatus.STATE_IDLE
         // AudioAttributes needs API 21. Older devices get the stream type instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             player.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
@@ -270,7 +271,7 @@ class AndroidMediaPlayer : IMediaPlayer {
     }
 
     override fun reset() {
-        // A reset while idle does nothing. This keeps setMusicDataSource from resetting a player
+        // A reset while idle does nothing. This skips resetting a player
         // that has no source yet.
         if (state == MusicStatus.STATE_IDLE) {
             return
