@@ -50,7 +50,7 @@ class ImpressionTracker(private val mContext: Context,
             val groupId = params.getString("group_id", "")
             val enterFrom = params.getString("enter_from", "")
             val categoryName = params.getInt("category_name", -1)
-            val viewTab = params.getString("View Tab", "")
+            val viewTab = params.getString("view_tab", "")
             val feedId = source.getId().toLong()
             EventSender.send(SourceEndEvent(impressionID, groupId, enterFrom, categoryName, viewTab, playedMs, duration, feedId, position, index), mContext)
         }
