@@ -15,8 +15,9 @@ import java.util.BitSet;
 
 /**
  * Model for one follow notification row, inflated from notification_follow_view. Setter bits in
- * changedFlags: 0 followStatus, 1 blockUserPresenter, 3 text, 4 time, 5 shiningView, 6 icon, 7
- * iconType, 8 contentListener, 9 avatarListener, 10 status, 11 predefinedIcon.
+ * changedFlags: 0 followStatus, 1 blockUserPresenter, 2 followListener, 3 text, 4 time, 5
+ * shiningView, 6 icon, 7 iconType, 8 contentListener, 9 avatarListener, 10 status, 11
+ * predefinedIcon.
  */
 public class NotificationFollowViewModel extends EpoxyModel<NotificationFollowView>
     implements GeneratedModel<NotificationFollowView> {
@@ -211,6 +212,13 @@ public class NotificationFollowViewModel extends EpoxyModel<NotificationFollowVi
     changedFlags.set(1);
     onMutation();
     this.blockUserPresenter = blockUserPresenter;
+    return this;
+  }
+
+  public NotificationFollowViewModel setFollowListener(OnClickListener followListener) {
+    changedFlags.set(2);
+    onMutation();
+    this.followListener = followListener;
     return this;
   }
 
