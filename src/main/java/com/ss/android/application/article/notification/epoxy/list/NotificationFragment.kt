@@ -31,6 +31,7 @@ class NotificationFragment : Fragment() {
             list.setModels(it.filter { state -> type == 0 || state !is NotificationItemState || state.notificationBean.getType() == type }
                 .mapNotNull { state -> buildModel(state) })
         }
+        presenter?.let { lifecycle.removeObserver(it) }
         lifecycle.addObserver(notificationPresenter)
         presenter = notificationPresenter
         return list
