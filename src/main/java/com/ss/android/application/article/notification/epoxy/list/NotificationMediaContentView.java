@@ -55,6 +55,9 @@ public class NotificationMediaContentView extends LinearLayout {
     public void setIcon(String url) {
         if (url != null) {
             Glide.with(getContext()).load(url).into(iconView);
+        } else {
+            Glide.with(getContext()).clear(iconView);
+            iconView.setImageDrawable(null);
         }
     }
 
