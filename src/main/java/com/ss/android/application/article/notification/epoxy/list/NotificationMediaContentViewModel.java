@@ -134,15 +134,16 @@ public class NotificationMediaContentViewModel extends EpoxyModel<NotificationMe
     }
 
     // If this model uses icon, it rebinds when the previous one did not or held a different
-    // string. If it uses predefinedIcon, it rebinds on a different value. If it uses neither,
-    // predefinedIcon (0) is pushed only when the previous model had called either icon setter.
+    // string. If it uses predefinedIcon, it rebinds when the previous one did not or held a
+    // different value. If it uses neither, predefinedIcon (0) is pushed only when the previous
+    // model had called either icon setter.
     if (changedFlags.get(4)) {
       if (!that.changedFlags.get(4)
               || (icon != null ? !icon.equals(that.icon) : that.icon != null)) {
         view.setIcon(icon);
       }
     } else if (changedFlags.get(9)) {
-      if (predefinedIcon != that.predefinedIcon) {
+      if (!that.changedFlags.get(9) || predefinedIcon != that.predefinedIcon) {
         view.setPredefinedIcon(predefinedIcon);
       }
     } else {
