@@ -73,16 +73,16 @@ abstract class InputKeywordDetector: TextWatcher {
                         keywordActive = true
                         // For one typed character this is that character's own index: '#' typed at
                         // 3 gives keywordStart 3.
-                        keywordStart = start + subStr.length - 1
+                        keywordStart = start
                         triggerChar = '#'
                     }
                     '@' -> {
                         keywordActive = true
-                        keywordStart = start + subStr.length - 1
+                        keywordStart = start
                         triggerChar = '@'
                     }
                 }
-                if (keywordActive && subStr.contains(' ') && subStr.lastIndexOf(' ', keywordStart) != -1) {
+                if (keywordActive && subStr.contains(' ')) {
                     // 如果当前有效，但是出现了空格，则判定为当前无效果。
                     reset()
                 }
