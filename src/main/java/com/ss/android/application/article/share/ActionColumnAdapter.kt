@@ -54,11 +54,11 @@ class ActionColumnAdapter(context: Context, val mListener: ActionDialog.ActionCa
             holder.icon.setImageDrawable(item.getIcon())
             holder.icon.setBackgroundResource(item.getBackgroundRes())
 
-            // A text resource id above 0 wins over plain text; with neither, the TextView keeps
-            // whatever text it already had.
+            // A text resource id above 0 wins over plain text; otherwise the item's text is
+            // shown, even when it is empty.
             if (item.getTextRes() > 0) {
                 holder.text.setText(item.getTextRes())
-            } else if (!TextUtils.isEmpty(item.getText())) {
+            } else {
                 holder.text.setText(item.getText())
             }
             holder.itemView.isSelected = item.isSelected
