@@ -596,6 +596,7 @@ public class ArticleShareHelper2 {
             dislikeManager.showDislikeDialog(activity, cellRef, dislikeListener,
                     detailPage, buildSourceEvent(), copiedEventParamHelper);
         } catch (Exception e) {
+            CrashReporter.logException(e);
         }
     }
 
@@ -690,6 +691,7 @@ public class ArticleShareHelper2 {
 
                         @Override
                         public void onError(Throwable e) {
+                            CrashReporter.logException(e);
                         }
 
                         @Override
@@ -913,7 +915,7 @@ public class ArticleShareHelper2 {
             labels[0] = context.getString(R.string.story_type_image);
             labels[1] = context.getString(R.string.story_type_image_p);
         } else {
-            if (article.mVideo.isGif()) {
+            if (article.mVideo != null && article.mVideo.isGif()) {
                 labels[0] = context.getString(R.string.story_type_gif);
                 labels[1] = context.getString(R.string.story_type_gif_p);
             } else if (article.hasVideo()) {
@@ -947,9 +949,9 @@ public class ArticleShareHelper2 {
                     // #TS is replaced before #T so that #T does not eat the start of #TS and leave
                     // a stray "S". Labels map as #TS to labels[1], #T to labels[0] and #S to
                     // labels[2].
-                    text = text.replaceAll("#TS", labels[1])
-                            .replaceAll("#T", labels[0])
-                            .replaceAll("#S", labels[2]);
+                    text = text.replace("#TS", labels[1])
+                            .replace("#T", labels[0])
+                            .replace("#S", labels[2]);
                     return text;
                 }
                 return text;
