@@ -486,10 +486,11 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
       // rect.bottom 1200, the gap of 800 is more than 300 (15%), so the keyboard counts as open.
       val keyboardHeight = screenHeight - rect.bottom
       // The back button, which only hides the keyboard, is shown only while the keyboard is judged
-      // open. Each layout pass in that state also moves the cursor back to 0.
+      // open. The cursor moves back to 0 only on the pass where the keyboard is first seen open.
       if (keyboardHeight > screenHeight * 0.15) {
+        val justOpened = backButton?.visibility != View.VISIBLE
         ViewUtils.setVisibility(backButton, View.VISIBLE)
-        inputEditText?.setSelection(0)
+        if (justOpened) inputEditText?.setSelection(0)
       } else {
         ViewUtils.setVisibility(backButton, View.GONE)
       }
