@@ -216,10 +216,12 @@ public class ShareProxyActivity extends AppCompatActivity {
             handler.clearState();
         }
 
-        // Resetting the statics makes a recreated instance finish instead of reusing the old
-        // listener.
-        pendingTime = 0;
-        pendingCallback = null;
+        // Resetting the statics, while they still hold this instance's request, makes a recreated
+        // instance finish instead of reusing the old listener.
+        if (pendingTime == getIntent().getLongExtra("has_callback", -1)) {
+            pendingTime = 0;
+            pendingCallback = null;
+        }
 
         callback = null;
         summary = null;
