@@ -299,10 +299,17 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
         dismissSugPopups()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.removeGlobalOnLayoutListener(this)
+        viewTreeObserver.addOnGlobalLayoutListener(this)
+    }
+
     /**
      * Clears the caches and resets the detector, which also cancels a running search.
      */
     override fun onDetachedFromWindow() {
+        viewTreeObserver.removeGlobalOnLayoutListener(this)
         super.onDetachedFromWindow()
         userSugCache.evictAll()
         topicSugCache.evictAll()
@@ -458,7 +465,7 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
                             text.replace(
                                 start, start + count,
                                 if (text.length > count) {
-                                    if (text.last() == ' ') {
+                                    if (text[start - 1] == ' ') {
                                         "$input "
                                     } else {
                                         " $input "
