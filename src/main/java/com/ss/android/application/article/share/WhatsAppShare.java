@@ -64,7 +64,7 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
                 listener.onShareStart(summary);
             }
             Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("text/*");
+            i.setType("image/*");
             i.setPackage("com.whatsapp");
             i.putExtra(Intent.EXTRA_STREAM, summary.getImageUri());
 
