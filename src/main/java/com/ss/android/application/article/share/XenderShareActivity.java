@@ -54,7 +54,7 @@ public class XenderShareActivity extends AppCompatActivity {
         }
 
         handler = new ShareFeatureChecker(pendingCallback.get());
-        if (!handler.startShare(this, summary, null)) {
+        if (savedInstanceState == null && !handler.startShare(this, summary, null)) {
             finish();
         }
     }
