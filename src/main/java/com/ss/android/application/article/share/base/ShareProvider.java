@@ -44,7 +44,7 @@ public class ShareProvider {
      * Created lazily by getInstance. The constructor also fills the static share lists, so they
      * stay null until getInstance has run once.
      */
-    private static ShareProvider instance;
+    private static volatile ShareProvider instance;
     /**
      * Lists built in this class hold these same objects, so the later contains and remove calls
      * are matched against these fields.
@@ -341,7 +341,7 @@ public class ShareProvider {
             // This runs after the group items are added, so it strips report and dislike from any
             // group. For example, ABEMA_TV_DIALOG with showInMore ends up empty, and
             // ARTICLE_MORE_FLOAG_DIALOG keeps save, link and delete.
-            if (shareParams.showInMore) {
+            if (shareParams != null && shareParams.showInMore) {
                 bottomActions.remove(reportAction);
                 bottomActions.remove(dislikeAction);
             }
