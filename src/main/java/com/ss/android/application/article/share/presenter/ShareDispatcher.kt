@@ -280,7 +280,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
                 PermissionHelper.requestPermissions(mActivity, object : PermissionCallback {
                     override fun onGranted() {
-                        XenderShareActivity.start(mActivity, summary!!, mEventParamHelper)
+                        summary?.let { XenderShareActivity.start(mActivity, it, mEventParamHelper) }
                     }
 
                     override fun onDenied(permission: MutableList<String>) {
@@ -289,8 +289,8 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 mEventParamHelper.put("platform", "xender")
                 mEventParamHelper.put("share_position", pagePosition.paraName)
                 mEventParamHelper.put("is_silent_download_apk", 0)
-                summary!!.getExtraParams()
-                        .put("is_silent_download_apk", 0)
+                summary?.getExtraParams()
+                        ?.put("is_silent_download_apk", 0)
             }
             31 -> {
                 val apkSource = mEventParamHelper.get("apk_source", "")
@@ -319,7 +319,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 // For type 34, the session id is copied into the summary and the session holder is
                 // posted before the proxy activity starts.
                 if (shareType == 34 && data is ShareDetailAction) {
-                    summary!!.setSessionId(data.shareSession?.getSessionId())
+                    summary?.setSessionId(data.shareSession?.getSessionId())
                     EventBus.getDefault().post(ShareSessionHolder(data.shareSession))
                 }
 
