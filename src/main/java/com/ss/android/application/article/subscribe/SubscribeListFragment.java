@@ -217,6 +217,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // With CLEAR_TASK the main activity starts in a fresh task on the Subscribe tab, and this
         // activity is finished as well.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("open_tab_name", "Subscribe");
         startActivity(intent);
@@ -519,7 +520,6 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
       }
 
       holder.followStatusIcon.setBackgroundResource(isFollowed ? R.drawable.subscribe_source_flag_following : R.drawable.subscribe_source_flag_unfollow);
-      holder.followStatusIcon.setClickable(!isFollowed);
       holder.followStatusIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -537,6 +537,7 @@ public class SubscribeListFragment extends BaseFragmentPage implements Subscribe
           }
         }
       });
+      holder.followStatusIcon.setClickable(!isFollowed);
 
       // add click listener
       holder.sourceItem.setOnClickListener(new ThrottledClickListener(300) {
