@@ -161,7 +161,9 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                                 cursor = page.next_cursor;
                                 List<SubscribeListItem> newData =
                                         excludeExisting(subscribes, page.source);
-                                subscribes.addAll(newData);
+                                if (newData != null) {
+                                    subscribes.addAll(newData);
+                                }
                                 subscriber.onNext(true);
                             } else {
                                 subscriber.onNext(false);
@@ -511,6 +513,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
             for (SubscribeListItem localSubscribeListItem : exists) {
                 if (localSubscribeListItem.getSourceId() == subscribeListItem.getSourceId()) {
                     iterator.remove();
+                    break;
                 }
             }
         }
