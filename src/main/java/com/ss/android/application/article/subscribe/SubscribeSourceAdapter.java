@@ -1,6 +1,7 @@
 package com.ss.android.application.article.subscribe;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,8 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void bindSource(SourceViewHolder holder, final SubscribeListItem s) {
+        holder.avatarView.setBackground(holder.defaultAvatarBackground);
+        holder.avatarView.setScaleType(holder.defaultAvatarScaleType);
         ImageUtils.setupShiningView(holder.shiningView, s.getAuthInfos());
         holder.avatarView
                 .placeholder(VenusResourceIds.getAvatarPlaceholder())
@@ -152,6 +155,8 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public SSImageView avatarView;
         public TextView nameView;
         public ShiningView shiningView;
+        private Drawable defaultAvatarBackground;
+        private ImageView.ScaleType defaultAvatarScaleType;
 
         public SourceViewHolder(View v) {
             super(v);
@@ -159,6 +164,8 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             avatarView = (SSImageView) v.findViewById(R.id.subscribed_source_icon);
             nameView = (TextView) v.findViewById(R.id.subscribed_source_name);
             shiningView = (ShiningView) v.findViewById(R.id.shining_view);
+            defaultAvatarBackground = avatarView.getBackground();
+            defaultAvatarScaleType = avatarView.getScaleType();
         }
     }
 }
