@@ -518,7 +518,7 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
             // followAction is true when the item is not followed yet, so this tap follows it.
             final boolean followAction = item.getHasSubscribed() == 0;
             reportFollowAction(followAction, item);
-            String key = followAction ? "unfollow" : "follow";
+            String key = followAction ? "follow" : "unfollow";
             // The follow request runs only after login succeeds and the sign-in guard confirms.
             // Cancelling either leaves the button unchanged.
             AccountSession.getInstance().requestLogin(getContext(), key, eventParamHelper, success -> {
