@@ -1383,7 +1383,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         // unmutes.
         setCompleteLayout(this.soundOn);
         if (this.volume > 0.0f) {
-            this.statsAdapter3.onMuteChanged(false, this.volumeObserver.getCurrentVolume());
+            this.statsAdapter3.onMuteChanged(!this.soundOn, this.volumeObserver.getCurrentVolume());
         }
     }
 
