@@ -1335,6 +1335,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         disableDownloadCheck = false;
         skipCache = false;
         isDownloaded = false;
+        needsUrlRefresh = false;
 
         BitrateManager.getInstance().removeRecord(toString());
 
@@ -1529,8 +1530,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
             // In list mode with auto-play-next, or wherever fullscreen is allowed, play() is
             // called again instead of showing the replay button.
-            if (renderView != null && (listMode && startPlayNext || isFullScreenAllowed()))
+            if (renderView != null && (listMode && startPlayNext || isFullScreenAllowed())) {
+                playState = 7;
                 play();
+            }
         }
 
         // Set after the branches above, so code in them still sees -1 for an error completion.
@@ -2116,7 +2119,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onManualResolutionShow(ManualResolutionShowEvent event) {
         final Article article = this.article;
-        if (article == null || article.mVideo.urlProvider.getBitrateInfos().isEmpty()) {
+        if (article == null || article.mVideo.urlProvider.getBitrateInfos() == null
+            || article.mVideo.urlProvider.getBitrateInfos().isEmpty()) {
             return;
         }
         Context activity = activityRef != null ? activityRef.get() : null;
