@@ -293,7 +293,7 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
 
     @Override
     public boolean isFullScreen() {
-        return fullScreen2;
+        return fullScreen;
     }
 
     @Override
@@ -308,14 +308,14 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
 
     @Override
     public long getCurrentPosition() {
-        // Needs a live player; after release() sPlayer is null. The same applies to getDuration
-        // and setMuted2.
-        return sPlayer.getPosition();
+        // Returns 0 without a live player; after release() sPlayer is null. The same applies to
+        // getDuration, while setMuted2 still needs a live player.
+        return sPlayer != null ? sPlayer.getPosition() : 0L;
     }
 
     @Override
     public long getDuration() {
-        return sPlayer.getDuration();
+        return sPlayer != null ? sPlayer.getDuration() : 0L;
     }
 
     @Override
