@@ -39,7 +39,11 @@ public class GifVideoPlayer extends LayoutVideoPlayer {
                 target.load(url);
                 playState = autoPlayFlag ? 4 : 6;
             }
-        }, error -> playState = -1);
+        }, error -> {
+            if (target == gifView) {
+                playState = -1;
+            }
+        });
     }
 
     @Override
