@@ -193,14 +193,6 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     useSurfaceView =
         SettingsManager.getInstance().getRenderViewType() || AppCore.getInstance().isSurfaceViewEnabled();
 
-    if (useSurfaceView) {
-      ViewUtils.updateVisibility(surfaceView, View.VISIBLE);
-      ViewUtils.updateVisibility(textureView, View.GONE);
-    } else {
-      ViewUtils.updateVisibility(surfaceView, View.GONE);
-      ViewUtils.updateVisibility(textureView, View.VISIBLE);
-    }
-
     textureView = findViewById(R.id.texture_view);
     textureListener = new TextureListener();
     textureView.setSurfaceTextureListener(textureListener);
@@ -208,6 +200,14 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     surfaceView = findViewById(R.id.surface_view);
     surfaceCallback = new SurfaceCallback();
     surfaceView.getHolder().addCallback(surfaceCallback);
+
+    if (useSurfaceView) {
+      ViewUtils.updateVisibility(surfaceView, View.VISIBLE);
+      ViewUtils.updateVisibility(textureView, View.GONE);
+    } else {
+      ViewUtils.updateVisibility(surfaceView, View.GONE);
+      ViewUtils.updateVisibility(textureView, View.VISIBLE);
+    }
 
     timeElapsedView = findViewById(R.id.time_elapsed);
     timeRemainView = findViewById(R.id.time_remain);
@@ -772,6 +772,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     // swallowed.
     if (isFullscreen) {
       IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+      lastHeadsetState = -1;
       getContext().registerReceiver(headsetReceiver, filter);
     } else {
       try {
@@ -968,7 +969,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
       LinearLayout.LayoutParams params =
           new LinearLayout.LayoutParams(-1, (int) ViewUtils.dp2px(getContext(), 40));
       params.bottomMargin = (int) ViewUtils.dp2px(getContext(), 8);
-      bottomBarContainer.addView(fullscreenActionRoot);
+      bottomBarContainer.addView(fullscreenActionRoot, params);
 
       // A newly added row starts with the same visibility as the bottom bar.
       int visibility = bottomBar.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;
@@ -1009,8 +1010,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         try {
           // Clear the action params of the shared ActionData before removing the row. Any failure
           // during removal is ignored, and the field is cleared either way.
-          for (ActionData action : shareActions) {
-            action.setActionParam((ActionParam) null);
+          if (shareActions != null) {
+            for (ActionData action : shareActions) {
+              action.setActionParam((ActionParam) null);
+            }
           }
           ((ViewGroup) fullscreenActionView.getView().getParent()).removeView(
               fullscreenActionView.getView());
@@ -1375,6 +1378,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
   }
 
   public void showBitrateToast(int bitrateValue) {
+    hideBitrateToast();
     TextView toastView = new TextView(getContext());
     toastView.setBackgroundResource(R.drawable.black_desc_gradient);
     toastView.setTextColor(0xffffffff);
