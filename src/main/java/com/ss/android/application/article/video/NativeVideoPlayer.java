@@ -1,6 +1,7 @@
 package com.ss.android.application.article.video;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -18,6 +19,7 @@ public class NativeVideoPlayer extends LayoutVideoPlayer {
 
     private VideoView videoView;
     private boolean muted;
+    private MediaPlayer mediaPlayer;
 
     /**
      * Resolves the play URL and starts it in a new VideoView of the given height (the layout's
@@ -34,6 +36,7 @@ public class NativeVideoPlayer extends LayoutVideoPlayer {
         videoView = new VideoView(container.getContext());
         videoView.setOnPreparedListener(mp -> {
             playState = 3;
+            mediaPlayer = mp;
             mp.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
             if (autoPlayFlag) {
                 play();
@@ -93,6 +96,7 @@ public class NativeVideoPlayer extends LayoutVideoPlayer {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
         }
         videoView = null;
+        mediaPlayer = null;
         playState = 0;
         return true;
     }
@@ -100,6 +104,13 @@ public class NativeVideoPlayer extends LayoutVideoPlayer {
     @Override
     public void setMuted(boolean isMuted) {
         muted = isMuted;
+        if (videoView != null && mediaPlayer != null) {
+            try {
+                mediaPlayer.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
+            } catch (IllegalStateException e) {
+                Logger.debug(TAG, "setVolume " + e.getMessage());
+            }
+        }
     }
 
     @Override
