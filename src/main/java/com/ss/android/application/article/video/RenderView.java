@@ -198,6 +198,7 @@ public interface RenderView {
     class TextureListener implements TextureView.SurfaceTextureListener, ISurfaceHolder {
         private RenderCallback callback;
         private SurfaceTexture texture;
+        private Surface surface;
         private int width;
         private int height;
 
@@ -215,12 +216,19 @@ public interface RenderView {
         @Override
         public void bindPlayer(IMediaPlayer player) {
             if (player != null && texture != null) {
-                player.setSurface(new Surface(texture));
+                if (surface == null) {
+                    surface = new Surface(texture);
+                }
+                player.setSurface(surface);
             }
         }
 
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+            if (surface != null && this.texture != texture) {
+                surface.release();
+                surface = null;
+            }
             this.texture = texture;
             this.width = width;
             this.height = height;
@@ -243,6 +251,10 @@ public interface RenderView {
             this.texture = null;
             if (callback != null) {
                 callback.onSurfaceDestroyed(this);
+            }
+            if (surface != null) {
+                surface.release();
+                surface = null;
             }
             return true;
         }
