@@ -279,7 +279,7 @@ public class VideoCenter extends BaseVideoController {
     public void resize(int width, int height, boolean active) {
         VideoController player = getCurrentPlayer();
         if(player != null) {
-            player.resize(width, height, false);
+            player.resize(width, height, active);
         }
     }
 
