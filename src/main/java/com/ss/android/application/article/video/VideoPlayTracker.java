@@ -178,6 +178,7 @@ public class VideoPlayTracker extends AbstractVideoListener {
 
     @Override
     public void onReplay() {
+        hasOver = false;
         Logger.debug(TAG, "onReplay");
         Map<String,Object> params = buildBaseParams();
         params.put("vocal", 1);
