@@ -251,6 +251,7 @@ public class VideoStatusFactory implements MediaPlayerAdapter {
     public void onReplay() {
         over = false;
         started = false;
+        bufferCount = 0;
     }
 
     @Override
