@@ -79,7 +79,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         Logger.debug(TAG, "init: " + this.displayType + " " + launchParams.displayType);
 
         if (!isReady) {
-            initPlayer(getActivity());
+            initPlayer(activity);
         }
 
         this.itemKey = launchParams.itemKey;
@@ -254,6 +254,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
             }
         }
         container.removeView(sPlayerView);
+        sPlayerView.removeFullScreenListener(this);
         article = null;
         isPlaying = false;
 
