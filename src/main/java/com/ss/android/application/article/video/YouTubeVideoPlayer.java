@@ -131,6 +131,8 @@ public class YouTubeVideoPlayer extends BaseVideoController
         return;
       }
     } catch (Exception e) {
+      controller.showPausedState();
+      controller.reportError("Player Load Failed", null, getCurrentPosition() / 1000.0f, false);
       return;
     }
 
@@ -326,6 +328,14 @@ public class YouTubeVideoPlayer extends BaseVideoController
       case 7:
       case 8:
       case 9:
+        try {
+          if (fragmentManager != null) {
+            fragmentManager.beginTransaction().remove(youTubeFragment).commit();
+          }
+        } catch (Exception e) {
+          // ignore this exception
+        }
+
         // An early return here skips the progress report and the state reset at the end.
         if (player == null) {
           return true;
