@@ -95,7 +95,10 @@ object VideoDownloadHelper {
             //start download service
             val intent =
                 Intent(activity, VideoDownloadService::class.java)
-            activity.startService(intent)
+            try {
+                activity.startService(intent)
+            } catch (ignore: IllegalStateException) {
+            }
 
             activity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
