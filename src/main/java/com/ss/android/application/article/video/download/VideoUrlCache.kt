@@ -53,14 +53,14 @@ object VideoUrlCache {
     fun removeTempUrl(key: String?) {
         synchronized(tempUrls) {
             if (key != null)
-                tempUrls.remove(key)
+                tempUrls.values.removeAll { it == key }
         }
     }
 
     fun removePersistentUrl(key: String?) {
         synchronized(persistentUrls) {
             if (key != null)
-                persistentUrls.remove(key)
+                persistentUrls.values.removeAll { it == key }
         }
     }
 
