@@ -42,7 +42,7 @@ class TtvNetClientDelegate : HttpDelegate {
 
     override fun cancel() {
         // Only the call from the most recent request can be cancelled.
-        call?.let { if (!it.isExecuted() && !it.isCanceled()) it.cancel() }
+        call?.let { if (!it.isCanceled()) it.cancel() }
     }
 
 }
