@@ -27,7 +27,7 @@ object StaticTextLayoutCache {
      */
     fun buildLayout(paint: TextPaint, article: Article, layoutWidth: Int) {
         val key = article.mTitle
-        val layout = layoutCache[key]
+        val layout = if (key.isNullOrEmpty()) null else layoutCache[key]
         if (layout == null && !key.isNullOrEmpty()) {
             val textLayout = StaticLayout(
                 key,
