@@ -71,6 +71,7 @@ class CommentImageView : RoundCornerImageView {
             setDrawableCallback(object : LoadListener<Drawable>(), DrawableTarget {
                     override fun onResourceReady(resource: Drawable, isFirstResource: Boolean, request: ImageRequest?) {
                         ViewCompat.setBackground(this@CommentImageView, null)
+                        ImageViewCompat.setImageTintList(this@CommentImageView, null)
                     }
 
                     override fun onLoadFailed(isFirstResource: Boolean, request: ImageRequest?) {
