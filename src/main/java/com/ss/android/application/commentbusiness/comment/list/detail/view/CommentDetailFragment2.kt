@@ -197,8 +197,8 @@ open class CommentDetailFragment2 : CommentDetailBaseFragment(),
             super.bindData(dataList, hasMore)
             // The last main-comment item replaces hostComment, so the title follows its fresh
             // reply count.
-            if (dataList.isNotEmpty() && dataList.last() is CommentListItem2) {
-                hostComment = (dataList.last() as CommentListItem2).comment
+            if (dataList.any { it is CommentListItem2 }) {
+                hostComment = (dataList.last { it is CommentListItem2 } as CommentListItem2).comment
                 createDataProvider()
             }
         }
