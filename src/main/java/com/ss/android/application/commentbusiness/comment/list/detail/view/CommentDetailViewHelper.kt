@@ -119,7 +119,7 @@ class CommentDetailViewHelper(lifeCycleInvoker: LifecycleListenerHost, private v
     if (commitId != null) {
       // The target is found again by equality, so the scroll follows the item to its place after
       // the update. A negative index skips the scroll.
-      val newPosition = data.indexOf(commitId)
+      val newPosition = filterData.indexOf(commitId)
       if (newPosition >= 0) {
         if (!AppConfig.IS_DEBUG) {
           recyclerView.smoothScrollToPosition(newPosition)
