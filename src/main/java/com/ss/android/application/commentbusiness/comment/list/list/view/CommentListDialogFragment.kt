@@ -68,6 +68,7 @@ class CommentListDialogFragment :
         // is dismissed and no style is applied.
         commentParams = parseCommentParams(arguments)
         if (commentParams == null) {
+            super.onCreate(savedInstanceState)
             dismiss()
             return
         }
