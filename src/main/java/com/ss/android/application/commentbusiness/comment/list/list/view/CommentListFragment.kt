@@ -51,7 +51,8 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
         super.onViewCreated(view, savedInstanceState)
         if (AppConfig.IS_DEBUG) {
             // Poll every 100 ms whether the list is currently visible to the user
-            GlobalScope.launch(coroutineContextFor() + ExecutorProvider.fastMainDispatcher) {
+            pollJob?.cancel()
+            pollJob = GlobalScope.launch(coroutineContextFor() + ExecutorProvider.fastMainDispatcher) {
                 while (true) {
                     // delay is the cancellation point; the loop ends only when its coroutine is
                     // cancelled.
@@ -83,6 +84,7 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
 
     private var paused = false
     private var detailShown = false
+    private var pollJob: Job? = null
 
     private lateinit var commentArea: ImpressionFrameLayout
     /**
@@ -122,6 +124,8 @@ class CommentListFragment : AbsCommentListFragment(), JobOwner {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        pollJob?.cancel()
+        pollJob = null
         clearViewCache()
     }
 }
