@@ -163,6 +163,7 @@ class CommentListViewHelper(
                 // The listener is removed on detach, so scroll events stop reaching a view that is
                 // off the window.
                 recyclerView.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                listenerAttached = false
             }
 
             override fun onViewAttachedToWindow(view: View) {
