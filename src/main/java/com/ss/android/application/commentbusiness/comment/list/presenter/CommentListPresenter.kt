@@ -73,6 +73,9 @@ class CommentListPresenterImpl : CommentListPresenter {
     }
 
     override fun setAutoLoadEnabled(enabled: Boolean) {
+        if (!enabled) {
+            return
+        }
         loadComments(false)
 
         val event = com.ss.android.commentcore.EnterCommentAreaEvent(eventHelper)
@@ -81,7 +84,7 @@ class CommentListPresenterImpl : CommentListPresenter {
 
     private fun loadComments(isFirstLoad: Boolean) {
         // Only one load runs at a time. The flag is set before the coroutine starts and cleared
-        // once the new items are bound, so refresh/loadData calls in between are dropped.
+        // once the new items are bound or the coroutine ends, so refresh/loadData calls in between are dropped.
         if (loading) {
             return
         }
@@ -123,7 +126,7 @@ class CommentListPresenterImpl : CommentListPresenter {
                 // The size event goes out 300 ms after binding, for example 20 items gives a size
                 // of 20. If destroy() runs first, the event is never posted.
                 handler.postDelayed(ListSizeEventRunnable(items), 300)
-            }
+            }.invokeOnCompletion { loading = false }
         }
     }
 
