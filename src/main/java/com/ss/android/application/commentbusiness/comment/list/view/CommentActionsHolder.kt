@@ -90,6 +90,7 @@ class CommentActionsHolder(val itemView: View?) {
         // Otherwise both the time and the dot before reply are hidden.
         if (comment.createTime > 0 && !StringUtils.isEmpty(timeStr)) {
             timeView?.text = timeStr
+            timeView?.visibility = View.VISIBLE
             replyDotView?.visibility = View.VISIBLE
         } else {
             timeView?.visibility = View.GONE
