@@ -91,6 +91,7 @@ object RichTextBinder {
                                             ).withParam("user_id", item.mentionUserId as Serializable?).open()
                                         }
                                         item.type == 2 -> {
+                                            if (item.forumId == null) return
                                             val eventHelper =
                                                 EventParamHelper(eventParamHelper, javaClass.simpleName)
                                             // The topic click is logged before navigating, and the
