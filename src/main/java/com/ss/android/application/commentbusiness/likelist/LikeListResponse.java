@@ -90,6 +90,7 @@ class LikeListResponse {
       for (T ret1 : source) {
         if (comparator.compare(ret1, ret2) == 0) {
           newList.remove(i);
+          break;
         }
       }
     }
