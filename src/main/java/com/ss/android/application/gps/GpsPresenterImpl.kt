@@ -179,13 +179,17 @@ class GpsPresenterImpl(val gpsView: GpsView, private val context: Context,
                         gpsListener)
                     // Also listen to the network provider unless GPS delivers a fix within a second
                     handler.postDelayed({
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                            0L, 0f, networkListener)
+                        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                                0L, 0f, networkListener)
+                        }
                     }, 1000)
                 } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f,
                         networkListener)
                 } else if (locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
+                    locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0L, 0f,
+                        networkListener)
                 }
             } catch (e: Exception) {
                 // Errors from requestLocationUpdates, such as a revoked permission or a missing
