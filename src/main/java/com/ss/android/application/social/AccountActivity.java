@@ -67,5 +67,6 @@ public class AccountActivity extends AbsSlideBackActivity implements AccountFrag
     @Override
     public void finishWithResult() {
         setResult(112);
+        finish();
     }
 }
