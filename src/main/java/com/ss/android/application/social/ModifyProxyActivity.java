@@ -16,7 +16,7 @@ public class ModifyProxyActivity extends AppCompatActivity implements ModifyProf
 
     private static SocialCallback callback;
 
-    private static ProxyDialog dialog;
+    private ProxyDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
