@@ -7,6 +7,12 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.social.account.network.helper.NetworkHelper;
 import com.ss.android.application.social.account.profile.model.ProfileUpdateRequest;
@@ -62,8 +68,29 @@ public class ProxyDialog extends Dialog implements ProfileContract.ProfileView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri picked = data == null ? null : data.getData();
         if (picked != null) {
-            pickedImage = picked.getPath();
+            pickedImage = resolvePath(picked);
             refreshAvatar();
+        }
+    }
+
+    private String resolvePath(Uri uri) {
+        if (!"content".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File out = new File(activity.getCacheDir(), "proxy_avatar_pick");
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(out)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                os.write(buf, 0, n);
+            }
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
         }
     }
 
