@@ -164,14 +164,16 @@ abstract class AbsAccountModifyActivity : AppCompatActivity(), JobOwner {
 
     private fun createCropUri() {
         try {
-            // Unlike createCameraUri, exceptions here are not caught and reach the caller of
-            // pickImage.
+            // As in createCameraUri, exceptions here are only logged and cropUri stays null, so
+            // no crop is started.
             if (cropUri != null && cropFile != null) {
                 return
             }
             val tmpDir = AppFilePath.getMyImage().resolveDir(applicationContext)
             cropFile = File.createTempFile("crop_image", ".jpeg", tmpDir)
             cropUri = AppFileProvider.getUriForFile(applicationContext, cropFile!!)
+        } catch (e: Exception) {
+            CrashReporter.logException(e)
         } finally {
         }
     }
