@@ -181,7 +181,7 @@ public class ShareContentImpl implements ShareTextProvider {
 
     // With no template, the result is title, newline, url. replace() swaps every occurrence
     // literally, not as a regex.
-    return TextUtils.isEmpty(shareDownload) ? (summary.getTitle() + "\n" + url) : shareDownload
+    return TextUtils.isEmpty(shareDownload) ? ((summary.getTitle() == null ? "" : summary.getTitle()) + "\n" + url) : shareDownload
         .replace("{app_name}", getShareAppId())
         .replace("{article_title}", summary.getTitle() == null ? "" : summary.getTitle())
         .replace("{media_name}", summary.getMediaName() == null ? "" : summary.getMediaName())
