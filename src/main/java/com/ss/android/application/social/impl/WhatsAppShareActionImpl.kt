@@ -76,10 +76,8 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
     private var downloadDialog: VideoDownloadProgressDialog?
         get() = downloadDialogRef?.get()
         set(value) {
-            // Only a non-null dialog replaces the weak reference.
-            if (value != null) {
-                downloadDialogRef = WeakReference(value)
-            }
+            // A null value clears the weak reference.
+            downloadDialogRef = value?.let { WeakReference(it) }
         }
 
     private val serviceConnection = object : ServiceConnection {
