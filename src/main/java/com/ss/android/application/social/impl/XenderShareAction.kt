@@ -98,7 +98,11 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
             var file = File(ImageDownloadHelper.getInstance(activity).getDefaultPictureDownloadDir(),
                     UUID.randomUUID().toString() + ".jpeg")
             val ret =bitmap.writeToFile(file)
-            progressDialog?.dismiss()
+            try {
+                progressDialog?.dismiss()
+            } catch (e: Exception) {
+                Logger.d("buzz", "progressDialog dismiss fail $e");
+            }
             // Navigation happens only after the bitmap was written to disk successfully.
             if (ret) {
                 imagePath = file.absolutePath
@@ -158,6 +162,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                     return@launch
                 } else {
                     activity.finish()
+                    return@launch
                 }
             }
             if (NetworkUtils.isNetworkAvailable(activity)) {
