@@ -42,7 +42,7 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
   /**
    * Keeps insertion order; subscribeItem puts newly added items first.
    */
-  private LinkedHashMap<Long, SubscribeListItem> subscribeItems = new LinkedHashMap<>();
+  private volatile LinkedHashMap<Long, SubscribeListItem> subscribeItems = new LinkedHashMap<>();
   /**
    * Blocks overlapping refreshes. It is cleared by the refresh subscriber, or in the source when
    * the subscriber has already unsubscribed.
@@ -276,12 +276,13 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
    */
   private void replaceAll(List<SubscribeListItem> list) {
     if (list != null) {
-      subscribeItems.clear();
+      LinkedHashMap<Long, SubscribeListItem> map = new LinkedHashMap<>();
 
       for (SubscribeListItem item : list) {
         item.setHasSubscribed(1);
-        subscribeItems.put(item.getSourceId(), item);
+        map.put(item.getSourceId(), item);
       }
+      subscribeItems = map;
     }
   }
 
