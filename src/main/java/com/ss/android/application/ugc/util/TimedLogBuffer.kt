@@ -23,6 +23,9 @@ class TimedLogBuffer<T>(private val capacity: Int, private val maxAgeMillis: Lon
         val key = System.currentTimeMillis()
         try {
             entries.add(key to value)
+            while (entries.isNotEmpty() && key - entries.first().first > maxAgeMillis) {
+                entries.pollFirst()
+            }
             // Evict oldest first; with capacity 3, the fourth add drops the earliest entry.
             while (entries.size > capacity) {
                 entries.pollFirst()
