@@ -24,7 +24,7 @@ class AbemaDeepLinkRouter: DeepLinkRouter {
             "abema_profile" -> {
                 AbemaBrowserActivity.launcher.launch(
                         context,
-                        eventParamHelper, url = url, mid = mediaId.toLong(), type = pageType)
+                        eventParamHelper, url = url, mid = mediaId?.toLongOrNull() ?: return, type = pageType)
                 // Only the profile path reports a click event; the video path and openProfile do
                 // not.
                 reportAbemaClick(uri)
@@ -35,7 +35,7 @@ class AbemaDeepLinkRouter: DeepLinkRouter {
                 eventParamHelper.putParam("enter_from", "click_home_page_list")
                 AbemaBrowserActivity.launcher.launch(
                         context,
-                        eventParamHelper, url = url, groupId = groupId.toLong(), mid = mediaId.toLong(), type = pageType)
+                        eventParamHelper, url = url, groupId = groupId?.toLongOrNull() ?: return, mid = mediaId?.toLongOrNull() ?: return, type = pageType)
             }
         }
     }
@@ -51,7 +51,8 @@ class AbemaDeepLinkRouter: DeepLinkRouter {
         val mediaId = uri.getQueryParameter("media_id")
         val groupId = uri.getQueryParameter("group_id")
 
-        // Only a missing page_type yields null; url may still be null and is stored as such.
+        // A missing page_type, or a missing or non-numeric media_id (below), yields null; url may
+        // still be null and is stored as such.
         if (pageType == null) {
             return null
         }
@@ -64,7 +65,7 @@ class AbemaDeepLinkRouter: DeepLinkRouter {
             // Profile links carry no group id
             putLong("group_id", groupId?.toLong() ?: 0L)
             // media_id is passed on under the "user_id" key.
-            putLong("user_id", (mediaId ?: "").toLong())
+            putLong("user_id", mediaId?.toLongOrNull() ?: return null)
         }
         intent.putExtra("bundle_abema", bundle)
         return intent
