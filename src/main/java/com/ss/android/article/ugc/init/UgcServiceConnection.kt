@@ -65,7 +65,7 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
 
     fun unbind() {
         when (status) {
-            Status.IDLE, Status.DISCONNECTING, Status.DISCONNECTED -> {
+            Status.IDLE, Status.DISCONNECTING -> {
                 return
             }
             // Not yet connected, so there is nothing to unbind now. onServiceConnected sees
@@ -74,7 +74,8 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
                 status = Status.DISCONNECTING
                 sConnections.remove(this)
             }
-            Status.CONNECTED -> {
+            // A DISCONNECTED binding stays bound and would be restored on reconnection.
+            Status.CONNECTED, Status.DISCONNECTED -> {
                 val context = get()
                 // Without a Context, unbindService cannot be called.
                 if (context == null) {
@@ -91,7 +92,7 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
 
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
         // A connection that arrives after unbind is released at once.
-        if (status != Status.CONNECTING) {
+        if (status != Status.CONNECTING && status != Status.DISCONNECTED) {
             status = Status.DISCONNECTING
             sConnections.remove(this)
             get()?.unbindService(this)
@@ -112,9 +113,9 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
         uploadManager = null
         // If the shared manager came from this connection, hand over to another connected one.
         if (sUploadManagerLiveData.value == oldValue) {
-            // If no other connection is CONNECTED, the old value stays.
+            // If no other connection is CONNECTED, the shared value is cleared.
             val connection = sConnections.find { it.status == Status.CONNECTED }
-            if (connection != null) sUploadManagerLiveData.value = connection.uploadManager
+            sUploadManagerLiveData.value = connection?.uploadManager
         }
     }
 
