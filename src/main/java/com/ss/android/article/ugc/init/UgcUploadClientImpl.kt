@@ -101,12 +101,16 @@ object UgcUploadClientImpl : UploadServiceApi {
     }
 
     /**
-     * Without a connection nothing happens; the call is not queued.
+     * Without a connection, any queued registration of this callback is dropped.
      */
     override fun unregisterCallback(callback: UploadCallback) {
         val uploadManager = UgcServiceConnection.uploadManagerLiveData.value
         if (uploadManager != null) {
             uploadManager.unregisterCallback(callback)
+        } else {
+            synchronized(pendingActions) {
+                pendingActions.removeAll { it.type == UploadAction.TYPE_REGISTER_CALLBACK && it.obj === callback }
+            }
         }
     }
 
