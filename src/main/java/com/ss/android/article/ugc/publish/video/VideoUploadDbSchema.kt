@@ -329,6 +329,7 @@ class VideoUploadDbSchema : UgcTableSchema {
                 + oldTableColumns.joinToString(", ")
                 + " FROM ${tmpTableName};"
         )
+        database.execSqlWithLog("DROP TABLE IF EXISTS $tmpTableName;")
     }
 
     private fun readTasks(cursor: Cursor, list: MutableList<UgcUploadTask>) {
