@@ -27,7 +27,7 @@ data class UgcPublishResp(@SerializedName("message") private val message: String
             source.readLong(),
             source.readLong(),
             source.readLong(),
-            source.readString()
+            source.readString() ?: ""
     )
 
     fun getItemId(): Long {
