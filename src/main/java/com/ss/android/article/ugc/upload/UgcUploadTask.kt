@@ -42,9 +42,15 @@ class UgcUploadTask(val id: Long,
     private var failNotificationShowed: Boolean = false
 
     /**
+     * 状态变成 [UgcUploadStatus.UPLOADING] 的时间
+     */
+    var lastStartTime : Long = 0
+        private set
+
+    /**
      * Assigning through the setter runs the transition rules. Property initializers run in
-     * declaration order, so lastStartTime = 0 further down runs after this block. A stamp made by
-     * passing UPLOADING here does not survive construction.
+     * declaration order, so lastStartTime = 0 above runs before this block. A stamp made by
+     * passing UPLOADING here survives construction.
      */
     init {
         this.status = status
@@ -84,7 +90,7 @@ class UgcUploadTask(val id: Long,
         // This runs after the primary constructor, so the stored start time replaces whatever the
         // status setter stamped.
         lastStartTime = parcel.readLong()
-        val errStage: String = parcel.readString()
+        val errStage: String = parcel.readString()!!
         val errCode = parcel.readString()!!
         val errMsg = parcel.readString()
         setError(errStage, errCode, errMsg)
@@ -98,12 +104,6 @@ class UgcUploadTask(val id: Long,
     fun isFailNotificationShowed(): Boolean {
         return failNotificationShowed
     }
-
-    /**
-     * 状态变成 [UgcUploadStatus.UPLOADING] 的时间
-     */
-    var lastStartTime : Long = 0
-        private set
 
     fun setError(errorStage: String, errorCode: String, errorMsg: String?) {
         this.errorStage = errorStage
