@@ -123,7 +123,7 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
             try {
                 // delete() returns false on failure instead of throwing, so only an exception is
                 // logged.
-                file.delete()
+                dstFile.delete()
                 Log.d("ugc_uploader_tag", "UgcImageUploadInterceptor.deleteImagesCopy: success")
             } catch (e: Throwable) {
                 Log.e("ugc_uploader_tag", "UgcImageUploadInterceptor.deleteImagesCopy", e)
