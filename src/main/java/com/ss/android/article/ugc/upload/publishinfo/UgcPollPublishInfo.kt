@@ -108,7 +108,7 @@ data class UgcPollPublishInfo(
             val options = ArrayList<Pair<String, String>>(size)
             for (index in 0 until size) {
                 val first = source.readString()!!
-                val second = source.readString()
+                val second = source.readString()!!
                 options.add(Pair(first, second))
             }
             return options
