@@ -54,6 +54,7 @@ class UploadManager(
 
     override fun setPaused(paused: Boolean) {
         this.paused = paused
+        if (!paused) tasks.filter { it.status == UgcUploadStatus.WAITING }.forEach { t -> worker.execute { run(t) } }
     }
 
     override fun startTask(task: UgcUploadTask) {
