@@ -11,6 +11,7 @@ import com.ss.android.utils.parseJsonObject
  */
 object TTAuthProvider {
 
+    @Synchronized
     @Throws(Throwable::class)
     fun getAuthorization(): String {
         val now = System.currentTimeMillis()
