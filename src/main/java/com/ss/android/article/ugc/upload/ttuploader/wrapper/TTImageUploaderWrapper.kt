@@ -17,6 +17,8 @@ import com.ss.ttuploader.TTImageInfo
 import com.ss.ttuploader.TTImageUploader
 import com.ss.ttuploader.TTImageUploaderListener
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -31,6 +33,8 @@ class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<Ugc
         private set
 
     private lateinit var uploadInfo: UgcImageUploadInfo
+
+    private var authJob: Job? = null
 
     interface ImageUploadListener: com.ss.android.article.ugc.upload.ttuploader.auth.AuthListener {
         fun onUploadInfo(what: Int, parameter: Long, result: TTImageInfo?, filePath: String?)
@@ -108,7 +112,7 @@ class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<Ugc
         // Auth may hit the network, so it runs on the common dispatcher. start() returns true
         // before the upload begins, and later failures arrive only through listener.onAuthFail or
         // onError.
-        scope.launch(ExecutorProvider.commonDispatcher) {
+        authJob = scope.launch(ExecutorProvider.commonDispatcher) {
             val auth = try {
                 TTAuthProvider.getAuthorization()
             } catch (e: Exception) {
@@ -117,7 +121,7 @@ class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<Ugc
                 listener.onAuthFail(e)
                 null
             }
-            if (auth != null) {
+            if (auth != null && isActive) {
                 // File paths are handed over only after auth succeeds.
                 uploader.setFilePath(uploadFilePaths.size, uploadFilePaths)
                 if(startUploader(context, auth)) return@launch
@@ -127,10 +131,12 @@ class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<Ugc
     }
 
     override fun stop() {
+        authJob?.cancel()
         uploader?.stop()
     }
 
     override fun close() {
+        authJob?.cancel()
         uploader?.close()
     }
 
