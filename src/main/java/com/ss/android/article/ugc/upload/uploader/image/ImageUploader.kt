@@ -80,10 +80,10 @@ class ImageUploader(interceptor: UploadInterceptor, task: UgcUploadTask)
                 var status: String? = null
                 var msg: String = ""
 
-                // Publishing continues only when hasMissingImage() is true and the item list is
+                // Publishing continues only when hasMissingImage() is false and the item list is
                 // non-empty. Every other case fails the task with a report of items and upload
                 // paths.
-                if (uploadInfo.hasMissingImage()) {
+                if (!uploadInfo.hasMissingImage()) {
                     val items = uploadInfo.imageItems
                     if (items == null || items.isEmpty()) {
                         status = "uploader_complete_but_images_empty"
