@@ -16,7 +16,7 @@ data class UgcImageUploadInfo(val imageItems: List<UgcImageUploadItem>) : Parcel
     )
 
     override fun hasMissingImage(): Boolean {
-        return imageItems.firstOrNull { !it.hasImageUri() } == null
+        return imageItems.firstOrNull { !it.hasImageUri() } != null
     }
 
     /**

@@ -111,7 +111,7 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
 
             // 是否有其他任务使用了这张图片
             val usingTask = uploadManager.getTasks().firstOrNull { other ->
-                other != task && other.uploadInfo.hasMissingImage().not() && (other.uploadInfo as? UgcImageUploadInfo)?.imageItems?.firstOrNull {
+                other != task && other.uploadInfo.hasMissingImage() && (other.uploadInfo as? UgcImageUploadInfo)?.imageItems?.firstOrNull {
                     it.filePath == imageItem.filePath
                 }?.filePath?.run { equals(file.path) || equals(src.first) } == true
             }
