@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.ss.android.ugc.UrlPreviewInfo
+import com.ss.android.utils.GsonProvider
 
 data class RichSpan(
     @SerializedName("links") val links: MutableList<RichSpanItem>? = null
@@ -37,8 +38,8 @@ data class RichSpan(
             get() = type
 
         /**
-         * Parcel layout is link, start, length, type, mentionUserId, forumId. The constructor
-         * below reads the same sequence.
+         * Parcel layout is link, start, length, type, mentionUserId, forumId, urlPreview (as JSON).
+         * The constructor below reads the same sequence.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(link)
@@ -49,6 +50,8 @@ data class RichSpan(
             // cannot do that.
             parcel.writeValue(mentionUserId)
             parcel.writeValue(forumId)
+            // UrlPreviewInfo is not Parcelable, so writeValue would throw; it travels as JSON.
+            parcel.writeString(urlPreview?.let { GsonProvider.getDefaultGson().toJson(it) })
         }
 
         override fun describeContents(): Int {
@@ -74,7 +77,8 @@ data class RichSpan(
             parcel.readInt(),
             parcel.readInt(),
             parcel.readValue(Long::class.java.classLoader) as? Long,
-            parcel.readValue(Long::class.java.classLoader) as? Long
+            parcel.readValue(Long::class.java.classLoader) as? Long,
+            parcel.readString()?.let { GsonProvider.getDefaultGson().fromJson(it, UrlPreviewInfo::class.java) }
         )
     }
 
