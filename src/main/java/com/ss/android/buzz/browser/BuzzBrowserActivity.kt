@@ -85,9 +85,9 @@ class BuzzBrowserActivity : BrowserActivity() {
             return
         }
 
-        // Back is swallowed only when the page asked to intercept it, backHandled is set and a
+        // Back is swallowed only when the page asked to intercept it and a
         // fragment took the event; otherwise normal back handling runs.
-        if (preventBackEvent2 && backHandled && sendEvent(backWillTriggerEvent, null)) {
+        if (preventBackEvent2 && sendEvent(backWillTriggerEvent, null)) {
             //do nothing here, since the event ahs been handled
             return
         } else {
