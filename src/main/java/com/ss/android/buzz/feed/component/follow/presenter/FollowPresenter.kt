@@ -126,8 +126,8 @@ class FollowPresenter(
                         mView.setFvVisibility(View.GONE)
                         mView.bindModel(currentModel)
                     } else {
-                        // Disabled so repeat clicks can't start a second request. onResult
-                        // re-enables it.
+                        // Disabled so repeat clicks can't start a second request. onResult and
+                        // onDone re-enable it.
                         mView.setFVEnabled(false)
                         val isSubscribed = !currentModel.isSelected
                         mView.setViewState(3)
@@ -145,6 +145,7 @@ class FollowPresenter(
                                         // Takes the subscribed value reported back, not the one
                                         // requested.
                                         currentModel.isSelected = subscribed
+                                        FollowStateStore.setFollowState(currentModel.timestamp, subscribed)
                                         mView.setViewState(
                                             FollowStateStore.getSelectedStyle(
                                                 currentModel.isSelected
@@ -167,6 +168,7 @@ class FollowPresenter(
                                 // Reported as a failed result with is_banned set to 1. selected
                                 // stays as it was.
                                 override fun onDone() {
+                                    mView.setFVEnabled(true)
                                     ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0)
                                     mView.setViewState(FollowStateStore.getSelectedStyle(currentModel.isSelected))
                                     // private account
