@@ -38,7 +38,8 @@ class BuzzHotWordsData(
     parcel.readValue(Long::class.java.classLoader) as? Long,
     parcel.readValue(Int::class.java.classLoader) as? Int,
     parcel.readValue(Long::class.java.classLoader) as? Long,
-    parcel.readParcelable<BzImage>(BzImage::class.java.classLoader)
+    parcel.readParcelable<BzImage>(BzImage::class.java.classLoader),
+    parcel.readString()
   )
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -51,6 +52,7 @@ class BuzzHotWordsData(
     parcel.writeValue(createTime)
     parcel.writeValue(impressionId)
     parcel.writeParcelable(image, flags)
+    parcel.writeString(link)
   }
 
   /**
