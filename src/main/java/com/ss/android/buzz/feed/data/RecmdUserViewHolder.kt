@@ -80,7 +80,6 @@ class RecmdUserViewHolder(
         }
         helper4.putLong("media_id", user.mediaId)
 
-        helper4.putString("impr_id", user.impressionId)
         helper4.putString("recommend_log_extra", user.mLogExtra)
 
         followPresenter = FollowPresenter(
