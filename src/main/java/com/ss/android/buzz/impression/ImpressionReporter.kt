@@ -119,6 +119,7 @@ object ImpressionReporter {
 
         event.combineJsonObjectV3(json)
         event.combineJsonObjectV3(extra)
+        event.combineMapV3(newParamsMap)
         StatisticManager.report(context, event)
     }
 
