@@ -234,6 +234,7 @@ object UGCDynamicFeatureHelper {
     fun checkAndInstall() {
         val updateEntry = BuzzModelConfig.heloUgcVeEntry.value
         if (updateEntry.deferInstallWhenStart == 1) {
+            installState.tryTransition(UGCDFState.State.Running)
             DynamicModuleInstaller.installModule("ugc_vemaker")
             installer.addInstallFlag(2)
         }
