@@ -172,9 +172,11 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
                     reportBannerShow(clickUrl)
                 }
 
-                // Both a null and an empty banner list bring the share layout back, including
-                // after a failed fetch.
-                if (banner.banners.isNullOrEmpty())
+                // Both a null and an empty banner list bring the share layout back when its entry
+                // is available, including after a failed fetch.
+                if (banner.banners.isNullOrEmpty() &&
+                        (BuzzSPModel.ugShareDialogTitleConfig.value.inviteFriendsEnable == true ||
+                                !AppUtils.getWhatsAppVersionName(this@BuzzDetailActionDialog.context).isNullOrEmpty()))
                     shareApkLayout?.visibility = View.VISIBLE
             }
         }
