@@ -9,21 +9,34 @@ import java.util.Date
 class LuckyDrawHolder {
     companion object {
         /**
-         * Built once per process, so every per-day key below keeps the user id and date read at
-         * first access until the process restarts.
+         * Rebuilt when the user id or date changes, so every per-day key below follows the current
+         * user and day.
          */
         @SuppressLint("StaticFieldLeak")
-        private val model = LuckyDrawModel()
+        private var model = LuckyDrawModel()
+
+        private var modelKey = currentModelKey()
+
+        private fun currentModelKey(): String =
+            "${BuzzSessionHolder.getInstance().userId}${SimpleDateFormat("yyyy:MM:dd").format(Date(System.currentTimeMillis()))}"
 
         fun isTodayShowRedPoint(): Boolean = getModel().mTodayShowRedPoint.value
 
-        fun getModel() = model
+        @Synchronized
+        fun getModel(): LuckyDrawModel {
+            val key = currentModelKey()
+            if (key != modelKey) {
+                model = LuckyDrawModel()
+                modelKey = key
+            }
+            return model
+        }
 
         /** The companion, for Java callers (LuckyDrawHolder.INSTANCE). */
         @JvmField val INSTANCE = this
 
         /** The model; reading it at startup (CoreInitTask) builds it off the main thread. */
-        val accessor: LuckyDrawModel get() = model
+        val accessor: LuckyDrawModel get() = getModel()
 
         class LuckyDrawModel : ObservableHolder() {
             /**
