@@ -59,7 +59,7 @@ class CommentListModel(
     /**
      * Before any load, only header and footer placeholders are shown.
      */
-    override fun getItems(): MutableList<CommentListItem> {
+    override fun getItems(): MutableList<CommentListItem> = synchronized(this) {
         if (commentResp.isEmpty2()) {
             return mutableListOf(HeaderItem(), FooterItem())
         }
@@ -112,12 +112,15 @@ class CommentListModel(
             }
             data.setThisCursor(cursor)
             data.setGroupInfo(groupId, itemId, aggrType)
-            commentResp = if (commentResp !== CommentListResp.empty()) {
-                commentResp.mergeIncrement(data)
-            } else {
-                data
+            val merged = synchronized(this@CommentListModel) {
+                commentResp = if (commentResp !== CommentListResp.empty()) {
+                    commentResp.mergeIncrement(data)
+                } else {
+                    data
+                }
+                commentResp
             }
-            Pair(commentResp, total)
+            Pair(merged, total)
         }
     }
 
@@ -145,32 +148,26 @@ class CommentListModel(
     override fun deleteComment(comment: Comment): CommentBaseResp {
         // Requests deletion by id, then drops the comment and its replies from the local list.
         CommentDeleteManager.getInstance(BaseApplication.getInstance()).deleteComment(comment.id)
-        commentResp.removeCommentItem(comment)
-        return commentResp
+        return synchronized(this) { commentResp.removeCommentItem(comment); commentResp }
     }
 
     override fun updateComment(comment: Comment): CommentBaseResp {
-        commentResp.updateComment(comment)
-        return commentResp
+        return synchronized(this) { commentResp.updateComment(comment); commentResp }
     }
 
     override fun removeComment(comment: Comment): CommentBaseResp {
-        commentResp.removeCommentItem(comment)
-        return commentResp
+        return synchronized(this) { commentResp.removeCommentItem(comment); commentResp }
     }
 
     override fun removeCommentById(id: Long): CommentBaseResp {
-        commentResp.findComment(id)?.let { commentResp.removeCommentItem(it) }
-        return commentResp
+        return synchronized(this) { commentResp.findComment(id)?.let { commentResp.removeCommentItem(it) }; commentResp }
     }
 
     override fun insertComment(comment: Comment): CommentBaseResp {
-        commentResp.insertComment(comment)
-        return commentResp
+        return synchronized(this) { commentResp.insertComment(comment); commentResp }
     }
 
     override fun deleteCommentsByUser(userId: Long): CommentBaseResp {
-        commentResp.removeCommentsByUser(userId)
-        return commentResp
+        return synchronized(this) { commentResp.removeCommentsByUser(userId); commentResp }
     }
 }
