@@ -343,6 +343,7 @@ class AppDownLoadUtil {
         }
 
         it.dismiss()
+        this@AppDownLoadUtil.shareDialog = null
       }
       schedule(AppContextHolder.sApplication, true)
     }
@@ -379,6 +380,7 @@ class AppDownLoadUtil {
       super.e(downloadInfo)
       shareDialog?.let {
         shareDialog?.dismiss()
+        shareDialog = null
         AppContextHolder.sApplication.let { context ->
           val shareResult = ApkShareHelper.buildShareApk(
               context, AppFileProvider.getAuthority(
