@@ -2,6 +2,7 @@ package com.ss.android.commons.dynamic.installer.ops.split
 
 import android.content.IntentSender
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.ss.android.commons.dynamic.installer.DynamicModuleInstaller
 import com.ss.android.commons.dynamic.installer.ops.utils.context.RequestContext
 import com.ss.android.commons.dynamic.installer.ops.utils.isInstalling
@@ -15,9 +16,9 @@ internal object ProgressDispatcher {
      * 请求用户确认安装：优先使用请求中的 Activity，否则通过应用 Context 启动确认界面
      */
     private fun showConfirmation(context: RequestContext, state: SplitInstallSessionState) {
-        // Only states where isInstalling is true trigger a confirmation; all other states do
+        // Only the state requiring user confirmation triggers a confirmation; all other states do
         // nothing.
-        if (state.isInstalling) {
+        if (state.status() == SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION) {
             // The cancel callback is finished before any confirmation is shown.
             context.request.cancelCallback?.onFinished()
             try {
