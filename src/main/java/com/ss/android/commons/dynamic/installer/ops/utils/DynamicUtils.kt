@@ -20,7 +20,7 @@ inline val SplitInstallSessionState.isTerminal
     }
 
 inline val SplitInstallSessionState.isInstalling
-    get() = status() == SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION
+    get() = status() == SplitInstallSessionStatus.INSTALLING
 
 /**
  * Maps a session to 1 when installed and -1 when failed or canceled. Every in-progress state, such
