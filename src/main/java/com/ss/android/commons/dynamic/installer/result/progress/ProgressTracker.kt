@@ -65,9 +65,9 @@ class ProgressTracker : StateListener {
             // 安装完成时，用备用 Context 创建包 Context
             if (state.status() == SplitInstallSessionStatus.INSTALLED) {
                 DynamicModuleInstaller.fallbackContext = DynamicModuleInstaller.fallbackContext?.let {
-                    it.createPackageContext(it.packageName, 0)
+                    val newContext = it.createPackageContext(it.packageName, 0)
                     DynamicModuleInstaller.service.recordInstallEvent("createPackageContext", "create new context success")
-                    it
+                    newContext
                 }
             }
             // 占坑、下载等状态
