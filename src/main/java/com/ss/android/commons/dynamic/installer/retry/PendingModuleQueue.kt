@@ -25,10 +25,11 @@ internal object PendingModuleQueue {
 
     private class RetryRunnable(private val params: Map<String, Any>?) : Runnable {
         override fun run() {
-            // Modules installed since they failed are dropped without a new request, and the set
-            // is emptied whether or not their retries succeed.
-            val candidates: List<String> = modules.filter { module -> !DynamicModuleInstaller.isInstalled(module) }.toList()
-            modules.clear()
+            // Modules installed since they failed are dropped without a new request, and the taken
+            // modules leave the set whether or not their retries succeed.
+            val snapshot: List<String> = modules.toList()
+            modules.removeAll(snapshot)
+            val candidates: List<String> = snapshot.filter { module -> !DynamicModuleInstaller.isInstalled(module) }
             for (module in candidates) {
                 val request = DynamicModuleInstaller.createInstallRequest(module)
                     .putExtra("INNER_EXTRA_KEY_IS_RETRY", true)
