@@ -167,6 +167,9 @@ public class SpipeItem extends ItemIdInfo implements Parcelable {
         mImpressionTimestamp = other.mImpressionTimestamp;
         mStatsTimestamp = other.mStatsTimestamp;
         mBanComment = other.mBanComment;
+        mCommentInfo.count = other.mCommentInfo.count;
+        mCommentInfo.countText = other.mCommentInfo.countText;
+        displayCommentCount = other.displayCommentCount;
     }
 
     /** Reads the counts and the user's own actions from a feed or detail object. */
