@@ -39,4 +39,8 @@ open class ActionData(val actionId: Int,val position: Int = 0, var badgeCount: I
         return actionId == other.actionId
     }
 
+    override fun hashCode(): Int {
+        return actionId
+    }
+
 }
