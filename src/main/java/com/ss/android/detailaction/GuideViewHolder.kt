@@ -24,6 +24,7 @@ class GuideViewHolder(itemView: View) : ActionViewHolder(itemView) {
         // The guide title is set only from a resource id. With no positive id, it is hidden.
         if (item.guideTitleRes > 0){
             guideTitle.setText(item.guideTitleRes)
+            guideTitle.visibility = View.VISIBLE
         }else{
             guideTitle.visibility = View.GONE
         }
