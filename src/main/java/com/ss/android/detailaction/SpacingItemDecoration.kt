@@ -14,7 +14,8 @@ class SpacingItemDecoration(private val spacing: Int, private val edgeSpacing: I
         val adapterPosition = parent.getChildAdapterPosition(view)
         if(adapterPosition == 0) {
             outRect.left = edgeSpacing
-        } else if (adapterPosition != state.itemCount - 1) {
+        }
+        if (adapterPosition != state.itemCount - 1) {
             outRect.right = spacing
         } else {
             outRect.right = edgeSpacing
