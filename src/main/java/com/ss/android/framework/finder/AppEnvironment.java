@@ -1,10 +1,13 @@
 package com.ss.android.framework.finder;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.ss.android.framework.AppContextHolder;
+
+import java.util.List;
 
 /**
  * Which process of the app this is: the main one (named as the package), a sub-process
@@ -17,9 +20,30 @@ public final class AppEnvironment {
   }
 
   static String processName() {
-    String name = Application.getProcessName();
+    String name = android.os.Build.VERSION.SDK_INT >= 28
+        ? Application.getProcessName() : processNameFromActivityManager();
     Context context = AppContextHolder.context;
     return name != null ? name : context != null ? context.getPackageName() : null;
+  }
+
+  private static String processNameFromActivityManager() {
+    Context context = AppContextHolder.context;
+    if (context == null) {
+      return null;
+    }
+    ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    List<ActivityManager.RunningAppProcessInfo> processes =
+        manager != null ? manager.getRunningAppProcesses() : null;
+    if (processes == null) {
+      return null;
+    }
+    int pid = android.os.Process.myPid();
+    for (ActivityManager.RunningAppProcessInfo info : processes) {
+      if (info.pid == pid) {
+        return info.processName;
+      }
+    }
+    return null;
   }
 
   public static boolean isMainProcess() {
