@@ -68,13 +68,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
                         motionCopy.offsetLocation(0f, scrollOffset[1].toFloat())
                         nestedOffsetY += scrollOffset[1]
                     }
-                    motionCopy.recycle()
-                    result = super.onTouchEvent(event)
+                    result = super.onTouchEvent(motionCopy)
                 }
                 else -> result = super.onTouchEvent(event)
             }
         }
 
+        motionCopy.recycle()
         return result
     }
 
