@@ -76,6 +76,6 @@ fun loadBitmapAsync(resourceUrl: String?, context: Context): Deferred<Bitmap?> {
                 deferred.complete(null)
             }
         })
-        .pause()
+        .submit()
     return deferred
 }
