@@ -190,9 +190,14 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
         if (file.exists()) {
             listener?.onSuccess(file)
         } else {
-            ImageServiceRegistry.INSTANCE.getServices()
+            val downloadService = ImageServiceRegistry.INSTANCE.getServices()
                     .getDownloadService()
-                    ?.download(url, dir, fileName, object : ImageDownloadListener {
+            if (downloadService == null) {
+                listener?.onFailed(url, Exception("download service is not available"))
+                return
+            }
+            downloadService
+                    .download(url, dir, fileName, object : ImageDownloadListener {
                         override fun onStart(url: String?) {
                             listener?.onStart(url)
                         }
