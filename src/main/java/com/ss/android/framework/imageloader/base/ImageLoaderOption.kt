@@ -8,6 +8,7 @@ import java.io.File
 import java.util.concurrent.ExecutorService
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class ImageLoaderOption @JvmOverloads constructor(
     val context: Context,
@@ -61,15 +62,16 @@ class ImageLoaderOption @JvmOverloads constructor(
     }
 
     /**
-     * Coroutine work runs on imageFetchingPool. Exceptions from execute, such as a rejection by a
-     * shut-down pool, are swallowed, and that block does not run.
+     * Coroutine work runs on imageFetchingPool. If execute throws, such as a rejection by a
+     * shut-down pool, that block runs on Dispatchers.IO instead.
      */
     val dispatcher: CoroutineDispatcher = object : CoroutineDispatcher() {
         override fun dispatch(context: CoroutineContext, block: Runnable) {
             try {
                 imageFetchingPool.execute(block)
             } catch (t: Exception) {
-                // 调度失败时忽略
+                // 调度失败时改用 IO 线程执行
+                Dispatchers.IO.dispatch(context, block)
             }
         }
     }
