@@ -44,7 +44,7 @@ abstract class BaseRequestBuilder<ResourceType>(imageOption: RequestOptions) :
     }
 
     override fun noAnimation(): RequestBuilder<ResourceType> {
-        optionsInternal.animate(true)
+        optionsInternal.animate(false)
         return this
     }
 }
