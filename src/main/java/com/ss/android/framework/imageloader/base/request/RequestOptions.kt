@@ -311,7 +311,11 @@ class RequestOptions {
 
         val radii = cornerRadii
         if (radii != null) {
-            optionsHolder.cornerRadii(radii.copy())
+            if (flags and cornerRadiiFlag != 0) {
+                optionsHolder.cornerRadii(radii.copy())
+            } else {
+                optionsHolder.cornerRadii = radii.copy()
+            }
         }
         val listener = listener
         if (listener != null) {
