@@ -5,7 +5,7 @@ interface ExceptionHandler {
     fun onException(t: Throwable)
 }
 
-/** Hooks into the Glide setup: a bitmap pool size. */
+/** Hooks into the Glide setup: a disk cache size. */
 interface ImageLoaderInterceptor {
     fun getDiskCacheSize(): Long?
 }

@@ -89,12 +89,9 @@ class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
             builder.setMemoryCache(LruResourceCache(it.toLong()))
         }
 
-        // Only an interceptor supplies these settings. Its size is applied just when set, while
-        // its disk-cache executor is always used.
+        // Only an interceptor supplies these settings. Its size is applied to the disk cache in
+        // createDiskCache, while its disk-cache executor is always used.
         imageLoaderOption.interceptor?.let {
-            it.getDiskCacheSize()?.let {
-                builder.setBitmapPool(LruBitmapPool(it.toLong()))
-            }
             builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(1, "disk-cache",
                     GlideExecutor.UncaughtThrowableStrategy.DEFAULT))
         }
@@ -103,11 +100,13 @@ class GlideLoaderBuilder(private val imageLoaderOption: ImageLoaderOption) {
     }
 
     /**
-     * The size falls back to BaseImageLoader.getMaxDiskCacheSize() when the option gives none.
+     * The size falls back to the interceptor's size, then to BaseImageLoader.getMaxDiskCacheSize(),
+     * when the option gives none.
      */
     private fun createDiskCache(): DiskCache {
         val file = imageLoaderOption.diskCacheDir
         return DiskLruCacheWrapper.create(file, imageLoaderOption.diskCacheSize
+                ?: imageLoaderOption.interceptor?.getDiskCacheSize()?.toLong()
                 ?: BaseImageLoader.getMaxDiskCacheSize())
     }
 }
