@@ -36,11 +36,14 @@ internal class RequestListenerWrapper<T : Any?>(
 
     private val statisticsReporter = registry.requestMonitor
 
+    private var loadView: ImageLoaderView? = null
+
     /**
      * Returns false so Glide still delivers the failure or resource to its target as usual.
      */
     override fun onLoadFailed(e: GlideException?, glideModel: Any?, target: Target<T>?, isFirstResource: Boolean): Boolean {
         val imageLoaderView = (target as? ViewTarget<*, *>)?.view as? ImageLoaderView
+        loadView = imageLoaderView
         notifyRequestFail(imageLoaderView?.viewContext, e, requestModel, glideModel)
         // Receives this wrapper's ImageRequest, not Glide's target; the parameter shadows the
         // property.
@@ -50,6 +53,7 @@ internal class RequestListenerWrapper<T : Any?>(
 
     override fun onResourceReady(resource: T, glideModel: Any?, target: Target<T>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         val imageLoaderView = (target as? ViewTarget<*, *>)?.view as? ImageLoaderView
+        loadView = imageLoaderView
         notifyRequestSuccess(imageLoaderView?.viewContext, dataSource, requestModel, glideModel)
         listener?.onResult(resource, isFirstRequest, this.target)
         return false
@@ -64,6 +68,7 @@ internal class RequestListenerWrapper<T : Any?>(
         // Nothing is reported unless statisticsEvent is non-empty and Glide supplied a model.
         BaseImageLoader.getStatisticsMonitors().let { statisticsEvent ->
             if (statisticsEvent.isNotEmpty() && glideModel != null) {
+                val view = loadView
 
                 GlobalScope.launch(ImageLoaderEnv.backgroundContext()) {
 
@@ -79,7 +84,7 @@ internal class RequestListenerWrapper<T : Any?>(
                             ImageRequestMonitorHelper.onRequestFail(failInfo)
                             // Debug logging is added only once the service manager is initialized.
                             if (ImageLoaderServiceManager.isInitialized()) {
-                                ((target as? ViewTarget<*, *>)?.view as? ImageLoaderView)?.logLoadFail(failInfo)
+                                view?.logLoadFail(failInfo)
                             }
                         }
                         else -> Unit
@@ -98,6 +103,7 @@ internal class RequestListenerWrapper<T : Any?>(
         BaseImageLoader.getStatisticsMonitors().let { statisticsEvent ->
             if (statisticsEvent.isNotEmpty() && glideModel != null) {
 
+                val view = loadView
                 GlobalScope.launch(ImageLoaderEnv.backgroundContext()) {
 
                     // A null or unlisted DataSource gives a null loadFrom, which blocks the
@@ -141,7 +147,7 @@ internal class RequestListenerWrapper<T : Any?>(
                         val successInfo = SuccessInfo(dataSuccessInfo, dataFailInfo, resourceSuccessInfo, loadFrom, model.context)
                         ImageRequestMonitorHelper.onRequestSuccess(successInfo)
                         if (ImageLoaderServiceManager.isInitialized()) {
-                            ((target as? ViewTarget<*, *>)?.view as? ImageLoaderView)?.logLoadSuccess(successInfo)
+                            view?.logLoadSuccess(successInfo)
                         }
                     }
                 }
