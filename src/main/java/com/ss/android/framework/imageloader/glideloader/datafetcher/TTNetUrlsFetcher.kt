@@ -106,7 +106,7 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
         val elapsed = System.currentTimeMillis() - time
         if (result != null && result.isSuccessful) {
             if (akamaiCacheHeaders) {
-                val xCacheHeader = result.getFirstHeader("X-CACHE").value
+                val xCacheHeader = result.getFirstHeader("X-CACHE")?.value ?: ""
                 if (xCacheHeader.contains("TCP_HIT")) {
                     ImageLog.error("TTNetUrlsFetcher", "loadDataFromUrl", "TCP_HIT: $elapsed -> $url")
                 } else {
