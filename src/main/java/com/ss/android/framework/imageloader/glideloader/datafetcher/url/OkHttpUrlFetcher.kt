@@ -114,6 +114,7 @@ class OkHttpUrlFetcher(private val client: Call.Factory, private val url: GlideU
                 return
             }
         }
+        response.body()?.close()
         notifyFailure(HttpException(response.message(), response.code()))
     }
 
