@@ -87,7 +87,7 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.client.Clie
             if (response != null && response.isSuccessful) {
                 if (TTNetUrlsFetcher.isDebugEnabled()) {
                     val cdnCaches = response.getFirstHeader("X-CACHE")
-                    val cdnCachesValue = cdnCaches.value
+                    val cdnCachesValue = cdnCaches?.value ?: ""
 
                     // Any X-CACHE value without TCP_HIT is logged as a miss.
                     if (cdnCachesValue.contains("TCP_HIT")) {
@@ -112,6 +112,11 @@ class RetrofitUrlFetcher(private var client: com.bytedance.retrofit2.client.Clie
                 }
             }
 
+            try {
+                response?.body()?.byteStream()?.close()
+            } catch (ignore: IOException) {
+
+            }
             throw Exception("response is not success")
 
         } catch (e: Exception) {
