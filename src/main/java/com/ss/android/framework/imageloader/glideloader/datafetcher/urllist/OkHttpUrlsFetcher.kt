@@ -42,6 +42,7 @@ internal class OkHttpUrlsFetcher(
     private var responseBody: ResponseBody? = null
     @Volatile
     private var call: Call? = null
+    @Volatile
     private var canceled: Boolean = false
     private var callback: DataFetcher.DataCallback<in InputStream>? = null
     /**
@@ -72,6 +73,7 @@ internal class OkHttpUrlsFetcher(
         startTime = System.currentTimeMillis()
         val url = GlideUrl(imageUrlList.urls[index])
         ImageLog.error(TAG, "loadDataFromGlideUrlList", "load Data: ${url.toStringUrl()}")
+        call = null
         try {
             val builder = Request.Builder().url(url.toStringUrl())
             for ((key, value) in url.headers) {
@@ -141,6 +143,7 @@ internal class OkHttpUrlsFetcher(
             }
         }
         // Reached on a non-2xx status or a null body. The HTTP code goes into the exception.
+        response.body()?.close()
         notifyFailure(call, HttpException(response.message(), response.code()))
     }
 
