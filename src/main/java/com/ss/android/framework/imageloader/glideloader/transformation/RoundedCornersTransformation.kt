@@ -57,9 +57,11 @@ class RoundedCornersTransformation : Transformation<Bitmap> {
         val canvas = Canvas(bitmap)
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the curved corner edges.
         canvas.drawFilter = PaintFlagsDrawFilter(1, 1)
+        val bounds = RectF()
+        val paint = Paint(1)
+        val path = Path()
         bounds.set(0f, 0f, width.toFloat(), height.toFloat())
-        // paint and path are shared fields reused on every call. Resetting them drops the state
-        // left by the last call.
+        // paint and path are created for this call. Resetting them starts from the default state.
         paint.reset()
         path.reset()
         path.addRoundRect(bounds, this.radii, Path.Direction.CW)
@@ -72,7 +74,7 @@ class RoundedCornersTransformation : Transformation<Bitmap> {
         val width1 = source.width
         val height1 = source.height
         // Source and destination rects are the same size, so the copy is 1:1.
-        canvas.drawBitmap(source, Rect(0, 0, width1, height1), this.bounds, paint)
+        canvas.drawBitmap(source, Rect(0, 0, width1, height1), bounds, paint)
         paint.xfermode = null
         canvas.restore()
         return BitmapResource.obtain(bitmap, this.bitmapPool)!!
