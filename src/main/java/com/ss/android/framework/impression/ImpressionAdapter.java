@@ -42,7 +42,9 @@ public abstract class ImpressionAdapter extends RecyclerView.Adapter<RecyclerVie
     public void registerImpression(ImpressionItem item) {
         if (item != null && getImpressionGroup() != null) {
             shown.add(item);
-            getImpressionGroup().start(item);
+            if (visible) {
+                getImpressionGroup().start(item);
+            }
         }
     }
 
@@ -53,6 +55,7 @@ public abstract class ImpressionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void pauseImpressions() {
+        visible = false;
         ImpressionGroup group = getImpressionGroup();
         for (ImpressionItem item : shown) {
             if (group != null) {
@@ -62,6 +65,7 @@ public abstract class ImpressionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void resumeImpressions() {
+        visible = true;
         ImpressionGroup group = getImpressionGroup();
         for (ImpressionItem item : shown) {
             if (group != null && isImpressionEnabled()) {
