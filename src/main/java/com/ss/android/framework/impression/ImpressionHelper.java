@@ -2,6 +2,7 @@ package com.ss.android.framework.impression;
 
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,6 +32,7 @@ public class ImpressionHelper implements ImpressionItem {
         this.type = type;
         this.category = category;
         this.key = key;
+        clearExtras();
         try {
             extras.put("type", type).put("category_name", category).put("value", value)
                     .put(name1, value1).put(name2, value2);
@@ -39,6 +41,16 @@ public class ImpressionHelper implements ImpressionItem {
             }
         } catch (JSONException e) {
             // the record keeps what was set
+        }
+    }
+
+    private void clearExtras() {
+        JSONArray names = extras.names();
+        if (names == null) {
+            return;
+        }
+        for (int i = 0; i < names.length(); i++) {
+            extras.remove(names.optString(i));
         }
     }
 
