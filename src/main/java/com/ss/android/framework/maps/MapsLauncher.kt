@@ -19,7 +19,7 @@ class MapsLauncher {
          * browser.
          */
         fun openMap(context: Context?, key: String) {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + key))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(key)))
             if (AppUtils.canHandleIntent(context, intent, getPackageName())) {
                 openInGoogleMaps(context, key)
             } else {
@@ -28,7 +28,7 @@ class MapsLauncher {
         }
 
         private fun openInGoogleMaps(context: Context?, key: String) {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + key))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(key)))
             intent.setPackage(getPackageName())
             // With a null context nothing is started.
             context?.startActivity(intent)
@@ -36,7 +36,7 @@ class MapsLauncher {
 
         private fun openInBrowser(context: Context?, key: String) {
             val intent = Intent(context, BrowserActivity::class.java)
-            intent.data = Uri.parse("https://www.google.com/maps/search/$key")
+            intent.data = Uri.parse("https://www.google.com/maps/search/" + Uri.encode(key))
             context?.startActivity(intent)
         }
     }
