@@ -84,7 +84,7 @@ public class BaseApiClient {
             }
             return response.body();
         }
-        Request.Builder request = call.request().newBuilder();
+        Request.Builder request = call.request().newBuilder().url(addCommonParams(call.request().url().toString()));
         if (headers != null) {
             for (Map.Entry<String, String> h : headers.entrySet()) {
                 request.header(h.getKey(), h.getValue());
