@@ -115,7 +115,8 @@ public class RetrofitApiClient extends BaseApiClient {
             return httpClient.postBytes(url, postData, null, NetworkErrorHelper.toHeaders(headers));
         }
         // The body's media type comes only from the "Content-Type" entry of headers.
-        RequestBody body = RequestBody.create(MediaType.parse(headers.get("Content-Type")), postData);
+        String contentType = headers.get("Content-Type");
+        RequestBody body = RequestBody.create(contentType != null ? MediaType.parse(contentType) : null, postData);
         return execute(httpInterface.normalPost(url, body, headers), null);
     }
 
