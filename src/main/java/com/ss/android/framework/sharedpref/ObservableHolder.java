@@ -17,6 +17,7 @@ public abstract class ObservableHolder {
     private static final String KEY_VERSION = "__migration_version";
 
     private volatile SharedPreferences mPrefs;
+    private SharedPreferences mMigratingPrefs;
     protected final Context mContext = AppContextHolder.context;
 
     protected abstract String getPrefName();
@@ -32,13 +33,17 @@ public abstract class ObservableHolder {
         if (mPrefs == null) {
             synchronized (this) {
                 if (mPrefs == null) {
+                    if (mMigratingPrefs != null) {
+                        return mMigratingPrefs;
+                    }
                     SharedPreferences prefs = AppContextHolder.context.getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
-                    mPrefs = prefs;
+                    mMigratingPrefs = prefs;
                     int old = prefs.getInt(KEY_VERSION, 0);
                     if (old != getMigrationVersion()) {
                         onMigrate(old);
                         prefs.edit().putInt(KEY_VERSION, getMigrationVersion()).apply();
                     }
+                    mPrefs = prefs;
                 }
             }
         }
