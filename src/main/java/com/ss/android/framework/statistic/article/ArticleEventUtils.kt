@@ -17,7 +17,7 @@ fun Article.buildEventParams(detailSlide: Boolean): Pair<String, Int> {
     if (detailSlide) {
         if (hasSpan) {
             // Span ids follow topic ids, e.g. "5,6" and "9" give "5,6,9".
-            newTopicIds += ",$richSpanIds"
+            if (hasTopics()) newTopicIds += ",$richSpanIds" else newTopicIds = richSpanIds
         }
     } else {
         if (hasSpan) {
