@@ -78,6 +78,9 @@ public final class EventParamUtils {
     }
 
     private static void copy(EventParamHelper helper, Map<String, Object> params, String... keys) {
+        if (helper == null) {
+            return;
+        }
         for (String key : keys) {
             Object value = helper.get(key);
             if (value != null) {
