@@ -190,7 +190,8 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         if (android.os.Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             //for new api versions.
             final View decorView = getWindow().getDecorView();
@@ -521,6 +522,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
             if (ScreenCell.current == null||
                     ScreenCell.current.type == ScreenCell.Type.ReadMore) {
                 closeActivity();
+                return;
             }
 
             viewPager.setCurrentItem(position, false);
@@ -903,6 +905,9 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         } else {
             calendar = Calendar.getInstance();
         }
+        timeFormat.setTimeZone(calendar.getTimeZone());
+        dateFormat.setTimeZone(calendar.getTimeZone());
+        weekFormat.setTimeZone(calendar.getTimeZone());
     }
 
     void refreshDateTime() {
