@@ -116,6 +116,7 @@ public abstract class AbsLockSettingActivity extends FragmentActivity implements
             handler.removeCallbacks(timeoutTask);
         }
         handler = null;
+        dismissProgress();
         if (settingsSyncer.executor != null) {
             settingsSyncer.executor.shutdown();
         }
