@@ -25,7 +25,7 @@ public class LockScreenProvider extends ContentProvider {
         return true;
     }
 
-    private static int matchUri(Uri uri) {
+    private static synchronized int matchUri(Uri uri) {
         if (uriMatcher == null) {
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             if (authority != null) {
@@ -83,6 +83,9 @@ public class LockScreenProvider extends ContentProvider {
                 if (getContext() != null && values != null) {
                     if (values.containsKey("setting_state")) {
                         Integer setting_state = values.getAsInteger("setting_state");
+                        if (setting_state == null) {
+                            return -1;
+                        }
                         boolean setOn = (setting_state == 1);
                         try {
                             LockScreenManager.getInstance().init(getContext());
