@@ -40,7 +40,7 @@ public class ShowPolicy {
             SettingsStore.getSettings().setShownBefore(true);
             return true;
         }
-        return SettingsStore.getSettings().isShownBefore();
+        return !SettingsStore.getSettings().isShownBefore();
     }
 
     /**
