@@ -46,6 +46,9 @@ public abstract class AbsApiThread extends Thread {
     @Override
     public synchronized void start() {
         if (!needTryLocal()) {
+            if (canceled) {
+                return;
+            }
             worker = this;
             super.start();
             return;
