@@ -28,6 +28,11 @@ abstract class BaseNotificationPresenter<T>(private val repository: Notification
 
     private val itemsLiveData = MutableLiveData<List<T>>()
 
+    // Last list handed to postValue, which may not be applied yet. Guarded by itemsLock.
+    private val itemsLock = Any()
+
+    private var latestItems: List<T>? = null
+
     val footerStatusLiveData: MutableLiveData<FooterStatus>
         get() = footerStatusData
 
@@ -158,14 +163,17 @@ abstract class BaseNotificationPresenter<T>(private val repository: Notification
      * f2], and [] becomes [f2].
      */
     private fun addFooter(status: Int) {
-        val list = arrayListOf<T>()
-        itemsLiveData.value?.let { list.addAll(it) }
-        val index = list.size
-        if (index > 0) {
-            list.removeAt(index-1)
+        synchronized(itemsLock) {
+            val list = arrayListOf<T>()
+            (latestItems ?: itemsLiveData.value)?.let { list.addAll(it) }
+            val index = list.size
+            if (index > 0) {
+                list.removeAt(index-1)
+            }
+            list.add(createFooterItem(FooterStatus.create(status)))
+            latestItems = list
+            itemsLiveData.postValue(list)
         }
-        list.add(createFooterItem(FooterStatus.create(status)))
-        itemsLiveData.postValue(list)
     }
 
     private fun appendItems(list: List<NotificationBean>, hasMore: Boolean, type: Int) {
@@ -179,14 +187,17 @@ abstract class BaseNotificationPresenter<T>(private val repository: Notification
 
         if (type == 3) {
             footerLoadTypeLiveData.postValue(NotificationFooterLoadType.STATUS_LOADED)
-            val list = arrayListOf<T>()
-            itemsLiveData.value?.let { list.addAll(it) }
-            // Drops the previous page's trailing row. On an empty list removeAt(-1) throws, and
-            // the request's catch handles it.
-            list.removeAt(list.size - 1)
-            list.addAll(items)
-            itemsLiveData.postValue(list)
-            updateDataStatus(list.size)
+            synchronized(itemsLock) {
+                val list = arrayListOf<T>()
+                (latestItems ?: itemsLiveData.value)?.let { list.addAll(it) }
+                // Drops the previous page's trailing row. On an empty list removeAt(-1) throws, and
+                // the request's catch handles it.
+                list.removeAt(list.size - 1)
+                list.addAll(items)
+                latestItems = list
+                itemsLiveData.postValue(list)
+                updateDataStatus(list.size)
+            }
         } else {
             footerStatusData.postValue(FooterStatus.idle())
             // Only network results are saved, since type 4 rows already came from the store.
@@ -196,7 +207,10 @@ abstract class BaseNotificationPresenter<T>(private val repository: Notification
             // Cached rows are placed ahead of the fresh page. Refresh replaces the list rather
             // than extending it.
             getCachedItems()?.let { items.addAll(0, it) }
-            itemsLiveData.postValue(items)
+            synchronized(itemsLock) {
+                latestItems = items
+                itemsLiveData.postValue(items)
+            }
             updateDataStatus(items.size)
         }
     }
