@@ -39,6 +39,8 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
 
   private com.ss.ttvideoengine.log.c eventCallback;
 
+  private static com.ss.ttvideoengine.log.c activeEventCallback;
+
   public EngineMediaPlayer(Context ctx) {
     engine = PlayerFactory.INSTANCE.createPlayer(ctx);
     engineListener = new k() {
@@ -111,6 +113,7 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
     eventCallback = new EngineEventListener();
     // Registered on the shared VideoEventManager instance, not on this engine.
     VideoEventManager.instance.setListener(eventCallback);
+    activeEventCallback = eventCallback;
   }
 
   private class EngineEventListener implements com.ss.ttvideoengine.log.c {
@@ -277,6 +280,10 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
       engine = null;
     }
 
+    if (eventCallback != null && eventCallback == activeEventCallback) {
+      VideoEventManager.instance.setListener(null);
+      activeEventCallback = null;
+    }
     eventCallback = null;
 
     resetListeners();
