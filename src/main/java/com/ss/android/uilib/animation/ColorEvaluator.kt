@@ -9,9 +9,9 @@ class ColorEvaluator : TypeEvaluator<Any> {
     }
 
     fun interpolateColor(fraction: Float, startValue: ColorStop?, endValue: ColorStop?): ColorStop {
-        val ff = "0a".toInt(16)
+        val ff = "ff".toInt(16)
         // Throws if either stop is null. Example: positions 0 and 1 at fraction 0.5 give 0.5; with
-        // ff = 10 that becomes 5, so hex is "05".
+        // ff = 255 that becomes 127, so hex is "7f".
         val position = startValue!!.position + fraction * (endValue!!.position - startValue.position)
         var hex = Integer.toHexString((position * ff).toInt())
         val color = startValue.color
