@@ -73,7 +73,7 @@ public class AnimationImageWithCircleView extends View {
             a.recycle();
         }
 
-        unselectedScale = 1;
+        unselectedScale = 0;
         selectedScale = 1;
         rotation = 0;
 
@@ -165,7 +165,8 @@ public class AnimationImageWithCircleView extends View {
             if (selected) {
                 if (unselectedDrawable != null) {
                     canvas.save();
-                    // The scales come from the animators. Before any animation both are 1.
+                    // The scales come from the animators. Before any animation the unselected
+                    // scale is 0 and the selected scale is 1.
                     canvas.scale(unselectedScale, unselectedScale, w, h);
                     unselectedDrawable.setAlpha(255);
                     unselectedDrawable.draw(canvas);
