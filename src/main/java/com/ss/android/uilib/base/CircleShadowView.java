@@ -22,6 +22,11 @@ public class CircleShadowView extends ImageView {
     private Paint paint;
     private int maxRadius;
 
+    public CircleShadowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
     public CircleShadowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaint();
