@@ -458,7 +458,9 @@ public class DetailActionItemView extends LinearLayout {
                         selectedColor, PorterDuff.Mode.SRC_ATOP);
                 ((AnimationImageWithCircleView)iconView).getUnselectedDrawable().setColorFilter(
                         unselectedColor, PorterDuff.Mode.SRC_ATOP);
-                ((AnimationImageWithCircleView)iconView).setDrawableResources(selectedColor, unselectedColor, false);
+                ((AnimationImageWithCircleView)iconView).setDrawables(
+                        ((AnimationImageWithCircleView)iconView).getSelectedDrawable(),
+                        ((AnimationImageWithCircleView)iconView).getUnselectedDrawable(), false);
                 break;
             }
         }
@@ -720,7 +722,9 @@ public class DetailActionItemView extends LinearLayout {
         } else if (iconView instanceof AnimationImageWithCircleView) {
             ((AnimationImageWithCircleView) iconView).toggleSelected(selected, animateCircle);
         } else if (iconView instanceof ImageView) {
-            ((ImageView) iconView).setImageResource(selected ? selectedIconRes : unselectedIconRes);
+            if (selectedIconRes > 0 && unselectedIconRes > 0) {
+                ((ImageView) iconView).setImageResource(selected ? selectedIconRes : unselectedIconRes);
+            }
         }
     }
 
@@ -762,8 +766,8 @@ public class DetailActionItemView extends LinearLayout {
 
     /**
      * When text is disabled nothing is built and primaryText stays null, which is why every
-     * primary-text access checks for null. primaryTextInEdit is set last, so it replaces
-     * primaryTxt, even when it is null.
+     * primary-text access checks for null. primaryTextInEdit, when given, is set last, so it
+     * replaces primaryTxt.
      */
     private void createPrimaryText(String primaryTxt, int primaryMaxWidth, float primaryTextSize, String primaryTextInEdit) {
         if (!textDisabled) {
@@ -780,7 +784,9 @@ public class DetailActionItemView extends LinearLayout {
             applyTextColor(primaryText, resolveTextColor(textColorRes));
             primaryText.setTextSize(primaryTextSize);
             primaryText.setDuplicateParentStateEnabled(true);
-            primaryText.setText(primaryTextInEdit);
+            if (primaryTextInEdit != null) {
+                primaryText.setText(primaryTextInEdit);
+            }
         }
     }
 
