@@ -118,7 +118,7 @@ class SimpleAnimationImageView @JvmOverloads constructor(context: Context, attrs
         selectedRes = if (selected > 0) selected else normal
         updateResources(isSelected)
         if (isSelected) {
-            setImageResource(selected)
+            setImageResource(selectedRes)
         } else {
             setImageResource(normal)
         }
