@@ -134,6 +134,7 @@ class SimpleDetailActionItemView @JvmOverloads constructor(context: Context, att
 
             text = this@SimpleDetailActionItemView.text
         }
+        this.text = this.text
         val params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Orientation is read only here, so changing it later leaves the margin on the old side.
         if (orientation == VERTICAL) {
