@@ -15,7 +15,7 @@ import com.ss.android.widget.translation.TranslatorService
 open class TranslationTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = -1
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) :
     AppCompatTextView(context, attrs, defStyleAttr), Translator, TranslationHost {
     /**
