@@ -115,7 +115,7 @@ public abstract class AbsFragment extends Fragment
     super.onDestroyView();
     pageLifecycle.dispatchDestroyView();
     // Unsubscribed in onDestroyView, not onDestroy, so this work ends with the view.
-    if (subscriptions != null) { subscriptions.unsubscribe(); }
+    if (subscriptions != null) { subscriptions.clear(); }
   }
 
   @Override
