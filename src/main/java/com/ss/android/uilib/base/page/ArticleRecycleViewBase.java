@@ -88,7 +88,8 @@ public class ArticleRecycleViewBase extends RecyclerView {
         // computeScroll scrolls by the scroller value minus scrollOffset, so scrollOffset must
         // restart at 0 for each fling.
         scrollOffset = 0;
-        scroller.startScroll(0, 0, 0, velocityX, velocityY);
+        scroller.fling(0, 0, velocityX, velocityY, Integer.MIN_VALUE, Integer.MAX_VALUE,
+                Integer.MIN_VALUE, Integer.MAX_VALUE);
         invalidate();
     }
 
