@@ -84,7 +84,7 @@ class PageLifecycleDelegate implements LifecycleListenerHost {
         fragment.getArguments().putAll(parentEventParamBundle);
       }
     }
-    return new EventParamHelper(fragment.getArguments(), savedInstanceState, getClass().getName());
+    return new EventParamHelper(fragment.getArguments(), savedInstanceState, fragment.getClass().getName());
   }
 
   public void markViewCreated(View view, Bundle savedInstanceState) {
