@@ -182,6 +182,7 @@ class SSCircleImageView : SSImageView {
         } else {
             bitmap = drawableToBitmap(getDrawable())
         }
+        updateShader()
     }
 
     private fun updateShader() {
