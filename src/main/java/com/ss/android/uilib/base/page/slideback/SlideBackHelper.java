@@ -5,7 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 
@@ -19,6 +24,7 @@ public class SlideBackHelper {
     private final Activity mActivity;
     private final Builder mConfig;
     private float mDownX = -1;
+    private boolean mDragging;
 
     public SlideBackHelper(Activity activity, Builder config) {
         mActivity = activity;
@@ -70,7 +76,8 @@ public class SlideBackHelper {
             return;
         }
         final float edge = EDGE_DP * mActivity.getResources().getDisplayMetrics().density;
-        content.setOnTouchListener((v, event) -> {
+        final int slop = ViewConfiguration.get(mActivity).getScaledTouchSlop();
+        final View.OnTouchListener slide = (v, event) -> {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (mActivity instanceof AbsSlideBackActivity && !((AbsSlideBackActivity) mActivity).isSlideEnabled()) {
@@ -78,15 +85,18 @@ public class SlideBackHelper {
                         return false;
                     }
                     mDownX = !mConfig.edgeOnly || event.getRawX() <= edge ? event.getRawX() : -1;
-                    return mDownX >= 0;
+                    mDragging = false;
+                    // The page still gets the touch (a tap stays a tap); the slide takes over once it drags.
+                    return false;
                 case MotionEvent.ACTION_MOVE:
-                    if (mDownX >= 0) {
+                    if (mDownX >= 0 && (mDragging || event.getRawX() - mDownX > slop)) {
+                        mDragging = true;
                         v.setTranslationX(Math.max(0, event.getRawX() - mDownX));
                     }
-                    return mDownX >= 0;
+                    return mDragging;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    boolean dragged = mDownX >= 0;
+                    boolean dragged = mDragging;
                     if (dragged && event.getActionMasked() == MotionEvent.ACTION_UP
                             && event.getRawX() - mDownX > v.getWidth() / 3f) {
                         if (mActivity instanceof AbsSlideBackActivity) {
@@ -98,11 +108,34 @@ public class SlideBackHelper {
                         v.setTranslationX(0);
                     }
                     mDownX = -1;
+                    mDragging = false;
                     return dragged;
                 default:
                     return false;
             }
-        });
+        };
+        final Window.Callback callback = mActivity.getWindow().getCallback();
+        mActivity.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(
+                Window.Callback.class.getClassLoader(), new Class<?>[]{Window.Callback.class},
+                (proxy, method, args) -> {
+                    boolean wasDragging = mDragging;
+                    if ("dispatchTouchEvent".equals(method.getName())
+                            && slide.onTouch(content, (MotionEvent) args[0])) {
+                        if (!wasDragging) {
+                            // the page had the touch so far: it is told the touch is cancelled
+                            MotionEvent cancel = MotionEvent.obtain((MotionEvent) args[0]);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            callback.dispatchTouchEvent(cancel);
+                            cancel.recycle();
+                        }
+                        return true;
+                    }
+                    try {
+                        return method.invoke(callback, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
     }
 
     /** What a page's slide back does; shadow, rotation and translucency are the page's own look. */
