@@ -50,16 +50,14 @@ class EditTextWithMaxLineEx(
     private val iconPaint = Paint()
     private var rotating = false
     /**
-     * The callback always returns true, so every assignment is kept and selectability is
-     * recomputed.
+     * The callback runs after every assignment, so selectability is recomputed from the new
+     * values.
      */
-    private var scaling by Delegates.vetoable(false) { _, _, _ ->
+    private var scaling by Delegates.observable(false) { _, _, _ ->
         updateSelectable()
-        true
     }
-    private var dragging by Delegates.vetoable(false) { _, _, _ ->
+    private var dragging by Delegates.observable(false) { _, _, _ ->
         updateSelectable()
-        true
     }
     /**
      * This rejects only writes equal to the current value, so repeated sets do nothing.
@@ -172,8 +170,8 @@ class EditTextWithMaxLineEx(
                 getLocationInWindow(location)
                 // This is the window-space anchor that rotate and scale gestures measure angle and
                 // distance from.
-                centerAnchor[0] = location[0] + pivotX * scaleX * cos(Math.toRadians(rotation.toDouble())).toFloat() - pivotY * scaleY * cos(Math.toRadians(rotation.toDouble())).toFloat()
-                centerAnchor[1] = location[1] + pivotX * scaleX * sin(Math.toRadians(rotation.toDouble())).toFloat() - pivotY * scaleY * sin(Math.toRadians(rotation.toDouble())).toFloat()
+                centerAnchor[0] = location[0] + pivotX * scaleX * cos(Math.toRadians(rotation.toDouble())).toFloat() - pivotY * scaleY * sin(Math.toRadians(rotation.toDouble())).toFloat()
+                centerAnchor[1] = location[1] + pivotX * scaleX * sin(Math.toRadians(rotation.toDouble())).toFloat() + pivotY * scaleY * cos(Math.toRadians(rotation.toDouble())).toFloat()
                 // Gesture scaling stays relative to the scale at touch-down.
                 lastScale = scaleX
                 downPoint.set(event.rawX, event.rawY)
@@ -181,11 +179,11 @@ class EditTextWithMaxLineEx(
                 // at 100px from the anchor with scale 1, then a move to 150px, gives 1.5, clamped
                 // to [minScale, maxScale].
                 initialScaleDistance = ViewUtils.distance(centerAnchorX, centerAnchorY, downPoint.x, downPoint.y).toFloat()
-                if (closable && closeArea.contains(event.x, event.y)) {
+                if (editMode && closable && closeArea.contains(event.x, event.y)) {
                     onCloseListener()
                     visibility = View.GONE
                 }
-                if ((rotatable || scaleable) && deleteArea.contains(event.x, event.y)) {
+                if (editMode && (rotatable || scaleable) && deleteArea.contains(event.x, event.y)) {
                     // This keeps a scrolling parent from stealing the rotate/scale gesture.
                     parent.requestDisallowInterceptTouchEvent(true)
                     // Each mode is enabled only if the matching ability is on.
