@@ -75,13 +75,15 @@ open class EditTextWithMaxLines(
                 if (selfChanging) {
                     selfChanging = false
                 } else {
+                    state.content = "" // 用户改变了输入文本，之前记录的文本不再使用
                     if (lineCount > maxInputLines) { // 增加文本后行数超出限制不能输入，减少按照限制截断输入
                         // Exceeding the limit by two or more lines, as with a paste, truncates
                         // just before the start of the first line over the limit. Exceeding by one
                         // reverts to the pre-edit text.
                         if(lineCount - maxInputLines >= 2) {
                             // 当前行数超过最大限制有超过一行
-                            setSelfChangeText(text?.toString()?.substring(0, layout.getLineStart(maxInputLines) - 1))
+                            val end = layout.getLineStart(maxInputLines)
+                            setSelfChangeText(text?.toString()?.let { it.substring(0, if (it.getOrNull(end - 1) == '\n') end - 1 else end) })
                         } else {
                             setSelfChangeText(beforeText)
                         }
