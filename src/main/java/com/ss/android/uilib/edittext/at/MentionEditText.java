@@ -61,7 +61,7 @@ public class MentionEditText extends AppCompatEditText {
      * urlEndPattern is applied to just-inserted text and anchors at its end.
      */
     String urlPattern = "(?i)(http|https)://[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-.,@?^=%&/~+#]*[\\w\\-@?^=%&/~+#])\\ ";
-    String urlEndPattern = "(?i)(http|https)://[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-.,@?^=%&/~+#]*[\\w\\-@?^=%&/~+#])(?<!ab)$";
+    String urlEndPattern = "(?i)(http|https)://[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-.,@?^=%&/~+#]*[\\w\\-@?^=%&/~+#])$";
 
     private Drawable linkIcon;
 
