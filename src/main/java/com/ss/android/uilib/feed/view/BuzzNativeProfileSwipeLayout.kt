@@ -31,6 +31,8 @@ class BuzzNativeProfileSwipeLayout(context: Context, attrs: AttributeSet?, defSt
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 lastDownX = ev.x
+                downX = x
+                downY = y
             }
             MotionEvent.ACTION_MOVE -> {
                 val dx = x - downX
@@ -40,8 +42,8 @@ class BuzzNativeProfileSwipeLayout(context: Context, attrs: AttributeSet?, defSt
                 if (abs(ev.x - lastDownX) > touchSlop + 60) {
                     return false
                 }
-                // dx and dy are measured from the last event this view handled in onTouchEvent,
-                // not from ACTION_DOWN.
+                // dx and dy are measured from this gesture's ACTION_DOWN, or from the last event
+                // this view handled in onTouchEvent after it.
                 if (abs(dx) >= abs(dy)) {//if horizontal sliding, don't intercept
                     return false
                 }
