@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class RoundCornerConstraintLayout(
-    context: Context, attrs: AttributeSet?, defStyleAttr: Int,
+class RoundCornerConstraintLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
 ) : ConstraintLayout(
     context, attrs, defStyleAttr
 ), RoundCornerView {
