@@ -22,6 +22,7 @@ import java.util.List;
 public class SlidingTabLayout extends LinearLayout {
     private ViewPager viewPager;
     private OnTabSelectListener listener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +30,9 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager pager, List<String> titles) {
+        if (viewPager != null && pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
         removeAllViews();
         for (int i = 0; i < titles.size(); i++) {
@@ -52,7 +56,7 @@ public class SlidingTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateSelection(position);
@@ -60,7 +64,8 @@ public class SlidingTabLayout extends LinearLayout {
                     listener.onTabSelected(position);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         updateSelection(pager.getCurrentItem());
     }
 
