@@ -114,12 +114,15 @@ public final class ViewUtils {
 
     /** Fades the view in or out to the given visibility. */
     public static void setVisibilityAnimated(final View view, final int visibility) {
-        if (view == null || view.getVisibility() == visibility) {
+        if (view == null || (view.getVisibility() == visibility && visibility != View.VISIBLE)) {
             return;
         }
         if (visibility == View.VISIBLE) {
-            view.setAlpha(0f);
-            view.setVisibility(View.VISIBLE);
+            view.animate().cancel();
+            if (view.getVisibility() != View.VISIBLE) {
+                view.setAlpha(0f);
+                view.setVisibility(View.VISIBLE);
+            }
             view.animate().alpha(1f).setDuration(200).start();
         } else {
             view.animate().alpha(0f).setDuration(200).withEndAction(() -> view.setVisibility(visibility)).start();
