@@ -25,7 +25,7 @@ class ViewPagerFixed(context: Context, attr: AttributeSet?) : SSViewPager(contex
         } catch (e: IllegalArgumentException) {
             if (crashReported) {
                 crashReported = false
-                CrashReporter.logException(Exception(this.getViewPath(resources)))
+                CrashReporter.logException(RuntimeException(this.getViewPath(resources), e))
             }
         }
         return false
