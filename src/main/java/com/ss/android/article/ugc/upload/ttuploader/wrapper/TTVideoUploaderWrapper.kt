@@ -16,6 +16,8 @@ import com.ss.android.utils.getStackTraceString
 import com.ss.ttuploader.TTVideoUploader
 import com.ss.ttuploader.TTVideoUploaderListener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -39,6 +41,8 @@ class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<Ugc
      * Set by init(), which must run before start().
      */
     private lateinit var uploadInfo: UgcVideoUploadInfo
+
+    private var authJob: Job? = null
 
     override fun init(context: Context, uploadInfo: UgcVideoUploadInfo) {
         this.uploadInfo = uploadInfo
@@ -92,10 +96,10 @@ class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<Ugc
         }
         uploader.setUploadCookie(cookie)
 
-        // A new scope is made per start(). stop() and close() do not cancel it, so startUploader
-        // still runs once auth returns.
+        // A new scope is made per start(). stop() and close() cancel its job, so startUploader
+        // does not run once auth returns.
         val scope = CoroutineScope(ExecutorProvider.commonDispatcher)
-        scope.launch {
+        authJob = scope.launch {
             // Only Exception is caught. Auth failure goes to onAuthFail, not onError.
             val auth = try {
                 TTAuthProvider.getAuthorization()
@@ -105,7 +109,7 @@ class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<Ugc
                 listener.onAuthFail(e)
                 null
             }
-            if (auth != null) {
+            if (auth != null && isActive) {
                 if(startUploader(context, auth)) return@launch
             }
         }
@@ -113,10 +117,12 @@ class TTVideoUploaderWrapper(val listener: VideoUploadListener) : TTUploader<Ugc
     }
 
     override fun stop() {
+        authJob?.cancel()
         uploader?.stop()
     }
 
     override fun close() {
+        authJob?.cancel()
         uploader?.close()
     }
 
