@@ -118,6 +118,8 @@ class TTNetUrlsFetcher(context: Context, private val client: Client, private val
             if (body != null) {
                 this.inputStream = body.byteStream()
             }
+        } else {
+            result?.body()?.close()
         }
     }
 
