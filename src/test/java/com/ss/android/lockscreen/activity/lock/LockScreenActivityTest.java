@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LockScreenActivity> controller;
 
     @Before
     public void setUp() {
@@ -51,7 +53,8 @@ public class LockScreenActivityTest {
     }
 
     private LockScreenActivity show(Intent intent) throws Exception {
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LockScreenActivity.class, intent).setup();
+        LockScreenActivity activity = controller.get();
         for (long end = System.currentTimeMillis() + 20000; activity.isLoading && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -96,5 +99,16 @@ public class LockScreenActivityTest {
         LockScreenActivity forced = show(new Intent(app, LockScreenActivity.class).putExtra("key_bundle_force_start", true));
         assertTrue(forced.isFinishing());
         assertEquals("No news to show right now", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screenOffPastTheLastCardClosesTheLockScreen() throws Exception {
+        LockScreenActivity activity = show(screenOff());
+        // each later screen-off while it shows moves on one card; past the last one it closes
+        for (int i = 0; i < activity.feedAdapter.getCellCount(); i++) {
+            controller.newIntent(screenOff());
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(2, activity.viewPager.getCurrentItem());
     }
 }
