@@ -54,7 +54,11 @@ public class NativeVideoPlayer extends LayoutVideoPlayer {
             if (target == videoView) {
                 target.setVideoPath(url);
             }
-        }, error -> playState = -1);
+        }, error -> {
+            if (target == videoView) {
+                playState = -1;
+            }
+        });
     }
 
     @Override
