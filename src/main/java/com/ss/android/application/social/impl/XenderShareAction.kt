@@ -62,11 +62,9 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
         return progressDialogRef?.get()
     }
 
-    // A null dialog leaves the current reference in place
+    // A null dialog clears the reference
     private fun setProgressDialog(dialog: VideoDownloadProgressDialog?) {
-        if (dialog != null) {
-            progressDialogRef = WeakReference<VideoDownloadProgressDialog>(dialog)
-        }
+        progressDialogRef = dialog?.let { WeakReference<VideoDownloadProgressDialog>(it) }
     }
 
     override fun trackShareStarted(shareSummary: IShareSummary, activity: Activity,
