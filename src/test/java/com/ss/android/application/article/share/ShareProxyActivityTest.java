@@ -1,12 +1,15 @@
 package com.ss.android.application.article.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import backend.BackendServer;
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareProxyActivityTest {
@@ -48,5 +54,42 @@ public class ShareProxyActivityTest {
         assertEquals("com.twitter.android", share.getPackage());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Hello page") && text.contains(BackendServer.start().baseUrl() + "/sl/"));
+    }
+
+    /** Sharing again while the first proxy page is still closing: the second share reaches the channel app too. */
+    @Test
+    public void aSecondShareWhileTheFirstProxyPageClosesReachesTheChannelApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String page = BackendServer.start().baseUrl() + "/page/hello.html";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(app, BrowserActivity.class).setData(Uri.parse(page))).setup().get();
+        WebView webView = ((BrowserFragment) browser.getSupportFragmentManager().findFragmentById(R.id.browser_fragment)).webView;
+        String url = "bytedance://share?type=twitter&title=Hello%20page&url=" + Uri.encode(page);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        ActivityController<ShareProxyActivity> first =
+                Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent share = awaitStarted(app);
+        assertEquals("com.twitter.android", share.getPackage());
+        // back from Twitter the first page closes; the user shares again before it is destroyed
+        shadowOf(first.get()).receiveResult(share, Activity.RESULT_OK, null);
+        assertTrue(first.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        first.pause().stop().destroy();
+        ActivityController<ShareProxyActivity> second = Robolectric.buildActivity(ShareProxyActivity.class, proxy).create();
+        assertFalse(second.get().isFinishing());
+        second.start().resume();
+        assertEquals("com.twitter.android", awaitStarted(app).getPackage());
+    }
+
+    private static Intent awaitStarted(Application app) throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 1000 && started == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        return started;
     }
 }
