@@ -151,16 +151,16 @@ public class NotificationFollowViewModel extends EpoxyModel<NotificationFollowVi
       view.setFollowing(followStatus);
     }
     // Three cases. If this model uses icon, it rebinds when the previous one did not or held a
-    // different string. If it uses predefinedIcon, it rebinds on a different value. If it uses
-    // neither, predefinedIcon (0) is pushed only when the previous model had called either icon
-    // setter.
+    // different string. If it uses predefinedIcon, it rebinds when the previous one did not or
+    // held a different value. If it uses neither, predefinedIcon (0) is pushed only when the
+    // previous model had called either icon setter.
     if (changedFlags.get(6)) {
       if (!that.changedFlags.get(6)
               || (icon != null ? !icon.equals(that.icon) : that.icon != null)) {
       view.setIcon(icon);
     }
   } else if (changedFlags.get(11)) {
-      if (predefinedIcon != that.predefinedIcon) {
+      if (!that.changedFlags.get(11) || predefinedIcon != that.predefinedIcon) {
       view.setPredefinedIcon(predefinedIcon);
     }
   } else {if (that.changedFlags.get(6) || that.changedFlags.get(11))
