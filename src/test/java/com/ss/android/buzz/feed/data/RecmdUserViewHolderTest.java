@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
@@ -73,5 +74,19 @@ public class RecmdUserViewHolderTest {
         card(profile, "Sports Now").findViewById(R.id.buzz_recmd_user_follow_view).performClick();
         awaitAdvancingClock(() -> FollowManager.getInstance().isFollowing(102));
         assertTrue(((Set<?>) BackendServer.start().state.get("follow.following")).contains(102L));
+
+        // the user swipes the row of cards to its end; a follow request to the private account leaves its
+        // button to tap again
+        awaitAdvancingClock(() -> {
+            RecyclerView users = profile.findViewById(R.id.multi_item_recycleview);
+            users.scrollToPosition(users.getAdapter().getItemCount() - 1);
+            return card(profile, "Quiet Notes") != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View follow = card(profile, "Quiet Notes").findViewById(R.id.buzz_recmd_user_follow_view);
+        assertTrue(follow.isShown() && follow.isEnabled());
+        follow.performClick();
+        awaitAdvancingClock(() -> "Follow request sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(card(profile, "Quiet Notes").findViewById(R.id.buzz_recmd_user_follow_view).isEnabled());
     }
 }
