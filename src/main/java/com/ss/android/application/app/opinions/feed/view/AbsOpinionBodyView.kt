@@ -111,6 +111,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                             helper.putString("topic_click_by", if (isInFeed) "group_card" else "group_detail")
                         }
                         TopicEventLogger.logTopicClick(helper)
+                        if (it.forumId == null) return@setOnClickAction
                         SmartRouter.buildRoute(AppContextHolder.context, "//topbuzz/hashtag_detail")
                                 .withParam(helper.toBundle(null))
                                 .withParam("forum_id", it.forumId.toString())
