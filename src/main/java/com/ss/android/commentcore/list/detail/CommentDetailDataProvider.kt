@@ -50,7 +50,7 @@ class CommentDetailDataProvider(
     private val resp = object : CommentBaseResp {
         override fun getRespType() = CommentBaseResp.CommentRespType.DETAIL
 
-        override fun getItems(): MutableList<CommentListItem> {
+        override fun getItems(): MutableList<CommentListItem> = synchronized(this@CommentDetailDataProvider) {
             val items = mutableListOf<CommentListItem>(CommentListItem2(hostComment, likers, articleLink))
             if (replies.isNotEmpty()) {
                 items.add(OtherRepliesItem())
@@ -88,17 +88,19 @@ class CommentDetailDataProvider(
                     throw ServerRespException(page.getErrorCode(), null, null)
                 }
                 val detail = page.getData()!!
-                // the server's copy carries no group info: it keeps the page's, which the added replies are matched by
-                detail.comment?.let { it.setGroupInfo(hostComment.groupId, hostComment.itemId, hostComment.aggrType); hostComment = it }
-                detail.articleLink?.let { articleLink = it }
-                likers.clear()
-                detail.diggUsers?.mapTo(likers) { CommentDetailParams(it.userId, it.name, it.avatarUrl, false, "") }
-                detail.replies?.let { page -> replies.addAll(page.filter { r -> replies.none { it.id == r.id } }) }
-                offset = detail.offset
-                hasMore = detail.hasMore
-                error = null
+                synchronized(this@CommentDetailDataProvider) {
+                    // the server's copy carries no group info: it keeps the page's, which the added replies are matched by
+                    detail.comment?.let { it.setGroupInfo(hostComment.groupId, hostComment.itemId, hostComment.aggrType); hostComment = it }
+                    detail.articleLink?.let { articleLink = it }
+                    likers.clear()
+                    detail.diggUsers?.mapTo(likers) { CommentDetailParams(it.userId, it.name, it.avatarUrl, false, "") }
+                    detail.replies?.let { page -> replies.addAll(page.filter { r -> replies.none { it.id == r.id } }) }
+                    offset = detail.offset
+                    hasMore = detail.hasMore
+                    error = null
+                }
             } catch (e: Exception) {
-                error = e
+                synchronized(this@CommentDetailDataProvider) { error = e }
             }
             Pair(resp as CommentBaseResp, if (error == null) hostComment.replyCount else -1)
         }
@@ -127,7 +129,7 @@ class CommentDetailDataProvider(
         return removeComment(comment)
     }
 
-    override fun updateComment(comment: Comment): CommentBaseResp {
+    override fun updateComment(comment: Comment): CommentBaseResp = synchronized(this) {
         if (comment.id == hostComment.id) {
             hostComment = comment
         }
@@ -140,12 +142,12 @@ class CommentDetailDataProvider(
 
     override fun removeComment(comment: Comment) = removeCommentById(comment.id)
 
-    override fun removeCommentById(id: Long): CommentBaseResp {
+    override fun removeCommentById(id: Long): CommentBaseResp = synchronized(this) {
         replies.removeAll { it.id == id }
         return resp
     }
 
-    override fun insertComment(comment: Comment): CommentBaseResp {
+    override fun insertComment(comment: Comment): CommentBaseResp = synchronized(this) {
         // a reply to this comment (or to one of its replies) goes first
         if (comment.effectiveRootCommentId == hostComment.id || replies.any { it.id == comment.replyToCommentId }) {
             replies.add(0, comment)
@@ -153,7 +155,7 @@ class CommentDetailDataProvider(
         return resp
     }
 
-    override fun deleteCommentsByUser(userId: Long): CommentBaseResp {
+    override fun deleteCommentsByUser(userId: Long): CommentBaseResp = synchronized(this) {
         replies.removeAll { it.userId == userId }
         return resp
     }
