@@ -1,5 +1,6 @@
 package com.ss.android.application.commentbusiness.comment.list.list.view;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ss.android.application.app.topic.TopicManager;
+import com.ss.android.application.article.detail.newdetail.fragment.CommentPanelFragmentTest;
+import com.ss.android.article.whatshot.R;
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity;
 import com.ss.android.framework.statistic.article.EventParamHelper;
+import com.ss.android.uilib.base.SimpleDetailActionItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +55,23 @@ public class CommentListFragmentTest {
         }
         assertTrue(shows(root, "A draw again, watch."));
         assertTrue(shows(root, "Home side for sure"));
+    }
+
+    /** A comment's like on the topic page reaches the backend and the like shows selected with count 1. */
+    @Test
+    public void aCommentLikedOnTheTopicPageIsSentAndShownLiked() throws Exception {
+        BackendServer server = BackendServer.start();
+        Activity from = Robolectric.setupActivity(Activity.class);
+        TopicManager.getInstance().launchTopic(from, 801L, new EventParamHelper("test"));
+        Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        View root = topic.getWindow().getDecorView();
+        await(() -> shows(root, "A draw again, watch."));
+        SimpleDetailActionItemView like = CommentPanelFragmentTest.row(root, "A draw again, watch.").findViewById(R.id.dig_view);
+        assertTrue(like.isShown() && like.isEnabled() && !like.isSelected());
+        like.performClick();
+        JsonObject diggs = (JsonObject) server.state.get("comments.diggs");
+        await(() -> diggs.has("5202"));
+        assertTrue(like.isSelected() && "1".contentEquals(like.getTextView().getText()));
     }
 }
