@@ -18,7 +18,6 @@ import org.json.JSONObject
 
 class BuzzBrowserActivity : BrowserActivity() {
     private var preventBackEvent2: Boolean = false
-    private var backHandled: Boolean = false
     private var doneButton: SSTextView? = null
 
     /**

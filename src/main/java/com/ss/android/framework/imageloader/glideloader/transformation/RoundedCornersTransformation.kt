@@ -37,9 +37,6 @@ class RoundedCornersTransformation : Transformation<Bitmap> {
 
     private val transformationId: String = "com.bumptech.glide.load.resource.bitmap.RoundedCornersTransformation"
     private val keyBytes: ByteArray = transformationId.toByteArray(Key.CHARSET)
-    private val paint: Paint = Paint(1)
-    private val bounds: RectF = RectF()
-    private val path: Path = Path()
     private val xfermode: PorterDuffXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP)
 
     override fun transform(context: Context, resource: Resource<Bitmap>, outWidth: Int, outHeight: Int): Resource<Bitmap> {
@@ -61,9 +58,6 @@ class RoundedCornersTransformation : Transformation<Bitmap> {
         val paint = Paint(1)
         val path = Path()
         bounds.set(0f, 0f, width.toFloat(), height.toFloat())
-        // paint and path are created for this call. Resetting them starts from the default state.
-        paint.reset()
-        path.reset()
         path.addRoundRect(bounds, this.radii, Path.Direction.CW)
         canvas.save()
         // The rounded path goes in first as the mask. SRC_ATOP then draws the source only where

@@ -5,7 +5,6 @@ import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.ss.android.commons.dynamic.installer.DynamicModuleInstaller
 import com.ss.android.commons.dynamic.installer.ops.utils.context.RequestContext
-import com.ss.android.commons.dynamic.installer.ops.utils.isInstalling
 
 internal object ProgressDispatcher {
     @JvmStatic fun dispatch(context: RequestContext, state: SplitInstallSessionState) {
