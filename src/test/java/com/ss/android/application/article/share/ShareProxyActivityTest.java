@@ -30,26 +30,35 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareProxyActivityTest {
+    private static String helloPage() {
+        return BackendServer.start().baseUrl() + "/page/hello.html";
+    }
+
+    /** The backend's hello page, open in the browser, as a link to it opens it. */
+    private static WebView openHelloPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(app, BrowserActivity.class).setData(Uri.parse(helloPage()))).setup().get();
+        return ((BrowserFragment) browser.getSupportFragmentManager().findFragmentById(R.id.browser_fragment)).webView;
+    }
+
+    /** What the page's Twitter share button loads. */
+    private static void tapTwitterShare(WebView webView) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "bytedance://share?type=twitter&title=Hello%20page&url=" + Uri.encode(helloPage()));
+    }
+
     /** A page's Twitter share goes through the proxy page to the Twitter app with the title and the backend's short link. */
     @Test
     public void pageShareReachesTheChannelAppWithTitleAndLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String page = BackendServer.start().baseUrl() + "/page/hello.html";
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(app, BrowserActivity.class).setData(Uri.parse(page))).setup().get();
-        WebView webView = ((BrowserFragment) browser.getSupportFragmentManager().findFragmentById(R.id.browser_fragment)).webView;
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "bytedance://share?type=twitter&title=Hello%20page&url=" + Uri.encode(page));
+        WebView webView = openHelloPage();
+        tapTwitterShare(webView);
 
         Intent proxy = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
         ShareProxyActivity activity = Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup().get();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 1000 && share == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            share = shadowOf(app).getNextStartedActivity();
-        }
+        Intent share = awaitStarted(app);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.twitter.android", share.getPackage());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
@@ -60,12 +69,8 @@ public class ShareProxyActivityTest {
     @Test
     public void aSecondShareWhileTheFirstProxyPageClosesReachesTheChannelApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String page = BackendServer.start().baseUrl() + "/page/hello.html";
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(app, BrowserActivity.class).setData(Uri.parse(page))).setup().get();
-        WebView webView = ((BrowserFragment) browser.getSupportFragmentManager().findFragmentById(R.id.browser_fragment)).webView;
-        String url = "bytedance://share?type=twitter&title=Hello%20page&url=" + Uri.encode(page);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        WebView webView = openHelloPage();
+        tapTwitterShare(webView);
         ActivityController<ShareProxyActivity> first =
                 Robolectric.buildActivity(ShareProxyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent share = awaitStarted(app);
@@ -74,7 +79,7 @@ public class ShareProxyActivityTest {
         shadowOf(first.get()).receiveResult(share, Activity.RESULT_OK, null);
         assertTrue(first.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        tapTwitterShare(webView);
         Intent proxy = shadowOf(app).getNextStartedActivity();
         first.pause().stop().destroy();
         ActivityController<ShareProxyActivity> second = Robolectric.buildActivity(ShareProxyActivity.class, proxy).create();
