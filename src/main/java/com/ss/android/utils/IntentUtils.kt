@@ -24,6 +24,7 @@ fun Intent.grantUriReadWritePermissions(context: Context, uri: Uri) {
  * Starts intent through the system chooser for a result; false when no activity can take it.
  */
 fun startActivityWithChooser(activity: Activity, intent: Intent, requestCode: Int): Boolean {
+    if (activity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) return false
     return try {
         activity.startActivityForResult(Intent.createChooser(intent, null), requestCode)
         true

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import backend.BackendServer;
 
@@ -49,6 +52,9 @@ public class TopBuzzAccountModifyLiteActivityTest {
         assertEquals("Ken Sato", name.getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The phone has a file picker and a photo editor that crops.
+        installActivity("picker", Intent.ACTION_OPEN_DOCUMENT, Intent.CATEGORY_OPENABLE, "*/*");
+        installActivity("editor", "com.android.camera.action.CROP", Intent.CATEGORY_DEFAULT, "image/*");
         modify.findViewById(R.id.modify_proxy_activity_change_avatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) modify.getFragmentManager().findFragmentByTag("choose photo")).getDialog().findViewById(R.id.pick_pic_gallery).performClick();
@@ -79,5 +85,15 @@ public class TopBuzzAccountModifyLiteActivityTest {
         assertTrue(server.state.get(avatar.substring(server.baseUrl().length())) instanceof byte[]);
         await(() -> "Kenji Sato of the Morning".equals(AccountSession.getInstance().getUserName()));
         assertEquals("Kenji Sato of the Morning", AccountSession.getInstance().getUserName());
+    }
+
+    private static void installActivity(String app, String action, String category, String type) throws Exception {
+        ComponentName activity = new ComponentName("com.example." + app, "com.example." + app + ".MainActivity");
+        IntentFilter filter = new IntentFilter(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(category);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, filter);
     }
 }
