@@ -38,7 +38,7 @@ class TranslatorServiceImpl : TranslatorService {
         }
 
         override fun translate(text: String?): Boolean {
-            val source = (original ?: host.getText()).toString()
+            val source = (original ?: host.getText().also { original = it }).toString()
             if (source.isEmpty()) {
                 return false
             }
@@ -50,8 +50,10 @@ class TranslatorServiceImpl : TranslatorService {
                     val text = result.optJSONObject("data")?.optString("text")
                     if (!text.isNullOrEmpty()) {
                         main.post {
-                            translation = text
-                            setTranslated(true)
+                            if (original?.toString() == source) {
+                                translation = text
+                                setTranslated(true)
+                            }
                         }
                     }
                 } catch (e: Exception) {
