@@ -1,5 +1,6 @@
 package com.bytedance.service.locator;
 
+import static backend.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,20 @@ public class ServiceLocatorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Hello everyone", view.getText().toString());
+        view.performClick();
+        assertEquals("Hola a todos", view.getText().toString());
+    }
+
+    /** A text the view is given in its layout, before its translator exists, comes back after the translation. */
+    @Test
+    public void aTextFromTheLayoutComesBackAfterItsTranslation() throws Exception {
+        BackendServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TranslationTextView view = new TranslationTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Hola a todos").build());
+        view.setTranslationEnable(true);
+        view.performClick();
+        await(() -> "Hello everyone".equals(view.getText().toString()));
         view.performClick();
         assertEquals("Hola a todos", view.getText().toString());
     }
