@@ -28,6 +28,7 @@ import com.ss.android.application.social.SignInFragment;
 import com.ss.android.article.ugc.upload.service.UgcUploadServiceTest;
 import com.ss.android.article.whatshot.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,15 @@ public class MeTabFragmentTest {
     private static CharSequence profileName(MeTabFragment me) {
         Fragment shown = me.getChildFragmentManager().findFragmentByTag("bottom_tab_me_profile_fragment_tag");
         return shown == null || shown.getView() == null ? "" : ((TextView) shown.getView().findViewById(R.id.profile_name)).getText();
+    }
+
+    /** Each case ends signed out (Account's Log out), as the next case of this process begins, also when it stopped half way. */
+    @After
+    public void signOut() throws Exception {
+        if (AccountSession.getInstance().isLoggedIn()) {
+            AccountSession.getInstance().logout();
+            await(() -> !AccountSession.getInstance().isLoggedIn());
+        }
     }
 
     @Test
@@ -161,9 +171,6 @@ public class MeTabFragmentTest {
             return !drawer.isDrawerVisible(Gravity.START) && row.getGlobalVisibleRect(drawn) && drawn.left == 0;
         });
         assertEquals(1080, drawn.width());
-        // signed out again (Account's Log out), as the other test of this process begins
-        AccountSession.getInstance().logout();
-        await(() -> !AccountSession.getInstance().isLoggedIn());
     }
 
     /** The me tab's Following count is the Following list's length: two more after two follows (Ana Costa, Sports Now); an unfollow of someone not followed moves neither. */
@@ -188,18 +195,32 @@ public class MeTabFragmentTest {
         // an unfollow of a post's author whom the user does not follow
         com.ss.android.application.app.nativeprofile.NativeProfileFragmentTest.unfollowAndAwaitTheAnswer(3103);
         assertEquals(before + 2, followingShown());
-        AccountSession.getInstance().logout(); // signed out, as the class's first test begins
-        await(() -> !AccountSession.getInstance().isLoggedIn());
     }
 
-    /** The count the me tab of a fresh main page draws, once its Following list, opened from it, shows as many users. */
+    /**
+     * The count the me tab of a fresh main page draws, once its Following list, opened from it, shows as many users. The first
+     * visit's menu hint may slide open over the profile before the profile comes in, and moves it aside: a tap beside the open
+     * drawer closes it, as a user's does. The drawer slides as frames draw: the test draws one each time the clock moves.
+     */
     private static int followingShown() throws Exception {
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
         main.getTabManager().getTabByPosition(3).getTabView().performClick();
         View me = main.getTabManager().getCurrentPage().getView();
         TextView count = me.findViewById(R.id.label_text_following_count);
         android.graphics.Rect drawn = new android.graphics.Rect();
-        backend.Await.awaitAdvancingClock(() -> count.isShown() && count.length() > 0 && count.getGlobalVisibleRect(drawn) && drawn.height() > 0);
+        DrawerLayout drawer = me.findViewById(R.id.bottom_me_tab_drawer_layout);
+        View beside = drawer.findViewById(R.id.fragment_container);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        boolean[] tapped = {false};
+        backend.Await.awaitAdvancingClock(() -> {
+            me.getRootView().draw(frame);
+            if (!tapped[0] && drawer.isDrawerOpen(Gravity.START)) {
+                assertTrue(beside.isShown() && beside.isEnabled());
+                beside.performClick();
+                tapped[0] = true;
+            }
+            return !drawer.isDrawerVisible(Gravity.START) && count.isShown() && count.length() > 0 && count.getGlobalVisibleRect(drawn) && drawn.height() > 0;
+        });
         View group = me.findViewById(R.id.view_group_following);
         assertTrue(group.isShown() && group.isEnabled());
         group.performClick();
