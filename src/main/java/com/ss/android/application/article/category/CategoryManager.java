@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The channels of each main page (0 home, 4 GIF, 5 local, 6 funny, 10 discovery, 11 photo, 16
@@ -78,6 +79,9 @@ public class CategoryManager {
     private final SharedPreferences prefs;
     private final List<CategoryManagerListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Numbers the list requests; keptRequest is the one whose answer was kept last. */
+    private final AtomicInteger listRequests = new AtomicInteger();
+    private int keptRequest;
 
     private CategoryManager(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -110,9 +114,10 @@ public class CategoryManager {
         listeners.remove(l);
     }
 
-    /** Fetches the category list from the server; on success keeps it and tells the listeners. */
+    /** Fetches the category list from the server; on success keeps it and tells the listeners, unless a later request's list was kept already. */
     public void refreshCategories() {
         final String url = ApiPaths.buildUrl("/api/" + ApiPaths.API_VERSION + "/category/list");
+        final int request = listRequests.incrementAndGet();
         ThreadPools.execute(new Runnable() {
             @Override
             public void run() {
@@ -130,6 +135,10 @@ public class CategoryManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (request < keptRequest) {
+                                return;
+                            }
+                            keptRequest = request;
                             markNew(categoryStore.allCategories(), data);
                             prefs.edit().putString(KEY_SERVER_LIST, data).apply();
                             categoryStore.parse(data);
