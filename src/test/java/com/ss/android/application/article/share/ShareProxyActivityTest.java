@@ -88,7 +88,8 @@ public class ShareProxyActivityTest {
         assertEquals("com.twitter.android", awaitStarted(app).getPackage());
     }
 
-    private static Intent awaitStarted(Application app) throws InterruptedException {
+    /** The next activity the app starts, once the main looper has run it (null after 20 s). */
+    public static Intent awaitStarted(Application app) throws InterruptedException {
         Intent started = shadowOf(app).getNextStartedActivity();
         for (int i = 0; i < 1000 && started == null; i++) {
             Thread.sleep(20);

@@ -30,6 +30,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.share.ActionDialogBase;
 import com.ss.android.application.article.share.ShareProxyActivity;
+import com.ss.android.application.article.share.ShareProxyActivityTest;
 import com.ss.android.application.article.share.VideoDownloadProgressDialog;
 import com.ss.android.application.article.share.base.ShareProvider;
 import com.ss.android.application.article.video.VideoDownloadService;
@@ -170,13 +171,7 @@ public class ArticleDetailShareTest {
         Intent proxy = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareProxyActivity.class.getName(), proxy.getComponent().getClassName());
         Robolectric.buildActivity(ShareProxyActivity.class, proxy).setup();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 1000 && share == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            share = shadowOf(app).getNextStartedActivity();
-        }
-        return share;
+        return ShareProxyActivityTest.awaitStarted(app);
     }
 
     private static ActionDialogBase openSheet(long groupId) throws Exception {
