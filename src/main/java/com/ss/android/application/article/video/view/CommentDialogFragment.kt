@@ -1,7 +1,3 @@
-// Package article.video.view, where its callers import it. The file waits outside that folder because
-// video.list takes the folder whole into the landed build and this class needs the cycle (Article,
-// FeedState, the comment list); it is Kotlin for now because kotlinc finds Java classes only by their
-// folder. It moves to article/video/view/ when the cycle lands.
 package com.ss.android.application.article.video.view
 
 import android.content.DialogInterface
