@@ -47,12 +47,12 @@ public class ReflectUtil {
         public static boolean getBoolean(String key, boolean defaultValue) {
             // The default is passed twice. It is the fallback if reflection fails and the method's
             // own default when the key is unset.
-            return ((Boolean) ReflectUtil.invokeStatic(
+            return ReflectUtil.invokeStatic(
                 "android.os.SystemProperties",
                 "getBoolean",
                 Boolean.valueOf(defaultValue),
                 new Class[]{String.class, Boolean.TYPE},
-                new Object[]{key, Boolean.valueOf(defaultValue)})).booleanValue();
+                new Object[]{key, Boolean.valueOf(defaultValue)}).booleanValue();
         }
     }
 }
