@@ -297,7 +297,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         if (activity != null) {
             // The all-video bucket uses 3dp spacing, hides the bottom bar and zeroes the grid's
             // bottom margin so the grid fills that space.
-            if (bucketType == 4097 && this.gridView != null) {
+            if (bucketType == AlbumHelper.BUCKET_ALL_VIDEO && this.gridView != null) {
                 gridView.setHorizontalSpacing((int) UIUtils.dip2Px(activity, 3.0f));
                 gridView.setVerticalSpacing((int) UIUtils.dip2Px(activity, 3.0f));
                 UIUtils.setViewVisibility(this.bottomLayout, View.GONE);
@@ -327,11 +327,11 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         // Ids 4096, 4097 and 4098 load the MEDIA_ALL, VIDEO_ALL and IMAGE_ALL
                         // lists. Any other id is a single bucket, queried by the config's media
                         // type, with MEDIA used for unknown types.
-                        if (bt == 4096) {
+                        if (bt == AlbumHelper.BUCKET_ALL_MEDIA) {
                             selectedMediaList = AlbumHelper.BucketType.MEDIA_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bt);
-                        } else if (bt == 4097) {
+                        } else if (bt == AlbumHelper.BUCKET_ALL_VIDEO) {
                             selectedMediaList = AlbumHelper.BucketType.VIDEO_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bt);
-                        } else if (bt == 4098) {
+                        } else if (bt == AlbumHelper.BUCKET_ALL_IMAGE) {
                             selectedMediaList = AlbumHelper.BucketType.IMAGE_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bt);
                         } else {
                             selectedMediaList = null;
@@ -409,7 +409,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         MediaChooserFragment.this.mediaList.clear();
                         MediaChooserFragment.this.mediaList.addAll(result);
                         // The empty state is updated only for the all-video and all-image ids.
-                        if (MediaChooserFragment.this.bucketType == 4097 || MediaChooserFragment.this.bucketType == 4098) {
+                        if (MediaChooserFragment.this.bucketType == AlbumHelper.BUCKET_ALL_VIDEO || MediaChooserFragment.this.bucketType == AlbumHelper.BUCKET_ALL_IMAGE) {
                             MediaChooserFragment.this.actionBar.setEmptyState(MediaChooserFragment.this.mediaList.size() == 0);
                         }
 
@@ -563,22 +563,22 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     public void onGranted() {
                         MediaChooserFragment.this.storagePermissionGranted = true;
                         // Unknown media types default to the all-image bucket.
-                        int bucketId = 4098;
+                        int bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                         int bucketType = MediaChooserFragment.this.config.getMediaType();
                         if (bucketType == 4) {
-                            bucketId = 4096;
+                            bucketId = AlbumHelper.BUCKET_ALL_MEDIA;
                             MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_media);
                             if (MediaChooserFragment.this.showEastIc) {
                                 MediaChooserFragment.this.actionBar.setIcTitle(MediaChooserFragment.this.getString(R.string.album_bucket_title_media));
                             }
                         } else if (bucketType == 1) {
-                            bucketId = 4098;
+                            bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                             MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_image);
                             if (MediaChooserFragment.this.showEastIc) {
                                 MediaChooserFragment.this.actionBar.setIcTitle(MediaChooserFragment.this.getString(R.string.album_bucket_title_image));
                             }
                         } else if (bucketType == 2) {
-                            bucketId = 4097;
+                            bucketId = AlbumHelper.BUCKET_ALL_VIDEO;
                             MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_video);
                             if (MediaChooserFragment.this.showEastIc) {
                                 MediaChooserFragment.this.actionBar.setIcTitle(MediaChooserFragment.this.getString(R.string.album_bucket_title_video));
@@ -886,16 +886,16 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                             // and buckets are loaded here, using the same type-to-bucket mapping
                             // as requestStoragePermission.
                             if (!hasStoragePermission) {
-                                int bucketId = 4098;
+                                int bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                                 int bucketType = MediaChooserFragment.this.config.getMediaType();
                                 if (bucketType == 4) {
-                                    bucketId = 4096;
+                                    bucketId = AlbumHelper.BUCKET_ALL_MEDIA;
                                     MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_media);
                                 } else if (bucketType == 1) {
-                                    bucketId = 4098;
+                                    bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                                     MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_image);
                                 } else if (bucketType == 2) {
-                                    bucketId = 4097;
+                                    bucketId = AlbumHelper.BUCKET_ALL_VIDEO;
                                     MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_video);
                                 }
 
@@ -1029,16 +1029,16 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         }
 
                         if (!hasStoragePermission) {
-                            int bucketId = 4098;
+                            int bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                             int bucketType = MediaChooserFragment.this.config.getMediaType();
                             if (bucketType == 4) {
-                                bucketId = 4096;
+                                bucketId = AlbumHelper.BUCKET_ALL_MEDIA;
                                 MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_media);
                             } else if (bucketType == 1) {
-                                bucketId = 4098;
+                                bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                                 MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_image);
                             } else if (bucketType == 2) {
-                                bucketId = 4097;
+                                bucketId = AlbumHelper.BUCKET_ALL_VIDEO;
                                 MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_video);
                             }
 

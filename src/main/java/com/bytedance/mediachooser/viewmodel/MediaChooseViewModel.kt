@@ -161,8 +161,8 @@ class MediaChooseViewModel: ViewModel(), CoroutineScope {
             // and null gives an empty list.
             when {
                 //全部视频或全部图片时直接展示全量列表
-                it != null && (it == 4097
-                        || it == 4098) -> {
+                it != null && (it == AlbumHelper.BUCKET_ALL_VIDEO
+                        || it == AlbumHelper.BUCKET_ALL_IMAGE) -> {
                     //全量数据未加载完成时不刷新
                     if (!loading) return@addSource
                     value = fullMediaList

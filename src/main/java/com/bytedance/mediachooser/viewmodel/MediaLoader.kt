@@ -18,9 +18,9 @@ class MediaLoader {
     ): MutableList<AlbumHelper.MediaInfo> =
             when (bucketId) {
                 // These three ids load a fixed type whatever media type is configured.
-                4096 -> AlbumHelper.BucketType.MEDIA_ALL.getBucketData(context, bucketId)
-                4097 -> AlbumHelper.BucketType.VIDEO_ALL.getBucketData(context, bucketId)
-                4098 -> AlbumHelper.BucketType.IMAGE_ALL.getBucketData(context, bucketId)
+                AlbumHelper.BUCKET_ALL_MEDIA -> AlbumHelper.BucketType.MEDIA_ALL.getBucketData(context, bucketId)
+                AlbumHelper.BUCKET_ALL_VIDEO -> AlbumHelper.BucketType.VIDEO_ALL.getBucketData(context, bucketId)
+                AlbumHelper.BUCKET_ALL_IMAGE -> AlbumHelper.BucketType.IMAGE_ALL.getBucketData(context, bucketId)
                 else -> {
                     //按选择模式加载：1 图片，2 视频，其余为全部媒体
                     when (mChooserConfig.getMediaType()) {
