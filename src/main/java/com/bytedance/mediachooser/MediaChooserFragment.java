@@ -1,6 +1,7 @@
 package com.bytedance.mediachooser;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -323,29 +324,29 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         return null;
                     } else {
                         List<AlbumHelper.MediaInfo> selectedMediaList;
-                        int bt = params[0];
+                        int bucketId = params[0];
                         // Ids 4096, 4097 and 4098 load the MEDIA_ALL, VIDEO_ALL and IMAGE_ALL
                         // lists. Any other id is a single bucket, queried by the config's media
                         // type, with MEDIA used for unknown types.
-                        if (bt == AlbumHelper.BUCKET_ALL_MEDIA) {
-                            selectedMediaList = AlbumHelper.BucketType.MEDIA_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bt);
-                        } else if (bt == AlbumHelper.BUCKET_ALL_VIDEO) {
-                            selectedMediaList = AlbumHelper.BucketType.VIDEO_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bt);
-                        } else if (bt == AlbumHelper.BUCKET_ALL_IMAGE) {
-                            selectedMediaList = AlbumHelper.BucketType.IMAGE_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bt);
+                        if (bucketId == AlbumHelper.BUCKET_ALL_MEDIA) {
+                            selectedMediaList = AlbumHelper.BucketType.MEDIA_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
+                        } else if (bucketId == AlbumHelper.BUCKET_ALL_VIDEO) {
+                            selectedMediaList = AlbumHelper.BucketType.VIDEO_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
+                        } else if (bucketId == AlbumHelper.BUCKET_ALL_IMAGE) {
+                            selectedMediaList = AlbumHelper.BucketType.IMAGE_ALL.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
                         } else {
                             selectedMediaList = null;
                             int mediaType = MediaChooserFragment.this.config.getMediaType();
                             if (mediaType == 4) {
-                                selectedMediaList = AlbumHelper.BucketType.MEDIA.getBucketData(MediaChooserFragment.this.getActivity(), bt);
+                                selectedMediaList = AlbumHelper.BucketType.MEDIA.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
                             } else if (mediaType == 1) {
-                                selectedMediaList = AlbumHelper.BucketType.IMAGE.getBucketData(MediaChooserFragment.this.getActivity(), bt);
+                                selectedMediaList = AlbumHelper.BucketType.IMAGE.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
                             } else if (mediaType == 2) {
-                                selectedMediaList = AlbumHelper.BucketType.VIDEO.getBucketData(MediaChooserFragment.this.getActivity(), bt);
+                                selectedMediaList = AlbumHelper.BucketType.VIDEO.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
                             }
 
                             if (selectedMediaList == null) {
-                                selectedMediaList = AlbumHelper.BucketType.MEDIA.getBucketData(MediaChooserFragment.this.getActivity(), bt);
+                                selectedMediaList = AlbumHelper.BucketType.MEDIA.getBucketData(MediaChooserFragment.this.getActivity(), bucketId);
                             }
                         }
 
@@ -488,13 +489,13 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 if (!MediaChooserFragment.this.isAlive()) {
                     return null;
                 } else {
-                    int bucketType = MediaChooserFragment.this.config.getMediaType();
-                    if (bucketType == 4) {
+                    int mediaType = MediaChooserFragment.this.config.getMediaType();
+                    if (mediaType == 4) {
                         return AlbumHelper.getMediaBucketList(MediaChooserFragment.this.getActivity());
-                    } else if (bucketType == 1) {
+                    } else if (mediaType == 1) {
                         return AlbumHelper.getImageBucketList(MediaChooserFragment.this.getActivity(), true);
                     } else {
-                        return bucketType == 2 ? AlbumHelper.getVideoBucketList(MediaChooserFragment.this.getActivity(), true) : AlbumHelper.getMediaBucketList(MediaChooserFragment.this.getActivity());
+                        return mediaType == 2 ? AlbumHelper.getVideoBucketList(MediaChooserFragment.this.getActivity(), true) : AlbumHelper.getMediaBucketList(MediaChooserFragment.this.getActivity());
                     }
                 }
             }
@@ -564,20 +565,20 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         MediaChooserFragment.this.storagePermissionGranted = true;
                         // Unknown media types default to the all-image bucket.
                         int bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
-                        int bucketType = MediaChooserFragment.this.config.getMediaType();
-                        if (bucketType == 4) {
+                        int mediaType = MediaChooserFragment.this.config.getMediaType();
+                        if (mediaType == 4) {
                             bucketId = AlbumHelper.BUCKET_ALL_MEDIA;
                             MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_media);
                             if (MediaChooserFragment.this.showEastIc) {
                                 MediaChooserFragment.this.actionBar.setIcTitle(MediaChooserFragment.this.getString(R.string.album_bucket_title_media));
                             }
-                        } else if (bucketType == 1) {
+                        } else if (mediaType == 1) {
                             bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                             MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_image);
                             if (MediaChooserFragment.this.showEastIc) {
                                 MediaChooserFragment.this.actionBar.setIcTitle(MediaChooserFragment.this.getString(R.string.album_bucket_title_image));
                             }
-                        } else if (bucketType == 2) {
+                        } else if (mediaType == 2) {
                             bucketId = AlbumHelper.BUCKET_ALL_VIDEO;
                             MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_video);
                             if (MediaChooserFragment.this.showEastIc) {
@@ -585,8 +586,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                             }
                         }
 
-                        int i = bucketId;
-                        MediaChooserFragment.this.loadMediaList(i);
+                        MediaChooserFragment.this.loadMediaList(bucketId);
                         MediaChooserFragment.this.loadBuckets();
                         if (MediaChooserFragment.this.getActivity() != null) {
                             // Location permission is requested only after storage has been
@@ -797,20 +797,20 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         // other result the MediaStore row inserted before launch is deleted, and a failed delete
         // is ignored.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.onMediaScanned(this.photoUri, true);
             } else {
                 try {
-                    this.getActivity().getContentResolver().delete(this.photoUri, (String) null, (String[]) null);
-                } catch (Exception e2) {
+                    this.getActivity().getContentResolver().delete(this.photoUri, null, null);
+                } catch (Exception e) {
                     // 原始异常忽略
                 }
             }
         } else if (requestCode == 4) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.onMediaScanned(this.videoUri, false);
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> outputPaths = data.getStringArrayListExtra("extra_images");
             this.syncSelection(outputPaths);
             if (this.isCommentMode()) {
@@ -819,15 +819,15 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             } else {
                 data.putExtra("media_attachment_list", this.attachmentManager.getAttachmentList());
                 this.putComparisonExtras(data);
-                ((MediaChooserHost) this.getActivity()).onChooseResult(-1, data != null ? data.getExtras() : null);
+                ((MediaChooserHost) this.getActivity()).onChooseResult(Activity.RESULT_OK, data != null ? data.getExtras() : null);
             }
-        } else if (requestCode == 2 && resultCode == 0 && data != null) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_CANCELED && data != null) {
             ArrayList<String> outputPaths = data.getStringArrayListExtra("extra_images");
             if (outputPaths != null) {
                 this.syncSelection(outputPaths);
                 this.mediaAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3 && resultCode == -1) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             this.submitSelection();
         }
 
@@ -887,20 +887,19 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                             // as requestStoragePermission.
                             if (!hasStoragePermission) {
                                 int bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
-                                int bucketType = MediaChooserFragment.this.config.getMediaType();
-                                if (bucketType == 4) {
+                                int mediaType = MediaChooserFragment.this.config.getMediaType();
+                                if (mediaType == 4) {
                                     bucketId = AlbumHelper.BUCKET_ALL_MEDIA;
                                     MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_media);
-                                } else if (bucketType == 1) {
+                                } else if (mediaType == 1) {
                                     bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                                     MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_image);
-                                } else if (bucketType == 2) {
+                                } else if (mediaType == 2) {
                                     bucketId = AlbumHelper.BUCKET_ALL_VIDEO;
                                     MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_video);
                                 }
 
-                                int i = bucketId;
-                                MediaChooserFragment.this.loadMediaList(i);
+                                MediaChooserFragment.this.loadMediaList(bucketId);
                                 MediaChooserFragment.this.loadBuckets();
                             }
 
@@ -929,7 +928,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                             boolean openSuccess = MediaChooserLauncher.getInstance().open(MediaChooserFragment.this, 1, MediaChooserFragment.this.photoUri);
                             if (!openSuccess) {
                                 try {
-                                    MediaChooserFragment.this.getActivity().getContentResolver().delete(MediaChooserFragment.this.photoUri, (String) null, (String[]) null);
+                                    MediaChooserFragment.this.getActivity().getContentResolver().delete(MediaChooserFragment.this.photoUri, null, null);
                                 } catch (Exception e) {
                                     // 原始异常忽略
                                 }
@@ -998,7 +997,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         ImageView icon = (ImageView) shootItemView.findViewById(R.id.camera_img);
         icon.setImageResource(R.drawable.video_icon);
         // -1 is opaque white, which tints the video icon.
-        icon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         TextView tvTitle = (TextView) shootItemView.findViewById(R.id.take_photo_tv);
         tvTitle.setText(this.getString(R.string.permission_shoot_a_video));
         shootItemView.setOnClickListener(new View.OnClickListener() {
@@ -1030,20 +1029,19 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
                         if (!hasStoragePermission) {
                             int bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
-                            int bucketType = MediaChooserFragment.this.config.getMediaType();
-                            if (bucketType == 4) {
+                            int mediaType = MediaChooserFragment.this.config.getMediaType();
+                            if (mediaType == 4) {
                                 bucketId = AlbumHelper.BUCKET_ALL_MEDIA;
                                 MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_media);
-                            } else if (bucketType == 1) {
+                            } else if (mediaType == 1) {
                                 bucketId = AlbumHelper.BUCKET_ALL_IMAGE;
                                 MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_image);
-                            } else if (bucketType == 2) {
+                            } else if (mediaType == 2) {
                                 bucketId = AlbumHelper.BUCKET_ALL_VIDEO;
                                 MediaChooserFragment.this.actionBar.setTitle(R.string.album_bucket_title_video);
                             }
 
-                            int i = bucketId;
-                            MediaChooserFragment.this.loadMediaList(i);
+                            MediaChooserFragment.this.loadMediaList(bucketId);
                             MediaChooserFragment.this.loadBuckets();
                         }
 
@@ -1142,7 +1140,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(uri);
             this.getActivity().sendBroadcast(intent);
-            cursor = this.getActivity().getContentResolver().query(uri, new String[]{"_data"}, (String) null, (String[]) null, (String) null);
+            cursor = this.getActivity().getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             int index = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
             String media = cursor.getString(index);
@@ -1172,8 +1170,8 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             List<Attachment> attachments = this.attachmentManager.getAttachmentList().getMediaAttachments();
 
             // Paths of attachments already held are appended after the captured path.
-            for (int i2 = 0; i2 < attachments.size(); ++i2) {
-                imagePaths.add(attachments.get(i2).getAttachmentPath());
+            for (int i = 0; i < attachments.size(); ++i) {
+                imagePaths.add(attachments.get(i).getAttachmentPath());
             }
 
             this.syncSelection(data.getStringArrayListExtra("extra_images"));
@@ -1183,7 +1181,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             } else {
                 data.putExtra("media_attachment_list", this.attachmentManager.getAttachmentList());
                 this.putComparisonExtras(data);
-                ((MediaChooserHost) this.getActivity()).onChooseResult(-1, data.getExtras());
+                ((MediaChooserHost) this.getActivity()).onChooseResult(Activity.RESULT_OK, data.getExtras());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1204,7 +1202,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         if (anim) {
             Animation animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.mediachooser_album_show);
             // PathInterpolator is used only above API 21. Older devices get a decelerate curve.
-            Interpolator interpolator = Build.VERSION.SDK_INT > 21 ? new PathInterpolator(0.14F, 1.0F, 0.34F, 1.0F) : new DecelerateInterpolator();
+            Interpolator interpolator = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? new PathInterpolator(0.14F, 1.0F, 0.34F, 1.0F) : new DecelerateInterpolator();
             animation.setInterpolator(interpolator);
             this.albumListView.startAnimation(animation);
             this.animateAlbumMask(true);
@@ -1222,7 +1220,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         this.albumSelectPending = false;
         if (anim) {
             Animation animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.mediachooser_album_hide);
-            Interpolator interpolator = Build.VERSION.SDK_INT > 21 ? new PathInterpolator(0.26F, 0.0F, 0.6F, 0.2F) : new DecelerateInterpolator();
+            Interpolator interpolator = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? new PathInterpolator(0.26F, 0.0F, 0.6F, 0.2F) : new DecelerateInterpolator();
             animation.setInterpolator(interpolator);
             animation.setAnimationListener(new SimpleAnimationListener() {
                 @Override
@@ -1394,7 +1392,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             extras.putStringArrayList("extra_images", this.getSelectedPaths(true));
             extras.putSerializable("media_attachment_list", this.attachmentManager.getAttachmentList());
             extras.putString("term", this.getChooserActivity().term);
-            ((MediaChooserHost) this.getActivity()).onChooseResult(-1, extras);
+            ((MediaChooserHost) this.getActivity()).onChooseResult(Activity.RESULT_OK, extras);
         } else {
             ((MediaChooserHost) this.getActivity()).onChooseResult(0, (Bundle) null);
         }
