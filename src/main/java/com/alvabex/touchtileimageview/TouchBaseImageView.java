@@ -160,7 +160,7 @@ abstract class TouchBaseImageView extends ClipView {
 
     public void setUseInBitmap(boolean useInBitmap) {
         // Below API 16 the request is ignored.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
         tileManager.setInBitmapEnabled(useInBitmap);
