@@ -499,16 +499,16 @@ public final class TileDrawable extends Drawable {
 
         int sampledTileSize = tileSize * sampleSize;
 
-        for (int h = top; h < bottom; h += sampledTileSize) {
+        for (int tileTop = top; tileTop < bottom; tileTop += sampledTileSize) {
             int nextLeft;
-            for (int l = left; l < right; l = nextLeft) {
+            for (int tileLeft = left; tileLeft < right; tileLeft = nextLeft) {
                 if (tilesFilled >= tilesLeft) return tilesFilled;
-                nextLeft = l + sampledTileSize;
-                int nextTop = h + sampledTileSize;
-                if (l < nextLeft && h < nextTop) {
+                nextLeft = tileLeft + sampledTileSize;
+                int nextTop = tileTop + sampledTileSize;
+                if (tileLeft < nextLeft && tileTop < nextTop) {
                     Tile tile = Tile.obtain(
-                            l,
-                            h,
+                            tileLeft,
+                            tileTop,
                             nextLeft,
                             nextTop,
                             sampleSize,
