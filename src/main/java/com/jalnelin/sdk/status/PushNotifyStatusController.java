@@ -82,8 +82,8 @@ public class PushNotifyStatusController {
         return sNotifyEnabled;
     }
 
-    public static void setNotifyEnableVarValue(boolean isBlock) {
-        PushNotifyStatusController.sNotifyEnabled = isBlock;
+    public static void setNotifyEnableVarValue(boolean isEnabled) {
+        PushNotifyStatusController.sNotifyEnabled = isEnabled;
     }
 
     /**
