@@ -23,8 +23,7 @@ public class SendGcmTokenUtil {
     private static long sLastUploadTokenTime;
 
     public static int handleTokenSendResponse(int result, int code, String message, int triggerCode, String request) {
-        String tiggerMessage = getTriggerByMessage(triggerCode);
-        return handleTokenSendResponse(result, code, message, tiggerMessage, request);
+        return handleTokenSendResponse(result, code, message, getTriggerByMessage(triggerCode), request);
     }
 
     /**
