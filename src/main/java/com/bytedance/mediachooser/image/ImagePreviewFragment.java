@@ -150,8 +150,7 @@ public class ImagePreviewFragment extends Fragment {
                 boolean isSelected = selectedImages.contains(path);
             }
         }
-        String p = images.get(currentIndex);
-        updateCheckbox(false, p);
+        updateCheckbox(false, images.get(currentIndex));
 
         // Mode 1 previews without choosing, so the checkbox is hidden and the badge is reset with
         // an empty path.
@@ -239,7 +238,7 @@ public class ImagePreviewFragment extends Fragment {
                 // Deleting removes the same index from both lists, so in mode 3 images and
                 // selectedImages must stay in step. Deleting the only image ends the preview
                 // instead.
-                int tmp = currentIndex;
+                int deletedIndex = currentIndex;
                 if (currentIndex == 0 && selectedImages.size() == 1) {
                     selectedImages.clear();
                     finishFromView(deleteImage.getId());
@@ -251,12 +250,12 @@ public class ImagePreviewFragment extends Fragment {
                     selectedImages.remove(currentIndex);
                     images.remove(currentIndex);
                     adapter.notifyDataSetChanged();
-                    imageViewPager.setCurrentItem(tmp - 1);
+                    imageViewPager.setCurrentItem(deletedIndex - 1);
                 } else if (currentIndex >= 0 && currentIndex < selectedImages.size() - 1) {
                     selectedImages.remove(currentIndex);
                     images.remove(currentIndex);
                     adapter.notifyDataSetChanged();
-                    imageViewPager.setCurrentItem(tmp);
+                    imageViewPager.setCurrentItem(deletedIndex);
                 }
                 selectImageCount.setText((currentIndex + 1) + "/" + selectedImages.size());
             }
@@ -295,17 +294,17 @@ public class ImagePreviewFragment extends Fragment {
         });
         imageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (!skipPageSelect) {
-                    currentIndex = i;
+                    currentIndex = position;
                     UIUtils.setText(selectImageCount, (currentIndex + 1) + "/" + selectedImages.size());
                     if (previewFrom != 3) {
-                        String p = images.get(currentIndex);
-                        selectedImages.contains(p);
+                        String path = images.get(currentIndex);
+                        selectedImages.contains(path);
                         updateCheckbox(false, images.get(currentIndex));
                     }
                 }
@@ -316,7 +315,7 @@ public class ImagePreviewFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -326,16 +325,16 @@ public class ImagePreviewFragment extends Fragment {
         if (previewFrom != 1) {
             images.addAll(selectedImages);
         }
-        Intent i = new Intent();
-        i.putStringArrayListExtra("extra_images", images);
+        Intent data = new Intent();
+        data.putStringArrayListExtra("extra_images", images);
         // Outside ImagePreviewActivity this method sends no result and does not finish.
         if (getActivity() instanceof ImagePreviewActivity) {
             // In mode 3 closing also returns RESULT_OK, because the remaining list after deletions
             // is the result.
             if (previewFrom == 3) {
-                ((ImagePreviewActivity) getActivity()).finishWithResult(Activity.RESULT_OK, i);
+                ((ImagePreviewActivity) getActivity()).finishWithResult(Activity.RESULT_OK, data);
             } else {
-                ((ImagePreviewActivity) getActivity()).finishWithResult(Activity.RESULT_CANCELED, i);
+                ((ImagePreviewActivity) getActivity()).finishWithResult(Activity.RESULT_CANCELED, data);
             }
         }
     }
@@ -360,10 +359,10 @@ public class ImagePreviewFragment extends Fragment {
                     images.add(this.images.get(currentIndex));
                 }
             }
-            Intent i = new Intent();
-            i.putStringArrayListExtra("extra_images", images);
+            Intent data = new Intent();
+            data.putStringArrayListExtra("extra_images", images);
             if (getActivity() instanceof ImagePreviewActivity) {
-                ((ImagePreviewActivity) getActivity()).finishWithResult(Activity.RESULT_OK, i);
+                ((ImagePreviewActivity) getActivity()).finishWithResult(Activity.RESULT_OK, data);
                 return;
             }
         }
@@ -405,9 +404,9 @@ public class ImagePreviewFragment extends Fragment {
 
             AnimationSet checkAnimation = new AnimationSet(true);
             ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            RotateAnimation animation1 = new RotateAnimation(260, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            RotateAnimation rotateAnimation = new RotateAnimation(260, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             checkAnimation.addAnimation(scaleAnimation);
-            checkAnimation.addAnimation(animation1);
+            checkAnimation.addAnimation(rotateAnimation);
             // Fill-after keeps the end state visible once the animation stops.
             checkAnimation.setFillAfter(true);
             checkAnimation.setDuration(94);
@@ -439,11 +438,11 @@ public class ImagePreviewFragment extends Fragment {
     private void observeSelection() {
         MediaSelectionManager.INSTANCE.getSelectedIds().observe(this, new Observer<ArrayList<Integer>>() {
             @Override
-            public void onChanged(ArrayList<Integer> integers) {
+            public void onChanged(ArrayList<Integer> selectedIds) {
                 // The label is only updated while the selection is non-empty, so dropping to zero
                 // keeps the last count shown.
-                if (integers.size() > 0) {
-                    finishBtn.setText(getString(R.string.process_success) + "(" + integers.size() + ")");
+                if (selectedIds.size() > 0) {
+                    finishBtn.setText(getString(R.string.process_success) + "(" + selectedIds.size() + ")");
                 }
             }
         });
