@@ -42,15 +42,15 @@ object MediaSelectionManager {
     /**
      * 根据图片路径找到已选中的列表的位置（从1开始），如果没有则返回-1
      */
-    fun indexOfPath(uri: String?): Int {
-        val temp = selectedIdList.value ?: return -1
-        return if (uri == null || TextUtils.isEmpty(uri)) {
+    fun indexOfPath(path: String?): Int {
+        val selectedIds = selectedIdList.value ?: return -1
+        return if (path == null || TextUtils.isEmpty(path)) {
             -1
         } else {
-            val info = findByPath(uri)
+            val info = findByPath(path)
             // A path that is in mediaInfoList but not selected gives indexOf -1 plus 1, so 0
             // rather than -1.
-            if (info != null) temp.indexOf(info.id) + 1 else -1
+            if (info != null) selectedIds.indexOf(info.id) + 1 else -1
         }
     }
 

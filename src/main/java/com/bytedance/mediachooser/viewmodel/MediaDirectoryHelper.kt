@@ -15,28 +15,28 @@ object MediaDirectoryHelper {
     fun ensureParentDirectory(activity: Activity, uri: Uri, create: Boolean) {
         // Any failure, including a null cursor or a path without a slash, is caught and only
         // printed.
-        var query: Cursor? = null
+        var cursor: Cursor? = null
         try {
             val projection = arrayOf(MediaStore.Images.Media.DATA)
-            query = activity.getContentResolver().query(
+            cursor = activity.getContentResolver().query(
                     uri
                     , projection, null, null, null
             )
 
-            val uricolumnIndex = query!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            query.moveToFirst()
-            val path = query.getString(uricolumnIndex)
+            val dataColumnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            cursor.moveToFirst()
+            val path = cursor.getString(dataColumnIndex)
             // Drops the file name, so /a/b/c.jpg gives /a/b.
-            val path2 = path.substring(0, path.lastIndexOf("/"))
-            val path2dir = File(path2)
-            if (!path2dir.exists()) {
-                path2dir.mkdirs()
+            val parentPath = path.substring(0, path.lastIndexOf("/"))
+            val parentDir = File(parentPath)
+            if (!parentDir.exists()) {
+                parentDir.mkdirs()
             }
-            query.close()
+            cursor.close()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            query?.close()
+            cursor?.close()
         }
     }
 }
