@@ -1051,9 +1051,9 @@ abstract class TouchBaseImageView extends ClipView {
     }
 
     protected RectF getMiniBaseDisplayRect() {
-        RectF tmp = new RectF(getBaseOriginDisplayRect());
-        configuration.getMinMatrix().mapRect(tmp);
-        return tmp;
+        RectF miniBaseDisplayRect = new RectF(getBaseOriginDisplayRect());
+        configuration.getMinMatrix().mapRect(miniBaseDisplayRect);
+        return miniBaseDisplayRect;
     }
 
     protected Matrix getMiniMatrix() {

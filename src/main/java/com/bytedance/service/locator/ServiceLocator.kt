@@ -48,26 +48,26 @@ object ServiceLocator {
   fun <T> serviceIterator(clazz: Class<T>): Iterator<T> = object : Iterator<T> {
     // Below getServiceCount an index names a built-in service, from there on the bindings. For
     // AntiSpamService, 0 and 1 are built-in, 2 the first binding.
-    private var i = 0
+    private var index = 0
     override fun hasNext(): Boolean {
       while (true) {
-        if (i >= getServiceCount(clazz)) {
-          return findService(clazz, i) != null
+        if (index >= getServiceCount(clazz)) {
+          return findService(clazz, index) != null
         }
         try {
-          return findService(clazz, i) != null
+          return findService(clazz, index) != null
         } catch (e: NoClassDefFoundError) {
           // a service whose class is missing at runtime is recorded as null and skipped
           synchronized(this@ServiceLocator) {
             singletons.getOrPut(clazz) { mutableListOf() }.add(null)
           }
-          i++
+          index++
         }
       }
     }
 
     // Valid only after hasNext returned true; a null result fails the non-null assertion.
-    override fun next(): T = (findService(clazz, i++))!!
+    override fun next(): T = (findService(clazz, index++))!!
   }
 
   /**
