@@ -6,8 +6,8 @@ import android.util.Log;
 public class Logger {
     private static int level = Log.WARN;
 
-    public static void setLogLevel(int l) {
-        level = l;
+    public static void setLogLevel(int logLevel) {
+        level = logLevel;
     }
 
     public static void d(String tag, String msg) {
