@@ -366,7 +366,7 @@ abstract class TouchBaseImageView extends ClipView {
             @Override
             public void run() {
                 // Unreadable EXIF data leaves the image unrotated.
-                int orientation = 1;
+                int orientation = ExifInterface.ORIENTATION_NORMAL;
                 // The source is opened once for EXIF and again for each decoder, so every
                 // ImageSource must hand out a fresh stream from the start on each openStream call.
                 InputStream inputStream = source.openStream();
@@ -376,7 +376,7 @@ abstract class TouchBaseImageView extends ClipView {
                 }
                 try {
                     ExifInterface exifInterface = new ExifInterface(inputStream);
-                    orientation = exifInterface.getAttributeInt("Orientation", 1);
+                    orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (StackOverflowError e) {
@@ -392,13 +392,13 @@ abstract class TouchBaseImageView extends ClipView {
                 // Only the pure rotations of the EXIF orientation tag are used. Mirrored values
                 // (2, 4, 5, 7) and unknown values leave the rotation at 0.
                 switch (orientation) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotation = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotation = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotation = 270;
                         break;
                 }
