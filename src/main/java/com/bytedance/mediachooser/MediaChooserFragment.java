@@ -1,5 +1,6 @@
 package com.bytedance.mediachooser;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.annotation.SuppressLint;
@@ -554,12 +555,12 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         if (!this.storagePermissionGranted) {
             // When a rationale is due, the settings dialog is shown instead of the system prompt,
             // and dismissing it finishes the activity.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 this.openPermissionDialog(R.string.storage_permission_missing, true, (dialog) -> {
                     this.finishActivity(dialog);
                 });
             } else {
-                PermissionManager.getInstance().requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback() {
+                PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         MediaChooserFragment.this.storagePermissionGranted = true;
@@ -857,16 +858,16 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     }
                 }
 
-                if (ActivityCompat.shouldShowRequestPermissionRationale(MediaChooserFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MediaChooserFragment.this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     MediaChooserFragment.this.openPermissionDialog(R.string.storage_permission_missing, false, (dialog) -> {
                         this.finishOnStorageDenied(dialog);
                     });
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(MediaChooserFragment.this.getActivity(), "android.permission.CAMERA")) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(MediaChooserFragment.this.getActivity(), Manifest.permission.CAMERA)) {
                     MediaChooserFragment.this.openPermissionDialog(R.string.permission_camera_tip, false, (dialog) -> {
                         this.finishOnCameraDenied(dialog);
                     });
                 } else {
-                    final boolean hasStoragePermission = PermissionManager.getInstance().hasPermission(MediaChooserFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+                    final boolean hasStoragePermission = PermissionManager.getInstance().hasPermission(MediaChooserFragment.this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     Context appCon = MediaChooserFragment.this.getActivity().getApplicationContext();
                     PermissionHelper.requestPermissions(MediaChooserFragment.this.getActivity(), new PermissionCallback() {
                         @Override
@@ -905,8 +906,8 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
                             String fileName = MediaChooserFragment.fileNameFormat.format(new Date(System.currentTimeMillis())) + ".jpg";
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("title", fileName);
-                            contentValues.put("datetaken", System.currentTimeMillis());
+                            contentValues.put(MediaStore.MediaColumns.TITLE, fileName);
+                            contentValues.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
                             // A placeholder MediaStore row gives the camera an output uri. If the
                             // insert throws, a file-provider uri for a randomly named jpg in the
                             // app images directory is used instead, and the exception is reported.
@@ -1014,8 +1015,8 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     }
                 }
 
-                final boolean hasStoragePermission = PermissionManager.getInstance().hasPermission(MediaChooserFragment.this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-                String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
+                final boolean hasStoragePermission = PermissionManager.getInstance().hasPermission(MediaChooserFragment.this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                 PermissionManager.getInstance().requestPermissions(MediaChooserFragment.this, permissions, new PermissionCallback() {
                     @Override
@@ -1047,9 +1048,9 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
                         String fileName = MediaChooserFragment.fileNameFormat.format(new Date(System.currentTimeMillis())) + ".mp4";
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("title", fileName);
-                        contentValues.put("mime_type", "video/mp4");
-                        contentValues.put("datetaken", System.currentTimeMillis());
+                        contentValues.put(MediaStore.MediaColumns.TITLE, fileName);
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+                        contentValues.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
                         if (MediaChooserFragment.this.getActivity() != null && !MediaChooserFragment.this.getActivity().isFinishing() && MediaChooserFragment.this.getActivity().getContentResolver() != null) {
                             try {
                                 MediaChooserFragment.this.videoUri = MediaChooserFragment.this.getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1137,11 +1138,11 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 return;
             }
 
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(uri);
             this.getActivity().sendBroadcast(intent);
-            cursor = this.getActivity().getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-            int index = cursor.getColumnIndexOrThrow("_data");
+            cursor = this.getActivity().getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            int index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             cursor.moveToFirst();
             String media = cursor.getString(index);
             if (!StringUtils.isEmpty(media)) {
