@@ -480,7 +480,7 @@ public final class TileDrawable extends Drawable {
         int top = tile.top;
         int sampleSize = tile.sampleSize;
 
-        debugTextPaint.setColor(0xffff0000);
+        debugTextPaint.setColor(Color.RED);
         debugTextPaint.setTextSize(170);
         String tileLoadedText = String.valueOf(count);
         debugTextPaint.getTextBounds(tileLoadedText, 0, tileLoadedText.length(), debugTextBounds);
