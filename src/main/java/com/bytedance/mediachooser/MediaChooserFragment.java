@@ -139,16 +139,16 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.new_media_chooser_fragment, container, false);
 
-        previewBtn = (TextView) root.findViewById(R.id.preview_btn);
-        gridView = (GridView) root.findViewById(R.id.image_gridview);
-        actionBar = (MediaChooserActionBar) root.findViewById(R.id.title_bar);
-        completeBtn = (TextView) actionBar.findViewById(R.id.complete_btn);
+        previewBtn = root.findViewById(R.id.preview_btn);
+        gridView = root.findViewById(R.id.image_gridview);
+        actionBar = root.findViewById(R.id.title_bar);
+        completeBtn = actionBar.findViewById(R.id.complete_btn);
         albumContainer = root.findViewById(R.id.album_container);
         bottomLayout = root.findViewById(R.id.bottom_layout);
-        albumNoneView = (TextView) root.findViewById(R.id.album_none);
+        albumNoneView = root.findViewById(R.id.album_none);
         topLayoutDivider = root.findViewById(R.id.top_layout_divider);
         bottomLayoutDivider = root.findViewById(R.id.bottom_layout_divider);
-        authorTipsStub = (ViewStub) root.findViewById(R.id.author_tips_stub);
+        authorTipsStub = root.findViewById(R.id.author_tips_stub);
 
         actionBar.setActionListener(this);
 
@@ -995,11 +995,11 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
     private View createVideoShootView(ViewGroup parent) {
         View shootItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_item_take_photo, parent, false);
         this.foregroundView = shootItemView.findViewById(R.id.forground_view);
-        ImageView icon = (ImageView) shootItemView.findViewById(R.id.camera_img);
+        ImageView icon = shootItemView.findViewById(R.id.camera_img);
         icon.setImageResource(R.drawable.video_icon);
         // -1 is opaque white, which tints the video icon.
         icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        TextView tvTitle = (TextView) shootItemView.findViewById(R.id.take_photo_tv);
+        TextView tvTitle = shootItemView.findViewById(R.id.take_photo_tv);
         tvTitle.setText(this.getString(R.string.permission_shoot_a_video));
         shootItemView.setOnClickListener(new View.OnClickListener() {
             @Override

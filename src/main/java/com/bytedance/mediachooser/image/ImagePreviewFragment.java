@@ -88,8 +88,8 @@ public class ImagePreviewFragment extends Fragment {
         }
         cancelImg.setImageDrawable(drawable);
 
-        topToolsLayout = (ViewGroup) v.findViewById(R.id.top_tools_layout);
-        bottomToolsLayout = (ViewGroup) v.findViewById(R.id.bottom_tools_layout);
+        topToolsLayout = v.findViewById(R.id.top_tools_layout);
+        bottomToolsLayout = v.findViewById(R.id.bottom_tools_layout);
         selectImageCount = v.findViewById(R.id.select_image_count);
         deleteImage = v.findViewById(R.id.delete_image);
         deleteImage.setImageDrawable(getResources().getDrawable(R.drawable.mediachooser_ic_delete_release_ic_ma));
