@@ -108,7 +108,7 @@ public class MessageConfig implements AppLog.ConfigUpdateListener {
 
     @Override
     public void onRemoteConfigUpdate(boolean success) {
-        Log.d("MessageConfig", "onRemoteConfigUpdate() called with: success = [" + success + "]");
+        Log.d(TAG, "onRemoteConfigUpdate() called with: success = [" + success + "]");
         new BackgroundThread() {
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class MessageConfig implements AppLog.ConfigUpdateListener {
         HashMap<String, String> params = new HashMap<>();
         AppLog.getSSidMap(params);
         Logger.debug("MessageAppManager", "tryConfigPush getSSidMap == " + params.toString());
-        Logger.debug("MessageConfig", "tryConfigPush:  AppLog.getAllowPushListJsonStr() = " + AppLog.getAllowPushListJsonStr());
+        Logger.debug(TAG, "tryConfigPush:  AppLog.getAllowPushListJsonStr() = " + AppLog.getAllowPushListJsonStr());
         if (isNotApplogRequestPushSender) {
             MessageAppManager.inst().handleAppLogUpdate(mContext, params, forceHttp);
         } else {
