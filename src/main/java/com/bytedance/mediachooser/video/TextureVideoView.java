@@ -124,24 +124,24 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (player != null) player.setVolume(left, right);
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-        onPrepared = l;
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        onPrepared = listener;
     }
 
-    public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
-        onCompletion = l;
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        onCompletion = listener;
     }
 
-    public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        onError = l;
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        onError = listener;
     }
 
-    public void setOnStartedListener(OnStartedListener l) {
-        onStarted = l;
+    public void setOnStartedListener(OnStartedListener listener) {
+        onStarted = listener;
     }
 
-    public void setOnVideoChangeListener(OnVideoChangeListener l) {
-        onVideoChange = l;
+    public void setOnVideoChangeListener(OnVideoChangeListener listener) {
+        onVideoChange = listener;
     }
 
     private void release() {
