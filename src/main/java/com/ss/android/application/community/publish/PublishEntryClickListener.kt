@@ -47,7 +47,7 @@ open class PublishEntryClickListener(
             clickBy,
             Bundle(),
             openTypeSelectPage = (topics.isEmpty()),
-            topics = *topics
+            topics = topics
         )
     }
 
