@@ -50,7 +50,7 @@ class CommentImageView : RoundCornerImageView {
         }
 
         // Activity.isDestroyed is only available from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             (context as? Activity)?.apply {
                 if (isDestroyed) return
 
