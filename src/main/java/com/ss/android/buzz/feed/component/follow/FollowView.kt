@@ -131,24 +131,24 @@ class FollowView @JvmOverloads constructor(context : Context, attributeSet: Attr
                 // This is the View's own selected flag, which resolveTextColor and
                 // updateBackground read.
                 isSelected = true
-                var checkdone : Drawable? =null
+                var followedIcon : Drawable? =null
                 // A style with no branch falls back to the dark unfocus icon. The initial value is
                 // always replaced by the when below.
-                var res_16 : Int = R.drawable.vector_followed_checkdone
+                var followedIconRes : Int = R.drawable.vector_followed_checkdone
                 when(mViewStyle) {
-                    1 -> res_16 =  R.drawable.vector_followed_20px
-                    2 -> res_16 =  R.drawable.vector_followed_16px
-                    6 -> res_16 =  R.drawable.vector_followed_16px_dark_focus
-                    7 -> res_16 =  R.drawable.vector_followed_16px_dark_unfocus
-                    8 -> res_16 =  R.drawable.vector_followed_20px
-                    3 -> res_16= R.drawable.vector_followed_checkdone
-                    10 -> res_16= R.drawable.vector_followed_checkdone
-                    else -> res_16 =  R.drawable.vector_followed_16px_dark_unfocus
+                    1 -> followedIconRes =  R.drawable.vector_followed_20px
+                    2 -> followedIconRes =  R.drawable.vector_followed_16px
+                    6 -> followedIconRes =  R.drawable.vector_followed_16px_dark_focus
+                    7 -> followedIconRes =  R.drawable.vector_followed_16px_dark_unfocus
+                    8 -> followedIconRes =  R.drawable.vector_followed_20px
+                    3 -> followedIconRes= R.drawable.vector_followed_checkdone
+                    10 -> followedIconRes= R.drawable.vector_followed_checkdone
+                    else -> followedIconRes =  R.drawable.vector_followed_16px_dark_unfocus
                 }
                 // create can return null when the resource fails to load, and setImageDrawable
                 // then clears the icon.
-                checkdone = VectorDrawableCompat.create(this.resources, res_16, null)
-                (findCachedView(R.id.following_btn) as AppCompatImageView).setImageDrawable(checkdone)
+                followedIcon = VectorDrawableCompat.create(this.resources, followedIconRes, null)
+                (findCachedView(R.id.following_btn) as AppCompatImageView).setImageDrawable(followedIcon)
                 // Text color is not refreshed here because the label is hidden in this state.
                 updateBackground(isSelected,mViewStyle)
                 (findCachedView(R.id.follow_loading_view) as CircularProgressView).setVisibility(View.INVISIBLE)
