@@ -70,21 +70,21 @@ class RecmdUserViewHolder(
 
         // Child event params tagged with the binder's class name. The follow presenter receives
         // them, so follow events carry the media id and the recommend log extra.
-        val helper4 = EventParamHelper(
+        val followEventHelper = EventParamHelper(
             helper,
             UserRecommendAdapter::class.java.name
         )
 
         if (!TextUtils.isEmpty(user.impressionId)) {
-            helper4.putString("impr_id", user.impressionId)
+            followEventHelper.putString("impr_id", user.impressionId)
         }
-        helper4.putLong("media_id", user.mediaId)
+        followEventHelper.putLong("media_id", user.mediaId)
 
-        helper4.putString("recommend_log_extra", user.mLogExtra)
+        followEventHelper.putString("recommend_log_extra", user.mLogExtra)
 
         followPresenter = FollowPresenter(
             rootView.findViewById<FollowView>(R.id.buzz_recmd_user_follow_view),
-            helper4,
+            followEventHelper,
             1,
             false
         )
