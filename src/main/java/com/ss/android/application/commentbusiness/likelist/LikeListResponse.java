@@ -86,9 +86,9 @@ class LikeListResponse {
       Comparator<T> comparator) {
     // Walks backwards so a removal does not shift indices still to be visited.
     for (int i = newList.size() - 1; i >= 0; i--) {
-      T ret2 = newList.get(i);
-      for (T ret1 : source) {
-        if (comparator.compare(ret1, ret2) == 0) {
+      T candidate = newList.get(i);
+      for (T existing : source) {
+        if (comparator.compare(existing, candidate) == 0) {
           newList.remove(i);
           break;
         }
