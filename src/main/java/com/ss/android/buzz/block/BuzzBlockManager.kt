@@ -92,13 +92,13 @@ class BuzzBlockManager(private val mNetworkClient: NetworkClient, val mRequestCt
                 }
                 blockedUrls.add(url)
                 val builder = UrlBuilder(url)
-                val obj = JSONObject()
+                val body = JSONObject()
                 // Body is sent as JSON, e.g. {"user_id":123}.
-                obj.put("user_id", uid)
+                body.put("user_id", uid)
                 try {
                     // If the client is not an AbsNetworkClient, the cast throws and the result is
                     // null.
-                    val respStr = mNetworkClient.post(builder.build(), obj.toString(), null)
+                    val respStr = mNetworkClient.post(builder.build(), body.toString(), null)
                     val resp = GsonProvider.getDefaultGson().fromJson<BaseResp<BlockResult>>(
                         respStr,
                         object : TypeToken<BaseResp<BlockResult>>() {}.type
