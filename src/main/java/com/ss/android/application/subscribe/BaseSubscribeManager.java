@@ -309,8 +309,8 @@ public abstract class BaseSubscribeManager implements SubscribeApi {
   }
 
   private void saveToPreferences(String list) {
-    // Mode 0 is Context.MODE_PRIVATE. apply writes to disk asynchronously.
-    SharedPreferences sharedPreferences = context.getSharedPreferences("subscribe", 0);
+    // apply writes to disk asynchronously.
+    SharedPreferences sharedPreferences = context.getSharedPreferences("subscribe", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString("subscribe_list", list);
     editor.apply();
