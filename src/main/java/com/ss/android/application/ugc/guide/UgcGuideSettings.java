@@ -1,5 +1,6 @@
 package com.ss.android.application.ugc.guide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
@@ -92,7 +93,7 @@ public class UgcGuideSettings extends ObservableHolder {
     public void applySettings(final AppSettings settings) {
         this.bulk(new ObservableHolder.BulkUpdate() {
             @Override
-            public void run(ObservableHolder.Editor b) {
+            public void run(ObservableHolder.Editor editor) {
                 // A null settings object changes nothing. Null guide objects keep their previous
                 // values, but showUgcTab and ugcTabTipsGuide are written even when the source is
                 // null.
@@ -100,15 +101,15 @@ public class UgcGuideSettings extends ObservableHolder {
                     AppSettings.UgcFeedGuide ugcFeedGuideSetting = settings.ugcFeedGuideSetting;
                     AppSettings.UgcMeTabGuide ugcMeTabGuideSetting = settings.ugcMeTabGuideSetting;
                     if (ugcFeedGuideSetting != null) {
-                        UgcGuideSettings.this.feedUgcTipsGuide.set(ugcFeedGuideSetting, b);
+                        UgcGuideSettings.this.feedUgcTipsGuide.set(ugcFeedGuideSetting, editor);
                     }
 
                     if (ugcMeTabGuideSetting != null) {
-                        UgcGuideSettings.this.meTabUgcTipsGuide.set(ugcMeTabGuideSetting, b);
+                        UgcGuideSettings.this.meTabUgcTipsGuide.set(ugcMeTabGuideSetting, editor);
                     }
 
-                    UgcGuideSettings.this.showUgcTab.set(settings.showBottomTabUgc, b);
-                    UgcGuideSettings.this.ugcTabTipsGuide.set(settings.bottomTabUgcShowGuide, b);
+                    UgcGuideSettings.this.showUgcTab.set(settings.showBottomTabUgc, editor);
+                    UgcGuideSettings.this.ugcTabTipsGuide.set(settings.bottomTabUgcShowGuide, editor);
                 }
 
             }
@@ -118,17 +119,17 @@ public class UgcGuideSettings extends ObservableHolder {
     private void migrateLegacyPrefs() {
         this.bulk(new ObservableHolder.BulkUpdate() {
             @Override
-            public void run(ObservableHolder.Editor b) {
+            public void run(ObservableHolder.Editor editor) {
                 // Reads the private legacy "app_setting" file. The fallbacks equal the field
                 // defaults, so a missing legacy key gives the same value as no migration.
-                SharedPreferences prefs = UgcGuideSettings.this.mContext.getSharedPreferences("app_setting", 0);
-                UgcGuideSettings.this.meTipsMaxActiveCount.set(prefs.getInt("show_video_me_ugc_tips_max_active_count", 6), b);
-                UgcGuideSettings.this.feedRedDotMaxActiveCount.set(prefs.getInt("show_video_feed_ugc_red_dot_max_active_count", 6), b);
-                UgcGuideSettings.this.firstEnterUgcVideo.set(prefs.getBoolean("first_enter_ugc_video", true), b);
-                UgcGuideSettings.this.didShowFeedUgcTips.set(prefs.getBoolean("did_show_video_feed_ugc_tips", false), b);
-                UgcGuideSettings.this.didClickFeedUgcTips.set(prefs.getBoolean("did_click_video_feed_ugc_tips", false), b);
-                UgcGuideSettings.this.didClickFeedUgcRedDot.set(prefs.getBoolean("did_click_video_feed_ugc_red_dot", false), b);
-                UgcGuideSettings.this.didClickFeedMeTips.set(prefs.getBoolean("did_click_video_feed_me_tips", false), b);
+                SharedPreferences prefs = UgcGuideSettings.this.mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
+                UgcGuideSettings.this.meTipsMaxActiveCount.set(prefs.getInt("show_video_me_ugc_tips_max_active_count", 6), editor);
+                UgcGuideSettings.this.feedRedDotMaxActiveCount.set(prefs.getInt("show_video_feed_ugc_red_dot_max_active_count", 6), editor);
+                UgcGuideSettings.this.firstEnterUgcVideo.set(prefs.getBoolean("first_enter_ugc_video", true), editor);
+                UgcGuideSettings.this.didShowFeedUgcTips.set(prefs.getBoolean("did_show_video_feed_ugc_tips", false), editor);
+                UgcGuideSettings.this.didClickFeedUgcTips.set(prefs.getBoolean("did_click_video_feed_ugc_tips", false), editor);
+                UgcGuideSettings.this.didClickFeedUgcRedDot.set(prefs.getBoolean("did_click_video_feed_ugc_red_dot", false), editor);
+                UgcGuideSettings.this.didClickFeedMeTips.set(prefs.getBoolean("did_click_video_feed_me_tips", false), editor);
             }
         });
     }
