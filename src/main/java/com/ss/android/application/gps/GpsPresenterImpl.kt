@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.bytedance.common.antifraud.functionlality.Gps
 import com.ss.android.application.app.core.BaseApplication
@@ -205,7 +206,7 @@ class GpsPresenterImpl(val gpsView: GpsView, private val context: Context,
     override fun fetchUserLocation(location: Location) {
         GlobalScope.launch(coroutineContextFor(context).plus(ExecutorProvider.fastMainDispatcher)) {
             if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-                ToastUtils.show(R.string.network_error, 0)
+                ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
                 gpsView.hideLoading()
                 return@launch
             }
@@ -220,7 +221,7 @@ class GpsPresenterImpl(val gpsView: GpsView, private val context: Context,
                 return@launch
             }
             if (result == null) {
-                ToastUtils.show(R.string.network_error, 0)
+                ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
             } else {
                 // A null parse result shows no city, but loading is still hidden below.
                 GsonProvider.getGson().fromJson(result, CityResponse::class.java)?.run { gpsView.showCity(city) }

@@ -3,6 +3,7 @@ package com.ss.android.buzz.share
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.ss.android.application.app.core.AppFeatureFlags
 import com.ss.android.application.app.core.AccountSession
@@ -85,7 +86,7 @@ object ApkShareHelper {
             } else if (allowDownload) {
                 //发起下载更新
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtils.show(R.string.network_error, 0)
+                    ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
                     // Without a network, show a toast and stop without starting a download.
                     return null
                 }
@@ -110,7 +111,7 @@ object ApkShareHelper {
         if (fromApkPath.isNullOrEmpty()) {
             StatisticManager.sendEvent(Events.ShareApkNotFound())
 
-            ToastUtils.show(R.string.buzz_error, 0)//分享失败
+            ToastUtils.show(R.string.buzz_error, Toast.LENGTH_SHORT)//分享失败
             return null
         }
 

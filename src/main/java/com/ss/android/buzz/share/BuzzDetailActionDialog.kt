@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -74,10 +75,10 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
     val shareResultListener = object : ResultCallback {
         override fun onResult(success: Boolean, errorCode: String?) {
             if (success) {
-                ToastUtils.show(R.string.buzz_invited, 0)
+                ToastUtils.show(R.string.buzz_invited, Toast.LENGTH_SHORT)
                 eventParamHelper.putParam("result", "success")
             } else {
-                ToastUtils.show(R.string.buzz_error, 0)
+                ToastUtils.show(R.string.buzz_error, Toast.LENGTH_SHORT)
                 eventParamHelper.putParam("result", "fail")
             }
             // Success and failure are both reported under the floating-window position, along with
@@ -274,7 +275,7 @@ class BuzzDetailActionDialog(context: Activity, cancelable: Boolean, private val
         }
 
         override fun onDenied(permissions: MutableList<String>?) {
-            ToastUtils.show(R.string.buzz_error, 0)
+            ToastUtils.show(R.string.buzz_error, Toast.LENGTH_SHORT)
             // When no rationale should be shown, the invite page is opened through the router
             // instead.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS).not()) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -237,7 +238,7 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     // LikeListException carries a user-facing message and is shown as a toast. Any other error is
     // only logged.
     if (e instanceof LikeListException) {
-      ToastUtils.show(e.getMessage(), 0);
+      ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
     } else {
       CrashReporter.logException(e);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.ss.android.application.article.share.ShareChannel;
 import com.ss.android.application.article.share.VideoDownloadProgressDialog;
@@ -179,7 +180,7 @@ public class SocialDownloadSubscriber implements ShareEventHandler {
                 shareCallback.onShareFailed(summary, new ShareException(summary.getChannel(),
                         ShareException.NO_VIDEO_SHARE_DOWNLOAD_URL, "don't have share video download url"));
             }
-            ToastUtils.showToast(R.string.share_failed, 1);
+            ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_LONG);
             activity.finish();
             return;
         }
@@ -261,7 +262,7 @@ public class SocialDownloadSubscriber implements ShareEventHandler {
         if (videoUri != null) {
             shareVideo(videoUri);
         } else {
-            ToastUtils.showToast(R.string.share_failed, 1);
+            ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_LONG);
             Activity activity = activityRef == null ? null : activityRef.get();
             if (activity != null) {
                 activity.finish();

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.net.Uri
 import android.os.IBinder
+import android.widget.Toast
 import com.ss.android.application.article.share.ShareChannel
 import com.ss.android.application.article.share.VideoDownloadProgressDialog
 import com.ss.android.application.article.share.base.ShareConfig
@@ -275,7 +276,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
                         ShareException(shareSummary.getChannel(),
                                 ShareException.NO_VIDEO_SHARE_DOWNLOAD_URL,
                                 "don't have share video download url"))
-                ToastUtils.showToast(R.string.share_failed, 1)
+                ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_LONG)
                 activity.finish()
                 return@launch
             }
@@ -412,7 +413,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
                     }
                     shareHelper.onPrepareIntent(shareIntent)
                 } else {
-                    ToastUtils.showToast(R.string.share_failed, 1)
+                    ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_LONG)
                     activityRef?.get()?.finish()
                 }
             }
@@ -433,7 +434,7 @@ class WhatsAppShareActionImpl(val shareType: Int) : ShareEventHandler {
         // Set before dismiss so the failure is not also reported as a user cancel.
         downloadFinished = true
         downloadDialog?.dismiss()
-        ToastUtils.showToast(R.string.share_failed, 1)
+        ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_LONG)
         activityRef?.get()?.finish()
     }
 

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.text.TextUtils
+import android.widget.Toast
 import com.ss.android.application.article.feed.ArticleApiClient
 import com.ss.android.application.article.share.VideoDownloadProgressDialog
 import com.ss.android.application.article.share.base.ShareConfig
@@ -146,7 +147,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                 downloadUrl = fetchVideoDownloadUrl(summary.videoId, shareVideoDirectGuide?.share_video_direct_logo_name).await()
 
                 if (StringUtils.isEmpty(downloadUrl)) {
-                    ToastUtils.show(R.string.share_failed, 1)
+                    ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG)
                     activity.finish()
                     return@launch
                 }
@@ -250,7 +251,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                     com.ss.android.buzz.browser2.BuzzRegistry.accessor.navigator?.navigateToLogin(activity, true, path, 2, eventHelper!!)
 
                 } else {
-                    ToastUtils.show(R.string.share_failed, 1)
+                    ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG)
                     activityRef?.get()?.finish()
                 }
             }
@@ -270,7 +271,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
         // second time.
         downloadFinished = true
         getProgressDialog()?.dismiss()
-        ToastUtils.show(R.string.share_failed, 1)
+        ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG)
         activityRef?.get()?.finish()
     }
 

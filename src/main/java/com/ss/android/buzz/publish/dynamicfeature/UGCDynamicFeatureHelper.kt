@@ -2,6 +2,7 @@ package com.ss.android.buzz.publish.dynamicfeature
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import com.ss.android.article.whatshot.R
 import com.ss.android.buzz.BuzzModelConfig
@@ -116,7 +117,7 @@ object UGCDynamicFeatureHelper {
             // Only the first status 1 after task creation shows the toast.
             if (installBeginPending && data.status == 1) {
                 installBeginPending = false
-                ToastUtils.show(AppContextHolder.appContext.getString(R.string.ugc_ve_install_begin), 0)
+                ToastUtils.show(AppContextHolder.appContext.getString(R.string.ugc_ve_install_begin), Toast.LENGTH_SHORT)
             }
 
             data.status?.let { status ->

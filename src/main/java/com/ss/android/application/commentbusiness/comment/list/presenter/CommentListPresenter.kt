@@ -3,6 +3,7 @@ package com.ss.android.application.commentbusiness.comment.list.presenter
 import android.content.DialogInterface
 import android.os.Handler
 import android.text.TextUtils
+import android.widget.Toast
 import com.ss.android.application.app.nativeprofile.entry.ProfileEntryLauncher
 import com.ss.android.application.article.comment.Comment
 import com.ss.android.application.article.comment.CommentItem
@@ -259,7 +260,7 @@ class CommentListPresenterImpl : CommentListPresenter {
     override fun likeComment(comment: Comment): Boolean {
         // The current user's own comment is refused with a toast, and the list stays unchanged.
         if (CommentImageBinder.isCurrentUserComment(comment)) {
-            ToastUtils.showToast(R.string.ss_hint_digg_self_comment, 0)
+            ToastUtils.showToast(R.string.ss_hint_digg_self_comment, Toast.LENGTH_SHORT)
             return false
         }
 

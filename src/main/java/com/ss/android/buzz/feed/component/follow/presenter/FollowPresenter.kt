@@ -1,6 +1,7 @@
 package com.ss.android.buzz.feed.component.follow.presenter
 
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.application.subscribe.BaseSubscribeManager
 import com.ss.android.application.subscribe.SubscribeApi
@@ -159,7 +160,7 @@ class FollowPresenter(
                                         mView.setViewState(
                                             FollowStateStore.getSelectedStyle(currentModel.isSelected)
                                         )
-                                        ToastUtils.show(R.string.failed, 0)
+                                        ToastUtils.show(R.string.failed, Toast.LENGTH_SHORT)
                                         // report fail
                                         sendFollowResult(isSubscribed, 0, "fail")
                                     }
@@ -169,7 +170,7 @@ class FollowPresenter(
                                 // stays as it was.
                                 override fun onDone() {
                                     mView.setFVEnabled(true)
-                                    ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0)
+                                    ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT)
                                     mView.setViewState(FollowStateStore.getSelectedStyle(currentModel.isSelected))
                                     // private account
                                     sendFollowResult(isSubscribed, 1, "fail")

@@ -7,6 +7,7 @@ import android.os.Message
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.article.common.impression.CommentAreaView
 import com.bytedance.article.common.impression.ImpressionGroup
@@ -131,7 +132,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
 
     private fun checkNetwork(): Boolean {
         return if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(R.string.no_network, 0)
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT)
             false
         } else
             true
