@@ -144,10 +144,9 @@ public class LikeListDragWrapper extends FrameLayout {
       }
       // Fades the background from 1 to 0 as the view moves right. For example, startLeft 0, width
       // 400 and left 200 give alpha 0.5.
-      float f = 1 - (float) (left - startLeft) / changedView.getWidth();
-      bgView.setAlpha(f);
-      // 2: the drag helper is settling the view
-      if (dragListener != null && dragHelper.getViewDragState() == 2
+      float alpha = 1 - (float) (left - startLeft) / changedView.getWidth();
+      bgView.setAlpha(alpha);
+      if (dragListener != null && dragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING
           && left == startLeft + changedView.getWidth()) {
         dragListener.onDragged(changedView);
       }
