@@ -180,8 +180,8 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   void loadLikes(final int offset, final int count) {
     Observable.create(new Observable.OnSubscribe<LikeListResponse>() {
       @Override
-      public void call(Subscriber<? super LikeListResponse> o) {
-        subscribe(o);
+      public void call(Subscriber<? super LikeListResponse> subscriber) {
+        subscribe(subscriber);
       }
 
       public void subscribe(Subscriber<? super LikeListResponse> subscriber) {
@@ -245,8 +245,8 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   }
 
   @Override
-  public void onNext(Object o){
-    onLikesLoaded((LikeListResponse) o);
+  public void onNext(Object response){
+    onLikesLoaded((LikeListResponse) response);
   }
 
 
