@@ -86,11 +86,11 @@ public class AccountSelector {
             if (tag == null || !(tag instanceof Integer)) {
                 continue;
             }
-            int id = (Integer) tag;
-            if (id < 0 || id >= accounts.length) {
+            int index = (Integer) tag;
+            if (index < 0 || index >= accounts.length) {
                 return;
             }
-            final CoreUser user = accounts[id];
+            final CoreUser user = accounts[index];
             // Only ever sets a flag and never clears it. The change lands on the shared CoreUser
             // object, and user.name must not be null.
             if (user.isLogin && user.name.equals(selectedId)) {
@@ -135,12 +135,12 @@ public class AccountSelector {
                     }
                 }
             } else {
-                Drawable d = context.getResources().getDrawable(user.iconRes);
+                Drawable iconDrawable = context.getResources().getDrawable(user.iconRes);
                 if (applyGrayFilter) {
                     // mutate() keeps the gray filter off other users of the same cached drawable.
-                    d.mutate().setColorFilter(grayFilter);
+                    iconDrawable.mutate().setColorFilter(grayFilter);
                 }
-                icon.setImageDrawable(d);
+                icon.setImageDrawable(iconDrawable);
                 indicator.setVisibility(View.INVISIBLE);
             }
         } else if (displayMode == SELECTOR_TWO_IMAGE_MODE) {
@@ -150,11 +150,11 @@ public class AccountSelector {
             if (user.isLogin && (useSelectedFlag && user.isPublishSelected || user.isSelected)) {
                 icon.setImageResource(user.iconRes);
             } else {
-                Drawable d = context.getResources().getDrawable(user.iconRes);
+                Drawable iconDrawable = context.getResources().getDrawable(user.iconRes);
                 if (applyGrayFilter) {
-                    d.mutate().setColorFilter(grayFilter);
+                    iconDrawable.mutate().setColorFilter(grayFilter);
                 }
-                icon.setImageDrawable(d);
+                icon.setImageDrawable(iconDrawable);
             }
         }
     }
