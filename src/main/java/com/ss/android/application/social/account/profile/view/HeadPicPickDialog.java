@@ -56,8 +56,7 @@ public class HeadPicPickDialog extends DialogFragment implements View.OnClickLis
   }
 
   public static HeadPicPickDialog newInstance() {
-    HeadPicPickDialog f = new HeadPicPickDialog();
-    return f;
+    return new HeadPicPickDialog();
   }
 
   @Override
@@ -78,9 +77,8 @@ public class HeadPicPickDialog extends DialogFragment implements View.OnClickLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    int style = STYLE_NO_TITLE;
     // No title bar, keeping the current theme.
-    setStyle(style, getTheme());
+    setStyle(STYLE_NO_TITLE, getTheme());
   }
 
   @Override
@@ -92,9 +90,9 @@ public class HeadPicPickDialog extends DialogFragment implements View.OnClickLis
     final int height = getResources().getDimensionPixelSize(R.dimen.account_modify_dialog_pick_commen_height);
     Dialog dialog = getDialog();
     if (dialog != null) {
-      Window w = dialog.getWindow();
-      if (w != null) {
-        w.setLayout(width, height);
+      Window window = dialog.getWindow();
+      if (window != null) {
+        window.setLayout(width, height);
       }
     }
   }
