@@ -31,8 +31,7 @@ import org.json.JSONObject;
 public class ShareContentImpl implements ShareTextProvider {
   @Override
   public String buildUrl(String shareText, Map<String, String> params) {
-    String urlFormat = AccountSession.buildShareText(shareText, AppCore.getInstance().getShareConfigJson(), params);
-    return urlFormat;
+    return AccountSession.buildShareText(shareText, AppCore.getInstance().getShareConfigJson(), params);
   }
 
   @Override
@@ -136,8 +135,7 @@ public class ShareContentImpl implements ShareTextProvider {
     } else {
       // Without the prefix flag, only the configured one-link text and URL are returned; the
       // summary is not used.
-      String onelink_nlc_url = whatsapp.share_whatsapp_one_link_only_suffix_text + "\n" + whatsapp.share_whatsapp_suffix_url;
-      return onelink_nlc_url;
+      return whatsapp.share_whatsapp_one_link_only_suffix_text + "\n" + whatsapp.share_whatsapp_suffix_url;
     }
   }
 
@@ -233,8 +231,7 @@ public class ShareContentImpl implements ShareTextProvider {
       } else
         return shareTextUrl;
     } else {
-      String shareTextUrl = buildDefaultShareText(summary, url);
-      return shareTextUrl;
+      return buildDefaultShareText(summary, url);
     }
   }
 }
