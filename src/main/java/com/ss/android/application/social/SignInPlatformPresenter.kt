@@ -125,19 +125,19 @@ class SignInPlatformPresenter(private val context: Context?,
      * start desired login platform via manager API
      */
     protected fun startPlatformLogin(platformName: String, newsletterSubscription: Boolean) {
-        val b = Bundle()
-        b.putString("platform", platformName)
-        b.putInt("allow_subscription", if (newsletterSubscription) 1 else 0)
-        b.putString("ext_json", JSONObject(buildLoginParams()).toString())
+        val loginExtras = Bundle()
+        loginExtras.putString("platform", platformName)
+        loginExtras.putInt("allow_subscription", if (newsletterSubscription) 1 else 0)
+        loginExtras.putString("ext_json", JSONObject(buildLoginParams()).toString())
 
         // Written back before the bundle copy, so the helper and the bundle both carry the
         // login_from read at construction.
         mEventParamHelper.put("login_from", loginFrom)
         // putAll runs last, so a helper entry with the same key overwrites "platform",
         // "allow_subscription" or "ext_json".
-        b.putAll(mEventParamHelper.toBundle(null))
+        loginExtras.putAll(mEventParamHelper.toBundle(null))
 
-        AccountManager.getInstance().login(context, platformName, b)
+        AccountManager.getInstance().login(context, platformName, loginExtras)
     }
 
     private fun buildLoginParams(): Map<String, Any> {
@@ -145,19 +145,19 @@ class SignInPlatformPresenter(private val context: Context?,
         // Example: loginFrom "x" gives {"Login From":"x", "Login Style":"Alert", "Newsletter
         // Option Show":0, "Newsletter Option Checked":0}. With a null or empty loginFrom, the
         // first key is left out.
-        val p = HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         if (!StringUtils.isEmpty(loginFrom)) {
-            loginFrom?.let { p["Login From"] = it }
+            loginFrom?.let { params["Login From"] = it }
         }
 
-        p["Login Style"] = "Alert"
+        params["Login Style"] = "Alert"
 
         // These are fixed at 0 here. The newsletter flag reaches the login only as
         // allow_subscription.
-        p["Newsletter Option Show"] = 0
-        p["Newsletter Option Checked"] = 0
+        params["Newsletter Option Show"] = 0
+        params["Newsletter Option Checked"] = 0
 
-        return p
+        return params
     }
 
     /**
