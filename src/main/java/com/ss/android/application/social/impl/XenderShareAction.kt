@@ -96,14 +96,14 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
             }
             var file = File(ImageDownloadHelper.getInstance(activity).getDefaultPictureDownloadDir(),
                     UUID.randomUUID().toString() + ".jpeg")
-            val ret =bitmap.writeToFile(file)
+            val written =bitmap.writeToFile(file)
             try {
                 progressDialog?.dismiss()
             } catch (e: Exception) {
                 Logger.d("buzz", "progressDialog dismiss fail $e");
             }
             // Navigation happens only after the bitmap was written to disk successfully.
-            if (ret) {
+            if (written) {
                 imagePath = file.absolutePath
                 com.ss.android.buzz.browser2.BuzzRegistry.accessor.navigator?.navigateToLogin(activity, true, imagePath, 1, eventHelper)
             }
