@@ -69,17 +69,17 @@ object RichTextBinder {
                                             "sslocal://topbuzz/user_profile_v2?user_id=" + item.mentionUserId
                                         )
                                     } else {
-                                        val res = item.forumId
+                                        val forumId = item.forumId
                                         // A topic without a forum id has no target, so the tap
                                         // does nothing.
-                                        if (res == null) {
+                                        if (forumId == null) {
                                             return
                                         } else {
                                             SmartRouter.buildRoute(
                                                 textView.context,
                                                 "//buzz/topic_detail_v2"
                                             )
-                                                .withParam("topic_id", res).open()
+                                                .withParam("topic_id", forumId).open()
                                         }
                                     }
                                 } else {
