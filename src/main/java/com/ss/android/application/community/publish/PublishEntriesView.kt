@@ -79,7 +79,7 @@ class PublishEntriesView(
             isDismissing = false
             return
         }
-        parent.addView(rootView, ViewGroup.LayoutParams(-1, -1))
+        parent.addView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // Closes on back-key release only. Key events reach this view only while it holds focus,
         // hence requestFocus() below.
         rootView.setOnKeyListener { _, keyCode, event ->
