@@ -29,8 +29,8 @@ class CommentDetailViewHelper(
    */
   fun show(hostComment: Comment) {
     // The host must return a fragment manager by this point. A null one throws here.
-    val fragmentManager: FragmentManager = context.getFragmentManager2()!!
-    val containerId = context.getContainerId2()
+    val fragmentManager: FragmentManager = context.getDetailFragmentManager()!!
+    val containerId = context.getDetailContainerId()
     if (containerId > 0) {
       showInContainer(hostComment, fragmentManager, containerId)
     } else {
@@ -83,7 +83,7 @@ class CommentDetailViewHelper(
   }
 
   fun getContentFragment(): CommentDetailFragment2? =
-      context.getFragmentManager2()?.findFragmentById(context.getContainerId2()) as? CommentDetailFragment2
+      context.getDetailFragmentManager()?.findFragmentById(context.getDetailContainerId()) as? CommentDetailFragment2
 
   fun isShowing(): Boolean {
     return findVisibleDialog() != null
@@ -98,8 +98,8 @@ class CommentDetailViewHelper(
    * CommentDetailFragment2. In dialog mode, this is null once the dialog has been collected.
    */
   private fun findVisibleDialog(): CommentDetailFragment2? {
-    return if (context.getContainerId2() > 0) {
-      val fragment = context.getFragmentManager2()!!.findFragmentById(context.getContainerId2())
+    return if (context.getDetailContainerId() > 0) {
+      val fragment = context.getDetailFragmentManager()!!.findFragmentById(context.getDetailContainerId())
       fragment as? CommentDetailFragment2
     } else {
       val dialogFragment = dialogFragmentRef?.get() ?: return null
@@ -112,12 +112,12 @@ class CommentDetailViewHelper(
    */
   interface CommentDetailHost {
 
-    fun getFragmentManager2(): FragmentManager?
+    fun getDetailFragmentManager(): FragmentManager?
 
     /**
      * 获取容器id
      */
-    fun getContainerId2(): Int {
+    fun getDetailContainerId(): Int {
       return 0
     }
 

@@ -42,14 +42,14 @@ class CommentDetailDialogFragment : AbsDialogFragment(),
 
     override fun getDisplayType(): CommentListDisplayType = displayType
 
-    override fun getFragmentManager2(): FragmentManager? = childFragmentManager
+    override fun getDetailFragmentManager(): FragmentManager? = childFragmentManager
 
     override fun getFragmentArguments(): Bundle? = arguments
 
     override val childManager: FragmentManager
         get() = childFragmentManager
 
-    override fun getContainerId2(): Int = R.id.fragment_container
+    override fun getDetailContainerId(): Int = R.id.fragment_container
 
     override val isFullscreen: Boolean
         get() = fullscreen

@@ -61,7 +61,7 @@ class CommentListDialogFragment :
     override val info: CommentInfo
         get() = commentParams!!
 
-    override fun getFragmentManager2(): FragmentManager = childFragmentManager
+    override fun getDetailFragmentManager(): FragmentManager = childFragmentManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Arguments are parsed before super.onCreate; if they are missing or invalid, the dialog

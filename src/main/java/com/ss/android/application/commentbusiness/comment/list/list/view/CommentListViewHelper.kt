@@ -385,7 +385,7 @@ class CommentListViewHelper(
                 }
                 host ?: (fragment.activity as? CommentDetailHost)
             } ?: object : CommentDetailHost {
-                override fun getFragmentManager2() = fragment.childFragmentManager
+                override fun getDetailFragmentManager() = fragment.childFragmentManager
                 override fun getDisplayType() = displayType
                 override fun getFragmentArguments() = fragment.arguments
             }
