@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class BuzzBrowserActivity : BrowserActivity() {
-    private var preventBackEvent2: Boolean = false
+    private var preventBackEvent: Boolean = false
     private var doneButton: SSTextView? = null
 
     /**
@@ -42,9 +42,9 @@ class BuzzBrowserActivity : BrowserActivity() {
     override fun setupViews() {
         super.setupViews()
 
-        preventBackEvent2 = intent?.getBooleanExtra("prevent_back_event", false) ?: false
+        preventBackEvent = intent?.getBooleanExtra("prevent_back_event", false) ?: false
 
-        setSlideEnabled(!preventBackEvent2)
+        setSlideEnabled(!preventBackEvent)
 
         doneButton = findViewById<View>(R.id.titlebar_done) as SSTextView
 
@@ -86,7 +86,7 @@ class BuzzBrowserActivity : BrowserActivity() {
 
         // Back is swallowed only when the page asked to intercept it and a
         // fragment took the event; otherwise normal back handling runs.
-        if (preventBackEvent2 && sendEvent(backWillTriggerEvent, null)) {
+        if (preventBackEvent && sendEvent(backWillTriggerEvent, null)) {
             //do nothing here, since the event ahs been handled
             return
         } else {
