@@ -24,7 +24,7 @@ class CustomRichSpanView(context: Context, attrs: AttributeSet?, defStyleAttr: I
   companion object {
     private const val DEFAULT_LINES_A: Int = 1
     private const val DEFAULT_LINES_B: Int = 3
-    private var sharedFlag: Int = 2
+    private var defaultPosition: Int = 2
   }
 
   var linkHit = false
@@ -64,7 +64,7 @@ class CustomRichSpanView(context: Context, attrs: AttributeSet?, defStyleAttr: I
   /**
    * Item position.
    */
-  var position = sharedFlag
+  var position = defaultPosition
 
   /**
    * The leading margin span size
