@@ -16,7 +16,7 @@ import com.ss.android.uilib.toast.ToastUtils;
  * 本类用于启动摄像，同时封装了检查摄像头权限的功能
  */
 public class UgcCameraLauncher {
-    private static UgcCameraLauncher cameraCheckUtil;
+    private static UgcCameraLauncher instance;
     private Boolean flymeDevice;
 
     private UgcCameraLauncher() {
@@ -26,11 +26,11 @@ public class UgcCameraLauncher {
      * Created lazily on first call and kept for the life of the process.
      */
     public static UgcCameraLauncher getInstance() {
-        if (cameraCheckUtil == null) {
-            cameraCheckUtil = new UgcCameraLauncher();
+        if (instance == null) {
+            instance = new UgcCameraLauncher();
         }
 
-        return cameraCheckUtil;
+        return instance;
     }
 
     public void openCamera(AbsActivity activity, EventParamHelper helper) {
@@ -87,8 +87,8 @@ public class UgcCameraLauncher {
         Camera camera = null;
         try {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-            Camera.Parameters mParameters = camera.getParameters();
-            camera.setParameters(mParameters);
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
             camera.startPreview();
 
             canOpen = true;
