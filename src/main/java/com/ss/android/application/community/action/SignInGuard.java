@@ -49,7 +49,7 @@ public class SignInGuard {
           .setLoginFrom(loginFrom)
           .setAlertLabel(getSignInHint(context, loginFrom))
           .build();
-      dialog.setCallback(di -> onDialogConfirmed(callback, view, loginFrom, context, di));
+      dialog.setCallback(dialogInterface -> onDialogConfirmed(callback, view, loginFrom, context, dialogInterface));
       dialog.show();
     } else {
       callback.onActionAllowed(view, loginFrom);
@@ -65,7 +65,7 @@ public class SignInGuard {
       View view,
       String loginFrom,
       Context context,
-      DialogInterface di) {
+      DialogInterface dialogInterface) {
     if (AccountSession.getInstance().isLoggedIn() && shownOnce[0] == 0) {
       shownOnce[0] = 1;
       callback.onActionAllowed(view, loginFrom);
