@@ -60,9 +60,9 @@ object ContactLoader {
         val contacts = JSONArray()
         context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
-                null, null, null)?.use { c ->
-            while (c.moveToNext()) {
-                contacts.put(JSONObject().put("name", c.getString(0)).put("phone", c.getString(1)))
+                null, null, null)?.use { cursor ->
+            while (cursor.moveToNext()) {
+                contacts.put(JSONObject().put("name", cursor.getString(0)).put("phone", cursor.getString(1)))
             }
         }
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
