@@ -106,7 +106,7 @@ abstract class AbsCommentListFragment : BaseFragmentPage(),
             }
         }
     }
-    private val impressionTracker = MessageHandler(this)
+    private val messageHandler = MessageHandler(this)
 
 
     private val mActionHelper: BatchActionHelper by lazy { BatchActionHelper(context!!, AppCore.getInstance()) }
