@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -179,8 +180,8 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
   void loadLikes(final int offset, final int count) {
     Observable.create(new Observable.OnSubscribe<LikeListResponse>() {
       @Override
-      public void call(Subscriber<? super LikeListResponse> o) {
-        subscribe(o);
+      public void call(Subscriber<? super LikeListResponse> subscriber) {
+        subscribe(subscriber);
       }
 
       public void subscribe(Subscriber<? super LikeListResponse> subscriber) {
@@ -237,15 +238,15 @@ public class LikeListFragment2 extends BaseFragmentPage implements View
     // LikeListException carries a user-facing message and is shown as a toast. Any other error is
     // only logged.
     if (e instanceof LikeListException) {
-      ToastUtils.show(e.getMessage(), 0);
+      ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
     } else {
       CrashReporter.logException(e);
     }
   }
 
   @Override
-  public void onNext(Object o){
-    onLikesLoaded((LikeListResponse) o);
+  public void onNext(Object response){
+    onLikesLoaded((LikeListResponse) response);
   }
 
 

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.text.TextUtils
+import android.widget.Toast
 import com.ss.android.application.article.feed.ArticleApiClient
 import com.ss.android.application.article.share.VideoDownloadProgressDialog
 import com.ss.android.application.article.share.base.ShareConfig
@@ -95,14 +96,14 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
             }
             var file = File(ImageDownloadHelper.getInstance(activity).getDefaultPictureDownloadDir(),
                     UUID.randomUUID().toString() + ".jpeg")
-            val ret =bitmap.writeToFile(file)
+            val written =bitmap.writeToFile(file)
             try {
                 progressDialog?.dismiss()
             } catch (e: Exception) {
                 Logger.d("buzz", "progressDialog dismiss fail $e");
             }
             // Navigation happens only after the bitmap was written to disk successfully.
-            if (ret) {
+            if (written) {
                 imagePath = file.absolutePath
                 com.ss.android.buzz.browser2.BuzzRegistry.accessor.navigator?.navigateToLogin(activity, true, imagePath, 1, eventHelper)
             }
@@ -146,7 +147,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                 downloadUrl = fetchVideoDownloadUrl(summary.videoId, shareVideoDirectGuide?.share_video_direct_logo_name).await()
 
                 if (StringUtils.isEmpty(downloadUrl)) {
-                    ToastUtils.show(R.string.share_failed, 1)
+                    ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG)
                     activity.finish()
                     return@launch
                 }
@@ -250,7 +251,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
                     com.ss.android.buzz.browser2.BuzzRegistry.accessor.navigator?.navigateToLogin(activity, true, path, 2, eventHelper!!)
 
                 } else {
-                    ToastUtils.show(R.string.share_failed, 1)
+                    ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG)
                     activityRef?.get()?.finish()
                 }
             }
@@ -270,7 +271,7 @@ class XenderShareAction(val actionType: Int) : ShareStatisticsHandler {
         // second time.
         downloadFinished = true
         getProgressDialog()?.dismiss()
-        ToastUtils.show(R.string.share_failed, 1)
+        ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG)
         activityRef?.get()?.finish()
     }
 
