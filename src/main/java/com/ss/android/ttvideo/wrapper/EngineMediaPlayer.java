@@ -9,7 +9,6 @@ import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.media.LifecycleAware;
 import com.ss.android.utils.kit.string.StringUtils;
 import com.ss.ttvideoengine.Resolution;
-import com.ss.ttvideoengine.c.g;
 import com.ss.ttvideoengine.h;
 import com.ss.ttvideoengine.k;
 import com.ss.ttvideoengine.log.VideoEventManager;
@@ -45,41 +44,41 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
     engine = PlayerFactory.INSTANCE.createPlayer(ctx);
     engineListener = new k() {
       @Override
-      public void onVideoStatusException(int i) {
+      public void onVideoStatusException(int status) {
       }
 
       @Override
-      public void onLoadStateChanged(h videoEngine, int i) {
-        // Load state 2 becomes info 701 and load state 1 becomes info 702; any other state raises
-        // no callback.
-        if (i == 2) {
-          notifyOnInfo(701, 0);
-        } else if (i == 1) {
-          notifyOnInfo(702, 0);
+      public void onLoadStateChanged(h videoEngine, int state) {
+        // Load state 2 becomes MEDIA_INFO_BUFFERING_START and load state 1 becomes
+        // MEDIA_INFO_BUFFERING_END; any other state raises no callback.
+        if (state == 2) {
+          notifyOnInfo(MEDIA_INFO_BUFFERING_START, 0);
+        } else if (state == 1) {
+          notifyOnInfo(MEDIA_INFO_BUFFERING_END, 0);
         }
       }
 
       @Override
-      public void onStreamChanged(h videoEngine, int i) {
+      public void onStreamChanged(h videoEngine, int type) {
 
       }
 
       @Override
-      public void onPlaybackStateChanged(h videoEngine, int i) {
+      public void onPlaybackStateChanged(h videoEngine, int state) {
 
       }
 
 
       @Override
-      public void onVideoSizeChanged(h videoEngine, int i, int i1) {
+      public void onVideoSizeChanged(h videoEngine, int width, int height) {
         // Sample aspect ratio is always reported as 1:1, matching getVideoSarNum and
         // getVideoSarDen.
-        notifyOnVideoSizeChanged(i, i1, 1, 1);
+        notifyOnVideoSizeChanged(width, height, 1, 1);
       }
 
       @Override
-      public void onBufferingUpdate(h videoEngine, int i) {
-        notifyOnBufferingUpdate(i);
+      public void onBufferingUpdate(h videoEngine, int percent) {
+        notifyOnBufferingUpdate(percent);
       }
 
       @Override
@@ -94,7 +93,7 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
 
       @Override
       public void onRenderStart(h videoEngine) {
-        notifyOnInfo(3, 0);
+        notifyOnInfo(MEDIA_INFO_VIDEO_RENDERING_START, 0);
       }
 
       @Override
@@ -123,8 +122,7 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
      */
     @Override
     public void a() {
-      JSONArray events = popAllEvents();
-      notifyOnEvent(events);
+      notifyOnEvent(popAllEvents());
     }
   }
 
@@ -182,8 +180,7 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
     if (videoModel == null) {
       return;
     }
-    g m = VideoModelTransformKt.toVideoModel(videoModel);
-    engine.a(m);
+    engine.a(VideoModelTransformKt.toVideoModel(videoModel));
   }
 
   @Override
@@ -444,16 +441,16 @@ public class EngineMediaPlayer extends AbstractMediaPlayer implements LifecycleA
 
     List<Integer> result = new ArrayList<>();
 
-    for (Resolution r : resolutions) {
-      result.add(resolutionToPixels(r));
+    for (Resolution resolution : resolutions) {
+      result.add(resolutionToPixels(resolution));
     }
 
     return result;
   }
 
-  private int resolutionToPixels(Resolution r) {
+  private int resolutionToPixels(Resolution resolution) {
     // Undefine and any unlisted value map to 0. FourK maps to 4000.
-    switch (r) {
+    switch (resolution) {
       case Undefine:
         return 0;
       case Standard:

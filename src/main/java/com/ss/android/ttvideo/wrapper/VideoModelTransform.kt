@@ -45,13 +45,13 @@ internal fun VideoInfoProxy.toVideoInfo(): f {
             o = codecType
             // Takes the digits before the first "p". For example, "1080P60" lowercases to
             // "1080p60" and gives 1080. Unparseable text gives 0.
-            val hx = try {
+            val definitionHeight = try {
                 definition.lowercase().split("p")[0].toInt()
             } catch (e: Exception) {
                 0
             }
             // Values below 360, including the 0 fallback, are reported as "360p".
-            p = if (hx < 360) "360p" else "${hx}p"
+            p = if (definitionHeight < 360) "360p" else "${definitionHeight}p"
             a = urls.toTypedArray()
             q = preloadSize.toInt()
             r = preloadMinStep
