@@ -155,7 +155,7 @@ public class CoreInitTask implements ModuleInitializer {
 
                 // API levels above 19 set up cookies here. Level 19 and below are handled in
                 // WebViewInitTask.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     initCookies();
                 }
                 CrashReportInit.initCrashReporting();

@@ -30,7 +30,7 @@ public class WebViewInitTask implements ModuleInitializer {
         CookieSyncManager.createInstance(BaseApplication.getInstance());
         // Level 19 and below only. Higher levels set up cookies in CoreInitTask's background
         // tasks.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             initCookies();
         }
         {

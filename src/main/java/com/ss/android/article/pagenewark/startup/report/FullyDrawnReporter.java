@@ -12,7 +12,7 @@ public class FullyDrawnReporter {
      */
     public static void reportFullyDrawnSafely(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (StartupState.getInstance().fullyDrawnPending) {
                     // The defer flag is cleared only around the report call and set back to true
                     // afterward, even if it was false before; if the report throws, it stays
