@@ -1,7 +1,5 @@
 package com.ss.android.article.pagenewark;
 
-import android.os.Build;
-
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.framework.finder.AppEnvironment;
 import com.ss.android.launch.LaunchTracker;
@@ -20,7 +18,6 @@ public class ArticleApplication extends BaseApplication {
       return;
     }
     SlideBackHelper.install(this);
-    int sdkInt = Build.VERSION.SDK_INT;
 
     // One timestamp feeds both the startup timer and the launch tracker, so both record the same
     // instant.

@@ -72,8 +72,7 @@ public class PostLaunchTask implements ModuleInitializer {
      * Always posts to the main handler, even when already on it, so the once-only check is made
      * there.
      */
-    public void runBootTasks(Application app) {
-        final Application application = app;
+    public void runBootTasks(final Application application) {
         ThreadPools.getMainHandler().post(new Runnable() {
 
             @Override

@@ -83,10 +83,10 @@ public class AccountBuzzInitAction implements AccountChangeListener,
     }
 
     String cookie = null;
-    CookieManager cm = BaseApiClient.getCookieManager();
+    CookieManager cookieManager = BaseApiClient.getCookieManager();
     // Without a cookie manager the cookie is passed on as null.
-    if (cm != null) {
-      cookie = cm.getCookie(CookieUrlStore.getUrl(com.ss.android.framework.AppContextHolder.appContext));
+    if (cookieManager != null) {
+      cookie = cookieManager.getCookie(CookieUrlStore.getUrl(com.ss.android.framework.AppContextHolder.appContext));
       cookie = BaseApiClient.normalizeCookie(cookie);
     }
 
@@ -118,9 +118,9 @@ public class AccountBuzzInitAction implements AccountChangeListener,
     }
 
     String cookie = null;
-    CookieManager cm = BaseApiClient.getCookieManager();
-    if (cm != null) {
-      cookie = cm.getCookie(CookieUrlStore.getUrl(com.ss.android.framework.AppContextHolder.appContext));
+    CookieManager cookieManager = BaseApiClient.getCookieManager();
+    if (cookieManager != null) {
+      cookie = cookieManager.getCookie(CookieUrlStore.getUrl(com.ss.android.framework.AppContextHolder.appContext));
       cookie = BaseApiClient.normalizeCookie(cookie);
     }
 

@@ -52,14 +52,14 @@ public class AppsFlyerInitAction implements ModuleInitializer {
   void startAppsFlyerTracking(Application application){
     // read from inner channel, if has value then use this value
     ApkSignatureV2Injector apkSignatureV2Injector = new ApkSignatureV2Injector();
-    String innerPackagSource =
+    String innerPackageSource =
         apkSignatureV2Injector.readChannelData(application.getPackageCodePath());
     // A non-empty channel block read from the APK overrides the source; its apk_source field falls
     // back to "apk" when absent.
-    if (!TextUtils.isEmpty(innerPackagSource)) {
+    if (!TextUtils.isEmpty(innerPackageSource)) {
       AgileLog.d("source_hook_info", "appsFlyerStartTracking force apk");
       try {
-        JSONObject jsonData = JsonUtils.parse(innerPackagSource);
+        JSONObject jsonData = JsonUtils.parse(innerPackageSource);
         String source = jsonData.optString("apk_source", "apk");
         AppsFlyerLib.getInstance().setPreinstallAttribution(source, "", "");
       } catch (Exception e) {

@@ -42,7 +42,7 @@ public class WebDebugInitAction implements ModuleInitializer {
       }
     }
     if (debugWeb) {
-      Logger.setLevel(2);
+      Logger.setLevel(android.util.Log.VERBOSE);
       Util.DebugLoger.setDebug(true);
       DebugLog.setLevel(android.util.Log.VERBOSE);
     }
