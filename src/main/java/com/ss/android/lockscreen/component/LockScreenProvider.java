@@ -82,11 +82,11 @@ public class LockScreenProvider extends ContentProvider {
             case 1:
                 if (getContext() != null && values != null) {
                     if (values.containsKey("setting_state")) {
-                        Integer setting_state = values.getAsInteger("setting_state");
-                        if (setting_state == null) {
+                        Integer settingState = values.getAsInteger("setting_state");
+                        if (settingState == null) {
                             return -1;
                         }
-                        boolean setOn = (setting_state == 1);
+                        boolean setOn = (settingState == 1);
                         try {
                             LockScreenManager.getInstance().init(getContext());
                             SettingsStore.getSettings().setLockScreenEnabled(setOn);
@@ -113,11 +113,11 @@ public class LockScreenProvider extends ContentProvider {
             int keySize = keys.length;
             MatrixCursor matrixCursor = new MatrixCursor(keys);
             for (int i = 0; objects != null && i < objects.size(); i++) {
-                Object[] proj = objects.get(i);
-                if (proj == null || proj.length != keySize) {
+                Object[] row = objects.get(i);
+                if (row == null || row.length != keySize) {
                     return null;
                 } else {
-                    matrixCursor.addRow(proj);
+                    matrixCursor.addRow(row);
                 }
             }
             return matrixCursor;

@@ -189,7 +189,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
@@ -200,7 +200,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               //for new api versions.
               window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
               window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -809,7 +809,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (feedAdapter != null) {
-            feedAdapter.setCellClickListener((FeedAdapter.CellClickListener) null);
+            feedAdapter.setCellClickListener(null);
         }
         // The finish receiver lives from onCreate to onDestroy, unlike the time receiver.
         if (isFinishReceiverRegistered) {
@@ -855,9 +855,9 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
 
     private void registerFinishReceiver() {
         if (!isFinishReceiverRegistered) {
-            IntentFilter filterTime = new IntentFilter();
-            filterTime.addAction("finish_other_tt_lockscreen_activity");
-            registerReceiver(finishReceiver, filterTime);
+            IntentFilter filterFinish = new IntentFilter();
+            filterFinish.addAction("finish_other_tt_lockscreen_activity");
+            registerReceiver(finishReceiver, filterFinish);
             isFinishReceiverRegistered = true;
         }
     }
@@ -1032,21 +1032,21 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
 
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
-            Object o = view.getTag();
-            if (o instanceof ArticleCellHolder) {
-                View mask = ((ArticleCellHolder) o).mask;
+            Object tag = view.getTag();
+            if (tag instanceof ArticleCellHolder) {
+                View mask = ((ArticleCellHolder) tag).mask;
                 if (mask != null) {
                     mask.setAlpha(alpha);
                 }
             }
-            if (o instanceof ReadMoreCellHolder) {
-                View mask = ((ReadMoreCellHolder) o).mask;
+            if (tag instanceof ReadMoreCellHolder) {
+                View mask = ((ReadMoreCellHolder) tag).mask;
                 if (mask != null) {
                     mask.setAlpha(alpha);
                 }
             }
-            if (o instanceof LoadingWeatherCellHolder) {
-                View mask = ((LoadingWeatherCellHolder) o).mask;
+            if (tag instanceof LoadingWeatherCellHolder) {
+                View mask = ((LoadingWeatherCellHolder) tag).mask;
                 if (mask != null) {
                     mask.setAlpha(alpha);
                 }
@@ -1070,10 +1070,10 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
 
     @Override
     public void initGuideViews() {
-        guideView = (View) findView(R.id.show_first_guide);
+        guideView = findView(R.id.show_first_guide);
         laterButton = (Button) findView(R.id.guid_later_btn);
         turnOnButton = (Button) findView(R.id.guid_turn_on_btn);
-        guideText = (View) findView(R.id.txt_guid);
+        guideText = findView(R.id.txt_guid);
 
         turnOnButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,8 +54,8 @@ public class ShowPolicy {
             return false;
         }
 
-        long ready_time = SettingsStore.getSettings().getLastShowTime();
-        return System.currentTimeMillis() - ready_time >= TimeUnit.SECONDS.toMillis(SettingsStore.getSettings().getShowIntervalSeconds());
+        long lastShowTime = SettingsStore.getSettings().getLastShowTime();
+        return System.currentTimeMillis() - lastShowTime >= TimeUnit.SECONDS.toMillis(SettingsStore.getSettings().getShowIntervalSeconds());
     }
 
     /**
@@ -65,14 +65,14 @@ public class ShowPolicy {
         SettingsStore.getSettings().setShownBefore(true);
 
         // 每弹出一次计数器加1，当达到3次时关闭开关
-        int show_count = SettingsStore.getSettings().getLaterShowCount() + 1;
-        SettingsStore.getSettings().setLaterShowCount(show_count);
+        int showCount = SettingsStore.getSettings().getLaterShowCount() + 1;
+        SettingsStore.getSettings().setLaterShowCount(showCount);
 
         SettingsStore.getSettings().setLastShowTime(System.currentTimeMillis());
 
-        if (show_count >= 3) {
-            SettingsSyncer ss = new SettingsSyncer(context);
-            ss.sync(false);
+        if (showCount >= 3) {
+            SettingsSyncer settingsSyncer = new SettingsSyncer(context);
+            settingsSyncer.sync(false);
             SettingsStore.getSettings().setLockScreenEnabled(false);
 
             SettingsStore.getSettings().setShownBefore(false);

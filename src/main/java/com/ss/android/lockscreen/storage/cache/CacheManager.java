@@ -41,9 +41,9 @@ public class CacheManager {
     /** Reads the list (empty when nothing is stored) and hands it to the callback at once. */
     public synchronized <T> void load(Context context, Spec<T> spec, LoadCallback<T> callback) {
         List<T> list = null;
-        File f = file(context, spec);
-        if (f.exists()) {
-            try (Reader reader = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+        File cacheFile = file(context, spec);
+        if (cacheFile.exists()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(cacheFile), StandardCharsets.UTF_8)) {
                 list = GsonProvider.getGson().fromJson(reader, spec.getListType());
             } catch (Exception ignored) {
             }

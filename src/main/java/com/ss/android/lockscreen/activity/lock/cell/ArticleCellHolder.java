@@ -66,8 +66,6 @@ public class ArticleCellHolder implements LockCell<ScreenCell> {
             return;
         }
 
-        boolean need_draw_slogan = infoView.needDrawSlogan;
-
         titleView.setText(cell.title);
         infoView.setContent(StringUtil.formatContent(cell.info));
 
