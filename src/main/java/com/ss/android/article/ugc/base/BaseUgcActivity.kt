@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 open class BaseUgcActivity: AbsActivity() {
 
-    private var destroyed2 = false
+    private var destroyed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +25,7 @@ open class BaseUgcActivity: AbsActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        destroyed2 = true
+        destroyed = true
         EventBus.getDefault().unregister(this)
     }
 
@@ -38,7 +38,7 @@ open class BaseUgcActivity: AbsActivity() {
     fun onProcedureExit(event: ProcedureExitEvent) {
         // Skips finish when the activity is already finishing or destroyed, so one event never
         // finishes an activity twice.
-        if (!isFinishing && !destroyed2) {
+        if (!isFinishing && !destroyed) {
             finish()
         }
     }

@@ -111,48 +111,48 @@ class UgcPostEditPicturesParams(
     }
 
     class PicturesParamsCreator : Parcelable.Creator<UgcPostEditPicturesParams> {
-        override fun createFromParcel(dest: Parcel): UgcPostEditPicturesParams {
-            val ugcType = UgcType.valueOf(dest.readString()!!)
-            val topics: ArrayList<BuzzTopic>? = if (dest.readInt() != 0) {
-                var size1 = dest.readInt()
-                ArrayList<BuzzTopic>(size1).apply {
-                    while (size1 != 0) {
+        override fun createFromParcel(source: Parcel): UgcPostEditPicturesParams {
+            val ugcType = UgcType.valueOf(source.readString()!!)
+            val topics: ArrayList<BuzzTopic>? = if (source.readInt() != 0) {
+                var topicCount = source.readInt()
+                ArrayList<BuzzTopic>(topicCount).apply {
+                    while (topicCount != 0) {
                         this.add(
-                            dest.readParcelable(
+                            source.readParcelable(
                                 UgcPostEditPicturesParams::class.java.classLoader
                             )
                         )
-                        size1--
+                        topicCount--
                     }
                 }
             } else null
-            val topicsMutable = dest.readInt() != 0
-            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(dest)
-            var size = dest.readInt()
-            val mediaItems = ArrayList<MediaItem>(size).apply {
-                while (size != 0) {
-                    this.add(MediaItem.CREATOR.createFromParcel(dest))
-                    size--
+            val topicsMutable = source.readInt() != 0
+            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(source)
+            var mediaItemCount = source.readInt()
+            val mediaItems = ArrayList<MediaItem>(mediaItemCount).apply {
+                while (mediaItemCount != 0) {
+                    this.add(MediaItem.CREATOR.createFromParcel(source))
+                    mediaItemCount--
                 }
             }
             // writeToParcel always writes a non-null titleContent, so the !! holds for parcels
             // written by this class.
-            val titleContent = dest.readString()!!
+            val titleContent = source.readString()!!
             val music =
-                dest.readParcelable<BuzzMusic>(UgcPostEditPicturesParams::class.java.classLoader)
-            val jsonStr = dest.readString()
-            val stateId = if (dest.readInt() != 0) dest.readLong() else null
-            var size2 = dest.readInt()
-            val effects = ArrayList<UgcVEEffect>(size2).apply {
-                while (size2 != 0) {
-                    this.add(UgcVEEffect.CREATOR.createFromParcel(dest))
-                    size2--
+                source.readParcelable<BuzzMusic>(UgcPostEditPicturesParams::class.java.classLoader)
+            val veStateJson = source.readString()
+            val stateId = if (source.readInt() != 0) source.readLong() else null
+            var effectCount = source.readInt()
+            val effects = ArrayList<UgcVEEffect>(effectCount).apply {
+                while (effectCount != 0) {
+                    this.add(UgcVEEffect.CREATOR.createFromParcel(source))
+                    effectCount--
                 }
             }
-            val fromCamera = dest.readInt() != 0
+            val fromCamera = source.readInt() != 0
             return UgcPostEditPicturesParams(
                 ugcType, topics, topicsMutable, eventExtras, mediaItems,
-                titleContent, music, jsonStr, stateId, effects, fromCamera
+                titleContent, music, veStateJson, stateId, effects, fromCamera
             )
         }
 

@@ -111,39 +111,39 @@ class UgcPostEditVideoParams(
     }
 
     class VideoParamsCreator : Parcelable.Creator<UgcPostEditVideoParams> {
-        override fun createFromParcel(dest: Parcel): UgcPostEditVideoParams {
+        override fun createFromParcel(source: Parcel): UgcPostEditVideoParams {
             // valueOf throws IllegalArgumentException if the written name matches no UgcType
             // constant.
-            val ugcType = UgcType.valueOf(dest.readString()!!)
-            val topics: ArrayList<BuzzTopic>? = if (dest.readInt() != 0) {
-                var size = dest.readInt()
-                ArrayList<BuzzTopic>(size).apply {
-                    while (size != 0) {
+            val ugcType = UgcType.valueOf(source.readString()!!)
+            val topics: ArrayList<BuzzTopic>? = if (source.readInt() != 0) {
+                var topicCount = source.readInt()
+                ArrayList<BuzzTopic>(topicCount).apply {
+                    while (topicCount != 0) {
                         this.add(
-                            dest.readParcelable(
+                            source.readParcelable(
                                 UgcPostEditVideoParams::class.java.classLoader
                             )
                         )
-                        size--
+                        topicCount--
                     }
                 }
             } else null
-            val topicsMutable = dest.readInt() != 0
-            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(dest)
-            val videoPath = dest.readString()!!
-            val width = dest.readInt()
-            val height = dest.readInt()
-            val coverTimeStamp = dest.readLong()
-            val coverPath = dest.readString()
-            var size = dest.readInt()
-            val effects = ArrayList<UgcVEEffect>(size).apply {
-                while (size != 0) {
-                    this.add(UgcVEEffect.CREATOR.createFromParcel(dest))
-                    size--
+            val topicsMutable = source.readInt() != 0
+            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(source)
+            val videoPath = source.readString()!!
+            val width = source.readInt()
+            val height = source.readInt()
+            val coverTimeStamp = source.readLong()
+            val coverPath = source.readString()
+            var effectCount = source.readInt()
+            val effects = ArrayList<UgcVEEffect>(effectCount).apply {
+                while (effectCount != 0) {
+                    this.add(UgcVEEffect.CREATOR.createFromParcel(source))
+                    effectCount--
                 }
             }
-            val fromCamera = dest.readInt() != 0
-            val stateId = if (dest.readInt() != 0) dest.readLong() else null
+            val fromCamera = source.readInt() != 0
+            val stateId = if (source.readInt() != 0) source.readLong() else null
             return UgcPostEditVideoParams(
                 ugcType, topics, topicsMutable, eventExtras, videoPath, width, height,
                 coverTimeStamp, coverPath, effects, fromCamera, stateId

@@ -86,8 +86,8 @@ fun List<TitleRichContent>.toJsonString(): String {
 fun String?.parseRichContentList(): List<TitleRichContent> {
     return try {
         if (this != null) {
-            val obj = GsonProvider.getDefaultGson().fromJson<ArrayList<TitleRichContent>>(this, object : TypeToken<ArrayList<TitleRichContent>>() {}.type)
-            obj ?: listOf()
+            val richContents = GsonProvider.getDefaultGson().fromJson<ArrayList<TitleRichContent>>(this, object : TypeToken<ArrayList<TitleRichContent>>() {}.type)
+            richContents ?: listOf()
         } else {
             listOf()
         }

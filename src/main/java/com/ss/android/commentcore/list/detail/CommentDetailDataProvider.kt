@@ -133,9 +133,9 @@ class CommentDetailDataProvider(
         if (comment.id == hostComment.id) {
             hostComment = comment
         }
-        val i = replies.indexOfFirst { it.id == comment.id }
-        if (i >= 0) {
-            replies[i] = comment
+        val index = replies.indexOfFirst { it.id == comment.id }
+        if (index >= 0) {
+            replies[index] = comment
         }
         return resp
     }

@@ -165,9 +165,9 @@ data class UgcImagesPublishInfo(
     class UgcImagesPublishInfoCreator : Parcelable.Creator<UgcImagesPublishInfo> {
         override fun createFromParcel(source: Parcel): UgcImagesPublishInfo {
             val title = source.readString()
-            val size1 = source.readInt()
-            val richspans = ArrayList<TitleRichContent>(size1)
-            var i = size1
+            val richSpanCount = source.readInt()
+            val richspans = ArrayList<TitleRichContent>(richSpanCount)
+            var i = richSpanCount
             // Counts down from the written size. A size of 0 reads no spans and yields an empty
             // list.
             while (i != 0) {
@@ -188,13 +188,13 @@ data class UgcImagesPublishInfo(
             }
             val effects = if (source.readInt() != 0) {
                 val size = source.readInt()
-                val ret = ArrayList<UgcVEEffect>(size)
+                val effectList = ArrayList<UgcVEEffect>(size)
                 var index = size
                 while (index != 0) {
-                    ret.add(UgcVEEffect.CREATOR.createFromParcel(source))
+                    effectList.add(UgcVEEffect.CREATOR.createFromParcel(source))
                     index--
                 }
-                ret
+                effectList
             } else {
                 null
             }

@@ -22,10 +22,10 @@ abstract class BaseUploader(private val interceptor: UploadInterceptor, val task
 
     @Suppress("UNCHECKED_CAST")
     fun start(context: Context): Boolean {
-        val u = getTtUploader() as TTUploader<UgcUploadInfo>
-        uploader = u
-        u.init(context, task.uploadInfo)
-        return u.start(context)
+        val ttUploader = getTtUploader() as TTUploader<UgcUploadInfo>
+        uploader = ttUploader
+        ttUploader.init(context, task.uploadInfo)
+        return ttUploader.start(context)
     }
 
     fun cancel() {
