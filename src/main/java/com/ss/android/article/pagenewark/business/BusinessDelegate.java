@@ -30,7 +30,7 @@ public class BusinessDelegate implements AppConfig {
     }
 
     @Override
-    public void reset() {
+    public void initAntifraud() {
         AntifraudBootstrap.init();
     }
 
@@ -79,7 +79,7 @@ public class BusinessDelegate implements AppConfig {
     }
 
     @Override
-    public void start() {
+    public void createSocialUtils() {
         // Builds a new component on each call rather than reusing one.
         ApplicationComponent component = (ApplicationComponent) ApplicationComponent
                 .factory().create(ArticleApplication.getInstance());
@@ -87,7 +87,7 @@ public class BusinessDelegate implements AppConfig {
     }
 
     @Override
-    public void stop() {
+    public void installAntifraudService() {
         // Replaces the service in AntifraudHolder with a newly created one on every call.
         AntifraudHolder.INSTANCE.setService(AntifraudClient.getInstance().createService());
     }

@@ -6,7 +6,7 @@ import com.ss.android.article.pagenewark.navigation.AppConfigManager;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 
 /**
- * Same as SimpleModuleInit: tags are ignored and init only resets the AppConfigManager instance.
+ * Same as SimpleModuleInit: tags are ignored and init only has the AppConfigManager instance set up antifraud.
  */
 public class DefaultModuleInit implements ModuleInitializer {
 
@@ -17,6 +17,6 @@ public class DefaultModuleInit implements ModuleInitializer {
 
     @Override
     public void init(Application application) {
-        AppConfigManager.getInstance().reset();
+        AppConfigManager.getInstance().initAntifraud();
     }
 }

@@ -6,7 +6,7 @@ import com.ss.android.article.pagenewark.navigation.AppConfigManager;
 import com.ss.android.article.pagenewark.navigation.ModuleInitializer;
 
 /**
- * Ignores every tag; init only resets the shared AppConfigManager instance.
+ * Ignores every tag; init only has the shared AppConfigManager instance set up antifraud.
  */
 public class SimpleModuleInit implements ModuleInitializer {
 
@@ -17,6 +17,6 @@ public class SimpleModuleInit implements ModuleInitializer {
 
     @Override
     public void init(Application application) {
-        AppConfigManager.getInstance().reset();
+        AppConfigManager.getInstance().initAntifraud();
     }
 }

@@ -15,7 +15,7 @@ public interface AppConfig {
 
     int getMinVersion();
 
-    void reset();
+    void initAntifraud();
 
     String getChannel();
 
@@ -23,9 +23,9 @@ public interface AppConfig {
 
     String getHostUrl();
 
-    void start();
+    void createSocialUtils();
 
-    void stop();
+    void installAntifraudService();
 
     void refresh();
 

@@ -42,8 +42,8 @@ public class AppConfigManager implements AppConfig {
     }
 
     @Override
-    public void reset() {
-        delegate.reset();
+    public void initAntifraud() {
+        delegate.initAntifraud();
     }
 
     @Override
@@ -62,13 +62,13 @@ public class AppConfigManager implements AppConfig {
     }
 
     @Override
-    public void start() {
-        delegate.start();
+    public void createSocialUtils() {
+        delegate.createSocialUtils();
     }
 
     @Override
-    public void stop() {
-        delegate.stop();
+    public void installAntifraudService() {
+        delegate.installAntifraudService();
     }
 
     @Override

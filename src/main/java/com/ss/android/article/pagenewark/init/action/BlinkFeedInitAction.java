@@ -21,11 +21,11 @@ public class BlinkFeedInitAction implements ModuleInitializer {
     AppModules.feedProvider = FeedProviderFactory.create();
     AppModules.feedSync = BlinkFeedFactory.create();
     BlinkFeedProviderManager.sBlinkFeedProvider = new BlinkFeedProviderImpl();
-    // The network adapter is installed before the config delegate starts (its component's
+    // The network adapter is installed before the config delegate builds its component (whose
     // providers read it) and before the feed plugin initializes.
     NetworkClient.setAdapter(new RetrofitNetworkAdapter());
-    AppConfigManager.getInstance().start();
-    AppConfigManager.getInstance().stop();
+    AppConfigManager.getInstance().createSocialUtils();
+    AppConfigManager.getInstance().installAntifraudService();
     AppModules.feedProvider.getPlugin().init(application);
     // Feed sync starts only in the main process; other processes get the plugin without sync.
     if (AppEnvironment.isMainProcess()) {
