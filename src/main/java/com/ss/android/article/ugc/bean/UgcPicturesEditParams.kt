@@ -52,15 +52,15 @@ data class UgcPicturesEditParams(
         override fun createFromParcel(source: Parcel): UgcPicturesEditParams {
             val ugcType = UgcType.valueOf(source.readString()!!)
             val topics = if (source.readInt() != 0) {
-                var size = source.readInt()
-                val res = ArrayList<BuzzTopic?>(size)
-                while (size != 0) {
+                var topicCount = source.readInt()
+                val topicList = ArrayList<BuzzTopic?>(topicCount)
+                while (topicCount != 0) {
                     // Uses this class's loader to resolve the class name that writeParcelable
                     // stored before each topic.
-                    res.add(source.readParcelable(UgcPicturesEditParams::class.java.classLoader) as BuzzTopic?)
-                    size--
+                    topicList.add(source.readParcelable(UgcPicturesEditParams::class.java.classLoader) as BuzzTopic?)
+                    topicCount--
                 }
-                res as List<BuzzTopic>
+                topicList as List<BuzzTopic>
             } else {
                 null
             }

@@ -230,10 +230,10 @@ class ImageUploadDao : UgcTableSchema {
             }
 
             val effectsIndex = cursor.getColumnIndex("ve_effects")
-            val jsonStr = if (cursor.isNull(effectsIndex)) null else cursor.getString(effectsIndex)
+            val effectsJson = if (cursor.isNull(effectsIndex)) null else cursor.getString(effectsIndex)
             // A NULL column gives null effects. Stored text that fails to parse gives a list,
             // possibly empty, and the failure is logged.
-            val veEffects = jsonStr?.let {
+            val veEffects = effectsJson?.let {
                 val jsonParseList = arrayListOf<UgcVEEffect>()
                 try {
                     val jsonArray = JSONArray(it)
@@ -245,11 +245,11 @@ class ImageUploadDao : UgcTableSchema {
                                     jsonObject.toString(), UgcVEEffect::class.java)
                             jsonParseList.add(item)
                         } catch (e: Exception) {
-                            CrashReporter.logException(RuntimeException("error parsing effects: $jsonStr", e))
+                            CrashReporter.logException(RuntimeException("error parsing effects: $effectsJson", e))
                         }
                     }
                 } catch (e: Exception) {
-                    CrashReporter.logException(RuntimeException("error parsing effects: $jsonStr", e))
+                    CrashReporter.logException(RuntimeException("error parsing effects: $effectsJson", e))
                 }
                 jsonParseList
             }
