@@ -32,12 +32,12 @@ fun Comment.styleCommentHeader(ctx: Context, headerTextColor: Int): CharSequence
     val userColor = ForegroundColorSpan(textColor)
     spannableString.setSpan(
         userColor,
-        0, userName!!.length + 1,
+        0, userName.length + 1,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     val boldSpan: StyleSpan = StyleSpan(Typeface.BOLD)
     spannableString.setSpan(
-        boldSpan, 0, userName!!.length + 1,
+        boldSpan, 0, userName.length + 1,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     return spannableString
@@ -49,8 +49,7 @@ fun Comment.styleCommentHeader(ctx: Context, headerTextColor: Int): CharSequence
  */
 fun Comment.resolveListItem(dataSet: List<Comment>): CommentListItem {
     if (isTopLevel) {
-        val replyItem = ReplyItem(this)
-        return replyItem
+        return ReplyItem(this)
     }
 
     var topLevelItem: Comment? = null
@@ -61,17 +60,17 @@ fun Comment.resolveListItem(dataSet: List<Comment>): CommentListItem {
     // One pass finds the root, this comment and its sibling range. childBeginPos is set only when
     // a child sits directly after the root. childEndPos is the last child seen after it.
     dataSet.forEachIndexed { index, item ->
-        if (item!!.id == effectiveRootCommentId) {
+        if (item.id == effectiveRootCommentId) {
             topLevelPos = index
             topLevelItem = item
             // The root row is not checked as a child or as this comment.
             return@forEachIndexed
         }
-        if (item!!.id == id) {
+        if (item.id == id) {
             itemPos = index
         }
         if (index > topLevelPos && topLevelPos >= 0 && topLevelItem != null) {
-            if (item!!.effectiveRootCommentId == topLevelItem!!.id) {
+            if (item.effectiveRootCommentId == topLevelItem!!.id) {
                 if (topLevelPos == index - 1) {
                     childBeginPos = index
                 }
@@ -82,17 +81,15 @@ fun Comment.resolveListItem(dataSet: List<Comment>): CommentListItem {
     if (topLevelItem != null && topLevelPos >= 0 && itemPos >= 0 && childBeginPos >= 0 && childEndPos >= 0) {
         // The last flag is true when the root has more replies than those listed. For example,
         // replyCount 5 with children at 3..4 gives 5 > 2.
-        val childItemData = CommentItemData(
+        return CommentItemData(
             this,
             topLevelItem!!,
             childBeginPos == itemPos,
             itemPos == childEndPos,
             topLevelItem!!.replyCount > childEndPos - childBeginPos + 1
         )
-        return childItemData
     } else {
-        val replyItem = ReplyItem(this)
-        return replyItem
+        return ReplyItem(this)
     }
 
 }
@@ -124,7 +121,7 @@ fun Comment.createImpressionItem(position: String): ImpressionItem {
                 if (imageList != null && imageList.isNotEmpty()) {
                     val image = imageList[0]
                     jsonObject.put("with_media", 1)
-                    jsonObject.put("with_media_type", if (image!!.isGif) "gif" else "local_img")
+                    jsonObject.put("with_media_type", if (image.isGif) "gif" else "local_img")
                 } else {
                     jsonObject.put("with_media", 0)
                 }
@@ -238,7 +235,7 @@ fun Collection<Comment>.adjustCommentCounts(reply: Comment, countDelta: Int): Li
     while (iter.hasNext()) {
         val item = iter.next()
         // A row matching both ids, as for a reply to the root itself, is adjusted only once.
-        if (item!!.id == reply.replyToCommentId || item.id == reply.effectiveRootCommentId) {
+        if (item.id == reply.replyToCommentId || item.id == reply.effectiveRootCommentId) {
             iter.set(Comment(item, replyCount = item.replyCount + countDelta))
         }
     }
@@ -257,7 +254,7 @@ fun removeCommentAndReplies(list: MutableList<Comment>, comment: Comment): Boole
         // relies on replies following their parents in list order.
         val removeIds = hashSetOf<Long>()
         list.mapNotNull {
-            if (it!!.id == comment.id
+            if (it.id == comment.id
                 || removeIds.contains(it.replyToCommentId)
                 || removeIds.contains(it.effectiveRootCommentId)
             ) {
@@ -271,9 +268,9 @@ fun removeCommentAndReplies(list: MutableList<Comment>, comment: Comment): Boole
         // Drops the comment and decrements replyCount on its parent and root (once if they are the
         // same row). Then it drops rows that reply to, or are rooted at, removed ids.
         val removeIds = hashSetOf<Long>(comment.id)
-        list.filter { it!!.id != comment.id }
+        list.filter { it.id != comment.id }
             .map {
-                it.takeIf { it!!.id != comment.effectiveRootCommentId && it.id != comment.replyToCommentId }
+                it.takeIf { it.id != comment.effectiveRootCommentId && it.id != comment.replyToCommentId }
                     ?: Comment(it, replyCount = it.replyCount - 1)
             }
             .mapNotNull {
@@ -313,7 +310,7 @@ fun insertReply(list: MutableList<Comment>, reply: Comment): Boolean {
         list.addAll(head)
     }
     // Inserts right after the direct parent, so the newest reply comes first under it.
-    var index = list.indexOfFirst { it!!.id == reply.replyToCommentId }
+    var index = list.indexOfFirst { it.id == reply.replyToCommentId }
     if (index >= 0) {
         list.add(index + 1, reply)
         return true
@@ -331,7 +328,7 @@ fun replaceComment(replies: MutableList<Comment>, comment: Comment): Boolean {
     var hasOne = false
     replies.listIterator().let {
         while (it.hasNext()) {
-            if (it.next()!!.id == comment.id) {
+            if (it.next().id == comment.id) {
                 it.set(comment)
                 hasOne = true
             }
