@@ -44,8 +44,8 @@ abstract class BaseNotificationPresenter<T>(private val repository: Notification
 
     private var loadMoreCursor: Long = 0L
 
-    fun setCursor(loadMoreCursor:Long){
-        this.cursor = loadMoreCursor
+    fun setCursor(cursor:Long){
+        this.cursor = cursor
     }
 
     fun setLoadMoreCursor(loadMoreCursor:Long){
