@@ -17,7 +17,7 @@ open class ActionData(val actionId: Int,val position: Int = 0, var badgeCount: I
     open var actionParam: ActionParam? = null
 
 
-    var shareHelper: ShareContent2? = null
+    var extraShareChannel: ShareContent2? = null
 
     /** The icon and the background the sheet draws for this action (drawable ids, 0 for none). */
     var iconRes: Int = 0

@@ -51,7 +51,7 @@ public class ShareSummary extends IShareSummary implements Parcelable {
         if (type == 8) {
             ActionData actionData = ShareProvider.getInstance().getActionById(8);
             if (actionData != null) {
-                ShareContent2 shareContent2 = actionData.getShareHelper();
+                ShareContent2 shareContent2 = actionData.getExtraShareChannel();
                 String description = shareContent2 != null ? shareContent2.getShareText() : "";
                 setShareDescription(description);
             }

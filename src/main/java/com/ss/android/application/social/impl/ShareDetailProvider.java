@@ -27,7 +27,7 @@ public class ShareDetailProvider implements ShareDetailActionProvider {
     }
     final ActionData actionData = ShareActionFactory.createAction(8);
     ShareContent2 shareContent2 = new ShareContent2(category, label, channel);
-    actionData.setShareHelper(shareContent2);
+    actionData.setExtraShareChannel(shareContent2);
     ShareProvider.getInstance().insertAction(actionData, 0);
   }
 

@@ -237,9 +237,9 @@ public class ShareConfig extends ObservableHolder {
             // one wins. Its content is written immediately, separately from the item list below.
             // When no action 8 is present, the previously stored channel is kept.
             if (action.getActionId() == 8 &&
-                    action.getShareHelper() != null) {
+                    action.getExtraShareChannel() != null) {
                 //存储其他分享选项
-                ShareContent2 share = action.getShareHelper();
+                ShareContent2 share = action.getExtraShareChannel();
                 shareChannelItems.set(share);
             }
         }
@@ -267,7 +267,7 @@ public class ShareConfig extends ObservableHolder {
                 if (action != null) {
                     if (action.getActionId() == 8) {
                         if (isShareChannelConfigured()) {
-                            action.setShareHelper(shareChannelItems.get());
+                            action.setExtraShareChannel(shareChannelItems.get());
                             dataList.add(action);
                         }
                     } else

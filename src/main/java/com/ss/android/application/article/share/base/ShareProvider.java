@@ -576,7 +576,7 @@ public class ShareProvider {
         }
         // This sets the background as a side effect, even when the result is false.
         if (actionId == 8) {
-            ShareContent2 content = data.getShareHelper();
+            ShareContent2 content = data.getExtraShareChannel();
             data.setBackgroundRes(R.drawable.transparent_share_bg);
             if (content == null) {
                 return false;

@@ -23,7 +23,7 @@ class ShareDetailItemFactories {
                 7 -> return ShareDetailItem("system", 13, enabled = false)
                 // Only this item fills systemChannelName, from action 8's helper; it is empty when
                 // that helper is null.
-                8 -> return ShareDetailItem("system", 33, systemChannelName = (ShareProvider.getInstance().getActionById(8).shareHelper?.getTitle() ?: ""))
+                8 -> return ShareDetailItem("system", 33, systemChannelName = (ShareProvider.getInstance().getActionById(8).extraShareChannel?.getTitle() ?: ""))
                 24 -> return ShareDetailItem("kakaotalk", 34)
                 25 -> return ShareDetailItem("kakaostory", 35)
                 26 -> return ShareDetailItem("band", 36)

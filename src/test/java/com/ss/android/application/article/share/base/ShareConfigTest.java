@@ -34,15 +34,15 @@ public class ShareConfigTest {
         assertNull(config.getActionItems());
 
         ActionData server = ShareActionFactory.createAction(8);
-        server.setShareHelper(new ShareContent2("Band", null, "com.band"));
+        server.setExtraShareChannel(new ShareContent2("Band", null, "com.band"));
         config.saveActionItems(Arrays.asList(ShareActionFactory.createAction(3), server, ShareActionFactory.createAction(6)));
         assertEquals(Arrays.asList(3, 6), ids(config.getActionItems()));
 
-        server.setShareHelper(new ShareContent2("Band", "http://icon", "com.band"));
+        server.setExtraShareChannel(new ShareContent2("Band", "http://icon", "com.band"));
         config.saveActionItems(Arrays.asList(server, ShareActionFactory.createAction(99), ShareActionFactory.createAction(0)));
         List<ActionData> actions = config.getActionItems();
         assertEquals(Arrays.asList(8, 0), ids(actions));
-        assertEquals("com.band", actions.get(0).getShareHelper().getPackageName());
+        assertEquals("com.band", actions.get(0).getExtraShareChannel().getPackageName());
         assertEquals("email", ShareActionFactory.getChannelName(6));
     }
 }
