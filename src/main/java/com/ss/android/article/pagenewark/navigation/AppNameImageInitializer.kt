@@ -11,12 +11,12 @@ import com.ss.android.framework.image.manager.ImageDownloadHelper
  */
 class AppNameImageInitializer : ImageConfigurer<ImageDownloadHelper> {
 
-    override fun configure(thisObj: ImageDownloadHelper) {
+    override fun configure(downloadHelper: ImageDownloadHelper) {
         // Release builds leave the helper's download directory unchanged.
         if (AppConfig.IS_DEBUG) {
             val appName = AppContextHolder.application
                     .getString(R.string.app_name)
-            thisObj.setDownloadDir(appName)
+            downloadHelper.setDownloadDir(appName)
         }
     }
 

@@ -113,7 +113,7 @@ class CommentDetailDataProvider(
         val action = if (digg) "digg" else "undigg"
         batchActionHelper.performAction(action, comment.id, SpipeItem(ItemType.BUZZ, groupId, 0, 0),
                 object : ActionCallbacks.OnActionListener {
-                    override fun onAction(success: Boolean, item: ActionEvent, i: Int) {
+                    override fun onAction(success: Boolean, actionEvent: ActionEvent, position: Int) {
                         if (!success) {
                             comment.setUserDigg(!digg)
                             updateComment(comment)

@@ -133,7 +133,7 @@ class CommentListModel(
         val itemIdInfo: ItemIdInfo = SpipeItem(ItemType.BUZZ, getGroupId(), 0, 0)
         batchActionHelper.performAction(action, comment.id, itemIdInfo,
                 object : ActionCallbacks.OnActionListener {
-                    override fun onAction(success: Boolean, item: ActionEvent, i: Int) {
+                    override fun onAction(success: Boolean, actionEvent: ActionEvent, position: Int) {
                         // Roll back the optimistic digg state when the request fails.
                         if (!success) {
                             comment.setUserDigg(!digg)

@@ -247,7 +247,7 @@ public class BDASplashVideoController implements IBDASplashVideoController,
     }
 
     @Override
-    public void onVideoStatusException(int type) {
+    public void onVideoStatusException(int status) {
         if (mVideoStatusListener != null) {
             mVideoStatusListener.onError();
         }
