@@ -14,7 +14,7 @@ object ImageCompressor {
      * to the cache directory.
      */
     fun compress(filePath: String): File {
-        val context = BaseApplication.getInstance()!! as Context
+        val context: Context = BaseApplication.getInstance()!!
         val pathToUpload = File(filePath)
         pathToUpload.compressImage(context)
 
