@@ -48,7 +48,7 @@ class MCImageView : FrameLayout {
     }
 
     /**
-     * Calls k() on any pending job and drops the reference once the view leaves the window.
+     * Cancels any pending job and drops the reference once the view leaves the window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()

@@ -23,11 +23,11 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 /**
- * This instance is handed to the uploader through setListener, so a() receives its callbacks.
+ * This instance is handed to the uploader through setListener, so onNotify() receives its callbacks.
  */
 class TTImageUploaderWrapper(val listener: ImageUploadListener) : TTUploader<UgcImageUploadInfo>, TTImageUploaderListener {
     /**
-     * Assigned in start(). a() reads it, so callbacks map to indices of the last start().
+     * Assigned in start(). onNotify() reads it, so callbacks map to indices of the last start().
      */
     lateinit var uploadFilePaths: Array<String>
         private set
