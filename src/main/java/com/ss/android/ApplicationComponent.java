@@ -103,13 +103,13 @@ public final class ApplicationComponent implements AppComponent {
 
   private SocialUtilsFactory socialUtilsFactory;
 
-  Provider<ApiConfig> settingsProvider;
+  Provider<ApiConfig> apiConfigProvider;
 
-  private Provider<BuzzHost> buzzConfigProvider;
+  private Provider<BuzzHost> buzzHostProvider;
 
-  Provider<NetworkClient> retrofitProvider;
+  Provider<NetworkClient> networkClientProvider;
 
-  private Provider<LoginModel> buzzLoginManagerProvider;
+  private Provider<LoginModel> loginModelProvider;
 
   private Provider<SocialAccount> socialAccountProvider;
 
@@ -302,23 +302,23 @@ public final class ApplicationComponent implements AppComponent {
     this.application = builder.application;
     // DoubleCheck memoizes the first result, so each of these bindings is created at most once per
     // component, lazily and thread-safely.
-    this.settingsProvider = DoubleCheck.provider(ApiConfigFactory.create());
-    this.buzzConfigProvider = DoubleCheck.provider(BuzzServiceFactory.create());
-    this.retrofitProvider = DoubleCheck.provider(ApiClientProviderFactory.create(builder.retrofitModule));
-    // Must come after settingsProvider, buzzConfigProvider and retrofitProvider, which it
+    this.apiConfigProvider = DoubleCheck.provider(ApiConfigFactory.create());
+    this.buzzHostProvider = DoubleCheck.provider(BuzzServiceFactory.create());
+    this.networkClientProvider = DoubleCheck.provider(ApiClientProviderFactory.create(builder.networkModule));
+    // Must come after apiConfigProvider, buzzHostProvider and networkClientProvider, which it
     // captures. Moving it above them would pass null providers.
-    this.buzzLoginManagerProvider =
+    this.loginModelProvider =
         DoubleCheck.provider(
             BuzzLoginManagerFactory.create(
-                settingsProvider,
-                buzzConfigProvider,
+                apiConfigProvider,
+                buzzHostProvider,
                 AccountServiceFactory.create(),
                 AccountInfoFactory.create(),
-                retrofitProvider));
-    // Depends on buzzLoginManagerProvider, so it has to follow it. The unwrapped factory is
+                networkClientProvider));
+    // Depends on loginModelProvider, so it has to follow it. The unwrapped factory is
     // stored, and socialAccountProvider wraps it so the SocialAccount is built once.
     this.socialUtilsFactory =
-        SocialUtilsFactory.create(buzzLoginManagerProvider, CoreServiceFactory.create());
+        SocialUtilsFactory.create(loginModelProvider, CoreServiceFactory.create());
     this.socialAccountProvider = DoubleCheck.provider(socialUtilsFactory);
     // These factories take no providers from this component, so their relative order does not
     // matter.
@@ -367,10 +367,10 @@ public final class ApplicationComponent implements AppComponent {
   }
 
   /**
-   * Builder for the root component. retrofitModule is optional; the application is required.
+   * Builder for the root component. networkModule is optional; the application is required.
    */
   private static final class Builder extends AppComponent.Builder {
-    NetworkModule retrofitModule;
+    NetworkModule networkModule;
 
     AbsApplication application;
 
@@ -382,9 +382,9 @@ public final class ApplicationComponent implements AppComponent {
 
     @Override
     public AppComponent build() {
-      // With no module supplied, a default RetrofitModule is used.
-      if (retrofitModule == null) {
-        this.retrofitModule = new NetworkModule();
+      // With no module supplied, a default NetworkModule is used.
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
       // Fails fast, so the component never exists without an application.
       if (application == null) {
@@ -462,7 +462,7 @@ public final class ApplicationComponent implements AppComponent {
      * component-wide memoized providers, so they are shared.
      */
     private BuzzBlockManager createBlockHandler() {
-      return new BuzzBlockManager(retrofitProvider.get(), settingsProvider.get());
+      return new BuzzBlockManager(networkClientProvider.get(), apiConfigProvider.get());
     }
 
     @Override
@@ -507,7 +507,7 @@ public final class ApplicationComponent implements AppComponent {
      * and ApiConfig.
      */
     private BuzzBlockManager createBlockHandler() {
-      return new BuzzBlockManager(retrofitProvider.get(), settingsProvider.get());
+      return new BuzzBlockManager(networkClientProvider.get(), apiConfigProvider.get());
     }
 
     @Override
@@ -552,7 +552,7 @@ public final class ApplicationComponent implements AppComponent {
      * Each video detail injection builds its own BuzzBlockManager.
      */
     private BuzzBlockManager createBlockHandler() {
-      return new BuzzBlockManager(retrofitProvider.get(), settingsProvider.get());
+      return new BuzzBlockManager(networkClientProvider.get(), apiConfigProvider.get());
     }
 
     @Override
@@ -597,7 +597,7 @@ public final class ApplicationComponent implements AppComponent {
      * A new BuzzBlockManager per opinion detail injection.
      */
     private BuzzBlockManager createBlockHandler() {
-      return new BuzzBlockManager(retrofitProvider.get(), settingsProvider.get());
+      return new BuzzBlockManager(networkClientProvider.get(), apiConfigProvider.get());
     }
 
     @Override
@@ -774,7 +774,7 @@ public final class ApplicationComponent implements AppComponent {
      * its own.
      */
     private BuzzBlockManager createBlockHandler() {
-      return new BuzzBlockManager(retrofitProvider.get(), settingsProvider.get());
+      return new BuzzBlockManager(networkClientProvider.get(), apiConfigProvider.get());
     }
 
     @Override
