@@ -61,15 +61,15 @@ public class CoreInitTask implements ModuleInitializer {
 
     /**
      * Only the image loader, engine config, share state and dynamic-feature check run inline here.
-     * The init* calls each post their work to a pool; the legacy and web steps do so only in some
-     * build types.
+     * The init* calls each post their work to a pool; the legacy and preload steps do so only in
+     * some build types.
      */
     private void initAllTasks(final Application application) {
         initCoreAsync(application);
         initCoreTasks(application);
         initBackgroundTasks(application);
         initLegacyTasks(application);
-        initWebTasks(application);
+        initPreloadTasks(application);
         ImageLoaderServiceManager.init();
         EngineConfig.INSTANCE.init(application);
         EngineConfig.INSTANCE.init(application);
@@ -181,14 +181,14 @@ public class CoreInitTask implements ModuleInitializer {
         }
     }
 
-    private void initWebTasks(final Application application) {
+    private void initPreloadTasks(final Application application) {
         // Debug builds only.
         if (AppConfig.IS_DEBUG) {
-            ThreadPools.runBackground(() -> initCommonUtil(application));
+            ThreadPools.runBackground(() -> schedulePreload(application));
         }
     }
 
-    private static void initCommonUtil(final Application application) {
+    private static void schedulePreload(final Application application) {
         PreLoadScheduler.schedule(application, false);
     }
 
