@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The cache folders the app lets go of: a(path) registers one, clean() empties every registered
+ * The cache folders the app lets go of: register(path) adds one, clean() empties every registered
  * folder (the clean-cache jobs run it while the app is in the background).
  */
 public final class CacheCleanService {
@@ -14,7 +14,7 @@ public final class CacheCleanService {
     private CacheCleanService() {
     }
 
-    public static synchronized void a(String path) {
+    public static synchronized void register(String path) {
         sPaths.add(path);
     }
 

@@ -171,17 +171,17 @@ public class PostLaunchTask implements ModuleInitializer {
      * is non-empty.
      */
     void clearCaches(Application application) {
-        CacheCleanService.a(SocialFileUtils.getSocialDir(application, false).getPath());
-        CacheCleanService.a(AppFeatureFlags.getCacheDir(application).getPath());
-        CacheCleanService.a(AppFeatureFlags.getDataDir(application).getPath());
-        CacheCleanService.a(AppFeatureFlags.getCacheDir(application, "metab-cache").getPath());
+        CacheCleanService.register(SocialFileUtils.getSocialDir(application, false).getPath());
+        CacheCleanService.register(AppFeatureFlags.getCacheDir(application).getPath());
+        CacheCleanService.register(AppFeatureFlags.getDataDir(application).getPath());
+        CacheCleanService.register(AppFeatureFlags.getCacheDir(application, "metab-cache").getPath());
         // Built by joining the cache dir's string form with a subfolder name.
-        CacheCleanService.a(application.getCacheDir() + "/WebView");
-        CacheCleanService.a(application.getCacheDir() + "/tbcache");
-        CacheCleanService.a(application.getCacheDir() + "/music");
-        CacheCleanService.a(application.getCacheDir() + "/upload");
+        CacheCleanService.register(application.getCacheDir() + "/WebView");
+        CacheCleanService.register(application.getCacheDir() + "/tbcache");
+        CacheCleanService.register(application.getCacheDir() + "/music");
+        CacheCleanService.register(application.getCacheDir() + "/upload");
         if (!TextUtils.isEmpty(UgcPaths.ssVideoDir)) {
-            CacheCleanService.a(UgcPaths.ssVideoDir);
+            CacheCleanService.register(UgcPaths.ssVideoDir);
         }
     }
 
