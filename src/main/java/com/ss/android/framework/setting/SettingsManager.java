@@ -68,20 +68,20 @@ public class SettingsManager {
      * Setters write even when debug is off. The value stays stored and is returned once debug
      * becomes enabled.
      */
-    public void setNativeAdPriorityEnable(boolean z) {
-        debugPrefs.nativeAdPriorityEnable.setValue(z);
+    public void setNativeAdPriorityEnable(boolean enabled) {
+        debugPrefs.nativeAdPriorityEnable.setValue(enabled);
     }
 
-    public void setShowArticleWebTypeEnable(boolean z) {
-        debugPrefs.showArticleWebTypeEnable.setValue(z);
+    public void setShowArticleWebTypeEnable(boolean enabled) {
+        debugPrefs.showArticleWebTypeEnable.setValue(enabled);
     }
 
     public boolean getShowArticleWebTypeEnable() {
         return readValue(debugPrefs.showArticleWebTypeEnable);
     }
 
-    public void setInterstitialAdPriorityEnable(boolean z) {
-        debugPrefs.interstitialAdPriorityEnable.setValue(z);
+    public void setInterstitialAdPriorityEnable(boolean enabled) {
+        debugPrefs.interstitialAdPriorityEnable.setValue(enabled);
     }
 
     public boolean getUseHttp() {
@@ -120,36 +120,36 @@ public class SettingsManager {
         return readValue(debugPrefs.fixOkhttpProxy);
     }
 
-    public void setFixOkhttpProxy(boolean b) {
-        debugPrefs.fixOkhttpProxy.setValue(b);
+    public void setFixOkhttpProxy(boolean enabled) {
+        debugPrefs.fixOkhttpProxy.setValue(enabled);
     }
 
-    public void setApplyMdDesignOnTablayout(boolean b) {
-        debugPrefs.applyMdDesignOnTablayout.setValue(b);
+    public void setApplyMdDesignOnTablayout(boolean enabled) {
+        debugPrefs.applyMdDesignOnTablayout.setValue(enabled);
     }
 
     public boolean getApplyMdDesignOnTablayout() {
         return readValue(debugPrefs.applyMdDesignOnTablayout);
     }
 
-    public void setAlwaysShowTabTip(boolean b) {
-        debugPrefs.alwaysShowTabTip.setValue(b);
+    public void setAlwaysShowTabTip(boolean enabled) {
+        debugPrefs.alwaysShowTabTip.setValue(enabled);
     }
 
     public boolean getAlwaysShowTabTip() {
         return readValue(debugPrefs.alwaysShowTabTip);
     }
 
-    public void setAlwaysShowBottomRefreshTabTip(boolean b) {
-        debugPrefs.alwaysShowBottomRefreshTabTip.setValue(b);
+    public void setAlwaysShowBottomRefreshTabTip(boolean enabled) {
+        debugPrefs.alwaysShowBottomRefreshTabTip.setValue(enabled);
     }
 
     public boolean getAlwaysShowBottomRefreshTabTip() {
         return readValue(debugPrefs.alwaysShowBottomRefreshTabTip);
     }
 
-    public void setAlwaysJumpToComment(boolean b) {
-        debugPrefs.alwaysJumpToComment.setValue(b);
+    public void setAlwaysJumpToComment(boolean enabled) {
+        debugPrefs.alwaysJumpToComment.setValue(enabled);
     }
 
     public boolean getAlwaysJumpToComment() {
@@ -160,8 +160,8 @@ public class SettingsManager {
         return readValue(debugPrefs.showVideoBitrateLayout);
     }
 
-    public void setShowVideoBitrateLayout(boolean b) {
-        debugPrefs.showVideoBitrateLayout.setValue(b);
+    public void setShowVideoBitrateLayout(boolean enabled) {
+        debugPrefs.showVideoBitrateLayout.setValue(enabled);
     }
 
     public boolean getShowAddToDebug() {
@@ -200,24 +200,24 @@ public class SettingsManager {
         return readValue(debugPrefs.testAppActiveEvent);
     }
 
-    public void setTestAppActiveEvent(boolean b) {
-        debugPrefs.testAppActiveEvent.setValue(b);
+    public void setTestAppActiveEvent(boolean enabled) {
+        debugPrefs.testAppActiveEvent.setValue(enabled);
     }
 
     public boolean getTestLocalPushEnableLocalTime() {
         return this.readValue(debugPrefs.testLocalPushEnableLocalTime);
     }
 
-    public void setTestLocalPushEnableLocalTime(boolean b) {
-        debugPrefs.testLocalPushEnableLocalTime.setValue(b);
+    public void setTestLocalPushEnableLocalTime(boolean enabled) {
+        debugPrefs.testLocalPushEnableLocalTime.setValue(enabled);
     }
 
     public boolean getDoNotBindAd() {
         return readValue(debugPrefs.doNotBindAd);
     }
 
-    public void setDoNotBindAd(boolean b) {
-        this.debugPrefs.doNotBindAd.setValue(b);
+    public void setDoNotBindAd(boolean enabled) {
+        this.debugPrefs.doNotBindAd.setValue(enabled);
     }
 
     public boolean getShowTwoLineRelativeNews() {
@@ -250,8 +250,8 @@ public class SettingsManager {
         return readValue(debugPrefs.mediaplayerType);
     }
 
-    public void setMediaplayerSwitch(boolean b) {
-        debugPrefs.mediaplayerSwitch.setValue(b);
+    public void setMediaplayerSwitch(boolean enabled) {
+        debugPrefs.mediaplayerSwitch.setValue(enabled);
     }
 
     public boolean getMediaplayerSwitch() {
@@ -266,8 +266,8 @@ public class SettingsManager {
         return readValue(debugPrefs.useIjkMediaplayer);
     }
 
-    public void setUseIjkMediaplayer(boolean b) {
-        debugPrefs.useIjkMediaplayer.setValue(b);
+    public void setUseIjkMediaplayer(boolean enabled) {
+        debugPrefs.useIjkMediaplayer.setValue(enabled);
     }
 
 
@@ -275,12 +275,12 @@ public class SettingsManager {
         return readValue(debugPrefs.showVideoErrorContent);
     }
 
-    public void setShowVideoErrorContent(boolean b) {
-        debugPrefs.showVideoErrorContent.setValue(b);
+    public void setShowVideoErrorContent(boolean enabled) {
+        debugPrefs.showVideoErrorContent.setValue(enabled);
     }
 
-    public void setAlwaysShowPullToRefreshGuide(boolean b) {
-        debugPrefs.alwaysShowPullToRefreshGuide.setValue(b);
+    public void setAlwaysShowPullToRefreshGuide(boolean enabled) {
+        debugPrefs.alwaysShowPullToRefreshGuide.setValue(enabled);
     }
 
     public boolean getAlwaysShowPullToRefreshGuide() {
@@ -291,8 +291,8 @@ public class SettingsManager {
         return readValue(debugPrefs.degreeYoutubeLeech);
     }
 
-    public void setDegreeYoutubeLeech(boolean b) {
-        debugPrefs.degreeYoutubeLeech.setValue(b);
+    public void setDegreeYoutubeLeech(boolean enabled) {
+        debugPrefs.degreeYoutubeLeech.setValue(enabled);
     }
 
     public void setNetSdkType(int type) {
@@ -337,8 +337,8 @@ public class SettingsManager {
         return readValue(debugPrefs.http1Only);
     }
 
-    public void setHttp1Only(boolean v) {
-        debugPrefs.http1Only.setValue(v);
+    public void setHttp1Only(boolean enabled) {
+        debugPrefs.http1Only.setValue(enabled);
     }
 
     /**
@@ -360,8 +360,8 @@ public class SettingsManager {
         debugPrefs.showAdProviderId.setValue(value);
     }
 
-    public void setKeyImmersiveDebugEnable(boolean b) {
-        debugPrefs.immersiveDebugEnable.setValue(b);
+    public void setKeyImmersiveDebugEnable(boolean enabled) {
+        debugPrefs.immersiveDebugEnable.setValue(enabled);
     }
 
     public boolean getKeyImmersiveDebugEnable() {
