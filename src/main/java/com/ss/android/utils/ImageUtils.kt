@@ -40,7 +40,7 @@ fun Context.createPickIntent(outputUri: Uri,
                              outputX: Int,
                              outputY: Int): Intent {
 
-    val pickIntent: Intent = if (Build.VERSION.SDK_INT >= 19) {
+    val pickIntent: Intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "*/*"
@@ -83,7 +83,7 @@ fun Activity.startCamera(requestCode: Int,
         putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
         // Grant flags on an intent cover URIs in its data and clipData; this intent has no data,
         // so outputUri is placed in clipData.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             clipData = ClipData.newUri(this@startCamera.contentResolver, "take_photo", outputUri)
         }
         grantUriReadWritePermissions(this@startCamera, outputUri)

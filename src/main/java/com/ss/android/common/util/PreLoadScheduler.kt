@@ -24,7 +24,7 @@ fun schedule(context: Context, delay: Boolean) {
         }
 
         // From API 26 only the immediate attempt runs; no periodic job is enqueued.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return
         }
 

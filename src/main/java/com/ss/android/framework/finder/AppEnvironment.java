@@ -20,7 +20,7 @@ public final class AppEnvironment {
   }
 
   static String processName() {
-    String name = android.os.Build.VERSION.SDK_INT >= 28
+    String name = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P
         ? Application.getProcessName() : processNameFromActivityManager();
     Context context = AppContextHolder.context;
     return name != null ? name : context != null ? context.getPackageName() : null;
@@ -72,7 +72,7 @@ public final class AppEnvironment {
 
   /** Devices from API 21 load all dex files themselves. */
   public static boolean shouldLoadDexInNewProcess() {
-    return android.os.Build.VERSION.SDK_INT < 21;
+    return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP;
   }
 
   /** The app's page features (interstitial ads...) run in the main process only. */

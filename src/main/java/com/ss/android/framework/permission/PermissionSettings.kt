@@ -19,5 +19,5 @@ object PermissionSettings {
     /** The system screen that lets the app off battery optimisation (its white list); null before Android 6. */
     @JvmStatic
     fun getWhiteListIntent(): Intent? =
-        if (android.os.Build.VERSION.SDK_INT >= 23) Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS) else null
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS) else null
 }

@@ -355,7 +355,7 @@ public class DetailActionItemView extends LinearLayout {
         }
         // Elevation only applies on API 21+. The same value, read as dp, becomes a margin on every
         // side, for example elevation 4 gives a 4dp margin.
-        if (elevation > 0 && Build.VERSION.SDK_INT >= 21) {
+        if (elevation > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int margin = (int) ViewUtils.dpToPx(context, elevation);
             line1LayoutParam.setMargins(margin, margin, margin, margin);
             container.setElevation(elevation);
@@ -388,7 +388,7 @@ public class DetailActionItemView extends LinearLayout {
                     LayoutParams.WRAP_CONTENT);
             // With elevation the top margin makes up the gap to 10dp, so elevation 4 gives 6dp and
             // 10 or more gives none. secondaryTextMarginTop is ignored on this path.
-            if (elevation > 0 && Build.VERSION.SDK_INT >= 21) {
+            if (elevation > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int adjust = 0;
                 if (elevation < 10) {
                     adjust = 10 - elevation;
@@ -493,7 +493,7 @@ public class DetailActionItemView extends LinearLayout {
      */
     public void setLine1Background(Drawable drawable) {
         if (container != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 container.setBackground(drawable);
             } else {
                 container.setBackgroundDrawable(drawable);

@@ -86,7 +86,7 @@ class RoundCornerHelper(private val view: RoundCornerView) {
     }
 
     private fun saveLayer(canvas: Canvas, bounds: RectF, paint: Paint): Int {
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.saveLayer(bounds, paint)
         } else {
             canvas.saveLayer(bounds, paint, 31)

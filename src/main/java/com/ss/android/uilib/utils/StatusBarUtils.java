@@ -25,7 +25,7 @@ public final class StatusBarUtils {
 
     /** The pages' plain status bar: opaque white with dark icons (from API 23; older ones keep theirs). */
     public static void setupStatusBar(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             return;
         }
         android.view.Window window = activity.getWindow();

@@ -197,7 +197,7 @@ public abstract class AbsActivity extends AppCompatActivity
     }
     // From API 16 the platform two-argument call forwards to the three-argument overload above,
     // which does the check and the injection. Doing them here as well would run them twice.
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       if (!hasActivityToHandle(intent)) return;
       if (!intent.getBooleanExtra(rebootExtraKey, false) &&
           !EventParamHelper.Guard.isSkipped(intent)) {
