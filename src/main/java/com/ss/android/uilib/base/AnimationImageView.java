@@ -125,9 +125,9 @@ public class AnimationImageView extends AppCompatImageView {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.AnimationImageView, defStyle, 0);
-            selectedResourceAttr = a.getResourceId(0, 0);
-            unselectedResourceAttr = a.getResourceId(1, 0);
-            animateOnClick = a.getBoolean(2, true);
+            selectedResourceAttr = a.getResourceId(R.styleable.AnimationImageView_animSelectedImage, 0);
+            unselectedResourceAttr = a.getResourceId(R.styleable.AnimationImageView_animUnselectedImage, 0);
+            animateOnClick = a.getBoolean(R.styleable.AnimationImageView_animOnClick, true);
             refreshResources();
             a.recycle();
         }

@@ -65,11 +65,11 @@ public class AnimationImageWithCircleView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 com.ss.android.article.pagenewark.business.R.styleable.AnimationImageWithCircleView, defStyle, 0);
         if (a != null) {
-            maxWidth = a.getDimensionPixelSize(4, -1);
-            maxHeight = a.getDimensionPixelSize(3, -1);
-            dotSize = a.getDimensionPixelSize(1, 0);
-            ringStart = a.getFloat(2, 0);
-            ringRatio = a.getFloat(0, 0);
+            maxWidth = a.getDimensionPixelSize(R.styleable.AnimationImageWithCircleView_circleMaxWidth, -1);
+            maxHeight = a.getDimensionPixelSize(R.styleable.AnimationImageWithCircleView_circleMaxHeight, -1);
+            dotSize = a.getDimensionPixelSize(R.styleable.AnimationImageWithCircleView_circleDotSize, 0);
+            ringStart = a.getFloat(R.styleable.AnimationImageWithCircleView_circleRingStart, 0);
+            ringRatio = a.getFloat(R.styleable.AnimationImageWithCircleView_circleRingRatio, 0);
             a.recycle();
         }
 

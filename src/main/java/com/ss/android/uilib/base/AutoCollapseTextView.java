@@ -58,13 +58,13 @@ public class AutoCollapseTextView extends SSTextView implements View.OnClickList
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     com.ss.android.article.pagenewark.business.R.styleable.AutoCollapseTextView);
-            linkColor = typedArray.getColor(2, defaultLinkColor);
-            expandable = typedArray.getBoolean(1, true);
+            linkColor = typedArray.getColor(R.styleable.AutoCollapseTextView_collapseLinkColor, defaultLinkColor);
+            expandable = typedArray.getBoolean(R.styleable.AutoCollapseTextView_collapseExpandable, true);
             // The default link text is kept unless the attribute is present.
-            if(typedArray.hasValue(3)){
-                linkText = typedArray.getString(3);
+            if(typedArray.hasValue(R.styleable.AutoCollapseTextView_collapseLinkText)){
+                linkText = typedArray.getString(R.styleable.AutoCollapseTextView_collapseLinkText);
             }
-            autoCollapse = typedArray.getBoolean(0, true);
+            autoCollapse = typedArray.getBoolean(R.styleable.AutoCollapseTextView_collapseAuto, true);
             typedArray.recycle();
         }else{
             linkColor = defaultLinkColor;

@@ -116,48 +116,48 @@ public class DetailActionItemView extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, com.ss.android.article.pagenewark.business.R.styleable.DetailActionItemView,
                     defStyle, 0);
-            textDisabled = a.getBoolean(20, false);
-            this.iconStyle = a.getInt(21, 0);
-            iconWidth = a.getDimensionPixelSize(22, -1);
-            iconInnerWidth = a.getDimensionPixelSize(19, -1);
-            background = a.getBoolean(18, true);
+            textDisabled = a.getBoolean(R.styleable.DetailActionItemView_daTextDisabled, false);
+            this.iconStyle = a.getInt(R.styleable.DetailActionItemView_daIconStyle, 0);
+            iconWidth = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daIconWidth, -1);
+            iconInnerWidth = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daIconInnerWidth, -1);
+            background = a.getBoolean(R.styleable.DetailActionItemView_daBackground, true);
 
-            primaryTxt = a.getString(26);
-            primaryTextSize = a.getInt(32, 12);
-            textColorRes = a.getResourceId(28, R.color.detail_action_item_txt_color);
-            primaryMarginLeft = a.getDimensionPixelSize(29, 0);
-            primaryMarginRight = a.getDimensionPixelSize(31, 0);
-            primaryMaxWidth = a.getDimensionPixelSize(30, 0);
+            primaryTxt = a.getString(R.styleable.DetailActionItemView_daPrimaryText);
+            primaryTextSize = a.getInt(R.styleable.DetailActionItemView_daPrimaryTextSize, 12);
+            textColorRes = a.getResourceId(R.styleable.DetailActionItemView_daTextColor, R.color.detail_action_item_txt_color);
+            primaryMarginLeft = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daPrimaryMarginLeft, 0);
+            primaryMarginRight = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daPrimaryMarginRight, 0);
+            primaryMaxWidth = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daPrimaryMaxWidth, 0);
 
-            unSelectedIconRes = a.getResourceId(0, 0);
-            iconColor = a.getResourceId(1, 0);
-            selectedIconRes = a.getResourceId(8, 0);
+            unSelectedIconRes = a.getResourceId(R.styleable.DetailActionItemView_daUnselectedIcon, 0);
+            iconColor = a.getResourceId(R.styleable.DetailActionItemView_daIconColor, 0);
+            selectedIconRes = a.getResourceId(R.styleable.DetailActionItemView_daSelectedIcon, 0);
 
-            unselectedFillRes = a.getResourceId(4, 0);
-            unselectedStrokeRes = a.getResourceId(2, 0);
-            unselectedStrokeWidth = a.getInt(3, 0);
+            unselectedFillRes = a.getResourceId(R.styleable.DetailActionItemView_daUnselectedFillColor, 0);
+            unselectedStrokeRes = a.getResourceId(R.styleable.DetailActionItemView_daUnselectedStrokeColor, 0);
+            unselectedStrokeWidth = a.getInt(R.styleable.DetailActionItemView_daUnselectedStrokeWidth, 0);
 
-            selectedFillRes = a.getResourceId(7, 0);
-            selectedStrokeRes = a.getResourceId(5, 0);
-            selectedStrokeWidth = a.getInt(6, 0);
+            selectedFillRes = a.getResourceId(R.styleable.DetailActionItemView_daSelectedFillColor, 0);
+            selectedStrokeRes = a.getResourceId(R.styleable.DetailActionItemView_daSelectedStrokeColor, 0);
+            selectedStrokeWidth = a.getInt(R.styleable.DetailActionItemView_daSelectedStrokeWidth, 0);
 
-            unselectedIconFont = a.getResourceId(10, 0);
-            selectedIconFont = a.getResourceId(9, 0);
+            unselectedIconFont = a.getResourceId(R.styleable.DetailActionItemView_daUnselectedIconFont, 0);
+            selectedIconFont = a.getResourceId(R.styleable.DetailActionItemView_daSelectedIconFont, 0);
 
-            showSecondaryText = a.getBoolean(16, false);
-            secondaryTxt = a.getString(12);
-            primaryTextInEdit = a.getString(17);
+            showSecondaryText = a.getBoolean(R.styleable.DetailActionItemView_daShowSecondaryText, false);
+            secondaryTxt = a.getString(R.styleable.DetailActionItemView_daSecondaryText);
+            primaryTextInEdit = a.getString(R.styleable.DetailActionItemView_daPrimaryTextInEdit);
 
-            line1BackgroundResId = a.getResourceId(14, 0);
-            elevation = a.getInt(15, 0);
-            secondaryTextMarginTop = a.getDimensionPixelSize(13, 0);
-            orientation = a.getInt(23, -1);
+            line1BackgroundResId = a.getResourceId(R.styleable.DetailActionItemView_daLine1Background, 0);
+            elevation = a.getInt(R.styleable.DetailActionItemView_daElevation, 0);
+            secondaryTextMarginTop = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daSecondaryTextMarginTop, 0);
+            orientation = a.getInt(R.styleable.DetailActionItemView_daOrientation, -1);
             // XML offsets are used only when both are present. A single offset is ignored and both
             // fall back to 12dp and -12dp, so at density 2.0 that is 24px and -24px, truncated to
             // int.
-            if (a.hasValue(24) && a.hasValue(25)) {
-                offsetX = a.getDimensionPixelSize(24, 0);
-                offsetY = a.getDimensionPixelSize(25, 0);
+            if (a.hasValue(R.styleable.DetailActionItemView_daPlusOneOffsetX) && a.hasValue(R.styleable.DetailActionItemView_daPlusOneOffsetY)) {
+                offsetX = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daPlusOneOffsetX, 0);
+                offsetY = a.getDimensionPixelSize(R.styleable.DetailActionItemView_daPlusOneOffsetY, 0);
             } else {
                 offsetX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                         context.getResources().getDisplayMetrics());
@@ -165,7 +165,7 @@ public class DetailActionItemView extends LinearLayout {
                         context.getResources().getDisplayMetrics());
             }
 
-            actionViewLayoutStyle = a.getInt(11, actionViewLayoutStyle);
+            actionViewLayoutStyle = a.getInt(R.styleable.DetailActionItemView_daLayoutStyle, actionViewLayoutStyle);
             a.recycle();
         } else {
             // Without attrs only the text color and offsets get values. iconStyle stays 0, so a

@@ -48,9 +48,9 @@ public class DotIndicator extends ImageView {
         context.getResources();
         TypedArray a = context.obtainStyledAttributes(attributeset,
                 com.ss.android.article.pagenewark.business.R.styleable.DotIndicator, defStyle, 0);
-        selectedColor = a.getColor(1,
+        selectedColor = a.getColor(R.styleable.DotIndicator_dotIndicatorSelectedColor,
                 ContextCompat.getColor(this.context, R.color.dot_select_color));
-        unselectedColor = a.getColor(2,
+        unselectedColor = a.getColor(R.styleable.DotIndicator_dotIndicatorUnselectedColor,
                 ContextCompat.getColor(this.context, R.color.dot_unselect_color));
         a.recycle();
         init();

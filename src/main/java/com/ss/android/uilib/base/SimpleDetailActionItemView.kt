@@ -58,28 +58,26 @@ class SimpleDetailActionItemView @JvmOverloads constructor(context: Context, att
 
     init {
         attrs?.run {
-            // Attributes are read by index, so each index must match that attribute's position in
-            // the styleable declaration.
             val typedArray = context.obtainStyledAttributes(this, R.styleable.SimpleDetailActionItemView, defStyleAttr, 0)
-            normalIconRes = typedArray.getResourceId(6, 0)
+            normalIconRes = typedArray.getResourceId(R.styleable.SimpleDetailActionItemView_sdaNormalIcon, 0)
             // Defaults to the normal icon, so leaving the selected icon unset keeps the image the
             // same on selection.
-            selectedIconRes = typedArray.getResourceId(8, normalIconRes)
-            iconSize = typedArray.getDimensionPixelSize(9, ViewGroup.LayoutParams.WRAP_CONTENT)
-            iconPadding = typedArray.getDimensionPixelSize(7, 0)
-            iconBackgroundRes = typedArray.getResourceId(5, 0)
+            selectedIconRes = typedArray.getResourceId(R.styleable.SimpleDetailActionItemView_sdaSelectedIcon, normalIconRes)
+            iconSize = typedArray.getDimensionPixelSize(R.styleable.SimpleDetailActionItemView_sdaIconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
+            iconPadding = typedArray.getDimensionPixelSize(R.styleable.SimpleDetailActionItemView_sdaIconPadding, 0)
+            iconBackgroundRes = typedArray.getResourceId(R.styleable.SimpleDetailActionItemView_sdaIconBackground, 0)
             // The default of 12 is in pixels, not sp.
-            textSize = typedArray.getDimensionPixelSize(3, 12)
-            textMargin = typedArray.getDimensionPixelSize(2, dpToPx(context, 0))
-            textColorRes = typedArray.getResourceId(1, android.R.color.black)
-            showZero = typedArray.getBoolean(11, true)
-            iconAnimated = typedArray.getBoolean(10, false)
-            if (typedArray.hasValue(0)) {
-                text = typedArray.getString(0)
+            textSize = typedArray.getDimensionPixelSize(R.styleable.SimpleDetailActionItemView_sdaTextSize, 12)
+            textMargin = typedArray.getDimensionPixelSize(R.styleable.SimpleDetailActionItemView_sdaTextMargin, dpToPx(context, 0))
+            textColorRes = typedArray.getResourceId(R.styleable.SimpleDetailActionItemView_sdaTextColor, android.R.color.black)
+            showZero = typedArray.getBoolean(R.styleable.SimpleDetailActionItemView_sdaShowZero, true)
+            iconAnimated = typedArray.getBoolean(R.styleable.SimpleDetailActionItemView_sdaIconAnimated, false)
+            if (typedArray.hasValue(R.styleable.SimpleDetailActionItemView_sdaText)) {
+                text = typedArray.getString(R.styleable.SimpleDetailActionItemView_sdaText)
             }
-            hideText = typedArray.getBoolean(4, false)
-            if (typedArray.hasValue(12)) {
-                zeroPlaceholder = typedArray.getString(12)
+            hideText = typedArray.getBoolean(R.styleable.SimpleDetailActionItemView_sdaHideText, false)
+            if (typedArray.hasValue(R.styleable.SimpleDetailActionItemView_sdaZeroPlaceholder)) {
+                zeroPlaceholder = typedArray.getString(R.styleable.SimpleDetailActionItemView_sdaZeroPlaceholder)
             }
             typedArray.recycle()
         }

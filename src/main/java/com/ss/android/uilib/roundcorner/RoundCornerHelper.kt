@@ -28,12 +28,12 @@ class RoundCornerHelper(private val view: RoundCornerView) {
             defStyleAttr,
             0)
         if (array != null) {
-            // Index 0 is the shared radius. Each corner attribute falls back to it.
-            val corner = array.getDimensionPixelSize(0, 0)
-            topLeftRadius = array.getDimensionPixelSize(2, corner)
-            bottomLeftRadius = array.getDimensionPixelSize(1, corner)
-            topRightRadius = array.getDimensionPixelSize(4, corner)
-            bottomRightRadius = array.getDimensionPixelSize(3, corner)
+            // roundCornerRadius is the shared radius. Each corner attribute falls back to it.
+            val corner = array.getDimensionPixelSize(R.styleable.RoundCornerView_roundCornerRadius, 0)
+            topLeftRadius = array.getDimensionPixelSize(R.styleable.RoundCornerView_roundCornerTopLeft, corner)
+            bottomLeftRadius = array.getDimensionPixelSize(R.styleable.RoundCornerView_roundCornerBottomLeft, corner)
+            topRightRadius = array.getDimensionPixelSize(R.styleable.RoundCornerView_roundCornerTopRight, corner)
+            bottomRightRadius = array.getDimensionPixelSize(R.styleable.RoundCornerView_roundCornerBottomRight, corner)
             // Path.addRoundRect reads x and y pairs per corner, starting at top-left and going
             // clockwise, so each radius fills both slots.
             radii[0] = topLeftRadius.toFloat()

@@ -74,23 +74,23 @@ class SimpleMarqueeTextView(context: Context, attrs: AttributeSet?, defStyleAttr
         attrs?.run {
             context?.theme?.run {
                 obtainStyledAttributes(attrs, styleable.SimpleMarqueeTextView, defStyleAttr, 0)?.run {
-                    speed = getInt(6, 60)
-                    text = getString(0) ?: text
-                    textPaint.color = getColor(1, context.resources.getColor(R.color.c0))
+                    speed = getInt(styleable.SimpleMarqueeTextView_marqueeSpeed, 60)
+                    text = getString(styleable.SimpleMarqueeTextView_marqueeText) ?: text
+                    textPaint.color = getColor(styleable.SimpleMarqueeTextView_marqueeTextColor, context.resources.getColor(R.color.c0))
 
                     val defaultTextSize = dpToPx(14, context).roundToInt()
-                    textPaint.textSize = getDimensionPixelOffset(8, defaultTextSize).toFloat()
-                    val shadowRadius = getFloat(5, 0f)
+                    textPaint.textSize = getDimensionPixelOffset(styleable.SimpleMarqueeTextView_marqueeTextSize, defaultTextSize).toFloat()
+                    val shadowRadius = getFloat(styleable.SimpleMarqueeTextView_marqueeShadowRadius, 0f)
                     if (shadowRadius > 0f) {
-                        val dx = getFloat(3, 0f)
-                        val dy = getFloat(4, 0f)
-                        val shadowColor = getColor(2, context.resources.getColor(R.color.c0_20))
+                        val dx = getFloat(styleable.SimpleMarqueeTextView_marqueeShadowDx, 0f)
+                        val dy = getFloat(styleable.SimpleMarqueeTextView_marqueeShadowDy, 0f)
+                        val shadowColor = getColor(styleable.SimpleMarqueeTextView_marqueeShadowColor, context.resources.getColor(R.color.c0_20))
                         textPaint.setShadowLayer(shadowRadius, dx, dy, shadowColor)
                     }
 
                     // This defaults to true when attributes are supplied, but the property itself
                     // starts false when attrs is null.
-                    showMarque = getBoolean(7, true)
+                    showMarque = getBoolean(styleable.SimpleMarqueeTextView_marqueeEnabled, true)
                 }
             }
         }

@@ -122,9 +122,8 @@ public class MentionEditText extends AppCompatEditText {
         mentionChars = new HashSet<Character>();
         mentionChars.add('@');
 
-        // index 0: mention text color, index 1: highlight enabled
-        mentionTextColor = a.getColor(0, 0xff0000ff);
-        highlightEnabled = a.getBoolean(1, false);
+        mentionTextColor = a.getColor(R.styleable.MentionEditText_mentionTextColor, 0xff0000ff);
+        highlightEnabled = a.getBoolean(R.styleable.MentionEditText_mentionHighlightEnabled, false);
         a.recycle();
         addTextChangedListener(new TextWatcher() {
             private int previousLength;
