@@ -1,5 +1,6 @@
 package com.ss.android.framework.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ss.android.application.app.core.BaseApplication;
@@ -15,7 +16,7 @@ public class InstantViewSettings {
     }
 
     private SharedPreferences prefs() {
-        return BaseApplication.getInstance().getSharedPreferences("instant_view_settings", 0);
+        return BaseApplication.getInstance().getSharedPreferences("instant_view_settings", Context.MODE_PRIVATE);
     }
 
     public boolean isInstantViewOn() {

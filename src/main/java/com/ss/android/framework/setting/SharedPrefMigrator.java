@@ -22,7 +22,7 @@ public class SharedPrefMigrator {
      * True only after migrateFromSharedPrefs has recorded this key in the "sp_migrate" store.
      */
     public static boolean isKeyMigrated(String key) {
-        SharedPreferences sp = MMKV.mmkvWithID(PREF_NAME, 2);
+        SharedPreferences sp = MMKV.mmkvWithID(PREF_NAME, MMKV.MULTI_PROCESS_MODE);
         return sp.getBoolean(key, false);
     }
 
@@ -37,7 +37,7 @@ public class SharedPrefMigrator {
             newSP.importFromSharedPreferences(mSharedPreferences);
             mSharedPreferences.edit().clear().apply();
             // The flag is written after the import, so a throw during import leaves it unset.
-            MMKV.mmkvWithID(PREF_NAME, 2).putBoolean(key, true);
+            MMKV.mmkvWithID(PREF_NAME, MMKV.MULTI_PROCESS_MODE).putBoolean(key, true);
         }
     }
 

@@ -89,7 +89,7 @@ class RoundCornerHelper(private val view: RoundCornerView) {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.saveLayer(bounds, paint)
         } else {
-            canvas.saveLayer(bounds, paint, 31)
+            canvas.saveLayer(bounds, paint, Canvas.ALL_SAVE_FLAG)
         }
     }
 }

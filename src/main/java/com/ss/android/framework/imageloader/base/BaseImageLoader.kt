@@ -1,6 +1,7 @@
 package com.ss.android.framework.imageloader.base
 
 import android.content.Context
+import android.util.Log
 import com.ss.android.framework.imageloader.base.request.RequestOptions
 import com.ss.android.framework.imageloader.base.statistics.StatisticsEvent
 import com.ss.android.framework.imageloader.base.logging.ImageLoaderEnv
@@ -33,7 +34,7 @@ abstract class BaseImageLoader(option: ImageLoaderOption) : ImageLoader {
         ImageLoaderEnv.setExecutor(option.backgroundPool)
         // The log level is only raised here, never lowered.
         if (debugEnabled) {
-            ImageLoaderLogger.setLogLevel(3)
+            ImageLoaderLogger.setLogLevel(Log.DEBUG)
         }
         exceptionHandler = option.exceptionHandler
     }

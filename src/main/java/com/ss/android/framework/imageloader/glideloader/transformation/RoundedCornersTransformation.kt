@@ -52,10 +52,10 @@ class RoundedCornersTransformation : Transformation<Bitmap> {
         // created when the pool returns null.
         val bitmap = (this.bitmapPool.get(width, height, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))!!
         val canvas = Canvas(bitmap)
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the curved corner edges.
-        canvas.drawFilter = PaintFlagsDrawFilter(1, 1)
+        // Paint.ANTI_ALIAS_FLAG smooths the curved corner edges.
+        canvas.drawFilter = PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.ANTI_ALIAS_FLAG)
         val bounds = RectF()
-        val paint = Paint(1)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         val path = Path()
         bounds.set(0f, 0f, width.toFloat(), height.toFloat())
         path.addRoundRect(bounds, this.radii, Path.Direction.CW)
