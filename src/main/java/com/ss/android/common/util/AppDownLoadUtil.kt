@@ -3,6 +3,7 @@ package com.ss.android.common.util
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
+import android.widget.Toast
 import com.google.gson.JsonParser
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.permission.PermissionHelper
@@ -336,7 +337,7 @@ class AppDownLoadUtil {
     override fun a(downloadInfo: DownloadInfo?, e: BaseException?) {
       super.a(downloadInfo, e)
       this@AppDownLoadUtil.shareDialog?.let {
-        ToastUtils.show(R.string.buzz_download_failed, 0)
+        ToastUtils.show(R.string.buzz_download_failed, Toast.LENGTH_SHORT)
         if (downloadInfo != null) {
           val name = downloadInfo.name
           StatisticManager.report(Events.PreApkDownloadInfo("failed", name))

@@ -1,5 +1,6 @@
 package com.ss.android.common.util
 
+import android.widget.Toast
 import com.ss.android.application.app.api.ApiResponse
 import com.ss.android.application.article.feed.ArticleApiClient
 import com.ss.android.network.threadpool.ThreadPools
@@ -57,7 +58,7 @@ object GroupIdSubmitter {
                 }
 
                 private fun showResult(success: Boolean?) {
-                    ToastUtils.show(if (success == true) "Success" else "Fail", 0)
+                    ToastUtils.show(if (success == true) "Success" else "Fail", Toast.LENGTH_SHORT)
                 }
 
             })

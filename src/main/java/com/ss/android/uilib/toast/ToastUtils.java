@@ -19,7 +19,7 @@ public final class ToastUtils {
 
     public static void show(CharSequence text, int duration) {
         if (text != null && AppContextHolder.context != null) {
-            Toast.makeText(AppContextHolder.context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -30,7 +30,7 @@ public final class ToastUtils {
     }
 
     public static void show(CharSequence text) {
-        show(text, 0);
+        show(text, Toast.LENGTH_SHORT);
     }
 
     /** Shows the text of resId under icon (null: the text alone), in white on a dark rounded box. */
@@ -60,12 +60,12 @@ public final class ToastUtils {
         Toast toast = new Toast(context);
         toast.setView(view);
         toast.setGravity(android.view.Gravity.CENTER, 0, 0);
-        toast.setDuration(duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public static void show(int resId) {
-        show(resId, 0);
+        show(resId, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(int resId, int duration) {
@@ -85,6 +85,6 @@ public final class ToastUtils {
     }
 
     public static void showToast(CharSequence text) {
-        show(text, 0);
+        show(text, Toast.LENGTH_SHORT);
     }
 }
