@@ -137,28 +137,28 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
         }
 
         private fun build(view: View?): com.bumptech.glide.RequestBuilder<T> {
-            val o = optionsInternal
-            var r = com.bumptech.glide.request.RequestOptions()
-            o.placeholderId?.let { r = r.placeholder(it) }
-            o.placeholderDrawable?.let { r = r.placeholder(it) }
-            o.errorId?.let { r = r.error(it) }
-            fallbackId?.let { r = r.fallback(it) }
-            if (o.overrideWidth > 0 && o.overrideHeight > 0) r = r.override(o.overrideWidth, o.overrideHeight)
-            else if (view?.visibility == View.GONE) r = r.override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
-            if (o.skipMemory == true) r = r.skipMemoryCache(true)
-            if (o.diskCache == true) r = r.diskCacheStrategy(DiskCacheStrategy.NONE)
-            if (o.dontAnimate == true) r = r.dontAnimate()
-            o.priority?.let { r = r.priority(it.toGlide()) }
-            r = r.format(if (o.decodeFormat == ImageDecodeFormat.PREFER_RGB_565) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888)
-            o.cornerRadii?.radii?.let { r = r.transform(RoundedCornersTransformation(loader.appContext, it)) }
-            (view as? ImageView)?.getScaleTypeTransformation()?.takeIf { o.cornerRadii == null }?.let { r = r.optionalTransform(it) }
+            val options = optionsInternal
+            var glideOptions = com.bumptech.glide.request.RequestOptions()
+            options.placeholderId?.let { glideOptions = glideOptions.placeholder(it) }
+            options.placeholderDrawable?.let { glideOptions = glideOptions.placeholder(it) }
+            options.errorId?.let { glideOptions = glideOptions.error(it) }
+            fallbackId?.let { glideOptions = glideOptions.fallback(it) }
+            if (options.overrideWidth > 0 && options.overrideHeight > 0) glideOptions = glideOptions.override(options.overrideWidth, options.overrideHeight)
+            else if (view?.visibility == View.GONE) glideOptions = glideOptions.override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
+            if (options.skipMemory == true) glideOptions = glideOptions.skipMemoryCache(true)
+            if (options.diskCache == true) glideOptions = glideOptions.diskCacheStrategy(DiskCacheStrategy.NONE)
+            if (options.dontAnimate == true) glideOptions = glideOptions.dontAnimate()
+            options.priority?.let { glideOptions = glideOptions.priority(it.toGlide()) }
+            glideOptions = glideOptions.format(if (options.decodeFormat == ImageDecodeFormat.PREFER_RGB_565) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888)
+            options.cornerRadii?.radii?.let { glideOptions = glideOptions.transform(RoundedCornersTransformation(loader.appContext, it)) }
+            (view as? ImageView)?.getScaleTypeTransformation()?.takeIf { options.cornerRadii == null }?.let { glideOptions = glideOptions.optionalTransform(it) }
             (view as? com.ss.android.framework.imageloader.base.ImageLoaderView)?.let {
                 it.clearDebugInfo()
-                it.appendRequestOptions(r)
+                it.appendRequestOptions(glideOptions)
                 it.logLoadStart()
             }
-            var request = requestManager.`as`(resourceClass).load(glideModel()).apply(r)
-            if (o.isAnimate == true && resourceClass == Drawable::class.java) {
+            var request = requestManager.`as`(resourceClass).load(glideModel()).apply(glideOptions)
+            if (options.isAnimate == true && resourceClass == Drawable::class.java) {
                 @Suppress("UNCHECKED_CAST")
                 request = (request as com.bumptech.glide.RequestBuilder<Drawable>)
                     .transition(DrawableTransitionOptions.withCrossFade()) as com.bumptech.glide.RequestBuilder<T>
