@@ -9,11 +9,10 @@ class AntiFraudHelper {
         @JvmStatic
         fun getAntiFraud(): AntifraudService {
             val application = BaseApplication.getInstance()
-            // The application context is passed in, not a caller's context. The cast throws
-            // ClassCastException if the instance is not an AntifraudService.
+            // The application context is passed in, not a caller's context.
             return AntiFraudManager.getInstance(
                 application.applicationContext
-            ) as AntifraudService
+            )
         }
     }
 }
