@@ -43,9 +43,8 @@ class ImageCacheManager(context: Context) {
      */
     init {
         this.context = context
-        val mImageDir = context.cacheDir
         // Internal cache subdirectory, e.g. <cache dir>/hashedimages/.
-        imageDir = "${mImageDir.absolutePath}/hashedimages/"
+        imageDir = "${context.cacheDir.absolutePath}/hashedimages/"
         picturesDir =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
         // Built by hand on shared storage as Android/data/<package>/cache/, not taken from the
