@@ -8,13 +8,13 @@ public class AppVersionUtils {
     /**
      * 获取versionCode
      */
-    public static int getVersionCode(Context mContext) {
+    public static int getVersionCode(Context context) {
 
         // Stays 0 when the package lookup fails.
         int versionCode = 0;
         try {
 
-            versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -29,36 +29,36 @@ public class AppVersionUtils {
 
         // Takes the last part after "_" in the name without extension, e.g. "log_3.txt" gives
         // "log_3", then "3", then 3. A name without a dot, or a non-numeric last part, gives 0.
-        int i = fileName.lastIndexOf(".");
+        int dotIndex = fileName.lastIndexOf(".");
 
-        String mName = "";
-        if (i != -1) {
+        String baseName = "";
+        if (dotIndex != -1) {
 
-            mName = fileName.substring(0, i);
+            baseName = fileName.substring(0, dotIndex);
         }
 
-        String[] temps = mName.split("_");
+        String[] parts = baseName.split("_");
 
         String suffix;
-        if (temps.length > 0) {
+        if (parts.length > 0) {
 
-            suffix = temps[temps.length - 1];
+            suffix = parts[parts.length - 1];
 
         } else {
 
             suffix = "0";
         }
 
-        int j = 0;
+        int index = 0;
 
         try {
 
-            j = Integer.parseInt(suffix);
+            index = Integer.parseInt(suffix);
 
         } catch (Exception ignored) {
         }
 
-        return j;
+        return index;
     }
 
 }

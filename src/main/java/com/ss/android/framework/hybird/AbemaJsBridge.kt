@@ -7,11 +7,11 @@ import com.ss.android.article.pagenewark.navigation.AppConfigManager
 import com.ss.android.framework.statistic.ErrorReporter
 import com.ss.android.framework.statistic.article.EventParamHelper
 
-class AbemaJsBridge(mContext: Context, private val eventParamHelper: EventParamHelper) : AbsJsBridge(mContext) {
+class AbemaJsBridge(context: Context, private val eventParamHelper: EventParamHelper) : AbsJsBridge(context) {
     private var bridgeContext: Context
 
     init {
-        bridgeContext = mContext
+        bridgeContext = context
         sSupportedHosts["abema_page"] = true
     }
 

@@ -17,13 +17,13 @@ import com.ss.android.buzz.router.getLongParam
 import com.ss.android.buzz.router.getStringParam
 import com.ss.android.framework.statistic.ErrorReporter
 
-class DiscoveryJsBridge(mContext: Context) : AbsJsBridge(mContext) {
+class DiscoveryJsBridge(context: Context) : AbsJsBridge(context) {
     private var context: Context
 
     private var listener: Listener? = null
 
     init {
-        context = mContext
+        this.context = context
         AbsJsBridge.sSupportedHosts.put("discovery_searchbox", true)
         AbsJsBridge.sSupportedHosts.put("discovery", true)
         AbsJsBridge.sSupportedHosts.put("EditChannel", true)

@@ -32,10 +32,10 @@ public class SharedPrefMigrator {
     public static void migrateFromSharedPrefs(MMKV newSP, String key) {
         Context context = AppContextHolder.context;
         if (AppEnvironment.isMainProcess()) {
-            SharedPreferences mSharedPreferences = new SharedPrefProvider.Loader(context).getSharedPreferences(key);
+            SharedPreferences sharedPreferences = new SharedPrefProvider.Loader(context).getSharedPreferences(key);
             // Use mmkv's import function
-            newSP.importFromSharedPreferences(mSharedPreferences);
-            mSharedPreferences.edit().clear().apply();
+            newSP.importFromSharedPreferences(sharedPreferences);
+            sharedPreferences.edit().clear().apply();
             // The flag is written after the import, so a throw during import leaves it unset.
             MMKV.mmkvWithID(PREF_NAME, MMKV.MULTI_PROCESS_MODE).putBoolean(key, true);
         }

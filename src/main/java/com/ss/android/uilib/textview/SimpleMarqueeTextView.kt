@@ -229,8 +229,8 @@ class SimpleMarqueeTextView(context: Context, attrs: AttributeSet?, defStyleAttr
         }
     }
 
-    private class TextProperty constructor(val initial: String, mVal: String,
-                                  val view: SimpleMarqueeTextView) : ObservableProperty<String>(mVal) {
+    private class TextProperty constructor(val initial: String, initialValue: String,
+                                  val view: SimpleMarqueeTextView) : ObservableProperty<String>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: String, newValue: String) {
             if (oldValue != newValue) {
                 // requestLayout leads to onMeasure, which recomputes the scroll distance and
@@ -241,8 +241,8 @@ class SimpleMarqueeTextView(context: Context, attrs: AttributeSet?, defStyleAttr
         }
     }
 
-    private class SpeedProperty constructor(val initial: Int, mVal: Int,
-                                            val view: SimpleMarqueeTextView) : ObservableProperty<Int>(mVal) {
+    private class SpeedProperty constructor(val initial: Int, initialValue: Int,
+                                            val view: SimpleMarqueeTextView) : ObservableProperty<Int>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
             if (oldValue != newValue) {
                 // This only starts or stops the marquee. Duration is recomputed on the next
@@ -252,8 +252,8 @@ class SimpleMarqueeTextView(context: Context, attrs: AttributeSet?, defStyleAttr
         }
     }
 
-    private class MarqueePaddingProperty constructor(val initial: Float, mVal: Float,
-                                            val view: SimpleMarqueeTextView) : ObservableProperty<Float>(mVal) {
+    private class MarqueePaddingProperty constructor(val initial: Float, initialValue: Float,
+                                            val view: SimpleMarqueeTextView) : ObservableProperty<Float>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: Float, newValue: Float) {
             if (oldValue != newValue) {
                 // This only redraws. The animation distance keeps the old gap until the next
@@ -263,8 +263,8 @@ class SimpleMarqueeTextView(context: Context, attrs: AttributeSet?, defStyleAttr
         }
     }
 
-    private class ShowMarqueeProperty constructor(val initial: Boolean, mVal: Boolean,
-                                                     val view: SimpleMarqueeTextView) : ObservableProperty<Boolean>(mVal) {
+    private class ShowMarqueeProperty constructor(val initial: Boolean, initialValue: Boolean,
+                                                     val view: SimpleMarqueeTextView) : ObservableProperty<Boolean>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
             if (oldValue != newValue) {
                 view.updateMarquee()
