@@ -28,9 +28,9 @@ public class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        ExtraListener l = listener.get();
-        if (l != null) {
-            l.handleMsg(msg);
+        ExtraListener extraListener = listener.get();
+        if (extraListener != null) {
+            extraListener.handleMsg(msg);
         }
     }
 }

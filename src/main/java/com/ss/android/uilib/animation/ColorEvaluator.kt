@@ -21,12 +21,12 @@ class ColorEvaluator : TypeEvaluator<Any> {
             hex = "0$hex"
         }
         // Replace the two characters after '#' with the interpolated hex value
-        var colorTemp = color.replaceRange(1, 3, hex)
-        var colorIntTemp = Color.parseColor(colorTemp)
+        var replacedColor = color.replaceRange(1, 3, hex)
+        var replacedColorValue = Color.parseColor(replacedColor)
         // The returned stop keeps the start color string; only colorValue holds the replaced
         // color.
         return ColorStop(color, position).apply {
-            colorValue = colorIntTemp
+            colorValue = replacedColorValue
         }
     }
 }

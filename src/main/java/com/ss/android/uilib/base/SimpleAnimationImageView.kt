@@ -52,7 +52,7 @@ class SimpleAnimationImageView @JvmOverloads constructor(context: Context, attrs
         addAnimation(fadeOutAnimation)
         addAnimation(scaleDownAnimation)
         setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 if (startRes > 0) {
                     setImageResource(startRes)
                 } else {
@@ -62,7 +62,7 @@ class SimpleAnimationImageView @JvmOverloads constructor(context: Context, attrs
 
             // Skipped when setSelectedAnimated has cleared inAnimation, so an interrupted run does
             // not start the second half.
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (inAnimation) {
                     if (endRes > 0) {
                         setImageResource(endRes)
@@ -74,7 +74,7 @@ class SimpleAnimationImageView @JvmOverloads constructor(context: Context, attrs
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
         })
     }
@@ -87,14 +87,14 @@ class SimpleAnimationImageView @JvmOverloads constructor(context: Context, attrs
         addAnimation(fadeInAnimation)
         addAnimation(scaleUpAnimation)
         setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 inAnimation = false
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
         })
     }

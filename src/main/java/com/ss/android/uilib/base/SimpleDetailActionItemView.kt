@@ -38,18 +38,18 @@ class SimpleDetailActionItemView @JvmOverloads constructor(context: Context, att
             field = value
             // While textView is null (hidden text, or a value set from attributes in init), only
             // the field is stored. initTextView later copies it into the view.
-            val c = textView ?: return
+            val label = textView ?: return
             // Null or empty text hides the label, and so does "0" when showZero is false.
             // Otherwise "0" shows zeroPlaceholder if one is set.
             if (TextUtils.isEmpty(value) || (!showZero && "0" == value)) {
-                c.visibility = View.GONE
+                label.visibility = View.GONE
             } else {
                 if ("0" == value && zeroPlaceholder != null) {
-                    c.text = zeroPlaceholder
+                    label.text = zeroPlaceholder
                 } else {
-                    c.text = value
+                    label.text = value
                 }
-                c.visibility = View.VISIBLE
+                label.visibility = View.VISIBLE
             }
         }
     var zeroPlaceholder: String? = null
@@ -194,8 +194,8 @@ class SimpleDetailActionItemView @JvmOverloads constructor(context: Context, att
      * Takes a color resource id, not a color value. Does nothing when the text is hidden.
      */
     fun setTextColor(color: Int) {
-        val c = textView ?: return
-        c.setTextColor(ContextCompat.getColor(c.context, color))
+        val label = textView ?: return
+        label.setTextColor(ContextCompat.getColor(label.context, color))
     }
 
     private fun dpToPx(context: Context, dp: Int): Int {

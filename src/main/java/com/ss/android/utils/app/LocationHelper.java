@@ -27,9 +27,9 @@ public final class LocationHelper {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : lm.getProviders(true)) {
-            Location l = lm.getLastKnownLocation(provider);
-            if (l != null && (best == null || l.getTime() > best.getTime())) {
-                best = l;
+            Location location = lm.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
             }
         }
         if (best == null) {
