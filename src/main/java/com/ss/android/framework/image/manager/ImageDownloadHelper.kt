@@ -67,8 +67,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
         if (AppUtils.isExternalStorageAvailable() && !file.exists()) {
             file.mkdirs()
         }
-        val absolutePath = file.absolutePath
-        defaultPictureDownloadDir = absolutePath
+        defaultPictureDownloadDir = file.absolutePath
     }
 
     /**
