@@ -84,7 +84,7 @@ public class RetrofitApiClient extends BaseApiClient {
     }
 
     public String post(String url, String postData) throws Exception {
-        return postWithHeaders(url, postData, (Map<String, String>) null, (Map<String, String>) null);
+        return postWithHeaders(url, postData, null, null);
     }
 
     public String post(String url, String postData, Map<String, String> params) throws Exception {
@@ -174,7 +174,7 @@ public class RetrofitApiClient extends BaseApiClient {
         }
         if (shouldUseTtnet()) {
             List<Header> extList = NetworkErrorHelper.toHeaders(params);
-            return httpClient.getCall(url, (Map<String,String>)null, extList);
+            return httpClient.getCall(url, null, extList);
         }
         return null;
     }
