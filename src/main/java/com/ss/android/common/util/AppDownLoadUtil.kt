@@ -32,6 +32,7 @@ import com.ss.android.utils.network.BaseResp
 import com.ss.android.utils.network.ForbiddenException
 import com.ss.android.utils.network.ServerRespException
 import java.io.File
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -107,7 +108,7 @@ class AppDownLoadUtil {
     }
 
     fun isDownloadReusable(info: DownloadInfo?): Boolean {
-      return info != null && info.n() == -3 &&
+      return info != null && info.n() == DownloadInfo.STATUS_SUCCESS &&
           com.ss.android.socialbase.downloader.d.b_2.a(info.h(), info.name, false)
     }
 
@@ -435,7 +436,7 @@ class AppDownLoadUtil {
       return@async try {
         val jsonString = networkClient.get(builder.toString())
         var reply = GsonProvider.getDefaultGson().fromJson<BaseResp<FileLinkInfo>>(jsonString, ApkInfoTypeToken().type)
-        if (reply.permissionStatus == 403) {
+        if (reply.permissionStatus == HttpURLConnection.HTTP_FORBIDDEN) {
           throw ForbiddenException(reply.permissionStatus)
         }
         when (reply.isSuccess) {
