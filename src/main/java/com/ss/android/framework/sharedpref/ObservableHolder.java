@@ -38,9 +38,9 @@ public abstract class ObservableHolder {
                     }
                     SharedPreferences prefs = AppContextHolder.context.getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
                     mMigratingPrefs = prefs;
-                    int old = prefs.getInt(KEY_VERSION, 0);
-                    if (old != getMigrationVersion()) {
-                        onMigrate(old);
+                    int oldVersion = prefs.getInt(KEY_VERSION, 0);
+                    if (oldVersion != getMigrationVersion()) {
+                        onMigrate(oldVersion);
                         prefs.edit().putInt(KEY_VERSION, getMigrationVersion()).apply();
                     }
                     mPrefs = prefs;

@@ -229,9 +229,9 @@ class EditTextWithMaxLineEx(
                         // The new scale is initialScale * current distance / initialDistance, so
                         // 200px growing to 300px at scale 1 gives 1.5. Exceptions from a stale
                         // pointer index are swallowed.
-                        val d = ViewUtils.distance((event.getX(firstPointerIndex)), (event.getY(firstPointerIndex)),
+                        val pinchDistance = ViewUtils.distance((event.getX(firstPointerIndex)), (event.getY(firstPointerIndex)),
                             (event.getX(secondPointerIndex)), (event.getY(secondPointerIndex)))
-                        (initialScale * d).let {
+                        (initialScale * pinchDistance).let {
                             try {
                                 setScale((it / initialDistance).toFloat())
                             } catch (e: Exception) {

@@ -250,13 +250,13 @@ public final class ViewUtils {
         parent.post(new Runnable() {
             @Override
             public void run() {
-                android.graphics.Rect r = new android.graphics.Rect();
-                view.getHitRect(r);
-                r.left -= left;
-                r.top -= top;
-                r.right += right;
-                r.bottom += bottom;
-                parent.setTouchDelegate(new android.view.TouchDelegate(r, view));
+                android.graphics.Rect hitRect = new android.graphics.Rect();
+                view.getHitRect(hitRect);
+                hitRect.left -= left;
+                hitRect.top -= top;
+                hitRect.right += right;
+                hitRect.bottom += bottom;
+                parent.setTouchDelegate(new android.view.TouchDelegate(hitRect, view));
             }
         });
     }
