@@ -24,25 +24,25 @@ public final class CacheCleanService {
         for (String path : sPaths) {
             File[] files = new File(path).listFiles();
             if (files != null) {
-                for (File f : files) {
-                    freed += delete(f);
+                for (File file : files) {
+                    freed += delete(file);
                 }
             }
         }
         return freed;
     }
 
-    private static long delete(File f) {
+    private static long delete(File file) {
         long size = 0;
-        File[] children = f.listFiles();
+        File[] children = file.listFiles();
         if (children != null) {
-            for (File c : children) {
-                size += delete(c);
+            for (File child : children) {
+                size += delete(child);
             }
         } else {
-            size = f.length();
+            size = file.length();
         }
-        f.delete();
+        file.delete();
         return size;
     }
 }
