@@ -17,12 +17,12 @@ public class PlaceholderDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        int row = Math.max(1, b.width() / 4);
+        Rect bounds = getBounds();
+        int row = Math.max(1, bounds.width() / 4);
         int pad = row / 8;
-        for (int top = b.top; top + row <= b.bottom; top += row) {
-            canvas.drawRect(b.left + pad, top + pad, b.right - pad, top + row / 3, paint);
-            canvas.drawRect(b.left + pad, top + row / 2, b.left + b.width() * 2 / 3, top + row * 2 / 3, paint);
+        for (int top = bounds.top; top + row <= bounds.bottom; top += row) {
+            canvas.drawRect(bounds.left + pad, top + pad, bounds.right - pad, top + row / 3, paint);
+            canvas.drawRect(bounds.left + pad, top + row / 2, bounds.left + bounds.width() * 2 / 3, top + row * 2 / 3, paint);
         }
     }
 

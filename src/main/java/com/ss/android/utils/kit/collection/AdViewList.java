@@ -28,8 +28,8 @@ public class AdViewList<T> implements Iterable<T> {
 
     public synchronized void remove(T item) {
         for (Iterator<WeakReference<T>> it = items.iterator(); it.hasNext(); ) {
-            T t = it.next().get();
-            if (t == null || t == item) {
+            T held = it.next().get();
+            if (held == null || held == item) {
                 it.remove();
             }
         }
