@@ -22,15 +22,15 @@ fun View.setOnClickAction(action: (View) -> Unit) {
  */
 fun View.getViewPath(resource: Resources): String {
     val viewHierarchyName = StringBuilder()
-    var v: View? = this
-    while (v != null) {
+    var current: View? = this
+    while (current != null) {
         try {
-            viewHierarchyName.append(resource.getResourceName(v.id))
+            viewHierarchyName.append(resource.getResourceName(current.id))
         } catch (e: Exception) {
             break
         }
         viewHierarchyName.append(" <- ")
-        v = (v.parent as? View)
+        current = (current.parent as? View)
     }
 
     return viewHierarchyName.toString()

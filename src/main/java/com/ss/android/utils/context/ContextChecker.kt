@@ -8,10 +8,10 @@ import android.content.ContextWrapper
 object ContextChecker {
     @JvmStatic
     fun isInvalid(context: Context?): Boolean {
-        var c = context
-        while (c is ContextWrapper && c !is Activity) {
-            c = c.baseContext
+        var current = context
+        while (current is ContextWrapper && current !is Activity) {
+            current = current.baseContext
         }
-        return context == null || (c is Activity && (c.isFinishing || c.isDestroyed))
+        return context == null || (current is Activity && (current.isFinishing || current.isDestroyed))
     }
 }
