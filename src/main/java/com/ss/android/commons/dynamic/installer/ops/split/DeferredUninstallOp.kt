@@ -28,13 +28,13 @@ class DeferredUninstallOp : AbstractOp() {
      * Both outcomes use flags 2, 1 and 16: the result listener, the service notification and
      * resuming the caller. Flag 4 is absent, so request.callback gets no onResult.
      */
-    override fun execute(_dfContext: RequestContext, continuation: Continuation<InstallResult>) {
-        super.execute(_dfContext, continuation)
-        SplitInstallManagerFactory.create(_dfContext.appContext)
-            .deferredUninstall(listOf(_dfContext.module))
+    override fun execute(context: RequestContext, continuation: Continuation<InstallResult>) {
+        super.execute(context, continuation)
+        SplitInstallManagerFactory.create(context.appContext)
+            .deferredUninstall(listOf(context.module))
             .addOnSuccessListener {
                 deliver(
-                    _dfContext.putByClassName(buildSuccessResData(_dfContext))
+                    context.putByClassName(buildSuccessResData(context))
                         .putByClassName(OpFlags(OpUtils.makeFlags(OpUtils.makeFlags(2, 1), 16))),
                     continuation
                 )
@@ -42,7 +42,7 @@ class DeferredUninstallOp : AbstractOp() {
                 // The error code comes from the SplitInstallException, or -10001 for any other
                 // failure.
                 deliver(
-                    _dfContext.putByClassName(buildFailResData(_dfContext, it))
+                    context.putByClassName(buildFailResData(context, it))
                         .putByClassName(OpFlags(OpUtils.makeFlags(OpUtils.makeFlags(2, 1), 16))),
                     continuation
                 )

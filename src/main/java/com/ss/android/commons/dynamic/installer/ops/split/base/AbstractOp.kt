@@ -24,27 +24,27 @@ abstract class AbstractOp : OpHandler {
         result = status
     }
 
-    override fun execute(_dfContext: RequestContext, continuation: Continuation<InstallResult>) {
+    override fun execute(context: RequestContext, continuation: Continuation<InstallResult>) {
         DynamicModuleInstaller.service.recordInstallEvent(toString(), "Handle In ${Thread.currentThread()}")
     }
 
     // The stored flags decide which listeners receive the stored result and whether the caller is resumed.
-    protected open fun deliver(_dfContext: RequestContext, continuation: Continuation<InstallResult>) {
-        val result = _dfContext.getParam(InstallResult::class.java.name) as? InstallResult
+    protected open fun deliver(context: RequestContext, continuation: Continuation<InstallResult>) {
+        val result = context.getParam(InstallResult::class.java.name) as? InstallResult
         if (result != null) {
-            val flags = _dfContext.getParam(OpFlags::class.java.name) as? OpFlags
+            val flags = context.getParam(OpFlags::class.java.name) as? OpFlags
             if (flags != null) {
                 if (flags.hasFlag(2)) {
-                    _dfContext.request.completionListener?.onResult2(result)
+                    context.request.completionListener?.onResult2(result)
                 }
                 if (flags.hasFlag(2) && flags.hasFlag(1)) {
-                    _dfContext.service.onResult2(result)
+                    context.service.onResult2(result)
                 }
                 if (flags.hasFlag(4)) {
-                    _dfContext.request.resultHandler?.onResult(result)
+                    context.request.resultHandler?.onResult(result)
                 }
                 if (flags.hasFlag(4) && flags.hasFlag(1)) {
-                    _dfContext.service.onResult(result)
+                    context.service.onResult(result)
                 }
                 if (flags.hasFlag(16)) {
                     continuation.resumeWith(Result.success(result))
@@ -59,23 +59,23 @@ abstract class AbstractOp : OpHandler {
      * status and final status both take the raw session status. With no flags in the context,
      * nothing is reported.
      */
-    protected open fun reportSessionState(_dfContext: RequestContext, _state: SplitInstallSessionState) {
-        val progress = InstallProgress(_dfContext.module, result)
+    protected open fun reportSessionState(context: RequestContext, state: SplitInstallSessionState) {
+        val progress = InstallProgress(context.module, result)
             .apply {
-                errorCode = _state.errorCode()
-                sessionId = _state.sessionId()
-                status = _state.status()
-                finalStatus = _state.status()
-                bytesDownloaded = _state.bytesDownloaded()
-                totalBytes = _state.totalBytesToDownload()
-                extraInfo = _dfContext.extras
+                errorCode = state.errorCode()
+                sessionId = state.sessionId()
+                status = state.status()
+                finalStatus = state.status()
+                bytesDownloaded = state.bytesDownloaded()
+                totalBytes = state.totalBytesToDownload()
+                extraInfo = context.extras
             }
-        val flags = _dfContext.getParam(OpFlags::class.java.name) as? OpFlags ?: return
+        val flags = context.getParam(OpFlags::class.java.name) as? OpFlags ?: return
         if (flags.hasFlag(8)) {
-            _dfContext.request.resultHandler?.onProgress(progress)
+            context.request.resultHandler?.onProgress(progress)
         }
         if (flags.hasFlag(8) && flags.hasFlag(1)) {
-            _dfContext.service.onProgress(progress)
+            context.service.onProgress(progress)
         }
     }
 
@@ -84,14 +84,14 @@ abstract class AbstractOp : OpHandler {
      * final status of -1 is the default.
      */
     protected open fun buildFailResData(
-        _dfContext: RequestContext,
+        context: RequestContext,
         e: Exception? = null,
         errCode: Int? = null,
         statusCode: Int = -1
     ): InstallResult {
-        return InstallResult.create(_dfContext.module, result).apply {
+        return InstallResult.create(context.module, result).apply {
             exception = e
-            extraInfo = _dfContext.extras
+            extraInfo = context.extras
             errorCode = errCode
                     ?: ((e as? SplitInstallException)?.errorCode ?: -10001)
             finalStatus = statusCode
@@ -102,13 +102,13 @@ abstract class AbstractOp : OpHandler {
      * Session 0 and final status -1 are the defaults when the caller has no session.
      */
     protected open fun buildSuccessResData(
-        _dfContext: RequestContext,
+        context: RequestContext,
         session: Int = 0,
         statusCode: Int = -1
     ): InstallResult {
-        return InstallResult.createSuccess(_dfContext.module, result).apply {
+        return InstallResult.createSuccess(context.module, result).apply {
             sessionId = session
-            extraInfo = _dfContext.extras
+            extraInfo = context.extras
             finalStatus = statusCode
         }
     }

@@ -10,6 +10,6 @@ import kotlin.coroutines.Continuation
  */
 interface OpHandler {
 
-    fun execute(_dfContext: RequestContext, continuation: Continuation<InstallResult>)
+    fun execute(context: RequestContext, continuation: Continuation<InstallResult>)
 
 }
