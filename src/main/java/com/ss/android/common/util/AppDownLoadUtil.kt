@@ -3,6 +3,7 @@ package com.ss.android.common.util
 import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
+import android.widget.Toast
 import com.google.gson.JsonParser
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.permission.PermissionHelper
@@ -31,6 +32,7 @@ import com.ss.android.utils.network.BaseResp
 import com.ss.android.utils.network.ForbiddenException
 import com.ss.android.utils.network.ServerRespException
 import java.io.File
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -106,7 +108,7 @@ class AppDownLoadUtil {
     }
 
     fun isDownloadReusable(info: DownloadInfo?): Boolean {
-      return info != null && info.n() == -3 &&
+      return info != null && info.n() == DownloadInfo.STATUS_SUCCESS &&
           com.ss.android.socialbase.downloader.d.b_2.a(info.h(), info.name, false)
     }
 
@@ -336,7 +338,7 @@ class AppDownLoadUtil {
     override fun a(downloadInfo: DownloadInfo?, e: BaseException?) {
       super.a(downloadInfo, e)
       this@AppDownLoadUtil.shareDialog?.let {
-        ToastUtils.show(R.string.buzz_download_failed, 0)
+        ToastUtils.show(R.string.buzz_download_failed, Toast.LENGTH_SHORT)
         if (downloadInfo != null) {
           val name = downloadInfo.name
           StatisticManager.report(Events.PreApkDownloadInfo("failed", name))
@@ -434,7 +436,7 @@ class AppDownLoadUtil {
       return@async try {
         val jsonString = networkClient.get(builder.toString())
         var reply = GsonProvider.getDefaultGson().fromJson<BaseResp<FileLinkInfo>>(jsonString, ApkInfoTypeToken().type)
-        if (reply.permissionStatus == 403) {
+        if (reply.permissionStatus == HttpURLConnection.HTTP_FORBIDDEN) {
           throw ForbiddenException(reply.permissionStatus)
         }
         when (reply.isSuccess) {

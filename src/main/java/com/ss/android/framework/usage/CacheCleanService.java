@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The cache folders the app lets go of: a(path) registers one, clean() empties every registered
+ * The cache folders the app lets go of: register(path) adds one, clean() empties every registered
  * folder (the clean-cache jobs run it while the app is in the background).
  */
 public final class CacheCleanService {
@@ -14,7 +14,7 @@ public final class CacheCleanService {
     private CacheCleanService() {
     }
 
-    public static synchronized void a(String path) {
+    public static synchronized void register(String path) {
         sPaths.add(path);
     }
 
@@ -24,25 +24,25 @@ public final class CacheCleanService {
         for (String path : sPaths) {
             File[] files = new File(path).listFiles();
             if (files != null) {
-                for (File f : files) {
-                    freed += delete(f);
+                for (File file : files) {
+                    freed += delete(file);
                 }
             }
         }
         return freed;
     }
 
-    private static long delete(File f) {
+    private static long delete(File file) {
         long size = 0;
-        File[] children = f.listFiles();
+        File[] children = file.listFiles();
         if (children != null) {
-            for (File c : children) {
-                size += delete(c);
+            for (File child : children) {
+                size += delete(child);
             }
         } else {
-            size = f.length();
+            size = file.length();
         }
-        f.delete();
+        file.delete();
         return size;
     }
 }
