@@ -248,7 +248,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         updateLimit();
         updatePublishState();
 
-        OpinionConfig config = (OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings();
+        OpinionConfig config = OpinionSettingsManager.Companion.getInstance().getSettings();
 
         // show repost
         boolean showRepostLocalSwitch = config.getEnableCommentRepost();
@@ -326,10 +326,10 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
         // Repost limits apply only when repost is enabled in settings and the box is checked.
         // Otherwise the comment limit from AppCore is used and the warning threshold is 0.
-        if ((((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEnableCommentRepost()
+        if ((OpinionSettingsManager.Companion.getInstance().getSettings().getEnableCommentRepost()
             && repostCheckBox.isChecked())) {
-            maxLength = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEditorSetting().getInputMaxLength();
-            warningThreshold = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEditorSetting().getInputRemindCount();
+            maxLength = OpinionSettingsManager.Companion.getInstance().getSettings().getEditorSetting().getInputMaxLength();
+            warningThreshold = OpinionSettingsManager.Companion.getInstance().getSettings().getEditorSetting().getInputRemindCount();
         } else {
             maxLength = com.ss.android.application.app.core.AppData.inst().getMaxCommentLength();
             warningThreshold = 0;

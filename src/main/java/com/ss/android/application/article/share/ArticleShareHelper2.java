@@ -360,7 +360,7 @@ public class ArticleShareHelper2 {
             dislikeHelper.onDislike(article, options);
             for (DislikeOption option : options) {
                 if (option instanceof DislikeModels.DislikeOption) {
-                    if (((DislikeModels.DislikeOption) option).type == 1) {
+                    if (option.type == 1) {
                         if (article.mUserSubscription == 1) {
                             //如果已经follow， 则调用接口unfollow, 如果还没有follow，则不调用接口
                             subscribeAuthor(article, "rt_dislike", false);

@@ -160,7 +160,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public SourceViewHolder(View v) {
             super(v);
-            rootView = (View) v.findViewById(R.id.subscribed_source);
+            rootView = v.findViewById(R.id.subscribed_source);
             avatarView = (SSImageView) v.findViewById(R.id.subscribed_source_icon);
             nameView = (TextView) v.findViewById(R.id.subscribed_source_name);
             shiningView = (ShiningView) v.findViewById(R.id.shining_view);

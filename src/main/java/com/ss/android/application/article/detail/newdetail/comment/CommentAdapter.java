@@ -968,7 +968,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bindComment(final CommentItem comment) {
             // Each bind registers the bound comment with the impression group. The area's
             // impression state is reset 300 ms later.
-            impressionManager.bindImpression(CommentAdapter.this.impressionTracker, comment.createImprItem("comment_area", eventParams), (CommentAreaView) impressionView);
+            impressionManager.bindImpression(CommentAdapter.this.impressionTracker, comment.createImprItem("comment_area", eventParams), impressionView);
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
