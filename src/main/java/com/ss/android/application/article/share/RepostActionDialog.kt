@@ -191,7 +191,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
     hideProgress()
     super.dismiss()
     // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       rootView?.apply {
         val observer = viewTreeObserver
         if (observer != null)

@@ -37,7 +37,7 @@ class WebViewHelper: BaseHybridHelper() {
                     webSettings.domStorageEnabled = true
                     webSettings.databaseEnabled = true
                     // setAcceptThirdPartyCookies and mixedContentMode exist only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
                         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     }

@@ -49,7 +49,7 @@ open class SugPopupWindow : PopupWindow {
 
     fun showAt(anchor: View, anchorHeight: Int, anchorMargin: Int, above: Boolean) {
         // isAttachedToWindow is only checked above API 19. A detached anchor is not shown.
-        if (Build.VERSION.SDK_INT > 19 && !anchor.isAttachedToWindow) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && !anchor.isAttachedToWindow) {
             return
         }
         // anchorMargin becomes the verticalOffset parameter, which shadows the field. Both are
