@@ -344,9 +344,9 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
      */
     public ArrayList<CommentItem> getReplies(CommentItem comment) {
         ArrayList<CommentItem> replies = new ArrayList<>();
-        for (CommentItem item2 : comments) {
-            if (item2.mReplyId == comment.mId) {
-                replies.add(item2);
+        for (CommentItem item : comments) {
+            if (item.mReplyId == comment.mId) {
+                replies.add(item);
             }
         }
         return replies;
@@ -388,7 +388,7 @@ public class CommentAdapter extends BaseAdapter implements PageListener {
 
         void onReplyClick(CommentItem commentItem, CommentItem parentItem);
 
-        void onDiggClick(CommentItem comment, boolean z);
+        void onDiggClick(CommentItem comment, boolean digg);
 
         void onDeleteClick(CommentItem comment);
     }

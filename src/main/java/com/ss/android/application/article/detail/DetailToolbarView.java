@@ -191,10 +191,10 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
         final ShareProvider provider = ShareProvider.getInstance();
         ActionData action;
 
-        final List<ActionData> filteredList2 = provider.getFilteredActions(shareFilter);
+        final List<ActionData> filteredList = provider.getFilteredActions(shareFilter);
 
-        if (filteredList2 != null && filteredList2.size() > 1) {
-            action = filteredList2.get(1);
+        if (filteredList != null && filteredList.size() > 1) {
+            action = filteredList.get(1);
         } else {
             action = provider.getActionById(1);
         }

@@ -10,7 +10,7 @@ import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.uilib.base.page.AbsActivity;
 
 public class ArticleShareHelper extends ArticleShareHelper2 {
-    protected CellRef article2;
+    protected CellRef cellRef;
     protected View view;
 
     public ArticleShareHelper(AbsActivity activity, EventParamHelper paramHelper, BatchActionHelper helper, int errNo, FeedListContext adapter) {
@@ -28,9 +28,9 @@ public class ArticleShareHelper extends ArticleShareHelper2 {
     /**
      * Takes the view from the cell's itemView. A later setView call replaces it.
      */
-    public void bindArticle(CellRef article) {
-        this.article2 = article;
-        setView(article.itemView);
+    public void bindArticle(CellRef cellRef) {
+        this.cellRef = cellRef;
+        setView(cellRef.itemView);
     }
 
     public void setView(View view) {
@@ -43,7 +43,7 @@ public class ArticleShareHelper extends ArticleShareHelper2 {
     @Override
     protected void showDislike(Context ctx) {
         if (null != feedAdapter) {
-            feedAdapter.showDislike(this.article2,
+            feedAdapter.showDislike(this.cellRef,
                     view,
                     0,
                     null);

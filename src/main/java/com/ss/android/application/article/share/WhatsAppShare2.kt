@@ -37,12 +37,12 @@ class WhatsAppShare2 : WhatsAppShare(){
         return false
     }
 
-    override fun shareWithIntent(activity: Activity, summary: IShareSummary, shareIntent2: Intent?, shareActionListener: ShareActionListener?, isDirectPost: Boolean, shareText: String?, shareTitle: String?): Boolean {
+    override fun shareWithIntent(activity: Activity, summary: IShareSummary, intent: Intent?, shareActionListener: ShareActionListener?, isDirectPost: Boolean, shareText: String?, shareTitle: String?): Boolean {
 
         // Without WhatsApp, a MessageShare fallback is used and kept, so activity results and
         // clearState reach it. True is returned in that case.
         if (isWhatsAppInstalled(activity)) {
-            return super.shareWithIntent(activity, summary, shareIntent2, shareActionListener, isDirectPost, shareText, shareTitle)
+            return super.shareWithIntent(activity, summary, intent, shareActionListener, isDirectPost, shareText, shareTitle)
         } else {
             var dialog = MessageShare();
             dialog.share(activity, summary, shareActionListener)

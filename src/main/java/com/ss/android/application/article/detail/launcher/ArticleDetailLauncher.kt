@@ -38,9 +38,9 @@ object ArticleDetailLauncher {
             }
         } else if (cellRef.cellType == 21) {
             val stackIndex = cellRef.stackIndex
-            val childCells1 = cellRef.childCells
-            if (childCells1 != null && stackIndex >= 0 && stackIndex < childCells1.size) {
-                return childCells1[stackIndex].article
+            val childCells = cellRef.childCells
+            if (childCells != null && stackIndex >= 0 && stackIndex < childCells.size) {
+                return childCells[stackIndex].article
             }
         } else if (cellRef.cellType == 30 || cellRef.cellType == 70) {
             val listIndex = cellRef.listIndex

@@ -37,7 +37,7 @@ public interface ShareTextProvider {
      */
     String shortenUrl(String url);
 
-    String buildShareText(Context context, IShareSummary simpleMoment2);
+    String buildShareText(Context context, IShareSummary summary);
 
     String buildShareText(Context context, IShareSummary summary, String shareSource);
 }

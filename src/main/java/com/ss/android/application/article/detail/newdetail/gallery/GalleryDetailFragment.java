@@ -97,27 +97,27 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         this.pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager(), this.pageItems);
         pager.addOnPageChangeListener(new FixScrollJumpViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Swipe on the host activity is enabled only while the first page is selected.
                 if (getDetailHost() != null && getActivity() instanceof NewDetailActivity) {
-                    ((NewDetailActivity)getActivity()).setSwipeEnabled(i == 0);
+                    ((NewDetailActivity)getActivity()).setSwipeEnabled(position == 0);
                 }
 
                 // maxPageIndex only grows. It records the furthest page reached so the read
                 // percentage reflects how far the user got, not the current page.
-                if (i >= GalleryDetailFragment.this.maxPageIndex) {
-                    GalleryDetailFragment.this.maxPageIndex = i;
+                if (position >= GalleryDetailFragment.this.maxPageIndex) {
+                    GalleryDetailFragment.this.maxPageIndex = position;
                 }
 
-                GalleryDetailFragment.this.updatePageIndicator(i);
+                GalleryDetailFragment.this.updatePageIndicator(position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         pager.setAdapter(this.pagerAdapter);
