@@ -391,8 +391,7 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
     }
 
     private fun findSpanRange(start: Int, end: Int): SpanRange? {
-        var spanRange = spanRanges?.find { it.containsRange(start, end) }
-        return spanRange
+        return spanRanges?.find { it.containsRange(start, end) }
     }
 
     private fun showSugPopupFor(

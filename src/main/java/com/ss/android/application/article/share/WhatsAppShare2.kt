@@ -29,8 +29,7 @@ class WhatsAppShare2 : WhatsAppShare(){
     override fun getShareUri(summary: IShareSummary): Uri {
         // Builds a wa.me link from the summary's phone number and the URL-encoded share text;
         // URLEncoder turns spaces into '+'.
-        val uri = Uri.parse("https://wa.me/" + summary.getPhoneNumber() + "/?text=" + URLEncoder.encode(shareText, "UTF-8"))
-        return uri
+        return Uri.parse("https://wa.me/" + summary.getPhoneNumber() + "/?text=" + URLEncoder.encode(shareText, "UTF-8"))
     }
 
     override fun appendLinkParams(summary: IShareSummary?): Boolean {

@@ -71,8 +71,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public SourceViewHolder createSourceViewHolder(ViewGroup parent, int position) {
         View v = LayoutInflater.from(context)
                 .inflate(VenusResourceIds.getSubscribeSourceItemLayout(), parent, false);
-        SourceViewHolder sourceViewHolder = new SourceViewHolder(v);
-        return sourceViewHolder;
+        return new SourceViewHolder(v);
     }
 
 
