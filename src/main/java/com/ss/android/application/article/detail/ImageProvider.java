@@ -125,8 +125,8 @@ public class ImageProvider extends ContentProvider {
         @Override
         public boolean equals(Object o) {
             if (o instanceof RequestInfo) {
-                RequestInfo c = (RequestInfo) o;
-                return extras.equals(c.extras);
+                RequestInfo other = (RequestInfo) o;
+                return extras.equals(other.extras);
             }
             return false;
         }
@@ -248,7 +248,7 @@ public class ImageProvider extends ContentProvider {
             JSONObject object = new JSONObject(infoJson);
             JSONObject profile = object.getJSONObject("origin");
             String uriString = profile.getString("uri");
-            String ret = KeyUtils.toKey(uriString);
+            String cacheKey = KeyUtils.toKey(uriString);
 
             JSONArray items = profile.getJSONArray("urls");
             for (int k = 0, size = items.length(); k < size; ++k) {
@@ -277,7 +277,7 @@ public class ImageProvider extends ContentProvider {
             // values throw and are caught below.
             long groupId = Long.parseLong(pathSegments.get(3));
             int width = Integer.parseInt(pathSegments.get(4));
-            if (ret == null || groupId <= 0 || width < 0) {
+            if (cacheKey == null || groupId <= 0 || width < 0) {
                 return null;
             }
 

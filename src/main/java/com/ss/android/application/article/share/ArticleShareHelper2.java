@@ -441,9 +441,9 @@ public class ArticleShareHelper2 {
     /**
      * Only share type 201 posts the preference event, and other types ignore it.
      */
-    void postPreferenceEvent(boolean b) {
+    void postPreferenceEvent(boolean preferred) {
         if (shareType == 201) {
-            EventBus.getDefault().post(new PreferenceEvent(article, b));
+            EventBus.getDefault().post(new PreferenceEvent(article, preferred));
         }
     }
 
@@ -1069,8 +1069,8 @@ public class ArticleShareHelper2 {
         builder.setCancelable(true);
         AlertDialog dialog = builder.show();
         // The negative button exists only after show(), so it is recolored afterwards.
-        Button da = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        da.setTextColor(activity.getResources().getColor(R.color.c3));
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(activity.getResources().getColor(R.color.c3));
 
     }
 

@@ -584,9 +584,9 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
                         } else {
                             mMentionSugPopupWindow.setData(userResultJson.data!!.users)
                             // input position, used by MentionSugPopupWindow
-                            val p = this@SimpleMentionEditText.currentInputYOffset
+                            val lineBounds = this@SimpleMentionEditText.currentInputYOffset
 
-                            mMentionSugPopupWindow.showAt(this@SimpleMentionEditText, p[0], p[1], popupSugAboveFirst)
+                            mMentionSugPopupWindow.showAt(this@SimpleMentionEditText, lineBounds[0], lineBounds[1], popupSugAboveFirst)
                             // Only non-empty user results are cached, so a keyword with no users
                             // is requested again next time. Topic results below are cached even
                             // when they hold no topics.
@@ -614,9 +614,9 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
                         // show result
                         mHashtagSugPopupWindow.setData(data)
                         // input position, used by HashTagSugPopupWindow
-                        val p = this@SimpleMentionEditText.currentInputYOffset
+                        val lineBounds = this@SimpleMentionEditText.currentInputYOffset
                         mHashtagSugPopupWindow.showAt(
-                            this@SimpleMentionEditText, p[0], p[1],
+                            this@SimpleMentionEditText, lineBounds[0], lineBounds[1],
                             popupSugAboveFirst
                         )
                         topicSugCache.put(keyword, topicResultJson.data)
@@ -634,12 +634,12 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
         get() {
             if (selectionStart > -1) {
                 val row = layout.getLineForOffset(selectionStart)
-                val conunt = lineCount
-                if (row in 0 until conunt) {
-                    val countOfTheCurrentLine: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) Math.min(maxLines - 1, row) else 0
-                    val r = Rect()
-                    getLineBounds(countOfTheCurrentLine, r)
-                    return intArrayOf(r.top, r.bottom)
+                val totalLines = lineCount
+                if (row in 0 until totalLines) {
+                    val lineIndex: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) Math.min(maxLines - 1, row) else 0
+                    val bounds = Rect()
+                    getLineBounds(lineIndex, bounds)
+                    return intArrayOf(bounds.top, bounds.bottom)
                 }
             }
             // Returned when there is no selection or the caret row is outside the line count.
@@ -663,16 +663,16 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
     // shows the mention popup at the current input line
     private fun createShowMentionUserPopupWindowAction(): Runnable {
         return Runnable {
-            val p = this@SimpleMentionEditText.currentInputYOffset
-            mMentionSugPopupWindow.showAt(this@SimpleMentionEditText, p[0], p[1], popupSugAboveFirst)
+            val lineBounds = this@SimpleMentionEditText.currentInputYOffset
+            mMentionSugPopupWindow.showAt(this@SimpleMentionEditText, lineBounds[0], lineBounds[1], popupSugAboveFirst)
         }
     }
 
     // shows the hashtag popup at the current input line
     private fun createShowHashtagSugPopupWindowAction(): Runnable {
         return Runnable {
-            val p = this@SimpleMentionEditText.currentInputYOffset
-            mHashtagSugPopupWindow.showAt(this@SimpleMentionEditText, p[0], p[1], popupSugAboveFirst)
+            val lineBounds = this@SimpleMentionEditText.currentInputYOffset
+            mHashtagSugPopupWindow.showAt(this@SimpleMentionEditText, lineBounds[0], lineBounds[1], popupSugAboveFirst)
         }
 
     }

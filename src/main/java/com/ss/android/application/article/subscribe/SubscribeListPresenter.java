@@ -421,7 +421,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
                             subscribes.clear();
-                            List<SubscribeListItem> citiesadded = new ArrayList<>();
+                            List<SubscribeListItem> followedItems = new ArrayList<>();
                             if (subscribeManager.getFollowMap() != null) {
                                 for (Map.Entry<Long, SubscribeListItem> entry :
                                         subscribeManager.getFollowMap().entrySet()) {
@@ -430,11 +430,11 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                                     // Every kept entry is marked as followed with status 1.
                                     if (data.getSourceId() > 0 && !TextUtils.isEmpty(data.getSourceName())) {
                                         data.setHasSubscribed(1);
-                                        citiesadded.add(data);
+                                        followedItems.add(data);
                                     }
                                 }
                             }
-                            subscribes.addAll(citiesadded);
+                            subscribes.addAll(followedItems);
                             // With no entries, onNext is never emitted, so callback.onSuccess is
                             // not called. Only onCompleted runs and hides the loading view.
                             if (!subscribes.isEmpty()) {

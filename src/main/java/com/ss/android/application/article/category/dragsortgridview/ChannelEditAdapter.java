@@ -254,17 +254,17 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
         // its buttons. Any other type returns null.
         switch (type) {
             case TYPE_CHANEL_MY:
-                ViewGroup v = (ViewGroup) inflater.inflate(R.layout.category_channel_my_item, parent, false);
-                return new ChannelViewHolder(v);
+                ViewGroup myItemView = (ViewGroup) inflater.inflate(R.layout.category_channel_my_item, parent, false);
+                return new ChannelViewHolder(myItemView);
             case TYPE_DEFAULT_SELECTED:
-                View f = inflater.inflate(R.layout.category_channel_my_item, parent, false);
-                return new FixedChannelViewHolder(f);
+                View fixedItemView = inflater.inflate(R.layout.category_channel_my_item, parent, false);
+                return new FixedChannelViewHolder(fixedItemView);
             case TYPE_LABEL:
-                View l = inflater.inflate(R.layout.category_channel_label, parent, false);
-                return new LabelViewHolder(l);
+                View labelView = inflater.inflate(R.layout.category_channel_label, parent, false);
+                return new LabelViewHolder(labelView);
             case TYPE_DIVIDER:
-                View d = inflater.inflate(R.layout.category_channel_divider, parent, false);
-                return new DividerViewHolder(d);
+                View dividerView = inflater.inflate(R.layout.category_channel_divider, parent, false);
+                return new DividerViewHolder(dividerView);
             default:
                 break;
         }
@@ -520,8 +520,8 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements ItemDrag
             if (editMode) {
                 removeButton.setVisibility(View.VISIBLE);
                 // In edit mode the remove button's touch area grows by 24dp on every side.
-                int p = (int) ViewUtils.dpToPx(removeButton.getContext(), 24);
-                ViewUtils.expandTouchArea(removeButton, p, p, p, p);
+                int touchExtra = (int) ViewUtils.dpToPx(removeButton.getContext(), 24);
+                ViewUtils.expandTouchArea(removeButton, touchExtra, touchExtra, touchExtra, touchExtra);
             } else {
                 removeButton.setVisibility(View.GONE);
             }

@@ -6,15 +6,15 @@ import com.ss.android.utils.CrashReporter
 class ShareDetailItemFactories {
     companion object Factory {
         /**
-         * Maps an item index to its detail item. Unknown indexes are logged as exceptions and
+         * Maps a share type to its detail item. Unknown types are logged as exceptions and
          * return null rather than throwing.
          */
-        fun createItem(i: Int): ShareDetailItem? {
-            when (i) {
+        fun createItem(shareType: Int): ShareDetailItem? {
+            when (shareType) {
                 0 -> return ShareDetailItem("facebook", 16)
                 1 -> return ShareDetailItem("twitter", 17)
                 2 -> return ShareDetailItem("fb_messenger", 25)
-                // Indexes 3 and 30 build identical disabled items; 31 reuses action id 26 but
+                // Types 3 and 30 build identical disabled items; 31 reuses action id 26 but
                 // reports whatsappapk.
                 3 -> return ShareDetailItem("whatsapp_status", 26, enabled = false)
                 4 -> return ShareDetailItem("line", 28)
@@ -33,7 +33,7 @@ class ShareDetailItemFactories {
                 31 -> return ShareDetailItem("whatsappapk", 26, enabled = false)
                 34 -> return ShareDetailItem("whatsapp_contact", 41)
                 else -> {
-                    CrashReporter.logException(RuntimeException("unknown share DetailActionItemFactory: $i"))
+                    CrashReporter.logException(RuntimeException("unknown share DetailActionItemFactory: $shareType"))
                     return null
                 }
             }

@@ -78,8 +78,8 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
     private val batchActionHelper = BatchActionHelper(mActivity, AppCore.getInstance())
 
-    fun isSupported(i: Int): Boolean {
-        return supportedTypes.contains(i)
+    fun isSupported(shareType: Int): Boolean {
+        return supportedTypes.contains(shareType)
     }
 
     private val shareCallback = object : ShareListener {

@@ -1554,12 +1554,12 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         }
 
         void openProfile(CommentItem comment) {
-            String enterProFromePosition = CommentDetailFragment.this.eventParamHelper.getString("enter_profile_position", "");
-            if (StringUtils.isEmpty(enterProFromePosition)) {
-                enterProFromePosition = "detail";
+            String enterProfilePosition = CommentDetailFragment.this.eventParamHelper.getString("enter_profile_position", "");
+            if (StringUtils.isEmpty(enterProfilePosition)) {
+                enterProfilePosition = "detail";
             }
 
-            ProfileEntryLauncher.getInstance().openProfileByUser(CommentDetailFragment.this.getContext(), comment.mUserId,comment.mAvatar, comment.mUserName, "comment_detail_page_list", enterProFromePosition, CommentDetailFragment.this.eventParamHelper);
+            ProfileEntryLauncher.getInstance().openProfileByUser(CommentDetailFragment.this.getContext(), comment.mUserId,comment.mAvatar, comment.mUserName, "comment_detail_page_list", enterProfilePosition, CommentDetailFragment.this.eventParamHelper);
         }
 
         private ViewTreeObserver.OnGlobalLayoutListener layoutListener;

@@ -159,14 +159,14 @@ class GalleryImageFragment : BaseFragmentPage(), ImageViewCallback {
         // ViewerAlphaListener, then the activity.
         var listener = (this as Any) as? ViewerAlphaListener
         if (listener == null) {
-            var f = parentFragment
-            while (f != null) {
-                if (f is ViewerAlphaListener) {
-                    listener = f
+            var ancestor = parentFragment
+            while (ancestor != null) {
+                if (ancestor is ViewerAlphaListener) {
+                    listener = ancestor
                     break
                 }
 
-                f = f.parentFragment
+                ancestor = ancestor.parentFragment
             }
         }
 

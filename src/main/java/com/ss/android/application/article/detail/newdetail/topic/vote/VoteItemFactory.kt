@@ -49,20 +49,20 @@ object VoteItemFactory {
     private fun appendItems(vote: TopicVoteEntity, options: List<TopicVoteOption>, result: ArrayList<TopicVoteItem>) {
         val totalSize = options.size
         // result types once voted, option types otherwise
-        val adjectiveFirst = if (vote.isVoted) 6 else 2
-        val adjectiveMiddle = if (vote.isVoted) 7 else 3
-        val adjectiveLast = if (vote.isVoted) 8 else 4
+        val firstRowType = if (vote.isVoted) 6 else 2
+        val middleRowType = if (vote.isVoted) 7 else 3
+        val lastRowType = if (vote.isVoted) 8 else 4
 
         for (index in 0 until totalSize) {
             val item = options[index]
             if (index == 0) {
                 // title
                 result.add(TopicVoteItem(1, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected))
-                result.add(TopicVoteItem(adjectiveFirst, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected))
+                result.add(TopicVoteItem(firstRowType, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected))
             } else if (index == totalSize - 1) {
                 // The last row carries commentGuide so that VoteResultHolder can pick its
                 // background.
-                result.add(TopicVoteItem(adjectiveLast, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected, vote.commentGuide))
+                result.add(TopicVoteItem(lastRowType, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected, vote.commentGuide))
                 // comment guide after the last option
                 if (vote.commentGuide == 1) {
                     result.add(TopicVoteItem(10, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected, vote.commentGuide, vote.voteGuideText, vote.votedGuideText))
@@ -72,7 +72,7 @@ object VoteItemFactory {
                     result.add(TopicVoteItem(5, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected))
                 }
             } else {
-                result.add(TopicVoteItem(adjectiveMiddle, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected))
+                result.add(TopicVoteItem(middleRowType, vote.isVoted, vote.voteId, vote.title, vote.voteType, item, item.isSelected))
             }
         }
     }
