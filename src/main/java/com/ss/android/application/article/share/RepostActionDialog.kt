@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -379,7 +380,7 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
         // bound by maxLength.
         if (repostTxt.length > maxLength) {
           val txt = mResources.getString(R.string.opinion_comment_repost_input_exceeded)
-          ToastUtils.show(String.format(txt, maxLength), 0)
+          ToastUtils.show(String.format(txt, maxLength), Toast.LENGTH_SHORT)
           return
         }
 
@@ -422,12 +423,12 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
                 // Code 0 means success. Only success dismisses, so a failed post keeps the typed
                 // text for another try.
                 if (reps.result?.code == 0) {
-                  ToastUtils.show(mResources.getString(R.string.opinion_repost_success), 0)
+                  ToastUtils.show(mResources.getString(R.string.opinion_repost_success), Toast.LENGTH_SHORT)
                   dismiss()
 
                   CommentStatisticsHelper.logRepostResult(statisticsHelper, "success")
                 } else {
-                  ToastUtils.show(mResources.getString(R.string.opinion_repost_failed), 0)
+                  ToastUtils.show(mResources.getString(R.string.opinion_repost_failed), Toast.LENGTH_SHORT)
 
                   CommentStatisticsHelper.logRepostResult(statisticsHelper, "fail", reps.message)
                 }

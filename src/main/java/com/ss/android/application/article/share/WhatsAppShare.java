@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ss.android.application.app.permission.PermissionHelper;
 import com.ss.android.application.article.share.delegate.ShareDelegate;
@@ -303,9 +304,9 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
         switch (requestCode) {
             case 333: //share
                 if (callback != null) {
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         callback.onShareSuccess(summary);
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         callback.onShareCancel(summary);
                     } else {
                         callback.onShareFailed(summary, new ShareException(summary.getShareType(), ShareException
@@ -333,7 +334,7 @@ public class WhatsAppShare extends ShareChannel implements ShareResultCallback {
             handler.sendMessage(msg);
         } else {
             ShareDelegate.getInstance().notifyShareChannel(url);
-            ToastUtils.show(R.string.buzz_share_wait_tips, 0);
+            ToastUtils.show(R.string.buzz_share_wait_tips, Toast.LENGTH_SHORT);
             finishActivity();
         }
     }

@@ -2,6 +2,7 @@ package com.ss.android.application.article.subscribe;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.api.ApiResponse;
@@ -112,7 +113,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                     // failed with is_banned set, e.g. follow_result "fail", is_banned 1.
                     @Override
                     public void onDone() {
-                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
+                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
                         view.onFollowedUserId(item.getSourceId());
                         if (follow) {
                             reportFollowResult(false, true);

@@ -3,6 +3,7 @@ package com.ss.android.application.article.share.presenter
 import com.ss.android.application.article.share.helpers.reportArticleShareEvent
 import com.ss.android.application.article.share.helpers.reportShareEvent
 import android.app.Activity
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -109,9 +110,9 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
             // shown, except in non-debug builds when the message is exactly "UNEXPECTED_RESUME",
             // which shows nothing.
             if (summary.getShareType() == 1 && e != null) {
-                ToastUtils.show(e.message, 0)
+                ToastUtils.show(e.message, Toast.LENGTH_SHORT)
             } else if (AppConfig.IS_DEBUG || e == null || "UNEXPECTED_RESUME" != e!!.message) {
-                ToastUtils.show(R.string.share_failed, 0)
+                ToastUtils.show(R.string.share_failed, Toast.LENGTH_SHORT)
             }
 
         }
@@ -163,7 +164,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 EventBus.getDefault().post(ExposureRecord.ExposureCountRecord(article?.mGroupId?: 0,article?.mItemId?: 0,article?.mShareCount?: 0,true))
             }
 
-            ToastUtils.show(R.string.ss_send_success, 0)
+            ToastUtils.show(R.string.ss_send_success, Toast.LENGTH_SHORT)
         }
 
         override fun onShareStart(summary: IShareSummary?) {

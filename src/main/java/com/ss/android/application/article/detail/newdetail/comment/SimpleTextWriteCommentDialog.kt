@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -342,7 +343,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
         // The limit applies to the whole draft, including the quoted text. When it is exceeded, a
         // toast is shown and false aborts the post.
         return if (builder.length > this.maxCommentLength) {
-            ToastUtils.show(this.resources.getString(R.string.detail_comment_too_long), 0)
+            ToastUtils.show(this.resources.getString(R.string.detail_comment_too_long), Toast.LENGTH_SHORT)
             false
         } else {
             true
@@ -367,7 +368,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
 
         // The reply prefix counts toward the limit as well as the typed text.
         return if (builder.length > maxCommentLength) {
-            ToastUtils.show(R.string.detail_comment_too_long, 0)
+            ToastUtils.show(R.string.detail_comment_too_long, Toast.LENGTH_SHORT)
             false
         } else {
             true
@@ -512,7 +513,7 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     private fun showResultToast(isRepost: Boolean, isSuccess: Boolean) {
         // With no network, the network error toast replaces the result text whatever isSuccess is.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity?.resources?.getString(R.string.network_error), 0)
+            ToastUtils.show(activity?.resources?.getString(R.string.network_error), Toast.LENGTH_SHORT)
             return
         }
         var successText: String? = null

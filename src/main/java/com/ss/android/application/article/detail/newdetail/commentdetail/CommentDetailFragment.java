@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.commentdetail;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -562,18 +563,17 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     void onCommentDeleted(CommentItem item) {
-        // The result intent is refreshed only when the change is new. Result code -1 is
-        // Activity.RESULT_OK.
+        // The result intent is refreshed only when the change is new.
         if (changes.addDeleted(item)) {
             resultIntent.putParcelableArrayListExtra("ext_comments_deleted", changes.deletedComments);
-            getActivity().setResult(-1, resultIntent);
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
         }
     }
 
     void onCommentEdited(CommentItem item) {
         if (changes.addEdited(item)) {
             resultIntent.putParcelableArrayListExtra("ext_comments", changes.editedComments);
-            getActivity().setResult(-1, resultIntent);
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ss.android.application.article.detail.newdetail.topic.vote
 
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.ss.android.application.app.topic.event.TopicVoteResultEvent
 import com.ss.android.application.article.detail.newdetail.topic.TopicRequests
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteEntity
@@ -47,7 +48,7 @@ class VoteActionHolder(itemView: View,
     private fun submitVote(itemId: Long) {
         // When offline, only a toast is shown and no request is made.
         if (getItemContext() != null && !NetworkUtils.isNetworkAvailable(getItemContext())) {
-            ToastUtils.show(R.string.no_network, 0)
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT)
             return
         }
         // This is the adapter's own list, not a copy: the success callback edits its elements and
@@ -61,7 +62,7 @@ class VoteActionHolder(itemView: View,
 
             override fun onVoteError(error: String) {
                 setLoading(false)
-                ToastUtils.show(getItemContext().getString(R.string.network_error), 0)
+                ToastUtils.show(getItemContext().getString(R.string.network_error), Toast.LENGTH_SHORT)
                 // Both failure and success report the adapter's selectedId, or 0 when it is unset.
                 trackVote(false, adapter.selectedId ?: 0L)
             }
