@@ -61,8 +61,7 @@ object HashtagGenerator {
         richTitleList.forEach(){
             if (it.type == 2 && (it.forumId ?: 0L) <= 0L){
                 val hashtagText = richTitle.subSequence(it.start, it.start + it.length)
-                val deferr = generateHashTagAsync(hashtagText, it)
-                deferrList.add(deferr)
+                deferrList.add(generateHashTagAsync(hashtagText, it))
             }
         }
         deferrList.forEach {
