@@ -204,8 +204,8 @@ public class SubscribeSourceListFragment extends BaseFragmentPage implements
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so paging is checked only once scrolling stops.
-        if (newState == 0) {
+        // Paging is checked only once scrolling stops.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           int itemPos = SubscribeSourceListFragment.this.layoutManager.findLastVisibleItemPosition();
           // More is requested only when itemPos is the last adapter index; getItemCount() counts
           // header and footer rows too.

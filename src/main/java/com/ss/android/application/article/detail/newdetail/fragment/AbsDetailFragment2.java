@@ -604,7 +604,7 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
                     boolean popInPreviousTask = false;
                     try {
                         ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
-                        List<ActivityManager.RecentTaskInfo> taskInfos = AppUtils.getRecentTasks(am, 2, 2);
+                        List<ActivityManager.RecentTaskInfo> taskInfos = AppUtils.getRecentTasks(am, 2, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
                         if (taskInfos != null && taskInfos.size() > 1) {
                             ActivityManager.RecentTaskInfo taskInfo = taskInfos.get(1);
                             if (taskInfo != null && taskInfo.id == previousTaskId) {

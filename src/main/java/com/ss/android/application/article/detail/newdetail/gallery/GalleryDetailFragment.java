@@ -471,9 +471,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                 toolbarsBackground.setAlpha(almostAlpha);
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE. The description hides once the bars fade below
-            // half opacity.
-            int descVisibility = alpha < 0.5 ? 8 : 0;
+            // The description hides once the bars fade below half opacity.
+            int descVisibility = alpha < 0.5 ? View.GONE : View.VISIBLE;
             ViewUtils.setVisibility(this.descriptionText, descVisibility);
         }
     }
@@ -536,15 +535,14 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     private void setBarsVisible(boolean isVisible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        int anim = isVisible ? 0 : 8;
+        int visibility = isVisible ? View.VISIBLE : View.GONE;
         DetailHost host = this.getDetailHost();
         if (host != null) {
             host.setTitleBarVisible(isVisible);
             host.setToolbarVisible(isVisible);
         }
 
-        ViewUtils.setVisibility(this.descriptionText, anim);
+        ViewUtils.setVisibility(this.descriptionText, visibility);
     }
 
     void updatePageIndicator(int curPage) {
