@@ -72,21 +72,21 @@ object ArticleDetailLauncher {
         val ArticleListKey = cacheListData(cellRef, listType)
         // listStyle comes from cellRef.article, not from the resolved child article, and is -1
         // when that is null. The activity class in createIntent is chosen from it.
-        val addedExtra = buildIntent(activity, eventHelper, article.mGroupId, article.mItemId, article.mAggrType, listType,
+        val intent = buildIntent(activity, eventHelper, article.mGroupId, article.mItemId, article.mAggrType, listType,
             cellRef.cellType, article.mDetailType, article.mImprId?.toLongOrNull() ?: 0L, cellRef.logExtra,
             section, listStyle = cellRef.article?.mListStyle ?: -1)
-        addedExtra.putExtra("article_list_data_key", ArticleListKey)
-        putCategoryExtras(addedExtra, cellRef)
+        intent.putExtra("article_list_data_key", ArticleListKey)
+        putCategoryExtras(intent, cellRef)
         // Caller extras are added last, so they override any built extra with the same key.
         if(extras!=null){
-            addedExtra.putExtras(extras)
+            intent.putExtras(extras)
         }
         // Web list-style articles also carry their URL, with use_param set.
         if (ArticleTypeChecker.isWebListStyle(article.mListStyle)) {
-            addedExtra.putExtra("use_param", true)
-            addedExtra.putExtra("url", article.mArticleUrl)
+            intent.putExtra("use_param", true)
+            intent.putExtra("url", article.mArticleUrl)
         }
-        ActivityCompat.startActivityForResult(activity, addedExtra, requestCode, optionsCompact?.toBundle())
+        ActivityCompat.startActivityForResult(activity, intent, requestCode, optionsCompact?.toBundle())
     }
 
     @JvmOverloads
@@ -105,21 +105,21 @@ object ArticleDetailLauncher {
         var context = fragment.context ?: return
         val section = if (isComment) "comment" else ""
         val ArticleListKey = cacheListData(cellRef, listType)
-        val addedExtra = buildIntent(context, eventHelper, article.mGroupId, article.mItemId, article.mAggrType, listType,
+        val intent = buildIntent(context, eventHelper, article.mGroupId, article.mItemId, article.mAggrType, listType,
             cellRef.cellType, article.mDetailType, article.mImprId?.toLongOrNull() ?: 0L, cellRef.logExtra ?: "",
             section, listStyle = cellRef.article?.mListStyle ?: -1)
-        addedExtra.putExtra("article_list_data_key", ArticleListKey)
-        putCategoryExtras(addedExtra, cellRef)
+        intent.putExtra("article_list_data_key", ArticleListKey)
+        putCategoryExtras(intent, cellRef)
         if (extras != null) {
-            addedExtra.putExtras(extras)
+            intent.putExtras(extras)
         }
         // Web list-style articles also carry their URL, with use_param set.
         if (ArticleTypeChecker.isWebListStyle(article.mListStyle)) {
-            addedExtra.putExtra("use_param", true)
-            addedExtra.putExtra("url", article.mArticleUrl)
+            intent.putExtra("use_param", true)
+            intent.putExtra("url", article.mArticleUrl)
         }
         // Starting through the fragment sends the result to the fragment's onActivityResult.
-        fragment.startActivityForResult(addedExtra, requestCode, optionCompact?.toBundle())
+        fragment.startActivityForResult(intent, requestCode, optionCompact?.toBundle())
     }
 
     @JvmOverloads
@@ -127,12 +127,12 @@ object ArticleDetailLauncher {
         context: Context, groupId: Long, itemId: Long, aggrType: Int, imprId: Long, detailType: Int,
         isComment: Boolean, logExtra: String, eventHelper: EventParamHelper) {
         // listType 0 makes view_single_id true, and cellType 0 does not affect target selection.
-        val addedExtra = buildIntent(context, eventHelper, groupId, itemId, aggrType, 0, 0, detailType, imprId, logExtra,
+        val intent = buildIntent(context, eventHelper, groupId, itemId, aggrType, 0, 0, detailType, imprId, logExtra,
             if (isComment) "comment" else "", listStyle = -1)
         if (context !is Activity) {
-            addedExtra.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        context.startActivity(addedExtra)
+        context.startActivity(intent)
     }
 
 
@@ -141,10 +141,10 @@ object ArticleDetailLauncher {
         cellType: Int, detailType: Int, imprId: Long, logExtra: String?, section: String?,
         fromGroupId: Long = 0L, fromItemId: Long = 0L,
         recommended: Boolean = false, listStyle: Int): Intent {
-        val addedExtra = createIntent(context, cellType, recommended, detailType, listStyle)
-        putArticleExtras(addedExtra, groupId, itemId, aggrType, listType, detailType, imprId, logExtra, section)
-        putEventExtras(addedExtra, eventHelper, groupId, itemId, fromGroupId, fromItemId)
-        return addedExtra
+        val intent = createIntent(context, cellType, recommended, detailType, listStyle)
+        putArticleExtras(intent, groupId, itemId, aggrType, listType, detailType, imprId, logExtra, section)
+        putEventExtras(intent, eventHelper, groupId, itemId, fromGroupId, fromItemId)
+        return intent
     }
 
     private fun createIntent(
@@ -153,8 +153,8 @@ object ArticleDetailLauncher {
         recommended: Boolean,
         detailType: Int,
         listStyle: Int): Intent {
-        val addedExtra = Intent()
-        addedExtra.setClass(
+        val intent = Intent()
+        intent.setClass(
             context, when {
                 ArticleTypeChecker.isOpinionListStyle(listStyle) -> OpinionNavigator.detailPageClass
                 ArticleTypeChecker.isWebListStyle(listStyle) -> BrowserActivity::class.java
@@ -165,9 +165,9 @@ object ArticleDetailLauncher {
         )
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context !is Activity) {
-            addedExtra.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        return addedExtra
+        return intent
     }
 
     private fun cacheListData(articleRef: CellRef, positionInList: Int): String {

@@ -171,8 +171,8 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
             if (summary == null) {
                 return
             }
-            var i = summary.getShareType()
-            when (i) {
+            var shareType = summary.getShareType()
+            when (shareType) {
                 // Type 18 is reported as "system" with channel 1. The WhatsApp types below include
                 // the subtype only in debug builds.
                 18 -> {

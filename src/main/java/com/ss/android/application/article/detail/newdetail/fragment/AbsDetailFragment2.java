@@ -609,8 +609,8 @@ public abstract class AbsDetailFragment2 extends BaseFragmentPage implements Det
                             ActivityManager.RecentTaskInfo taskInfo = taskInfos.get(1);
                             if (taskInfo != null && taskInfo.id == previousTaskId) {
                                 getActivity().finish();
-                                Intent i = Intent.parseUri(previousTaskIntent, Intent.URI_INTENT_SCHEME);
-                                startActivity(i);
+                                Intent previousIntent = Intent.parseUri(previousTaskIntent, Intent.URI_INTENT_SCHEME);
+                                startActivity(previousIntent);
                                 popInPreviousTask = true;
                             }
                         }
