@@ -333,8 +333,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
         // Only enabled items send the share event; the action report below is always sent.
         if (item.enabled) {
-            val map = summary?.getExtraParams()
-            val ext: Map<String, Any?>? = map
+            val ext: Map<String, Any?>? = summary?.getExtraParams()
             var left = 1
             var isVideo = false
             // left is 0 only for type 29, otherwise 1; isVideo is always false here.

@@ -405,7 +405,6 @@ open class SimpleTextWriteCommentDialog : AbsDialogFragment(), ComposeHost {
     }
 
     private fun setupEditText() {
-        val context = context
         commentEditView.setMentionTextColor(context?.resources?.getColor(R.color.C7_test) ?: 0)
         commentEditView.addTextChangedListener(object : SimpleTextWatcher() {
             // The flag belongs to this watcher, so the typed event is reported at most once per
