@@ -7,11 +7,11 @@ class LRUCacheLinkedHashMap<K, V> @JvmOverloads constructor(private val cacheSiz
     /**
      * With lazyPending the array stays null, so the pending calls return false and record nothing.
      */
-    private var mPendingMap: Array<Any?>? = null
+    private var mPendingKeys: Array<Any?>? = null
 
     init {
         if (!lazyPending) {
-            mPendingMap = arrayOfNulls(this.cacheSize)
+            mPendingKeys = arrayOfNulls(this.cacheSize)
         }
     }
 
@@ -37,52 +37,52 @@ class LRUCacheLinkedHashMap<K, V> @JvmOverloads constructor(private val cacheSiz
         get() = super.entries
 
     /**
-     * 判断key是否存在mPendingMap, 不存在时放入第一个空位
+     * 判断key是否存在mPendingKeys, 不存在时放入第一个空位
      */
     fun containsPendingKey(key: K): Boolean {
         // A missing key takes the first null slot. If every slot is full, the key is not recorded.
-        var tmpIndex = -1
-        val iterator = mPendingMap?.withIndex()?.iterator()
+        var freeIndex = -1
+        val iterator = mPendingKeys?.withIndex()?.iterator()
         while (iterator != null && iterator!!.hasNext()) {
             val indexedObject = iterator!!.next()
             val pendingKey = indexedObject.value
             if (pendingKey == key) { //已存在,退出
                 return true
             }
-            if (pendingKey == null && tmpIndex < 0) {
-                tmpIndex = indexedObject.index
+            if (pendingKey == null && freeIndex < 0) {
+                freeIndex = indexedObject.index
             }
         }
         // 本次置位
-        if (tmpIndex > -1 ) {
-            mPendingMap?.set(tmpIndex, key)
+        if (freeIndex > -1 ) {
+            mPendingKeys?.set(freeIndex, key)
         }
         return false
     }
 
     /**
-     * 从mPendingMap移除相应的key
+     * 从mPendingKeys移除相应的key
      */
     fun removePendingKey(key: K) {
-        var tmpIndex = -1
-        val iterator = mPendingMap?.withIndex()?.iterator()
+        var foundIndex = -1
+        val iterator = mPendingKeys?.withIndex()?.iterator()
         while (iterator != null && iterator!!.hasNext()) {
             val indexedObject = iterator!!.next()
             val pendingKey = indexedObject.value
             if (pendingKey == key) { //已存在
-                tmpIndex = indexedObject.index
+                foundIndex = indexedObject.index
             }
         }
-        if (tmpIndex > -1 ) {
-            mPendingMap?.set(tmpIndex, null)
+        if (foundIndex > -1 ) {
+            mPendingKeys?.set(foundIndex, null)
         }
     }
 
     /**
-     * 判断key是否存在mPendingMap
+     * 判断key是否存在mPendingKeys
      */
     fun checkIfContainsPendingKey(key: K): Boolean {
-        mPendingMap?.let {
+        mPendingKeys?.let {
             return it.contains(key)
         }
         return false
