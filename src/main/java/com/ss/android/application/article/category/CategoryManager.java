@@ -104,14 +104,14 @@ public class CategoryManager {
         return instance;
     }
 
-    public void addListener(CategoryManagerListener l) {
-        if (!listeners.contains(l)) {
-            listeners.add(l);
+    public void addListener(CategoryManagerListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
-    public void removeListener(CategoryManagerListener l) {
-        listeners.remove(l);
+    public void removeListener(CategoryManagerListener listener) {
+        listeners.remove(listener);
     }
 
     /** Fetches the category list from the server; on success keeps it and tells the listeners, unless a later request's list was kept already. */

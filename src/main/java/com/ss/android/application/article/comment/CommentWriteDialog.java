@@ -405,7 +405,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                     length += this.replyTo.mUserName.length();
                 }
 
-                RichSpanItem rsi = new RichSpanItem("", start, length,
+                RichSpanItem mentionSpan = new RichSpanItem("", start, length,
                         1, replyTo.mUserId, 0L, null);
                 stringBuilder.append("//@");
                 stringBuilder.append(replyTo.mUserName);
@@ -432,7 +432,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                 }
 
                 stringBuilder.append(replyTo.mContent);
-                richSpans.add(rsi);
+                richSpans.add(mentionSpan);
             }
 
             final String finalContentStr = stringBuilder.toString();
@@ -516,12 +516,12 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
                 // The span starts at 0 and covers "@" plus the name, but not the trailing space
                 // added below.
-                RichSpanItem rsi = new RichSpanItem("", 0, length, 1,
+                RichSpanItem mentionSpan = new RichSpanItem("", 0, length, 1,
                         replyTo.mUserId, 0L, null);
                 stringBuilder.append("@");
                 stringBuilder.append(replyTo.mUserName);
                 stringBuilder.append(" ");
-                richSpans.add(rsi);
+                richSpans.add(mentionSpan);
             }
 
             ArrayList<RichSpanItem> contents = editText.getRichContent();

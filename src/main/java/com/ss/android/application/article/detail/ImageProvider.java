@@ -142,17 +142,17 @@ public class ImageProvider extends ContentProvider {
         ImageLoaderServiceManager.getDefaultLoader().forContext(context)
                 .asFile().load(imageUrl).listener(new TargetCallback<File>() {
                     @Override
-                    public void onResult(File t, boolean hasMore, ImageRequest imageRequest) {
-                        onFileReady(t, hasMore, imageRequest);
+                    public void onResult(File file, boolean hasMore, ImageRequest imageRequest) {
+                        onFileReady(file, hasMore, imageRequest);
                     }
 
                     // A successful load marks extras with type "origin". A failed one gets a
                     // tap-to-retry tip. Listeners are notified either way.
-                    public void onFileReady(File t, boolean hasMore, ImageRequest imageRequest) {
-                        if (t != null) {
+                    public void onFileReady(File file, boolean hasMore, ImageRequest imageRequest) {
+                        if (file != null) {
                             info.extras.put("type", "origin");
 
-                            Logger.debug("ImageProvider", "downloadOrGetImage onNext, file path-->" + t.getAbsolutePath());
+                            Logger.debug("ImageProvider", "downloadOrGetImage onNext, file path-->" + file.getAbsolutePath());
                         } else {
                             info.extras.put("tip", context.getResources().getString(R.string.ss_tap_to_retry));
                         }

@@ -569,7 +569,7 @@ public class ArticleShareHelper2 {
         }
     }
 
-    protected void showDislike(Context c) {
+    protected void showDislike(Context ctx) {
         if (article == null)
             return;
         try {
@@ -777,7 +777,7 @@ public class ArticleShareHelper2 {
         }
     }
 
-    void shareLink(final Context c) {
+    void shareLink(final Context ctx) {
         if (article == null) {
             return;
         }
@@ -794,17 +794,17 @@ public class ArticleShareHelper2 {
                     @Override
                     public void onSuccess(String shortenLink) {
                         ShareProxyActivity.linkCache.put(article.mShareUrl, shortenLink);
-                        copyShareLink(c, shortenLink);
+                        copyShareLink(ctx, shortenLink);
                     }
 
                     @Override
                     public void onFailure() {
                         // If shortening fails, the full share URL is copied instead.
-                        copyShareLink(c, article.mShareUrl);
+                        copyShareLink(ctx, article.mShareUrl);
                     }
                 });
             } else {
-                copyShareLink(c, shortenLink);
+                copyShareLink(ctx, shortenLink);
             }
 
         }

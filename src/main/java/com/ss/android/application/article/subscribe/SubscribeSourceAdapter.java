@@ -83,7 +83,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         bindItem((SourceViewHolder) holder, sources.get(position), position);
     }
 
-    private void bindItem(SourceViewHolder holder, final SubscribeListItem s, int position) {
+    private void bindItem(SourceViewHolder holder, final SubscribeListItem source, int position) {
         // Position 0 is always the add button, even when it is also the last row. Every branch
         // sets its own padding because holders are reused across positions.
         if (position == 0) {
@@ -91,10 +91,10 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (position == getItemCount() - 1) {
             // last item
             holder.rootView.setPadding(itemSpacing, topPadding, endPadding, bottomPadding);
-            bindSource(holder, s);
+            bindSource(holder, source);
         } else {
             holder.rootView.setPadding(itemSpacing, topPadding, itemSpacing, bottomPadding);
-            bindSource(holder, s);
+            bindSource(holder, source);
         }
     }
 
@@ -117,23 +117,23 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.rootView.setPadding(endPadding,topPadding, itemSpacing, bottomPadding);
     }
 
-    private void bindSource(SourceViewHolder holder, final SubscribeListItem s) {
+    private void bindSource(SourceViewHolder holder, final SubscribeListItem source) {
         holder.avatarView.setBackground(holder.defaultAvatarBackground);
         holder.avatarView.setScaleType(holder.defaultAvatarScaleType);
-        ImageUtils.setupShiningView(holder.shiningView, s.getAuthInfos());
+        ImageUtils.setupShiningView(holder.shiningView, source.getAuthInfos());
         holder.avatarView
                 .placeholder(VenusResourceIds.getAvatarPlaceholder())
                 .circleCrop()
-                .load(s.getIconUrl());
+                .load(source.getIconUrl());
 
-        holder.nameView.setText(s.getSourceName());
+        holder.nameView.setText(source.getSourceName());
         // Source clicks go through ThrottledClickListener with 300L, while the add button uses a
         // plain listener.
         holder.rootView.setOnClickListener(new ThrottledClickListener(300L) {
             @Override
             public void onThrottledClick(View view) {
                 if (listener != null) {
-                    listener.onSourceSelected(s);
+                    listener.onSourceSelected(source);
                 }
             }
         });

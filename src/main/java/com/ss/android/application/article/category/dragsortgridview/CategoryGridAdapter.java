@@ -259,15 +259,15 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
         }
     }
 
-    private void setItemText(TextView textView, String str) {
+    private void setItemText(TextView textView, String name) {
 
         // A null or empty name returns early, leaving the view's previous size and text.
-        if (textView == null || StringUtils.isEmpty(str)) {
+        if (textView == null || StringUtils.isEmpty(name)) {
             return;
         }
 
 
-        int len = str.length();
+        int len = name.length();
 
         // font scale
         if (len <= 4) {
@@ -278,7 +278,7 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         }
 
-        textView.setText(str, TextView.BufferType.SPANNABLE);
+        textView.setText(name, TextView.BufferType.SPANNABLE);
     }
 
 

@@ -945,8 +945,8 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public void onNext(CommentDetailData o) {
-        onCommentDetailLoaded(o);
+    public void onNext(CommentDetailData data) {
+        onCommentDetailLoaded(data);
     }
 
     public void onCommentDetailLoaded(CommentDetailData data) {
@@ -1630,14 +1630,14 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                 String avatorUrl = user.avatarUrl;
                 String crown = user.badgeUrl;
                 if (!TextUtils.isEmpty(avatorUrl)) {
-                    View childOf = avatarsWrapper.getChildAt(avatarCount);
+                    View existingChild = avatarsWrapper.getChildAt(avatarCount);
                     SSImageView child = null;
                     ShiningView childShining = null;
-                    if (childOf != null) {
-                        if (childOf instanceof SSImageView) {
-                            child = (SSImageView) childOf;
+                    if (existingChild != null) {
+                        if (existingChild instanceof SSImageView) {
+                            child = (SSImageView) existingChild;
                         } else {
-                            avatarsWrapper.removeView(childOf);
+                            avatarsWrapper.removeView(existingChild);
                             child = null;
                         }
                     }
