@@ -237,8 +237,8 @@ class RepostActionDialog(activity: Activity?, force: Boolean, param: ActionParam
       userNameView?.text = AccountSession.getInstance().userName
 
       //avatar
-      val user = AccountSession.getInstance()
-      val userInfo = UserTypeUtils.getAuthorVerifyInfo(user.userAuthInfo)
+      val account = AccountSession.getInstance()
+      val userInfo = UserTypeUtils.getAuthorVerifyInfo(account.userAuthInfo)
       val size = ViewUtils.dpToPx(activity, 20).toInt()
       val drawable = ProfileIcons.createIcon(activity.resources, userInfo.auth_type, size, size)
       userNameView?.setCompoundDrawables(null, null, drawable, null)

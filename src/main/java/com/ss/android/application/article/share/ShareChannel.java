@@ -144,19 +144,19 @@ public abstract class ShareChannel {
         }
         // String.split drops trailing empty strings, so "a=" gives one element and is skipped.
         // Later duplicates overwrite earlier ones. Example: "gid=12&x=" keeps only gid→12.
-        String[] map = params.split("&");
-        Map<String, String> res = new HashMap<String, String>();
-        for (String param : map) {
+        String[] pairs = params.split("&");
+        Map<String, String> paramMap = new HashMap<String, String>();
+        for (String param : pairs) {
             if (param == null) continue;
             String[] kv = param.split("=");
             if (kv.length > 1) {
-                res.put(kv[0], kv[1]);
+                paramMap.put(kv[0], kv[1]);
             }
         }
 
         // A missing gid is appended as the text "null", since StringBuilder appends a null String
         // that way.
-        String groupId = res.get("gid");
+        String groupId = paramMap.get("gid");
 
         StringBuilder builder = new StringBuilder();
         builder.append("pid=suffix_Link");
@@ -167,8 +167,8 @@ public abstract class ShareChannel {
         builder.append("&").append("af_sub5=").append(groupId);
         builder.append("&").append("c&");
         builder.append("amp_extra={")
-            .append("\"source_impr_id\":\"").append(res.get("impr_id")).append("\",")
-            .append("\"source_user_id\":\"").append(res.get("user_id")).append("\",")
+            .append("\"source_impr_id\":\"").append(paramMap.get("impr_id")).append("\",")
+            .append("\"source_user_id\":\"").append(paramMap.get("user_id")).append("\",")
             .append("\"source_group_id\":\"").append(groupId).append("\"")
             .append("}")
             .append("&");
