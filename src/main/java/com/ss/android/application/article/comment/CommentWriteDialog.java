@@ -248,7 +248,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
         updateLimit();
         updatePublishState();
 
-        OpinionConfig config = (OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings();
+        OpinionConfig config = OpinionSettingsManager.Companion.getInstance().getSettings();
 
         // show repost
         boolean showRepostLocalSwitch = config.getEnableCommentRepost();
@@ -326,10 +326,10 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
         // Repost limits apply only when repost is enabled in settings and the box is checked.
         // Otherwise the comment limit from AppCore is used and the warning threshold is 0.
-        if ((((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEnableCommentRepost()
+        if ((OpinionSettingsManager.Companion.getInstance().getSettings().getEnableCommentRepost()
             && repostCheckBox.isChecked())) {
-            maxLength = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEditorSetting().getInputMaxLength();
-            warningThreshold = ((OpinionConfig) OpinionSettingsManager.Companion.getInstance().getSettings()).getEditorSetting().getInputRemindCount();
+            maxLength = OpinionSettingsManager.Companion.getInstance().getSettings().getEditorSetting().getInputMaxLength();
+            warningThreshold = OpinionSettingsManager.Companion.getInstance().getSettings().getEditorSetting().getInputRemindCount();
         } else {
             maxLength = com.ss.android.application.app.core.AppData.inst().getMaxCommentLength();
             warningThreshold = 0;
@@ -405,7 +405,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                     length += this.replyTo.mUserName.length();
                 }
 
-                RichSpanItem rsi = new RichSpanItem("", start, length,
+                RichSpanItem mentionSpan = new RichSpanItem("", start, length,
                         1, replyTo.mUserId, 0L, null);
                 stringBuilder.append("//@");
                 stringBuilder.append(replyTo.mUserName);
@@ -432,7 +432,7 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
                 }
 
                 stringBuilder.append(replyTo.mContent);
-                richSpans.add(rsi);
+                richSpans.add(mentionSpan);
             }
 
             final String finalContentStr = stringBuilder.toString();
@@ -516,12 +516,12 @@ public class CommentWriteDialog extends Dialog implements ImeLinearLayout.ImeEve
 
                 // The span starts at 0 and covers "@" plus the name, but not the trailing space
                 // added below.
-                RichSpanItem rsi = new RichSpanItem("", 0, length, 1,
+                RichSpanItem mentionSpan = new RichSpanItem("", 0, length, 1,
                         replyTo.mUserId, 0L, null);
                 stringBuilder.append("@");
                 stringBuilder.append(replyTo.mUserName);
                 stringBuilder.append(" ");
-                richSpans.add(rsi);
+                richSpans.add(mentionSpan);
             }
 
             ArrayList<RichSpanItem> contents = editText.getRichContent();

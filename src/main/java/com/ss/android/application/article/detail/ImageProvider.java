@@ -125,8 +125,8 @@ public class ImageProvider extends ContentProvider {
         @Override
         public boolean equals(Object o) {
             if (o instanceof RequestInfo) {
-                RequestInfo c = (RequestInfo) o;
-                return extras.equals(c.extras);
+                RequestInfo other = (RequestInfo) o;
+                return extras.equals(other.extras);
             }
             return false;
         }
@@ -142,17 +142,17 @@ public class ImageProvider extends ContentProvider {
         ImageLoaderServiceManager.getDefaultLoader().forContext(context)
                 .asFile().load(imageUrl).listener(new TargetCallback<File>() {
                     @Override
-                    public void onResult(File t, boolean hasMore, ImageRequest imageRequest) {
-                        onFileReady(t, hasMore, imageRequest);
+                    public void onResult(File file, boolean hasMore, ImageRequest imageRequest) {
+                        onFileReady(file, hasMore, imageRequest);
                     }
 
                     // A successful load marks extras with type "origin". A failed one gets a
                     // tap-to-retry tip. Listeners are notified either way.
-                    public void onFileReady(File t, boolean hasMore, ImageRequest imageRequest) {
-                        if (t != null) {
+                    public void onFileReady(File file, boolean hasMore, ImageRequest imageRequest) {
+                        if (file != null) {
                             info.extras.put("type", "origin");
 
-                            Logger.debug("ImageProvider", "downloadOrGetImage onNext, file path-->" + t.getAbsolutePath());
+                            Logger.debug("ImageProvider", "downloadOrGetImage onNext, file path-->" + file.getAbsolutePath());
                         } else {
                             info.extras.put("tip", context.getResources().getString(R.string.ss_tap_to_retry));
                         }
@@ -248,7 +248,7 @@ public class ImageProvider extends ContentProvider {
             JSONObject object = new JSONObject(infoJson);
             JSONObject profile = object.getJSONObject("origin");
             String uriString = profile.getString("uri");
-            String ret = KeyUtils.toKey(uriString);
+            String cacheKey = KeyUtils.toKey(uriString);
 
             JSONArray items = profile.getJSONArray("urls");
             for (int k = 0, size = items.length(); k < size; ++k) {
@@ -277,7 +277,7 @@ public class ImageProvider extends ContentProvider {
             // values throw and are caught below.
             long groupId = Long.parseLong(pathSegments.get(3));
             int width = Integer.parseInt(pathSegments.get(4));
-            if (ret == null || groupId <= 0 || width < 0) {
+            if (cacheKey == null || groupId <= 0 || width < 0) {
                 return null;
             }
 

@@ -360,7 +360,7 @@ public class ArticleShareHelper2 {
             dislikeHelper.onDislike(article, options);
             for (DislikeOption option : options) {
                 if (option instanceof DislikeModels.DislikeOption) {
-                    if (((DislikeModels.DislikeOption) option).type == 1) {
+                    if (option.type == 1) {
                         if (article.mUserSubscription == 1) {
                             //如果已经follow， 则调用接口unfollow, 如果还没有follow，则不调用接口
                             subscribeAuthor(article, "rt_dislike", false);
@@ -441,9 +441,9 @@ public class ArticleShareHelper2 {
     /**
      * Only share type 201 posts the preference event, and other types ignore it.
      */
-    void postPreferenceEvent(boolean b) {
+    void postPreferenceEvent(boolean preferred) {
         if (shareType == 201) {
-            EventBus.getDefault().post(new PreferenceEvent(article, b));
+            EventBus.getDefault().post(new PreferenceEvent(article, preferred));
         }
     }
 
@@ -569,7 +569,7 @@ public class ArticleShareHelper2 {
         }
     }
 
-    protected void showDislike(Context c) {
+    protected void showDislike(Context ctx) {
         if (article == null)
             return;
         try {
@@ -777,7 +777,7 @@ public class ArticleShareHelper2 {
         }
     }
 
-    void shareLink(final Context c) {
+    void shareLink(final Context ctx) {
         if (article == null) {
             return;
         }
@@ -794,17 +794,17 @@ public class ArticleShareHelper2 {
                     @Override
                     public void onSuccess(String shortenLink) {
                         ShareProxyActivity.linkCache.put(article.mShareUrl, shortenLink);
-                        copyShareLink(c, shortenLink);
+                        copyShareLink(ctx, shortenLink);
                     }
 
                     @Override
                     public void onFailure() {
                         // If shortening fails, the full share URL is copied instead.
-                        copyShareLink(c, article.mShareUrl);
+                        copyShareLink(ctx, article.mShareUrl);
                     }
                 });
             } else {
-                copyShareLink(c, shortenLink);
+                copyShareLink(ctx, shortenLink);
             }
 
         }
@@ -1069,8 +1069,8 @@ public class ArticleShareHelper2 {
         builder.setCancelable(true);
         AlertDialog dialog = builder.show();
         // The negative button exists only after show(), so it is recolored afterwards.
-        Button da = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        da.setTextColor(activity.getResources().getColor(R.color.c3));
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(activity.getResources().getColor(R.color.c3));
 
     }
 

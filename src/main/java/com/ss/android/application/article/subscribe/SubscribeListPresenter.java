@@ -2,6 +2,7 @@ package com.ss.android.application.article.subscribe;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.api.ApiResponse;
@@ -112,7 +113,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                     // failed with is_banned set, e.g. follow_result "fail", is_banned 1.
                     @Override
                     public void onDone() {
-                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
+                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
                         view.onFollowedUserId(item.getSourceId());
                         if (follow) {
                             reportFollowResult(false, true);
@@ -421,7 +422,7 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                     public void call(Subscriber<? super Boolean> subscriber) {
                         try {
                             subscribes.clear();
-                            List<SubscribeListItem> citiesadded = new ArrayList<>();
+                            List<SubscribeListItem> followedItems = new ArrayList<>();
                             if (subscribeManager.getFollowMap() != null) {
                                 for (Map.Entry<Long, SubscribeListItem> entry :
                                         subscribeManager.getFollowMap().entrySet()) {
@@ -430,11 +431,11 @@ public class SubscribeListPresenter implements BaseSubscribeManager.SubscribeLis
                                     // Every kept entry is marked as followed with status 1.
                                     if (data.getSourceId() > 0 && !TextUtils.isEmpty(data.getSourceName())) {
                                         data.setHasSubscribed(1);
-                                        citiesadded.add(data);
+                                        followedItems.add(data);
                                     }
                                 }
                             }
-                            subscribes.addAll(citiesadded);
+                            subscribes.addAll(followedItems);
                             // With no entries, onNext is never emitted, so callback.onSuccess is
                             // not called. Only onCompleted runs and hides the loading view.
                             if (!subscribes.isEmpty()) {

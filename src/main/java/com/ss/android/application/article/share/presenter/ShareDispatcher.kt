@@ -3,6 +3,7 @@ package com.ss.android.application.article.share.presenter
 import com.ss.android.application.article.share.helpers.reportArticleShareEvent
 import com.ss.android.application.article.share.helpers.reportShareEvent
 import android.app.Activity
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -78,8 +79,8 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
     private val batchActionHelper = BatchActionHelper(mActivity, AppCore.getInstance())
 
-    fun isSupported(i: Int): Boolean {
-        return supportedTypes.contains(i)
+    fun isSupported(shareType: Int): Boolean {
+        return supportedTypes.contains(shareType)
     }
 
     private val shareCallback = object : ShareListener {
@@ -109,9 +110,9 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
             // shown, except in non-debug builds when the message is exactly "UNEXPECTED_RESUME",
             // which shows nothing.
             if (summary.getShareType() == 1 && e != null) {
-                ToastUtils.show(e.message, 0)
+                ToastUtils.show(e.message, Toast.LENGTH_SHORT)
             } else if (AppConfig.IS_DEBUG || e == null || "UNEXPECTED_RESUME" != e!!.message) {
-                ToastUtils.show(R.string.share_failed, 0)
+                ToastUtils.show(R.string.share_failed, Toast.LENGTH_SHORT)
             }
 
         }
@@ -163,15 +164,15 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
                 EventBus.getDefault().post(ExposureRecord.ExposureCountRecord(article?.mGroupId?: 0,article?.mItemId?: 0,article?.mShareCount?: 0,true))
             }
 
-            ToastUtils.show(R.string.ss_send_success, 0)
+            ToastUtils.show(R.string.ss_send_success, Toast.LENGTH_SHORT)
         }
 
         override fun onShareStart(summary: IShareSummary?) {
             if (summary == null) {
                 return
             }
-            var i = summary.getShareType()
-            when (i) {
+            var shareType = summary.getShareType()
+            when (shareType) {
                 // Type 18 is reported as "system" with channel 1. The WhatsApp types below include
                 // the subtype only in debug builds.
                 18 -> {
@@ -332,8 +333,7 @@ class ShareDispatcher(val mEventParamHelper: EventParamHelper,
 
         // Only enabled items send the share event; the action report below is always sent.
         if (item.enabled) {
-            val map = summary?.getExtraParams()
-            val ext: Map<String, Any?>? = map
+            val ext: Map<String, Any?>? = summary?.getExtraParams()
             var left = 1
             var isVideo = false
             // left is 0 only for type 29, otherwise 1; isVideo is always false here.

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.commentdetail;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -562,18 +563,17 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     void onCommentDeleted(CommentItem item) {
-        // The result intent is refreshed only when the change is new. Result code -1 is
-        // Activity.RESULT_OK.
+        // The result intent is refreshed only when the change is new.
         if (changes.addDeleted(item)) {
             resultIntent.putParcelableArrayListExtra("ext_comments_deleted", changes.deletedComments);
-            getActivity().setResult(-1, resultIntent);
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
         }
     }
 
     void onCommentEdited(CommentItem item) {
         if (changes.addEdited(item)) {
             resultIntent.putParcelableArrayListExtra("ext_comments", changes.editedComments);
-            getActivity().setResult(-1, resultIntent);
+            getActivity().setResult(Activity.RESULT_OK, resultIntent);
         }
     }
 
@@ -945,8 +945,8 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
     }
 
     @Override
-    public void onNext(CommentDetailData o) {
-        onCommentDetailLoaded(o);
+    public void onNext(CommentDetailData data) {
+        onCommentDetailLoaded(data);
     }
 
     public void onCommentDetailLoaded(CommentDetailData data) {
@@ -1554,12 +1554,12 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
         }
 
         void openProfile(CommentItem comment) {
-            String enterProFromePosition = CommentDetailFragment.this.eventParamHelper.getString("enter_profile_position", "");
-            if (StringUtils.isEmpty(enterProFromePosition)) {
-                enterProFromePosition = "detail";
+            String enterProfilePosition = CommentDetailFragment.this.eventParamHelper.getString("enter_profile_position", "");
+            if (StringUtils.isEmpty(enterProfilePosition)) {
+                enterProfilePosition = "detail";
             }
 
-            ProfileEntryLauncher.getInstance().openProfileByUser(CommentDetailFragment.this.getContext(), comment.mUserId,comment.mAvatar, comment.mUserName, "comment_detail_page_list", enterProFromePosition, CommentDetailFragment.this.eventParamHelper);
+            ProfileEntryLauncher.getInstance().openProfileByUser(CommentDetailFragment.this.getContext(), comment.mUserId,comment.mAvatar, comment.mUserName, "comment_detail_page_list", enterProfilePosition, CommentDetailFragment.this.eventParamHelper);
         }
 
         private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -1630,14 +1630,14 @@ public class CommentDetailFragment extends BaseFragmentPage implements DetailCal
                 String avatorUrl = user.avatarUrl;
                 String crown = user.badgeUrl;
                 if (!TextUtils.isEmpty(avatorUrl)) {
-                    View childOf = avatarsWrapper.getChildAt(avatarCount);
+                    View existingChild = avatarsWrapper.getChildAt(avatarCount);
                     SSImageView child = null;
                     ShiningView childShining = null;
-                    if (childOf != null) {
-                        if (childOf instanceof SSImageView) {
-                            child = (SSImageView) childOf;
+                    if (existingChild != null) {
+                        if (existingChild instanceof SSImageView) {
+                            child = (SSImageView) existingChild;
                         } else {
-                            avatarsWrapper.removeView(childOf);
+                            avatarsWrapper.removeView(existingChild);
                             child = null;
                         }
                     }

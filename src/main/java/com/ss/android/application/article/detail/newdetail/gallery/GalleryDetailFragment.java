@@ -97,27 +97,27 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         this.pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager(), this.pageItems);
         pager.addOnPageChangeListener(new FixScrollJumpViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Swipe on the host activity is enabled only while the first page is selected.
                 if (getDetailHost() != null && getActivity() instanceof NewDetailActivity) {
-                    ((NewDetailActivity)getActivity()).setSwipeEnabled(i == 0);
+                    ((NewDetailActivity)getActivity()).setSwipeEnabled(position == 0);
                 }
 
                 // maxPageIndex only grows. It records the furthest page reached so the read
                 // percentage reflects how far the user got, not the current page.
-                if (i >= GalleryDetailFragment.this.maxPageIndex) {
-                    GalleryDetailFragment.this.maxPageIndex = i;
+                if (position >= GalleryDetailFragment.this.maxPageIndex) {
+                    GalleryDetailFragment.this.maxPageIndex = position;
                 }
 
-                GalleryDetailFragment.this.updatePageIndicator(i);
+                GalleryDetailFragment.this.updatePageIndicator(position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         pager.setAdapter(this.pagerAdapter);
@@ -471,9 +471,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                 toolbarsBackground.setAlpha(almostAlpha);
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE. The description hides once the bars fade below
-            // half opacity.
-            int descVisibility = alpha < 0.5 ? 8 : 0;
+            // The description hides once the bars fade below half opacity.
+            int descVisibility = alpha < 0.5 ? View.GONE : View.VISIBLE;
             ViewUtils.setVisibility(this.descriptionText, descVisibility);
         }
     }
@@ -536,15 +535,14 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     private void setBarsVisible(boolean isVisible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        int anim = isVisible ? 0 : 8;
+        int visibility = isVisible ? View.VISIBLE : View.GONE;
         DetailHost host = this.getDetailHost();
         if (host != null) {
             host.setTitleBarVisible(isVisible);
             host.setToolbarVisible(isVisible);
         }
 
-        ViewUtils.setVisibility(this.descriptionText, anim);
+        ViewUtils.setVisibility(this.descriptionText, visibility);
     }
 
     void updatePageIndicator(int curPage) {
