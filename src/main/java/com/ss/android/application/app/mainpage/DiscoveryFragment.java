@@ -79,7 +79,7 @@ public class DiscoveryFragment extends HomeFragment {
             }
           }
         });
-    View titleView = (View) discoveryChannelTitleLayout.findViewById(R.id.discovery_channel_title);
+    View titleView = discoveryChannelTitleLayout.findViewById(R.id.discovery_channel_title);
     titleView.setVisibility(View.GONE);
     titleView.setOnClickListener(
         new ArticleViewClickHelper() {

@@ -394,7 +394,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     boolean isAuthorSelf = ProfileStateHelper.checker.isAuthorSelf(getActivity(), profile.getUserId());
     if (isAuthorSelf) {
       OpinionEntrance.INSTANCE.bindFab(
-          fabView, (String) getProfileTypeAndId().first, eventParamHelper);
+          fabView, getProfileTypeAndId().first, eventParamHelper);
     }
     if (isActive) {
       hideBannedText();
@@ -908,7 +908,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
       profileController.releaseHeader();
     }
     OpinionEntrance.INSTANCE.removeEntrance(
-        (String) getProfileTypeAndId().first, (String) getProfileTypeAndId().second);
+        getProfileTypeAndId().first, getProfileTypeAndId().second);
   }
 
   @Override
@@ -1081,7 +1081,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (getActivity() == null || this.profileViewModel == null) {
       return;
     }
-    ProfileInfoModel profile = (ProfileInfoModel) this.profileViewModel.getProfileInfo().getValue();
+    ProfileInfoModel profile = this.profileViewModel.getProfileInfo().getValue();
     // Post count changes apply only when the loaded profile belongs to the current user (or the
     // check reports no user set).
     if (profile == null
@@ -1134,7 +1134,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     if (getActivity() == null || this.profileViewModel == null) {
       return;
     }
-    ProfileInfoModel profile = (ProfileInfoModel) this.profileViewModel.getProfileInfo().getValue();
+    ProfileInfoModel profile = this.profileViewModel.getProfileInfo().getValue();
     if (profile == null) {
       return;
     }

@@ -191,7 +191,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
      * list.
      */
     public void refreshList() {
-        ((RecyclerView) this.mRecyclerView).scrollToPosition(0);
+        this.mRecyclerView.scrollToPosition(0);
         this.refreshWithType(2);
         this.forceRefresh = true;
         this.loadData();
@@ -248,14 +248,14 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                     this.onBlockTipsClick(v);
                 }, profileInfo);
                 ViewUtils.setVisibility(this.blockedTipsView, 0);
-                ViewUtils.setVisibility((RecyclerView) this.mRecyclerView, 8);
+                ViewUtils.setVisibility(this.mRecyclerView, 8);
                 ViewUtils.setVisibility(this.emptyView, 8);
                 if (this.mSwipeRefreshLayout != null) {
                     this.mSwipeRefreshLayout.setRefreshing(false);
                     this.mSwipeRefreshLayout.setEnabled(false);
                 }
             } else if (this.blockedTipsView != null) {
-                ViewUtils.setVisibility((RecyclerView) this.mRecyclerView, 0);
+                ViewUtils.setVisibility(this.mRecyclerView, 0);
                 ViewUtils.setVisibility(this.blockedTipsView, 8);
                 if (this.mSwipeRefreshLayout != null) {
                     this.mSwipeRefreshLayout.setRefreshing(false);
@@ -286,7 +286,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                 return;
             }
 
-            ProfileInfoModel profile = (ProfileInfoModel) this.profileHolder.getProfileInfo().getValue();
+            ProfileInfoModel profile = this.profileHolder.getProfileInfo().getValue();
             if (profile == null) {
                 return;
             }
@@ -305,7 +305,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             if (!event.isSuccess()) {
                 return;
             }
-            ProfileInfoModel profile = (ProfileInfoModel) this.profileHolder.getProfileInfo().getValue();
+            ProfileInfoModel profile = this.profileHolder.getProfileInfo().getValue();
             if (profile == null) {
                 return;
             }
@@ -330,7 +330,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
 
     private void showBlockDialog(boolean blocking) {
         if (this.getActivity() != null && this.profileHolder != null) {
-            ProfileInfoModel profile = (ProfileInfoModel) this.profileHolder.getProfileInfo().getValue();
+            ProfileInfoModel profile = this.profileHolder.getProfileInfo().getValue();
             if (profile == null) {
                 return;
             }
@@ -501,7 +501,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
      */
     private boolean canShowPosts() {
         if (this.profileHolder != null) {
-            ProfileInfoModel profileInfo = (ProfileInfoModel) this.profileHolder.getProfileInfo().getValue();
+            ProfileInfoModel profileInfo = this.profileHolder.getProfileInfo().getValue();
             if (profileInfo != null) {
                 if (!AccountSession.getInstance().isLoggedIn()) {
                     if (this.isAccountLocked) {
@@ -1108,7 +1108,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
 
                 ArticleCache.getInstance(this.mContext).saveArticleOp(article);
                 if (this.mRecyclerView != null && event.isExposed()) {
-                    RecyclerView.ViewHolder vh = ((RecyclerView) this.mRecyclerView).findViewHolderForAdapterPosition(pos);
+                    RecyclerView.ViewHolder vh = this.mRecyclerView.findViewHolderForAdapterPosition(pos);
                     if (vh instanceof BaseFeedHolder.FeedItemViewHolder) {
                         BaseFeedHolder owner = ((BaseFeedHolder.FeedItemViewHolder) vh).getOwner();
                         if (owner instanceof ArticleFeedHolder) {
@@ -1137,7 +1137,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     }
 
     public RecyclerView getRecyclerView() {
-        return (RecyclerView) this.mRecyclerView;
+        return this.mRecyclerView;
     }
 
     public void setLifecycleListener(PageLifecycleListener lifecycleListener) {
@@ -1196,7 +1196,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
 
     private boolean isBlockedState() {
         if (this.profileHolder != null && this.profileHolder.getProfileInfo().getValue() != null) {
-            ProfileInfoModel profileInfo = (ProfileInfoModel) this.profileHolder.getProfileInfo().getValue();
+            ProfileInfoModel profileInfo = this.profileHolder.getProfileInfo().getValue();
             return profileInfo != null && (profileInfo.isBlockingProfile() || profileInfo.isBlockedByProfile());
         } else {
             return false;
@@ -1257,8 +1257,8 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     public void onUgcExitEvent(UgcNotificationIntentFactory.UgcTypeHolder holder) {
         if (!RegionChecker.isSpecialRegion()) {
             if (holder.ugcType == UgcType.VIDEO_LINK) {
-                ((RecyclerView) this.mRecyclerView).removeCallbacks(this.refreshRunnable);
-                ((RecyclerView) this.mRecyclerView).postDelayed(this.refreshRunnable, 500L);
+                this.mRecyclerView.removeCallbacks(this.refreshRunnable);
+                this.mRecyclerView.postDelayed(this.refreshRunnable, 500L);
             }
 
         }
@@ -1346,7 +1346,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoCommentCloseEvent(VideoCommentCloseEvent commentCloseEvent) {
-        CommentLauncher.dismissCommentDialog(this.getActivity(), this.mVideoPlayer, commentCloseEvent, this.mItems, this.getChildFragmentManager(), (RecyclerView) this.mRecyclerView, this.commentDialog, this.mAdapter);
+        CommentLauncher.dismissCommentDialog(this.getActivity(), this.mVideoPlayer, commentCloseEvent, this.mItems, this.getChildFragmentManager(), this.mRecyclerView, this.commentDialog, this.mAdapter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

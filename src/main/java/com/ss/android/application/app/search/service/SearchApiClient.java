@@ -43,7 +43,7 @@ public class SearchApiClient extends BaseApiClient {
         if (shouldUseTtnet()) {
             // The TTNet path returns the raw body directly, while the other path goes through
             // executeRequest.
-            return (String) searchApiTtNet.getSearchSuggestion(ApiPaths.API_HOST, params).execute().body();
+            return searchApiTtNet.getSearchSuggestion(ApiPaths.API_HOST, params).execute().body();
         }
         return executeCall(searchApi.getSearchSuggestion(ApiPaths.API_HOST, params), null);
     }
@@ -55,7 +55,7 @@ public class SearchApiClient extends BaseApiClient {
 
     public String fetchTrending(Map<String, Object> params) throws Exception {
         if (shouldUseTtnet()) {
-            return (String) searchApiTtNet.getSearchTrending(ApiPaths.API_HOST, params).execute().body();
+            return searchApiTtNet.getSearchTrending(ApiPaths.API_HOST, params).execute().body();
         }
         return executeCall(searchApi.getSearchTrending(ApiPaths.API_HOST, params), null);
     }
