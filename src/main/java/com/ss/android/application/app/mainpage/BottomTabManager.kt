@@ -418,7 +418,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         layoutTransition?.apply {
             // CHANGING can only be disabled from API 16, so older versions null the four older
             // animator types instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 disableTransitionType(LayoutTransition.APPEARING)
                 disableTransitionType(LayoutTransition.DISAPPEARING)
                 disableTransitionType(LayoutTransition.CHANGE_DISAPPEARING)

@@ -39,7 +39,7 @@ object MessageShowHandler {
     private fun post(context: Context, model: NotificationModel, cache: BitmapCache) {
         val style = StyleFactory.create(context, model, cache)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,
                 context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
         }

@@ -79,7 +79,7 @@ internal class StyleFlags(model: NotificationModel? = null,
      */
     private fun canShowLargeImage(model: NotificationModel, img: Bitmap?): Boolean {
         return !TextUtils.isEmpty(model.largeImageUrl) &&
-                model.showLargeImage && img != null && Build.VERSION.SDK_INT >= 16
+                model.showLargeImage && img != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
     }
 
     /**

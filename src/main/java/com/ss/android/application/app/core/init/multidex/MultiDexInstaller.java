@@ -31,7 +31,7 @@ public class MultiDexInstaller {
 
   public static void install(Context context) {
     // From API 21 the runtime loads every dex file in the APK itself, so no work is needed here.
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
       return;
     }
 

@@ -27,7 +27,7 @@ internal abstract class StyleBase(context: Context, model: NotificationModel, im
             getView(R.id.root).setBackgroundColor(model.bgColor)
             getTextView(R.id.single_text).setTextColor(model.textColor)
         } else {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 getView(R.id.root).setBackgroundColor(context.resources.getColor(R.color.notification_material_background_color))
             }
 

@@ -91,7 +91,7 @@ class OpinionPrivacySettingActivity: ArticleAbsActivity() {
         try {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. Older versions keep the default status
             // bar.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val window = this.window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -216,7 +216,7 @@ public class HandlerHook {
   private static void hookHandlerCallback() {
     try {
       // Only API levels below 26 are hooked. From 26 up, install does nothing.
-      if (Build.VERSION.SDK_INT < 26) { // 仅在Android O以下替换
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // 仅在Android O以下替换
         Reflector ac =
             Reflector.onClass(
                 Class.forName("android.app.ActivityThread"))
