@@ -169,7 +169,7 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
                 return;
             }
             // 11: error response
-            if (msg.what == 11) {
+            if (msg.what == FeedbackLoader.MSG_ERROR) {
                 AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() msg.what is error");
                 // A code-19 error while items are already shown is only logged. Any other error,
                 // or an empty list, shows a toast.

@@ -27,7 +27,7 @@ public class PhotoTabFragment extends HomeFragment {
 
     @Override
     protected void initCategoryViews(View view) {
-        ViewUtils.setVisibility(categoryLayout, 8);
+        ViewUtils.setVisibility(categoryLayout, View.GONE);
         ViewUtils.setVisibility(searchTipHead, View.VISIBLE);
         ViewUtils.updateMargins(viewPager, -3, getResources().getDimensionPixelOffset(R.dimen.venus_search_bar_height), -3, -3);
     }

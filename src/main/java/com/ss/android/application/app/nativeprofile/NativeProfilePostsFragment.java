@@ -247,16 +247,16 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
                 this.blockedTipsView.bindTips((v) -> {
                     this.onBlockTipsClick(v);
                 }, profileInfo);
-                ViewUtils.setVisibility(this.blockedTipsView, 0);
-                ViewUtils.setVisibility(this.mRecyclerView, 8);
-                ViewUtils.setVisibility(this.emptyView, 8);
+                ViewUtils.setVisibility(this.blockedTipsView, View.VISIBLE);
+                ViewUtils.setVisibility(this.mRecyclerView, View.GONE);
+                ViewUtils.setVisibility(this.emptyView, View.GONE);
                 if (this.mSwipeRefreshLayout != null) {
                     this.mSwipeRefreshLayout.setRefreshing(false);
                     this.mSwipeRefreshLayout.setEnabled(false);
                 }
             } else if (this.blockedTipsView != null) {
-                ViewUtils.setVisibility(this.mRecyclerView, 0);
-                ViewUtils.setVisibility(this.blockedTipsView, 8);
+                ViewUtils.setVisibility(this.mRecyclerView, View.VISIBLE);
+                ViewUtils.setVisibility(this.blockedTipsView, View.GONE);
                 if (this.mSwipeRefreshLayout != null) {
                     this.mSwipeRefreshLayout.setRefreshing(false);
                     this.mSwipeRefreshLayout.setEnabled(true);
@@ -1246,7 +1246,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     }
 
     protected void hideEmptyView() {
-        ViewUtils.setVisibility(this.emptyView, 8);
+        ViewUtils.setVisibility(this.emptyView, View.GONE);
     }
 
     /**

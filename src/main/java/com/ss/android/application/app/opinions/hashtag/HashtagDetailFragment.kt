@@ -281,7 +281,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
             } else {
                 emptyView?.setText(R.string.hashtag_detail_post_empty)
             }
-            ViewUtils.setViewVisibility(emptyView, 0)
+            ViewUtils.setViewVisibility(emptyView, View.VISIBLE)
         } else {
             ViewUtils.updateVisibility(emptyView, View.GONE)
         }
