@@ -433,20 +433,20 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         }
     }
 
-    fun updateTabState(tab: FeedTab, force: Boolean) {
-        setupTab(tab, force)
+    fun updateTabState(tab: FeedTab, selectedTab: Boolean) {
+        setupTab(tab, selectedTab)
     }
 
-    private fun setupTab(tab: FeedTab, force: Boolean) {
+    private fun setupTab(tab: FeedTab, selectedTab: Boolean) {
         val tabViewHolder = tab.holder
         tabViewHolder?.apply {
             // Records the last selected main tab id
-            if (force) {
+            if (selectedTab) {
                 lastTab = currentTab
                 currentTab = tabViewHolder.badgeCount
                 Logger.debug("ChannelId", "setupTab currentTab: $currentTab")
             }
-            val d = getTabIcon(badgeCount, force)
+            val tabIcon = getTabIcon(badgeCount, selectedTab)
             // The title is always hidden once the tab is set up, even though bindTabView() made it
             // visible first.
             ViewUtils.setVisibility(titleView, View.GONE)
@@ -461,22 +461,22 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
                 4 -> "gif"
                 else -> null
             }
-            iconView.setImageDrawable(d)
-            iconView.isSelected = force
-            titleView.setTextColor(ContextCompat.getColor(activity, if (force) R.color.bottom_tab_text_selected else R.color.bottom_tab_text_unselected))
-            if (force && id != null) {
+            iconView.setImageDrawable(tabIcon)
+            iconView.isSelected = selectedTab
+            titleView.setTextColor(ContextCompat.getColor(activity, if (selectedTab) R.color.bottom_tab_text_selected else R.color.bottom_tab_text_unselected))
+            if (selectedTab && id != null) {
                 // tab_from must be read before view_tab is overwritten, so it holds the previously
                 // viewed tab. Tabs without a name in the table above send no event parameters.
                 eventParamHelper?.putString("tab_from", eventParamHelper?.getString("view_tab", ""))
                 eventParamHelper?.putString("view_tab", id)
                 eventParamHelper?.putInt("bottom_tab_id", currentTab)
             }
-            if (badgeCount == 1 && force) {
+            if (badgeCount == 1 && selectedTab) {
                 // The app-wide flag is only ever set to true here, never cleared.
                 appData.setVideoTabSelected(true)
             }
 
-            if (force) {
+            if (selectedTab) {
                 tabImpressionRecorder?.onTabSelected(this.badgeCount)
             }
         }
