@@ -307,17 +307,17 @@ public class BrowserFragment extends BaseFragmentPage
       url = addCommonParams(url);
       if (customFragment == true) {
         int fontSize = AppData.inst().getFontSize();
-        String str;
+        String fontSizeName;
         // Font size maps 1 to "s", 2 to "l", 3 to "xl", and anything else to "m". Day mode is
         // always 1.
         if (fontSize == 1) {
-          str = "s";
+          fontSizeName = "s";
         } else if (fontSize == 2) {
-          str = "l";
+          fontSizeName = "l";
         } else if (fontSize == 3) {
-          str = "xl";
+          fontSizeName = "xl";
         } else {
-          str = "m";
+          fontSizeName = "m";
         }
         InstantViewSettings.getInstance();
         int dayMode = 1;
@@ -327,7 +327,7 @@ public class BrowserFragment extends BaseFragmentPage
         } else {
           sb.append("#");
         }
-        url = sb.append("tt_font=").append(str).append("&tt_daymode=").append(dayMode)
+        url = sb.append("tt_font=").append(fontSizeName).append("&tt_daymode=").append(dayMode)
             .append("&device_plaform=android").toString();
       }
     }

@@ -42,10 +42,10 @@ public class DiscoveryFragment extends HomeFragment {
 
     // search view
     ViewUtils.setVisibility(searchTipHead, View.VISIBLE);
-    ViewGroup.LayoutParams lp1 = searchTipHead.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = searchTipHead.getLayoutParams();
     // The search header is fixed at 56dp.
-    lp1.height = (int) ViewUtils.dpToPx(56);
-    searchTipHead.setLayoutParams(lp1);
+    layoutParams.height = (int) ViewUtils.dpToPx(56);
+    searchTipHead.setLayoutParams(layoutParams);
     // Opens search only while attached to an activity. The title icon below launches the same
     // intent.
     searchTipHead.setOnClickListener(

@@ -130,8 +130,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                         BadgeManager.getInstance().isRead(BaseApplication.getInstance(),
                                 it.type, "scene_feedback_item"))
                 meTabNavView.setFeedbackCount(count)
-                childFragmentManager.fragments.forEach { it1 ->
-                    (it1 as? NativeProfileFragment)?.apply {
+                childFragmentManager.fragments.forEach { fragment ->
+                    (fragment as? NativeProfileFragment)?.apply {
                         setHeaderCollapsible(count)
                     }
                 }
@@ -146,8 +146,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                                 0, "scene_noti_item"))
                     meTabNavView.setNotificationCount(count)
 
-                    childFragmentManager.fragments.forEach { it1 ->
-                        (it1 as? NativeProfileFragment)?.run { setNotificationTabFlag(count > 0) }
+                    childFragmentManager.fragments.forEach { fragment ->
+                        (fragment as? NativeProfileFragment)?.run { setNotificationTabFlag(count > 0) }
                     }
                 } catch (e: Exception) {
                     ErrorReporter.report(e)
@@ -236,8 +236,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
     override fun handleIntent(intent: Intent?) {
         val targetTab = if (intent == null || (intent.extras == null)) "" else (intent.extras?.getString("open_tab_name", "") as String)
         if (targetTab == "Me") {
-            childFragmentManager.fragments.forEach { it1 ->
-                (it1 as? NativeProfileFragment)?.run { resetToPostTab() }
+            childFragmentManager.fragments.forEach { fragment ->
+                (fragment as? NativeProfileFragment)?.run { resetToPostTab() }
             }
         }
     }

@@ -987,40 +987,40 @@ public class SettingFragment extends BaseFragmentPage
 
   @Override
   public void onClick(View v) {
-    int i = v.getId();
+    int viewId = v.getId();
 
-    if (i == R.id.creator_agreement) {
+    if (viewId == R.id.creator_agreement) {
       Intent intent = new Intent(getActivity(), BrowserActivity.class);
 
       String reportHost = "https://www.news.example/earnings/ugc/agreement";
       intent.setData(Uri.parse(UrlHelper.processUrl(reportHost)));
       intent.putExtra("title", getString(R.string.user_agreement));
       startActivity(intent);
-    } else if (i == R.id.notifications) {
+    } else if (viewId == R.id.notifications) {
       Intent intent = new Intent(getActivity(), NotificationSettingActivity.class);
       startActivity(intent);
       PageEvents.NotificationEvent notificationEvent = new PageEvents.NotificationEvent();
       notificationEvent.combineMapV3(EventParamUtils.getCommonParams(eventParamHelper, null));
       StatisticManager.sendEvent(context, notificationEvent);
-    } else if (i == R.id.gender) {
+    } else if (viewId == R.id.gender) {
       showGenderDialog();
-    } else if (i == R.id.clear) {
+    } else if (viewId == R.id.clear) {
       confirmClearCache();
-    } else if (i == R.id.manage_account) {
+    } else if (viewId == R.id.manage_account) {
       // The request code must match the one checked in onActivityResult.
       startActivityForResult(new Intent(getContext(), AccountActivity.class), 0x2537);
       PageEvents.ManageAccountEvent manageAccountEvent = new PageEvents.ManageAccountEvent();
       StatisticManager.sendEvent(getContext(), manageAccountEvent);
-    } else if (i == R.id.praise) {
+    } else if (viewId == R.id.praise) {
       rateApp();
-    } else if (i == R.id.setting_language) {
+    } else if (viewId == R.id.setting_language) {
       if (RegionChecker.isRegionSelectVersion()) {
         openRegionPage();
         trackLanguageClick();
       } else {
         showLanguageDialog();
       }
-    } else if (i == R.id.block_management_layout) {
+    } else if (viewId == R.id.block_management_layout) {
       // Community builds open block management through the host registry and need a live activity.
       // Other builds route by path.
       if (CommunityConfig.INSTANCE.isCommunityVersion()) {
@@ -1032,11 +1032,11 @@ public class SettingFragment extends BaseFragmentPage
       } else {
         com.bytedance.router.SmartRouter.buildRoute(context, "//topbuzz/user_block_list").open();
       }
-    } else if (i == R.id.gif_autoplay) {
+    } else if (viewId == R.id.gif_autoplay) {
       showGifAutoplayDialog();
-    } else if (i == R.id.video_autoplay_foryou) {
+    } else if (viewId == R.id.video_autoplay_foryou) {
       showVideoAutoplayDialog();
-    } else if (i == R.id.debug_font) {
+    } else if (viewId == R.id.debug_font) {
       debugFontView.toggle();
       // The setting follows the checkbox after the toggle, and the padding dialog opens only when
       // it becomes checked.
@@ -1044,13 +1044,13 @@ public class SettingFragment extends BaseFragmentPage
       if (debugFontView.isChecked()) {
         showDebugFontDialog(getActivity());
       }
-    } else if (i == R.id.setting_font_size) {
+    } else if (viewId == R.id.setting_font_size) {
       showFontSizeDialog();
-    } else if (i == R.id.instant_view) {
+    } else if (viewId == R.id.instant_view) {
       instantViewSwitch.setChecked(!instantViewSwitch.isChecked());
-    } else if (i == R.id.lockscreen_switch) {
+    } else if (viewId == R.id.lockscreen_switch) {
       LockScreenManager.getInstance().openSettings(getActivity());
-    } else if (i == R.id.host_barcode) {
+    } else if (viewId == R.id.host_barcode) {
       // The scan starts only after the permission is granted, and a denial does nothing.
       PermissionHelper.requestPermissions(getActivity(), new PermissionCallback() {
         @Override
@@ -1064,7 +1064,7 @@ public class SettingFragment extends BaseFragmentPage
         public void onDenied(List<String> permissions) {
         }
       }, new int[]{3});
-    } else if (i == R.id.host_ok) {
+    } else if (viewId == R.id.host_ok) {
       saveHost();
     }
   }

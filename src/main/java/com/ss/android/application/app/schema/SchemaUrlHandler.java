@@ -637,17 +637,17 @@ public class SchemaUrlHandler extends HybridBridge {
         }
 
         String logExtra = getParam(data, "log_extra");
-        String positon = null;
+        String position = null;
         try {
             JSONObject jsonObject = new JSONObject(logExtra);
-            positon = jsonObject.optString("position");
+            position = jsonObject.optString("position");
         } catch (JSONException e) {
         }
 
-        String type2 = getParam(data, "type");
+        String shareType = getParam(data, "type");
         Map<String, String> params = new HashMap<>();
-        params.put("type", type2);
-        params.put("position", positon);
+        params.put("type", shareType);
+        params.put("position", position);
         if (callback != null) {
             callback.onRequestResult(true, params, "shareArticle");
         }
@@ -818,9 +818,9 @@ public class SchemaUrlHandler extends HybridBridge {
         return helper;
     }
 
-    protected static boolean parseBooleanFlag(String str) {
+    protected static boolean parseBooleanFlag(String flag) {
         boolean result = false;
-        if (!StringUtils.isEmpty(str) && "1".equals(str)) {
+        if (!StringUtils.isEmpty(flag) && "1".equals(flag)) {
             result = true;
         }
         return result;

@@ -58,9 +58,9 @@ public class CategoryNavigator {
                         // because setSelected runs further down.
                         MainPageInitializer.INSTANCE.updateTranslucentView(host.translucentViewHelper, host.categoryEditIcon.isSelected(), host.getActivity());
                         ViewUtils.updateVisibility(host.categoryEditBadge, View.GONE);
-                        CategoryManager app2 = CategoryManager.getInstance(host.getActivity());
+                        CategoryManager categoryManager = CategoryManager.getInstance(host.getActivity());
                         // Every toggle, open or close, clears the new-category badge and flag.
-                        app2.setHasNewCategory(false);
+                        categoryManager.setHasNewCategory(false);
 
                         FragmentManager manager = host.getChildFragmentManager();
                         FragmentTransaction transaction = manager.beginTransaction();
