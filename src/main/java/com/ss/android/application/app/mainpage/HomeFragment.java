@@ -1757,8 +1757,7 @@ public class HomeFragment
 
     public Fragment getCurrentFragment() {
         if (pagerAdapter != null && viewPager != null) {
-            Fragment currentFragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
-            return currentFragment;
+            return pagerAdapter.findFragment(viewPager.getCurrentItem());
         } else {
             return null;
         }
