@@ -122,8 +122,8 @@ public class SettingFragment extends BaseFragmentPage
   /**
    * Confirm handler of the clear-cache dialog.
    */
-  private DialogInterface.OnClickListener hostConfirmListener = (dialog, which) -> {
-    onHostDialogClosed(dialog, which);
+  private DialogInterface.OnClickListener clearCacheConfirmListener = (dialog, which) -> {
+    onClearCacheConfirmed(dialog, which);
   };
   private View loginPanel;
 
@@ -212,8 +212,8 @@ public class SettingFragment extends BaseFragmentPage
       break;
     }
     // The language row only makes sense when there is more than one locale to pick from.
-    boolean isMutiLocales = availableLocales.length > 1;
-    settingLanguage.setVisibility(isMutiLocales ? View.VISIBLE : View.GONE);
+    boolean hasMultipleLocales = availableLocales.length > 1;
+    settingLanguage.setVisibility(hasMultipleLocales ? View.VISIBLE : View.GONE);
   }
 
   private void initEnglishSwitch(@NonNull View componentView) {
@@ -279,14 +279,14 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   private void initFontSize(View view) {
-    View setting_font_size = view.findViewById(R.id.setting_font_size);
+    View settingFontSize = view.findViewById(R.id.setting_font_size);
     fontSizeView = view.findViewById(R.id.font_size);
     debugFontView = view.findViewById(R.id.debug_font);
     ViewUtils.setVisibility(debugFontView, View.GONE);
     debugFontView.setText("Font Debug");
     debugFontView.setOnClickListener(this);
     debugFontView.setChecked(DebugFontSettings.getInstance().isEnabled());
-    setting_font_size.setOnClickListener(this);
+    settingFontSize.setOnClickListener(this);
     fontSizeChoices = this.getResources().getStringArray(R.array.fontsize_choices);
     int settingFontsize = settings.getFontSize();
     if (settingFontsize < 0 || settingFontsize >= FONT_SIZE_INDEXES.length) {
@@ -321,8 +321,8 @@ public class SettingFragment extends BaseFragmentPage
     // effect once the view is rebuilt.
     notify.setOnClickListener(
         (timingSetting != null && timingSetting.enable_settings)
-            ? (view1) -> { openPushTiming(view1); }
-            : (view1) -> { toggleNotify(view1); });
+            ? (v) -> { openPushTiming(v); }
+            : (v) -> { toggleNotify(v); });
 
     notifySwitch.setChecked(PushNotifyStatusController.isAppPushEnable());
     notifySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -414,14 +414,14 @@ public class SettingFragment extends BaseFragmentPage
     if (StringUtils.isEmpty(versionName)) {
       versionName = "1.0";
     }
-    String release_info = settings.getReleaseInfo();
+    String releaseText = settings.getReleaseInfo();
     // Debug builds append ids and the API version to the release text.
     if (Logger.isDebug()) {
-      release_info += ("\nuid: " + AdActionLogger.getUserId());
-      release_info += ("\ndevice_id: " + AdActionLogger.getDeviceId());
-      release_info += ("\napi_version: " + ApiPaths.API_VERSION);
+      releaseText += ("\nuid: " + AdActionLogger.getUserId());
+      releaseText += ("\ndevice_id: " + AdActionLogger.getDeviceId());
+      releaseText += ("\napi_version: " + ApiPaths.API_VERSION);
     }
-    releaseInfo.setText(release_info);
+    releaseInfo.setText(releaseText);
     TextView currentVersion = view.findViewById(R.id.current_version);
     currentVersion.setText(versionName);
   }
@@ -429,7 +429,7 @@ public class SettingFragment extends BaseFragmentPage
   private void initPrivacy(View view) {
     View privacySafety = view.findViewById(R.id.privacy_safety);
     privacyBadge = view.findViewById(R.id.privacy_safety_badge);
-    privacySafety.setOnClickListener((view1) -> { openPrivacy(view1); });
+    privacySafety.setOnClickListener((v) -> { openPrivacy(v); });
 
     TextView tv = view.findViewById(R.id.privacy_safety_text);
     tv.setText(PrivacyHelper.getPrivacySafetyText(context));
@@ -550,11 +550,11 @@ public class SettingFragment extends BaseFragmentPage
 
   private void applyHost(String url) {
     try {
-      URL url2 = new URL(url);
+      URL parsedUrl = new URL(url);
       // URL.getPort() returns -1 when the URL has no explicit port. That gives "host:-1", which
       // fails the host:port check in saveHost and shows the error toast. A malformed URL throws
       // and leaves the input unchanged.
-      String newHost = url2.getHost() + ":" + url2.getPort();
+      String newHost = parsedUrl.getHost() + ":" + parsedUrl.getPort();
       hostInput.setText(newHost);
       saveHost();
     } catch (Exception e) {
@@ -562,9 +562,9 @@ public class SettingFragment extends BaseFragmentPage
     }
   }
 
-  private void onHostDialogClosed(DialogInterface dialog, int which) {
+  private void onClearCacheConfirmed(DialogInterface dialog, int which) {
     dialog.dismiss();
-    reloadSettings();
+    clearCache();
   }
 
   private void saveHost() {
@@ -585,8 +585,8 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   /**
-   * The confirm button uses hostConfirmListener, which dismisses the dialog and clears the cache
-   * through settingHelper. The cancel button does nothing. The cache-size event is reported as
+   * The confirm button uses clearCacheConfirmListener, which dismisses the dialog and clears the
+   * cache through settingHelper. The cancel button does nothing. The cache-size event is reported as
    * soon as the dialog is shown, not on confirm.
    */
   private void confirmClearCache() {
@@ -597,7 +597,7 @@ public class SettingFragment extends BaseFragmentPage
     builder.setTitle(R.string.tip);
     builder.setMessage(R.string.hint_confirm_clear);
     builder.setNegativeButton(R.string.cancel, null);
-    builder.setPositiveButton(R.string.confirm, hostConfirmListener);
+    builder.setPositiveButton(R.string.confirm, clearCacheConfirmListener);
     builder.setCancelable(true);
     builder.show();
     reportCacheClear();
@@ -612,7 +612,7 @@ public class SettingFragment extends BaseFragmentPage
     StatisticManager.sendEvent(getActivity(), pushStatusEvent);
   }
 
-  private void reloadSettings() {
+  private void clearCache() {
     settingHelper.clearCache();
   }
 
@@ -722,14 +722,14 @@ public class SettingFragment extends BaseFragmentPage
   private void showVideoAutoplayDialog() {
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     builder.setSingleChoiceItems(R.array.gif_autoplay_choices, settings.getVideoAutoplayMode(),
-        (dialog2, which) -> {
-          onVideoAutoplayChosen(dialog2, which);
+        (dialog, which) -> {
+          onVideoAutoplayChosen(dialog, which);
         });
     builder.show();
     trackVideoAutoplayClick();
   }
 
-  private void onVideoAutoplayChosen(DialogInterface dialog2, int which) {
+  private void onVideoAutoplayChosen(DialogInterface dialog, int which) {
     // Picking the current mode again changes nothing and does not mark settings for saving.
     if (which != settings.getVideoAutoplayMode()) {
       settings.setVideoAutoplayMode(which);
@@ -741,7 +741,7 @@ public class SettingFragment extends BaseFragmentPage
       }
       needsRefresh = true;
     }
-    dialog2.dismiss();
+    dialog.dismiss();
   }
 
   private void logAutoplaySetting(int which, String type) {
@@ -774,28 +774,28 @@ public class SettingFragment extends BaseFragmentPage
     // above 3 preselect position 0. Id 3, for example, preselects position 2.
     int selected = (originalGender == 0 ? 0 : (originalGender - 1));
     selected = selected > 2 ? 0 : selected;
-    PageEvents.GenderEvent ethic = new PageEvents.GenderEvent();
-    ethic.setFrom = "setting";
-    builder.setSingleChoiceItems(R.array.gender_array, selected, (dialog1, which1) -> {
-      onGenderPicked(ethic, dialog1, which1);
+    PageEvents.GenderEvent genderEvent = new PageEvents.GenderEvent();
+    genderEvent.setFrom = "setting";
+    builder.setSingleChoiceItems(R.array.gender_array, selected, (dialog, which) -> {
+      onGenderPicked(genderEvent, dialog, which);
     });
-    builder.setPositiveButton(R.string.confirm, (dialog12,
-                                 which12) -> { onGenderConfirmed(ethic, dialog12, which12); });
+    builder.setPositiveButton(R.string.confirm, (dialog,
+                                 which) -> { onGenderConfirmed(genderEvent, dialog, which); });
     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
-      onGenderCancelled(ethic, originalGender, dialog, which);
+      onGenderCancelled(genderEvent, originalGender, dialog, which);
     });
     builder.show();
   }
 
-  private void onGenderPicked(PageEvents.GenderEvent ethic, DialogInterface dialog1, int which1) {
-    ethic.mSwitchTo = PageEvents.GenderEvent.genderNames.get(which1);
+  private void onGenderPicked(PageEvents.GenderEvent genderEvent, DialogInterface dialog, int which) {
+    genderEvent.mSwitchTo = PageEvents.GenderEvent.genderNames.get(which);
     // Converts the dialog position back to a stored id, so position 2 becomes id 3.
-    gender = which1 + 1;
+    gender = which + 1;
   }
 
-  private void onGenderConfirmed(PageEvents.GenderEvent ethic, DialogInterface dialog12,
-                                 int which12) {
-    StatisticManager.sendEvent(context, ethic);
+  private void onGenderConfirmed(PageEvents.GenderEvent genderEvent, DialogInterface dialog,
+                                 int which) {
+    StatisticManager.sendEvent(context, genderEvent);
     // Confirming without a pick while the stored id is still 0 saves id 1, the first option.
     if (gender == 0)
       gender = 1;
@@ -811,26 +811,26 @@ public class SettingFragment extends BaseFragmentPage
     genderValueView.setText(MineFeedbackNavigator.getGenderText(context));
   }
 
-  private void onGenderCancelled(PageEvents.GenderEvent ethic, int originalGender,
+  private void onGenderCancelled(PageEvents.GenderEvent genderEvent, int originalGender,
                                  DialogInterface dialog, int which) {
-    ethic.mSwitchTo = "no_switch";
+    genderEvent.mSwitchTo = "no_switch";
     // Cancelling writes the id read when the dialog opened back to the store, so a pick made in
     // the dialog is not saved.
     AppLocalSettingModel.getInstance().userGenderId.setValue(originalGender);
-    StatisticManager.sendEvent(context, ethic);
+    StatisticManager.sendEvent(context, genderEvent);
   }
 
   private void showGifAutoplayDialog() {
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
     builder.setSingleChoiceItems(R.array.gif_autoplay_choices, settings.getGifAutoplayMode(),
-        (dialog2, which) -> {
-          onGifAutoplayChosen(dialog2, which);
+        (dialog, which) -> {
+          onGifAutoplayChosen(dialog, which);
         });
     builder.show();
     trackGifAutoplayClick();
   }
 
-  private void onGifAutoplayChosen(DialogInterface dialog2, int which) {
+  private void onGifAutoplayChosen(DialogInterface dialog, int which) {
     if (which != settings.getGifAutoplayMode()) {
       settings.setGifAutoplayMode(which);
       logAutoplaySetting(which, "gif");
@@ -840,7 +840,7 @@ public class SettingFragment extends BaseFragmentPage
       }
       needsRefresh = true;
     }
-    dialog2.dismiss();
+    dialog.dismiss();
   }
 
   private void openRegionPage() {
@@ -872,9 +872,9 @@ public class SettingFragment extends BaseFragmentPage
       if (AppConfig.feedLanguageEnabled)
         builder.setTitle(R.string.setting_feed_language_dialog);
       builder.setPositiveButton(R.string.confirm,
-                (dialogInterface, i)
+                (dialogInterface, which)
                     -> {
-                  onLanguageConfirmed(localeTags, localesName, curLocale, dialogInterface, i);
+                  onLanguageConfirmed(localeTags, localesName, curLocale, dialogInterface, which);
                 });
       builder.setNegativeButton(R.string.cancel, null);
       builder.show();
@@ -891,7 +891,7 @@ public class SettingFragment extends BaseFragmentPage
   }
 
   private void onLanguageConfirmed(String[] localeTags, List<String> localesName, String preLang,
-                                   DialogInterface dialogInterface, int i) {
+                                   DialogInterface dialogInterface, int which) {
     // With no valid pick, confirm neither switches the locale nor dismisses the dialog.
     if (localeTags != null && selectedLanguageIndex >= 0 &&
         localesName.size() > selectedLanguageIndex) {
