@@ -217,21 +217,21 @@ public class HandlerHook {
     try {
       // Only API levels below 26 are hooked. From 26 up, install does nothing.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // 仅在Android O以下替换
-        Reflector ac =
+        Reflector activityThread =
             Reflector.onClass(
                 Class.forName("android.app.ActivityThread"))
                 .call("currentActivityThread");
-        if (ac != null) {
-          Reflector hc = ac.field("mH", new Class<?>[]{Class.forName("android.app.ActivityThread$H")});
-          Handler h = (Handler) hc.get();
-          if (h != null) {
-            Reflector hb = Reflector.on(h);
-            Handler.Callback mCallback = (Handler.Callback) hb.field("mCallback", new Class<?>[]{Handler.Callback.class})
+        if (activityThread != null) {
+          Reflector handlerField = activityThread.field("mH", new Class<?>[]{Class.forName("android.app.ActivityThread$H")});
+          Handler activityThreadHandler = (Handler) handlerField.get();
+          if (activityThreadHandler != null) {
+            Reflector handlerReflector = Reflector.on(activityThreadHandler);
+            Handler.Callback originalCallback = (Handler.Callback) handlerReflector.field("mCallback", new Class<?>[]{Handler.Callback.class})
                 .get();
             // The previous callback, possibly null, is kept and called first by the wrapper. Any
             // reflection failure is printed and leaves mCallback unchanged. Installing twice wraps
             // the wrapper again.
-            hb.set("mCallback", new CallbackWrapper(h, mCallback));
+            handlerReflector.set("mCallback", new CallbackWrapper(activityThreadHandler, originalCallback));
           }
         }
       }
