@@ -272,8 +272,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
      * The dialog always opens with false as the blocking flag.
      */
     private void onBlockTipsClick(View view) {
-        boolean b = false;
-        this.showBlockDialog(b);
+        this.showBlockDialog(false);
     }
 
     /**

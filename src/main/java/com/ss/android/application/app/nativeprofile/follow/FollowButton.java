@@ -511,8 +511,7 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
         }
 
         private void onLoginResult(boolean res) {
-            boolean ok = res;
-            if (ok) {
+            if (res) {
                 performFollow();
             }
         }
