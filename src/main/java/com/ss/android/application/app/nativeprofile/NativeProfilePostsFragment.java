@@ -1223,8 +1223,8 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         }
     }
 
-    public void setListChangeListener(NativeProfilePostsFragment.OnListChangeListener l) {
-        this.listChangeListener = l;
+    public void setListChangeListener(NativeProfilePostsFragment.OnListChangeListener listener) {
+        this.listChangeListener = listener;
     }
 
     /**

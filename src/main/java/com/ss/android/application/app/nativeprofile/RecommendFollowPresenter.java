@@ -142,17 +142,17 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
   }
 
   /**
-   * Returns true only when the event was consumed. s is passed through as the target user id, and
+   * Returns true only when the event was consumed. toUserId is passed through as is, and
    * both events use page type 34.
    */
   public static boolean handleFollowSchema(
-      SchemaUrlHandler handler, String s, String event, String schemaUrl) {
+      SchemaUrlHandler handler, String toUserId, String event, String schemaUrl) {
     if (TextUtils.equals(event, "RequestRecommendCard")) {
-      callRecommendCard(handler, event, s, 34);
+      callRecommendCard(handler, event, toUserId, 34);
       return true;
     }
     if (TextUtils.equals(event, "FollowInRecommendCard")) {
-      callFollowInRecommendCard(handler, event, s, 34);
+      callFollowInRecommendCard(handler, event, toUserId, 34);
       return true;
     }
     return false;

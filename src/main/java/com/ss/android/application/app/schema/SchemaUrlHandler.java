@@ -206,27 +206,27 @@ public class SchemaUrlHandler extends HybridBridge {
     }
 
     JSONObject buildSubscribeResult(boolean success, long mediaId, boolean isSubscribe) {
-        JSONObject sc = new JSONObject();
+        JSONObject result = new JSONObject();
 
         if (success) {
             try {
-                sc.put("media_id", "" + mediaId);
-                sc.put("isSubscribed", isSubscribe);
-                sc.put("message", "success");
+                result.put("media_id", "" + mediaId);
+                result.put("isSubscribed", isSubscribe);
+                result.put("message", "success");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                sc.put("media_id", "" + mediaId);
-                sc.put("isSubscribed", !isSubscribe);
-                sc.put("message", "fail");
+                result.put("media_id", "" + mediaId);
+                result.put("isSubscribed", !isSubscribe);
+                result.put("message", "fail");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return sc;
+        return result;
     }
 
     private void handleCheckLogin(Uri data) {
@@ -419,7 +419,7 @@ public class SchemaUrlHandler extends HybridBridge {
         final String logExtra = getParam(data, "log_extra");
 
         int shareChannel = 7;
-        String channel_name = "system";
+        String channelName = "system";
         // only known channels are reported before sharing
         boolean shouldReport = true;
 
@@ -428,10 +428,10 @@ public class SchemaUrlHandler extends HybridBridge {
             shouldReport = false;
         } else if (type.equals("link")) {
             shareChannel = 13;
-            channel_name = "copy";
+            channelName = "copy";
         } else if (type.equals("invite_page_share_dialog")) {
             shareChannel = 23;
-            channel_name = "invite_page_share_dialog";
+            channelName = "invite_page_share_dialog";
             shouldReport = false;
         } else {
             switch (type.toLowerCase()) {
@@ -473,16 +473,16 @@ public class SchemaUrlHandler extends HybridBridge {
                     break;
             }
 
-            channel_name = type.toLowerCase();
+            channelName = type.toLowerCase();
         }
 
         if (shouldReport) {
             try {
                 shareExtra = new JSONObject(logExtra);
-                reportSystemShare(channel_name, shareExtra, BaseApplication.getInstance(), null);
-            } catch (JSONException e1) {
+                reportSystemShare(channelName, shareExtra, BaseApplication.getInstance(), null);
+            } catch (JSONException e) {
 
-                CrashReporter.logException(e1);
+                CrashReporter.logException(e);
             }
         }
 
@@ -586,8 +586,8 @@ public class SchemaUrlHandler extends HybridBridge {
                     shareExtra = new JSONObject();
                 }
                 shareExtra.put("system_share_channel", shareSummary.getSystemShareChannel());
-                String channel_name = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
-                reportShareResult(channel_name, shareExtra, BaseApplication.getInstance(), "success");
+                String channelName = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
+                reportShareResult(channelName, shareExtra, BaseApplication.getInstance(), "success");
                 ToastUtils.show(R.string.share_posted, 1);
             } catch (JSONException e) {
                 CrashReporter.logException(e);
@@ -602,8 +602,8 @@ public class SchemaUrlHandler extends HybridBridge {
                     shareExtra = new JSONObject();
                 }
                 shareExtra.put("system_share_channel", shareSummary.getSystemShareChannel());
-                String channel_name = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
-                reportShareResult(channel_name, shareExtra, BaseApplication.getInstance(), "fail");
+                String channelName = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
+                reportShareResult(channelName, shareExtra, BaseApplication.getInstance(), "fail");
                 if (shareSummary.getShareChannel() == 1 && shareException != null) {
                     ToastUtils.show(shareException.getMessage(), 1);
                 } else {
@@ -623,8 +623,8 @@ public class SchemaUrlHandler extends HybridBridge {
                     shareExtra = new JSONObject();
                 }
                 shareExtra.put("system_share_channel", shareSummary.getSystemShareChannel());
-                String channel_name = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
-                reportShareResult(channel_name, shareExtra, BaseApplication.getInstance(), "cancel");
+                String channelName = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
+                reportShareResult(channelName, shareExtra, BaseApplication.getInstance(), "cancel");
             } catch (JSONException e) {
                 CrashReporter.logException(e);
             }

@@ -380,21 +380,21 @@ public class FollowButton extends SSTextView implements FollowRequester.FollowRe
         mEventParamHelper.put("media_name", Html.fromHtml(mStatus.displayName).toString());
 
         if (isSelected()) {
-            AppEvents.UnfollowClickEvent e = new AppEvents.UnfollowClickEvent();
-            e.mSubscribeSourceId = String.valueOf(String.valueOf(mStatus.updateTime));
-            e.mPosition = mEventParamHelper.getString("position", "");
-            e.mSource = mEventParamHelper.getString("follow_source", "");
-            combineEventParams(e, logExtra);
-            StatisticManager.sendEvent(BaseApplication.getInstance(),e);
-            StatisticManager.sendEvent(BaseApplication.getInstance(), e.toV3(mEventParamHelper));
+            AppEvents.UnfollowClickEvent unfollowEvent = new AppEvents.UnfollowClickEvent();
+            unfollowEvent.mSubscribeSourceId = String.valueOf(mStatus.updateTime);
+            unfollowEvent.mPosition = mEventParamHelper.getString("position", "");
+            unfollowEvent.mSource = mEventParamHelper.getString("follow_source", "");
+            combineEventParams(unfollowEvent, logExtra);
+            StatisticManager.sendEvent(BaseApplication.getInstance(),unfollowEvent);
+            StatisticManager.sendEvent(BaseApplication.getInstance(), unfollowEvent.toV3(mEventParamHelper));
         } else {
-            AppEvents.FollowClickEvent ee = new AppEvents.FollowClickEvent();
-            ee.mSubscribeSourceId = String.valueOf(String.valueOf(mStatus.updateTime));
-            ee.mPosition = mEventParamHelper.getString("position", "");
-            ee.mSource = mEventParamHelper.getString("follow_source", "");
-            combineEventParams(ee, logExtra);
-            StatisticManager.sendEvent(BaseApplication.getInstance(),ee);
-            StatisticManager.sendEvent(BaseApplication.getInstance(), ee.toV3(mEventParamHelper));
+            AppEvents.FollowClickEvent followEvent = new AppEvents.FollowClickEvent();
+            followEvent.mSubscribeSourceId = String.valueOf(mStatus.updateTime);
+            followEvent.mPosition = mEventParamHelper.getString("position", "");
+            followEvent.mSource = mEventParamHelper.getString("follow_source", "");
+            combineEventParams(followEvent, logExtra);
+            StatisticManager.sendEvent(BaseApplication.getInstance(),followEvent);
+            StatisticManager.sendEvent(BaseApplication.getInstance(), followEvent.toV3(mEventParamHelper));
         }
     }
 

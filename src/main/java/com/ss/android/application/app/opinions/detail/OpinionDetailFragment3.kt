@@ -214,7 +214,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
 
 
     private fun setupVideoPlayer(article: Article) {
-        val p =
+        val launchParams =
                 VideoLaunchParams.Builder()
                         .setActionContainer(bodyView.mLargeImageLayoutVal?.actionContainer)
                         .setContainer(bodyView.mLargeImageLayoutVal?.actionContainer)
@@ -232,7 +232,7 @@ class OpinionDetailFragment3 : OpinionDetailBaseFragment(), DetailCallback {
         // videoHeight is used instead.
         largeImageLayout.actionContainer.post {
             videoController?.apply {
-                init(activity, p)
+                init(activity, launchParams)
 
                 setLogCallback(this@OpinionDetailFragment3, article)
                 val hostHeight =
