@@ -1062,7 +1062,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
      * This reads prefs directly and does not wait for the session load.
      */
     public String getLatestLoggedEmail() {
-        return appContext.getSharedPreferences("com.ss.spipe_setting", 0).getString("latest_logged_email", "");
+        return appContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).getString("latest_logged_email", "");
     }
 
     public String getUserDescription() {
@@ -1104,7 +1104,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
     }
 
     public void setLatestLoggedEmail(String email) {
-        appContext.getSharedPreferences("com.ss.spipe_setting", 0).edit().putString("latest_logged_email", email).apply();
+        appContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().putString("latest_logged_email", email).apply();
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         if (isLoaded) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
         isLogin = prefs.getBoolean("is_login", false);
         isAnonymous = prefs.getBoolean("is_anonymous", true);
         userId = prefs.getLong("user_id", 0L);
@@ -1283,7 +1283,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         }
 
         SharedPreferences.Editor prefEditor = context
-                .getSharedPreferences("com.ss.spipe_setting", 0).edit();
+                .getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit();
         prefEditor.putString("platforms", platforms);
         prefEditor.putString("publish_selected_platforms", selectedPlatformsStr);
         prefEditor.putString("expire_platforms", expirePlatforms.toString());

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.crash;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.PrintWriter;
@@ -32,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void install(Application application) {
-        mPrefs = application.getSharedPreferences("crash_handler", 0);
+        mPrefs = application.getSharedPreferences("crash_handler", Context.MODE_PRIVATE);
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
             mPrevious = current;

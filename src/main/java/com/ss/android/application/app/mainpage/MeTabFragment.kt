@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mainpage
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -176,15 +177,15 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
     }
 
     private fun showDrawerOnFirstLaunch(): Boolean {
-        val sharePre = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
+        val prefs = ArticleApplication.getInstance().getSharedPreferences("article_local", Context.MODE_PRIVATE)
         val key = "KEY_IS_SHOW_DRAWER_FIRST_TIME" + AccountSession.getInstance().getUserId()
-        val showDrawerFirstTime = sharePre.getBoolean(key, true)
+        val showDrawerFirstTime = prefs.getBoolean(key, true)
         if (showDrawerFirstTime) {
             if (!isDrawerOpen()) {
                 drawerLayout.openDrawer(Gravity.START, true)
             }
             weakRefCallback.get()?.onDrawerSlide(meTabNavView, 1f)
-            sharePre.edit().putBoolean(key, false).apply()
+            prefs.edit().putBoolean(key, false).apply()
         }
         return showDrawerFirstTime
     }

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -20,7 +21,7 @@ public class DebugFontSettings {
     }
 
     private SharedPreferences prefs() {
-        return BaseApplication.getInstance().getSharedPreferences("debug_font_settings", 0);
+        return BaseApplication.getInstance().getSharedPreferences("debug_font_settings", Context.MODE_PRIVATE);
     }
 
     public boolean isEnabled() {
