@@ -384,7 +384,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
     reportTipsShow(suggestions);
 
-    adapter.setType(1);
+    adapter.setType(SearchSuggestionAdapter.TYPE_SUGGESTION);
     adapter.setSuggestions(suggestions);
   }
 
@@ -406,7 +406,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
     // This sentinel entry stands for the footer row rather than a real query.
     simpleHistory.add("footer"); // adds an tail item to make footer visible
-    adapter.setType(0);
+    adapter.setType(SearchSuggestionAdapter.TYPE_HISTORY);
     adapter.setHistory(simpleHistory);
   }
 
