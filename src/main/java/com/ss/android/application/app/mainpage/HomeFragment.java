@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -219,7 +220,7 @@ public class HomeFragment
         AppCore.getInstance().loadSettings(getContext().getApplicationContext());
     }
 
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     protected void initViews() {
         View view = rootView.findViewById(R.id.main_layout);
         categoryLayout = view.findViewById(R.id.category_layout);
@@ -317,8 +318,8 @@ public class HomeFragment
         categoryTabStrip.setViewPager(viewPager);
         categoryTabStrip.setOnPageChangeListener(new SimplePageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                onPageChanged(i);
+            public void onPageSelected(int position) {
+                onPageChanged(position);
             }
 
             @Override
@@ -658,11 +659,11 @@ public class HomeFragment
      * reportStayTime reads currentChannel for its stats. Moving these calls after
      * updateCurrentChannel would credit the old stay to the new channel.
      */
-    @TargetApi(4)
-    void onPageChanged(int i) {
+    @TargetApi(Build.VERSION_CODES.DONUT)
+    void onPageChanged(int position) {
         dismissCategoryExpand();
         reportStayTime();
-        CategoryItem categoryItem = categoryItemList.get(i);
+        CategoryItem categoryItem = categoryItemList.get(position);
         if (isPageVisible() && categoryItem != null) {
             updateCurrentChannel(categoryItem);
         } else {
@@ -671,7 +672,7 @@ public class HomeFragment
 
         CategoryItem category = null;
         if (pagerAdapter != null) {
-            category = pagerAdapter.getCategoryItem(i);
+            category = pagerAdapter.getCategoryItem(position);
             categoryManager.currentCategory = category != null ? category.category : null;
         }
         if (category != null) {
@@ -721,7 +722,7 @@ public class HomeFragment
                 ((BrowserFragment) fragment).refreshWebView();
             }
         }
-        updateTabRedDot(i);
+        updateTabRedDot(position);
         EventBus.getDefault().post(new CategorySwitchEvent());
     }
 

@@ -2,6 +2,7 @@ package com.ss.android.application.app.mainpage;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class MeTabFragment2 extends BaseMainPageFragment
   private boolean placeholderHidden;
 
   @SuppressLint("RestrictedApi")
-  @TargetApi(7)
+  @TargetApi(Build.VERSION_CODES.ECLAIR_MR1)
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.bottom_tab_me_fragment, container, false);
