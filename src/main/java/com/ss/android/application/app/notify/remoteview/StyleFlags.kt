@@ -87,8 +87,7 @@ internal class StyleFlags(model: NotificationModel? = null,
      * (true), 640x360 gives 1920 <= 1440 (false).
      */
     private fun canShowOriginScale(model: NotificationModel, img: Bitmap?): Boolean {
-        val videoStyle = isVideoModel(model)
-        return videoStyle && model.showOriginScaleImage && img != null && img.width * 3 <= img.height * 4
+        return isVideoModel(model) && model.showOriginScaleImage && img != null && img.width * 3 <= img.height * 4
     }
 
     private fun isColorCustomized(model: NotificationModel?): Boolean {
