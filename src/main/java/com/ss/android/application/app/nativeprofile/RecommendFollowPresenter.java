@@ -621,10 +621,10 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
 
   /**
    * Header theme and status change only when the changed user matches status.updateTime.
-   * followBtn2 is refreshed in every case where both buttons and a status exist.
+   * changedButton is refreshed in every case where both buttons and a status exist.
    */
-  public void onFollowChanged(FollowButton followBtn2, long followUserId, boolean isFollow) {
-    if (followButton != null && followBtn2 != null && followButton.getStatus() != null) {
+  public void onFollowChanged(FollowButton changedButton, long followUserId, boolean isFollow) {
+    if (followButton != null && changedButton != null && followButton.getStatus() != null) {
       SocialAccountState status = followButton.getStatus();
       if (status.updateTime == followUserId) {
         this.followUserId = followUserId;
@@ -637,14 +637,14 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
         }
       }
 
-      followBtn2.refreshAfterBlockCheck(followUserId, isFollow);
+      changedButton.refreshAfterBlockCheck(followUserId, isFollow);
     }
   }
 
   /**
    * Identity comparison against the header's own button.
    */
-  public boolean isFollowButton(FollowButton followBtn2) {
-    return followBtn2 == followButton;
+  public boolean isFollowButton(FollowButton button) {
+    return button == followButton;
   }
 }

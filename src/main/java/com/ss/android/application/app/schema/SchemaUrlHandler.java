@@ -854,15 +854,15 @@ public class SchemaUrlHandler extends HybridBridge {
     }
 
     private boolean dispatchRequest(String url, String query, String key, String method, String callbackName) {
-        if (isHandledWebViewRequest2(query, method, key, callbackName)) {
+        if (isHandledWebViewRequest(query, method, key, callbackName)) {
         } else {
             performRequest(url, query, key, method, callbackName);
         }
         return true;
     }
 
-    private boolean isHandledWebViewRequest2(String query, String method,
-                                             String key, String callbackName) {
+    private boolean isHandledWebViewRequest(String query, String method,
+                                            String key, String callbackName) {
         return ModuleServiceDelegate.getInstance().isHandledWebViewRequest(this, key, callbackName, query);
     }
 
