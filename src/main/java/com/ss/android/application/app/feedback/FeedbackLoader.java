@@ -72,14 +72,14 @@ public class FeedbackLoader extends Thread {
     static List<FeedbackItem> parse(JSONArray array) {
         List<FeedbackItem> items = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
+            JSONObject itemJson = array.optJSONObject(i);
             FeedbackItem item = new FeedbackItem();
-            item.id = o.optLong("id");
-            item.type = o.optInt("type");
-            item.content = o.optString("content");
-            item.imageUrl = o.optString("image_url", null);
-            item.timestamp = o.optLong("timestamp");
-            item.status = o.optInt("status");
+            item.id = itemJson.optLong("id");
+            item.type = itemJson.optInt("type");
+            item.content = itemJson.optString("content");
+            item.imageUrl = itemJson.optString("image_url", null);
+            item.timestamp = itemJson.optLong("timestamp");
+            item.status = itemJson.optInt("status");
             items.add(item);
         }
         return items;

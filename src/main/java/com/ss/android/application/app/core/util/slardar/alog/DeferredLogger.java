@@ -62,19 +62,19 @@ public class DeferredLogger {
    * dropped. AgileLog must already be initialized.
    */
   public static synchronized void flushPendingLogs() {
-    PendingLog pl;
+    PendingLog pendingLog;
     for (int i = 0; i < pendingLogs.size(); i++) {
-      pl = pendingLogs.get(i);
-      if ("v".equals(pl.level)) {
-        AgileLog.verbose(pl.tag, pl.message);
-      } else if ("d".equals(pl.level)) {
-        AgileLog.debug(pl.tag, pl.message);
-      } else if ("i".equals(pl.level)) {
-        AgileLog.info(pl.tag, pl.message);
-      } else if ("w".equals(pl.level)) {
-        AgileLog.warn(pl.tag, pl.message);
-      } else if ("e".equals(pl.level)) {
-        AgileLog.error(pl.tag, pl.message);
+      pendingLog = pendingLogs.get(i);
+      if ("v".equals(pendingLog.level)) {
+        AgileLog.verbose(pendingLog.tag, pendingLog.message);
+      } else if ("d".equals(pendingLog.level)) {
+        AgileLog.debug(pendingLog.tag, pendingLog.message);
+      } else if ("i".equals(pendingLog.level)) {
+        AgileLog.info(pendingLog.tag, pendingLog.message);
+      } else if ("w".equals(pendingLog.level)) {
+        AgileLog.warn(pendingLog.tag, pendingLog.message);
+      } else if ("e".equals(pendingLog.level)) {
+        AgileLog.error(pendingLog.tag, pendingLog.message);
       }
     }
     pendingLogs.clear();
@@ -82,11 +82,11 @@ public class DeferredLogger {
   }
 
   private static synchronized void enqueue(String level, String tag, String message) {
-    PendingLog pl = new PendingLog();
-    pl.level = level;
-    pl.tag = tag;
-    pl.message = message;
-    pendingLogs.add(pl);
+    PendingLog pendingLog = new PendingLog();
+    pendingLog.level = level;
+    pendingLog.tag = tag;
+    pendingLog.message = message;
+    pendingLogs.add(pendingLog);
     if (flushed) {
       flushPendingLogs();
     }
