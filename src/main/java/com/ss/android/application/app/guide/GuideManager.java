@@ -118,11 +118,11 @@ public class GuideManager {
     private synchronized boolean replacePendingGuide(Guide guide) {
         if (hasPendingGuides() && guide != null) {
             for (int i = 0; i < pendingGuides.size(); i++) {
-                Guide gd = pendingGuides.get(i);
-                if (gd != null && gd.getKey().trim().equals(guide.getKey().trim())) {
+                Guide pendingGuide = pendingGuides.get(i);
+                if (pendingGuide != null && pendingGuide.getKey().trim().equals(guide.getKey().trim())) {
                     try {
-                        pendingGuides.add(pendingGuides.indexOf(gd), guide);
-                        pendingGuides.remove(gd);
+                        pendingGuides.add(pendingGuides.indexOf(pendingGuide), guide);
+                        pendingGuides.remove(pendingGuide);
                     } catch (Exception e) {
                         CrashReporter.logException(e);
                     }

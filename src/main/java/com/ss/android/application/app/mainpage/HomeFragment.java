@@ -931,9 +931,9 @@ public class HomeFragment
             // 4.
             categoryManager.saveLastVisiblePosition(categoryTabStrip.getLastFullVisibleChildPosition() - 1);
         }
-        Fragment f = this.getCurrentFragment();
-        if (f != null && f instanceof SubscriptionBrowserFragment) {
-            f.onPause();
+        Fragment currentFragment = this.getCurrentFragment();
+        if (currentFragment != null && currentFragment instanceof SubscriptionBrowserFragment) {
+            currentFragment.onPause();
         }
 
         pendingTabSelect = false;
@@ -989,11 +989,11 @@ public class HomeFragment
                 for (int i = viewPager.getCurrentItem() - offscreenPageLimit;
                      i <= viewPager.getCurrentItem() + offscreenPageLimit; i++) {
                     if (i >= 0) {
-                        Fragment f =
+                        Fragment fragment =
                                 pagerAdapter
                                         .findFragment(i);
-                        if (f != null) {
-                            f.onActivityResult(requestCode, resultCode, data);
+                        if (fragment != null) {
+                            fragment.onActivityResult(requestCode, resultCode, data);
                         }
                     }
                 }
@@ -1061,9 +1061,9 @@ public class HomeFragment
         refreshCategories();
         if (citySelectChanged) {
             citySelectChanged = false;
-            Fragment f = getCurrentFragment();
-            if (f instanceof ArticleRecentFragment) {
-                ((ArticleRecentFragment) f).onCategoryParameterChanged();
+            Fragment currentFragment = getCurrentFragment();
+            if (currentFragment instanceof ArticleRecentFragment) {
+                ((ArticleRecentFragment) currentFragment).onCategoryParameterChanged();
             }
         }
     }
@@ -1412,10 +1412,10 @@ public class HomeFragment
 
         // select the default category
         onCategorySelected(getDefaultCategoryItem(), 9);
-        Fragment f = pagerAdapter.findFragment(viewPager.getCurrentItem());
-        if (f != null) {
-            if (f instanceof ArticleRecentFragment) {
-                ArticleRecentFragment feed = (ArticleRecentFragment) f;
+        Fragment currentFragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
+        if (currentFragment != null) {
+            if (currentFragment instanceof ArticleRecentFragment) {
+                ArticleRecentFragment feed = (ArticleRecentFragment) currentFragment;
                 feed.showAutoRefreshState();
             }
         }
