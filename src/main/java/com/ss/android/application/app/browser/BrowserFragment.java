@@ -409,10 +409,10 @@ public class BrowserFragment extends BaseFragmentPage
     }
   }
   void openFileChooser() {
-    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-    i.addCategory(Intent.CATEGORY_OPENABLE);
-    i.setType("image/*");
-    startActivityForResult(Intent.createChooser(i, "Image Chooser"), CHOOSE_FILE_REQUEST_CODE);
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.setType("image/*");
+    startActivityForResult(Intent.createChooser(intent, "Image Chooser"), CHOOSE_FILE_REQUEST_CODE);
   }
 
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -252,10 +252,10 @@ public class MainPageLifecycle implements PageLifecycle {
 
     void sendKillBroadcast() {
         // Broadcast with a fixed action, sent just before the process kills itself.
-        final Intent i = new Intent();
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setAction("com.ss.android.article.news.killApplication");
-        activity.sendBroadcast(i);
+        final Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("com.ss.android.article.news.killApplication");
+        activity.sendBroadcast(intent);
     }
 
     public void checkForNotice() {

@@ -142,25 +142,25 @@ public class SchemeRouter {
 			} else if (isNewsHost(uri)) {
 				return NewsSchemeHandler.handle(context, uri);
 			} else {
-				Intent i;
+				Intent intent;
 				if ("detail".equals(host) || "topbuzz/buzz/detail".equals(host + path)) {
 					if (!AppConfig.IS_DEBUG && !(CommunityConfig.INSTANCE.isCommunityVersion() && ArticleTypeChecker.isSpecialDetail(uri))) {
-						i = buildDetailIntent(context, url, extras);
+						intent = buildDetailIntent(context, url, extras);
 						eventHelper.put("category_name", getStringParam(uri, "category_name"));
 						eventHelper.put("view_tab", getStringParam(uri, "view_tab"));
 						eventHelper.put("enter_from", getStringParam(uri, "enter_from"));
 						eventHelper.put("impr_id", getStringParam(uri, "impr_id"));
-						SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-						startIntent(context, i, newTask, keepTask);
+						SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+						startIntent(context, intent, newTask, keepTask);
 					} else {
 						long groupId = getLongParam(uri, "group_id");
 						long itemId = getLongParam(uri, "item_id", 0);
 						int aggrType = getIntParam(uri, "aggr_type", 0);
 						long imprId = getLongParam(uri, "impr_id", 0);
 						String section = getStringParam(uri, "section");
-						boolean bFromNoti = false;
+						boolean fromNotification = false;
 						if (extras != null && extras.getBoolean("from_notification", false)) {
-							bFromNoti = true;
+							fromNotification = true;
 						}
 						SchemaBundleHelper.attachEventParams(extras, eventHelper, null);
 						com.bytedance.router.SmartRoute request = SmartRouter.buildRoute(context, "//topbuzz/buzz/detail")
@@ -170,7 +170,7 @@ public class SchemeRouter {
 								.withParam("aggr_type", aggrType)
 								.withParam("section", section)
 								.withParam("arouter_extra_bundle_9527", eventHelper.toBundle(null));
-						if (bFromNoti) {
+						if (fromNotification) {
 							request.withParam("come_from", "click_news_notify");
 						}
 
@@ -181,33 +181,33 @@ public class SchemeRouter {
 						NotificationReporter.onDetailOpened(context, url, extras, eventHelper);
 					}
 				} else if ("channel".equals(host)) {
-					i = buildChannelIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildChannelIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("cold_boot_detail".equals(host)) {
-					i = buildColdBootIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildColdBootIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("kakaolink".equals(host)) {
-					i = buildColdBootIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildColdBootIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("main".equals(host)) {
 					if (AppConfig.IS_DEBUG) {
 						return getInstance().openSchemeWithOptions(context,
 								url.replace("//main", "//topbuzz/buzz/main"),
 								extras, newTask, eventHelper);
 					}
-					i = buildMainIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildMainIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("feedback".equals(host)) {
-					i = buildFeedbackIntent(context, url, extras);
-					if (i == null) {
+					intent = buildFeedbackIntent(context, url, extras);
+					if (intent == null) {
 						return ret;
 					}
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("feedback_detail".equals(host)) {
 					SmartRouter.buildRoute(context, "//topbuzz/myfeedback")
 							.withParam("enter_feedback_position", "push")
@@ -215,43 +215,43 @@ public class SchemeRouter {
 							.open();
 					return ret;
 				} else if ("search".equals(host)) {
-					i = buildSearchIntent(context, url);
-					if (i == null) {
+					intent = buildSearchIntent(context, url);
+					if (intent == null) {
 						return ret;
 					}
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("abema_page".equals(host)) {
-					i = buildAbemaIntent(context, uri);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildAbemaIntent(context, uri);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("explore".equals(host)) {
-					i = buildExploreIntent(context);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildExploreIntent(context);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("comment_detail".equals(host)) {
-					i = buildCommentDetailIntent(context, uri);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildCommentDetailIntent(context, uri);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("message_detail".equals(host)) {
-					i = buildMessageDetailIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildMessageDetailIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("message_comment_detail".equals(host)) {
-					i = buildMessageCommentDetailIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildMessageCommentDetailIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("message_comment_digg".equals(host)) {
-					i = buildMessageCommentDiggIntent(context, url, extras);
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					intent = buildMessageCommentDiggIntent(context, url, extras);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("white_list_prompt".equals(host)) {
-					i = PermissionSettings.getWhiteListIntent();
-					if (i == null) {
+					intent = PermissionSettings.getWhiteListIntent();
+					if (intent == null) {
 						return ret;
 					}
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntent(context, i, newTask, keepTask);
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntent(context, intent, newTask, keepTask);
 				} else if ("recordUGCVideo".equals(host)) {
 					if (!(context instanceof AbsActivity)) {
 						return ret;
@@ -272,19 +272,19 @@ public class SchemeRouter {
 					UgcCameraLauncher.getInstance().openCamera((AbsActivity)context ,eventHelper);
 
 				} else if ("answer_detail".equals(host)) {
-					i = buildAnswerDetailIntent(context, url, extras);
-					i.putExtra("TIME_PUSH_CLICK", System.currentTimeMillis());
-					SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-					startIntentForResult(context, i, newTask, 110);
+					intent = buildAnswerDetailIntent(context, url, extras);
+					intent.putExtra("TIME_PUSH_CLICK", System.currentTimeMillis());
+					SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+					startIntentForResult(context, intent, newTask, 110);
 
 				} else if ("notification_detail".equals(host)) {
 					if (!AppConfig.IS_DEBUG) {
-						i = buildNotificationDetailIntent(context, uri);
-						if (i == null) {
+						intent = buildNotificationDetailIntent(context, uri);
+						if (intent == null) {
 							return ret;
 						}
-						SchemaBundleHelper.attachEventParams(extras, eventHelper, i);
-						startIntent(context, i, newTask, keepTask);
+						SchemaBundleHelper.attachEventParams(extras, eventHelper, intent);
+						startIntent(context, intent, newTask, keepTask);
 					} else {
 						Uri notificationUri = Uri.parse(url);
 						int type = getIntParam(notificationUri, "msg_type");
@@ -298,11 +298,11 @@ public class SchemeRouter {
 					}
 				} else if ("user_profile".equals(host)) {
 					if (!AppConfig.IS_DEBUG) {
-						i = buildUserProfileIntent(context, uri, extras, eventHelper);
-						if (i == null) {
+						intent = buildUserProfileIntent(context, uri, extras, eventHelper);
+						if (intent == null) {
 							return ret;
 						}
-						startIntent(context, i, newTask, keepTask);
+						startIntent(context, intent, newTask, keepTask);
 					} else {
 						long profileUserId = Long.parseLong(uri.getQueryParameter("user_id"));
 						SmartRouter.buildRoute(context, "//buzz/user_profile_v2")
@@ -369,8 +369,8 @@ public class SchemeRouter {
 	}
 
 	private boolean openShareAction(Context context, Uri uri, EventParamHelper eventHelper) {
-		Activity act = AppCore.getInstance().getCurrentActivity();
-		if (!(act instanceof AbsActivity)) {
+		Activity activity = AppCore.getInstance().getCurrentActivity();
+		if (!(activity instanceof AbsActivity)) {
 			return false;
 		}
 		String title = uri.getQueryParameter("title");
@@ -388,7 +388,7 @@ public class SchemeRouter {
 			eventHelper.put("option_id", eventHelper.getString("option_id", ""));
 		}
 		ArticleShareHelper2 mShareHelper = new ArticleShareHelper2(
-				(AbsActivity) act, eventHelper, new BatchActionHelper(context, AppCore.getInstance()), 205);
+				(AbsActivity) activity, eventHelper, new BatchActionHelper(context, AppCore.getInstance()), 205);
 		mShareHelper.attachEventHelper(new DetailCallback() {
 			@Override
 			public EventParamHelper getEventParamHelper() {
@@ -405,22 +405,22 @@ public class SchemeRouter {
 		if (TextUtils.equals(position, "invite_bar")) {
 			mShareHelper.shareArticleAt(article, PageEvents.SharePosition.INVITE_BAR, 6);
 
-			mShareHelper.getShareInfoManager().getResultLiveData().observe((AbsActivity) act,
-					result -> reportShareResult(act, key, result));
+			mShareHelper.getShareInfoManager().getResultLiveData().observe((AbsActivity) activity,
+					result -> reportShareResult(activity, key, result));
 
 			return true;
 		}
 		return false;
 	}
 
-	private static void reportShareResult(Activity act, String key, ShareResult result) {
+	private static void reportShareResult(Activity activity, String key, ShareResult result) {
 		int type = result.getType();
-		if (act instanceof BuzzBrowserActivity) {
+		if (activity instanceof BuzzBrowserActivity) {
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("result", type);
 				jsonObject.put("key", key);
-				((BuzzBrowserActivity) act).sendEvent("ShareResult", jsonObject);
+				((BuzzBrowserActivity) activity).sendEvent("ShareResult", jsonObject);
 			} catch (JSONException e) {
 				ErrorReporter.reportException(new Exception("wrong h5 Share event handle" + e.toString()));
 			}
@@ -485,19 +485,19 @@ public class SchemeRouter {
 	}
 
 	private boolean openMarket(Context context, Uri uri, boolean newTask, Bundle extras) {
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setData(uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(uri);
 		if (!(context instanceof Activity))
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if ((resolveInfos != null) && (!resolveInfos.isEmpty())) {
 			for (ResolveInfo resolveInfo : resolveInfos) {
 				if ("com.android.vending".equals(resolveInfo.activityInfo.packageName)) {
-					i.setPackage(resolveInfo.activityInfo.packageName);
+					intent.setPackage(resolveInfo.activityInfo.packageName);
 					break;
 				}
 			}
-			context.startActivity(i);
+			context.startActivity(intent);
 		} else {
 			uri = Uri.parse(uri.toString().replace("market://details?id=", "https://play.google.com/store/apps/details?id="));
 			openBrowser(context, uri, false, newTask, extras);
@@ -665,11 +665,11 @@ public class SchemeRouter {
 		}
 		intent.putExtra("my_option_only", true);
 		intent.putExtra("key_appkey", "YOUR_FEEDBACK_APP_KEY");
-		boolean bFromNoti = false;
+		boolean fromNotification = false;
 		if (extras != null && extras.getBoolean("from_notification", false)) {
-			bFromNoti = true;
+			fromNotification = true;
 		}
-		if (bFromNoti) {
+		if (fromNotification) {
 			intent.putExtra("from_notification", true);
 		}
 		return intent;
@@ -823,10 +823,10 @@ public class SchemeRouter {
 	}
 
 	public boolean handleNotificationIntent(Context context, Intent intent) {
-		boolean bFromNoti = intent.getBooleanExtra("from_notification", false);
+		boolean fromNotification = intent.getBooleanExtra("from_notification", false);
 		Uri uri = intent.getData();
 		Bundle bundle = new Bundle();
-		if (bFromNoti) {
+		if (fromNotification) {
 			try {
 				long messageGroupId = intent.getLongExtra("message_group_id", 0);
 				NotificationMessageCache.getInstance().markRead(messageGroupId);
@@ -1022,7 +1022,7 @@ public class SchemeRouter {
 	}
 
 	public Intent buildAnswerDetailIntent(Context context, String url, Bundle extras) {
-		Intent i = new Intent(context, ServiceClassRegistry.extraActivityClass);
+		Intent intent = new Intent(context, ServiceClassRegistry.extraActivityClass);
 		Uri uri = Uri.parse(url);
 		String apiParam = getStringParam(uri, "api_param");
 		String type = getStringParam(uri, "type");
@@ -1053,12 +1053,12 @@ public class SchemeRouter {
 			if (noHW) {
 				sourceIntent.putExtra("bundle_no_hw_acceleration", noHW);
 			}
-			i.putExtras(sourceIntent.getExtras());
+			intent.putExtras(sourceIntent.getExtras());
 			if (!TextUtils.isEmpty(apiParam)) {
-				i.putExtra("api_param", apiParam);
+				intent.putExtra("api_param", apiParam);
 			}
 		}
-		return i;
+		return intent;
 	}
 
 	private Bundle buildDetailBundle(String url, Bundle bundle) {
@@ -1078,9 +1078,9 @@ public class SchemeRouter {
 		boolean noHW = uri != null && isOne(uri.getQueryParameter("no_hw"));
 		long imprId = getLongParam(uri, "impr_id");
 		if (groupId > 0) {
-			boolean bFromNoti = false;
+			boolean fromNotification = false;
 			if (bundle != null) {
-				bFromNoti = bundle.getBoolean("from_notification", false);
+				fromNotification = bundle.getBoolean("from_notification", false);
 			}
 			detailBundle.putBoolean("view_single_id", true);
 			detailBundle.putLong("group_id", groupId);
@@ -1099,7 +1099,7 @@ public class SchemeRouter {
 				detailBundle.putBoolean("bundle_no_hw_acceleration", noHW);
 			}
 			// opened from a notification: pass the push params on to the detail page
-			if (bFromNoti) {
+			if (fromNotification) {
 				detailBundle.putBoolean("from_notification", true);
 				detailBundle.putString("message_push_extra", bundle.getString("message_push_extra"));
 				detailBundle.putLong("message_group_id", groupId);
@@ -1118,9 +1118,9 @@ public class SchemeRouter {
 		Intent intent;
 		if (groupId > 0) {
 			DetailEvents.post(new DetailEvents.OpenEvent(groupId));
-			boolean bFromNoti = false;
+			boolean fromNotification = false;
 			if (extras != null && extras.getBoolean("from_notification", false)) {
-				bFromNoti = true;
+				fromNotification = true;
 			}
 			if (ArticleTypeChecker.isSpecialDetailType(detailType)) {
 				intent = DetailIntentProvider.getInstance().getSpecialDetailIntent(context);
@@ -1128,7 +1128,7 @@ public class SchemeRouter {
 				intent = DetailIntentProvider.getInstance().getDetailIntent(context);
 			}
 			intent.putExtras(buildDetailBundle(url, extras));
-			if (bFromNoti) {
+			if (fromNotification) {
 				// only one activity alive: open through the main page
 				if (AppCore.getInstance().getActivityCount() == 1) {
 					if (AppConfig.IS_DEBUG) {
