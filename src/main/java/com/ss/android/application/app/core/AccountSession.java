@@ -349,7 +349,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
     public boolean isConnectSwitchCallback(int resultCode, Intent data) {
         // Result code 0 is Activity.RESULT_CANCELED. Only callback URLs whose scheme starts with
         // "snssdk" are inspected, and parse errors give false.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
 
@@ -391,7 +391,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
      * @return true if callback is processed
      */
     public boolean handleAuthCallback(Context context, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
 
