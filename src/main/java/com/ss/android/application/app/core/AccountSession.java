@@ -639,10 +639,10 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         // the caller passed on success.
         Message msg = handler.obtainMessage(1000);
         msg.arg1 = errorNumber;
-        LoginStateMessage lsm = new LoginStateMessage();
-        lsm.loggedIn = success;
-        lsm.accountInfo = helperParam;
-        msg.obj = lsm;
+        LoginStateMessage loginState = new LoginStateMessage();
+        loginState.loggedIn = success;
+        loginState.accountInfo = helperParam;
+        msg.obj = loginState;
         handler.sendMessage(msg);
     }
 
@@ -1401,10 +1401,10 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AlertDialog.Builder b = ViewUtils.createDialogBuilder(activity);
-        b.setTitle(R.string.tip);
-        b.setMessage(R.string.ss_states_fail_bind_account);
-        b.setPositiveButton(activity.getString(R.string.label_known),
+        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity);
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.ss_states_fail_bind_account);
+        builder.setPositiveButton(activity.getString(R.string.label_known),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -1412,7 +1412,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
 
                 });
-        b.setNegativeButton(activity.getString(R.string.label_need_help),
+        builder.setNegativeButton(activity.getString(R.string.label_need_help),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -1425,7 +1425,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
 
                 });
-        b.show();
+        builder.show();
     }
 
     public static String buildShareText(String sourceType, String structString,
