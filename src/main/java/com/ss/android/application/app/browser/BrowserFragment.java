@@ -307,17 +307,17 @@ public class BrowserFragment extends BaseFragmentPage
       url = addCommonParams(url);
       if (customFragment == true) {
         int fontSize = AppData.inst().getFontSize();
-        String str;
+        String fontSizeName;
         // Font size maps 1 to "s", 2 to "l", 3 to "xl", and anything else to "m". Day mode is
         // always 1.
         if (fontSize == 1) {
-          str = "s";
+          fontSizeName = "s";
         } else if (fontSize == 2) {
-          str = "l";
+          fontSizeName = "l";
         } else if (fontSize == 3) {
-          str = "xl";
+          fontSizeName = "xl";
         } else {
-          str = "m";
+          fontSizeName = "m";
         }
         InstantViewSettings.getInstance();
         int dayMode = 1;
@@ -327,7 +327,7 @@ public class BrowserFragment extends BaseFragmentPage
         } else {
           sb.append("#");
         }
-        url = sb.append("tt_font=").append(str).append("&tt_daymode=").append(dayMode)
+        url = sb.append("tt_font=").append(fontSizeName).append("&tt_daymode=").append(dayMode)
             .append("&device_plaform=android").toString();
       }
     }
@@ -409,10 +409,10 @@ public class BrowserFragment extends BaseFragmentPage
     }
   }
   void openFileChooser() {
-    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-    i.addCategory(Intent.CATEGORY_OPENABLE);
-    i.setType("image/*");
-    startActivityForResult(Intent.createChooser(i, "Image Chooser"), CHOOSE_FILE_REQUEST_CODE);
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.setType("image/*");
+    startActivityForResult(Intent.createChooser(intent, "Image Chooser"), CHOOSE_FILE_REQUEST_CODE);
   }
 
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -349,7 +349,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
     public boolean isConnectSwitchCallback(int resultCode, Intent data) {
         // Result code 0 is Activity.RESULT_CANCELED. Only callback URLs whose scheme starts with
         // "snssdk" are inspected, and parse errors give false.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
 
@@ -391,7 +391,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
      * @return true if callback is processed
      */
     public boolean handleAuthCallback(Context context, int resultCode, Intent data) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
 
@@ -639,10 +639,10 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         // the caller passed on success.
         Message msg = handler.obtainMessage(1000);
         msg.arg1 = errorNumber;
-        LoginStateMessage lsm = new LoginStateMessage();
-        lsm.loggedIn = success;
-        lsm.accountInfo = helperParam;
-        msg.obj = lsm;
+        LoginStateMessage loginState = new LoginStateMessage();
+        loginState.loggedIn = success;
+        loginState.accountInfo = helperParam;
+        msg.obj = loginState;
         handler.sendMessage(msg);
     }
 
@@ -1062,7 +1062,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
      * This reads prefs directly and does not wait for the session load.
      */
     public String getLatestLoggedEmail() {
-        return appContext.getSharedPreferences("com.ss.spipe_setting", 0).getString("latest_logged_email", "");
+        return appContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).getString("latest_logged_email", "");
     }
 
     public String getUserDescription() {
@@ -1104,7 +1104,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
     }
 
     public void setLatestLoggedEmail(String email) {
-        appContext.getSharedPreferences("com.ss.spipe_setting", 0).edit().putString("latest_logged_email", email).apply();
+        appContext.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().putString("latest_logged_email", email).apply();
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         if (isLoaded) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
         isLogin = prefs.getBoolean("is_login", false);
         isAnonymous = prefs.getBoolean("is_anonymous", true);
         userId = prefs.getLong("user_id", 0L);
@@ -1283,7 +1283,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         }
 
         SharedPreferences.Editor prefEditor = context
-                .getSharedPreferences("com.ss.spipe_setting", 0).edit();
+                .getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit();
         prefEditor.putString("platforms", platforms);
         prefEditor.putString("publish_selected_platforms", selectedPlatformsStr);
         prefEditor.putString("expire_platforms", expirePlatforms.toString());
@@ -1401,10 +1401,10 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AlertDialog.Builder b = ViewUtils.createDialogBuilder(activity);
-        b.setTitle(R.string.tip);
-        b.setMessage(R.string.ss_states_fail_bind_account);
-        b.setPositiveButton(activity.getString(R.string.label_known),
+        AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity);
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.ss_states_fail_bind_account);
+        builder.setPositiveButton(activity.getString(R.string.label_known),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -1412,7 +1412,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
 
                 });
-        b.setNegativeButton(activity.getString(R.string.label_need_help),
+        builder.setNegativeButton(activity.getString(R.string.label_need_help),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -1425,7 +1425,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                     }
 
                 });
-        b.show();
+        builder.show();
     }
 
     public static String buildShareText(String sourceType, String structString,

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -219,7 +220,7 @@ public class HomeFragment
         AppCore.getInstance().loadSettings(getContext().getApplicationContext());
     }
 
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     protected void initViews() {
         View view = rootView.findViewById(R.id.main_layout);
         categoryLayout = view.findViewById(R.id.category_layout);
@@ -317,8 +318,8 @@ public class HomeFragment
         categoryTabStrip.setViewPager(viewPager);
         categoryTabStrip.setOnPageChangeListener(new SimplePageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                onPageChanged(i);
+            public void onPageSelected(int position) {
+                onPageChanged(position);
             }
 
             @Override
@@ -658,11 +659,11 @@ public class HomeFragment
      * reportStayTime reads currentChannel for its stats. Moving these calls after
      * updateCurrentChannel would credit the old stay to the new channel.
      */
-    @TargetApi(4)
-    void onPageChanged(int i) {
+    @TargetApi(Build.VERSION_CODES.DONUT)
+    void onPageChanged(int position) {
         dismissCategoryExpand();
         reportStayTime();
-        CategoryItem categoryItem = categoryItemList.get(i);
+        CategoryItem categoryItem = categoryItemList.get(position);
         if (isPageVisible() && categoryItem != null) {
             updateCurrentChannel(categoryItem);
         } else {
@@ -671,7 +672,7 @@ public class HomeFragment
 
         CategoryItem category = null;
         if (pagerAdapter != null) {
-            category = pagerAdapter.getCategoryItem(i);
+            category = pagerAdapter.getCategoryItem(position);
             categoryManager.currentCategory = category != null ? category.category : null;
         }
         if (category != null) {
@@ -721,7 +722,7 @@ public class HomeFragment
                 ((BrowserFragment) fragment).refreshWebView();
             }
         }
-        updateTabRedDot(i);
+        updateTabRedDot(position);
         EventBus.getDefault().post(new CategorySwitchEvent());
     }
 
@@ -930,9 +931,9 @@ public class HomeFragment
             // 4.
             categoryManager.saveLastVisiblePosition(categoryTabStrip.getLastFullVisibleChildPosition() - 1);
         }
-        Fragment f = this.getCurrentFragment();
-        if (f != null && f instanceof SubscriptionBrowserFragment) {
-            f.onPause();
+        Fragment currentFragment = this.getCurrentFragment();
+        if (currentFragment != null && currentFragment instanceof SubscriptionBrowserFragment) {
+            currentFragment.onPause();
         }
 
         pendingTabSelect = false;
@@ -988,11 +989,11 @@ public class HomeFragment
                 for (int i = viewPager.getCurrentItem() - offscreenPageLimit;
                      i <= viewPager.getCurrentItem() + offscreenPageLimit; i++) {
                     if (i >= 0) {
-                        Fragment f =
+                        Fragment fragment =
                                 pagerAdapter
                                         .findFragment(i);
-                        if (f != null) {
-                            f.onActivityResult(requestCode, resultCode, data);
+                        if (fragment != null) {
+                            fragment.onActivityResult(requestCode, resultCode, data);
                         }
                     }
                 }
@@ -1060,9 +1061,9 @@ public class HomeFragment
         refreshCategories();
         if (citySelectChanged) {
             citySelectChanged = false;
-            Fragment f = getCurrentFragment();
-            if (f instanceof ArticleRecentFragment) {
-                ((ArticleRecentFragment) f).onCategoryParameterChanged();
+            Fragment currentFragment = getCurrentFragment();
+            if (currentFragment instanceof ArticleRecentFragment) {
+                ((ArticleRecentFragment) currentFragment).onCategoryParameterChanged();
             }
         }
     }
@@ -1411,10 +1412,10 @@ public class HomeFragment
 
         // select the default category
         onCategorySelected(getDefaultCategoryItem(), 9);
-        Fragment f = pagerAdapter.findFragment(viewPager.getCurrentItem());
-        if (f != null) {
-            if (f instanceof ArticleRecentFragment) {
-                ArticleRecentFragment feed = (ArticleRecentFragment) f;
+        Fragment currentFragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
+        if (currentFragment != null) {
+            if (currentFragment instanceof ArticleRecentFragment) {
+                ArticleRecentFragment feed = (ArticleRecentFragment) currentFragment;
                 feed.showAutoRefreshState();
             }
         }
@@ -1757,8 +1758,7 @@ public class HomeFragment
 
     public Fragment getCurrentFragment() {
         if (pagerAdapter != null && viewPager != null) {
-            Fragment currentFragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
-            return currentFragment;
+            return pagerAdapter.findFragment(viewPager.getCurrentItem());
         } else {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mainpage
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -130,8 +131,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                         BadgeManager.getInstance().isRead(BaseApplication.getInstance(),
                                 it.type, "scene_feedback_item"))
                 meTabNavView.setFeedbackCount(count)
-                childFragmentManager.fragments.forEach { it1 ->
-                    (it1 as? NativeProfileFragment)?.apply {
+                childFragmentManager.fragments.forEach { fragment ->
+                    (fragment as? NativeProfileFragment)?.apply {
                         setHeaderCollapsible(count)
                     }
                 }
@@ -146,8 +147,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
                                 0, "scene_noti_item"))
                     meTabNavView.setNotificationCount(count)
 
-                    childFragmentManager.fragments.forEach { it1 ->
-                        (it1 as? NativeProfileFragment)?.run { setNotificationTabFlag(count > 0) }
+                    childFragmentManager.fragments.forEach { fragment ->
+                        (fragment as? NativeProfileFragment)?.run { setNotificationTabFlag(count > 0) }
                     }
                 } catch (e: Exception) {
                     ErrorReporter.report(e)
@@ -176,15 +177,15 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
     }
 
     private fun showDrawerOnFirstLaunch(): Boolean {
-        val sharePre = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
+        val prefs = ArticleApplication.getInstance().getSharedPreferences("article_local", Context.MODE_PRIVATE)
         val key = "KEY_IS_SHOW_DRAWER_FIRST_TIME" + AccountSession.getInstance().getUserId()
-        val showDrawerFirstTime = sharePre.getBoolean(key, true)
+        val showDrawerFirstTime = prefs.getBoolean(key, true)
         if (showDrawerFirstTime) {
             if (!isDrawerOpen()) {
                 drawerLayout.openDrawer(Gravity.START, true)
             }
             weakRefCallback.get()?.onDrawerSlide(meTabNavView, 1f)
-            sharePre.edit().putBoolean(key, false).apply()
+            prefs.edit().putBoolean(key, false).apply()
         }
         return showDrawerFirstTime
     }
@@ -236,8 +237,8 @@ class MeTabFragment : BaseMainPageFragment(), View.OnClickListener, Refreshable 
     override fun handleIntent(intent: Intent?) {
         val targetTab = if (intent == null || (intent.extras == null)) "" else (intent.extras?.getString("open_tab_name", "") as String)
         if (targetTab == "Me") {
-            childFragmentManager.fragments.forEach { it1 ->
-                (it1 as? NativeProfileFragment)?.run { resetToPostTab() }
+            childFragmentManager.fragments.forEach { fragment ->
+                (fragment as? NativeProfileFragment)?.run { resetToPostTab() }
             }
         }
     }
