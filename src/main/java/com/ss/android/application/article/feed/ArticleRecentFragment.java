@@ -98,7 +98,6 @@ import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.event.VideoCommentErrorEvent;
 import com.ss.android.application.article.video.view.CommentDialogFragment;
 import com.ss.android.application.community.comment.CommentComponents;
-import com.ss.android.application.community.comment.CommentDialog;
 import com.ss.android.application.community.comment.CommunityCallback;
 import com.ss.android.application.community.action.SignInGuard;
 import com.ss.android.application.ugc.guide.StringPair;
@@ -3148,7 +3147,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 return false;
             }
             if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.subType)) {
-                ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().get())
+                CommentComponents.INSTANCE.getCommentDialogFactory().get()
                         .show(getChildFragmentManager(), new CommunityCallback() {}, true);
                 return true;
             }

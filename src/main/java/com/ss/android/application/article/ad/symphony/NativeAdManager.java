@@ -253,7 +253,7 @@ public class NativeAdManager {
         adParams.extra = "";
 
         // Uses the first placement, or "" when the list is empty.
-        String placement = CollectionUtils.isEmpty(nativeAd.adInfo.getPlacements()) ? "" : (String) nativeAd.adInfo.getPlacements().get(0);
+        String placement = CollectionUtils.isEmpty(nativeAd.adInfo.getPlacements()) ? "" : nativeAd.adInfo.getPlacements().get(0);
         AdContract adapter = new NativeAdAdapter(context, symphonyAd, adParams, nativeAd.adData, placement, nativeAd.adInfo.getPositionId());
 
         // The impression is queued on TaskRunner, and the adapter is returned without waiting for
