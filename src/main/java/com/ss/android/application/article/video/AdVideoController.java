@@ -69,9 +69,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected String eventTag;
     protected String eventType;
     protected MediaPlayerAdapter statsReporter;
-    protected WeakReference<Activity> activityRef3;
+    protected WeakReference<Activity> activityRef;
     boolean controlsEnabled;
-    protected VideoController.VideoCallback progressCallback3;
+    protected VideoController.VideoCallback progressCallback;
     protected VideoController.PlayerListener fullscreenCallback;
     protected VideoController.PlayerClickListenerBase playerCallback;
     protected long lastBackPressTime;
@@ -79,7 +79,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected boolean orientationEnabled;
     protected boolean directRenderSupported;
     private OrientationEventListener orientationListener;
-    protected int progressState;
+    protected int playerType;
     boolean fullscreenRequested;
     boolean fullscreenRestoring;
     int savedRotation;
@@ -101,7 +101,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected float volume;
     long seekTargetMs;
     private long elapsedMs;
-    private VideoProgressListener statsAdapter3;
+    private VideoProgressListener playStatsListener;
     protected VideoController.PlayerClickListenerBase clickAdapter;
     private boolean autoStart;
     private boolean completeLayoutBgClickable;
@@ -109,7 +109,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     private boolean hideProgress;
     private boolean showCompleteBtn;
     private int autoHideSeconds;
-    protected MessageHandler handler2;
+    protected MessageHandler messageHandler;
     protected ViewGroup fullscreenContainer;
     protected ViewGroup normalContainer;
     protected final int msgApplyRotation;
@@ -199,27 +199,27 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
     }
 
-    protected void removeErrorCount(int progressState3) {
-        if (errorCounts.containsKey(Integer.valueOf(progressState3))) {
-            errorCounts.remove(Integer.valueOf(progressState3));
+    protected void removeErrorCount(int playerType) {
+        if (errorCounts.containsKey(Integer.valueOf(playerType))) {
+            errorCounts.remove(Integer.valueOf(playerType));
         }
     }
 
     /**
      * A missing or negative count starts again at 0 before the increment.
      */
-    protected void addErrorCount(int progressState3) {
-        Integer num = errorCounts.get(Integer.valueOf(progressState3));
+    protected void addErrorCount(int playerType) {
+        Integer num = errorCounts.get(Integer.valueOf(playerType));
         if (num == null || num.intValue() < 0) {
             num = 0;
         }
         Map<Integer, Integer> map = errorCounts;
-        Integer valueOf = Integer.valueOf(progressState3);
+        Integer valueOf = Integer.valueOf(playerType);
         map.put(valueOf, Integer.valueOf(num.intValue() + 1));
     }
 
     protected MediaPlayerAdapter createStatsReporter(String str, String str2) {
-        Activity activity = this.activityRef3 == null ? null : this.activityRef3.get();
+        Activity activity = this.activityRef == null ? null : this.activityRef.get();
         if (activity != null) {
             return new NoOpVideoListener();
         }
@@ -244,14 +244,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.soundOn = !mute;
             this.isFeedAutoPlay = feedAutoPlay;
             if (RegionChecker.isNewAdStatsEnabled()) {
-                this.statsAdapter3 = new VideoAdStatsListener(this, ad);
+                this.playStatsListener = new VideoAdStatsListener(this, ad);
                 reportAdType();
             } else {
-                this.statsAdapter3 = new VideoPlayTracker(this, ad, this.soundOn, this.autoStart);
+                this.playStatsListener = new VideoPlayTracker(this, ad, this.soundOn, this.autoStart);
             }
             // The start position is set before the URL is resolved, so loading starts there.
             setSeekPosition(this.startPosition);
-            Activity activity = this.activityRef3 != null ? this.activityRef3.get() : null;
+            Activity activity = this.activityRef != null ? this.activityRef.get() : null;
             // The stats adapter is already replaced even when this returns early.
             if (activity == null) {
                 Logger.e(TAG, "activity is null when loadView");
@@ -320,7 +320,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                         AdVideoController.this.fullscreenRestoring = true;
                         AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
                     }
-                    AdVideoController.this.handler2.removeMessages(1);
+                    AdVideoController.this.messageHandler.removeMessages(1);
                     AdVideoController.this.pendingMessageTarget = -1;
                     AdVideoController.this.setFullScreen(!AdVideoController.this.isFullscreen);
                 } else if (view.getId() == R.id.pause_video) {
@@ -332,7 +332,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else if (view.getId() == R.id.error_retry) {
                     AdVideoController.this.retryPlayback();
                 } else if (view.getId() == R.id.sound_enable) {
-                    Activity activity = AdVideoController.this.activityRef3 == null ? null : AdVideoController.this.activityRef3.get();
+                    Activity activity = AdVideoController.this.activityRef == null ? null : AdVideoController.this.activityRef.get();
                     if (activity != null) {
                         AdEventReporter.reportMute(activity.getApplicationContext(), AdVideoController.this.soundOn);
                     }
@@ -340,7 +340,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else if (view.getId() != R.id.video_back) {
                     if (view.getId() == R.id.video_fullscreen_back) {
                         if (AdVideoController.this.isFullScreen()) {
-                            AdVideoController.this.handler2.removeMessages(1);
+                            AdVideoController.this.messageHandler.removeMessages(1);
                             AdVideoController.this.pendingMessageTarget = -1;
                             AdVideoController.this.fullscreenRestoring = true;
                             AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
@@ -405,7 +405,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 AdVideoController.this.seekPending = true;
             }
         };
-        this.handler2 = new MessageHandler(Looper.getMainLooper(), this);
+        this.messageHandler = new MessageHandler(Looper.getMainLooper(), this);
         this.playerState = 0;
         this.isFullscreen = false;
         this.directRenderSupported = false;
@@ -417,7 +417,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.isFeedAutoPlay = false;
         this.startPlayMode = -1;
         this.orientationEnabled = false;
-        this.progressState = 1;
+        this.playerType = 1;
         this.fullscreenRequested = false;
         this.fullscreenRestoring = false;
         this.savedRotation = -1;
@@ -432,8 +432,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     void logSeek(StatisticEvent event, boolean isFullscreen2, String action, boolean isAuto) {
-        if (this.statsAdapter3 != null) {
-            this.statsAdapter3.onSeek();
+        if (this.playStatsListener != null) {
+            this.playStatsListener.onSeek();
         }
     }
 
@@ -510,7 +510,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public void init(FragmentActivity activity, VideoLaunchParams params) {
         this.launchParams = params;
-        this.activityRef3 = new WeakReference<>(activity);
+        this.activityRef = new WeakReference<>(activity);
         this.videoCallback = params.adVideoCallback;
         this.renderView = createRenderView(BaseApplication.getInstance());
         this.renderView.addSeekListener(this.clickAdapter);
@@ -551,10 +551,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         // Only display types 0 and 1 set a position. Others report none.
         switch (this.displayType) {
             case 0:
-                this.statsAdapter3.setPosition("landing_ad");
+                this.playStatsListener.setPosition("landing_ad");
                 break;
             case 1:
-                this.statsAdapter3.setPosition("feed_ad");
+                this.playStatsListener.setPosition("feed_ad");
                 break;
             default:
                 break;
@@ -563,7 +563,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void setCallback(VideoController.VideoCallback callback) {
-        this.progressCallback3 = callback;
+        this.progressCallback = callback;
     }
 
     protected RenderView createRenderView(Context context) {
@@ -605,7 +605,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     public int currentRotation() {
-        Activity activity = this.activityRef3 == null ? null : this.activityRef3.get();
+        Activity activity = this.activityRef == null ? null : this.activityRef.get();
         if (activity == null) {
             return -1;
         }
@@ -651,7 +651,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         View view = this.renderView == null ? null : this.renderView.getView();
         if (view != null) {
             ViewUtils.setSize(view, i, i2);
-            if (this.renderView != null && this.progressState != 2) {
+            if (this.renderView != null && this.playerType != 2) {
                 this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
                 this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
             }
@@ -660,7 +660,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public boolean isHostActivity(Context context) {
-        Activity activity = this.activityRef3 != null ? this.activityRef3.get() : null;
+        Activity activity = this.activityRef != null ? this.activityRef.get() : null;
         // Reference identity: only the same activity instance matches.
         return activity != null && activity == context;
     }
@@ -685,9 +685,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void play() {
-        // Counts as muted when sound is off or the last seen volume is 0. statsAdapter3 is created
+        // Counts as muted when sound is off or the last seen volume is 0. playStatsListener is created
         // by playAdVideo, so that must have run first.
-        this.statsAdapter3.onMuteChanged(!this.soundOn || this.volume == 0.0f, this.volumeObserver.getCurrentVolume());
+        this.playStatsListener.onMuteChanged(!this.soundOn || this.volume == 0.0f, this.volumeObserver.getCurrentVolume());
         if (createPlayer()) {
             Logger.debug(TAG, "Mp4VideoManager play");
             // A player that is only prepared (state 3) is resumed. Every other ready state is
@@ -706,8 +706,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     void replayAd() {
         this.isFeedAutoPlay = false;
         setCompleteLayout(false);
-        if (this.statsAdapter3 != null) {
-            this.statsAdapter3.onReplay();
+        if (this.playStatsListener != null) {
+            this.playStatsListener.onReplay();
             LandingAdEvents.reportReplay(this.adItem);
         }
         play();
@@ -724,8 +724,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.statsReporter != null) {
                 this.statsReporter.onPlay();
             }
-            if (this.statsAdapter3 != null) {
-                this.statsAdapter3.onResume();
+            if (this.playStatsListener != null) {
+                this.playStatsListener.onResume();
             }
         }
         // State 7 means this is a replay after completion, so orientation tracking and the
@@ -771,8 +771,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPause();
         }
-        if (this.statsAdapter3 != null && isPlaying()) {
-            this.statsAdapter3.onPause();
+        if (this.playStatsListener != null && isPlaying()) {
+            this.playStatsListener.onPause();
         }
         if (this.renderView != null) {
             if (this.controlsEnabled) {
@@ -823,8 +823,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             // The percentage is read before destroyPlayer, while the position is still available.
             int currentProgressPercent = currentProgressPercent();
             Logger.debug(TAG, "Mp4VideoManager release");
-            if (this.statsAdapter3 != null) {
-                this.statsAdapter3.onRelease();
+            if (this.playStatsListener != null) {
+                this.playStatsListener.onRelease();
             }
             release();
             this.proxyUrl = null;
@@ -878,20 +878,20 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.orientationListener.disable();
                 this.orientationListener = null;
             }
-            if (!(this.activityRef3 == null || this.activityRef3.get() == null)) {
-                this.activityRef3.clear();
+            if (!(this.activityRef == null || this.activityRef.get() == null)) {
+                this.activityRef.clear();
             }
             if (!(this.contextRef == null || this.contextRef.get() == null)) {
                 this.contextRef.clear();
             }
-            this.handler2.removeMessages(1);
-            this.handler2.removeMessages(3);
+            this.messageHandler.removeMessages(1);
+            this.messageHandler.removeMessages(3);
             this.pendingMessageTarget = -1;
             this.playerState = 0;
-            this.progressState = 1;
+            this.playerType = 1;
             this.fullscreenCallback = null;
             this.playerCallback = null;
-            this.progressCallback3 = null;
+            this.progressCallback = null;
             this.layoutInfo = null;
             this.displayType = 0;
             this.playPositionMs = 0;
@@ -965,7 +965,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         this.playerState = 3;
         requestAudioFocus();
-        if (this.renderView != null && (this.progressState != 2 || this.displayType == 7)) {
+        if (this.renderView != null && (this.playerType != 2 || this.displayType == 7)) {
             this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
         }
@@ -984,7 +984,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.playerState = 5;
         }
         if (!this.directRenderSupported && this.renderView != null) {
-            this.handler2.removeMessages(3);
+            this.messageHandler.removeMessages(3);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
             }
@@ -997,7 +997,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
                 // Counts down 500 ms early, for example 5 s gives a message at 4500 ms.
-                this.handler2.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
+                this.messageHandler.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
             }
             this.renderView.setIMediaPlayer(iMediaPlayer);
             if ((this.displayType == 0 || this.displayType == 3) && !this.isFullscreen) {
@@ -1022,8 +1022,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (isFullScreen()) {
             setFullScreen(false);
         }
-        if (this.statsAdapter3 != null) {
-            this.statsAdapter3.onComplete();
+        if (this.playStatsListener != null) {
+            this.playStatsListener.onComplete();
         }
         if (this.orientationListener != null) {
             this.orientationListener.disable();
@@ -1040,9 +1040,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.renderView.showCompleteLayout(true);
                 this.renderView.setSecondaryProgressVisible(false);
             }
-            removeErrorCount(this.progressState);
-            if (this.progressCallback3 != null) {
-                this.progressCallback3.onCompleted();
+            removeErrorCount(this.playerType);
+            if (this.progressCallback != null) {
+                this.progressCallback.onCompleted();
             }
         }
         // State 7 is set before the loop restarts, so play() sees a prepared player and calls
@@ -1062,10 +1062,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             ToastUtils.show("Video Error: (" + i + "," + i2 + ")", 1);
         }
         // The player's last exception is read only for type 3 players that record one.
-        if (this.progressState == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
+        if (this.playerType == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
             exc = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         }
-        this.handler2.removeMessages(3);
+        this.messageHandler.removeMessages(3);
         if (this.renderView != null) {
             this.renderView.showErrorState(true);
             if (this.playerCallback != null) {
@@ -1075,7 +1075,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.playPositionMs <= 0 && this.adItem != null && NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
                 this.renderView.setVideoBackgroundUrl(this.adItem.getCoverUrl(), null);
             }
-            addErrorCount(this.progressState);
+            addErrorCount(this.playerType);
         }
         if (iMediaPlayer != null) {
             iMediaPlayer.reset();
@@ -1090,7 +1090,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.statsReporter.finishBuffering(2);
         }
         // For this player type an error also runs the completion path.
-        if (this.progressState == 2) {
+        if (this.playerType == 2) {
             onCompletion(iMediaPlayer);
         }
         return false;
@@ -1116,7 +1116,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.playerCallback != null) {
                     this.playerCallback.onLoadingChanged(false);
                 }
-                this.handler2.removeMessages(3);
+                this.messageHandler.removeMessages(3);
                 if (this.controlsEnabled) {
                     this.renderView.showControls(false);
                     this.renderView.scheduleAutoHide(true);
@@ -1124,7 +1124,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.autoHideSeconds > 0) {
                     this.renderView.showCountdown(true);
                     // Same timing as onPrepared, for example autoHideSeconds 3 gives 2500 ms.
-                    this.handler2.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
+                    this.messageHandler.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
                 }
                 this.renderView.setIMediaPlayer(iMediaPlayer);
                 if ((this.displayType == 0 || this.displayType == 3) && !this.isFullscreen) {
@@ -1184,7 +1184,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void onHostResume(Context context) {
-        if (this.activityRef3 != null && context == this.activityRef3.get()) {
+        if (this.activityRef != null && context == this.activityRef.get()) {
             boolean z = this.renderView != null && this.renderView.isSurfaceReady();
             Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + z);
             // Resumes only when the render surface is usable and a pause asked for resume.
@@ -1200,7 +1200,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void onHostPause(Context context) {
-        if (this.activityRef3 != null && context == this.activityRef3.get()) {
+        if (this.activityRef != null && context == this.activityRef.get()) {
             int currentProgressPercent = currentProgressPercent();
             Logger.debug(TAG, "Mp4VideoManager onActivityPause");
             // While still loading (states 1 and 2), leaving the host activity releases everything.
@@ -1232,23 +1232,23 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPlay();
         }
-        if (this.statsAdapter3 != null) {
+        if (this.playStatsListener != null) {
             // Autoplay counts as an autoplay start only from position 0. Autoplay resumed at a
             // later position reports neither start.
             if (this.isFeedAutoPlay && this.startPosition == 0L) {
-                this.statsAdapter3.onAutoPlayStart(this.volumeObserver.getCurrentVolume());
+                this.playStatsListener.onAutoPlayStart(this.volumeObserver.getCurrentVolume());
             } else if (!this.isFeedAutoPlay) {
-                this.statsAdapter3.onPlayStart(this.volumeObserver.getCurrentVolume());
+                this.playStatsListener.onPlayStart(this.volumeObserver.getCurrentVolume());
             }
         }
         // Assumes renderView is an AdRenderView, which createRenderView returns, and that
-        // activityRef3 has been set by init.
+        // activityRef has been set by init.
         AdRenderView adRenderView = (AdRenderView) this.renderView;
         if (!this.soundOn) {
             adRenderView.setSoundButtonVisible(true);
             setCompleteLayout(true);
             // When muted, the action button shows only on Wi-Fi and when showCompleteBtn is set.
-            if (this.activityRef3.get() != null && NetworkUtils.isWifi(this.activityRef3.get()) && this.showCompleteBtn) {
+            if (this.activityRef.get() != null && NetworkUtils.isWifi(this.activityRef.get()) && this.showCompleteBtn) {
                 adRenderView.showActionButton(true);
             }
         }
@@ -1264,7 +1264,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected void applyFullscreen(boolean shouldFullscreen, int orientation, boolean fromOrientationListener) {
         Context context = null;
         int i;
-        Activity activity = this.activityRef3 != null ? this.activityRef3.get() : null;
+        Activity activity = this.activityRef != null ? this.activityRef.get() : null;
         if (activity != null) {
             i = currentRotation();
         } else {
@@ -1301,7 +1301,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             if (this.renderView != null) {
                 bindLayout(shouldFullscreen ? this.fullscreenContainer : this.normalContainer);
-                if (this.progressState != 2) {
+                if (this.playerType != 2) {
                     // Posted so the video size is set after the view is laid out in the new
                     // container.
                     this.renderView.getView().post(new Runnable() {
@@ -1346,7 +1346,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.isFullscreen) {
                     DetailCallback detailCallback = this.contextRef != null ? this.contextRef.get() : null;
                     this.renderView.setVideoOritation(!rotateScreen);
-                    this.renderView.enableFullscreenActions(this.activityRef3 != null ? this.activityRef3.get() : context, this.eventParams, detailCallback);
+                    this.renderView.enableFullscreenActions(this.activityRef != null ? this.activityRef.get() : context, this.eventParams, detailCallback);
                 } else {
                     this.renderView.removeFullscreenActions();
                 }
@@ -1362,7 +1362,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (!isFullScreen()) {
             return false;
         }
-        this.handler2.removeMessages(1);
+        this.messageHandler.removeMessages(1);
         this.fullscreenRestoring = true;
         this.savedRotation = currentRotation();
         this.pendingMessageTarget = -1;
@@ -1372,8 +1372,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public Context getContext2() {
-        if (this.activityRef3 != null) {
-            return this.activityRef3.get();
+        if (this.activityRef != null) {
+            return this.activityRef.get();
         }
         return null;
     }
@@ -1383,7 +1383,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         // unmutes.
         setCompleteLayout(this.soundOn);
         if (this.volume > 0.0f) {
-            this.statsAdapter3.onMuteChanged(!this.soundOn, this.volumeObserver.getCurrentVolume());
+            this.playStatsListener.onMuteChanged(!this.soundOn, this.volumeObserver.getCurrentVolume());
         }
     }
 
@@ -1391,7 +1391,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
      * Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
      */
     protected void requestAudioFocus() {
-        Context context = this.activityRef3 == null ? null : this.activityRef3.get();
+        Context context = this.activityRef == null ? null : this.activityRef.get();
         if (context == null) {
             return;
         }
@@ -1416,19 +1416,19 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.renderView != null) {
                 this.renderView.updateProgress(position, duration, this.bufferPercent);
             }
-            if (this.progressCallback3 != null) {
-                this.progressCallback3.onProgress(position, duration);
+            if (this.progressCallback != null) {
+                this.progressCallback.onProgress(position, duration);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onPlayerProgress(IMediaPlayer iMediaPlayer, int progressState3) {
-        this.statsReporter.setPlayerType(progressState3);
+    public void onPlayerProgress(IMediaPlayer iMediaPlayer, int playerType) {
+        this.statsReporter.setPlayerType(playerType);
         this.statsReporter.onLoadStart();
         this.playerState = 2;
-        this.progressState = progressState3;
+        this.playerType = playerType;
     }
 
     @Override
@@ -1454,12 +1454,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public void setVolume(float volume2) {
         // Mute changes are reported only while playing with sound on. The new volume is always
         // stored.
-        if (isPlaying() && this.statsAdapter3 != null && this.soundOn) {
+        if (isPlaying() && this.playStatsListener != null && this.soundOn) {
             if (this.volume > 0.0f && volume2 == 0.0f) {
-                this.statsAdapter3.onMuteChanged(true, volume2);
+                this.playStatsListener.onMuteChanged(true, volume2);
             }
             if (this.volume == 0.0f && volume2 > 0.0f) {
-                this.statsAdapter3.onMuteChanged(false, volume2);
+                this.playStatsListener.onMuteChanged(false, volume2);
             }
         }
         this.volume = volume2;
