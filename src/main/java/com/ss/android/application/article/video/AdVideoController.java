@@ -2,15 +2,18 @@ package com.ss.android.application.article.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
@@ -182,16 +185,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public void handleMsg(Message message) {
         // 1 applies the pending rotation once and then clears it. 2 finishes the countdown. 3
         // shows loading.
-        if (message.what == 1) {
+        if (message.what == this.msgApplyRotation) {
             if (this.pendingMessageTarget != -1) {
                 handleRotationChange(this.pendingMessageTarget);
             }
             this.pendingMessageTarget = -1;
-        } else if (message.what == 2) {
+        } else if (message.what == this.msgAutoHide) {
             if (this.renderView instanceof AdRenderView) {
                 ((AdRenderView) this.renderView).onCountdownFinished();
             }
-        } else if (message.what == 3 && this.renderView != null) {
+        } else if (message.what == this.msgShowLoading && this.renderView != null) {
             this.renderView.setLoadingVisible(true);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(true);
@@ -272,7 +275,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             setListener(this);
             this.adTitle = ad.getTitle();
             this.renderView.setTitle(this.adTitle);
-            ViewUtils.setVisibility(this.placeholderView, 8);
+            ViewUtils.setVisibility(this.placeholderView, View.GONE);
             bindLayout(this.normalContainer);
             if (this.statsReporter != null) {
                 if (videoInfo != null) {
@@ -320,7 +323,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                         AdVideoController.this.fullscreenRestoring = true;
                         AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
                     }
-                    AdVideoController.this.messageHandler.removeMessages(1);
+                    AdVideoController.this.messageHandler.removeMessages(AdVideoController.this.msgApplyRotation);
                     AdVideoController.this.pendingMessageTarget = -1;
                     AdVideoController.this.setFullScreen(!AdVideoController.this.isFullscreen);
                 } else if (view.getId() == R.id.pause_video) {
@@ -340,7 +343,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else if (view.getId() != R.id.video_back) {
                     if (view.getId() == R.id.video_fullscreen_back) {
                         if (AdVideoController.this.isFullScreen()) {
-                            AdVideoController.this.messageHandler.removeMessages(1);
+                            AdVideoController.this.messageHandler.removeMessages(AdVideoController.this.msgApplyRotation);
                             AdVideoController.this.pendingMessageTarget = -1;
                             AdVideoController.this.fullscreenRestoring = true;
                             AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
@@ -424,7 +427,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.pendingMessageTarget = -1;
         // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17. Newer devices detect the first
         // frame in onInfo, and older ones treat onPrepared as the first frame.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             z = false;
         }
         this.directRenderSupported = z;
@@ -615,14 +618,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             // can be compared with, and passed to, setRequestedOrientation. For example,
             // ROTATION_90 gives 0 (landscape) and ROTATION_270 gives 8 (reverse landscape).
             switch (windowManager.getDefaultDisplay().getRotation()) {
-                case 0:
-                    return 1;
-                case 1:
-                    return 0;
-                case 2:
-                    return 9;
-                case 3:
-                    return 8;
+                case Surface.ROTATION_0:
+                    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                case Surface.ROTATION_90:
+                    return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                case Surface.ROTATION_180:
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                case Surface.ROTATION_270:
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 default:
                     break;
             }
@@ -674,7 +677,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         // Only the two landscape orientations (0 and 8) mean fullscreen. Any other rotation leaves
         // fullscreen.
-        boolean equals = rotation == 0 || rotation == 8;
+        boolean equals = rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || rotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         applyFullscreen(equals, rotation, true);
         // Leaving fullscreen for a feed autoplay ad marks the player to resume when it is attached
         // again.
@@ -852,7 +855,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     } catch (Exception e) {
                     }
                 }
-                ViewUtils.setVisibility(this.placeholderView, 0);
+                ViewUtils.setVisibility(this.placeholderView, View.VISIBLE);
                 this.placeholderView = null;
                 this.renderView.setScreenOnFlag(false);
                 this.renderView.setLoadingVisible(false);
@@ -884,8 +887,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (!(this.contextRef == null || this.contextRef.get() == null)) {
                 this.contextRef.clear();
             }
-            this.messageHandler.removeMessages(1);
-            this.messageHandler.removeMessages(3);
+            this.messageHandler.removeMessages(this.msgApplyRotation);
+            this.messageHandler.removeMessages(this.msgShowLoading);
             this.pendingMessageTarget = -1;
             this.playerState = 0;
             this.playerType = 1;
@@ -984,7 +987,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.playerState = 5;
         }
         if (!this.directRenderSupported && this.renderView != null) {
-            this.messageHandler.removeMessages(3);
+            this.messageHandler.removeMessages(this.msgShowLoading);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
             }
@@ -997,7 +1000,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
                 // Counts down 500 ms early, for example 5 s gives a message at 4500 ms.
-                this.messageHandler.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
+                this.messageHandler.sendEmptyMessageDelayed(this.msgAutoHide, (long) ((this.autoHideSeconds * 1000) - 500));
             }
             this.renderView.setIMediaPlayer(iMediaPlayer);
             if ((this.displayType == 0 || this.displayType == 3) && !this.isFullscreen) {
@@ -1059,13 +1062,13 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.playerState = -1;
         Logger.e(TAG, "mediaPlayerr OnError (" + i + "," + i2 + ") at " + (this.playPositionMs / 1000));
         if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-            ToastUtils.show("Video Error: (" + i + "," + i2 + ")", 1);
+            ToastUtils.show("Video Error: (" + i + "," + i2 + ")", Toast.LENGTH_LONG);
         }
         // The player's last exception is read only for type 3 players that record one.
         if (this.playerType == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
             exc = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         }
-        this.messageHandler.removeMessages(3);
+        this.messageHandler.removeMessages(this.msgShowLoading);
         if (this.renderView != null) {
             this.renderView.showErrorState(true);
             if (this.playerCallback != null) {
@@ -1102,7 +1105,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         Logger.debug(TAG, "Mp4VideoManager onInfo (" + i + "," + i2 + ")");
         // Info code 3 is the render-start event. pendingReset keeps the ready handling to the
         // first frame of each load. Retry and release clear it.
-        if (this.directRenderSupported && i == 3 && !this.pendingReset) {
+        if (this.directRenderSupported && i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.pendingReset) {
             this.pendingReset = true;
             if (this.statsReporter != null) {
                 onPlayerReady();
@@ -1116,7 +1119,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.playerCallback != null) {
                     this.playerCallback.onLoadingChanged(false);
                 }
-                this.messageHandler.removeMessages(3);
+                this.messageHandler.removeMessages(this.msgShowLoading);
                 if (this.controlsEnabled) {
                     this.renderView.showControls(false);
                     this.renderView.scheduleAutoHide(true);
@@ -1124,14 +1127,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.autoHideSeconds > 0) {
                     this.renderView.showCountdown(true);
                     // Same timing as onPrepared, for example autoHideSeconds 3 gives 2500 ms.
-                    this.messageHandler.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
+                    this.messageHandler.sendEmptyMessageDelayed(this.msgAutoHide, (long) ((this.autoHideSeconds * 1000) - 500));
                 }
                 this.renderView.setIMediaPlayer(iMediaPlayer);
                 if ((this.displayType == 0 || this.displayType == 3) && !this.isFullscreen) {
                     this.renderView.setInlineMode(true);
                 }
             }
-        } else if (i == 701) {
+        } else if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if (this.renderView != null) {
                 // isBuffering is set when a completed video is resumed. The first buffering start
                 // after that shows no spinner and is not reported, then the flag is cleared.
@@ -1163,7 +1166,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.seekPending) {
                 this.seekPending = false;
             }
-        } else if (i == 702) {
+        } else if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (this.renderView != null) {
                 this.renderView.setLoadingVisible(false);
             }
@@ -1258,7 +1261,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public void setFullScreen(boolean z) {
         // Entering requests orientation 0 (landscape) and leaving requests 1 (portrait), the same
         // values that currentRotation() returns.
-        applyFullscreen(z, !z ? 1 : 0, false);
+        applyFullscreen(z, !z ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
     }
 
     protected void applyFullscreen(boolean shouldFullscreen, int orientation, boolean fromOrientationListener) {
@@ -1278,9 +1281,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         if ((shouldFullscreen ? this.fullscreenContainer : this.normalContainer) != null) {
             if (shouldFullscreen && (this.displayType == 0 || this.displayType == 3)) {
-                ViewUtils.setVisibility(this.fullscreenContainer, 0);
+                ViewUtils.setVisibility(this.fullscreenContainer, View.VISIBLE);
             } else if (!shouldFullscreen && (this.displayType == 0 || this.displayType == 3)) {
-                ViewUtils.setVisibility(this.fullscreenContainer, 8);
+                ViewUtils.setVisibility(this.fullscreenContainer, View.GONE);
             }
             this.isFullscreen = shouldFullscreen;
             BitrateUtils.isFullscreen = shouldFullscreen;
@@ -1291,7 +1294,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             boolean rotateScreen = !(getVideoWidth() <= getVideoHeight() && this.fullscreenRequested);
             if (rotateScreen && activity != null) {
                 if (!shouldFullscreen) {
-                    orientation = 1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 activity.setRequestedOrientation(orientation);
             }
@@ -1362,7 +1365,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (!isFullScreen()) {
             return false;
         }
-        this.messageHandler.removeMessages(1);
+        this.messageHandler.removeMessages(this.msgApplyRotation);
         this.fullscreenRestoring = true;
         this.savedRotation = currentRotation();
         this.pendingMessageTarget = -1;
@@ -1387,15 +1390,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
     }
 
-    /**
-     * Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
-     */
     protected void requestAudioFocus() {
         Context context = this.activityRef == null ? null : this.activityRef.get();
         if (context == null) {
             return;
         }
-        ((AudioManager) context.getSystemService("audio")).requestAudioFocus(null, 3, 1);
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     protected int currentProgressPercent() {
