@@ -221,7 +221,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         map.put(valueOf, Integer.valueOf(num.intValue() + 1));
     }
 
-    protected MediaPlayerAdapter createStatsReporter(String str, String str2) {
+    protected MediaPlayerAdapter createStatsReporter(String tag, String label) {
         Activity activity = this.activityRef == null ? null : this.activityRef.get();
         if (activity != null) {
             return new NoOpVideoListener();
@@ -230,20 +230,20 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void loadVideo(Article article2, int adWidth3, int adHeight3, boolean feedAutoPlay, VideoController.VideoLayoutInfo params) {
+    public void loadVideo(Article article, int width, int height, boolean feedAutoPlay, VideoController.VideoLayoutInfo params) {
         throw new IllegalArgumentException("don't support article video");
     }
 
     @Override
-    public void loadAd(AdContract ad, boolean feedAutoPlay, boolean mute, int adWidth3, int adHeight3) {
+    public void loadAd(AdContract ad, boolean feedAutoPlay, boolean mute, int width, int height) {
         // Does nothing unless the ad has video info. init must run first, because renderView is
         // used without a null check.
         if (ad != null && ad.getVideoInfo() != null) {
             this.adItem = ad;
             AdContract.VideoInfo videoInfo = ad.getVideoInfo();
             this.playerState = 1;
-            this.adWidth = adWidth3;
-            this.adHeight = adHeight3;
+            this.adWidth = width;
+            this.adHeight = height;
             this.soundOn = !mute;
             this.isFeedAutoPlay = feedAutoPlay;
             if (RegionChecker.isNewAdStatsEnabled()) {
@@ -271,7 +271,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     ((AdRenderView) this.renderView).setCompleteIconStyle(iconStyle);
                 }
             }
-            setCompleteLayout(mute);
+            applyMute(mute);
             setListener(this);
             this.adTitle = ad.getTitle();
             this.renderView.setTitle(this.adTitle);
@@ -295,7 +295,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     public AdVideoController() {
-        boolean z = true;
+        boolean renderStartSupported = true;
         this.msgApplyRotation = 1;
         this.msgAutoHide = 2;
         this.msgShowLoading = 3;
@@ -373,9 +373,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (AdVideoController.this.playerCallback != null) {
-                    AdVideoController.this.playerCallback.onProgressChanged(seekBar, i, z);
+                    AdVideoController.this.playerCallback.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
 
@@ -428,30 +428,30 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17. Newer devices detect the first
         // frame in onInfo, and older ones treat onPrepared as the first frame.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            z = false;
+            renderStartSupported = false;
         }
-        this.directRenderSupported = z;
+        this.directRenderSupported = renderStartSupported;
         AppCore.getInstance().addActivityListener(this);
     }
 
-    void logSeek(StatisticEvent event, boolean isFullscreen2, String action, boolean isAuto) {
+    void logSeek(StatisticEvent event, boolean fullscreen, String action, boolean isAuto) {
         if (this.playStatsListener != null) {
             this.playStatsListener.onSeek();
         }
     }
 
-    protected void onVideoUrlResolved(String str, String videoId, Throwable th) {
+    protected void onVideoUrlResolved(String url, String videoId, Throwable error) {
         // Ignored once the render view or stats reporter is gone, which includes after release.
         if (this.renderView != null && this.statsReporter != null) {
-            this.statsReporter.setVideoUrl(str);
-            if (AppUtils.isValidUrl(str)) {
-                this.videoUrl = str;
+            this.statsReporter.setVideoUrl(url);
+            if (AppUtils.isValidUrl(url)) {
+                this.videoUrl = url;
                 // With the proxy enabled, the player loads a local proxy URL keyed by the video
                 // id.
                 if (AppCore.getInstance().isVideoProxyEnabled()) {
-                    this.proxyUrl = com.toutiao.proxyserver.ProxyServer.getInstance().getProxyUrl(videoId, str);
+                    this.proxyUrl = com.toutiao.proxyserver.ProxyServer.getInstance().getProxyUrl(videoId, url);
                 } else {
-                    this.proxyUrl = str;
+                    this.proxyUrl = url;
                 }
                 setUrl(this.proxyUrl);
                 return;
@@ -463,7 +463,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             // An invalid URL is reported as a decrypt error when online and as a network error
             // when offline.
             if (NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-                this.statsReporter.onError("Decrypt Error", th != null ? th.getMessage() : null, 0.0f, false);
+                this.statsReporter.onError("Decrypt Error", error != null ? error.getMessage() : null, 0.0f, false);
             } else {
                 this.statsReporter.onError("Network Error", null, 0.0f, false);
                 this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
@@ -634,26 +634,26 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     /**
-     * Despite its name, this applies mute state z: true mutes the player and shows the sound
-     * button, false unmutes and hides it. soundOn always ends as !z.
+     * True mutes the player and shows the sound button, false unmutes and hides it. soundOn
+     * always ends as !mute.
      */
-    private void setCompleteLayout(boolean z) {
-        setMute(z);
-        this.soundOn = !z;
+    private void applyMute(boolean mute) {
+        setMute(mute);
+        this.soundOn = !mute;
         if (this.renderView instanceof AdRenderView) {
             AdRenderView adRenderView = (AdRenderView) this.renderView;
-            adRenderView.setSoundOn(!z);
-            if (!z) {
+            adRenderView.setSoundOn(!mute);
+            if (!mute) {
                 adRenderView.setSoundButtonVisible(false);
             }
         }
     }
 
     @Override
-    public void resize(int i, int i2, boolean z) {
+    public void resize(int width, int height, boolean animation) {
         View view = this.renderView == null ? null : this.renderView.getView();
         if (view != null) {
-            ViewUtils.setSize(view, i, i2);
+            ViewUtils.setSize(view, width, height);
             if (this.renderView != null && this.playerType != 2) {
                 this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
                 this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
@@ -677,11 +677,11 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         // Only the two landscape orientations (0 and 8) mean fullscreen. Any other rotation leaves
         // fullscreen.
-        boolean equals = rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || rotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-        applyFullscreen(equals, rotation, true);
+        boolean landscape = rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || rotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        applyFullscreen(landscape, rotation, true);
         // Leaving fullscreen for a feed autoplay ad marks the player to resume when it is attached
         // again.
-        if (!equals && this.displayType == 1 && this.isFeedAutoPlay) {
+        if (!landscape && this.displayType == 1 && this.isFeedAutoPlay) {
             setResumeOnAttach(true);
         }
     }
@@ -708,7 +708,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
      */
     void replayAd() {
         this.isFeedAutoPlay = false;
-        setCompleteLayout(false);
+        applyMute(false);
         if (this.playStatsListener != null) {
             this.playStatsListener.onReplay();
             LandingAdEvents.reportReplay(this.adItem);
@@ -744,10 +744,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         // The second play-button argument is true in fullscreen, and also when resuming from a
         // pause outside feed autoplay.
-        boolean z = isFullScreen() || !(this.playerState == 7 || this.playerState == 3 || (this.displayType == 1 && this.isFeedAutoPlay));
+        boolean fromUser = isFullScreen() || !(this.playerState == 7 || this.playerState == 3 || (this.displayType == 1 && this.isFeedAutoPlay));
         if (this.renderView != null) {
             if (this.controlsEnabled) {
-                this.renderView.updatePlayState(false, z);
+                this.renderView.updatePlayState(false, fromUser);
                 this.renderView.scheduleAutoHide(true);
             }
             if (this.playerState == 7 && !this.hideProgress) {
@@ -819,10 +819,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public boolean release(boolean z) {
+    public boolean release(boolean force) {
         // Without force, nothing is released while fullscreen or within 2 s of leaving fullscreen.
         // Returns true only when the release ran.
-        if (z || !(isFullScreen() || isTransitioning())) {
+        if (force || !(isFullScreen() || isTransitioning())) {
             // The percentage is read before destroyPlayer, while the position is still available.
             int currentProgressPercent = currentProgressPercent();
             Logger.debug(TAG, "Mp4VideoManager release");
@@ -1021,7 +1021,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.isBuffering = false;
         // Records the error state before anything else. onError calls this method with playerState
         // already -1, and then the completion layout and callback are skipped.
-        boolean z = this.playerState == -1;
+        boolean failed = this.playerState == -1;
         if (isFullScreen()) {
             setFullScreen(false);
         }
@@ -1038,7 +1038,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPause();
         }
-        if (!z && !this.loopPlayback) {
+        if (!failed && !this.loopPlayback) {
             if (this.renderView != null) {
                 this.renderView.showCompleteLayout(true);
                 this.renderView.setSecondaryProgressVisible(false);
@@ -1057,16 +1057,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
-        Exception exc = null;
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Exception lastException = null;
         this.playerState = -1;
-        Logger.e(TAG, "mediaPlayerr OnError (" + i + "," + i2 + ") at " + (this.playPositionMs / 1000));
+        Logger.e(TAG, "mediaPlayerr OnError (" + what + "," + extra + ") at " + (this.playPositionMs / 1000));
         if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-            ToastUtils.show("Video Error: (" + i + "," + i2 + ")", Toast.LENGTH_LONG);
+            ToastUtils.show("Video Error: (" + what + "," + extra + ")", Toast.LENGTH_LONG);
         }
         // The player's last exception is read only for type 3 players that record one.
         if (this.playerType == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
-            exc = ((SysMediaPlayer) getMediaPlayer()).getLastException();
+            lastException = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         }
         this.messageHandler.removeMessages(this.msgShowLoading);
         if (this.renderView != null) {
@@ -1089,7 +1089,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPause();
             // The position is passed in whole seconds, for example 12500 ms gives 12.
-            this.statsReporter.onError("(" + i + "," + i2 + ")", exc != null ? exc.getMessage() : null, this.playPositionMs / 1000, false);
+            this.statsReporter.onError("(" + what + "," + extra + ")", lastException != null ? lastException.getMessage() : null, this.playPositionMs / 1000, false);
             this.statsReporter.finishBuffering(2);
         }
         // For this player type an error also runs the completion path.
@@ -1100,12 +1100,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
-        int i3 = 2;
-        Logger.debug(TAG, "Mp4VideoManager onInfo (" + i + "," + i2 + ")");
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        int bufferingReason = 2;
+        Logger.debug(TAG, "Mp4VideoManager onInfo (" + what + "," + extra + ")");
         // Info code 3 is the render-start event. pendingReset keeps the ready handling to the
         // first frame of each load. Retry and release clear it.
-        if (this.directRenderSupported && i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.pendingReset) {
+        if (this.directRenderSupported && what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.pendingReset) {
             this.pendingReset = true;
             if (this.statsReporter != null) {
                 onPlayerReady();
@@ -1134,7 +1134,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     this.renderView.setInlineMode(true);
                 }
             }
-        } else if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if (this.renderView != null) {
                 // isBuffering is set when a completed video is resumed. The first buffering start
                 // after that shows no spinner and is not reported, then the flag is cleared.
@@ -1148,17 +1148,17 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             if (this.statsReporter != null && !this.isBuffering) {
                 // The buffering type stays -1 if the player cannot report it.
-                int i4 = -1;
+                int bufferingType = -1;
                 try {
-                    i4 = getBufferingType();
+                    bufferingType = getBufferingType();
                 } catch (Exception e) {
                 }
                 if (this.skipNextBuffer) {
                     this.skipNextBuffer = false;
                 } else {
-                    i3 = this.seekPending ? 1 : 0;
+                    bufferingReason = this.seekPending ? 1 : 0;
                 }
-                this.statsReporter.onBuffering((int) (getCurrentPosition2() / 1000), i3, i4);
+                this.statsReporter.onBuffering((int) (getCurrentPosition2() / 1000), bufferingReason, bufferingType);
             }
             if (this.isBuffering) {
                 this.isBuffering = false;
@@ -1166,7 +1166,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.seekPending) {
                 this.seekPending = false;
             }
-        } else if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (this.renderView != null) {
                 this.renderView.setLoadingVisible(false);
             }
@@ -1188,10 +1188,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public void onHostResume(Context context) {
         if (this.activityRef != null && context == this.activityRef.get()) {
-            boolean z = this.renderView != null && this.renderView.isSurfaceReady();
-            Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + z);
+            boolean surfaceReady = this.renderView != null && this.renderView.isSurfaceReady();
+            Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + surfaceReady);
             // Resumes only when the render surface is usable and a pause asked for resume.
-            if (z && getResumeOnAttach()) {
+            if (surfaceReady && getResumeOnAttach()) {
                 play();
                 setResumeOnAttach(false);
             }
@@ -1249,7 +1249,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         AdRenderView adRenderView = (AdRenderView) this.renderView;
         if (!this.soundOn) {
             adRenderView.setSoundButtonVisible(true);
-            setCompleteLayout(true);
+            applyMute(true);
             // When muted, the action button shows only on Wi-Fi and when showCompleteBtn is set.
             if (this.activityRef.get() != null && NetworkUtils.isWifi(this.activityRef.get()) && this.showCompleteBtn) {
                 adRenderView.showActionButton(true);
@@ -1258,25 +1258,25 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void setFullScreen(boolean z) {
+    public void setFullScreen(boolean fullscreen) {
         // Entering requests orientation 0 (landscape) and leaving requests 1 (portrait), the same
         // values that currentRotation() returns.
-        applyFullscreen(z, !z ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
+        applyFullscreen(fullscreen, !fullscreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
     }
 
     protected void applyFullscreen(boolean shouldFullscreen, int orientation, boolean fromOrientationListener) {
         Context context = null;
-        int i;
+        int rotation;
         Activity activity = this.activityRef != null ? this.activityRef.get() : null;
         if (activity != null) {
-            i = currentRotation();
+            rotation = currentRotation();
         } else {
-            i = -1;
+            rotation = -1;
         }
         // Entering fullscreen is skipped when the rotation is unknown (-1) or already equals the
         // requested orientation. Leaving is skipped when not fullscreen. Nothing changes at all
         // when the target container is null.
-        if ((shouldFullscreen && (i == -1 || i == orientation)) || (!shouldFullscreen && !this.isFullscreen)) {
+        if ((shouldFullscreen && (rotation == -1 || rotation == orientation)) || (!shouldFullscreen && !this.isFullscreen)) {
             return;
         }
         if ((shouldFullscreen ? this.fullscreenContainer : this.normalContainer) != null) {
@@ -1331,12 +1331,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 }
             }
             if (shouldFullscreen) {
-                setCompleteLayout(false);
+                applyMute(false);
                 if (this.renderView != null) {
                     this.renderView.showHint(false);
                 }
             } else if (this.displayType == 1 && this.isFeedAutoPlay) {
-                setCompleteLayout(true);
+                applyMute(true);
             }
             if (this.eventParams != null) {
                 this.eventParams.put("is_fullscreen", shouldFullscreen ? 1 : 0);
@@ -1384,7 +1384,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected void restoreVolume() {
         // Passing soundOn flips the state: if sound was on, this mutes, and if muted, this
         // unmutes.
-        setCompleteLayout(this.soundOn);
+        applyMute(this.soundOn);
         if (this.volume > 0.0f) {
             this.playStatsListener.onMuteChanged(!this.soundOn, this.volumeObserver.getCurrentVolume());
         }
@@ -1432,16 +1432,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void onEvent(JSONArray jSONArray) {
+    public void onEvent(JSONArray events) {
         try {
             // Each entry is logged as its own event. A null or empty array is ignored, and errors
             // are printed only in debug builds.
-            if (jSONArray == null || jSONArray.length() <= 0) {
+            if (events == null || events.length() <= 0) {
                 return;
             }
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                StatisticHelper.logEvent(getContext2(), "video_playq", jSONObject);
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                StatisticHelper.logEvent(getContext2(), "video_playq", event);
             }
         } catch (Exception e) {
             if (Logger.isDebug()) {
@@ -1451,18 +1451,18 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void setVolume(float volume2) {
+    public void setVolume(float newVolume) {
         // Mute changes are reported only while playing with sound on. The new volume is always
         // stored.
         if (isPlaying() && this.playStatsListener != null && this.soundOn) {
-            if (this.volume > 0.0f && volume2 == 0.0f) {
-                this.playStatsListener.onMuteChanged(true, volume2);
+            if (this.volume > 0.0f && newVolume == 0.0f) {
+                this.playStatsListener.onMuteChanged(true, newVolume);
             }
-            if (this.volume == 0.0f && volume2 > 0.0f) {
-                this.playStatsListener.onMuteChanged(false, volume2);
+            if (this.volume == 0.0f && newVolume > 0.0f) {
+                this.playStatsListener.onMuteChanged(false, newVolume);
             }
         }
-        this.volume = volume2;
+        this.volume = newVolume;
     }
 
     private boolean isAutoFullscreen() {
