@@ -97,10 +97,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected static String LOG_TAG = "ae";
     /**
      * Shared by all managers for the life of the process. leechReportSites marks sites that have
-     * already used their one always-reported leech error; refCounts counts errors per player type.
+     * already used their one always-reported leech error; errorCounts counts errors per player type.
      */
     public static Map<String, Boolean> leechReportSites = new ArrayMap<>();
-    public static Map<Integer, Integer> refCounts = new ArrayMap<>();
+    public static Map<Integer, Integer> errorCounts = new ArrayMap<>();
 
     protected View coverView;
     protected int videoWidth;
@@ -118,7 +118,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     /** Whether playback was running when the host last paused; onHostResume resumes only then. */
     private boolean playingOnHostPause;
     protected MediaPlayerAdapter mediaPlayerWrapper;
-    protected VideoController.VideoCallback progressCallback2;
+    protected VideoController.VideoCallback progressCallback;
     protected Subscriber<List<VideoModel.VideoStreamUrl>> urlListSubscriber;
     int targetVolume;
     private boolean fullscreenOnSwitch;
@@ -455,20 +455,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
     }
 
-    protected void clearRef(int type2) {
-        if (refCounts.containsKey(type2))
-            refCounts.remove(type2);
+    protected void removeErrorCount(int playerType) {
+        if (errorCounts.containsKey(playerType))
+            errorCounts.remove(playerType);
     }
 
     /**
      * Counts errors per player type across all managers. A missing or negative count restarts at
-     * 0, so the first error gives 1. clearRef drops the entry after a normal completion.
+     * 0, so the first error gives 1. removeErrorCount drops the entry after a normal completion.
      */
-    protected void addRef(int type2) {
-        Integer refCount = refCounts.get(type2);
-        if (refCount == null || refCount < 0)
-            refCount = 0;
-        refCounts.put(type2, refCount + 1);
+    protected void addErrorCount(int playerType) {
+        Integer errorCount = errorCounts.get(playerType);
+        if (errorCount == null || errorCount < 0)
+            errorCount = 0;
+        errorCounts.put(playerType, errorCount + 1);
     }
 
     @Override
@@ -490,12 +490,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void loadVideo(Article article, int width, int height, boolean isAutoPlay,
-                          VideoController.VideoLayoutInfo propsMap2) {
+                          VideoController.VideoLayoutInfo layoutInfo) {
         playState = 1;
         videoWidth = width;
         videoHeight = height;
         this.article = article;
-        videoCallback = propsMap2;
+        videoCallback = layoutInfo;
         isFeedAutoPlay = isAutoPlay;
         videoCount++;
         preloadEnabled = AppCore.getInstance().isPreloadEnabled() && !skipCache;
@@ -562,13 +562,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
         }
         if (needsUrlRefresh)
-            fetchUrlListAndLoad(article, isAutoPlay, propsMap2);
+            fetchUrlListAndLoad(article, isAutoPlay, layoutInfo);
         else
-            playArticle(article, isAutoPlay, propsMap2);
+            playArticle(article, isAutoPlay, layoutInfo);
     }
 
     private void fetchUrlListAndLoad(final Article article, final boolean isAutoPlay,
-                                     final VideoController.VideoLayoutInfo propsMap2) {
+                                     final VideoController.VideoLayoutInfo layoutInfo) {
         // Set before the request, so the error retry in onError is no longer available after this
         // refresh.
         retryUsed = true;
@@ -580,7 +580,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             @Override
             public void onError(Throwable e) {
                 // A failed refresh still plays, using the url list already on the article.
-                playArticle(article, isAutoPlay, propsMap2);
+                playArticle(article, isAutoPlay, layoutInfo);
             }
 
             @Override
@@ -591,7 +591,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     article.mVideo.urlList = video;
                     VideoCacheManager.getInstance().clearBitrate(article.getVideoCacheKey());
                 }
-                playArticle(article, isAutoPlay, propsMap2);
+                playArticle(article, isAutoPlay, layoutInfo);
             }
         };
         fetchUrlList(article).subscribe(urlListSubscriber);
@@ -602,7 +602,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             eventParams.put("video_cache_switch", AppCore.getInstance().isVideoCacheEnabled() ? "ON" : "OFF");
     }
 
-    void playArticle(final Article article, final boolean isAutoPlay, VideoController.VideoLayoutInfo propsMap2) {
+    void playArticle(final Article article, final boolean isAutoPlay, VideoController.VideoLayoutInfo layoutInfo) {
         String bitrateUrl = null;
         String cacheKey = null;
         boolean fromBitrate = false;
@@ -893,7 +893,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void setCallback(VideoController.VideoCallback callback) {
-        progressCallback2 = callback;
+        progressCallback = callback;
     }
 
     protected RenderView createRenderView(Context context) {
@@ -1245,8 +1245,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         release();
 
-        if (progressCallback2 != null) {
-            progressCallback2.onReleased();
+        if (progressCallback != null) {
+            progressCallback.onReleased();
         }
 
         playUrl = null;
@@ -1318,7 +1318,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         setPlayerType(2);
         fullscreenCallback = null;
         userListener = null;
-        progressCallback2 = null;
+        progressCallback = null;
         videoCallback = null;
         displayType = 0;
         playbackPosition = 0L;
@@ -1407,7 +1407,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // State 3 must be set before play(), which calls start() only in state 3; canPlay()
         // rejects states -1 to 2.
         playState = 3;
-        requestAudioFocus2();
+        requestAudioFocus();
         if (renderView != null && (getPlayerType() != 2 || displayType == 7)) {
             renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             renderView.setVideoBackgroundColor(R.color.ssxinmian5);
@@ -1472,9 +1472,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // The buffer percent only grows: 40 followed by 35 keeps 40. Secondary progress is
         // duration times percent over 100, e.g. 200000 at 40 gives 80000.
         bufferPercent = percent > bufferPercent ? percent : bufferPercent;
-        if (progressCallback2 != null) {
+        if (progressCallback != null) {
             long secondaryProgress = getDuration2() * bufferPercent / 100L;
-            progressCallback2.onBufferingUpdate(article.mVideo.id,
+            progressCallback.onBufferingUpdate(article.mVideo.id,
                 getDuration2(), playbackPosition, secondaryProgress);
         }
     }
@@ -1513,8 +1513,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (article != null)
                 reportPlayDuration(String.valueOf(article.mGroupId), 0L);
 
-            if (progressCallback2 != null)
-                progressCallback2.onCompleted();
+            if (progressCallback != null)
+                progressCallback.onCompleted();
 
             if (isFullScreen() && !startPlayNext && !isFullScreenAllowed()) {
                 setMuted(false);
@@ -1526,7 +1526,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 renderView.setReplayVisible(true);
                 renderView.setSecondaryProgressVisible(false);
             }
-            clearRef(getPlayerType());
+            removeErrorCount(getPlayerType());
 
             // In list mode with auto-play-next, or wherever fullscreen is allowed, play() is
             // called again instead of showing the replay button.
@@ -1565,7 +1565,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         // The failure is handed off only when nothing has played yet (position <= 0), the video
         // can play in a web view or externally, and a layout callback exists. In that case onError
-        // returns true and addRef is skipped.
+        // returns true and addErrorCount is skipped.
         boolean decryptError = playbackPosition <= 0L && article != null
             && (article.mVideo.canPlayInWeb() || article.mVideo.canPlayExternal()) && videoCallback != null;
         int playerType = getPlayerType();
@@ -1588,7 +1588,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
             // Counted only when the failure is not handed off.
             if (!decryptError)
-                addRef(getPlayerType());
+                addErrorCount(getPlayerType());
         }
         if (player != null)
             player.reset();
@@ -1642,8 +1642,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView != null)
                 renderView.updateProgress(playbackPosition, duration, bufferPercent);
 
-            if (progressCallback2 != null) {
-                progressCallback2.onProgress(playbackPosition, duration);
+            if (progressCallback != null) {
+                progressCallback.onProgress(playbackPosition, duration);
             }
         } catch (Exception e) {
         }
@@ -1835,8 +1835,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             setMute(true);
             pause();
         }
-        if (progressCallback2 != null) {
-            progressCallback2.onRenderStart();
+        if (progressCallback != null) {
+            progressCallback.onRenderStart();
         }
         if (mediaPlayerWrapper != null)
             mediaPlayerWrapper.onFirstFrame();
@@ -2006,7 +2006,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         soundOn = !soundOn;
     }
 
-    protected void requestAudioFocus2() {
+    protected void requestAudioFocus() {
         Context context = activityRef == null ? null : activityRef.get();
         if (context == null)
             return;
