@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
@@ -217,7 +218,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // Cancels any sensor rotation still waiting in the 800 ms debounce, so it cannot
                 // undo the click. previousOrientation lets the orientation listener tell which
                 // landscape side the user left from.
-                uiHandler.removeMessages(1);
+                uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
                 pendingOrientation = -1;
                 setMuted(!fullScreen);
             } else if (view.getId() == R.id.pause_video) {
@@ -234,7 +235,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 toggleSound(view);
             } else if (view.getId() == R.id.video_fullscreen_back) {
                 if (isFullScreen()) {
-                    uiHandler.removeMessages(1);
+                    uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
                     pendingOrientation = -1;
                     clickedNormal = true;
                     previousOrientation = getWindowRotation();
@@ -251,7 +252,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                             || displayType == 7 || displayType == 8) {
                         renderView.setTitleBarVisible(false);
                     }
-                    uiHandler.removeMessages(2);
+                    uiHandler.removeMessages(MSG_HIDE_INFO);
                 }
             } else if (view.getId() == R.id.sound_enable_normal_video) {
                 updateSoundButton(view);
@@ -438,16 +439,16 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void handleMsg(Message message) {
         // Message 1 applies the debounced orientation, 2 hides the info overlay, and 3 shows the
         // delayed loading indicator.
-        if (message.what == 1) {
+        if (message.what == MSG_REQUEST_CHANGE_ANGLE) {
             if (pendingOrientation != -1) {
                 handleOrientationChange(pendingOrientation);
             }
             pendingOrientation = -1;
-        } else if (message.what == 2) {
+        } else if (message.what == MSG_HIDE_INFO) {
             if (renderView != null) {
                 renderView.setTitleBarVisible(false);
             }
-        } else if (message.what == 3 && renderView != null) {
+        } else if (message.what == MSG_SHOW_LOADING && renderView != null) {
             renderView.setLoadingVisible(true);
             if (userListener != null) {
                 userListener.onLoadingChanged(true);
@@ -524,7 +525,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         renderView.setDuration((long) article.mVideo.duration);
         // The loading indicator appears only if nothing removes message 3 within 500 ms, so quick
         // starts show no spinner.
-        uiHandler.sendEmptyMessageDelayed(3, 500L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SHOW_LOADING, 500L);
         renderView.updateSoundIcon(fullscreenOnSwitch, isAutoPlayAllowed());
         mediaPlayerWrapper.setDuration((long) (article.mVideo.duration * 1000.0));
 
@@ -750,9 +751,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             setUrl(playUrl);
         } else {
             if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-                ToastUtils.show("Leech Error: " + article.mVideo.type, 1);
+                ToastUtils.show("Leech Error: " + article.mVideo.type, Toast.LENGTH_LONG);
             }
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_SHOW_LOADING);
             renderView.setLoadingVisible(false);
             renderView.showErrorState(true);
             if (userListener != null)
@@ -992,7 +993,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // keeps its orientation, and any queued rotation is dropped.
                 boolean verticalVideo = getVideoHeight() >= getVideoWidth();
                 if (isFullScreen() && verticalVideo && clickedFullscreen) {
-                    uiHandler.removeMessages(1);
+                    uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
                     Logger.debug("Orientation", "portrait video at fullscreen, don't response to orientationEvent");
                     return;
                 }
@@ -1063,8 +1064,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
      */
     void requestOrientation(int windowOrientation) {
         if (pendingOrientation == -1) {
-            uiHandler.removeMessages(1);
-            uiHandler.sendEmptyMessageDelayed(1, 800L);
+            uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
+            uiHandler.sendEmptyMessageDelayed(MSG_REQUEST_CHANGE_ANGLE, 800L);
         }
         pendingOrientation = windowOrientation;
     }
@@ -1308,8 +1309,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             activityRef.clear();
         if (hostRef != null && hostRef.get() != null)
             hostRef.clear();
-        uiHandler.removeMessages(1);
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
+        uiHandler.removeMessages(MSG_SHOW_LOADING);
         pendingOrientation = -1;
         playState = 0;
 
@@ -1439,7 +1440,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
 
         if (!supportsDirectRender && renderView != null) {
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_SHOW_LOADING);
             if (userListener != null)
                 userListener.onLoadingChanged(false);
             renderView.setLoadingVisible(false);
@@ -1449,7 +1450,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
             if (AppCore.getInstance().getInfoShowDuration() > 0L && startPlayMode == 5) {
                 renderView.setTitleBarVisible(true);
-                uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
+                uiHandler.sendEmptyMessageDelayed(MSG_HIDE_INFO, AppCore.getInstance().getInfoShowDuration());
             }
             renderView.setIMediaPlayer(mp);
             if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !fullScreen) {
@@ -1490,7 +1491,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         boolean listMode = isFeedAutoPlay && displayType == 1;
 
         if (uiHandler != null)
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_SHOW_LOADING);
         if (orientationListener != null)
             orientationListener.disable();
         if (renderView != null) {
@@ -1560,7 +1561,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         Logger.error(LOG_TAG, "mediaPlayerr OnError (" + what + "," + extra + ") at " + playbackPosition / 1000L);
 
         if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-            ToastUtils.show("Video Error: (" + what + "," + extra + ")", 1);
+            ToastUtils.show("Video Error: (" + what + "," + extra + ")", Toast.LENGTH_LONG);
         }
 
         // The failure is handed off only when nothing has played yet (position <= 0), the video
@@ -1576,7 +1577,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             e = null;
         }
 
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_SHOW_LOADING);
         if (renderView != null) {
             renderView.setLoadingVisible(false);
             renderView.showErrorState(true);
@@ -1687,13 +1688,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     renderView.setLoadingVisible(false);
                     if (userListener != null)
                         userListener.onLoadingChanged(false);
-                    uiHandler.removeMessages(3);
+                    uiHandler.removeMessages(MSG_SHOW_LOADING);
                     renderView.showControls(false);
                     renderView.scheduleAutoHide(true);
 
                     if (AppCore.getInstance().getInfoShowDuration() > 0L && startPlayMode == 5) {
                         renderView.setTitleBarVisible(true);
-                        uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
+                        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_INFO, AppCore.getInstance().getInfoShowDuration());
                     }
                     renderView.setIMediaPlayer(mp);
                     if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !fullScreen) {
@@ -1987,7 +1988,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Override
     public boolean onBackPressed() {
         if (isFullScreen()) {
-            uiHandler.removeMessages(1);
+            uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
             clickedNormal = true;
             // Same as the fullscreen button path: it marks a manual exit so the sensor does not
             // rotate straight back into fullscreen. Back is consumed only while in fullscreen.
