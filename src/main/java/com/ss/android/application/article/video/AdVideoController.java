@@ -72,7 +72,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected String eventTag;
     protected String eventType;
     protected MediaPlayerAdapter statsReporter;
-    protected WeakReference<Activity> activityRef;
+    protected WeakReference<Activity> hostActivityRef;
     boolean controlsEnabled;
     protected VideoController.VideoCallback progressCallback;
     protected VideoController.PlayerListener fullscreenCallback;
@@ -222,7 +222,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     protected MediaPlayerAdapter createStatsReporter(String tag, String label) {
-        Activity activity = this.activityRef == null ? null : this.activityRef.get();
+        Activity activity = this.hostActivityRef == null ? null : this.hostActivityRef.get();
         if (activity != null) {
             return new NoOpVideoListener();
         }
@@ -254,7 +254,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             // The start position is set before the URL is resolved, so loading starts there.
             setSeekPosition(this.startPosition);
-            Activity activity = this.activityRef != null ? this.activityRef.get() : null;
+            Activity activity = this.hostActivityRef != null ? this.hostActivityRef.get() : null;
             // The stats adapter is already replaced even when this returns early.
             if (activity == null) {
                 Logger.e(TAG, "activity is null when loadView");
@@ -335,7 +335,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else if (view.getId() == R.id.error_retry) {
                     AdVideoController.this.retryPlayback();
                 } else if (view.getId() == R.id.sound_enable) {
-                    Activity activity = AdVideoController.this.activityRef == null ? null : AdVideoController.this.activityRef.get();
+                    Activity activity = AdVideoController.this.hostActivityRef == null ? null : AdVideoController.this.hostActivityRef.get();
                     if (activity != null) {
                         AdEventReporter.reportMute(activity.getApplicationContext(), AdVideoController.this.soundOn);
                     }
@@ -513,7 +513,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public void init(FragmentActivity activity, VideoLaunchParams params) {
         this.launchParams = params;
-        this.activityRef = new WeakReference<>(activity);
+        this.hostActivityRef = new WeakReference<>(activity);
         this.videoCallback = params.adVideoCallback;
         this.renderView = createRenderView(BaseApplication.getInstance());
         this.renderView.addSeekListener(this.clickAdapter);
@@ -608,7 +608,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     public int currentRotation() {
-        Activity activity = this.activityRef == null ? null : this.activityRef.get();
+        Activity activity = this.hostActivityRef == null ? null : this.hostActivityRef.get();
         if (activity == null) {
             return -1;
         }
@@ -663,7 +663,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public boolean isHostActivity(Context context) {
-        Activity activity = this.activityRef != null ? this.activityRef.get() : null;
+        Activity activity = this.hostActivityRef != null ? this.hostActivityRef.get() : null;
         // Reference identity: only the same activity instance matches.
         return activity != null && activity == context;
     }
@@ -881,8 +881,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.orientationListener.disable();
                 this.orientationListener = null;
             }
-            if (!(this.activityRef == null || this.activityRef.get() == null)) {
-                this.activityRef.clear();
+            if (!(this.hostActivityRef == null || this.hostActivityRef.get() == null)) {
+                this.hostActivityRef.clear();
             }
             if (!(this.contextRef == null || this.contextRef.get() == null)) {
                 this.contextRef.clear();
@@ -1187,7 +1187,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void onHostResume(Context context) {
-        if (this.activityRef != null && context == this.activityRef.get()) {
+        if (this.hostActivityRef != null && context == this.hostActivityRef.get()) {
             boolean surfaceReady = this.renderView != null && this.renderView.isSurfaceReady();
             Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + surfaceReady);
             // Resumes only when the render surface is usable and a pause asked for resume.
@@ -1203,7 +1203,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void onHostPause(Context context) {
-        if (this.activityRef != null && context == this.activityRef.get()) {
+        if (this.hostActivityRef != null && context == this.hostActivityRef.get()) {
             int currentProgressPercent = currentProgressPercent();
             Logger.debug(TAG, "Mp4VideoManager onActivityPause");
             // While still loading (states 1 and 2), leaving the host activity releases everything.
@@ -1245,13 +1245,13 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
         }
         // Assumes renderView is an AdRenderView, which createRenderView returns, and that
-        // activityRef has been set by init.
+        // hostActivityRef has been set by init.
         AdRenderView adRenderView = (AdRenderView) this.renderView;
         if (!this.soundOn) {
             adRenderView.setSoundButtonVisible(true);
             applyMute(true);
             // When muted, the action button shows only on Wi-Fi and when showCompleteBtn is set.
-            if (this.activityRef.get() != null && NetworkUtils.isWifi(this.activityRef.get()) && this.showCompleteBtn) {
+            if (this.hostActivityRef.get() != null && NetworkUtils.isWifi(this.hostActivityRef.get()) && this.showCompleteBtn) {
                 adRenderView.showActionButton(true);
             }
         }
@@ -1267,7 +1267,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected void applyFullscreen(boolean shouldFullscreen, int orientation, boolean fromOrientationListener) {
         Context context = null;
         int rotation;
-        Activity activity = this.activityRef != null ? this.activityRef.get() : null;
+        Activity activity = this.hostActivityRef != null ? this.hostActivityRef.get() : null;
         if (activity != null) {
             rotation = currentRotation();
         } else {
@@ -1349,7 +1349,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.isFullscreen) {
                     DetailCallback detailCallback = this.contextRef != null ? this.contextRef.get() : null;
                     this.renderView.setVideoOritation(!rotateScreen);
-                    this.renderView.enableFullscreenActions(this.activityRef != null ? this.activityRef.get() : context, this.eventParams, detailCallback);
+                    this.renderView.enableFullscreenActions(this.hostActivityRef != null ? this.hostActivityRef.get() : context, this.eventParams, detailCallback);
                 } else {
                     this.renderView.removeFullscreenActions();
                 }
@@ -1375,8 +1375,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public Context getContext2() {
-        if (this.activityRef != null) {
-            return this.activityRef.get();
+        if (this.hostActivityRef != null) {
+            return this.hostActivityRef.get();
         }
         return null;
     }
@@ -1391,7 +1391,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     protected void requestAudioFocus() {
-        Context context = this.activityRef == null ? null : this.activityRef.get();
+        Context context = this.hostActivityRef == null ? null : this.hostActivityRef.get();
         if (context == null) {
             return;
         }
