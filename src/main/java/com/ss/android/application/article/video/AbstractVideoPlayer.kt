@@ -49,7 +49,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
     fun attachRenderView(renderview: RenderView, videoContainer: ViewGroup, width: Int, height: Int) {
         if (isPlaying()) {
             resumeOnAttach = true
-            pause2()
+            pausePlayer()
         }
         renderview.setRenderCallback(renderCallback)
         val parent = renderview.view.parent as ViewGroup?
@@ -116,10 +116,10 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
         }
         var useMediaCodec = SettingsManager.getInstance().isUseAsyncMediaplayer || AppCore.getInstance().isMediaplayerSwitchOn
         val playerWrapper: PlayerWrapper = try {
-            PlayerFactory.getInstance().create(getContext2(), useMediaCodec, mediaplayerType)
+            PlayerFactory.getInstance().create(getHostContext(), useMediaCodec, mediaplayerType)
         } catch (ex: UnsatisfiedLinkError){
             // the native library may fail to load, retry with player type 0
-            PlayerFactory.getInstance().create(getContext2(), useMediaCodec, 0)
+            PlayerFactory.getInstance().create(getHostContext(), useMediaCodec, 0)
         }
 
         val playerType = playerWrapper.type
@@ -150,12 +150,12 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
     }
 
     /**
-     * Re-posts itself every 200 ms until removed by pause2, onCompletion or release.
+     * Re-posts itself every 200 ms until removed by pausePlayer, onCompletion or release.
      */
     private val progressCallback = Handler.Callback {
         when(it.what){
             progressMsgId -> {
-                internalListener.onPlayerTimeUpdate(mediaPlayer, currentPosition2, getDuration2())
+                internalListener.onPlayerTimeUpdate(mediaPlayer, playerPosition, getPlayerDuration())
                 handler.sendEmptyMessageDelayed(progressMsgId, 200)
             }
         }
@@ -190,8 +190,8 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
             }
             // Only a position within (0, duration] is applied. It is then always cleared so a
             // later prepare does not seek again.
-            if(seekPosition > 0 && seekPosition <= this@AbstractVideoPlayer.getDuration2()){
-                seekTo3(seekPosition)
+            if(seekPosition > 0 && seekPosition <= this@AbstractVideoPlayer.getPlayerDuration()){
+                seekPlayerTo(seekPosition)
             }
             seekPosition = 0
             listener?.onPrepared(player)
@@ -280,7 +280,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
     val videoHeight: Int
         get() = mediaPlayer?.videoHeight?:0
 
-    val currentPosition2: Long
+    val playerPosition: Long
         get() {
             // Returns 0 when there is no player or the player throws IllegalStateException.
             var currentPosition: Long = 0
@@ -294,11 +294,11 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
             return currentPosition
         }
 
-    fun getDuration2(): Long {
+    fun getPlayerDuration(): Long {
         return mediaPlayer?.duration?: 0
     }
 
-    fun pause2() {
+    fun pausePlayer() {
         mediaPlayer?.pause()
         handler.removeMessages(progressMsgId)
         internalListener.onPlayerReleased(mediaPlayer)
@@ -319,7 +319,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
         internalListener.onPlayerResumed(mediaPlayer)
     }
 
-    fun seekTo3(seek: Long) {
+    fun seekPlayerTo(seek: Long) {
         mediaPlayer?.seekTo(seek)
     }
 
@@ -384,7 +384,7 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
 
     abstract fun isLooping(): Boolean
     abstract val playerTag: String
-    abstract fun getContext2(): Context
+    abstract fun getHostContext(): Context
 
     private var surface: RenderView.ISurfaceHolder? = null
 

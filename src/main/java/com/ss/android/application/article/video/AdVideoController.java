@@ -764,7 +764,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public void pause() {
         Logger.debug(TAG, "Mp4VideoManager pause");
         if (createPlayer() && super.isPlaying()) {
-            pause2();
+            pausePlayer();
         }
     }
 
@@ -917,7 +917,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void seekTo(long position) {
-        seekTo3(position);
+        seekPlayerTo(position);
     }
 
     @Override
@@ -952,12 +952,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public long getCurrentPosition() {
-        return getCurrentPosition2();
+        return getPlayerPosition();
     }
 
     @Override
     public long getDuration() {
-        return getDuration2();
+        return getPlayerDuration();
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else {
                     bufferingReason = this.seekPending ? 1 : 0;
                 }
-                this.statsReporter.onBuffering((int) (getCurrentPosition2() / 1000), bufferingReason, bufferingType);
+                this.statsReporter.onBuffering((int) (getPlayerPosition() / 1000), bufferingReason, bufferingType);
             }
             if (this.isBuffering) {
                 this.isBuffering = false;
@@ -1374,7 +1374,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         if (this.hostActivityRef != null) {
             return this.hostActivityRef.get();
         }
@@ -1402,7 +1402,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (getDuration() != 0) {
             // Example: 30000 ms of 120000 ms gives 25. Returns -1 when the duration is 0, to avoid
             // a division by zero.
-            return (int) ((getCurrentPosition2() * 100) / getDuration());
+            return (int) ((getPlayerPosition() * 100) / getDuration());
         }
         return -1;
     }
@@ -1441,7 +1441,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             for (int i = 0; i < events.length(); i++) {
                 JSONObject event = events.getJSONObject(i);
-                StatisticHelper.logEvent(getContext2(), "video_playq", event);
+                StatisticHelper.logEvent(getHostContext(), "video_playq", event);
             }
         } catch (Exception e) {
             if (Logger.isDebug()) {

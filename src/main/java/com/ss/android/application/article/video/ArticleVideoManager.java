@@ -174,9 +174,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 if (renderView != null) {
                     renderView.updateProgress(seekTargetSec * 1000L, getDuration(), bufferPercent);
                 }
-                // Clamped here to 0..getDuration2(). A paused video starts playing after a swipe
+                // Clamped here to 0..getPlayerDuration(). A paused video starts playing after a swipe
                 // seek.
-                seekTo(Math.min(Math.max(0L, seekTargetSec * 1000L), getDuration2()));
+                seekTo(Math.min(Math.max(0L, seekTargetSec * 1000L), getPlayerDuration()));
                 if (!isPlaying()) {
                     play();
                 }
@@ -280,9 +280,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView instanceof NativeRenderView) {
                 renderView.scheduleAutoHide(false);
             }
-            // getDuration2() scaled by progress over 1000: 200000 at progress 250 gives 50000.
+            // getPlayerDuration() scaled by progress over 1000: 200000 at progress 250 gives 50000.
             // onStopTrackingTouch uses the same scale, so its Forward/Backward comparison matches.
-            seekStartSec = getDuration2() * bar.getProgress() / 1000L;
+            seekStartSec = getPlayerDuration() * bar.getProgress() / 1000L;
             if (userListener != null) {
                 userListener.onStartTrackingTouch(bar);
             }
@@ -293,7 +293,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView instanceof NativeRenderView) {
                 renderView.scheduleAutoHide(true);
             }
-            long position = getDuration2() * bar.getProgress() / 1000L;
+            long position = getPlayerDuration() * bar.getProgress() / 1000L;
             seekTo(position);
             reportGestureEvent(new VideoEvents.Seek(), isFullScreen(),
                     position > seekStartSec ? "Forward" : "Backward", false);
@@ -330,7 +330,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     int pendingOrientation = -1;
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         // Falls back to the render view's context only when no activity reference was set; a
         // cleared reference yields null.
         return activityRef != null ? activityRef.get() : renderView.getView().getContext();
@@ -1163,7 +1163,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void pause() {
         Logger.debug(LOG_TAG, "Mp4VideoManager pause");
         if (canPlay() && isPlaying()) {
-            pause2();
+            pausePlayer();
         }
     }
 
@@ -1348,7 +1348,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void seekTo(long msec) {
-        seekTo3(msec);
+        seekPlayerTo(msec);
     }
 
     @Override
@@ -1380,12 +1380,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public long getCurrentPosition() {
-        return getCurrentPosition2();
+        return getPlayerPosition();
     }
 
     @Override
     public long getDuration() {
-        return getDuration2();
+        return getPlayerDuration();
     }
 
     @Override
@@ -1474,9 +1474,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // duration times percent over 100, e.g. 200000 at 40 gives 80000.
         bufferPercent = percent > bufferPercent ? percent : bufferPercent;
         if (progressCallback != null) {
-            long secondaryProgress = getDuration2() * bufferPercent / 100L;
+            long secondaryProgress = getPlayerDuration() * bufferPercent / 100L;
             progressCallback.onBufferingUpdate(article.mVideo.id,
-                getDuration2(), playbackPosition, secondaryProgress);
+                getPlayerDuration(), playbackPosition, secondaryProgress);
         }
     }
 
@@ -2174,7 +2174,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     protected int getPlaybackPercent() {
         // For example, 45000 of 180000 gives 25. Returns -1 when the duration is 0.
-        return getDuration2() != 0L ? ((int) (getCurrentPosition() * 100L / getDuration2())) :
+        return getPlayerDuration() != 0L ? ((int) (getCurrentPosition() * 100L / getPlayerDuration())) :
             -1;
     }
 
@@ -2187,7 +2187,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                StatisticHelper.logEvent(getContext2(), "video_playq", jsonObject);
+                StatisticHelper.logEvent(getHostContext(), "video_playq", jsonObject);
             }
         } catch (Exception e) {
             if (Logger.isDebug())
@@ -2217,7 +2217,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         event.mBitrateNum = bitrateInfo.getBitRate();
         event.mDefinition = definition + "P";
         event.mDefinitionAction = action;
-        StatisticManager.sendEvent(getContext2(), event);
+        StatisticManager.sendEvent(getHostContext(), event);
     }
 
     @Override
