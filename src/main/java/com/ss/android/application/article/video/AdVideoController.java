@@ -216,9 +216,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (num == null || num.intValue() < 0) {
             num = 0;
         }
-        Map<Integer, Integer> map = errorCounts;
-        Integer valueOf = Integer.valueOf(playerType);
-        map.put(valueOf, Integer.valueOf(num.intValue() + 1));
+        errorCounts.put(Integer.valueOf(playerType), Integer.valueOf(num.intValue() + 1));
     }
 
     protected MediaPlayerAdapter createStatsReporter(String tag, String label) {
