@@ -130,7 +130,7 @@ abstract class AbstractMusicPlayer : PlaybackCallback {
             // A pending seek is applied only within (0, duration] and is always cleared, so it
             // never carries over to the next source.
             if (seekPosition > 0 && seekPosition <= getDuration()) {
-                seekTo2(seekPosition)
+                seekPlayerTo(seekPosition)
             }
             seekPosition = 0
         }
@@ -320,7 +320,7 @@ abstract class AbstractMusicPlayer : PlaybackCallback {
         hideNotification()
     }
 
-    fun seekTo2(position: Long) {
+    fun seekPlayerTo(position: Long) {
         if (mediaPlayer != null) {
             mediaPlayer!!.seekTo(position)
         }
@@ -378,7 +378,7 @@ abstract class AbstractMusicPlayer : PlaybackCallback {
         return position
     }
 
-    protected fun setMute2(isMute: Boolean) {
+    protected fun setPlayerMute(isMute: Boolean) {
         if (mediaPlayer != null) {
             mediaPlayer!!.setMute(isMute)
         } else {

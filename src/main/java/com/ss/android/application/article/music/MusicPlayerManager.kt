@@ -98,7 +98,7 @@ internal class MusicPlayerManager(handler: MusicErrorHandler) : AbstractMusicPla
             items = listOf(source)
             itemLimitMs = 0L
         }
-        setMute2(mute)
+        setPlayerMute(mute)
         start(source)
     }
 
@@ -110,11 +110,11 @@ internal class MusicPlayerManager(handler: MusicErrorHandler) : AbstractMusicPla
         }
     }
 
-    override fun setMute(mute: Boolean) = setMute2(mute)
+    override fun setMute(mute: Boolean) = setPlayerMute(mute)
 
     override fun pause() = pausePlayback()
 
-    override fun seekTo(time: Long) = seekTo2(time)
+    override fun seekTo(time: Long) = seekPlayerTo(time)
 
     override fun stop() = stopPlayback()
 

@@ -41,7 +41,7 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
     private ViewGroup parentContainer;
     private MediaPlayerAdapter statsTracker;
     private long lastActionTime;
-    private Article article3;
+    private Article loadedArticle;
     private boolean isPlaying;
     private boolean fullScreen2;
     private boolean hasError;
@@ -51,10 +51,10 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
     private boolean shouldReport = false;
     protected WeakReference<DetailCallback> hostRef;
     protected EventParamHelper statParams;
-    private WeakReference<Activity> activityRef4;
+    private WeakReference<Activity> hostActivityRef;
     private int rowIndex;
     private int columnIndex;
-    protected int playState2 = 0; // 0: init, 1: start play, 2: finish
+    protected int playbackState = 0; // 0: init, 1: start play, 2: finish
     private long startTime = 0L;
     private long endTime = 0L;
     private boolean firstPlay = true;
@@ -121,7 +121,7 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
     }
 
     protected MediaPlayerAdapter createStatsTracker(String videoSource, String placeHolder) {
-        Activity activity = (activityRef4 != null) ? activityRef4.get() : null;
+        Activity activity = (hostActivityRef != null) ? hostActivityRef.get() : null;
         if (activity != null) {
             return VideoStatusFactory.create(activity.getApplicationContext(), videoSource, placeHolder, category);
         }
@@ -131,17 +131,17 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
     @Override
     public void loadVideo(Article article, int row, int col, boolean autoPlay, VideoController.VideoLayoutInfo layoutInfo) {
         Logger.debug(TAG, "loadVideo");
-        playState2 = 1;
+        playbackState = 1;
         rowIndex = row;
         columnIndex = col;
-        article3 = article;
+        loadedArticle = article;
         // isPlaying is set only when the player already existed, not when it is created here.
         if (!sPlayerCreated) {
             initPlayer(getActivity());
         } else {
             isPlaying = true;
         }
-        // Without a bound container or a created player, playState2 stays 1 but nothing loads and
+        // Without a bound container or a created player, playbackState stays 1 but nothing loads and
         // no stats start.
         if (container == null || sPlayer == null) {
             return;
@@ -218,19 +218,19 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
             sPlayer.pause();
             released = true;
             isPlaying = false;
-            playState2 = 0;
+            playbackState = 0;
         } catch (Exception e) {
             if (Logger.isDebug()) e.printStackTrace();
         }
         container.removeView(sPlayer);
-        article3 = null;
+        loadedArticle = null;
         isPlaying = false;
         if (statsTracker != null) {
             statsTracker.onStop(1);
 
             if (shouldReport) {
                 statsTracker.onPlayEnd(watchProgress);
-            } else if (playState2 != 7 && playState2 != -1) {
+            } else if (playbackState != 7 && playbackState != -1) {
                 statsTracker.onPlayBreak();
             }
         }
@@ -303,13 +303,13 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
 
     @Override
     public Article getArticle() {
-        return article3;
+        return loadedArticle;
     }
 
     @Override
     public long getCurrentPosition() {
         // Returns 0 without a live player; after release() sPlayer is null. The same applies to
-        // getDuration, while setMuted2 still needs a live player.
+        // getDuration, while setPlayerMuted still needs a live player.
         return sPlayer != null ? sPlayer.getPosition() : 0L;
     }
 
@@ -372,12 +372,12 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
 
     @Override
     public boolean isInitialState() {
-        return playState2 == 0;
+        return playbackState == 0;
     }
 
     @Override
     public boolean isFinishedState() {
-        return playState2 == 2;
+        return playbackState == 2;
     }
 
     @Override
@@ -389,7 +389,7 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
     }
 
     // aar 播放相关方法
-    public void setMuted2(boolean isMuted) {
+    public void setPlayerMuted(boolean isMuted) {
         if (isMuted) {
             sPlayer.mute();
         } else {
@@ -398,11 +398,11 @@ public class DailyMotionVideoPlayer extends BaseVideoController  implements b_2 
     }
 
     public void bindActivity(FragmentActivity activity) {
-        activityRef4 = new WeakReference<>(activity);
+        hostActivityRef = new WeakReference<>(activity);
     }
 
     public Activity getActivity() {
-        return (activityRef4 != null) ? activityRef4.get() : null;
+        return (hostActivityRef != null) ? hostActivityRef.get() : null;
     }
 
     protected int getWatchProgress() {

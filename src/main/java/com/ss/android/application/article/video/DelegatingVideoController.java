@@ -20,7 +20,7 @@ public abstract class DelegatingVideoController extends BaseVideoController {
      * Kept apart from the inherited activityRef, which stays unset here, so isHostActivity is
      * answered by the wrapped player.
      */
-    private WeakReference<FragmentActivity> activityRef2;
+    private WeakReference<FragmentActivity> hostActivityRef;
     private VideoController player;
 
     /**
@@ -46,14 +46,14 @@ public abstract class DelegatingVideoController extends BaseVideoController {
     }
 
     protected FragmentActivity getActivity() {
-        return activityRef2 == null ? null : activityRef2.get();
+        return hostActivityRef == null ? null : hostActivityRef.get();
     }
 
     @Override
     public void init(FragmentActivity activity, VideoLaunchParams launchParams) {
         // The activity is stored only after the delegate's init returns without throwing.
         player.init(activity, launchParams);
-        activityRef2 = new WeakReference<FragmentActivity>(activity);
+        hostActivityRef = new WeakReference<FragmentActivity>(activity);
     }
 
     @Override

@@ -116,12 +116,12 @@ public class VideoCenter extends BaseVideoController {
     /**
      * The current player is replaced whether or not releasing the old one succeeded.
      */
-    public void switchToPlayer3() {
+    public void switchToGifPlayer() {
         releasePlayer();
         currentPlayer = createPlayer(3);
     }
 
-    public void switchToPlayer2() {
+    public void switchToArticleVideoPlayer() {
         releasePlayer();
         currentPlayer = createPlayer(2);
     }
@@ -376,7 +376,7 @@ public class VideoCenter extends BaseVideoController {
      */
     private boolean isFullScreen;
 
-    public boolean isFullScreen2() {
+    public boolean isFullScreenSet() {
         return isFullScreen;
     }
 
