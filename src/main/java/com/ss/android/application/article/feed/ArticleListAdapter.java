@@ -353,7 +353,7 @@ public class ArticleListAdapter extends ImpressionAdapter
     if (this.impressionHelper != null) {
       this.impressionHelper.register(this);
     }
-    itemStats.cacheEntry = timeFormatter;
+    itemStats.timeFormatter = timeFormatter;
     itemStats.position = containerWidth;
     itemStats.width = screenWidth;
     itemStats.height = columnWidth;

@@ -93,7 +93,7 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
 
     public FeedFooterViews pgcViews = new FeedFooterViews();
 
-    public TimeFormatter screenTracker;
+    public TimeFormatter timeFormatter;
 
     // listener to handle host callback
     public DetailCallback hostCallback;
@@ -135,7 +135,7 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
         this.type = type;
         FeedItemStats stats = owner.itemStats;
         // Falls back to TimeFormatter.DEFAULT when the stats hold no cache entry.
-        screenTracker = (stats.cacheEntry == null) ? TimeFormatter.DEFAULT : stats.cacheEntry;
+        timeFormatter = (stats.timeFormatter == null) ? TimeFormatter.DEFAULT : stats.timeFormatter;
         spacingTop = stats.height;
         spacingBottom = stats.padding;
         spacingLeft = stats.width;

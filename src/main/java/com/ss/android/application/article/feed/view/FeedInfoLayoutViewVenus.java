@@ -185,7 +185,7 @@ public class FeedInfoLayoutViewVenus extends LinearLayout {
 
         String viewCountText = String.format(getContext().getString(R.string.view_count)
                 , NumberFormatter.format(getContext(), article.mViewCount));
-        viewCountText += " " + holder.screenTracker.formatTime(getContext(), this.article.mDisplayTime);
+        viewCountText += " " + holder.timeFormatter.formatTime(getContext(), this.article.mDisplayTime);
         infoItemViews[0].setMaxWidth(Integer.MAX_VALUE);
         ViewUtils.setVisibility(infoItemViews[0], VISIBLE);
         ViewUtils.setVisibility(infoItemViews[1], GONE);

@@ -7,7 +7,7 @@ import com.ss.android.utils.app.TimeFormatter;
  */
 public class FeedItemStats {
 
-    public TimeFormatter cacheEntry;
+    public TimeFormatter timeFormatter;
 
     public int width;
     public int height;
