@@ -409,10 +409,10 @@ public class ArticleFeedLoader extends AbsApiThread {
         // the first new item gets index 5.
         final int nextIndex = cell.cardInfo.itemCount + 1;
         CategoryItem cat = CategoryManager.getInstance(context).getCategoryItem(category, index);
-        String categoryParameter1 = (cat != null ? cat.category_parameter : "");
+        String categoryItemParameter = (cat != null ? cat.category_parameter : "");
         String json = null;
         try {
-            json = ArticleApiClient.getInstance().getCardItem(itemId, category, categoryParameter1);
+            json = ArticleApiClient.getInstance().getCardItem(itemId, category, categoryItemParameter);
         } catch (Exception e) {
         }
         // Request errors are swallowed, and an empty or failed response yields an empty list.

@@ -753,11 +753,11 @@ public class LikedArticleFragment extends ArticleListFragment
       }
       // A missing plural resource only loses the message. The delete report below is still sent.
       try {
-        String str =
+        String message =
             mContext
                 .getResources()
                 .getQuantityString(R.plurals.favor_deleted, count, Integer.valueOf(count));
-        Snackbar.make(mRootView, str, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(mRootView, message, Snackbar.LENGTH_SHORT).show();
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
       }

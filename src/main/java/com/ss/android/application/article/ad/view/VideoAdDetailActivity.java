@@ -365,10 +365,10 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
 
   private class AdWebChromeClient extends WebChromeClient {
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-      super.onProgressChanged(webView, i);
-      updateProgress(i);
-      if (i >= 100) {
+    public void onProgressChanged(WebView webView, int newProgress) {
+      super.onProgressChanged(webView, newProgress);
+      updateProgress(newProgress);
+      if (newProgress >= 100) {
         setProgressBarVisible(false);
       }
     }
@@ -434,8 +434,8 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
       ClipData clipData = intent.getClipData();
       if (clipData != null) {
         results = new Uri[clipData.getItemCount()];
-        for (int i2 = 0; i2 < clipData.getItemCount(); i2++) {
-          results[i2] = clipData.getItemAt(i2).getUri();
+        for (int i = 0; i < clipData.getItemCount(); i++) {
+          results[i] = clipData.getItemAt(i).getUri();
         }
       }
       // A single data URI replaces any clip-data list when both are present.

@@ -93,11 +93,11 @@ public class TopBuzzModuleServiceImpl implements IModuleInitAdapter, TopBuzzServ
                 if (pageEvent == null || namedEventParams == null) {
                     return true;
                 }
-                ArticleStatisticEvent ev2 = new ArticleStatisticEvent();
-                ev2.combineEvent(articleEvent);
+                ArticleStatisticEvent articleStats = new ArticleStatisticEvent();
+                articleStats.combineEvent(articleEvent);
                 // The sent event combines the page source, the fragment params and the article
                 // stats, in that order.
-                event.combineEvent(pageEvent, namedEventParams, ev2);
+                event.combineEvent(pageEvent, namedEventParams, articleStats);
                 StatisticManager.sendEvent(activity, event);
             }
         }

@@ -85,82 +85,82 @@ private fun getRepostCellType(article: Article): Int {
 }
 
 /**
- * Copies onto article only the fields that are non-null, or non-empty for strings, in article2;
+ * Copies onto article only the fields that are non-null, or non-empty for strings, in source;
  * other fields keep their current value. Nothing happens if either argument is null.
  */
-fun mergeArticle(article: Article?, article2: Article?) {
-    if (article2 == null || article == null) {
+fun mergeArticle(article: Article?, source: Article?) {
+    if (source == null || article == null) {
         return
     }
 
-    if (article2.mImageList != null) {
-        article.mImageList = article2.mImageList
+    if (source.mImageList != null) {
+        article.mImageList = source.mImageList
     }
 
-    if (article2.mLargeImage != null) {
-        article.mLargeImage = article2.mLargeImage
+    if (source.mLargeImage != null) {
+        article.mLargeImage = source.mLargeImage
     }
-    if (!TextUtils.isEmpty(article2.mLargeImageJson)) {
-        article.mLargeImageJson = article2.mLargeImageJson
-    }
-
-    if (article2.mMiddleImage != null) {
-        article.mMiddleImage = article2.mMiddleImage
-    }
-    if (!TextUtils.isEmpty(article2.mMiddleImageJson)) {
-        article.mMiddleImageJson = article2.mMiddleImageJson
+    if (!TextUtils.isEmpty(source.mLargeImageJson)) {
+        article.mLargeImageJson = source.mLargeImageJson
     }
 
-    if (!TextUtils.isEmpty(article2.mSource)) {
-        article.mSource = article2.mSource
+    if (source.mMiddleImage != null) {
+        article.mMiddleImage = source.mMiddleImage
     }
-    if (!TextUtils.isEmpty(article2.mSrcUrl)) {
-        article.mSrcUrl = article2.mSrcUrl
-    }
-
-    if (article2.mSubscribeItem != null) {
-        article.mSubscribeItem = article2.mSubscribeItem
+    if (!TextUtils.isEmpty(source.mMiddleImageJson)) {
+        article.mMiddleImageJson = source.mMiddleImageJson
     }
 
-    if (!TextUtils.isEmpty(article2.mTitle)) {
-        article.mTitle = article2.mTitle
+    if (!TextUtils.isEmpty(source.mSource)) {
+        article.mSource = source.mSource
+    }
+    if (!TextUtils.isEmpty(source.mSrcUrl)) {
+        article.mSrcUrl = source.mSrcUrl
     }
 
-    if (article2.mVideo != null) {
-        article.mVideo = article2.mVideo
-    }
-    if (!TextUtils.isEmpty(article2.mVideoDetailStr)) {
-        article.mVideoDetailStr = article2.mVideoDetailStr
+    if (source.mSubscribeItem != null) {
+        article.mSubscribeItem = source.mSubscribeItem
     }
 
-    if (!TextUtils.isEmpty(article2.mShareUrl)) {
-        article.mShareUrl = article2.mShareUrl
+    if (!TextUtils.isEmpty(source.mTitle)) {
+        article.mTitle = source.mTitle
     }
 
-    if (article2.mRepostArticle != null) {
-        article.mRepostArticle = article2.mRepostArticle
+    if (source.mVideo != null) {
+        article.mVideo = source.mVideo
     }
-    if (article2.mRepostArticleJson != null) {
-        article.mRepostArticleJson = article2.mRepostArticleJson
-    }
-
-    if (article2.mRepostForum != null) {
-        article.mRepostForum = article2.mRepostForum
-    }
-    if (article2.mRepostForumJson != null) {
-        article.mRepostForumJson = article2.mRepostForumJson
+    if (!TextUtils.isEmpty(source.mVideoDetailStr)) {
+        article.mVideoDetailStr = source.mVideoDetailStr
     }
 
-    // These are overwritten unconditionally, so a zero count in article2 replaces a nonzero one.
-    article.setDeleted(article2.isDeletedOrForbidden)
-    article.mDiggCount = article2.mDiggCount
-    article.mBuryCount = article2.mBuryCount
+    if (!TextUtils.isEmpty(source.mShareUrl)) {
+        article.mShareUrl = source.mShareUrl
+    }
 
-    article.mLikeCount = article2.mLikeCount
-    article.mRepostCount = article2.mRepostCount
-    article.mShareCount = article2.mShareCount
-    article.mViewCount = article2.mViewCount
-    article.mRepinCount = article2.mRepinCount
+    if (source.mRepostArticle != null) {
+        article.mRepostArticle = source.mRepostArticle
+    }
+    if (source.mRepostArticleJson != null) {
+        article.mRepostArticleJson = source.mRepostArticleJson
+    }
 
-    article.mRecommendCount = article2.mRecommendCount
+    if (source.mRepostForum != null) {
+        article.mRepostForum = source.mRepostForum
+    }
+    if (source.mRepostForumJson != null) {
+        article.mRepostForumJson = source.mRepostForumJson
+    }
+
+    // These are overwritten unconditionally, so a zero count in source replaces a nonzero one.
+    article.setDeleted(source.isDeletedOrForbidden)
+    article.mDiggCount = source.mDiggCount
+    article.mBuryCount = source.mBuryCount
+
+    article.mLikeCount = source.mLikeCount
+    article.mRepostCount = source.mRepostCount
+    article.mShareCount = source.mShareCount
+    article.mViewCount = source.mViewCount
+    article.mRepinCount = source.mRepinCount
+
+    article.mRecommendCount = source.mRecommendCount
 }

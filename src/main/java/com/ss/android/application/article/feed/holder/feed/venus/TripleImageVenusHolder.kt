@@ -25,7 +25,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
      * There are exactly three slots, indices 0 to 2, filled by findViews. A slot stays null when
      * its id is not found.
      */
-    private var imageViews2: Array<SSImageView?> = arrayOfNulls(3)
+    private var tripleImageViews: Array<SSImageView?> = arrayOfNulls(3)
     private var galleryInfoLayout: View? = null
     private var galleryInfo: SSTextView? = null
 
@@ -75,9 +75,9 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
 
     private fun findViews() {
         tripleImageLayout = cellViews.root?.findViewById(R.id.triple_image_layout)
-        imageViews2[0] = tripleImageLayout?.findViewById(R.id.item_image_0)
-        imageViews2[1] = tripleImageLayout?.findViewById(R.id.item_image_1)
-        imageViews2[2] = tripleImageLayout?.findViewById(R.id.item_image_2)
+        tripleImageViews[0] = tripleImageLayout?.findViewById(R.id.item_image_0)
+        tripleImageViews[1] = tripleImageLayout?.findViewById(R.id.item_image_1)
+        tripleImageViews[2] = tripleImageLayout?.findViewById(R.id.item_image_2)
         galleryInfoLayout = cellViews.root?.findViewById(R.id.gallery_info_layout)
         galleryInfo = cellViews.root?.findViewById(R.id.gallery_info)
         venusInfoLayout = cellViews.root?.findViewById(R.id.triple_image_info_layout)
@@ -114,14 +114,14 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
         largeImage?.let {
             // Each array holds four radius pairs. The first image rounds the first and fourth
             // pairs, the second image the second pair, and the third image the third pair.
-            loadRoundedImage(imageViews2[0], R.drawable.venus_feed_triple_placeholder_0, floatArrayOf(radius, radius, 0f, 0f, 0f, 0f, radius, radius), largeImage)
-        } ?: ViewUtils.setVisibility(imageViews2[0], View.INVISIBLE)
+            loadRoundedImage(tripleImageViews[0], R.drawable.venus_feed_triple_placeholder_0, floatArrayOf(radius, radius, 0f, 0f, 0f, 0f, radius, radius), largeImage)
+        } ?: ViewUtils.setVisibility(tripleImageViews[0], View.INVISIBLE)
         imageInfo2?.let {
-            loadRoundedImage(imageViews2[1], R.drawable.venus_feed_triple_placeholder_1, floatArrayOf(0f, 0f, radius, radius, 0f, 0f, 0f, 0f), imageInfo2)
-        } ?: ViewUtils.setVisibility(imageViews2[1], View.INVISIBLE)
+            loadRoundedImage(tripleImageViews[1], R.drawable.venus_feed_triple_placeholder_1, floatArrayOf(0f, 0f, radius, radius, 0f, 0f, 0f, 0f), imageInfo2)
+        } ?: ViewUtils.setVisibility(tripleImageViews[1], View.INVISIBLE)
         imageInfo3?.let {
-            loadRoundedImage(imageViews2[2], R.drawable.venus_feed_triple_placeholder_2, floatArrayOf(0f, 0f, 0f, 0f, radius, radius, 0f, 0f), imageInfo3)
-        } ?: ViewUtils.setVisibility(imageViews2[2], View.INVISIBLE)
+            loadRoundedImage(tripleImageViews[2], R.drawable.venus_feed_triple_placeholder_2, floatArrayOf(0f, 0f, 0f, 0f, radius, radius, 0f, 0f), imageInfo3)
+        } ?: ViewUtils.setVisibility(tripleImageViews[2], View.INVISIBLE)
     }
 
     private fun loadRoundedImage(imageView: SSImageView?, placeHolder: Int, radiis: FloatArray, imageInfo: ImageInfo) {
