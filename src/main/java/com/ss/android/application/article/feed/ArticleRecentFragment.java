@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -2561,7 +2562,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             mItems.addAll(reloadCells);
             // A rebind is requested only for fresh top-of-list network results on API 19 or
             // higher.
-            if (!query.localLoading && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+            if (!query.localLoading && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mNeedRebind = true;
             } else {
                 mNeedRebind = false;
@@ -3157,7 +3158,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     public void onVideoCommentError(VideoCommentErrorEvent event) {
         if (commentDialog != null) {
-            ToastUtils.show(R.string.ss_error_no_connections, 0);
+            ToastUtils.show(R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
             ArticleFeedLoader.reportFeedEvent("video_comment_error", null);
 
             getChildFragmentManager().beginTransaction().remove(commentDialog).commit();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -294,7 +295,7 @@ public class HistoryFragment extends ArticleListFragment implements FeedListCont
                     ViewUtils.setVisibility(bottomLayout, View.GONE);
                     ViewUtils.setVisibility(bottomShadow, View.GONE);
                 } else {
-                    ToastUtils.show(getString(R.string.ss_error_api_error), 0);
+                    ToastUtils.show(getString(R.string.ss_error_api_error), Toast.LENGTH_SHORT);
                 }
                 isClearing = false;
             }

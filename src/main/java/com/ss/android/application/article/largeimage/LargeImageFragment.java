@@ -587,7 +587,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
                             @Override
                             public void onDownloadFailed(String reason, Throwable e) {
                                 // 下载失败后Toast提示
-                                ToastUtils.show(R.string.toast_download_failed, 0);
+                                ToastUtils.show(R.string.toast_download_failed, Toast.LENGTH_SHORT);
                             }
                         };
 

@@ -66,11 +66,11 @@ public class CityListAdapter extends IndexableAdapter<CityItem> {
         ContentViewHolder vh = (ContentViewHolder) holder;
         // Only rows typed "GPS" show the location icon (0 visible, 8 gone); cityType must not be
         // null here.
-        ViewUtils.setVisibility(vh.gpsProgress, 4);
+        ViewUtils.setVisibility(vh.gpsProgress, View.INVISIBLE);
         if(entity.cityType.equals("GPS")){
-            ViewUtils.setVisibility(vh.gpsIcon, 0);
+            ViewUtils.setVisibility(vh.gpsIcon, View.VISIBLE);
         }else{
-            ViewUtils.setVisibility(vh.gpsIcon, 8);
+            ViewUtils.setVisibility(vh.gpsIcon, View.GONE);
         }
         switch (entity.status) {
             case 0:
@@ -123,11 +123,11 @@ public class CityListAdapter extends IndexableAdapter<CityItem> {
          */
         public void setGpsLoading(boolean loading){
             if(loading){
-                ViewUtils.setVisibility(gpsIcon, 4);
-                ViewUtils.setVisibility(gpsProgress, 0);
+                ViewUtils.setVisibility(gpsIcon, View.INVISIBLE);
+                ViewUtils.setVisibility(gpsProgress, View.VISIBLE);
             }else{
-                ViewUtils.setVisibility(gpsIcon, 0);
-                ViewUtils.setVisibility(gpsProgress, 4);
+                ViewUtils.setVisibility(gpsIcon, View.VISIBLE);
+                ViewUtils.setVisibility(gpsProgress, View.INVISIBLE);
             }
         }
     }

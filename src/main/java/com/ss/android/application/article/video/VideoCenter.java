@@ -87,9 +87,9 @@ public class VideoCenter extends BaseVideoController {
         return player;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void applyLocale(Activity context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Slot 4 is the YouTubeVideoController. It is created and cached here before its
             // static init. The activity's resources are then switched to the app locale, and any
             // failure there is ignored.

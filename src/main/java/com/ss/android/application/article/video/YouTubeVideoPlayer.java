@@ -3,6 +3,7 @@ package com.ss.android.application.article.video;
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -648,7 +649,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
 
     Logger.debug(TAG, "onError: " + describeError(reason));
     if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-      ToastUtils.show("onError: " + describeError(reason), 0);
+      ToastUtils.show("onError: " + describeError(reason), Toast.LENGTH_SHORT);
     }
   }
 

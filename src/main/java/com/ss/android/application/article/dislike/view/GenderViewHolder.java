@@ -44,8 +44,8 @@ public class GenderViewHolder extends BaseDislikeViewHolder<SelectableItem> {
             titleView.setText(alertItem.title);
             // 0 is View.VISIBLE. Icon and arrow are shown for every alert item, even one without
             // an icon URL.
-            ViewUtils.setVisibility(iconView,0);
-            ViewUtils.setVisibility(arrowIcon,0);
+            ViewUtils.setVisibility(iconView,View.VISIBLE);
+            ViewUtils.setVisibility(arrowIcon,View.VISIBLE);
             // The image loads only for a non-empty URL, and the placeholder shows while it loads.
             if (!TextUtils.isEmpty(alertItem.iconUrl)) {
                 iconView.setPlaceholder(R.drawable.headportrait_loading).loadUrl(alertItem.iconUrl);

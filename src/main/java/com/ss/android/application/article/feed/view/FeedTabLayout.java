@@ -67,7 +67,7 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
         // width. Otherwise a new item view is appended.
         if (nextTabIndex < tabViewCount) {
             tabItemView = (FeedTabItemView) getChildAt(nextTabIndex);
-            ViewUtils.setVisibility(tabItemView, 0);
+            ViewUtils.setVisibility(tabItemView, View.VISIBLE);
 
             LayoutParams tabLayoutParams = (LayoutParams) tabItemView.getLayoutParams();
             tabLayoutParams.height = LayoutParams.MATCH_PARENT;
@@ -107,7 +107,7 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
         FeedTabItemView tabItemView;
 
         tabItemView = (FeedTabItemView) getChildAt(nextTabIndex);
-        ViewUtils.setVisibility(tabItemView, 0);
+        ViewUtils.setVisibility(tabItemView, View.VISIBLE);
 
         // The same dimension sets both width and height, so the entry is square. Style 1 picks the
         // large size.
@@ -208,7 +208,7 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
 
         FeedTabItemView tabItemView;
         tabItemView = (FeedTabItemView) getChildAt(nextTabIndex);
-        ViewUtils.setVisibility(tabItemView, 0);
+        ViewUtils.setVisibility(tabItemView, View.VISIBLE);
 
         if (tabSize > tabWidth) {
             tabSize = tabWidth;
