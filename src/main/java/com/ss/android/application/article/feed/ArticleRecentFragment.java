@@ -2160,12 +2160,12 @@ public class ArticleRecentFragment extends ArticleListFragment
                 }
 
                 @Override
-                public void onError(Throwable arg0) {
+                public void onError(Throwable error) {
                 }
 
                 @Override
-                public void onNext(Object arg0) {
-                    emit((JSONObject) arg0);
+                public void onNext(Object detailSource) {
+                    emit((JSONObject) detailSource);
                 }
             });
         }
@@ -2191,7 +2191,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
 
             @Override
-            public void onError(Throwable arg0) {
+            public void onError(Throwable error) {
                 if (!isFragmentReady())
                     return;
 
@@ -3124,8 +3124,8 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
 
             @Override
-            public void onNext(Object obj) {
-                emit((JSONObject) obj);
+            public void onNext(Object detailSource) {
+                emit((JSONObject) detailSource);
             }
         });
     }
