@@ -930,10 +930,10 @@ public class Article extends SpipeItem {
         if(urlPreviewModelList != null && urlPreviewModelList.length() > 0){
             mUrlPreviewModelList = new ArrayList<>();
             for(int idx = 0; idx < urlPreviewModelList.length(); idx ++){
-                JSONObject jsonObject1 = urlPreviewModelList.optJSONObject(idx);
+                JSONObject previewJson = urlPreviewModelList.optJSONObject(idx);
                 // Entries that are not objects are kept as null, so indexes line up with the
                 // server array.
-                UrlPreviewModel urlExtra = jsonObject1 != null ? GsonProvider.getGson().fromJson(jsonObject1.toString(), UrlPreviewModel.class) : null;
+                UrlPreviewModel urlExtra = previewJson != null ? GsonProvider.getGson().fromJson(previewJson.toString(), UrlPreviewModel.class) : null;
                 mUrlPreviewModelList.add(urlExtra);
             }
         }

@@ -1315,12 +1315,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     private void hideRefreshTip() {
         if (refreshTipView != null && refreshTipView.getVisibility() != View.GONE) {
             mHandler.removeCallbacks(mHideTipRunnable);
-            final ValueAnimator va = ObjectAnimator.ofFloat(refreshTipView, "scaleX", 1f, 0.3f);
-            final ValueAnimator va1 = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0.0f);
+            final ValueAnimator scaleAnimator = ObjectAnimator.ofFloat(refreshTipView, "scaleX", 1f, 0.3f);
+            final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0.0f);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(100L);
-            animatorSet.playTogether(va, va1);
+            animatorSet.playTogether(scaleAnimator, alphaAnimator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {
@@ -1328,8 +1328,8 @@ public class ArticleRecentFragment extends ArticleListFragment
                     animation.removeListener(this);
                     // reset the animation
                     animation.setDuration(0L);
-                    va.reverse();
-                    va1.reverse();
+                    scaleAnimator.reverse();
+                    alphaAnimator.reverse();
                 }
             });
             animatorSet.start();
