@@ -212,11 +212,11 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
      * A missing or negative count starts again at 0 before the increment.
      */
     protected void addErrorCount(int playerType) {
-        Integer num = errorCounts.get(Integer.valueOf(playerType));
-        if (num == null || num.intValue() < 0) {
-            num = 0;
+        Integer errorCount = errorCounts.get(Integer.valueOf(playerType));
+        if (errorCount == null || errorCount.intValue() < 0) {
+            errorCount = 0;
         }
-        errorCounts.put(Integer.valueOf(playerType), Integer.valueOf(num.intValue() + 1));
+        errorCounts.put(Integer.valueOf(playerType), Integer.valueOf(errorCount.intValue() + 1));
     }
 
     protected MediaPlayerAdapter createStatsReporter(String tag, String label) {
