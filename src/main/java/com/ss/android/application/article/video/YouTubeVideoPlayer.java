@@ -577,7 +577,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
   }
 
   @Override
-  public void onBuffering(boolean b) {
+  public void onBuffering(boolean isBuffering) {
     Logger.debug(TAG, "onBuffering");
 
     if (player == null || controller == null) {
@@ -586,7 +586,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
 
     // The adapter shows the paused state while buffering and the playing state once buffering
     // ends.
-    if (b) {
+    if (isBuffering) {
       controller.showPausedState();
     } else {
       controller.showPlayingState();
@@ -594,7 +594,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
   }
 
   @Override
-  public void onSeekTo(int i) {
+  public void onSeekTo(int newPositionMillis) {
     Logger.debug(TAG, "onSeekTo");
   }
 
@@ -604,7 +604,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
   }
 
   @Override
-  public void onLoaded(String s) {
+  public void onLoaded(String videoId) {
     Logger.debug(TAG, "onLoaded");
   }
 
