@@ -42,7 +42,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
     private long lastFullScreenChangeTime;
     private VideoController.PlayerListener viewConfig;
 
-    MediaPlayerAdapter controlCallback;
+    MediaPlayerAdapter statsReporter;
     private boolean fullScreenSwitched;
     private boolean fullScreenChanging;
     boolean isPlaying;
@@ -87,8 +87,8 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         this.videoSource = StringUtils.isEmpty(launchParams.source) ? "video" : launchParams.source;
         // Created once per controller. Later init calls keep the first callback and its item key
         // and source.
-        if (controlCallback == null) {
-            controlCallback = VideoStatusFactory.create(activity, this.itemKey, launchParams.statusParams, this.videoSource);
+        if (statsReporter == null) {
+            statsReporter = VideoStatusFactory.create(activity, this.itemKey, launchParams.statusParams, this.videoSource);
         }
         fullScreenContainer = launchParams.container;
         displayType = launchParams.displayType;
@@ -154,24 +154,24 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         }
         container.addView(sPlayerView);
         ViewUtils.setLayoutSize(sPlayerView, this.videoWidth, this.videoHeight);
-        if (controlCallback != null) {
+        if (statsReporter != null) {
             // Only display types 1, 3, 4 and 5 set an autoplay label. With autoPlay set, other
             // types make no setAutoPlay call at all.
             if (autoPlay) {
                 if (displayType == 1) {
-                    controlCallback.setAutoPlay(true, "celldisplay");
+                    statsReporter.setAutoPlay(true, "celldisplay");
                 } else if (displayType == 3) {
-                    controlCallback.setAutoPlay(true, "autonext");
+                    statsReporter.setAutoPlay(true, "autonext");
                 } else if (displayType == 4) {
-                    controlCallback.setAutoPlay(true, "natantcelldisplay");
+                    statsReporter.setAutoPlay(true, "natantcelldisplay");
                 } else if (displayType == 5) {
-                    controlCallback.setAutoPlay(true, "natantautonexty");
+                    statsReporter.setAutoPlay(true, "natantautonexty");
                 }
             } else {
-                controlCallback.setAutoPlay(false, null);
+                statsReporter.setAutoPlay(false, null);
             }
-            controlCallback.onVideoLoaded();
-            controlCallback.setPlayerType("unsupport");
+            statsReporter.onVideoLoaded();
+            statsReporter.setPlayerType("unsupport");
         }
     }
 
@@ -258,8 +258,8 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         article = null;
         isPlaying = false;
 
-        if (controlCallback != null) {
-            controlCallback.reportProgress(progress);
+        if (statsReporter != null) {
+            statsReporter.reportProgress(progress);
         }
 
         container = null;
@@ -281,7 +281,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
     public void setLogCallback(DetailCallback callback, Article article) {
         Logger.debug(TAG, "setLogCallbackWithArticle");
         // Without a status callback nothing is forwarded and eventParams is left unchanged.
-        if (controlCallback == null) return;
+        if (statsReporter == null) return;
         if (callback != null && callback.getEventParamHelper() != null) {
             eventParams = new EventParamHelper(callback.getEventParamHelper(),
                     YouTubeVideoController.class.getName());
@@ -291,7 +291,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
             // Multiplied by 1000 and truncated, e.g. 12.5 becomes 12500.
             eventParams.put("article_video_duration", (int) (article.mVideo.duration * 1000.0));
         }
-        controlCallback.setLogCallback(callback, article, eventParams);
+        statsReporter.setLogCallback(callback, article, eventParams);
     }
 
     @Override
@@ -318,8 +318,8 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         if (isPlaying()) {
             pause();
         }
-        if (controlCallback != null) {
-            controlCallback.reportProgress(progress);
+        if (statsReporter != null) {
+            statsReporter.reportProgress(progress);
         }
     }
 
@@ -377,8 +377,8 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         if (eventParams != null) {
             eventParams.put("is_auto_fullscreen", auto ? 1 : 0);
         }
-        if (controlCallback != null) {
-            controlCallback.onEnterFullscreen();
+        if (statsReporter != null) {
+            statsReporter.onEnterFullscreen();
         }
         if (eventParams != null) {
             eventParams.put("is_fullscreen", 1);
@@ -410,8 +410,8 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         setFullScreenFlag(false);
         setFullScreenState(true);
 
-        if (controlCallback != null) {
-            controlCallback.onExitFullscreen();
+        if (statsReporter != null) {
+            statsReporter.onExitFullscreen();
         }
         if (eventParams != null) {
             eventParams.put("is_fullscreen", 0);
@@ -528,7 +528,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         @Override
         public void onStateChange(int state) {
             if (controller == null) return;
-            if (sPlayerView == null || controller.controlCallback == null) {
+            if (sPlayerView == null || controller.statsReporter == null) {
                 return;
             }
             // Buffering is reported as paused. Ended sets playState 7, which isFinishedState
@@ -540,27 +540,27 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
                 }
                 case 0: {
                     Logger.debug(TAG, "onStateChange: ended");
-                    controller.controlCallback.onPaused();
+                    controller.statsReporter.onPaused();
                     controller.playState = 7;
                     break;
                 }
                 case 1: {
                     Logger.debug(TAG, "onStateChange: playing");
-                    controller.controlCallback.onPlaying();
+                    controller.statsReporter.onPlaying();
                     if (!controller.firstPlayReported) {
-                        controller.controlCallback.onFirstPlay();
+                        controller.statsReporter.onFirstPlay();
                         controller.firstPlayReported = true;
                     }
                     break;
                 }
                 case 2: {
                     Logger.debug(TAG, "onStateChange: paused");
-                    controller.controlCallback.onPaused();
+                    controller.statsReporter.onPaused();
                     break;
                 }
                 case 3: {
                     Logger.debug(TAG, "onStateChange: Buffering");
-                    controller.controlCallback.onPaused();
+                    controller.statsReporter.onPaused();
                     break;
                 }
                 case 5: {
@@ -575,26 +575,26 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
         public void onError(int error) {
             if (controller == null) return;
             Logger.debug(TAG, "onError");
-            if (sPlayerView == null || controller.controlCallback == null) {
+            if (sPlayerView == null || controller.statsReporter == null) {
                 return;
             }
             // Every error reports paused first. Codes outside 0 to 3 send no onError.
-            controller.controlCallback.onPaused();
+            controller.statsReporter.onPaused();
             switch (error) {
                 case 0: {
-                    controller.controlCallback.onError("Invalid Parameter In Request", null, controller.currentSecond, false);
+                    controller.statsReporter.onError("Invalid Parameter In Request", null, controller.currentSecond, false);
                     break;
                 }
                 case 1: {
-                    controller.controlCallback.onError("HTML 5 Player", null, controller.currentSecond, false);
+                    controller.statsReporter.onError("HTML 5 Player", null, controller.currentSecond, false);
                     break;
                 }
                 case 2: {
-                    controller.controlCallback.onError("Video Not Found", null, controller.currentSecond, false);
+                    controller.statsReporter.onError("Video Not Found", null, controller.currentSecond, false);
                     break;
                 }
                 case 3: {
-                    controller.controlCallback.onError("Video Not Playable In Embeded Player", null, controller.currentSecond, false);
+                    controller.statsReporter.onError("Video Not Playable In Embeded Player", null, controller.currentSecond, false);
                     break;
                 }
                 default:
