@@ -118,7 +118,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     private boolean paused;
     /** Whether playback was running when the host last paused; onHostResume resumes only then. */
     private boolean playingOnHostPause;
-    protected MediaPlayerAdapter mediaPlayerWrapper;
+    protected MediaPlayerAdapter statsReporter;
     protected VideoController.VideoCallback progressCallback;
     protected Subscriber<List<VideoModel.VideoStreamUrl>> urlListSubscriber;
     int targetVolume;
@@ -478,9 +478,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     }
 
     /**
-     * Returns null without an activity; callers check mediaPlayerWrapper for null.
+     * Returns null without an activity; callers check statsReporter for null.
      */
-    protected MediaPlayerAdapter createPlayerAdapter(String type, String category) {
+    protected MediaPlayerAdapter createStatsReporter(String type, String category) {
         Activity context = activityRef != null ? activityRef.get() : null;
         if (context != null) {
             return VideoStatusFactory.create(context.getApplicationContext(),
@@ -527,7 +527,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // starts show no spinner.
         uiHandler.sendEmptyMessageDelayed(MSG_SHOW_LOADING, 500L);
         renderView.updateSoundIcon(fullscreenOnSwitch, isAutoPlayAllowed());
-        mediaPlayerWrapper.setDuration((long) (article.mVideo.duration * 1000.0));
+        statsReporter.setDuration((long) (article.mVideo.duration * 1000.0));
 
         if (displayType == 1 && isAutoPlay && startPlayMode == 2 ||
                 displayType == 4 ||
@@ -659,20 +659,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // A valid url from either path counts as a cache hit and plays at once. Otherwise the url
         // is resolved through VideoUrlLoader.
         boolean hit = AppUtils.isValidUrl(bitrateUrl);
-        if (mediaPlayerWrapper != null) {
+        if (statsReporter != null) {
             // Autoplay source tags exist only for display types 1, 3, 4 and 5. Other types with
             // isAutoPlay set get no setAutoPlay call.
             if (isAutoPlay) {
                 if (displayType == 1)
-                    mediaPlayerWrapper.setAutoPlay(true, "celldisplay");
+                    statsReporter.setAutoPlay(true, "celldisplay");
                 else if (displayType == 3)
-                    mediaPlayerWrapper.setAutoPlay(true, "autonext");
+                    statsReporter.setAutoPlay(true, "autonext");
                 else if (displayType == 4)
-                    mediaPlayerWrapper.setAutoPlay(true, "natantcelldisplay");
+                    statsReporter.setAutoPlay(true, "natantcelldisplay");
                 else if (displayType == 5)
-                    mediaPlayerWrapper.setAutoPlay(true, "natantautonexty");
+                    statsReporter.setAutoPlay(true, "natantautonexty");
             } else {
-                mediaPlayerWrapper.setAutoPlay(false, null);
+                statsReporter.setAutoPlay(false, null);
             }
             // The debug setting replaces the configured player type.
             int type = AppCore.getInstance().getDefaultMediaplayerType();
@@ -682,8 +682,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             } else {
                 Logger.debug(LOG_TAG, "MediaPlayer Type " + type);
             }
-            mediaPlayerWrapper.setPlayerType(type);
-            mediaPlayerWrapper.setCacheStatus(hit ? "hit" : "miss");
+            statsReporter.setPlayerType(type);
+            statsReporter.setCacheStatus(hit ? "hit" : "miss");
         }
         loadPlayUrl(bitrateUrl, cacheKey, hit);
     }
@@ -731,10 +731,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                                  String url,
                                  String cacheKey,
                                  VideoController.VideoLayoutInfo proxy, Throwable error) {
-        if (renderView == null || mediaPlayerWrapper == null || article == null)
+        if (renderView == null || statsReporter == null || article == null)
             return;
 
-        mediaPlayerWrapper.setUrl(url);
+        statsReporter.setUrl(url);
         if (AppUtils.isValidUrl(url)) {
             // A downloaded video is looked up under its download key instead of the play cache
             // key.
@@ -766,14 +766,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // details. Without a network it is a Network Error, and the layout callback is not
                 // told.
                 boolean isDecrypt = article.mVideo.isPgcVideo() || article.mVideo.isNativeEncrypt();
-                mediaPlayerWrapper.reportError(isDecrypt ? "Decrypt Error" : "Leech Error",
+                statsReporter.reportError(isDecrypt ? "Decrypt Error" : "Leech Error",
                     error != null ? error.getMessage() : null, 0f,
                     proxy != null);
                 if (!isDecrypt && error instanceof LeechException) {
                     reportLeech((LeechException) error);
                 }
             } else {
-                mediaPlayerWrapper.reportError("Network Error", null, 0f, false);
+                statsReporter.reportError("Network Error", null, 0f, false);
                 renderView.setVideoBackgroundColor(R.color.ssxinmian5);
             }
 
@@ -876,7 +876,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         userListener = param.videoListener;
         disableDownloadCheck = param.disableDownloadCheck;
 
-        mediaPlayerWrapper = createPlayerAdapter(videoPlayerType, param.logSource);
+        statsReporter = createStatsReporter(videoPlayerType, param.logSource);
         startPlayMode = param.startPlayMode;
         orientationEnabled = param.orientationEnabled;
         skipCache = param.skipCache;
@@ -1124,8 +1124,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Override
     public void onPlayerResumed(IMediaPlayer mp) {
         if (canPlay()) {
-            if (mediaPlayerWrapper != null)
-                mediaPlayerWrapper.onResume();
+            if (statsReporter != null)
+                statsReporter.onResume();
 
             // A resume from state 7 is a replay after completion. It restores the orientation
             // listener and swipe flags that onCompletion turned off. It also adds one to
@@ -1171,8 +1171,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void onPlayerReleased(IMediaPlayer mp) {
         // Sets state 6. canPlay() accepts it, so a later play() starts the player again.
         playState = 6;
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.onPause();
+        if (statsReporter != null)
+            statsReporter.onPause();
         if (renderView != null) {
             boolean pauseButtonVisible = isFullScreen() || displayType != 1 || !isFeedAutoPlay;
             renderView.updatePlayState(true, pauseButtonVisible);
@@ -1191,8 +1191,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 playState = 1;
                 renderView.setLoadingVisible(true);
                 bindLayout(normalContainer);
-                if (mediaPlayerWrapper != null)
-                    mediaPlayerWrapper.setCacheStatus("miss");
+                if (statsReporter != null)
+                    statsReporter.setCacheStatus("miss");
             } else {
                 renderView.setLoadingVisible(true);
                 if (article != null) {
@@ -1256,23 +1256,23 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         fullscreenContainer = null;
         bufferPercent = 0;
 
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.setReplayCount(stallCount);
+        if (statsReporter != null) {
+            statsReporter.setReplayCount(stallCount);
             stallCount = 0;
-            mediaPlayerWrapper.onLoadEnd(1);
+            statsReporter.onLoadEnd(1);
             // Play and exit percent are reported only when a frame was shown. Otherwise the load
             // counts as cancelled, unless playback had completed (7) or failed (-1).
             if (firstFrameRendered) {
-                if (mediaPlayerWrapper instanceof VideoStatusFactory) {
-                    ((VideoStatusFactory) mediaPlayerWrapper).setBitrate(cachedBitrate);
+                if (statsReporter instanceof VideoStatusFactory) {
+                    ((VideoStatusFactory) statsReporter).setBitrate(cachedBitrate);
                 }
-                mediaPlayerWrapper.setPlayPercent(playbackPercent);
-                mediaPlayerWrapper.setExitPercent(playbackPercent);
+                statsReporter.setPlayPercent(playbackPercent);
+                statsReporter.setExitPercent(playbackPercent);
                 reportResolutionCounts();
             } else if (playState != 7 && playState != -1)
-                mediaPlayerWrapper.reportCancel();
+                statsReporter.reportCancel();
 
-            mediaPlayerWrapper = null;
+            statsReporter = null;
         }
         if (renderView != null) {
             View renderContainer = renderView.getView();
@@ -1364,8 +1364,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             eventParams.put("article_video_duration", (int) (article.mVideo.duration * 1000.0));
         }
 
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.setLogCallback(callback, article, eventParams);
+        if (statsReporter != null)
+            statsReporter.setLogCallback(callback, article, eventParams);
     }
 
     @Override
@@ -1431,7 +1431,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         // Below JELLY_BEAN_MR1 the rendering-start info is not acted on, so onPrepared is treated
         // as the first frame.
-        if (!supportsDirectRender && mediaPlayerWrapper != null && !firstFrameRendered) {
+        if (!supportsDirectRender && statsReporter != null && !firstFrameRendered) {
             firstFrameRendered = true;
             if (renderView instanceof NativeRenderView)
                 ((NativeRenderView) renderView).setupRootTouch();
@@ -1503,8 +1503,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 ((NativeRenderView) renderView).hideBitrateChoice();
             }
         }
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.onPause();
+        if (statsReporter != null)
+            statsReporter.onPause();
 
         if (errorCompletion) {
             if (isFullScreen()) {
@@ -1599,12 +1599,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         clickedNormal = false;
         previousOrientation = -1;
 
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.onPause();
-            mediaPlayerWrapper.reportError("(" + what + "," + extra + ")",
+        if (statsReporter != null) {
+            statsReporter.onPause();
+            statsReporter.reportError("(" + what + "," + extra + ")",
                 e != null ? e.getMessage() : null,
                 playbackPosition / 1000L, decryptError);
-            mediaPlayerWrapper.onLoadEnd(2);
+            statsReporter.onLoadEnd(2);
 
             if (article != null && BitrateManager.getInstance().isReportEnabled()
                 && article != null && article.mVideo.isPgcVideo()
@@ -1657,9 +1657,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void onPlayerProgress(IMediaPlayer mp, int extra) {
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.setPlayerType(extra);
-            mediaPlayerWrapper.onStart();
+        if (statsReporter != null) {
+            statsReporter.setPlayerType(extra);
+            statsReporter.onStart();
         }
         // canPlay() still rejects state 2 until onPrepared sets 3.
         playState = 2;
@@ -1675,7 +1675,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 renderView.setLoadingVisible(false);
             if (supportsDirectRender && !firstFrameRendered) {
                 firstFrameRendered = true;
-                if (mediaPlayerWrapper != null) {
+                if (statsReporter != null) {
                     onFirstFrame();
                 }
                 playState = 5;
@@ -1715,7 +1715,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     userListener.onLoadingChanged(true);
             }
 
-            if (mediaPlayerWrapper != null) {
+            if (statsReporter != null) {
                 int type = -1;
                 try {
                     type = getBufferingType();
@@ -1736,7 +1736,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     loadReason = hasSought ? 1 : 0;
                 }
 
-                mediaPlayerWrapper.onBufferStart((int) (getCurrentPosition() / 1000L), loadReason, type);
+                statsReporter.onBufferStart((int) (getCurrentPosition() / 1000L), loadReason, type);
                 if (BitrateManager.getInstance().isReportEnabled()
                     && article != null && article.mVideo.isPgcVideo()
                     && article.mVideo.urlList != null && !article.mVideo.urlList.isEmpty()) {
@@ -1758,8 +1758,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (userListener != null)
                 userListener.onLoadingChanged(false);
 
-            if (mediaPlayerWrapper != null) {
-                mediaPlayerWrapper.onLoadEnd(0);
+            if (statsReporter != null) {
+                statsReporter.onLoadEnd(0);
                 if (BitrateManager.getInstance().isReportEnabled()
                     && article != null && article.mVideo.isPgcVideo()
                     && article.mVideo.urlList != null && !article.mVideo.urlList.isEmpty()) {
@@ -1809,16 +1809,16 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             setMute(true);
             pause();
         }
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.setReplayCount(stallCount);
-            if (mediaPlayerWrapper instanceof VideoStatusFactory && article != null) {
+        if (statsReporter != null) {
+            statsReporter.setReplayCount(stallCount);
+            if (statsReporter instanceof VideoStatusFactory && article != null) {
                 VideoCacheManager.CacheEntry cacheEntry = VideoCacheManager.getInstance().getEntry(article.getVideoCacheKey());
-                ((VideoStatusFactory) mediaPlayerWrapper).setBitrate(cacheEntry != null && cacheEntry.bitrate != null
+                ((VideoStatusFactory) statsReporter).setBitrate(cacheEntry != null && cacheEntry.bitrate != null
                     ? cacheEntry.bitrate.getBitRate() : 0);
             }
             stallCount = 0;
-            mediaPlayerWrapper.setPlayPercent(percent);
-            mediaPlayerWrapper.setExitPercent(percent);
+            statsReporter.setPlayPercent(percent);
+            statsReporter.setExitPercent(percent);
             reportResolutionCounts();
         }
         if (renderView != null && (displayType != 1 || !isFeedAutoPlay)) {
@@ -1839,8 +1839,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (progressCallback != null) {
             progressCallback.onRenderStart();
         }
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.onFirstFrame();
+        if (statsReporter != null)
+            statsReporter.onFirstFrame();
     }
 
     @Override
@@ -1912,8 +1912,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             NumberFormatter.setSystemUiVisible(a, false);
             if (eventParams != null)
                 eventParams.put("is_auto_fullscreen", autoFullscreen ? 1 : 0);
-            if (mediaPlayerWrapper != null)
-                mediaPlayerWrapper.onEnterFullscreen();
+            if (statsReporter != null)
+                statsReporter.onEnterFullscreen();
         } else {
             if (!MainPageInit.isMainPageActivity(a) && !(a instanceof AbsSlideBackActivity)
                 || displayType == 0 || displayType == 3) {
@@ -1921,8 +1921,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             } else {
                 NumberFormatter.restoreSystemUi(a, a instanceof AbsSlideBackActivity);
             }
-            if (mediaPlayerWrapper != null)
-                mediaPlayerWrapper.onExitFullscreen();
+            if (statsReporter != null)
+                statsReporter.onExitFullscreen();
         }
         updateFullscreenState();
 
@@ -2055,12 +2055,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void onCacheInfo(CacheInfoEvent event) {
         // Only the first cache event of a playback is passed on; cacheHitReported is cleared in
         // release().
-        if (mediaPlayerWrapper == null || cacheHitReported || event == null) {
+        if (statsReporter == null || cacheHitReported || event == null) {
             return;
         }
 
         cacheHitReported = true;
-        mediaPlayerWrapper.setCacheInfo(event.hitCache, event.remainLength);
+        statsReporter.setCacheInfo(event.hitCache, event.remainLength);
         Logger.debug(LOG_TAG, "HitCache " + event.url + " " + event.hitCache + " remainLength "
             + event.remainLength + " mpRange " + event.mpRange);
     }
