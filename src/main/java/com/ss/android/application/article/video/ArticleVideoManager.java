@@ -107,7 +107,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected int videoWidth;
     protected int videoHeight;
     protected long lastPauseTime;
-    protected AdVideoCallback adViewHolder;
+    protected AdVideoCallback adCallback;
     protected WeakReference<DetailCallback> hostRef;
     protected VideoController.PlayerListener fullscreenCallback;
     protected VideoController.CompletionCallback completionCallback;
@@ -857,7 +857,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void init(FragmentActivity activity, VideoLaunchParams param) {
         // The activity is held weakly, and the render view is built from the application context.
         activityRef = new WeakReference<>(activity);
-        adViewHolder = param.adCallback;
+        adCallback = param.adCallback;
         renderView = createRenderView(activityRef.get());
 
         renderView.addSeekListener(videoListener);
@@ -1331,7 +1331,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         startedFlag = false;
         cacheHitReported = false;
         eventParams = null;
-        adViewHolder = null;
+        adCallback = null;
         hasSought = false;
         disableDownloadCheck = false;
         skipCache = false;
