@@ -92,7 +92,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected VideoLaunchParams launchParams;
     protected boolean soundOn;
     protected boolean playbackStarted;
-    protected boolean pendingReset;
+    protected boolean firstFrameRendered;
     protected int adHeight;
     protected int adWidth;
     protected String targetUrl;
@@ -126,7 +126,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected boolean directRender;
     private Subscriber<String> videoUrlSubscriber;
     private Subscriber<List<VideoModel.VideoStreamUrl>> playlistSubscriber;
-    int pendingMessageTarget;
+    int pendingOrientation;
 
     /**
      * Static, so error counts per player type are shared by all controllers.
@@ -186,10 +186,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         // 1 applies the pending rotation once and then clears it. 2 finishes the countdown. 3
         // shows loading.
         if (message.what == this.msgApplyRotation) {
-            if (this.pendingMessageTarget != -1) {
-                handleRotationChange(this.pendingMessageTarget);
+            if (this.pendingOrientation != -1) {
+                handleRotationChange(this.pendingOrientation);
             }
-            this.pendingMessageTarget = -1;
+            this.pendingOrientation = -1;
         } else if (message.what == this.msgAutoHide) {
             if (this.renderView instanceof AdRenderView) {
                 ((AdRenderView) this.renderView).onCountdownFinished();
@@ -322,7 +322,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                         AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
                     }
                     AdVideoController.this.messageHandler.removeMessages(AdVideoController.this.msgApplyRotation);
-                    AdVideoController.this.pendingMessageTarget = -1;
+                    AdVideoController.this.pendingOrientation = -1;
                     AdVideoController.this.setFullScreen(!AdVideoController.this.isFullscreen);
                 } else if (view.getId() == R.id.pause_video) {
                     if (AdVideoController.this.isPlaying()) {
@@ -342,7 +342,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     if (view.getId() == R.id.video_fullscreen_back) {
                         if (AdVideoController.this.isFullScreen()) {
                             AdVideoController.this.messageHandler.removeMessages(AdVideoController.this.msgApplyRotation);
-                            AdVideoController.this.pendingMessageTarget = -1;
+                            AdVideoController.this.pendingOrientation = -1;
                             AdVideoController.this.fullscreenRestoring = true;
                             AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
                             AdVideoController.this.setFullScreen(false);
@@ -411,7 +411,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.isFullscreen = false;
         this.directRenderSupported = false;
         this.soundOn = true;
-        this.pendingReset = false;
+        this.firstFrameRendered = false;
         this.directRender = false;
         this.controlsEnabled = false;
         this.playbackStarted = false;
@@ -422,7 +422,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.fullscreenRequested = false;
         this.fullscreenRestoring = false;
         this.savedRotation = -1;
-        this.pendingMessageTarget = -1;
+        this.pendingOrientation = -1;
         // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17. Newer devices detect the first
         // frame in onInfo, and older ones treat onPrepared as the first frame.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -809,7 +809,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(true);
             }
-            this.pendingReset = false;
+            this.firstFrameRendered = false;
         } catch (Exception e) {
             this.playerState = -1;
             Logger.e(TAG, e.getMessage());
@@ -838,7 +838,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.statsReporter.finishBuffering(1);
                 // A load that reached the first frame is reported as a leave with progress.
                 // Otherwise it counts as an abort, unless it already completed or failed.
-                if (this.pendingReset) {
+                if (this.firstFrameRendered) {
                     this.statsReporter.onLeave(currentProgressPercent);
                 } else if (!(this.playerState == 7 || this.playerState == -1)) {
                     this.statsReporter.onAbort();
@@ -887,7 +887,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             this.messageHandler.removeMessages(this.msgApplyRotation);
             this.messageHandler.removeMessages(this.msgShowLoading);
-            this.pendingMessageTarget = -1;
+            this.pendingOrientation = -1;
             this.playerState = 0;
             this.playerType = 1;
             this.fullscreenCallback = null;
@@ -896,7 +896,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.layoutInfo = null;
             this.displayType = 0;
             this.playPositionMs = 0;
-            this.pendingReset = false;
+            this.firstFrameRendered = false;
             this.fullscreenContainer = null;
             this.fullscreenRequested = false;
             this.fullscreenRestoring = false;
@@ -978,9 +978,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.orientationListener.enable();
         }
         // On pre-17 devices there is no render-start info, so this is the only place the ready
-        // handling runs. pendingReset makes it run once per load.
-        if (!this.directRenderSupported && this.statsReporter != null && !this.pendingReset) {
-            this.pendingReset = true;
+        // handling runs. firstFrameRendered makes it run once per load.
+        if (!this.directRenderSupported && this.statsReporter != null && !this.firstFrameRendered) {
+            this.firstFrameRendered = true;
             onPlayerReady();
             this.playerState = 5;
         }
@@ -1101,10 +1101,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         int bufferingReason = 2;
         Logger.debug(TAG, "Mp4VideoManager onInfo (" + what + "," + extra + ")");
-        // Info code 3 is the render-start event. pendingReset keeps the ready handling to the
+        // Info code 3 is the render-start event. firstFrameRendered keeps the ready handling to the
         // first frame of each load. Retry and release clear it.
-        if (this.directRenderSupported && what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.pendingReset) {
-            this.pendingReset = true;
+        if (this.directRenderSupported && what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.firstFrameRendered) {
+            this.firstFrameRendered = true;
             if (this.statsReporter != null) {
                 onPlayerReady();
             }
@@ -1366,7 +1366,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.messageHandler.removeMessages(this.msgApplyRotation);
         this.fullscreenRestoring = true;
         this.savedRotation = currentRotation();
-        this.pendingMessageTarget = -1;
+        this.pendingOrientation = -1;
         setFullScreen(false);
         return true;
     }
