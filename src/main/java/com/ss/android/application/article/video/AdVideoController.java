@@ -95,7 +95,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected boolean firstFrameRendered;
     protected int adHeight;
     protected int adWidth;
-    protected String targetUrl;
+    protected String coverUrl;
     protected View placeholderView;
     private AdContract adItem;
     protected AdVideoCallback videoCallback;
@@ -283,8 +283,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 // URL.
                 this.statsReporter.setCacheState("unsupport");
             }
-            this.targetUrl = ad.getCoverUrl();
-            this.renderView.setVideoBackgroundUrl(this.targetUrl, null);
+            this.coverUrl = ad.getCoverUrl();
+            this.renderView.setVideoBackgroundUrl(this.coverUrl, null);
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
             }
