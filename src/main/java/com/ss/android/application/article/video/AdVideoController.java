@@ -77,7 +77,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected VideoController.VideoCallback progressCallback;
     protected VideoController.PlayerListener fullscreenCallback;
     protected VideoController.PlayerClickListenerBase playerCallback;
-    protected long lastBackPressTime;
+    protected long fullscreenExitTime;
     protected int startPlayMode;
     protected boolean orientationEnabled;
     protected boolean directRenderSupported;
@@ -102,7 +102,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected String adTitle;
     private VolumeChangeObserver volumeObserver;
     protected float volume;
-    long seekTargetMs;
+    long seekStartMs;
     private long elapsedMs;
     private VideoProgressListener playStatsListener;
     protected VideoController.PlayerClickListenerBase clickAdapter;
@@ -298,7 +298,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.msgAutoHide = 2;
         this.msgShowLoading = 3;
         this.msgLast = 3;
-        this.seekTargetMs = 0L;
+        this.seekStartMs = 0L;
         this.elapsedMs = 0L;
         this.isBuffering = false;
         this.seekPending = false;
@@ -385,7 +385,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 // Seek bar progress is read on a 0 to 1000 scale. For example, duration 60000 ms
                 // with progress 250 gives 15000 ms. The start value decides Forward or Backward on
                 // release.
-                AdVideoController.this.seekTargetMs = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
+                AdVideoController.this.seekStartMs = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
                 if (AdVideoController.this.playerCallback != null) {
                     AdVideoController.this.playerCallback.onStartTrackingTouch(seekBar);
                 }
@@ -398,7 +398,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 }
                 long progress = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
                 AdVideoController.this.seekTo(progress);
-                AdVideoController.this.logSeek(new VideoEvents.Seek(), AdVideoController.this.isFullScreen(), progress > AdVideoController.this.seekTargetMs ? "Forward" : "Backward", false);
+                AdVideoController.this.logSeek(new VideoEvents.Seek(), AdVideoController.this.isFullScreen(), progress > AdVideoController.this.seekStartMs ? "Forward" : "Backward", false);
                 if (AdVideoController.this.playerCallback != null) {
                     AdVideoController.this.playerCallback.onStopTrackingTouch(seekBar);
                 }
@@ -597,12 +597,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public boolean isTransitioning() {
         // A 2 s window after leaving fullscreen, while release without force is refused.
-        return System.currentTimeMillis() - this.lastBackPressTime < 2000;
+        return System.currentTimeMillis() - this.fullscreenExitTime < 2000;
     }
 
     @Override
     public void clearTransition() {
-        this.lastBackPressTime = 0;
+        this.fullscreenExitTime = 0;
     }
 
     public int currentRotation() {
@@ -1298,7 +1298,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             if (!this.isFullscreen) {
                 // Starts the window used by isTransitioning.
-                this.lastBackPressTime = System.currentTimeMillis();
+                this.fullscreenExitTime = System.currentTimeMillis();
             }
             if (this.renderView != null) {
                 bindLayout(shouldFullscreen ? this.fullscreenContainer : this.normalContainer);
