@@ -8,8 +8,8 @@ object RadiusHelper {
       private set
 
   private fun dpToPx(dp: Int, context: Context): Float {
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 6dp at density 2 gives 12px.
-    return TypedValue.applyDimension(1, dp.toFloat(), context.getResources().getDisplayMetrics())
+    // For example, 6dp at density 2 gives 12px.
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.getResources().getDisplayMetrics())
   }
 
   fun createRadii(radius: Int, context: Context): FloatArray {
