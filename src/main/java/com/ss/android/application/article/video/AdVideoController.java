@@ -583,7 +583,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             ((ViewGroup) view.getParent()).removeView(view);
         }
         if (isFullScreen()) {
-            attachRenderView(this.renderView, viewGroup, -1, -1);
+            attachRenderView(this.renderView, viewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             attachRenderView(this.renderView, viewGroup, this.adWidth, this.adHeight);
         }

@@ -909,7 +909,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (renderView == null)
             throw new IllegalStateException("RenderView can not be null");
         if (isFullScreen()) {
-            attachRenderView(renderView, container, -1, -1);
+            attachRenderView(renderView, container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else
             attachRenderView(renderView, container, videoWidth, videoHeight);
     }

@@ -419,17 +419,16 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
     }
 
     /**
-     * -1 is MATCH_PARENT. On exit the width stays MATCH_PARENT and only the height returns to
-     * videoHeight.
+     * On exit the width stays MATCH_PARENT and only the height returns to videoHeight.
      */
     private void setFullScreenLayout(boolean fullscreen) {
         if (fullscreen) {
-            ViewUtils.setLayoutSize(container, -1, -1);
-            ViewUtils.setLayoutSize(sPlayerView, -1, -1);
+            ViewUtils.setLayoutSize(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewUtils.setLayoutSize(sPlayerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             DetailActivityTargets.setTargetEnabled(getActivity(), false);
         } else {
-            ViewUtils.setLayoutSize(container, -1, videoHeight);
-            ViewUtils.setLayoutSize(sPlayerView, -1, videoHeight);
+            ViewUtils.setLayoutSize(container, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
+            ViewUtils.setLayoutSize(sPlayerView, ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
             DetailActivityTargets.setTargetEnabled(getActivity(), true);
         }
     }
@@ -446,7 +445,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
             if (sPlayerView.getParent() != null && (sPlayerView.getParent() instanceof ViewGroup)) {
                 ((ViewGroup)sPlayerView.getParent()).removeView(sPlayerView);
             }
-            fullScreenContainer.addView(sPlayerView, -1, -1);
+            fullScreenContainer.addView(sPlayerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             if (sPlayerView.getParent() != null && (sPlayerView.getParent() instanceof ViewGroup)) {
                 ((ViewGroup)sPlayerView.getParent()).removeView(sPlayerView);
