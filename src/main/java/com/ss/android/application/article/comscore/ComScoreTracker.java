@@ -33,16 +33,16 @@ public class ComScoreTracker {
         final String trackUrl = article.comScoreTrackUrl;
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(Subscriber<? super String> objSubscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 try {
                     String result = RetrofitApiClient.getInstance().get(trackUrl);
-                    objSubscriber.onNext(result);
-                    objSubscriber.onCompleted();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The failure goes to the subscriber instead of being thrown, so its onError
                     // logs and reports it.
-                    objSubscriber.onError(e);
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(ThreadPools.ioScheduler()).subscribe(new Subscriber<String>() {
@@ -63,8 +63,8 @@ public class ComScoreTracker {
             }
 
             @Override
-            public void onNext(String t) {
-                handleTrackResult(t);
+            public void onNext(String result) {
+                handleTrackResult(result);
             }
 
             public void handleTrackResult(String result) {

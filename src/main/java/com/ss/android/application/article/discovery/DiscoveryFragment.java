@@ -54,12 +54,12 @@ public class DiscoveryFragment extends ArticleRecentFragment {
         // The enter-page event fires only on the first resume of this fragment instance. Returning
         // from a detail page does not log it again.
         if (shouldTrackPageView) {
-            isHeadlineCategory();
+            logEnterPage();
             shouldTrackPageView = false;
         }
     }
 
-    private void isHeadlineCategory() {
+    private void logEnterPage() {
         PageEvents.EnterPageEvent pageEvent = new PageEvents.EnterPageEvent();
         pageEvent.mTheme = title;
         StatisticManager.sendEvent(getContext(), pageEvent);
