@@ -881,7 +881,7 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
     }
 
     @Override
-    public void onError2(int errorCode) {
+    public void onHttpError(int errorCode) {
     }
 
     @Override

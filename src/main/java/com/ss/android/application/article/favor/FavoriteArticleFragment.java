@@ -762,7 +762,7 @@ public class FavoriteArticleFragment extends ArticleListFragment
   }
 
   @Override
-  public void onError2(int statusCode) {
+  public void onHttpError(int statusCode) {
   }
 
   @Override

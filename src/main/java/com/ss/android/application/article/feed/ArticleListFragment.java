@@ -753,7 +753,7 @@ public abstract class ArticleListFragment extends AbsFragment implements FeedLis
   }
 
   @Override
-  public void onError2(int statusCode) {
+  public void onHttpError(int statusCode) {
     onRefreshComplete();
     mIsLoading = false;
     if (mFooter != null) {

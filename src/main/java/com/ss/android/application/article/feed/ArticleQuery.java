@@ -75,7 +75,7 @@ public class ArticleQuery {
     public FeedTipsParser adsItem;
     public long timeCost;
     /**
-     * FeedHandler routes a query holding 403 here to onError2 instead of onResult.
+     * FeedHandler routes a query holding 403 here to onHttpError instead of onResult.
      */
     public int httpStatus;
     public FeedPrefetchCallback prefetchCallback;

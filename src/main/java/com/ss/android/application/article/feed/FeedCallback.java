@@ -12,5 +12,5 @@ public interface FeedCallback {
     /**
      * FeedHandler calls this only for HTTP 403.
      */
-    void onError2(int statusCode);
+    void onHttpError(int statusCode);
 }

@@ -34,9 +34,9 @@ public class FeedHandler extends Handler{
         if (msg.what == 10 || msg.what == 11) {
             ArticleQuery query = (ArticleQuery) msg.obj;
             boolean fromLocal = msg.what == 10;
-            // A 403 goes to onError2 and skips onResult.
+            // A 403 goes to onHttpError and skips onResult.
             if (403 == query.httpStatus) {
-                listenerToCall.onError2(query.httpStatus);
+                listenerToCall.onHttpError(query.httpStatus);
                 return;
             }
 

@@ -946,7 +946,7 @@ public class LikedArticleFragment extends ArticleListFragment
   protected void onViewsReady() {}
 
   @Override
-  public void onError2(int error) {}
+  public void onHttpError(int error) {}
 
   @Override
   protected int getLayoutId() {

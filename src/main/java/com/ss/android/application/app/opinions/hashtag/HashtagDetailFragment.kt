@@ -552,7 +552,7 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
         }
     }
 
-    override fun onError2(resource: Int) {
+    override fun onHttpError(resource: Int) {
 
     }
 
