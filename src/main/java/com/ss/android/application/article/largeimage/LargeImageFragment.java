@@ -189,7 +189,7 @@ public class LargeImageFragment extends BaseFragmentPage implements ImageTransit
         this.callback = callback;
     }
 
-    public void show2(Activity activity, FragmentManager fm, String imageUri,
+    public void showInDefaultContainer(Activity activity, FragmentManager fm, String imageUri,
                       Rect startRect, boolean shouldShowPageNumber,
                       boolean shouldShowShareBar) {
         showInContainer(activity, fm, R.id.large_image_container, imageUri, startRect,
