@@ -38,25 +38,25 @@ abstract class AbstractVideoPlayer: BaseVideoController() {
         bindPlayerToSurface()
     }
 
-    fun setListener(wrapper: VideoPlayerListener) {
-        listener = wrapper
+    fun setListener(listener: VideoPlayerListener) {
+        this.listener = listener
     }
 
     /**
      * If playback is running it is paused here and restarted when the new surface binds the
      * player.
      */
-    fun attachRenderView(renderview: RenderView, videoContainer: ViewGroup, width: Int, height: Int) {
+    fun attachRenderView(renderView: RenderView, videoContainer: ViewGroup, width: Int, height: Int) {
         if (isPlaying()) {
             resumeOnAttach = true
             pausePlayer()
         }
-        renderview.setRenderCallback(renderCallback)
-        val parent = renderview.view.parent as ViewGroup?
+        renderView.setRenderCallback(renderCallback)
+        val parent = renderView.view.parent as ViewGroup?
         if (parent != null) {
-                parent.removeView(renderview.view)
+                parent.removeView(renderView.view)
         }
-        videoContainer.addView(renderview.view, width, height)
+        videoContainer.addView(renderView.view, width, height)
     }
 
     /**
