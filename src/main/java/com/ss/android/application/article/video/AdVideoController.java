@@ -82,7 +82,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected boolean orientationEnabled;
     protected boolean directRenderSupported;
     private OrientationEventListener orientationListener;
-    protected int playerType;
+    protected int mediaPlayerType;
     boolean fullscreenRequested;
     boolean fullscreenRestoring;
     int savedRotation;
@@ -418,7 +418,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.isFeedAutoPlay = false;
         this.startPlayMode = -1;
         this.orientationEnabled = false;
-        this.playerType = 1;
+        this.mediaPlayerType = 1;
         this.fullscreenRequested = false;
         this.fullscreenRestoring = false;
         this.savedRotation = -1;
@@ -652,7 +652,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         View view = this.renderView == null ? null : this.renderView.getView();
         if (view != null) {
             ViewUtils.setSize(view, width, height);
-            if (this.renderView != null && this.playerType != 2) {
+            if (this.renderView != null && this.mediaPlayerType != 2) {
                 this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
                 this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
             }
@@ -889,7 +889,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.messageHandler.removeMessages(this.msgShowLoading);
             this.pendingOrientation = -1;
             this.playerState = 0;
-            this.playerType = 1;
+            this.mediaPlayerType = 1;
             this.fullscreenCallback = null;
             this.playerCallback = null;
             this.progressCallback = null;
@@ -966,7 +966,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         this.playerState = 3;
         requestAudioFocus();
-        if (this.renderView != null && (this.playerType != 2 || this.displayType == 7)) {
+        if (this.renderView != null && (this.mediaPlayerType != 2 || this.displayType == 7)) {
             this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
         }
@@ -1041,7 +1041,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.renderView.showCompleteLayout(true);
                 this.renderView.setSecondaryProgressVisible(false);
             }
-            removeErrorCount(this.playerType);
+            removeErrorCount(this.mediaPlayerType);
             if (this.progressCallback != null) {
                 this.progressCallback.onCompleted();
             }
@@ -1063,7 +1063,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             ToastUtils.show("Video Error: (" + what + "," + extra + ")", Toast.LENGTH_LONG);
         }
         // The player's last exception is read only for type 3 players that record one.
-        if (this.playerType == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
+        if (this.mediaPlayerType == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
             lastException = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         }
         this.messageHandler.removeMessages(this.msgShowLoading);
@@ -1076,7 +1076,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.playPositionMs <= 0 && this.adItem != null && NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
                 this.renderView.setVideoBackgroundUrl(this.adItem.getCoverUrl(), null);
             }
-            addErrorCount(this.playerType);
+            addErrorCount(this.mediaPlayerType);
         }
         if (iMediaPlayer != null) {
             iMediaPlayer.reset();
@@ -1091,7 +1091,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.statsReporter.finishBuffering(2);
         }
         // For this player type an error also runs the completion path.
-        if (this.playerType == 2) {
+        if (this.mediaPlayerType == 2) {
             onCompletion(iMediaPlayer);
         }
         return false;
@@ -1302,7 +1302,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             if (this.renderView != null) {
                 bindLayout(shouldFullscreen ? this.fullscreenContainer : this.normalContainer);
-                if (this.playerType != 2) {
+                if (this.mediaPlayerType != 2) {
                     // Posted so the video size is set after the view is laid out in the new
                     // container.
                     this.renderView.getView().post(new Runnable() {
@@ -1426,7 +1426,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.statsReporter.setPlayerType(playerType);
         this.statsReporter.onLoadStart();
         this.playerState = 2;
-        this.playerType = playerType;
+        this.mediaPlayerType = playerType;
     }
 
     @Override
