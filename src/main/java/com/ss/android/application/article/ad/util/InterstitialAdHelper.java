@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class InterstitialAdHelper {
     /**
-     * Value stored in the pre*Time counters meaning nothing has been recorded yet. The show2 check
-     * applies only while it holds.
+     * Value stored in the pre*Time counters meaning nothing has been recorded yet. The
+     * firstShowReached check applies only while it holds.
      */
     public static int NOT_SET = -1;
     private static volatile InterstitialAdHelper sInstance;
@@ -160,13 +160,13 @@ public class InterstitialAdHelper {
                 if (backstageAd == null && !interstitialLocked) {
                     int startTime = AdConfig.getInstance().preEnterBackgroundTime.getValue();
                     int currentTime = AdConfig.getInstance().enterBackgroundTimes.getValue();
-                    // Example for show1: last 2, interval 3, counter 5, and 2+3 <= 5, so fetch.
-                    // Example for show2: no last value, counter 2, mDisplayStart 3, and 3 >= 3, so
-                    // fetch.
-                    boolean show1 = (startTime != NOT_SET) && (startTime + interstitialConfig.mDisplayInterval)
+                    // Example for intervalReached: last 2, interval 3, counter 5, and 2+3 <= 5, so
+                    // fetch. Example for firstShowReached: no last value, counter 2, mDisplayStart 3,
+                    // and 3 >= 3, so fetch.
+                    boolean intervalReached = (startTime != NOT_SET) && (startTime + interstitialConfig.mDisplayInterval)
                             <= currentTime;
-                    boolean show2 = (currentTime + 1) >= interstitialConfig.mDisplayStart && startTime == NOT_SET;
-                    if (show1 || show2) {
+                    boolean firstShowReached = (currentTime + 1) >= interstitialConfig.mDisplayStart && startTime == NOT_SET;
+                    if (intervalReached || firstShowReached) {
                         requestBackstageAd();
                     }
                 }
@@ -218,10 +218,10 @@ public class InterstitialAdHelper {
 
             int startTime = AdConfig.getInstance().preDetailToFeedTime.getValue();
             int currentTime = AdConfig.getInstance().detailToFeedTimes.getValue();
-            boolean show1 = (startTime != NOT_SET) && (startTime + interstitialConfig.mDisplayInterval)
+            boolean intervalReached = (startTime != NOT_SET) && (startTime + interstitialConfig.mDisplayInterval)
                     <= currentTime;
-            boolean show2 = (currentTime + 1) >= interstitialConfig.mDisplayStart && startTime == NOT_SET;
-            if (show1 || show2) {
+            boolean firstShowReached = (currentTime + 1) >= interstitialConfig.mDisplayStart && startTime == NOT_SET;
+            if (intervalReached || firstShowReached) {
                 requestDetailAd();
             }
         }
@@ -271,7 +271,8 @@ public class InterstitialAdHelper {
     }
 
     /**
-     * On a new day, counts go back to 0 and the markers to NOT_SET, so show2 can fire again.
+     * On a new day, counts go back to 0 and the markers to NOT_SET, so firstShowReached can fire
+     * again.
      */
     private void resetCountersIfExpired() {
         boolean needReset = ! TimeFormatter.isSameDay(System.currentTimeMillis(),
