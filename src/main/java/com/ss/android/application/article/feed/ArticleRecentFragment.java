@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -98,7 +99,6 @@ import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
 import com.ss.android.application.article.video.event.VideoCommentErrorEvent;
 import com.ss.android.application.article.video.view.CommentDialogFragment;
 import com.ss.android.application.community.comment.CommentComponents;
-import com.ss.android.application.community.comment.CommentDialog;
 import com.ss.android.application.community.comment.CommunityCallback;
 import com.ss.android.application.community.action.SignInGuard;
 import com.ss.android.application.ugc.guide.StringPair;
@@ -1315,12 +1315,12 @@ public class ArticleRecentFragment extends ArticleListFragment
     private void hideRefreshTip() {
         if (refreshTipView != null && refreshTipView.getVisibility() != View.GONE) {
             mHandler.removeCallbacks(mHideTipRunnable);
-            final ValueAnimator va = ObjectAnimator.ofFloat(refreshTipView, "scaleX", 1f, 0.3f);
-            final ValueAnimator va1 = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0.0f);
+            final ValueAnimator scaleAnimator = ObjectAnimator.ofFloat(refreshTipView, "scaleX", 1f, 0.3f);
+            final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0.0f);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(100L);
-            animatorSet.playTogether(va, va1);
+            animatorSet.playTogether(scaleAnimator, alphaAnimator);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {
@@ -1328,8 +1328,8 @@ public class ArticleRecentFragment extends ArticleListFragment
                     animation.removeListener(this);
                     // reset the animation
                     animation.setDuration(0L);
-                    va.reverse();
-                    va1.reverse();
+                    scaleAnimator.reverse();
+                    alphaAnimator.reverse();
                 }
             });
             animatorSet.start();
@@ -2160,12 +2160,12 @@ public class ArticleRecentFragment extends ArticleListFragment
                 }
 
                 @Override
-                public void onError(Throwable arg0) {
+                public void onError(Throwable error) {
                 }
 
                 @Override
-                public void onNext(Object arg0) {
-                    emit((JSONObject) arg0);
+                public void onNext(Object detailSource) {
+                    emit((JSONObject) detailSource);
                 }
             });
         }
@@ -2191,7 +2191,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
 
             @Override
-            public void onError(Throwable arg0) {
+            public void onError(Throwable error) {
                 if (!isFragmentReady())
                     return;
 
@@ -2562,7 +2562,7 @@ public class ArticleRecentFragment extends ArticleListFragment
             mItems.addAll(reloadCells);
             // A rebind is requested only for fresh top-of-list network results on API 19 or
             // higher.
-            if (!query.localLoading && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+            if (!query.localLoading && query.maxBehotTime <= 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mNeedRebind = true;
             } else {
                 mNeedRebind = false;
@@ -3124,8 +3124,8 @@ public class ArticleRecentFragment extends ArticleListFragment
             }
 
             @Override
-            public void onNext(Object obj) {
-                emit((JSONObject) obj);
+            public void onNext(Object detailSource) {
+                emit((JSONObject) detailSource);
             }
         });
     }
@@ -3148,7 +3148,7 @@ public class ArticleRecentFragment extends ArticleListFragment
                 return false;
             }
             if (ArticleFeedHolder.COMMUNITY_TYPES.contains(cell.subType)) {
-                ((CommentDialog) CommentComponents.INSTANCE.getCommentDialogFactory().get())
+                CommentComponents.INSTANCE.getCommentDialogFactory().get()
                         .show(getChildFragmentManager(), new CommunityCallback() {}, true);
                 return true;
             }
@@ -3158,7 +3158,7 @@ public class ArticleRecentFragment extends ArticleListFragment
 
     public void onVideoCommentError(VideoCommentErrorEvent event) {
         if (commentDialog != null) {
-            ToastUtils.show(R.string.ss_error_no_connections, 0);
+            ToastUtils.show(R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
             ArticleFeedLoader.reportFeedEvent("video_comment_error", null);
 
             getChildFragmentManager().beginTransaction().remove(commentDialog).commit();

@@ -2,15 +2,18 @@ package com.ss.android.application.article.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
@@ -69,17 +72,17 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected String eventTag;
     protected String eventType;
     protected MediaPlayerAdapter statsReporter;
-    protected WeakReference<Activity> activityRef3;
+    protected WeakReference<Activity> hostActivityRef;
     boolean controlsEnabled;
-    protected VideoController.VideoCallback progressCallback3;
+    protected VideoController.VideoCallback progressCallback;
     protected VideoController.PlayerListener fullscreenCallback;
     protected VideoController.PlayerClickListenerBase playerCallback;
-    protected long lastBackPressTime;
+    protected long fullscreenExitTime;
     protected int startPlayMode;
     protected boolean orientationEnabled;
     protected boolean directRenderSupported;
     private OrientationEventListener orientationListener;
-    protected int progressState;
+    protected int mediaPlayerType;
     boolean fullscreenRequested;
     boolean fullscreenRestoring;
     int savedRotation;
@@ -89,19 +92,19 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected VideoLaunchParams launchParams;
     protected boolean soundOn;
     protected boolean playbackStarted;
-    protected boolean pendingReset;
+    protected boolean firstFrameRendered;
     protected int adHeight;
     protected int adWidth;
-    protected String targetUrl;
+    protected String coverUrl;
     protected View placeholderView;
     private AdContract adItem;
     protected AdVideoCallback videoCallback;
     protected String adTitle;
     private VolumeChangeObserver volumeObserver;
     protected float volume;
-    long seekTargetMs;
+    long seekStartMs;
     private long elapsedMs;
-    private VideoProgressListener statsAdapter3;
+    private VideoProgressListener playStatsListener;
     protected VideoController.PlayerClickListenerBase clickAdapter;
     private boolean autoStart;
     private boolean completeLayoutBgClickable;
@@ -109,7 +112,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     private boolean hideProgress;
     private boolean showCompleteBtn;
     private int autoHideSeconds;
-    protected MessageHandler handler2;
+    protected MessageHandler messageHandler;
     protected ViewGroup fullscreenContainer;
     protected ViewGroup normalContainer;
     protected final int msgApplyRotation;
@@ -123,7 +126,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected boolean directRender;
     private Subscriber<String> videoUrlSubscriber;
     private Subscriber<List<VideoModel.VideoStreamUrl>> playlistSubscriber;
-    int pendingMessageTarget;
+    int pendingOrientation;
 
     /**
      * Static, so error counts per player type are shared by all controllers.
@@ -182,16 +185,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public void handleMsg(Message message) {
         // 1 applies the pending rotation once and then clears it. 2 finishes the countdown. 3
         // shows loading.
-        if (message.what == 1) {
-            if (this.pendingMessageTarget != -1) {
-                handleRotationChange(this.pendingMessageTarget);
+        if (message.what == this.msgApplyRotation) {
+            if (this.pendingOrientation != -1) {
+                handleRotationChange(this.pendingOrientation);
             }
-            this.pendingMessageTarget = -1;
-        } else if (message.what == 2) {
+            this.pendingOrientation = -1;
+        } else if (message.what == this.msgAutoHide) {
             if (this.renderView instanceof AdRenderView) {
                 ((AdRenderView) this.renderView).onCountdownFinished();
             }
-        } else if (message.what == 3 && this.renderView != null) {
+        } else if (message.what == this.msgShowLoading && this.renderView != null) {
             this.renderView.setLoadingVisible(true);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(true);
@@ -199,27 +202,25 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
     }
 
-    protected void removeErrorCount(int progressState3) {
-        if (errorCounts.containsKey(Integer.valueOf(progressState3))) {
-            errorCounts.remove(Integer.valueOf(progressState3));
+    protected void removeErrorCount(int playerType) {
+        if (errorCounts.containsKey(Integer.valueOf(playerType))) {
+            errorCounts.remove(Integer.valueOf(playerType));
         }
     }
 
     /**
      * A missing or negative count starts again at 0 before the increment.
      */
-    protected void addErrorCount(int progressState3) {
-        Integer num = errorCounts.get(Integer.valueOf(progressState3));
-        if (num == null || num.intValue() < 0) {
-            num = 0;
+    protected void addErrorCount(int playerType) {
+        Integer errorCount = errorCounts.get(Integer.valueOf(playerType));
+        if (errorCount == null || errorCount.intValue() < 0) {
+            errorCount = 0;
         }
-        Map<Integer, Integer> map = errorCounts;
-        Integer valueOf = Integer.valueOf(progressState3);
-        map.put(valueOf, Integer.valueOf(num.intValue() + 1));
+        errorCounts.put(Integer.valueOf(playerType), Integer.valueOf(errorCount.intValue() + 1));
     }
 
-    protected MediaPlayerAdapter createStatsReporter(String str, String str2) {
-        Activity activity = this.activityRef3 == null ? null : this.activityRef3.get();
+    protected MediaPlayerAdapter createStatsReporter(String tag, String label) {
+        Activity activity = this.hostActivityRef == null ? null : this.hostActivityRef.get();
         if (activity != null) {
             return new NoOpVideoListener();
         }
@@ -227,31 +228,31 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void loadVideo(Article article2, int adWidth3, int adHeight3, boolean feedAutoPlay, VideoController.VideoLayoutInfo params) {
+    public void loadVideo(Article article, int width, int height, boolean feedAutoPlay, VideoController.VideoLayoutInfo params) {
         throw new IllegalArgumentException("don't support article video");
     }
 
     @Override
-    public void loadAd(AdContract ad, boolean feedAutoPlay, boolean mute, int adWidth3, int adHeight3) {
+    public void loadAd(AdContract ad, boolean feedAutoPlay, boolean mute, int width, int height) {
         // Does nothing unless the ad has video info. init must run first, because renderView is
         // used without a null check.
         if (ad != null && ad.getVideoInfo() != null) {
             this.adItem = ad;
             AdContract.VideoInfo videoInfo = ad.getVideoInfo();
             this.playerState = 1;
-            this.adWidth = adWidth3;
-            this.adHeight = adHeight3;
+            this.adWidth = width;
+            this.adHeight = height;
             this.soundOn = !mute;
             this.isFeedAutoPlay = feedAutoPlay;
             if (RegionChecker.isNewAdStatsEnabled()) {
-                this.statsAdapter3 = new VideoAdStatsListener(this, ad);
+                this.playStatsListener = new VideoAdStatsListener(this, ad);
                 reportAdType();
             } else {
-                this.statsAdapter3 = new VideoPlayTracker(this, ad, this.soundOn, this.autoStart);
+                this.playStatsListener = new VideoPlayTracker(this, ad, this.soundOn, this.autoStart);
             }
             // The start position is set before the URL is resolved, so loading starts there.
             setSeekPosition(this.startPosition);
-            Activity activity = this.activityRef3 != null ? this.activityRef3.get() : null;
+            Activity activity = this.hostActivityRef != null ? this.hostActivityRef.get() : null;
             // The stats adapter is already replaced even when this returns early.
             if (activity == null) {
                 Logger.e(TAG, "activity is null when loadView");
@@ -268,11 +269,11 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     ((AdRenderView) this.renderView).setCompleteIconStyle(iconStyle);
                 }
             }
-            setCompleteLayout(mute);
+            applyMute(mute);
             setListener(this);
             this.adTitle = ad.getTitle();
             this.renderView.setTitle(this.adTitle);
-            ViewUtils.setVisibility(this.placeholderView, 8);
+            ViewUtils.setVisibility(this.placeholderView, View.GONE);
             bindLayout(this.normalContainer);
             if (this.statsReporter != null) {
                 if (videoInfo != null) {
@@ -282,8 +283,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 // URL.
                 this.statsReporter.setCacheState("unsupport");
             }
-            this.targetUrl = ad.getCoverUrl();
-            this.renderView.setVideoBackgroundUrl(this.targetUrl, null);
+            this.coverUrl = ad.getCoverUrl();
+            this.renderView.setVideoBackgroundUrl(this.coverUrl, null);
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
             }
@@ -292,12 +293,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     public AdVideoController() {
-        boolean z = true;
+        boolean renderStartSupported = true;
         this.msgApplyRotation = 1;
         this.msgAutoHide = 2;
         this.msgShowLoading = 3;
         this.msgLast = 3;
-        this.seekTargetMs = 0L;
+        this.seekStartMs = 0L;
         this.elapsedMs = 0L;
         this.isBuffering = false;
         this.seekPending = false;
@@ -320,8 +321,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                         AdVideoController.this.fullscreenRestoring = true;
                         AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
                     }
-                    AdVideoController.this.handler2.removeMessages(1);
-                    AdVideoController.this.pendingMessageTarget = -1;
+                    AdVideoController.this.messageHandler.removeMessages(AdVideoController.this.msgApplyRotation);
+                    AdVideoController.this.pendingOrientation = -1;
                     AdVideoController.this.setFullScreen(!AdVideoController.this.isFullscreen);
                 } else if (view.getId() == R.id.pause_video) {
                     if (AdVideoController.this.isPlaying()) {
@@ -332,7 +333,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else if (view.getId() == R.id.error_retry) {
                     AdVideoController.this.retryPlayback();
                 } else if (view.getId() == R.id.sound_enable) {
-                    Activity activity = AdVideoController.this.activityRef3 == null ? null : AdVideoController.this.activityRef3.get();
+                    Activity activity = AdVideoController.this.hostActivityRef == null ? null : AdVideoController.this.hostActivityRef.get();
                     if (activity != null) {
                         AdEventReporter.reportMute(activity.getApplicationContext(), AdVideoController.this.soundOn);
                     }
@@ -340,8 +341,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 } else if (view.getId() != R.id.video_back) {
                     if (view.getId() == R.id.video_fullscreen_back) {
                         if (AdVideoController.this.isFullScreen()) {
-                            AdVideoController.this.handler2.removeMessages(1);
-                            AdVideoController.this.pendingMessageTarget = -1;
+                            AdVideoController.this.messageHandler.removeMessages(AdVideoController.this.msgApplyRotation);
+                            AdVideoController.this.pendingOrientation = -1;
                             AdVideoController.this.fullscreenRestoring = true;
                             AdVideoController.this.savedRotation = AdVideoController.this.currentRotation();
                             AdVideoController.this.setFullScreen(false);
@@ -370,9 +371,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (AdVideoController.this.playerCallback != null) {
-                    AdVideoController.this.playerCallback.onProgressChanged(seekBar, i, z);
+                    AdVideoController.this.playerCallback.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
 
@@ -384,7 +385,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 // Seek bar progress is read on a 0 to 1000 scale. For example, duration 60000 ms
                 // with progress 250 gives 15000 ms. The start value decides Forward or Backward on
                 // release.
-                AdVideoController.this.seekTargetMs = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
+                AdVideoController.this.seekStartMs = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
                 if (AdVideoController.this.playerCallback != null) {
                     AdVideoController.this.playerCallback.onStartTrackingTouch(seekBar);
                 }
@@ -397,7 +398,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 }
                 long progress = (AdVideoController.this.getDuration() * ((long) seekBar.getProgress())) / 1000;
                 AdVideoController.this.seekTo(progress);
-                AdVideoController.this.logSeek(new VideoEvents.Seek(), AdVideoController.this.isFullScreen(), progress > AdVideoController.this.seekTargetMs ? "Forward" : "Backward", false);
+                AdVideoController.this.logSeek(new VideoEvents.Seek(), AdVideoController.this.isFullScreen(), progress > AdVideoController.this.seekStartMs ? "Forward" : "Backward", false);
                 if (AdVideoController.this.playerCallback != null) {
                     AdVideoController.this.playerCallback.onStopTrackingTouch(seekBar);
                 }
@@ -405,50 +406,50 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 AdVideoController.this.seekPending = true;
             }
         };
-        this.handler2 = new MessageHandler(Looper.getMainLooper(), this);
+        this.messageHandler = new MessageHandler(Looper.getMainLooper(), this);
         this.playerState = 0;
         this.isFullscreen = false;
         this.directRenderSupported = false;
         this.soundOn = true;
-        this.pendingReset = false;
+        this.firstFrameRendered = false;
         this.directRender = false;
         this.controlsEnabled = false;
         this.playbackStarted = false;
         this.isFeedAutoPlay = false;
         this.startPlayMode = -1;
         this.orientationEnabled = false;
-        this.progressState = 1;
+        this.mediaPlayerType = 1;
         this.fullscreenRequested = false;
         this.fullscreenRestoring = false;
         this.savedRotation = -1;
-        this.pendingMessageTarget = -1;
+        this.pendingOrientation = -1;
         // MEDIA_INFO_VIDEO_RENDERING_START exists from API 17. Newer devices detect the first
         // frame in onInfo, and older ones treat onPrepared as the first frame.
-        if (Build.VERSION.SDK_INT < 17) {
-            z = false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            renderStartSupported = false;
         }
-        this.directRenderSupported = z;
+        this.directRenderSupported = renderStartSupported;
         AppCore.getInstance().addActivityListener(this);
     }
 
-    void logSeek(StatisticEvent event, boolean isFullscreen2, String action, boolean isAuto) {
-        if (this.statsAdapter3 != null) {
-            this.statsAdapter3.onSeek();
+    void logSeek(StatisticEvent event, boolean fullscreen, String action, boolean isAuto) {
+        if (this.playStatsListener != null) {
+            this.playStatsListener.onSeek();
         }
     }
 
-    protected void onVideoUrlResolved(String str, String videoId, Throwable th) {
+    protected void onVideoUrlResolved(String url, String videoId, Throwable error) {
         // Ignored once the render view or stats reporter is gone, which includes after release.
         if (this.renderView != null && this.statsReporter != null) {
-            this.statsReporter.setVideoUrl(str);
-            if (AppUtils.isValidUrl(str)) {
-                this.videoUrl = str;
+            this.statsReporter.setVideoUrl(url);
+            if (AppUtils.isValidUrl(url)) {
+                this.videoUrl = url;
                 // With the proxy enabled, the player loads a local proxy URL keyed by the video
                 // id.
                 if (AppCore.getInstance().isVideoProxyEnabled()) {
-                    this.proxyUrl = com.toutiao.proxyserver.ProxyServer.getInstance().getProxyUrl(videoId, str);
+                    this.proxyUrl = com.toutiao.proxyserver.ProxyServer.getInstance().getProxyUrl(videoId, url);
                 } else {
-                    this.proxyUrl = str;
+                    this.proxyUrl = url;
                 }
                 setUrl(this.proxyUrl);
                 return;
@@ -460,7 +461,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             // An invalid URL is reported as a decrypt error when online and as a network error
             // when offline.
             if (NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-                this.statsReporter.onError("Decrypt Error", th != null ? th.getMessage() : null, 0.0f, false);
+                this.statsReporter.onError("Decrypt Error", error != null ? error.getMessage() : null, 0.0f, false);
             } else {
                 this.statsReporter.onError("Network Error", null, 0.0f, false);
                 this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
@@ -510,7 +511,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public void init(FragmentActivity activity, VideoLaunchParams params) {
         this.launchParams = params;
-        this.activityRef3 = new WeakReference<>(activity);
+        this.hostActivityRef = new WeakReference<>(activity);
         this.videoCallback = params.adVideoCallback;
         this.renderView = createRenderView(BaseApplication.getInstance());
         this.renderView.addSeekListener(this.clickAdapter);
@@ -551,10 +552,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         // Only display types 0 and 1 set a position. Others report none.
         switch (this.displayType) {
             case 0:
-                this.statsAdapter3.setPosition("landing_ad");
+                this.playStatsListener.setPosition("landing_ad");
                 break;
             case 1:
-                this.statsAdapter3.setPosition("feed_ad");
+                this.playStatsListener.setPosition("feed_ad");
                 break;
             default:
                 break;
@@ -563,7 +564,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void setCallback(VideoController.VideoCallback callback) {
-        this.progressCallback3 = callback;
+        this.progressCallback = callback;
     }
 
     protected RenderView createRenderView(Context context) {
@@ -582,7 +583,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             ((ViewGroup) view.getParent()).removeView(view);
         }
         if (isFullScreen()) {
-            attachRenderView(this.renderView, viewGroup, -1, -1);
+            attachRenderView(this.renderView, viewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             attachRenderView(this.renderView, viewGroup, this.adWidth, this.adHeight);
         }
@@ -596,16 +597,16 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     @Override
     public boolean isTransitioning() {
         // A 2 s window after leaving fullscreen, while release without force is refused.
-        return System.currentTimeMillis() - this.lastBackPressTime < 2000;
+        return System.currentTimeMillis() - this.fullscreenExitTime < 2000;
     }
 
     @Override
     public void clearTransition() {
-        this.lastBackPressTime = 0;
+        this.fullscreenExitTime = 0;
     }
 
     public int currentRotation() {
-        Activity activity = this.activityRef3 == null ? null : this.activityRef3.get();
+        Activity activity = this.hostActivityRef == null ? null : this.hostActivityRef.get();
         if (activity == null) {
             return -1;
         }
@@ -615,14 +616,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             // can be compared with, and passed to, setRequestedOrientation. For example,
             // ROTATION_90 gives 0 (landscape) and ROTATION_270 gives 8 (reverse landscape).
             switch (windowManager.getDefaultDisplay().getRotation()) {
-                case 0:
-                    return 1;
-                case 1:
-                    return 0;
-                case 2:
-                    return 9;
-                case 3:
-                    return 8;
+                case Surface.ROTATION_0:
+                    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                case Surface.ROTATION_90:
+                    return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                case Surface.ROTATION_180:
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                case Surface.ROTATION_270:
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 default:
                     break;
             }
@@ -631,27 +632,27 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     /**
-     * Despite its name, this applies mute state z: true mutes the player and shows the sound
-     * button, false unmutes and hides it. soundOn always ends as !z.
+     * True mutes the player and shows the sound button, false unmutes and hides it. soundOn
+     * always ends as !mute.
      */
-    private void setCompleteLayout(boolean z) {
-        setMute(z);
-        this.soundOn = !z;
+    private void applyMute(boolean mute) {
+        setMute(mute);
+        this.soundOn = !mute;
         if (this.renderView instanceof AdRenderView) {
             AdRenderView adRenderView = (AdRenderView) this.renderView;
-            adRenderView.setSoundOn(!z);
-            if (!z) {
+            adRenderView.setSoundOn(!mute);
+            if (!mute) {
                 adRenderView.setSoundButtonVisible(false);
             }
         }
     }
 
     @Override
-    public void resize(int i, int i2, boolean z) {
+    public void resize(int width, int height, boolean animation) {
         View view = this.renderView == null ? null : this.renderView.getView();
         if (view != null) {
-            ViewUtils.setSize(view, i, i2);
-            if (this.renderView != null && this.progressState != 2) {
+            ViewUtils.setSize(view, width, height);
+            if (this.renderView != null && this.mediaPlayerType != 2) {
                 this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
                 this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
             }
@@ -660,7 +661,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public boolean isHostActivity(Context context) {
-        Activity activity = this.activityRef3 != null ? this.activityRef3.get() : null;
+        Activity activity = this.hostActivityRef != null ? this.hostActivityRef.get() : null;
         // Reference identity: only the same activity instance matches.
         return activity != null && activity == context;
     }
@@ -674,20 +675,20 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         // Only the two landscape orientations (0 and 8) mean fullscreen. Any other rotation leaves
         // fullscreen.
-        boolean equals = rotation == 0 || rotation == 8;
-        applyFullscreen(equals, rotation, true);
+        boolean landscape = rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || rotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        applyFullscreen(landscape, rotation, true);
         // Leaving fullscreen for a feed autoplay ad marks the player to resume when it is attached
         // again.
-        if (!equals && this.displayType == 1 && this.isFeedAutoPlay) {
+        if (!landscape && this.displayType == 1 && this.isFeedAutoPlay) {
             setResumeOnAttach(true);
         }
     }
 
     @Override
     public void play() {
-        // Counts as muted when sound is off or the last seen volume is 0. statsAdapter3 is created
+        // Counts as muted when sound is off or the last seen volume is 0. playStatsListener is created
         // by playAdVideo, so that must have run first.
-        this.statsAdapter3.onMuteChanged(!this.soundOn || this.volume == 0.0f, this.volumeObserver.getCurrentVolume());
+        this.playStatsListener.onMuteChanged(!this.soundOn || this.volume == 0.0f, this.volumeObserver.getCurrentVolume());
         if (createPlayer()) {
             Logger.debug(TAG, "Mp4VideoManager play");
             // A player that is only prepared (state 3) is resumed. Every other ready state is
@@ -705,9 +706,9 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
      */
     void replayAd() {
         this.isFeedAutoPlay = false;
-        setCompleteLayout(false);
-        if (this.statsAdapter3 != null) {
-            this.statsAdapter3.onReplay();
+        applyMute(false);
+        if (this.playStatsListener != null) {
+            this.playStatsListener.onReplay();
             LandingAdEvents.reportReplay(this.adItem);
         }
         play();
@@ -724,8 +725,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.statsReporter != null) {
                 this.statsReporter.onPlay();
             }
-            if (this.statsAdapter3 != null) {
-                this.statsAdapter3.onResume();
+            if (this.playStatsListener != null) {
+                this.playStatsListener.onResume();
             }
         }
         // State 7 means this is a replay after completion, so orientation tracking and the
@@ -741,10 +742,10 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         // The second play-button argument is true in fullscreen, and also when resuming from a
         // pause outside feed autoplay.
-        boolean z = isFullScreen() || !(this.playerState == 7 || this.playerState == 3 || (this.displayType == 1 && this.isFeedAutoPlay));
+        boolean fromUser = isFullScreen() || !(this.playerState == 7 || this.playerState == 3 || (this.displayType == 1 && this.isFeedAutoPlay));
         if (this.renderView != null) {
             if (this.controlsEnabled) {
-                this.renderView.updatePlayState(false, z);
+                this.renderView.updatePlayState(false, fromUser);
                 this.renderView.scheduleAutoHide(true);
             }
             if (this.playerState == 7 && !this.hideProgress) {
@@ -761,7 +762,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     public void pause() {
         Logger.debug(TAG, "Mp4VideoManager pause");
         if (createPlayer() && super.isPlaying()) {
-            pause2();
+            pausePlayer();
         }
     }
 
@@ -771,8 +772,8 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPause();
         }
-        if (this.statsAdapter3 != null && isPlaying()) {
-            this.statsAdapter3.onPause();
+        if (this.playStatsListener != null && isPlaying()) {
+            this.playStatsListener.onPause();
         }
         if (this.renderView != null) {
             if (this.controlsEnabled) {
@@ -808,7 +809,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(true);
             }
-            this.pendingReset = false;
+            this.firstFrameRendered = false;
         } catch (Exception e) {
             this.playerState = -1;
             Logger.e(TAG, e.getMessage());
@@ -816,15 +817,15 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public boolean release(boolean z) {
+    public boolean release(boolean force) {
         // Without force, nothing is released while fullscreen or within 2 s of leaving fullscreen.
         // Returns true only when the release ran.
-        if (z || !(isFullScreen() || isTransitioning())) {
+        if (force || !(isFullScreen() || isTransitioning())) {
             // The percentage is read before destroyPlayer, while the position is still available.
             int currentProgressPercent = currentProgressPercent();
             Logger.debug(TAG, "Mp4VideoManager release");
-            if (this.statsAdapter3 != null) {
-                this.statsAdapter3.onRelease();
+            if (this.playStatsListener != null) {
+                this.playStatsListener.onRelease();
             }
             release();
             this.proxyUrl = null;
@@ -837,7 +838,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.statsReporter.finishBuffering(1);
                 // A load that reached the first frame is reported as a leave with progress.
                 // Otherwise it counts as an abort, unless it already completed or failed.
-                if (this.pendingReset) {
+                if (this.firstFrameRendered) {
                     this.statsReporter.onLeave(currentProgressPercent);
                 } else if (!(this.playerState == 7 || this.playerState == -1)) {
                     this.statsReporter.onAbort();
@@ -852,7 +853,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                     } catch (Exception e) {
                     }
                 }
-                ViewUtils.setVisibility(this.placeholderView, 0);
+                ViewUtils.setVisibility(this.placeholderView, View.VISIBLE);
                 this.placeholderView = null;
                 this.renderView.setScreenOnFlag(false);
                 this.renderView.setLoadingVisible(false);
@@ -878,24 +879,24 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 this.orientationListener.disable();
                 this.orientationListener = null;
             }
-            if (!(this.activityRef3 == null || this.activityRef3.get() == null)) {
-                this.activityRef3.clear();
+            if (!(this.hostActivityRef == null || this.hostActivityRef.get() == null)) {
+                this.hostActivityRef.clear();
             }
             if (!(this.contextRef == null || this.contextRef.get() == null)) {
                 this.contextRef.clear();
             }
-            this.handler2.removeMessages(1);
-            this.handler2.removeMessages(3);
-            this.pendingMessageTarget = -1;
+            this.messageHandler.removeMessages(this.msgApplyRotation);
+            this.messageHandler.removeMessages(this.msgShowLoading);
+            this.pendingOrientation = -1;
             this.playerState = 0;
-            this.progressState = 1;
+            this.mediaPlayerType = 1;
             this.fullscreenCallback = null;
             this.playerCallback = null;
-            this.progressCallback3 = null;
+            this.progressCallback = null;
             this.layoutInfo = null;
             this.displayType = 0;
             this.playPositionMs = 0;
-            this.pendingReset = false;
+            this.firstFrameRendered = false;
             this.fullscreenContainer = null;
             this.fullscreenRequested = false;
             this.fullscreenRestoring = false;
@@ -914,7 +915,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void seekTo(long position) {
-        seekTo3(position);
+        seekPlayerTo(position);
     }
 
     @Override
@@ -949,12 +950,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public long getCurrentPosition() {
-        return getCurrentPosition2();
+        return getPlayerPosition();
     }
 
     @Override
     public long getDuration() {
-        return getDuration2();
+        return getPlayerDuration();
     }
 
     @Override
@@ -965,7 +966,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         }
         this.playerState = 3;
         requestAudioFocus();
-        if (this.renderView != null && (this.progressState != 2 || this.displayType == 7)) {
+        if (this.renderView != null && (this.mediaPlayerType != 2 || this.displayType == 7)) {
             this.renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             this.renderView.setVideoBackgroundColor(R.color.ssxinmian5);
         }
@@ -977,14 +978,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             this.orientationListener.enable();
         }
         // On pre-17 devices there is no render-start info, so this is the only place the ready
-        // handling runs. pendingReset makes it run once per load.
-        if (!this.directRenderSupported && this.statsReporter != null && !this.pendingReset) {
-            this.pendingReset = true;
+        // handling runs. firstFrameRendered makes it run once per load.
+        if (!this.directRenderSupported && this.statsReporter != null && !this.firstFrameRendered) {
+            this.firstFrameRendered = true;
             onPlayerReady();
             this.playerState = 5;
         }
         if (!this.directRenderSupported && this.renderView != null) {
-            this.handler2.removeMessages(3);
+            this.messageHandler.removeMessages(this.msgShowLoading);
             if (this.playerCallback != null) {
                 this.playerCallback.onLoadingChanged(false);
             }
@@ -997,7 +998,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.autoHideSeconds > 0) {
                 this.renderView.showCountdown(true);
                 // Counts down 500 ms early, for example 5 s gives a message at 4500 ms.
-                this.handler2.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
+                this.messageHandler.sendEmptyMessageDelayed(this.msgAutoHide, (long) ((this.autoHideSeconds * 1000) - 500));
             }
             this.renderView.setIMediaPlayer(iMediaPlayer);
             if ((this.displayType == 0 || this.displayType == 3) && !this.isFullscreen) {
@@ -1018,12 +1019,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         this.isBuffering = false;
         // Records the error state before anything else. onError calls this method with playerState
         // already -1, and then the completion layout and callback are skipped.
-        boolean z = this.playerState == -1;
+        boolean failed = this.playerState == -1;
         if (isFullScreen()) {
             setFullScreen(false);
         }
-        if (this.statsAdapter3 != null) {
-            this.statsAdapter3.onComplete();
+        if (this.playStatsListener != null) {
+            this.playStatsListener.onComplete();
         }
         if (this.orientationListener != null) {
             this.orientationListener.disable();
@@ -1035,14 +1036,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPause();
         }
-        if (!z && !this.loopPlayback) {
+        if (!failed && !this.loopPlayback) {
             if (this.renderView != null) {
                 this.renderView.showCompleteLayout(true);
                 this.renderView.setSecondaryProgressVisible(false);
             }
-            removeErrorCount(this.progressState);
-            if (this.progressCallback3 != null) {
-                this.progressCallback3.onCompleted();
+            removeErrorCount(this.mediaPlayerType);
+            if (this.progressCallback != null) {
+                this.progressCallback.onCompleted();
             }
         }
         // State 7 is set before the loop restarts, so play() sees a prepared player and calls
@@ -1054,18 +1055,18 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
-        Exception exc = null;
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Exception lastException = null;
         this.playerState = -1;
-        Logger.e(TAG, "mediaPlayerr OnError (" + i + "," + i2 + ") at " + (this.playPositionMs / 1000));
+        Logger.e(TAG, "mediaPlayerr OnError (" + what + "," + extra + ") at " + (this.playPositionMs / 1000));
         if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-            ToastUtils.show("Video Error: (" + i + "," + i2 + ")", 1);
+            ToastUtils.show("Video Error: (" + what + "," + extra + ")", Toast.LENGTH_LONG);
         }
         // The player's last exception is read only for type 3 players that record one.
-        if (this.progressState == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
-            exc = ((SysMediaPlayer) getMediaPlayer()).getLastException();
+        if (this.mediaPlayerType == 3 && (getMediaPlayer() instanceof SysMediaPlayer)) {
+            lastException = ((SysMediaPlayer) getMediaPlayer()).getLastException();
         }
-        this.handler2.removeMessages(3);
+        this.messageHandler.removeMessages(this.msgShowLoading);
         if (this.renderView != null) {
             this.renderView.showErrorState(true);
             if (this.playerCallback != null) {
@@ -1075,7 +1076,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.playPositionMs <= 0 && this.adItem != null && NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
                 this.renderView.setVideoBackgroundUrl(this.adItem.getCoverUrl(), null);
             }
-            addErrorCount(this.progressState);
+            addErrorCount(this.mediaPlayerType);
         }
         if (iMediaPlayer != null) {
             iMediaPlayer.reset();
@@ -1086,24 +1087,24 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPause();
             // The position is passed in whole seconds, for example 12500 ms gives 12.
-            this.statsReporter.onError("(" + i + "," + i2 + ")", exc != null ? exc.getMessage() : null, this.playPositionMs / 1000, false);
+            this.statsReporter.onError("(" + what + "," + extra + ")", lastException != null ? lastException.getMessage() : null, this.playPositionMs / 1000, false);
             this.statsReporter.finishBuffering(2);
         }
         // For this player type an error also runs the completion path.
-        if (this.progressState == 2) {
+        if (this.mediaPlayerType == 2) {
             onCompletion(iMediaPlayer);
         }
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
-        int i3 = 2;
-        Logger.debug(TAG, "Mp4VideoManager onInfo (" + i + "," + i2 + ")");
-        // Info code 3 is the render-start event. pendingReset keeps the ready handling to the
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        int bufferingReason = 2;
+        Logger.debug(TAG, "Mp4VideoManager onInfo (" + what + "," + extra + ")");
+        // Info code 3 is the render-start event. firstFrameRendered keeps the ready handling to the
         // first frame of each load. Retry and release clear it.
-        if (this.directRenderSupported && i == 3 && !this.pendingReset) {
-            this.pendingReset = true;
+        if (this.directRenderSupported && what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.firstFrameRendered) {
+            this.firstFrameRendered = true;
             if (this.statsReporter != null) {
                 onPlayerReady();
             }
@@ -1116,7 +1117,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.playerCallback != null) {
                     this.playerCallback.onLoadingChanged(false);
                 }
-                this.handler2.removeMessages(3);
+                this.messageHandler.removeMessages(this.msgShowLoading);
                 if (this.controlsEnabled) {
                     this.renderView.showControls(false);
                     this.renderView.scheduleAutoHide(true);
@@ -1124,14 +1125,14 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.autoHideSeconds > 0) {
                     this.renderView.showCountdown(true);
                     // Same timing as onPrepared, for example autoHideSeconds 3 gives 2500 ms.
-                    this.handler2.sendEmptyMessageDelayed(2, (long) ((this.autoHideSeconds * 1000) - 500));
+                    this.messageHandler.sendEmptyMessageDelayed(this.msgAutoHide, (long) ((this.autoHideSeconds * 1000) - 500));
                 }
                 this.renderView.setIMediaPlayer(iMediaPlayer);
                 if ((this.displayType == 0 || this.displayType == 3) && !this.isFullscreen) {
                     this.renderView.setInlineMode(true);
                 }
             }
-        } else if (i == 701) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if (this.renderView != null) {
                 // isBuffering is set when a completed video is resumed. The first buffering start
                 // after that shows no spinner and is not reported, then the flag is cleared.
@@ -1145,17 +1146,17 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             }
             if (this.statsReporter != null && !this.isBuffering) {
                 // The buffering type stays -1 if the player cannot report it.
-                int i4 = -1;
+                int bufferingType = -1;
                 try {
-                    i4 = getBufferingType();
+                    bufferingType = getBufferingType();
                 } catch (Exception e) {
                 }
                 if (this.skipNextBuffer) {
                     this.skipNextBuffer = false;
                 } else {
-                    i3 = this.seekPending ? 1 : 0;
+                    bufferingReason = this.seekPending ? 1 : 0;
                 }
-                this.statsReporter.onBuffering((int) (getCurrentPosition2() / 1000), i3, i4);
+                this.statsReporter.onBuffering((int) (getPlayerPosition() / 1000), bufferingReason, bufferingType);
             }
             if (this.isBuffering) {
                 this.isBuffering = false;
@@ -1163,7 +1164,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.seekPending) {
                 this.seekPending = false;
             }
-        } else if (i == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (this.renderView != null) {
                 this.renderView.setLoadingVisible(false);
             }
@@ -1184,11 +1185,11 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void onHostResume(Context context) {
-        if (this.activityRef3 != null && context == this.activityRef3.get()) {
-            boolean z = this.renderView != null && this.renderView.isSurfaceReady();
-            Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + z);
+        if (this.hostActivityRef != null && context == this.hostActivityRef.get()) {
+            boolean surfaceReady = this.renderView != null && this.renderView.isSurfaceReady();
+            Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + surfaceReady);
             // Resumes only when the render surface is usable and a pause asked for resume.
-            if (z && getResumeOnAttach()) {
+            if (surfaceReady && getResumeOnAttach()) {
                 play();
                 setResumeOnAttach(false);
             }
@@ -1200,7 +1201,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
 
     @Override
     public void onHostPause(Context context) {
-        if (this.activityRef3 != null && context == this.activityRef3.get()) {
+        if (this.hostActivityRef != null && context == this.hostActivityRef.get()) {
             int currentProgressPercent = currentProgressPercent();
             Logger.debug(TAG, "Mp4VideoManager onActivityPause");
             // While still loading (states 1 and 2), leaving the host activity releases everything.
@@ -1232,55 +1233,55 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (this.statsReporter != null) {
             this.statsReporter.onPlay();
         }
-        if (this.statsAdapter3 != null) {
+        if (this.playStatsListener != null) {
             // Autoplay counts as an autoplay start only from position 0. Autoplay resumed at a
             // later position reports neither start.
             if (this.isFeedAutoPlay && this.startPosition == 0L) {
-                this.statsAdapter3.onAutoPlayStart(this.volumeObserver.getCurrentVolume());
+                this.playStatsListener.onAutoPlayStart(this.volumeObserver.getCurrentVolume());
             } else if (!this.isFeedAutoPlay) {
-                this.statsAdapter3.onPlayStart(this.volumeObserver.getCurrentVolume());
+                this.playStatsListener.onPlayStart(this.volumeObserver.getCurrentVolume());
             }
         }
         // Assumes renderView is an AdRenderView, which createRenderView returns, and that
-        // activityRef3 has been set by init.
+        // hostActivityRef has been set by init.
         AdRenderView adRenderView = (AdRenderView) this.renderView;
         if (!this.soundOn) {
             adRenderView.setSoundButtonVisible(true);
-            setCompleteLayout(true);
+            applyMute(true);
             // When muted, the action button shows only on Wi-Fi and when showCompleteBtn is set.
-            if (this.activityRef3.get() != null && NetworkUtils.isWifi(this.activityRef3.get()) && this.showCompleteBtn) {
+            if (this.hostActivityRef.get() != null && NetworkUtils.isWifi(this.hostActivityRef.get()) && this.showCompleteBtn) {
                 adRenderView.showActionButton(true);
             }
         }
     }
 
     @Override
-    public void setFullScreen(boolean z) {
+    public void setFullScreen(boolean fullscreen) {
         // Entering requests orientation 0 (landscape) and leaving requests 1 (portrait), the same
         // values that currentRotation() returns.
-        applyFullscreen(z, !z ? 1 : 0, false);
+        applyFullscreen(fullscreen, !fullscreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
     }
 
     protected void applyFullscreen(boolean shouldFullscreen, int orientation, boolean fromOrientationListener) {
         Context context = null;
-        int i;
-        Activity activity = this.activityRef3 != null ? this.activityRef3.get() : null;
+        int rotation;
+        Activity activity = this.hostActivityRef != null ? this.hostActivityRef.get() : null;
         if (activity != null) {
-            i = currentRotation();
+            rotation = currentRotation();
         } else {
-            i = -1;
+            rotation = -1;
         }
         // Entering fullscreen is skipped when the rotation is unknown (-1) or already equals the
         // requested orientation. Leaving is skipped when not fullscreen. Nothing changes at all
         // when the target container is null.
-        if ((shouldFullscreen && (i == -1 || i == orientation)) || (!shouldFullscreen && !this.isFullscreen)) {
+        if ((shouldFullscreen && (rotation == -1 || rotation == orientation)) || (!shouldFullscreen && !this.isFullscreen)) {
             return;
         }
         if ((shouldFullscreen ? this.fullscreenContainer : this.normalContainer) != null) {
             if (shouldFullscreen && (this.displayType == 0 || this.displayType == 3)) {
-                ViewUtils.setVisibility(this.fullscreenContainer, 0);
+                ViewUtils.setVisibility(this.fullscreenContainer, View.VISIBLE);
             } else if (!shouldFullscreen && (this.displayType == 0 || this.displayType == 3)) {
-                ViewUtils.setVisibility(this.fullscreenContainer, 8);
+                ViewUtils.setVisibility(this.fullscreenContainer, View.GONE);
             }
             this.isFullscreen = shouldFullscreen;
             BitrateUtils.isFullscreen = shouldFullscreen;
@@ -1291,17 +1292,17 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             boolean rotateScreen = !(getVideoWidth() <= getVideoHeight() && this.fullscreenRequested);
             if (rotateScreen && activity != null) {
                 if (!shouldFullscreen) {
-                    orientation = 1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 activity.setRequestedOrientation(orientation);
             }
             if (!this.isFullscreen) {
                 // Starts the window used by isTransitioning.
-                this.lastBackPressTime = System.currentTimeMillis();
+                this.fullscreenExitTime = System.currentTimeMillis();
             }
             if (this.renderView != null) {
                 bindLayout(shouldFullscreen ? this.fullscreenContainer : this.normalContainer);
-                if (this.progressState != 2) {
+                if (this.mediaPlayerType != 2) {
                     // Posted so the video size is set after the view is laid out in the new
                     // container.
                     this.renderView.getView().post(new Runnable() {
@@ -1328,12 +1329,12 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 }
             }
             if (shouldFullscreen) {
-                setCompleteLayout(false);
+                applyMute(false);
                 if (this.renderView != null) {
                     this.renderView.showHint(false);
                 }
             } else if (this.displayType == 1 && this.isFeedAutoPlay) {
-                setCompleteLayout(true);
+                applyMute(true);
             }
             if (this.eventParams != null) {
                 this.eventParams.put("is_fullscreen", shouldFullscreen ? 1 : 0);
@@ -1346,7 +1347,7 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
                 if (this.isFullscreen) {
                     DetailCallback detailCallback = this.contextRef != null ? this.contextRef.get() : null;
                     this.renderView.setVideoOritation(!rotateScreen);
-                    this.renderView.enableFullscreenActions(this.activityRef3 != null ? this.activityRef3.get() : context, this.eventParams, detailCallback);
+                    this.renderView.enableFullscreenActions(this.hostActivityRef != null ? this.hostActivityRef.get() : context, this.eventParams, detailCallback);
                 } else {
                     this.renderView.removeFullscreenActions();
                 }
@@ -1362,18 +1363,18 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
         if (!isFullScreen()) {
             return false;
         }
-        this.handler2.removeMessages(1);
+        this.messageHandler.removeMessages(this.msgApplyRotation);
         this.fullscreenRestoring = true;
         this.savedRotation = currentRotation();
-        this.pendingMessageTarget = -1;
+        this.pendingOrientation = -1;
         setFullScreen(false);
         return true;
     }
 
     @Override
-    public Context getContext2() {
-        if (this.activityRef3 != null) {
-            return this.activityRef3.get();
+    public Context getHostContext() {
+        if (this.hostActivityRef != null) {
+            return this.hostActivityRef.get();
         }
         return null;
     }
@@ -1381,28 +1382,25 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     protected void restoreVolume() {
         // Passing soundOn flips the state: if sound was on, this mutes, and if muted, this
         // unmutes.
-        setCompleteLayout(this.soundOn);
+        applyMute(this.soundOn);
         if (this.volume > 0.0f) {
-            this.statsAdapter3.onMuteChanged(!this.soundOn, this.volumeObserver.getCurrentVolume());
+            this.playStatsListener.onMuteChanged(!this.soundOn, this.volumeObserver.getCurrentVolume());
         }
     }
 
-    /**
-     * Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN.
-     */
     protected void requestAudioFocus() {
-        Context context = this.activityRef3 == null ? null : this.activityRef3.get();
+        Context context = this.hostActivityRef == null ? null : this.hostActivityRef.get();
         if (context == null) {
             return;
         }
-        ((AudioManager) context.getSystemService("audio")).requestAudioFocus(null, 3, 1);
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     protected int currentProgressPercent() {
         if (getDuration() != 0) {
             // Example: 30000 ms of 120000 ms gives 25. Returns -1 when the duration is 0, to avoid
             // a division by zero.
-            return (int) ((getCurrentPosition2() * 100) / getDuration());
+            return (int) ((getPlayerPosition() * 100) / getDuration());
         }
         return -1;
     }
@@ -1416,32 +1414,32 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
             if (this.renderView != null) {
                 this.renderView.updateProgress(position, duration, this.bufferPercent);
             }
-            if (this.progressCallback3 != null) {
-                this.progressCallback3.onProgress(position, duration);
+            if (this.progressCallback != null) {
+                this.progressCallback.onProgress(position, duration);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void onPlayerProgress(IMediaPlayer iMediaPlayer, int progressState3) {
-        this.statsReporter.setPlayerType(progressState3);
+    public void onPlayerProgress(IMediaPlayer iMediaPlayer, int playerType) {
+        this.statsReporter.setPlayerType(playerType);
         this.statsReporter.onLoadStart();
         this.playerState = 2;
-        this.progressState = progressState3;
+        this.mediaPlayerType = playerType;
     }
 
     @Override
-    public void onEvent(JSONArray jSONArray) {
+    public void onEvent(JSONArray events) {
         try {
             // Each entry is logged as its own event. A null or empty array is ignored, and errors
             // are printed only in debug builds.
-            if (jSONArray == null || jSONArray.length() <= 0) {
+            if (events == null || events.length() <= 0) {
                 return;
             }
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                StatisticHelper.logEvent(getContext2(), "video_playq", jSONObject);
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                StatisticHelper.logEvent(getHostContext(), "video_playq", event);
             }
         } catch (Exception e) {
             if (Logger.isDebug()) {
@@ -1451,18 +1449,18 @@ public class AdVideoController extends AbstractVideoPlayer implements ActivityLi
     }
 
     @Override
-    public void setVolume(float volume2) {
+    public void setVolume(float newVolume) {
         // Mute changes are reported only while playing with sound on. The new volume is always
         // stored.
-        if (isPlaying() && this.statsAdapter3 != null && this.soundOn) {
-            if (this.volume > 0.0f && volume2 == 0.0f) {
-                this.statsAdapter3.onMuteChanged(true, volume2);
+        if (isPlaying() && this.playStatsListener != null && this.soundOn) {
+            if (this.volume > 0.0f && newVolume == 0.0f) {
+                this.playStatsListener.onMuteChanged(true, newVolume);
             }
-            if (this.volume == 0.0f && volume2 > 0.0f) {
-                this.statsAdapter3.onMuteChanged(false, volume2);
+            if (this.volume == 0.0f && newVolume > 0.0f) {
+                this.playStatsListener.onMuteChanged(false, newVolume);
             }
         }
-        this.volume = volume2;
+        this.volume = newVolume;
     }
 
     private boolean isAutoFullscreen() {

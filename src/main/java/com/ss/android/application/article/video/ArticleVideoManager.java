@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
@@ -97,16 +98,16 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected static String LOG_TAG = "ae";
     /**
      * Shared by all managers for the life of the process. leechReportSites marks sites that have
-     * already used their one always-reported leech error; refCounts counts errors per player type.
+     * already used their one always-reported leech error; errorCounts counts errors per player type.
      */
     public static Map<String, Boolean> leechReportSites = new ArrayMap<>();
-    public static Map<Integer, Integer> refCounts = new ArrayMap<>();
+    public static Map<Integer, Integer> errorCounts = new ArrayMap<>();
 
     protected View coverView;
     protected int videoWidth;
     protected int videoHeight;
     protected long lastPauseTime;
-    protected AdVideoCallback adViewHolder;
+    protected AdVideoCallback adCallback;
     protected WeakReference<DetailCallback> hostRef;
     protected VideoController.PlayerListener fullscreenCallback;
     protected VideoController.CompletionCallback completionCallback;
@@ -117,8 +118,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     private boolean paused;
     /** Whether playback was running when the host last paused; onHostResume resumes only then. */
     private boolean playingOnHostPause;
-    protected MediaPlayerAdapter mediaPlayerWrapper;
-    protected VideoController.VideoCallback progressCallback2;
+    protected MediaPlayerAdapter statsReporter;
+    protected VideoController.VideoCallback progressCallback;
     protected Subscriber<List<VideoModel.VideoStreamUrl>> urlListSubscriber;
     int targetVolume;
     private boolean fullscreenOnSwitch;
@@ -173,9 +174,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 if (renderView != null) {
                     renderView.updateProgress(seekTargetSec * 1000L, getDuration(), bufferPercent);
                 }
-                // Clamped here to 0..getDuration2(). A paused video starts playing after a swipe
+                // Clamped here to 0..getPlayerDuration(). A paused video starts playing after a swipe
                 // seek.
-                seekTo(Math.min(Math.max(0L, seekTargetSec * 1000L), getDuration2()));
+                seekTo(Math.min(Math.max(0L, seekTargetSec * 1000L), getPlayerDuration()));
                 if (!isPlaying()) {
                     play();
                 }
@@ -217,7 +218,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // Cancels any sensor rotation still waiting in the 800 ms debounce, so it cannot
                 // undo the click. previousOrientation lets the orientation listener tell which
                 // landscape side the user left from.
-                uiHandler.removeMessages(1);
+                uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
                 pendingOrientation = -1;
                 setMuted(!fullScreen);
             } else if (view.getId() == R.id.pause_video) {
@@ -234,7 +235,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 toggleSound(view);
             } else if (view.getId() == R.id.video_fullscreen_back) {
                 if (isFullScreen()) {
-                    uiHandler.removeMessages(1);
+                    uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
                     pendingOrientation = -1;
                     clickedNormal = true;
                     previousOrientation = getWindowRotation();
@@ -251,7 +252,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                             || displayType == 7 || displayType == 8) {
                         renderView.setTitleBarVisible(false);
                     }
-                    uiHandler.removeMessages(2);
+                    uiHandler.removeMessages(MSG_HIDE_INFO);
                 }
             } else if (view.getId() == R.id.sound_enable_normal_video) {
                 updateSoundButton(view);
@@ -279,9 +280,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView instanceof NativeRenderView) {
                 renderView.scheduleAutoHide(false);
             }
-            // getDuration2() scaled by progress over 1000: 200000 at progress 250 gives 50000.
+            // getPlayerDuration() scaled by progress over 1000: 200000 at progress 250 gives 50000.
             // onStopTrackingTouch uses the same scale, so its Forward/Backward comparison matches.
-            seekStartSec = getDuration2() * bar.getProgress() / 1000L;
+            seekStartSec = getPlayerDuration() * bar.getProgress() / 1000L;
             if (userListener != null) {
                 userListener.onStartTrackingTouch(bar);
             }
@@ -292,7 +293,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView instanceof NativeRenderView) {
                 renderView.scheduleAutoHide(true);
             }
-            long position = getDuration2() * bar.getProgress() / 1000L;
+            long position = getPlayerDuration() * bar.getProgress() / 1000L;
             seekTo(position);
             reportGestureEvent(new VideoEvents.Seek(), isFullScreen(),
                     position > seekStartSec ? "Forward" : "Backward", false);
@@ -329,7 +330,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     int pendingOrientation = -1;
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         // Falls back to the render view's context only when no activity reference was set; a
         // cleared reference yields null.
         return activityRef != null ? activityRef.get() : renderView.getView().getContext();
@@ -438,16 +439,16 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void handleMsg(Message message) {
         // Message 1 applies the debounced orientation, 2 hides the info overlay, and 3 shows the
         // delayed loading indicator.
-        if (message.what == 1) {
+        if (message.what == MSG_REQUEST_CHANGE_ANGLE) {
             if (pendingOrientation != -1) {
                 handleOrientationChange(pendingOrientation);
             }
             pendingOrientation = -1;
-        } else if (message.what == 2) {
+        } else if (message.what == MSG_HIDE_INFO) {
             if (renderView != null) {
                 renderView.setTitleBarVisible(false);
             }
-        } else if (message.what == 3 && renderView != null) {
+        } else if (message.what == MSG_SHOW_LOADING && renderView != null) {
             renderView.setLoadingVisible(true);
             if (userListener != null) {
                 userListener.onLoadingChanged(true);
@@ -455,20 +456,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
     }
 
-    protected void clearRef(int type2) {
-        if (refCounts.containsKey(type2))
-            refCounts.remove(type2);
+    protected void removeErrorCount(int playerType) {
+        if (errorCounts.containsKey(playerType))
+            errorCounts.remove(playerType);
     }
 
     /**
      * Counts errors per player type across all managers. A missing or negative count restarts at
-     * 0, so the first error gives 1. clearRef drops the entry after a normal completion.
+     * 0, so the first error gives 1. removeErrorCount drops the entry after a normal completion.
      */
-    protected void addRef(int type2) {
-        Integer refCount = refCounts.get(type2);
-        if (refCount == null || refCount < 0)
-            refCount = 0;
-        refCounts.put(type2, refCount + 1);
+    protected void addErrorCount(int playerType) {
+        Integer errorCount = errorCounts.get(playerType);
+        if (errorCount == null || errorCount < 0)
+            errorCount = 0;
+        errorCounts.put(playerType, errorCount + 1);
     }
 
     @Override
@@ -477,9 +478,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     }
 
     /**
-     * Returns null without an activity; callers check mediaPlayerWrapper for null.
+     * Returns null without an activity; callers check statsReporter for null.
      */
-    protected MediaPlayerAdapter createPlayerAdapter(String type, String category) {
+    protected MediaPlayerAdapter createStatsReporter(String type, String category) {
         Activity context = activityRef != null ? activityRef.get() : null;
         if (context != null) {
             return VideoStatusFactory.create(context.getApplicationContext(),
@@ -490,12 +491,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void loadVideo(Article article, int width, int height, boolean isAutoPlay,
-                          VideoController.VideoLayoutInfo propsMap2) {
+                          VideoController.VideoLayoutInfo layoutInfo) {
         playState = 1;
         videoWidth = width;
         videoHeight = height;
         this.article = article;
-        videoCallback = propsMap2;
+        videoCallback = layoutInfo;
         isFeedAutoPlay = isAutoPlay;
         videoCount++;
         preloadEnabled = AppCore.getInstance().isPreloadEnabled() && !skipCache;
@@ -524,9 +525,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         renderView.setDuration((long) article.mVideo.duration);
         // The loading indicator appears only if nothing removes message 3 within 500 ms, so quick
         // starts show no spinner.
-        uiHandler.sendEmptyMessageDelayed(3, 500L);
+        uiHandler.sendEmptyMessageDelayed(MSG_SHOW_LOADING, 500L);
         renderView.updateSoundIcon(fullscreenOnSwitch, isAutoPlayAllowed());
-        mediaPlayerWrapper.setDuration((long) (article.mVideo.duration * 1000.0));
+        statsReporter.setDuration((long) (article.mVideo.duration * 1000.0));
 
         if (displayType == 1 && isAutoPlay && startPlayMode == 2 ||
                 displayType == 4 ||
@@ -562,13 +563,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
         }
         if (needsUrlRefresh)
-            fetchUrlListAndLoad(article, isAutoPlay, propsMap2);
+            fetchUrlListAndLoad(article, isAutoPlay, layoutInfo);
         else
-            playArticle(article, isAutoPlay, propsMap2);
+            playArticle(article, isAutoPlay, layoutInfo);
     }
 
     private void fetchUrlListAndLoad(final Article article, final boolean isAutoPlay,
-                                     final VideoController.VideoLayoutInfo propsMap2) {
+                                     final VideoController.VideoLayoutInfo layoutInfo) {
         // Set before the request, so the error retry in onError is no longer available after this
         // refresh.
         retryUsed = true;
@@ -580,7 +581,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             @Override
             public void onError(Throwable e) {
                 // A failed refresh still plays, using the url list already on the article.
-                playArticle(article, isAutoPlay, propsMap2);
+                playArticle(article, isAutoPlay, layoutInfo);
             }
 
             @Override
@@ -591,7 +592,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     article.mVideo.urlList = video;
                     VideoCacheManager.getInstance().clearBitrate(article.getVideoCacheKey());
                 }
-                playArticle(article, isAutoPlay, propsMap2);
+                playArticle(article, isAutoPlay, layoutInfo);
             }
         };
         fetchUrlList(article).subscribe(urlListSubscriber);
@@ -602,7 +603,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             eventParams.put("video_cache_switch", AppCore.getInstance().isVideoCacheEnabled() ? "ON" : "OFF");
     }
 
-    void playArticle(final Article article, final boolean isAutoPlay, VideoController.VideoLayoutInfo propsMap2) {
+    void playArticle(final Article article, final boolean isAutoPlay, VideoController.VideoLayoutInfo layoutInfo) {
         String bitrateUrl = null;
         String cacheKey = null;
         boolean fromBitrate = false;
@@ -658,20 +659,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // A valid url from either path counts as a cache hit and plays at once. Otherwise the url
         // is resolved through VideoUrlLoader.
         boolean hit = AppUtils.isValidUrl(bitrateUrl);
-        if (mediaPlayerWrapper != null) {
+        if (statsReporter != null) {
             // Autoplay source tags exist only for display types 1, 3, 4 and 5. Other types with
             // isAutoPlay set get no setAutoPlay call.
             if (isAutoPlay) {
                 if (displayType == 1)
-                    mediaPlayerWrapper.setAutoPlay(true, "celldisplay");
+                    statsReporter.setAutoPlay(true, "celldisplay");
                 else if (displayType == 3)
-                    mediaPlayerWrapper.setAutoPlay(true, "autonext");
+                    statsReporter.setAutoPlay(true, "autonext");
                 else if (displayType == 4)
-                    mediaPlayerWrapper.setAutoPlay(true, "natantcelldisplay");
+                    statsReporter.setAutoPlay(true, "natantcelldisplay");
                 else if (displayType == 5)
-                    mediaPlayerWrapper.setAutoPlay(true, "natantautonexty");
+                    statsReporter.setAutoPlay(true, "natantautonexty");
             } else {
-                mediaPlayerWrapper.setAutoPlay(false, null);
+                statsReporter.setAutoPlay(false, null);
             }
             // The debug setting replaces the configured player type.
             int type = AppCore.getInstance().getDefaultMediaplayerType();
@@ -681,8 +682,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             } else {
                 Logger.debug(LOG_TAG, "MediaPlayer Type " + type);
             }
-            mediaPlayerWrapper.setPlayerType(type);
-            mediaPlayerWrapper.setCacheStatus(hit ? "hit" : "miss");
+            statsReporter.setPlayerType(type);
+            statsReporter.setCacheStatus(hit ? "hit" : "miss");
         }
         loadPlayUrl(bitrateUrl, cacheKey, hit);
     }
@@ -730,10 +731,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                                  String url,
                                  String cacheKey,
                                  VideoController.VideoLayoutInfo proxy, Throwable error) {
-        if (renderView == null || mediaPlayerWrapper == null || article == null)
+        if (renderView == null || statsReporter == null || article == null)
             return;
 
-        mediaPlayerWrapper.setUrl(url);
+        statsReporter.setUrl(url);
         if (AppUtils.isValidUrl(url)) {
             // A downloaded video is looked up under its download key instead of the play cache
             // key.
@@ -750,9 +751,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             setUrl(playUrl);
         } else {
             if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-                ToastUtils.show("Leech Error: " + article.mVideo.type, 1);
+                ToastUtils.show("Leech Error: " + article.mVideo.type, Toast.LENGTH_LONG);
             }
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_SHOW_LOADING);
             renderView.setLoadingVisible(false);
             renderView.showErrorState(true);
             if (userListener != null)
@@ -765,14 +766,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // details. Without a network it is a Network Error, and the layout callback is not
                 // told.
                 boolean isDecrypt = article.mVideo.isPgcVideo() || article.mVideo.isNativeEncrypt();
-                mediaPlayerWrapper.reportError(isDecrypt ? "Decrypt Error" : "Leech Error",
+                statsReporter.reportError(isDecrypt ? "Decrypt Error" : "Leech Error",
                     error != null ? error.getMessage() : null, 0f,
                     proxy != null);
                 if (!isDecrypt && error instanceof LeechException) {
                     reportLeech((LeechException) error);
                 }
             } else {
-                mediaPlayerWrapper.reportError("Network Error", null, 0f, false);
+                statsReporter.reportError("Network Error", null, 0f, false);
                 renderView.setVideoBackgroundColor(R.color.ssxinmian5);
             }
 
@@ -856,7 +857,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void init(FragmentActivity activity, VideoLaunchParams param) {
         // The activity is held weakly, and the render view is built from the application context.
         activityRef = new WeakReference<>(activity);
-        adViewHolder = param.adCallback;
+        adCallback = param.adCallback;
         renderView = createRenderView(activityRef.get());
 
         renderView.addSeekListener(videoListener);
@@ -875,7 +876,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         userListener = param.videoListener;
         disableDownloadCheck = param.disableDownloadCheck;
 
-        mediaPlayerWrapper = createPlayerAdapter(videoPlayerType, param.logSource);
+        statsReporter = createStatsReporter(videoPlayerType, param.logSource);
         startPlayMode = param.startPlayMode;
         orientationEnabled = param.orientationEnabled;
         skipCache = param.skipCache;
@@ -893,7 +894,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void setCallback(VideoController.VideoCallback callback) {
-        progressCallback2 = callback;
+        progressCallback = callback;
     }
 
     protected RenderView createRenderView(Context context) {
@@ -908,7 +909,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         if (renderView == null)
             throw new IllegalStateException("RenderView can not be null");
         if (isFullScreen()) {
-            attachRenderView(renderView, container, -1, -1);
+            attachRenderView(renderView, container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else
             attachRenderView(renderView, container, videoWidth, videoHeight);
     }
@@ -992,7 +993,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 // keeps its orientation, and any queued rotation is dropped.
                 boolean verticalVideo = getVideoHeight() >= getVideoWidth();
                 if (isFullScreen() && verticalVideo && clickedFullscreen) {
-                    uiHandler.removeMessages(1);
+                    uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
                     Logger.debug("Orientation", "portrait video at fullscreen, don't response to orientationEvent");
                     return;
                 }
@@ -1063,8 +1064,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
      */
     void requestOrientation(int windowOrientation) {
         if (pendingOrientation == -1) {
-            uiHandler.removeMessages(1);
-            uiHandler.sendEmptyMessageDelayed(1, 800L);
+            uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
+            uiHandler.sendEmptyMessageDelayed(MSG_REQUEST_CHANGE_ANGLE, 800L);
         }
         pendingOrientation = windowOrientation;
     }
@@ -1123,8 +1124,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Override
     public void onPlayerResumed(IMediaPlayer mp) {
         if (canPlay()) {
-            if (mediaPlayerWrapper != null)
-                mediaPlayerWrapper.onResume();
+            if (statsReporter != null)
+                statsReporter.onResume();
 
             // A resume from state 7 is a replay after completion. It restores the orientation
             // listener and swipe flags that onCompletion turned off. It also adds one to
@@ -1162,7 +1163,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void pause() {
         Logger.debug(LOG_TAG, "Mp4VideoManager pause");
         if (canPlay() && isPlaying()) {
-            pause2();
+            pausePlayer();
         }
     }
 
@@ -1170,8 +1171,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void onPlayerReleased(IMediaPlayer mp) {
         // Sets state 6. canPlay() accepts it, so a later play() starts the player again.
         playState = 6;
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.onPause();
+        if (statsReporter != null)
+            statsReporter.onPause();
         if (renderView != null) {
             boolean pauseButtonVisible = isFullScreen() || displayType != 1 || !isFeedAutoPlay;
             renderView.updatePlayState(true, pauseButtonVisible);
@@ -1190,8 +1191,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 playState = 1;
                 renderView.setLoadingVisible(true);
                 bindLayout(normalContainer);
-                if (mediaPlayerWrapper != null)
-                    mediaPlayerWrapper.setCacheStatus("miss");
+                if (statsReporter != null)
+                    statsReporter.setCacheStatus("miss");
             } else {
                 renderView.setLoadingVisible(true);
                 if (article != null) {
@@ -1245,8 +1246,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         release();
 
-        if (progressCallback2 != null) {
-            progressCallback2.onReleased();
+        if (progressCallback != null) {
+            progressCallback.onReleased();
         }
 
         playUrl = null;
@@ -1255,23 +1256,23 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         fullscreenContainer = null;
         bufferPercent = 0;
 
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.setReplayCount(stallCount);
+        if (statsReporter != null) {
+            statsReporter.setReplayCount(stallCount);
             stallCount = 0;
-            mediaPlayerWrapper.onLoadEnd(1);
+            statsReporter.onLoadEnd(1);
             // Play and exit percent are reported only when a frame was shown. Otherwise the load
             // counts as cancelled, unless playback had completed (7) or failed (-1).
             if (firstFrameRendered) {
-                if (mediaPlayerWrapper instanceof VideoStatusFactory) {
-                    ((VideoStatusFactory) mediaPlayerWrapper).setBitrate(cachedBitrate);
+                if (statsReporter instanceof VideoStatusFactory) {
+                    ((VideoStatusFactory) statsReporter).setBitrate(cachedBitrate);
                 }
-                mediaPlayerWrapper.setPlayPercent(playbackPercent);
-                mediaPlayerWrapper.setExitPercent(playbackPercent);
+                statsReporter.setPlayPercent(playbackPercent);
+                statsReporter.setExitPercent(playbackPercent);
                 reportResolutionCounts();
             } else if (playState != 7 && playState != -1)
-                mediaPlayerWrapper.reportCancel();
+                statsReporter.reportCancel();
 
-            mediaPlayerWrapper = null;
+            statsReporter = null;
         }
         if (renderView != null) {
             View renderContainer = renderView.getView();
@@ -1308,8 +1309,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             activityRef.clear();
         if (hostRef != null && hostRef.get() != null)
             hostRef.clear();
-        uiHandler.removeMessages(1);
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
+        uiHandler.removeMessages(MSG_SHOW_LOADING);
         pendingOrientation = -1;
         playState = 0;
 
@@ -1318,7 +1319,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         setPlayerType(2);
         fullscreenCallback = null;
         userListener = null;
-        progressCallback2 = null;
+        progressCallback = null;
         videoCallback = null;
         displayType = 0;
         playbackPosition = 0L;
@@ -1330,7 +1331,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         startedFlag = false;
         cacheHitReported = false;
         eventParams = null;
-        adViewHolder = null;
+        adCallback = null;
         hasSought = false;
         disableDownloadCheck = false;
         skipCache = false;
@@ -1347,7 +1348,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void seekTo(long msec) {
-        seekTo3(msec);
+        seekPlayerTo(msec);
     }
 
     @Override
@@ -1363,8 +1364,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             eventParams.put("article_video_duration", (int) (article.mVideo.duration * 1000.0));
         }
 
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.setLogCallback(callback, article, eventParams);
+        if (statsReporter != null)
+            statsReporter.setLogCallback(callback, article, eventParams);
     }
 
     @Override
@@ -1379,12 +1380,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public long getCurrentPosition() {
-        return getCurrentPosition2();
+        return getPlayerPosition();
     }
 
     @Override
     public long getDuration() {
-        return getDuration2();
+        return getPlayerDuration();
     }
 
     @Override
@@ -1407,7 +1408,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // State 3 must be set before play(), which calls start() only in state 3; canPlay()
         // rejects states -1 to 2.
         playState = 3;
-        requestAudioFocus2();
+        requestAudioFocus();
         if (renderView != null && (getPlayerType() != 2 || displayType == 7)) {
             renderView.setVideoSize(getVideoWidth(), getVideoHeight());
             renderView.setVideoBackgroundColor(R.color.ssxinmian5);
@@ -1430,7 +1431,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
         // Below JELLY_BEAN_MR1 the rendering-start info is not acted on, so onPrepared is treated
         // as the first frame.
-        if (!supportsDirectRender && mediaPlayerWrapper != null && !firstFrameRendered) {
+        if (!supportsDirectRender && statsReporter != null && !firstFrameRendered) {
             firstFrameRendered = true;
             if (renderView instanceof NativeRenderView)
                 ((NativeRenderView) renderView).setupRootTouch();
@@ -1439,7 +1440,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         }
 
         if (!supportsDirectRender && renderView != null) {
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_SHOW_LOADING);
             if (userListener != null)
                 userListener.onLoadingChanged(false);
             renderView.setLoadingVisible(false);
@@ -1449,7 +1450,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
             if (AppCore.getInstance().getInfoShowDuration() > 0L && startPlayMode == 5) {
                 renderView.setTitleBarVisible(true);
-                uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
+                uiHandler.sendEmptyMessageDelayed(MSG_HIDE_INFO, AppCore.getInstance().getInfoShowDuration());
             }
             renderView.setIMediaPlayer(mp);
             if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !fullScreen) {
@@ -1472,10 +1473,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         // The buffer percent only grows: 40 followed by 35 keeps 40. Secondary progress is
         // duration times percent over 100, e.g. 200000 at 40 gives 80000.
         bufferPercent = percent > bufferPercent ? percent : bufferPercent;
-        if (progressCallback2 != null) {
-            long secondaryProgress = getDuration2() * bufferPercent / 100L;
-            progressCallback2.onBufferingUpdate(article.mVideo.id,
-                getDuration2(), playbackPosition, secondaryProgress);
+        if (progressCallback != null) {
+            long secondaryProgress = getPlayerDuration() * bufferPercent / 100L;
+            progressCallback.onBufferingUpdate(article.mVideo.id,
+                getPlayerDuration(), playbackPosition, secondaryProgress);
         }
     }
 
@@ -1490,7 +1491,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         boolean listMode = isFeedAutoPlay && displayType == 1;
 
         if (uiHandler != null)
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(MSG_SHOW_LOADING);
         if (orientationListener != null)
             orientationListener.disable();
         if (renderView != null) {
@@ -1502,8 +1503,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 ((NativeRenderView) renderView).hideBitrateChoice();
             }
         }
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.onPause();
+        if (statsReporter != null)
+            statsReporter.onPause();
 
         if (errorCompletion) {
             if (isFullScreen()) {
@@ -1513,8 +1514,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (article != null)
                 reportPlayDuration(String.valueOf(article.mGroupId), 0L);
 
-            if (progressCallback2 != null)
-                progressCallback2.onCompleted();
+            if (progressCallback != null)
+                progressCallback.onCompleted();
 
             if (isFullScreen() && !startPlayNext && !isFullScreenAllowed()) {
                 setMuted(false);
@@ -1526,7 +1527,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 renderView.setReplayVisible(true);
                 renderView.setSecondaryProgressVisible(false);
             }
-            clearRef(getPlayerType());
+            removeErrorCount(getPlayerType());
 
             // In list mode with auto-play-next, or wherever fullscreen is allowed, play() is
             // called again instead of showing the replay button.
@@ -1560,12 +1561,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         Logger.error(LOG_TAG, "mediaPlayerr OnError (" + what + "," + extra + ") at " + playbackPosition / 1000L);
 
         if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-            ToastUtils.show("Video Error: (" + what + "," + extra + ")", 1);
+            ToastUtils.show("Video Error: (" + what + "," + extra + ")", Toast.LENGTH_LONG);
         }
 
         // The failure is handed off only when nothing has played yet (position <= 0), the video
         // can play in a web view or externally, and a layout callback exists. In that case onError
-        // returns true and addRef is skipped.
+        // returns true and addErrorCount is skipped.
         boolean decryptError = playbackPosition <= 0L && article != null
             && (article.mVideo.canPlayInWeb() || article.mVideo.canPlayExternal()) && videoCallback != null;
         int playerType = getPlayerType();
@@ -1576,7 +1577,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             e = null;
         }
 
-        uiHandler.removeMessages(3);
+        uiHandler.removeMessages(MSG_SHOW_LOADING);
         if (renderView != null) {
             renderView.setLoadingVisible(false);
             renderView.showErrorState(true);
@@ -1588,7 +1589,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
             // Counted only when the failure is not handed off.
             if (!decryptError)
-                addRef(getPlayerType());
+                addErrorCount(getPlayerType());
         }
         if (player != null)
             player.reset();
@@ -1598,12 +1599,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         clickedNormal = false;
         previousOrientation = -1;
 
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.onPause();
-            mediaPlayerWrapper.reportError("(" + what + "," + extra + ")",
+        if (statsReporter != null) {
+            statsReporter.onPause();
+            statsReporter.reportError("(" + what + "," + extra + ")",
                 e != null ? e.getMessage() : null,
                 playbackPosition / 1000L, decryptError);
-            mediaPlayerWrapper.onLoadEnd(2);
+            statsReporter.onLoadEnd(2);
 
             if (article != null && BitrateManager.getInstance().isReportEnabled()
                 && article != null && article.mVideo.isPgcVideo()
@@ -1642,8 +1643,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (renderView != null)
                 renderView.updateProgress(playbackPosition, duration, bufferPercent);
 
-            if (progressCallback2 != null) {
-                progressCallback2.onProgress(playbackPosition, duration);
+            if (progressCallback != null) {
+                progressCallback.onProgress(playbackPosition, duration);
             }
         } catch (Exception e) {
         }
@@ -1656,9 +1657,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     @Override
     public void onPlayerProgress(IMediaPlayer mp, int extra) {
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.setPlayerType(extra);
-            mediaPlayerWrapper.onStart();
+        if (statsReporter != null) {
+            statsReporter.setPlayerType(extra);
+            statsReporter.onStart();
         }
         // canPlay() still rejects state 2 until onPrepared sets 3.
         playState = 2;
@@ -1674,7 +1675,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                 renderView.setLoadingVisible(false);
             if (supportsDirectRender && !firstFrameRendered) {
                 firstFrameRendered = true;
-                if (mediaPlayerWrapper != null) {
+                if (statsReporter != null) {
                     onFirstFrame();
                 }
                 playState = 5;
@@ -1687,13 +1688,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     renderView.setLoadingVisible(false);
                     if (userListener != null)
                         userListener.onLoadingChanged(false);
-                    uiHandler.removeMessages(3);
+                    uiHandler.removeMessages(MSG_SHOW_LOADING);
                     renderView.showControls(false);
                     renderView.scheduleAutoHide(true);
 
                     if (AppCore.getInstance().getInfoShowDuration() > 0L && startPlayMode == 5) {
                         renderView.setTitleBarVisible(true);
-                        uiHandler.sendEmptyMessageDelayed(2, AppCore.getInstance().getInfoShowDuration());
+                        uiHandler.sendEmptyMessageDelayed(MSG_HIDE_INFO, AppCore.getInstance().getInfoShowDuration());
                     }
                     renderView.setIMediaPlayer(mp);
                     if ((displayType == 0 || displayType == 2 || displayType == 3 || displayType == 7) && !fullScreen) {
@@ -1714,7 +1715,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     userListener.onLoadingChanged(true);
             }
 
-            if (mediaPlayerWrapper != null) {
+            if (statsReporter != null) {
                 int type = -1;
                 try {
                     type = getBufferingType();
@@ -1735,7 +1736,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
                     loadReason = hasSought ? 1 : 0;
                 }
 
-                mediaPlayerWrapper.onBufferStart((int) (getCurrentPosition() / 1000L), loadReason, type);
+                statsReporter.onBufferStart((int) (getCurrentPosition() / 1000L), loadReason, type);
                 if (BitrateManager.getInstance().isReportEnabled()
                     && article != null && article.mVideo.isPgcVideo()
                     && article.mVideo.urlList != null && !article.mVideo.urlList.isEmpty()) {
@@ -1757,8 +1758,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             if (userListener != null)
                 userListener.onLoadingChanged(false);
 
-            if (mediaPlayerWrapper != null) {
-                mediaPlayerWrapper.onLoadEnd(0);
+            if (statsReporter != null) {
+                statsReporter.onLoadEnd(0);
                 if (BitrateManager.getInstance().isReportEnabled()
                     && article != null && article.mVideo.isPgcVideo()
                     && article.mVideo.urlList != null && !article.mVideo.urlList.isEmpty()) {
@@ -1808,16 +1809,16 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             setMute(true);
             pause();
         }
-        if (mediaPlayerWrapper != null) {
-            mediaPlayerWrapper.setReplayCount(stallCount);
-            if (mediaPlayerWrapper instanceof VideoStatusFactory && article != null) {
+        if (statsReporter != null) {
+            statsReporter.setReplayCount(stallCount);
+            if (statsReporter instanceof VideoStatusFactory && article != null) {
                 VideoCacheManager.CacheEntry cacheEntry = VideoCacheManager.getInstance().getEntry(article.getVideoCacheKey());
-                ((VideoStatusFactory) mediaPlayerWrapper).setBitrate(cacheEntry != null && cacheEntry.bitrate != null
+                ((VideoStatusFactory) statsReporter).setBitrate(cacheEntry != null && cacheEntry.bitrate != null
                     ? cacheEntry.bitrate.getBitRate() : 0);
             }
             stallCount = 0;
-            mediaPlayerWrapper.setPlayPercent(percent);
-            mediaPlayerWrapper.setExitPercent(percent);
+            statsReporter.setPlayPercent(percent);
+            statsReporter.setExitPercent(percent);
             reportResolutionCounts();
         }
         if (renderView != null && (displayType != 1 || !isFeedAutoPlay)) {
@@ -1835,11 +1836,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             setMute(true);
             pause();
         }
-        if (progressCallback2 != null) {
-            progressCallback2.onRenderStart();
+        if (progressCallback != null) {
+            progressCallback.onRenderStart();
         }
-        if (mediaPlayerWrapper != null)
-            mediaPlayerWrapper.onFirstFrame();
+        if (statsReporter != null)
+            statsReporter.onFirstFrame();
     }
 
     @Override
@@ -1911,8 +1912,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             NumberFormatter.setSystemUiVisible(a, false);
             if (eventParams != null)
                 eventParams.put("is_auto_fullscreen", autoFullscreen ? 1 : 0);
-            if (mediaPlayerWrapper != null)
-                mediaPlayerWrapper.onEnterFullscreen();
+            if (statsReporter != null)
+                statsReporter.onEnterFullscreen();
         } else {
             if (!MainPageInit.isMainPageActivity(a) && !(a instanceof AbsSlideBackActivity)
                 || displayType == 0 || displayType == 3) {
@@ -1920,8 +1921,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             } else {
                 NumberFormatter.restoreSystemUi(a, a instanceof AbsSlideBackActivity);
             }
-            if (mediaPlayerWrapper != null)
-                mediaPlayerWrapper.onExitFullscreen();
+            if (statsReporter != null)
+                statsReporter.onExitFullscreen();
         }
         updateFullscreenState();
 
@@ -1987,7 +1988,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     @Override
     public boolean onBackPressed() {
         if (isFullScreen()) {
-            uiHandler.removeMessages(1);
+            uiHandler.removeMessages(MSG_REQUEST_CHANGE_ANGLE);
             clickedNormal = true;
             // Same as the fullscreen button path: it marks a manual exit so the sensor does not
             // rotate straight back into fullscreen. Back is consumed only while in fullscreen.
@@ -2006,7 +2007,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         soundOn = !soundOn;
     }
 
-    protected void requestAudioFocus2() {
+    protected void requestAudioFocus() {
         Context context = activityRef == null ? null : activityRef.get();
         if (context == null)
             return;
@@ -2054,12 +2055,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     public void onCacheInfo(CacheInfoEvent event) {
         // Only the first cache event of a playback is passed on; cacheHitReported is cleared in
         // release().
-        if (mediaPlayerWrapper == null || cacheHitReported || event == null) {
+        if (statsReporter == null || cacheHitReported || event == null) {
             return;
         }
 
         cacheHitReported = true;
-        mediaPlayerWrapper.setCacheInfo(event.hitCache, event.remainLength);
+        statsReporter.setCacheInfo(event.hitCache, event.remainLength);
         Logger.debug(LOG_TAG, "HitCache " + event.url + " " + event.hitCache + " remainLength "
             + event.remainLength + " mpRange " + event.mpRange);
     }
@@ -2173,7 +2174,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
 
     protected int getPlaybackPercent() {
         // For example, 45000 of 180000 gives 25. Returns -1 when the duration is 0.
-        return getDuration2() != 0L ? ((int) (getCurrentPosition() * 100L / getDuration2())) :
+        return getPlayerDuration() != 0L ? ((int) (getCurrentPosition() * 100L / getPlayerDuration())) :
             -1;
     }
 
@@ -2186,7 +2187,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                StatisticHelper.logEvent(getContext2(), "video_playq", jsonObject);
+                StatisticHelper.logEvent(getHostContext(), "video_playq", jsonObject);
             }
         } catch (Exception e) {
             if (Logger.isDebug())
@@ -2216,7 +2217,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
         event.mBitrateNum = bitrateInfo.getBitRate();
         event.mDefinition = definition + "P";
         event.mDefinitionAction = action;
-        StatisticManager.sendEvent(getContext2(), event);
+        StatisticManager.sendEvent(getHostContext(), event);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ss.android.application.article.video;
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -576,7 +577,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
   }
 
   @Override
-  public void onBuffering(boolean b) {
+  public void onBuffering(boolean isBuffering) {
     Logger.debug(TAG, "onBuffering");
 
     if (player == null || controller == null) {
@@ -585,7 +586,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
 
     // The adapter shows the paused state while buffering and the playing state once buffering
     // ends.
-    if (b) {
+    if (isBuffering) {
       controller.showPausedState();
     } else {
       controller.showPlayingState();
@@ -593,7 +594,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
   }
 
   @Override
-  public void onSeekTo(int i) {
+  public void onSeekTo(int newPositionMillis) {
     Logger.debug(TAG, "onSeekTo");
   }
 
@@ -603,7 +604,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
   }
 
   @Override
-  public void onLoaded(String s) {
+  public void onLoaded(String videoId) {
     Logger.debug(TAG, "onLoaded");
   }
 
@@ -648,7 +649,7 @@ public class YouTubeVideoPlayer extends BaseVideoController
 
     Logger.debug(TAG, "onError: " + describeError(reason));
     if (SettingsManager.getInstance().getShowVideoErrorContent()) {
-      ToastUtils.show("onError: " + describeError(reason), 0);
+      ToastUtils.show("onError: " + describeError(reason), Toast.LENGTH_SHORT);
     }
   }
 
