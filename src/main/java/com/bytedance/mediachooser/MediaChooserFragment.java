@@ -997,7 +997,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         this.foregroundView = shootItemView.findViewById(R.id.forground_view);
         ImageView icon = shootItemView.findViewById(R.id.camera_img);
         icon.setImageResource(R.drawable.video_icon);
-        // -1 is opaque white, which tints the video icon.
+        // Opaque white tints the video icon.
         icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         TextView tvTitle = shootItemView.findViewById(R.id.take_photo_tv);
         tvTitle.setText(this.getString(R.string.permission_shoot_a_video));
