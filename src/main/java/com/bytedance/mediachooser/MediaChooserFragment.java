@@ -1395,7 +1395,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             extras.putString("term", this.getChooserActivity().term);
             ((MediaChooserHost) this.getActivity()).onChooseResult(Activity.RESULT_OK, extras);
         } else {
-            ((MediaChooserHost) this.getActivity()).onChooseResult(0, (Bundle) null);
+            ((MediaChooserHost) this.getActivity()).onChooseResult(Activity.RESULT_CANCELED, null);
         }
 
     }
