@@ -21,8 +21,8 @@ class ShareDetailItemFactories {
                 5 -> return ShareDetailItem("message", 30)
                 6 -> return ShareDetailItem("email", 32)
                 7 -> return ShareDetailItem("system", 13, enabled = false)
-                // Only this item fills systemChannelName, from action 8's helper; it is empty when
-                // that helper is null.
+                // Only this item fills systemChannelName, from action 8's extra share channel; it is
+                // empty when that channel is null.
                 8 -> return ShareDetailItem("system", 33, systemChannelName = (ShareProvider.getInstance().getActionById(8).extraShareChannel?.getTitle() ?: ""))
                 24 -> return ShareDetailItem("kakaotalk", 34)
                 25 -> return ShareDetailItem("kakaostory", 35)
