@@ -347,8 +347,8 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
      * 回调地址的error_name为connect_switch时返回true，否则返回false
      */
     public boolean isConnectSwitchCallback(int resultCode, Intent data) {
-        // Result code 0 is Activity.RESULT_CANCELED. Only callback URLs whose scheme starts with
-        // "snssdk" are inspected, and parse errors give false.
+        // Only callback URLs whose scheme starts with "snssdk" are inspected, and parse errors give
+        // false.
         if (resultCode == Activity.RESULT_CANCELED) {
             return false;
         }
