@@ -168,7 +168,6 @@ public class MyFeedbackFragment extends BaseFragmentPage implements ImageClickLi
                 AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() mReqId -> " + requestId + " object.mReqId -> " + object.requestId);
                 return;
             }
-            // 11: error response
             if (msg.what == FeedbackLoader.MSG_ERROR) {
                 AgileLog.d("Feedback", "MyFeedbackFragment.handleMsg() msg.what is error");
                 // A code-19 error while items are already shown is only logged. Any other error,
