@@ -133,9 +133,6 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements VideoEve
     protected ViewGroup fullscreenContainer;
     protected ViewGroup normalContainer;
 
-    /**
-     * The handler code uses the literal values 1, 2 and 3.
-     */
     protected final int MSG_REQUEST_CHANGE_ANGLE = 1;
     protected final int MSG_HIDE_INFO = 2;
     protected final int MSG_SHOW_LOADING = 3;
