@@ -134,7 +134,7 @@ public abstract class BaseFeedHolder implements RecycleAwareHolder, LifecycleAwa
         host = listContext;
         this.type = type;
         FeedItemStats stats = owner.itemStats;
-        // Falls back to TimeFormatter.DEFAULT when the stats hold no cache entry.
+        // Falls back to TimeFormatter.DEFAULT when the stats hold no time formatter.
         timeFormatter = (stats.timeFormatter == null) ? TimeFormatter.DEFAULT : stats.timeFormatter;
         spacingTop = stats.height;
         spacingBottom = stats.padding;
