@@ -30,11 +30,11 @@ class OpinionTextureView @JvmOverloads constructor(
         if (h * videoWidth > w * videoHeight) {
             //按照控件的宽度缩放，计算出对应的高度
             val realWidth = w * videoHeight / videoWidth
-            UIUtils.updateLayout(this, -3, realWidth)
+            UIUtils.updateLayout(this, UIUtils.LAYOUT_PARAMS_KEEP_OLD, realWidth)
         } else if (h * videoWidth < w * videoHeight) {
             //按照控件的高度缩放，计算出对应的宽度
             val realHeight = h * videoWidth / videoHeight
-            UIUtils.updateLayout(this, realHeight, -3)
+            UIUtils.updateLayout(this, realHeight, UIUtils.LAYOUT_PARAMS_KEEP_OLD)
         }
     }
 }
