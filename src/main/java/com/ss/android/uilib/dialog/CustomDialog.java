@@ -195,7 +195,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setOnDismissListener2(OnDismissListener onDismissListener) {
+        public Builder setOnDismissListener(OnDismissListener onDismissListener) {
             this.dismissListener = onDismissListener;
             return this;
         }

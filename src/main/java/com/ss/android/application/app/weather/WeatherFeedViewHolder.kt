@@ -209,7 +209,7 @@ class WeatherFeedViewHolder(
         })
         // Runs on every close (either button, back or outside touch), so the spinner never stays
         // up after the dialog goes away.
-        builder.setOnDismissListener2(object : DialogInterface.OnDismissListener {
+        builder.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 showProgress(false)
             }
@@ -237,7 +237,7 @@ class WeatherFeedViewHolder(
                 dialog?.dismiss()
             }
         })
-        builder.setOnDismissListener2(object : DialogInterface.OnDismissListener {
+        builder.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 showProgress(false)
             }
@@ -309,7 +309,7 @@ class WeatherFeedViewHolder(
                     dialog?.dismiss()
                 }
             })
-            builder.setOnDismissListener2(object : DialogInterface.OnDismissListener {
+            builder.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
                     // A close without pressing "yes" is reported as declined. The flag is then
                     // reset so the next dialog starts unset.
