@@ -60,7 +60,7 @@ class CommentListModel(
      * Before any load, only header and footer placeholders are shown.
      */
     override fun getItems(): MutableList<CommentListItem> = synchronized(this) {
-        if (commentResp.isEmpty2()) {
+        if (commentResp.isEmpty()) {
             return mutableListOf(HeaderItem(), FooterItem())
         }
         return commentResp.getItems()

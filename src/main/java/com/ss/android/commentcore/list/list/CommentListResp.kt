@@ -65,7 +65,7 @@ data class CommentListResp(
 
     fun setGroupInfo(groupId: Long, itemId: Long, aggrType: Int) {
         // Every mutator returns early on the sentinel so the shared instance is never changed.
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return
         }
         // Comments are only touched when a value differs. A call with the current values
@@ -86,7 +86,7 @@ data class CommentListResp(
     fun getCommentCount() = mCommentCount
 
     fun removeCommentItem(comment: Comment) {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return
         }
         // `or` does not short-circuit, so the comment is removed from both lists even when the
@@ -104,7 +104,7 @@ data class CommentListResp(
     }
 
     fun removeCommentsByUser(userId: Long) {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return
         }
         // filter copies the matches first, so removeCommentItem can mutate the list without
@@ -116,7 +116,7 @@ data class CommentListResp(
     fun findComment(id: Long) = mTopComments.find { it.id == id } ?: data.find { it.id == id }
 
     fun insertComment(comment: Comment) {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return
         }
         // A comment whose id is already present in either list is ignored, and the count stays the
@@ -140,7 +140,7 @@ data class CommentListResp(
     }
 
     fun updateComment(comment: Comment) {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return
         }
         replaceComment(data, comment)
@@ -151,7 +151,7 @@ data class CommentListResp(
 
     // Appends the next page; comments already present are skipped.
     infix fun mergeIncrement(increment: CommentListResp): CommentListResp {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return this
         }
         // A page is accepted only if it was requested at this list's next cursor; for example,
@@ -192,7 +192,7 @@ data class CommentListResp(
      * This is an identity check, so a freshly built instance with default values is not the
      * sentinel.
      */
-    fun isEmpty2() = this === EMPTY
+    fun isEmpty() = this === EMPTY
 
     /**
      * The order is header, top comments, data, then one trailer. The trailer is a LikeItem on
@@ -201,7 +201,7 @@ data class CommentListResp(
      * permission onto every comment.
      */
     fun buildItems(): MutableList<CommentListItem> {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return mutableListOf()
         }
         val items = mutableListOf<CommentListItem>()
