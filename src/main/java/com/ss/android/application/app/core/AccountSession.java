@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -426,7 +427,7 @@ public class AccountSession implements AccountChangeListener, MessageHandler.Ext
                 // auth failed
                 String errorDiscri = uri.getQueryParameter("error_description");
                 if (errorDiscri != null) {
-                    ToastUtils.show(errorDiscri, 0);
+                    ToastUtils.show(errorDiscri, Toast.LENGTH_SHORT);
                 }
                 return false;
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -157,7 +158,7 @@ public class MainPageLifecycle implements PageLifecycle {
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 lastBackPressTime = System.currentTimeMillis();
-                ToastUtils.showToast(R.string.back_pressed_continuous_tip, 0);
+                ToastUtils.showToast(R.string.back_pressed_continuous_tip, Toast.LENGTH_SHORT);
                 return true;
             } else {
                 exitApp();

@@ -803,7 +803,7 @@ public class SettingFragment extends BaseFragmentPage
     ToastUtils.show(
         context.getResources().getString(R.string.setting_gender_toast,
                                          MineFeedbackNavigator.getGenderText(context)),
-        1);
+        Toast.LENGTH_LONG);
     // The category refresh is posted and the activity is finished before the label updates.
     // finish() does not stop this method, so the label is still set.
     EventBus.getDefault().post(new CategoryRefreshEvent());

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -573,7 +574,7 @@ public class NativeProfileFragment extends BaseProfileTabFragment
     // When offline, no request is made: the error view and a toast are shown instead.
     if (!NetworkUtils.isNetworkAvailable(getContext())) {
       detailStatusView.showError();
-      ToastUtils.show(getResources().getString(R.string.ss_error_no_connections), 0);
+      ToastUtils.show(getResources().getString(R.string.ss_error_no_connections), Toast.LENGTH_SHORT);
       return;
     }
     // The own profile re-reads the logged-in user's id just before loading, in case the account

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
@@ -635,13 +636,13 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
         // Posts in these states are not opened; their status text is shown instead.
         if (RegionChecker.isSpecialRegion() || CommunityConfig.INSTANCE.isCommunityVersion()) {
             if (articleStatus == 102) {
-                ToastUtils.show(articleStatusText, 0);
+                ToastUtils.show(articleStatusText, Toast.LENGTH_SHORT);
                 return;
             }
             switch (articleStatus) {
                 case 1:
                 case 2:
-                    ToastUtils.show(articleStatusText, 0);
+                    ToastUtils.show(articleStatusText, Toast.LENGTH_SHORT);
                     return;
                 default:
                     break;
@@ -1001,12 +1002,12 @@ public class NativeProfilePostsFragment extends ArticleListFragment implements F
             this.deleteProgressDialog.dismiss();
             if (!event.success) {
                 if (!TextUtils.isEmpty(event.errorMessage)) {
-                    ToastUtils.show(event.errorMessage, 0);
+                    ToastUtils.show(event.errorMessage, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.show(R.string.network_error, 0);
+                    ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtils.show(R.string.opinion_article_delete_alert_success, 0);
+                ToastUtils.show(R.string.opinion_article_delete_alert_success, Toast.LENGTH_SHORT);
             }
 
             try {

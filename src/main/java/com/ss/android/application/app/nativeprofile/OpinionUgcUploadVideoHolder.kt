@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.ss.android.application.article.article.CellRef
 import com.ss.android.application.article.feed.ArticleListAdapter
@@ -71,7 +72,7 @@ class OpinionUgcUploadVideoHolder(parent: ViewGroup, val context: Context, listA
             // Without a network only a toast is shown; the task is not restarted and the failed
             // state stays on screen.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.show(R.string.network_error, 0)
+                ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             } else {
                 // The UI is switched to the uploading state before startTask, without waiting for

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.Interpolator;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
@@ -184,9 +185,9 @@ public class RecommendFollowPresenter extends ThrottledClickListener {
       if (r == null || !"success".equals(r.message) || r.getData() == null) {
         if (r == null || TextUtils.isEmpty(r.errorMsg)) {
           // show error toast
-          ToastUtils.show(R.string.no_network, 0);
+          ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT);
         } else {
-          ToastUtils.show(r.errorMsg, 0);
+          ToastUtils.show(r.errorMsg, Toast.LENGTH_SHORT);
         }
         subscriber.onNext(null);
       } else {

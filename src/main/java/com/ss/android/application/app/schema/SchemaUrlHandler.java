@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.ss.android.application.app.alert.AlertManager;
 import com.ss.android.application.app.browser.BrowserActivity;
@@ -184,7 +185,7 @@ public class SchemaUrlHandler extends HybridBridge {
                                 @Override
                                 public void onResult(boolean success, long mediaId, boolean isSubscribe) {
                                     if (!success) {
-                                        ToastUtils.show(R.string.no_network, 0);
+                                        ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT);
                                     }
 
                                     JSONObject object = buildSubscribeResult(success, mediaId, subscribe);
@@ -499,7 +500,7 @@ public class SchemaUrlHandler extends HybridBridge {
                     CrashReporter.logException(e);
                 }
             }
-            ToastUtils.show(getActivity().getString(R.string.copied), 0);
+            ToastUtils.show(getActivity().getString(R.string.copied), Toast.LENGTH_SHORT);
         } else if (shareChannel == 23) {
             SchemeRouter.getInstance().openScheme(getActivity(), data.toString(), getEventParams());
             return;
@@ -588,7 +589,7 @@ public class SchemaUrlHandler extends HybridBridge {
                 shareExtra.put("system_share_channel", shareSummary.getSystemShareChannel());
                 String channelName = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
                 reportShareResult(channelName, shareExtra, BaseApplication.getInstance(), "success");
-                ToastUtils.show(R.string.share_posted, 1);
+                ToastUtils.show(R.string.share_posted, Toast.LENGTH_LONG);
             } catch (JSONException e) {
                 CrashReporter.logException(e);
             }
@@ -605,9 +606,9 @@ public class SchemaUrlHandler extends HybridBridge {
                 String channelName = ShareChannelNames.Converter.getChannelName(shareSummary.getShareChannel());
                 reportShareResult(channelName, shareExtra, BaseApplication.getInstance(), "fail");
                 if (shareSummary.getShareChannel() == 1 && shareException != null) {
-                    ToastUtils.show(shareException.getMessage(), 1);
+                    ToastUtils.show(shareException.getMessage(), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.show(R.string.share_failed, 1);
+                    ToastUtils.show(R.string.share_failed, Toast.LENGTH_LONG);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.ss.android.application.app.nativeprofile.follow;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ss.android.ad.splash.utils.WeakHandler;
 import com.ss.android.application.article.subscribe.FollowManager;
@@ -39,7 +40,7 @@ public class FollowRequester implements WeakHandler.IHandler {
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(R.string.ss_error_no_connections, 0);
+            ToastUtils.show(R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
             return false;
         }
         if (status == null) {
@@ -83,7 +84,7 @@ public class FollowRequester implements WeakHandler.IHandler {
             public void onDone() {
                 // Reported as a failure with isBanned true, using the id and target state captured
                 // when the request was made.
-                ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
+                ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
                 if (mCallback != null) {
                     mCallback.onFollowResult(false, true, followId, subscribed);
                 }

@@ -7,6 +7,7 @@ import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.DBHelper
@@ -97,12 +98,12 @@ class HashtagDetailFragment : ArticleListFragment(), FeedListContext,
             mDeleteProgressDlg.dismiss()
             if (!event.success) { // not success
                 if (!TextUtils.isEmpty(event.message)) {
-                    ToastUtils.show(event.message, 0)
+                    ToastUtils.show(event.message, Toast.LENGTH_SHORT)
                 } else {
-                    ToastUtils.show(R.string.network_error, 0)
+                    ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
                 }
             } else {
-                ToastUtils.show(R.string.opinion_article_delete_alert_success, 0)
+                ToastUtils.show(R.string.opinion_article_delete_alert_success, Toast.LENGTH_SHORT)
             }
 
 

@@ -3,10 +3,12 @@ package com.ss.android.application.app.opinions.imageviewer
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -320,9 +322,9 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, ViewerAl
     val action: Int
     if (article.mUserRepin) {
       ToastUtils.show(
-        VectorImageHelper.getTintedDrawable(BaseApplication.getInstance(), R.drawable.vector_doneicon_popup_textp, -1),
+        VectorImageHelper.getTintedDrawable(BaseApplication.getInstance(), R.drawable.vector_doneicon_popup_textp, Color.WHITE),
         R.string.action_forall_saved,
-        0
+        Toast.LENGTH_SHORT
       )
       article.mRepinCount++
       action = 4

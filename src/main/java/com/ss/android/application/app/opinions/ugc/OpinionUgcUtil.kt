@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.media.ExifInterface
 import android.media.MediaMetadataRetriever
 import android.os.Build
+import android.widget.Toast
 import com.ss.android.utils.app.UrlBuilder
 import com.bytedance.mediachooser.utils.ExifUtils
 import com.ss.android.application.app.core.ApiConstants
@@ -241,9 +242,9 @@ object OpinionUgcUtil {
   fun showErrorTip(act: Activity) {
     // With a connection the failure is shown as a posting error, without one as a network error.
     if (NetworkUtils.isNetworkAvailable(act)) {
-      ToastUtils.show(R.string.opinion_ugc_error_tip_post_others, 1)
+      ToastUtils.show(R.string.opinion_ugc_error_tip_post_others, Toast.LENGTH_LONG)
     } else {
-      ToastUtils.show(R.string.network_error, 0)
+      ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
     }
   }
 }

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -682,7 +683,7 @@ public class SearchActivity extends AbsSlideBackActivity implements View.OnClick
 
     query = Uri.encode(query);
     if (!NetworkUtils.isNetworkAvailable(this)) {
-      ToastUtils.show(R.string.ss_error_network_error, 0);
+      ToastUtils.show(R.string.ss_error_network_error, Toast.LENGTH_SHORT);
       return;
     }
     ViewUtils.setVisibility(hotWordsLayout, View.GONE);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.bytedance.mediachooser.album.AlbumHelper
 import com.bytedance.mediachooser.utils.PathUtils
 import com.bytedance.mediachooser.video.TextureVideoView
@@ -116,7 +117,7 @@ class VideoCapturePreviewDialog : AbsDialogFragment(), MediaPlayer.OnCompletionL
             if ((duration - 1000) > (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.videoMaxDuration) {
                 val format = context?.getString(R.string.opinion_video_limit_warning_toast) ?: ""
                 // The limit is shown in whole minutes, e.g. 90000 ms shows as 1.
-                ToastUtils.show(String.format(format, (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.videoMaxDuration / 1000 / 60), 0)
+                ToastUtils.show(String.format(format, (OpinionSettingsManager.settingsHolder.value as OpinionConfig).editorSetting.videoMaxDuration / 1000 / 60), Toast.LENGTH_SHORT)
                 return
             }
             var data: Intent = Intent()
