@@ -3,6 +3,7 @@ package com.ss.android.buzz
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class BuzzUser(
     @SerializedName("id") val id: Long,
@@ -16,7 +17,7 @@ class BuzzUser(
     @SerializedName("is_followed") private var mIsFollowed: Int,
     @SerializedName("is_following") private var isFollowing: Int,
     @SerializedName("media_label") private val mMediaLabel: String?
-) : Parcelable {
+) : Parcelable, Serializable {
     companion object CREATOR : Parcelable.Creator<BuzzUser> {
         const val DESC_TYPE_CELEBRITY = 1
 
@@ -38,7 +39,7 @@ class BuzzUser(
      * runs again on the next access. Later changes to userAuthorInfoStr are not picked up once a
      * result is cached.
      */
-    private var _authInfo: UserAuthorInfo? = null
+    @Transient private var _authInfo: UserAuthorInfo? = null
     val authorInfo: UserAuthorInfo?
         get() {
             if (_authInfo == null) {

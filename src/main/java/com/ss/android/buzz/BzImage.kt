@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.ss.android.framework.imageloader.base.urllist.ImageUrlList
+import java.io.Serializable
 
 /**
  * Gson-mapped image with full-size and thumbnail URL lists. The Parcel constructor must read
@@ -19,7 +20,7 @@ class BzImage constructor(
     @SerializedName("height") val height: Int = 0, // 原图高
     @SerializedName("is_gif") val isGif: Boolean = false, // 是否是gif
     @SerializedName("local_uri") var localUri: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * Gson skips transient fields, so these caches are never read from or written to JSON. They

@@ -3,12 +3,13 @@ package com.ss.android.buzz
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Has a no-arg constructor, so Gson keeps these defaults ("" and 0) for keys missing from JSON.
  * Subclass fields are not parcelled by these methods.
  */
-open class HotUserInfo() : Parcelable {
+open class HotUserInfo() : Parcelable, Serializable {
 
     @SerializedName("description")
     private var description = ""

@@ -3,9 +3,10 @@ package com.ss.android.buzz
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /** One address of an image in the server's url_list. */
-data class UrlListItem(@SerializedName("url") val url: String? = null) : Parcelable {
+data class UrlListItem(@SerializedName("url") val url: String? = null) : Parcelable, Serializable {
     constructor(source: Parcel) : this(source.readString())
 
     override fun describeContents() = 0

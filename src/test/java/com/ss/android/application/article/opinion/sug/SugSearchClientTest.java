@@ -2,6 +2,7 @@ package com.ss.android.application.article.opinion.sug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,10 @@ import com.ss.android.application.article.opinion.sug.view.HashtagSugPopupWindow
 import com.ss.android.article.whatshot.R;
 import com.ss.android.buzz.BuzzTopic;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,5 +119,26 @@ public class SugSearchClientTest {
         String missing = HashtagApiClient.Companion.getInstance().fetchHashtagDetail(query);
         assertFalse(missing.contains("success"));
         assertTrue(missing.contains("error"));
+    }
+
+    @Test
+    public void aTopicWithImagesAndUsersCanBeJavaSerialized() throws Exception {
+        String avatar = "{\"url_list\":[{\"url\":\"http://img.test/travel.png\"}],\"uri\":\"travel\"}";
+        BuzzTopic topic = new Gson().fromJson("{\"id\":7001,\"name\":\"travel\",\"avatar\":" + avatar
+                + ",\"background\":" + avatar + ",\"highlight\":{\"show_blink\":0}"
+                + ",\"hot_users\":[{\"name\":\"leo\",\"avatar\":" + avatar + "}]"
+                + ",\"active_users\":[{\"id\":5,\"name\":\"mia\",\"description\":\"\",\"avatar\":" + avatar
+                + ",\"user_auth_info\":\"{\\\"auth_type\\\":\\\"1\\\"}\"}]}", BuzzTopic.class);
+        assertNotNull(topic.getActiveUsers().get(0).getAuthorInfo());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(topic);
+        }
+        BuzzTopic copy = (BuzzTopic) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("http://img.test/travel.png", copy.getAvatar().getFirstUrl());
+        assertEquals("mia", copy.getActiveUsers().get(0).getName());
+        assertEquals("1", copy.getActiveUsers().get(0).getAuthorInfo().authType);
+        assertNotNull(copy.getHighlight());
+        assertEquals("http://img.test/travel.png", copy.getHotUsersInfo().get(0).getAvatar().getFirstUrl());
     }
 }
