@@ -21,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -89,5 +93,15 @@ public class ImageLoaderViewTest {
         view.setSkipDiskCache().setLoadFromCacheOnly();
         assertEquals(Boolean.TRUE, view.get_imageOption().getDiskCache());
         assertEquals(Boolean.TRUE, view.get_imageOption().getDontAnimate());
+    }
+
+    @Test
+    public void urlListsFoundInAHashSetExactlyWhenEqual() {
+        List<String> urls = Collections.singletonList(base + "/image/cover.png");
+        ImageUrlList cover = new ImageUrlList(urls, "cover");
+        ImageUrlList avatar = new ImageUrlList(urls, "avatar");
+        Set<ImageUrlList> cached = new HashSet<>(Collections.singleton(cover));
+        assertEquals(cover.equals(avatar), cached.contains(avatar));
+        assertTrue(cached.contains(new ImageUrlList(Arrays.asList(base + "/image/other.png"), "cover")));
     }
 }

@@ -32,8 +32,9 @@ class ImageUrlList {
             return true
         }
         if (obj is ImageUrlList) {
-            if (key != null && obj.key == key) {
-                return true
+            // The key is what hashCode reads, so lists with different keys are never equal.
+            if (key != null) {
+                return obj.key == key
             }
 
             if (urls == obj.urls) {
