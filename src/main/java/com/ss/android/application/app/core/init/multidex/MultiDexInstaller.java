@@ -67,7 +67,9 @@ public class MultiDexInstaller {
       while (!loaded.get()) {
         synchronized (lock){
           try {
-            lock.wait();
+            // Checked again under the lock, so a result that came in since the loop's check is not
+            // waited for.
+            if (!loaded.get()) lock.wait();
           } catch (InterruptedException e) {
             e.printStackTrace();
           }
