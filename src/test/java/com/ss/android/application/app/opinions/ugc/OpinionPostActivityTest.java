@@ -138,4 +138,42 @@ public class OpinionPostActivityTest {
         assertTrue(post.findViewById(R.id.opinion_post_image_btn).isClickable());
         assertTrue(!post.findViewById(R.id.opinion_post_video_btn).isClickable());
     }
+
+    /** The image picker's grid shows the camera cell and then each image of the media store, with no blank cell after them. */
+    @Test
+    public void imagePickerShowsTheCameraCellAndEachImageOnly() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        for (String name : new String[]{"harbour.jpg", "market.jpg"}) {
+            android.content.ContentValues v = new android.content.ContentValues();
+            v.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+            v.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera/");
+            v.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            android.net.Uri row = app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            // the picker lists a row only when its file holds an image
+            try (android.database.Cursor c = app.getContentResolver().query(row,
+                    new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null)) {
+                assertTrue(c.moveToFirst());
+                java.io.File file = new java.io.File(c.getString(0));
+                file.getParentFile().mkdirs();
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+            }
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OpinionNavigator.Companion.getPageOpener().openOpinionPostPage("channel_headline", null, caller, null, 0);
+        OpinionPostActivity post = Robolectric.buildActivity(OpinionPostActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        android.view.View imageButton = post.findViewById(R.id.opinion_post_image_btn);
+        assertTrue(imageButton.isShown() && imageButton.isClickable());
+        imageButton.performClick();
+        Activity chooser = Robolectric.buildActivity(com.ss.android.application.app.opinions.ugc.mediachoose.OpinionMediaChooseActivity.class,
+                shadowOf(post).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView grid = chooser.findViewById(R.id.opinion_media_choose_list);
+        idleUntil(() -> grid.getAdapter().getItemCount() > 2);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        // the camera cell, then the two images
+        assertEquals(3, grid.getChildCount());
+    }
 }

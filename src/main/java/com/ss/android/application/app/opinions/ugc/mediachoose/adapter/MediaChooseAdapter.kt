@@ -55,7 +55,8 @@ class MediaChooseAdapter(
         }
     }
 
-    override fun getItemCount() = if (showCapture) mediaList.size + 1 else mediaList.size
+    // setData has already put the capture placeholder into mediaList.
+    override fun getItemCount() = mediaList.size
 
     /**
      * Position 0 is the capture cell while showCapture is on. With media type 2, every other cell
