@@ -20,12 +20,10 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CategoryContainerFragment : AbsFragment() {
 
-    private val addButton: SSTextView? by lazy {
-        rootView?.findViewById<SSTextView>(R.id.add_channel_btn)
-    }
-    private val editButton: SSTextView? by lazy {
-        rootView?.findViewById<SSTextView>(R.id.edit_channel_btn)
-    }
+    private val addButton: SSTextView?
+        get() = rootView?.findViewById<SSTextView>(R.id.add_channel_btn)
+    private val editButton: SSTextView?
+        get() = rootView?.findViewById<SSTextView>(R.id.edit_channel_btn)
     var rootView: View? = null
         private set
     private var animationListener: Animation.AnimationListener? = null

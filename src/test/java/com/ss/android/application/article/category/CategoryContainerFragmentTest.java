@@ -1,6 +1,7 @@
 package com.ss.android.application.article.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,33 @@ public class CategoryContainerFragmentTest {
         adapter.onDragEnd(2);
         idle();
         assertEquals(Arrays.asList("0", "4", "2", "3"), manager.categoryStore.getCategories(0));
+    }
+
+    /** Detached and attached again, the editor's new "Edit" tab still opens the edit page. */
+    @Test
+    public void editTabWorksAfterTheEditorIsAttachedAgain() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        ImageLoaderServiceManager.initHook = new ImageLoaderInitTask();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new CategoryManagerTest().loaded();
+        CategoryContainerFragment editor = new CategoryContainerFragment();
+        Bundle args = new Bundle();
+        args.putInt("bundle_tab_id", 0);
+        editor.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        idle();
+        activity.getSupportFragmentManager().beginTransaction().detach(editor).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(editor).commitNow();
+        idle();
+
+        View edit = activity.findViewById(R.id.edit_channel_btn);
+        assertTrue(edit.isShown() && edit.isEnabled());
+        assertFalse(edit.isSelected());
+        edit.performClick();
+        idle();
+        assertTrue(edit.isSelected());
+        assertFalse(activity.findViewById(R.id.add_channel_btn).isSelected());
+        assertTrue(activity.findViewById(R.id.category_edit_list).isShown());
     }
 
     private static void idle() {
