@@ -921,7 +921,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void removeCommentsByUser(long userId) {
         if (removeUserComments(userId, comments.pinnedComments.listIterator())
-                || removeUserComments(userId, comments.items.listIterator())) {
+                | removeUserComments(userId, comments.items.listIterator())) {
             // The lists are changed in place, so the previous list is not saved and a full refresh
             // is used instead of a diff.
             notifyDataSetChanged();

@@ -35,8 +35,11 @@ import java.util.List;
 
 import com.ss.android.application.app.core.AccountSession;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher;
+import com.ss.android.application.article.detail.newdetail.comment.CommentAdapter;
 import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
@@ -170,6 +173,35 @@ public class CommentPanelFragmentTest {
         assertFalse(shows(again, "Until ten, the sign says."));
         AccountSession.getInstance().logout(); // signed out again, as the other tests of this process begin
         await(() -> !AccountSession.getInstance().isLoggedIn());
+    }
+
+    /** Removing a blocked user's comments from the panel's list, when that user also has a pinned comment, takes the
+     *  listed ones out too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void removingAUsersCommentsWithAPinnedOneAlsoRemovesTheListedOnes() throws Exception {
+        BackendServer.start();
+        View panel = openPanel("The playground is a hit with the kids.");
+        RecyclerView list = (RecyclerView) row(panel, "The playground is a hit with the kids.").getParent();
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        CommentList comments = new CommentList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof CommentAdapter.CommentBaseViewHolder) {
+                comments.items.add(((CommentAdapter.CommentBaseViewHolder) holder).comment);
+            }
+        }
+        CommentItem pinned = new CommentItem();
+        pinned.mId = 5399;
+        pinned.mUserId = 2002;
+        pinned.mContent = "The playground opens at eight.";
+        comments.pinnedComments.add(pinned);
+        comments.totalCount = comments.items.size();
+        adapter.updateComments(comments);
+
+        adapter.removeCommentsByUser(2002);
+        awaitAdvancingClock(() -> !shows(panel, "The playground is a hit with the kids."));
+        assertTrue(shows(panel, "Is the river path open at night?"));
     }
 
     /** The user signs in from the main page's Me tab (user 1001, who wrote "Until ten, the sign says."). */
