@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -202,7 +203,10 @@ public class CommentsRoutes implements BackendServer.Routes {
             }
         });
         server.route("/image/upload", req -> {
-            if (req.body.length == 0) {
+            // a form upload whose file part is empty (its headers' blank line right before the closing boundary) has no image either
+            String form = new String(req.body, StandardCharsets.ISO_8859_1);
+            int part = form.indexOf("\r\n\r\n");
+            if (req.body.length == 0 || (part >= 0 && form.startsWith("\r\n--", part + 4))) {
                 return error("no image");
             }
             StringBuilder hex = new StringBuilder();

@@ -47,9 +47,9 @@ internal class WriteCommentModel(
                         downgrade: Boolean): WriteCommentResp {
         val networkClient = NetworkClient.getInstance()
                 ?: return WriteCommentResp(e = IllegalStateException())
-        // With no media, or when the upload throws, this is null and no images key is sent.
+        // With no media, or when the upload fails, this is null and no images key is sent.
         val uploadImageResponse =
-                ImageUploader.uploadImage(mediaInfo, networkClient, downgrade).response
+                ImageUploader.uploadImage(mediaInfo, networkClient, downgrade).takeIf { it.success }?.response
         // A reply id of 0 marks a comment on the article rather than a reply.
         val publishInfo = CommentPublishInfo(groupId, itemId, text,
                 replyComment?.id

@@ -54,6 +54,19 @@ public class WriteCommentModelTest {
         assertTrue(resp.getComment().getImageList() != null && !resp.getComment().getImageList().isEmpty());
     }
 
+    /** An image the server refuses (an empty file) is left out: the comment is posted with its text and no image. */
+    @Test
+    public void aRefusedImageIsNotPostedAsTheCommentsImage() throws Exception {
+        File file = new File(app().getCacheDir(), "empty.png");
+        new FileOutputStream(file).close();
+        WriteCommentResp resp = new WriteCommentModel(7004, 7004, 0, null)
+                .doSend(app(), "With a picture", new MediaInfo2.LocalMedia(file.getPath()), false);
+        assertTrue(String.valueOf(resp.getE()), resp.isSuccess());
+        assertEquals("With a picture", resp.getComment().getText());
+        assertTrue(String.valueOf(resp.getComment().getImageList()),
+                resp.getComment().getImageList() == null || resp.getComment().getImageList().isEmpty());
+    }
+
     @Test
     public void aRefusedPostComesBackAsAnError() {
         Comment missing = new Comment(424242L, 1L, "x", "", "", "x", 0L, 0, 0L, 0, 0, 0, 0, 0, null, 0, 0, 0, null, null);
