@@ -268,12 +268,12 @@ abstract class CommentDetailBaseFragment : BaseFragmentPage(), DetailEventHelper
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onLikeListShow(event: CommentDetailViewHelper.LikeListShowEvent) {
-    mCommentDetailViewHelper.onResume()
+    mCommentDetailViewHelper.onPause()
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onLikeListDismiss(event: CommentDetailViewHelper.LikeListDismissEvent) {
-    mCommentDetailViewHelper.onPause()
+    mCommentDetailViewHelper.onResume()
   }
 
   /**
