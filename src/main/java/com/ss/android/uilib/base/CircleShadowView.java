@@ -75,6 +75,12 @@ public class CircleShadowView extends ImageView {
         return result;
     }
 
+    /** Sets how far the circle has grown, as a percentage of its largest radius, and redraws it. */
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
