@@ -112,8 +112,8 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
 
     @Override
     public void bindLayout(final ViewGroup layout) {
-        // Display types other than 0 and 1 keep the previous container, which is null after
-        // release.
+        // Display type 1 hosts the player in the child that the layout's tag names; every other
+        // type hosts it in the layout itself.
         switch (displayType) {
             case 0: {
                 container = layout;
@@ -125,6 +125,7 @@ public class YouTubeVideoController extends BaseVideoController implements YouTu
                 break;
             }
             default:
+                container = layout;
                 break;
         }
         Logger.debug(TAG, "bindLayout: " + layout);

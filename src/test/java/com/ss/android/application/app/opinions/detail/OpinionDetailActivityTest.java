@@ -287,6 +287,44 @@ public class OpinionDetailActivityTest {
         assertTrue(pause.getDrawable() != null && images.add(pause.getDrawable().getConstantState()));
     }
 
+    /** A post whose video is a YouTube one the app plays in its own YouTube player shows that player in the post's video place. */
+    @Test
+    public void aYouTubeVideoPostShowsItsPlayerInThePost() throws Exception {
+        com.google.gson.JsonArray posts = BackendServer.start().data("posts").getAsJsonArray("posts");
+        synchronized (posts) { // post 8806 again, as 8850 with a YouTube video
+            com.google.gson.JsonObject post = java.util.stream.StreamSupport.stream(posts.spliterator(), false).map(p -> p.getAsJsonObject())
+                    .filter(p -> p.get("group_id").getAsLong() == 8806).findFirst().get().deepCopy();
+            post.addProperty("group_id", 8850);
+            post.addProperty("item_id", 8850);
+            post.addProperty("title", "The pier on YouTube");
+            post.addProperty("content", "<p>The pier on YouTube</p>");
+            post.getAsJsonObject("video").addProperty("type", "youtube_ps");
+            post.getAsJsonObject("video").addProperty("id", "yt8850");
+            posts.add(post);
+        }
+        OpinionDetailActivity activity = openPost(8850L);
+        View[] player = new View[1];
+        Await.awaitAdvancingClock(() -> (player[0] = youTubePlayer(activity.findViewById(R.id.opinion_video_detail_body_view))) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frames lay the player out
+        // the player lies on the post's cover, as large as it
+        assertTrue(onScreen(player[0]));
+        assertEquals(rect(activity.findViewById(R.id.opinion_large_image_venus_opt)), rect(player[0]));
+    }
+
+    /** The YouTube player inside the view, or null. */
+    private static View youTubePlayer(View v) {
+        if (v instanceof com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = youTubePlayer(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The post's video plays; a touch on the player shows its pause button, which pauses the video and plays it again. */
     @Test
     public void aTouchOnThePostsVideoShowsItsPauseButtonWhichPausesAndPlaysAgain() throws Exception {
