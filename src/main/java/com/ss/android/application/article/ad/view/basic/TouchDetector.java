@@ -39,6 +39,10 @@ public class TouchDetector {
         this.listener = listener;
     }
 
+    public void addView(View view) {
+        views.add(view);
+    }
+
     public void onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
