@@ -49,12 +49,7 @@ public class CategoryContainerFragmentTest {
                 pagerTold.incrementAndGet();
             }
         });
-        CategoryContainerFragment editor = new CategoryContainerFragment();
-        Bundle args = new Bundle();
-        args.putInt("bundle_tab_id", 0);
-        editor.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
-        idle();
+        openEditor(activity);
 
         // the add page lists the channels not yet on the home tab; "Add" puts one at the end
         RecyclerView addList = activity.findViewById(R.id.category_add_list);
@@ -93,12 +88,7 @@ public class CategoryContainerFragmentTest {
         ImageLoaderServiceManager.initHook = new ImageLoaderInitTask();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new CategoryManagerTest().loaded();
-        CategoryContainerFragment editor = new CategoryContainerFragment();
-        Bundle args = new Bundle();
-        args.putInt("bundle_tab_id", 0);
-        editor.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
-        idle();
+        CategoryContainerFragment editor = openEditor(activity);
         activity.getSupportFragmentManager().beginTransaction().detach(editor).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(editor).commitNow();
         idle();
@@ -115,5 +105,16 @@ public class CategoryContainerFragmentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home tab's channel editor, added to the activity's content. */
+    private static CategoryContainerFragment openEditor(FragmentActivity activity) {
+        CategoryContainerFragment editor = new CategoryContainerFragment();
+        Bundle args = new Bundle();
+        args.putInt("bundle_tab_id", 0);
+        editor.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        idle();
+        return editor;
     }
 }
