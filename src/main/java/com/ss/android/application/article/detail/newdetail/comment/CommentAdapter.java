@@ -444,7 +444,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             replyCountView.setOnClickListener(replyCountClickListener);
-            itemView.findViewById(R.id.report).setOnClickListener(v -> listener.onCommentMenuAction(comment, false));
+            itemView.findViewById(R.id.report).setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onCommentMenuAction(comment, false);
+                }
+            });
             avatarView.setOnClickListener(avatarClickListener);
             // In 440 mode only the avatar opens the profile; the user name is not clickable.
             if (COMMENT_DISPLAY_STYLE_440 != displayMode) {
@@ -1017,9 +1021,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // The toast is shown even when no clipboard service was returned.
                             ToastUtils.show(context.getString(R.string.copied), Toast.LENGTH_SHORT);
                         } else if (item == CommentActions.DELETE) {
-                            listener.onDeleteClick(comment);
+                            if (listener != null) {
+                                listener.onDeleteClick(comment);
+                            }
                         } else if (item == CommentActions.REPORT) {
-                            listener.onCommentMenuAction(comment, false);
+                            if (listener != null) {
+                                listener.onCommentMenuAction(comment, false);
+                            }
                         } else {
                             // A menu item that matches none of the actions is logged, and the
                             // dialog is still dismissed.

@@ -28,6 +28,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.article.common.impression.ImpressionGroup;
+import com.bytedance.article.common.impression.ImpressionManager;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ import com.ss.android.article.whatshot.R;
 import com.ss.android.framework.statistic.article.EventParamHelper;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -202,6 +205,45 @@ public class CommentPanelFragmentTest {
         adapter.removeCommentsByUser(2002);
         awaitAdvancingClock(() -> !shows(panel, "The playground is a hit with the kids."));
         assertTrue(shows(panel, "Is the river path open at night?"));
+    }
+
+    /** An adapter made without a listener lists the panel's comments; Report picked from a comment's long-press menu
+     *  closes the menu, and the row's own Report does nothing, instead of crashing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void reportInAListWithoutListenerDoesNotCrash() throws Exception {
+        BackendServer.start();
+        View panel = openPanel("The playground is a hit with the kids.");
+        RecyclerView list = (RecyclerView) row(panel, "The playground is a hit with the kids.").getParent();
+        CommentList comments = new CommentList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof CommentAdapter.CommentBaseViewHolder) {
+                comments.items.add(((CommentAdapter.CommentBaseViewHolder) holder).comment);
+            }
+        }
+        CommentAdapter bare = new CommentAdapter(panel.getContext(), 0, null, new ImpressionManager(), new ImpressionGroup() {
+            public String getKeyName() { return "6001"; }
+            public int getListType() { return 0; }
+            public JSONObject getExtra() { return null; }
+        });
+        bare.updateComments(comments);
+        list.setAdapter(bare);
+        await(() -> shows(panel, "The playground is a hit with the kids."));
+        View row = row(panel, "The playground is a hit with the kids.");
+        assertTrue(row.isShown() && row.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View report = row(menu.getWindow().getDecorView(), "Report");
+        assertTrue(report.isShown() && report.isEnabled());
+        report.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isShowing());
+        View rowReport = row.findViewById(R.id.report);
+        assertTrue(rowReport.isShown() && rowReport.isEnabled());
+        rowReport.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(menu, ShadowDialog.getLatestDialog());
     }
 
     /** The user signs in from the main page's Me tab (user 1001, who wrote "Until ten, the sign says."). */
