@@ -63,7 +63,7 @@ class GalleryImageFragment : BaseFragmentPage(), ImageViewCallback {
     }
 
     private fun loadCurrentImage() {
-        galleryModels?.get(currentIndex)?.imageInfo?.let {
+        (galleryModels?.get(currentIndex)?.imageInfo ?: arguments?.getParcelable<ImageInfo>(KEY_IMAGE_INFO))?.let {
             loadImage(it)
         }
     }
@@ -184,14 +184,17 @@ class GalleryImageFragment : BaseFragmentPage(), ImageViewCallback {
     }
 
     companion object {
+        private const val KEY_IMAGE_INFO = "image_info"
+
         /**
-         * These fields are set directly rather than through arguments. If the system recreates the
-         * fragment they keep their defaults, and loadCurrentImage then loads nothing.
+         * These fields are set directly. The page's image also goes into the arguments, so a
+         * fragment that the system recreates, with the fields at their defaults, still loads it.
          */
         fun newInstance(index: Int, galleryModelList: List<GalleryImage>): GalleryImageFragment {
             val fragment = GalleryImageFragment()
             fragment.currentIndex = index
             fragment.galleryModels = galleryModelList
+            fragment.arguments = Bundle().apply { putParcelable(KEY_IMAGE_INFO, galleryModelList[index].imageInfo) }
             return fragment
         }
     }
