@@ -102,7 +102,7 @@ abstract class AbstractMusicPlayer : PlaybackCallback {
             // Set before recovery runs; a recoverable error then moves status on through stop,
             // release and a fresh BUFFERING.
             status = MusicStatus.STATE_ERROR
-            errorHandler?.onPlaybackEvent(dataSource!!, playerType, what)
+            dataSource?.let { errorHandler?.onPlaybackEvent(it, playerType, what) }
             if (dataSource != null && isRecoverableError(what)) {
                 executeRecoverError()
                 // Recoverable errors never reach the external listener's onError.
