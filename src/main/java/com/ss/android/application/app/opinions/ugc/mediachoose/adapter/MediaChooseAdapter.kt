@@ -89,13 +89,14 @@ class MediaChooseAdapter(
         if (showCapture) mediaList.add(0, ImageInfo())
         if (notify) {
             // On a shrink, the tail is reported removed and then everything is refreshed. For
-            // example, going from 10 to 6 removes 4 starting at 6. Otherwise every row from 0 is
-            // marked changed.
+            // example, going from 10 to 6 removes 4 starting at 6. Otherwise the old rows are
+            // marked changed and the added ones inserted.
             if (preMediaSize > 0 && preMediaSize > mediaList.size) {
                 notifyItemRangeRemoved(mediaList.size, preMediaSize - mediaList.size)
                 notifyDataSetChanged()
             } else {
-                notifyItemRangeChanged(0, mediaList.size)
+                notifyItemRangeChanged(0, preMediaSize)
+                notifyItemRangeInserted(preMediaSize, mediaList.size - preMediaSize)
             }
         }
     }
