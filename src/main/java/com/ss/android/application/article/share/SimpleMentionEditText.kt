@@ -372,6 +372,7 @@ class SimpleMentionEditText : AppCompatEditText, ViewTreeObserver.OnGlobalLayout
                 val preview = item.preview
                 val span = ForegroundColorMentionSpan(mentionTextColor)
                 span.mentionUserId = mentionId
+                span.forumId = item.forumId ?: 0L
                 span.richSpanType = type
                 span.urlPreview = preview
                 val end = start + len

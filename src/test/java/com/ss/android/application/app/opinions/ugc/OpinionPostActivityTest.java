@@ -176,4 +176,55 @@ public class OpinionPostActivityTest {
         // the camera cell, then the two images
         assertEquals(3, grid.getChildCount());
     }
+
+    /** A post written from a hashtag page's post button carries that hashtag's id: it is published even while the server creates no new hashtags. */
+    @Test
+    public void postFromAHashtagPageKeepsItsHashtagWhileNoHashtagCanBeCreated() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        BackendServer server = BackendServer.start();
+        server.route("/ugc/post_forum", req -> new BackendServer.Response(503, "text/plain", "no new hashtags".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        try {
+            com.bytedance.router.SmartRouter.buildRoute(app, "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+            com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity travel = Robolectric.buildActivity(
+                    com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ViewGroup[] page = new ViewGroup[1];
+            backend.Await.awaitAdvancingClock(() -> {
+                for (androidx.fragment.app.Fragment f : travel.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.ss.android.application.app.opinions.hashtag.HashtagDetailFragment && f.isResumed() && f.getView() != null) {
+                        page[0] = (ViewGroup) f.getView();
+                    }
+                }
+                return page[0] != null && page[0].getChildAt(page[0].getChildCount() - 1).isShown();
+            });
+            android.view.View postButton = page[0].getChildAt(page[0].getChildCount() - 1);
+            assertTrue(postButton.isShown() && postButton.isEnabled());
+            postButton.performClick();
+            OpinionPostActivity post = Robolectric.buildActivity(OpinionPostActivity.class, shadowOf(travel).getNextStartedActivity()).setup().get();
+            EditText text = post.findViewById(R.id.opinion_post_edit_text);
+            assertEquals("#travel ", text.getText().toString());
+            text.append("Ferry at dawn");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(post.findViewById(R.id.opinion_post_btn).isShown() && post.findViewById(R.id.opinion_post_btn).isEnabled());
+            post.findViewById(R.id.opinion_post_btn).performClick();
+            Intent signInIntent = shadowOf(post).getNextStartedActivity();
+            if (signInIntent != null) { // a signed-out user signs in first
+                Activity signIn = Robolectric.buildActivity(TopBuzzSignInActivity.class, new Intent(signInIntent)).setup().get();
+                ((ViewGroup) signIn.findViewById(R.id.siginin_vertical_platform_layout)).getChildAt(1).performClick();
+                idleUntil(() -> AccountSession.getInstance().isLoggedIn() && signIn.isFinishing());
+                shadowOf(post).receiveResult(signInIntent, Activity.RESULT_OK, null);
+            }
+            backend.Await.awaitAdvancingClock(() -> post.isFinishing() || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Posted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            JsonArray posts = (JsonArray) server.state.get(ComposeRoutes.POSTS);
+            JsonObject last = posts.get(posts.size() - 1).getAsJsonObject();
+            assertEquals("#travel Ferry at dawn", last.get("content").getAsString());
+            JsonObject hashtag = last.getAsJsonArray("rich_contents").get(0).getAsJsonObject();
+            assertEquals(2, hashtag.get("type").getAsInt());
+            assertEquals(7001L, hashtag.get("forum_id").getAsLong());
+        } finally {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a while after the last tap
+            new backend.routes.PostsRoutes().register(server); // the stand-in's own hashtag creation again
+            AccountSession.getInstance().logout(); // signed out, as the text post's test begins
+        }
+    }
 }
