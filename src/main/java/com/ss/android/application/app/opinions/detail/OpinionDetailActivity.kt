@@ -499,12 +499,11 @@ class OpinionDetailActivity : AbsSlideBackActivity(),
         // While the content fragment retains state, the activity stays open.
         if (mContentFragment?.shouldRetainState() != true) {
             super.onBackPressed()
-        }
 
-        // As task root, the app's launch intent is started even when the fragment kept the back
-        // press.
-        if (isTaskRoot) {
-            startActivity(AppUtils.getLaunchIntent(this, packageName))
+            // As task root, the app's launch intent is started once the page is left.
+            if (isTaskRoot) {
+                startActivity(AppUtils.getLaunchIntent(this, packageName))
+            }
         }
     }
 

@@ -270,6 +270,30 @@ public class OpinionDetailActivityTest {
         assertEquals(new Rect(0, 0, 1080, 1920), rect(activity.findViewById(R.id.texture_view)));
     }
 
+    /** On a post opened as the app's only screen (as from a notification), back from its full-screen video only leaves full
+     *  screen; the next back leaves the post for the app's start. */
+    @Test
+    public void backFromTheFullScreenVideoOfAPostOpenedAloneKeepsThePostOpen() throws Exception {
+        OpinionDetailActivity activity = openPost(8806L);
+        shadowOf(activity).setIsTaskRoot(true);
+        Await.awaitAdvancingClock(() -> activity.findViewById(R.id.fullscreen_btn) != null && activity.findViewById(R.id.fullscreen_btn).isShown());
+        View fullScreen = activity.findViewById(R.id.fullscreen_btn);
+        assertTrue(fullScreen.isEnabled());
+        fullScreen.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(new Rect(0, 0, 1080, 1920), rect(activity.findViewById(R.id.texture_view)));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(onScreen(activity.findViewById(R.id.opinion_detail_titlebar)));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()).getComponent(), start.getComponent());
+    }
+
     /** The title bar's back and more and the player's buttons each draw an image of their own. */
     @Test
     public void theTitleBarsAndThePlayersButtonsShowTheirImages() throws Exception {
