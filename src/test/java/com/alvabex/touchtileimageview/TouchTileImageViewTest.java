@@ -88,6 +88,48 @@ public class TouchTileImageViewTest {
         assertEquals(Color.RED, screen.getPixel(100, 250));
     }
 
+    /** A zoomed image dragged past its left edge and flung settles back with one steady motion, not two that pull each way. */
+    @Test
+    public void flingPastAnEdgeSettlesBackSteadily() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Float> lefts = new ArrayList<>();
+        TouchTileImageView view = new TouchTileImageView(activity) {
+            @Override
+            protected void setImageMatrix(android.graphics.Matrix matrix) {
+                super.setImageMatrix(matrix);
+                lefts.add(getCurrentDisplayRect().left);
+            }
+        };
+        activity.setContentView(view, new FrameLayout.LayoutParams(1000, 1000));
+        view.layout(0, 0, 1000, 1000);
+        view.setImageAspectRatio(0.5f);
+        view.setBounceEdgeEffect(true);
+        view.setBounceFlingEffect(true);
+        long t = SystemClock.uptimeMillis();
+        tap(view, t, 500, 250);
+        tap(view, t + 150, 500, 250);
+        settle(view, () -> true);
+        assertEquals(0, view.getCurrentDisplayRect().left, 0.5f);
+
+        // a tap ends the double tap, whose lift came while the zoom ran; then a drag right, lifted with a fling
+        t = SystemClock.uptimeMillis();
+        tap(view, t, 500, 500);
+        t += 1000;
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 + i * 50, 500, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 650, 500, 0));
+        assertTrue(view.getCurrentDisplayRect().left > 0);
+        lefts.clear();
+        settle(view, () -> true);
+        // each step moves the image back toward the edge, never out again
+        for (int i = 1; i < lefts.size(); i++) {
+            assertTrue(lefts.toString(), lefts.get(i) <= lefts.get(i - 1) + 0.5f);
+        }
+        assertEquals(0, view.getCurrentDisplayRect().left, 0.5f);
+    }
+
     @Test
     public void tallImageStartsAtTopAndPullingDownDismisses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
