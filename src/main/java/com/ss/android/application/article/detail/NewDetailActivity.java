@@ -114,7 +114,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
             } catch (Throwable t) {
                 CrashReporter.logException(t);
             }
-            final ArticleDetailInfo loaded = info;
+            // Without the info the page still takes the detail's photos.
+            final ArticleDetailInfo loaded = info != null ? info : new ArticleDetailInfo(galleryArticle.mGroupId, galleryArticle.mItemId);
             mainHandler.post(() -> {
                 if (isFinishing()) {
                     return;
@@ -123,10 +124,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
                 page.setArguments(getIntent().getExtras());
                 page.setDetailHost(this);
                 page.setArticle(galleryArticle);
-                if (loaded != null) {
-                    loaded.pages = detail.galleryList;
-                    page.setDetailInfo(loaded);
-                }
+                loaded.pages = detail.galleryList;
+                page.setDetailInfo(loaded);
                 getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
             });
         });

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -98,6 +99,28 @@ public class NewDetailActivityTest {
         error.performClick();
         assertTrue(status.getChildAt(0).isShown());
         await(error::isShown);
+    }
+
+    /** A gallery article whose info request fails still opens on the photos its detail brought. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGalleryShowsItsPhotosWhenItsInfoFails() throws Exception {
+        BackendServer server = BackendServer.start();
+        BackendServer.Handler info = ((java.util.Map<String, BackendServer.Handler>) ReflectionHelpers.getField(server, "routes")).get("/article/info");
+        server.route("/article/info", req -> new BackendServer.Response(500, "text/plain", new byte[0]));
+        try {
+            ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), 6004L, 6004L, 1, 0L, 0, false, "",
+                    new EventParamHelper("test"));
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+            await(() -> activity.findViewById(R.id.description_txt) != null
+                    && ((TextView) activity.findViewById(R.id.description_txt)).length() > 0
+                    || ((ViewGroup) activity.findViewById(R.id.detail_status_view)).getChildAt(1).isShown());
+            assertEquals("1/3    The pier at dawn", ((TextView) activity.findViewById(R.id.description_txt)).getText().toString());
+            assertEquals("The old harbour in three photos", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
+        } finally {
+            server.route("/article/info", info);
+        }
     }
 
     /**
