@@ -33,4 +33,12 @@ public class FingerprintHelper {
             Logger.log("fingerprint not permitted");
         }
     }
+
+    /** Stops the listen that authenticate started, if any. */
+    public void cancel() {
+        if (signal != null) {
+            signal.cancel();
+            signal = null;
+        }
+    }
 }
