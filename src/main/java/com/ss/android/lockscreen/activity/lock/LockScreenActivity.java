@@ -796,6 +796,7 @@ public class LockScreenActivity extends AbsActivity implements View.OnClickListe
         // Paired with registerTimeReceiver in onResume. Unregistering a receiver that is not
         // registered throws, which is why the call is wrapped.
         unregisterTimeReceiver();
+        FingerprintHelper.getInstance().cancel();
         hideNavigationBar();
     }
 

@@ -1,6 +1,7 @@
 package com.ss.android.lockscreen.activity.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,12 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -19,6 +24,7 @@ import com.ss.android.framework.AppContextHolder;
 import com.ss.android.framework.retrofit.RetrofitNetworkAdapter;
 import com.ss.android.lockscreen.http.data.ScreenCell;
 import com.ss.android.lockscreen.settings.SettingsStore;
+import com.ss.android.lockscreen.views.SwipeView;
 import com.ss.android.network.NetworkClient;
 
 import org.junit.Before;
@@ -28,9 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
@@ -110,5 +120,32 @@ public class LockScreenActivityTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(2, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void swipingTheLockScreenAwayStopsTheFingerprintSensor() throws Exception {
+        // a phone with a fingerprint sensor and one finger enrolled
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        LockScreenActivity activity = show(screenOff());
+
+        // the user swipes the lock screen down and away, without a finger on the sensor
+        SwipeView swipe = activity.swipeView;
+        assertTrue(swipe.isShown() && swipe.isEnabled());
+        long down = SystemClock.uptimeMillis();
+        int end = 100 + activity.verticalSwipeDistance + 50;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= end; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 100, end, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        // a later finger finds nothing listening for the closed screen
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
     }
 }
