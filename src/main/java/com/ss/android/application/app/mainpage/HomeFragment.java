@@ -951,6 +951,13 @@ public class HomeFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // added with the view (initCategoryViews)
+        categoryManager.removeListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         AccountSession.getInstance().removeAccountListener(this);

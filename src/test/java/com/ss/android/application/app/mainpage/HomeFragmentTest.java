@@ -336,6 +336,36 @@ public class HomeFragmentTest {
         Await.awaitAdvancingClock(() -> findShownText(main.findViewById(R.id.category_edit_list), "Travel") != null);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theHomeTabLeftByAScreenTurnHearsNoLaterChannelEdits() throws Exception {
+        ActivityController<BottomTabMainActivity> running = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup();
+        HomeFragment old = (HomeFragment) running.get().getCurrentPage();
+        Await.await(() -> old.categoryTabStrip != null && old.categoryTabStrip.getTabView(2) != null);
+        View sports = old.categoryTabStrip.getTabView(2);
+        assertTrue(sports.isShown() && sports.isEnabled());
+        sports.performClick();
+        Await.await(() -> old.viewPager.getCurrentItem() == 2);
+        // the screen turns: the main page and its home tab are made again
+        running.recreate();
+        BottomTabMainActivity main = running.get();
+        HomeFragment home = (HomeFragment) main.getCurrentPage();
+        Await.await(() -> home != old && home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null);
+        // "World" removed in the new home tab's channel editor
+        java.util.function.Consumer<View> tap = v -> {
+            assertTrue(v.isShown() && v.isEnabled());
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        };
+        tap.accept(home.categoryEditIcon);
+        tap.accept(main.findViewById(R.id.edit_channel_btn));
+        Await.awaitAdvancingClock(() -> main.findViewById(R.id.category_edit_list) != null && findShownText(main.findViewById(R.id.category_edit_list), "World") != null);
+        tap.accept(((View) findShownText(main.findViewById(R.id.category_edit_list), "World").getParent()).findViewById(R.id.channel_remove_bt));
+        Await.awaitAdvancingClock(() -> findShownText(home.categoryTabStrip, "World") == null);
+        // the destroyed home tab is not told of it: its pager is where the screen turn left it
+        assertEquals(2, old.viewPager.getCurrentItem());
+    }
+
     /** The main page's home tab, opened from the launcher, once its strip holds the first channels' tabs. */
     private static HomeFragment homeWithItsStrip() throws Exception {
         BottomTabMainActivity main = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup().get();
