@@ -141,6 +141,7 @@ public class HomeFragment
     String currentChannel = null;
     long stayStartTime = 0;
     long switchStartTime = 0;
+    private long lastPauseTime = 0;
     boolean skipNextResume = false;
     private boolean pendingIntentSkipped = false;
     private boolean citySelectChanged = false;
@@ -751,10 +752,9 @@ public class HomeFragment
 
         handlePendingIntent();
 
-        long installFirstTime = AppCore.getInstance().getInstallFirstTime();
-        // more than a day since the stored time: go back to the first category
-        if (!this.skipNextResume && installFirstTime > 0
-                && System.currentTimeMillis() - installFirstTime > 86400000L) {
+        // more than a day since the page was last left: go back to the first category
+        if (!this.skipNextResume && lastPauseTime > 0
+                && System.currentTimeMillis() - lastPauseTime > 86400000L) {
             viewPager.setCurrentItem(0);
         }
         this.skipNextResume = false;
@@ -923,6 +923,7 @@ public class HomeFragment
      */
     private void handlePause() {
         SearchTrendWordManager.INSTANCE.stopRotation();
+        lastPauseTime = System.currentTimeMillis();
 
         reportStayTime();
 

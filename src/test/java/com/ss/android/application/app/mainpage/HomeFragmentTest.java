@@ -337,6 +337,30 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aChannelOpenedDaysAfterInstallStaysOpenWhenTheHomeTabComesBack() throws Exception {
+        // the app was installed two days ago
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime =
+                System.currentTimeMillis() - 2 * 86400000L;
+        HomeFragment home = homeWithItsStrip();
+        BottomTabMainActivity main = (BottomTabMainActivity) home.requireActivity();
+        View sports = home.categoryTabStrip.getTabView(2);
+        assertTrue(sports.isShown() && sports.isEnabled());
+        sports.performClick();
+        Await.await(() -> home.viewPager.getCurrentItem() == 2);
+        // away to the follow tab and back: the home tab still shows Sports
+        View follow = main.getTabManager().getTabByPosition(2).getTabView();
+        assertTrue(follow.isShown() && follow.isEnabled());
+        follow.performClick();
+        View homeTab = main.getTabManager().getTabByPosition(0).getTabView();
+        assertTrue(homeTab.isShown() && homeTab.isEnabled());
+        homeTab.performClick();
+        Await.await(() -> main.getCurrentPage() == home && home.isVisible());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sports", home.viewPager.getAdapter().getPageTitle(home.viewPager.getCurrentItem()).toString());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theHomeTabLeftByAScreenTurnHearsNoLaterChannelEdits() throws Exception {
         ActivityController<BottomTabMainActivity> running = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup();
