@@ -281,6 +281,10 @@ public class AppCore {
         mSettingsListeners.add(listener);
     }
 
+    public void removeSettingsListener(com.ss.android.application.app.core.callback.AppSettingsListener listener) {
+        mSettingsListeners.remove(listener);
+    }
+
     private final java.util.List<com.ss.android.application.app.core.listener.AppCoreListener> mCoreListeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile boolean mCoreReady;

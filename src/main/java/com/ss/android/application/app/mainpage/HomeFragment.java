@@ -962,6 +962,7 @@ public class HomeFragment
     public void onDestroy() {
         super.onDestroy();
         AccountSession.getInstance().removeAccountListener(this);
+        AppCore.getInstance().removeSettingsListener(this);
         EventBus.getDefault().unregister(this);
         SearchTrendWordManager.INSTANCE.removeListener(this);
         ResourceManager.getInstance(BaseApplication.getInstance()).release();

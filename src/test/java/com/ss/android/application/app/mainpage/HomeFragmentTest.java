@@ -25,14 +25,17 @@ import backend.BackendServer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.bytedance.router.SmartRouter;
+import com.ss.android.application.app.core.AppCore;
 import com.ss.android.application.app.opinions.hashtag.HashtagDetailActivity;
 import com.ss.android.application.app.schema.SchemeRouter;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.article.whatshot.R;
+import com.ss.android.framework.setting.SettingsFetchThread;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
 
 import org.junit.BeforeClass;
@@ -388,6 +391,50 @@ public class HomeFragmentTest {
         Await.awaitAdvancingClock(() -> findShownText(home.categoryTabStrip, "World") == null);
         // the destroyed home tab is not told of it: its pager is where the screen turn left it
         assertEquals(2, old.viewPager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNewChannelIsMarkedOnTheEditIconWhenTheCityChangesAfterAScreenTurn() throws Exception {
+        JsonObject settings = BackendServer.start().data("network").getAsJsonObject("settings").getAsJsonObject("app");
+        JsonArray channels = BackendServer.start().data("feed").getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("categories");
+        JsonObject science = channels.get(6).getAsJsonObject().deepCopy();
+        science.addProperty("category", "8");
+        science.addProperty("name", "Science");
+        settings.addProperty("current_city", "Seattle");
+        try {
+            ActivityController<BottomTabMainActivity> running = Robolectric.buildActivity(BottomTabMainActivity.class, AppStart.mainPageIntent()).setup();
+            Await.await(() -> "Seattle".equals(AppCore.getInstance().getCurrentCity()));
+            // the screen turns and turns back; each home tab asks for the settings again
+            running.recreate();
+            running.recreate();
+            HomeFragment home = (HomeFragment) running.get().getCurrentPage();
+            Await.await(() -> home.categoryTabStrip != null && home.categoryTabStrip.getTabView(2) != null && Thread.getAllStackTraces().keySet()
+                    .stream().noneMatch(t -> t instanceof SettingsFetchThread));
+            shadowOf(Looper.getMainLooper()).idle();
+            // the server adds a channel, which a hashtag page's list fetch brings in, and now places the user in Portland
+            channels.add(science);
+            settings.addProperty("current_city", "Portland");
+            SmartRouter.buildRoute(RuntimeEnvironment.getApplication(), "//topbuzz/hashtag_detail").withParam("forum_id", "7001").open();
+            Robolectric.buildActivity(HashtagDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            Await.await(() -> CategoryManager.getInstance(RuntimeEnvironment.getApplication()).hasNewCategory());
+            // the discovery tab asks for the settings: the new city comes in
+            BottomTabMainActivity main = running.get();
+            View discovery = main.getBottomTabLayout().getChildAt(3);
+            assertTrue(discovery.isShown() && discovery.isEnabled());
+            discovery.performClick();
+            Await.await(() -> "Portland".equals(AppCore.getInstance().getCurrentCity()));
+            shadowOf(Looper.getMainLooper()).idle();
+            // back on the home tab, the edit icon carries the new-channel mark (no home tab left behind by the turns took it)
+            View homeTab = main.getTabManager().getTabByPosition(0).getTabView();
+            assertTrue(homeTab.isShown() && homeTab.isEnabled());
+            homeTab.performClick();
+            Await.await(() -> main.getCurrentPage() == home && home.isVisible());
+            assertTrue(home.categoryEditBadge.isShown());
+        } finally {
+            channels.remove(science);
+            settings.remove("current_city");
+        }
     }
 
     /** The main page's home tab, opened from the launcher, once its strip holds the first channels' tabs. */
