@@ -187,13 +187,7 @@ public class CommentPanelFragmentTest {
         View panel = openPanel("The playground is a hit with the kids.");
         RecyclerView list = (RecyclerView) row(panel, "The playground is a hit with the kids.").getParent();
         CommentAdapter adapter = (CommentAdapter) list.getAdapter();
-        CommentList comments = new CommentList();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (holder instanceof CommentAdapter.CommentBaseViewHolder) {
-                comments.items.add(((CommentAdapter.CommentBaseViewHolder) holder).comment);
-            }
-        }
+        CommentList comments = listedComments(list);
         CommentItem pinned = new CommentItem();
         pinned.mId = 5399;
         pinned.mUserId = 2002;
@@ -215,13 +209,7 @@ public class CommentPanelFragmentTest {
         BackendServer.start();
         View panel = openPanel("The playground is a hit with the kids.");
         RecyclerView list = (RecyclerView) row(panel, "The playground is a hit with the kids.").getParent();
-        CommentList comments = new CommentList();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (holder instanceof CommentAdapter.CommentBaseViewHolder) {
-                comments.items.add(((CommentAdapter.CommentBaseViewHolder) holder).comment);
-            }
-        }
+        CommentList comments = listedComments(list);
         CommentAdapter bare = new CommentAdapter(panel.getContext(), 0, null, new ImpressionManager(), new ImpressionGroup() {
             public String getKeyName() { return "6001"; }
             public int getListType() { return 0; }
@@ -244,6 +232,18 @@ public class CommentPanelFragmentTest {
         rowReport.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menu, ShadowDialog.getLatestDialog());
+    }
+
+    /** The comments that the panel's list shows, in a list of their own. */
+    private static CommentList listedComments(RecyclerView list) {
+        CommentList comments = new CommentList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof CommentAdapter.CommentBaseViewHolder) {
+                comments.items.add(((CommentAdapter.CommentBaseViewHolder) holder).comment);
+            }
+        }
+        return comments;
     }
 
     /** The user signs in from the main page's Me tab (user 1001, who wrote "Until ten, the sign says."). */
