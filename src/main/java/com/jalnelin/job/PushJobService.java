@@ -9,7 +9,8 @@ import com.ss.android.framework.usage.CacheCleanService;
 
 /**
  * Runs the jobs JobManager schedules: the token refresh uploads the push token once its interval
- * has passed; the heart beat and the local pull record their wake-up.
+ * has passed, on its own thread, and the job lasts until that ends; the heart beat and the local
+ * pull record their wake-up.
  */
 public class PushJobService extends JobService {
     @Override
@@ -17,8 +18,14 @@ public class PushJobService extends JobService {
         JobModel model = JobModel.getInstance();
         switch (params.getJobId()) {
             case JobManager.JOB_REFRESH_TOKEN:
-                new SendGCMTokenThread(this, SendGCMTokenThread.TRIGGERED_BY_JOB, false).start();
-                break;
+                new SendGCMTokenThread(this, SendGCMTokenThread.TRIGGERED_BY_JOB, false) {
+                    @Override
+                    public void run() {
+                        super.run();
+                        jobFinished(params, false);
+                    }
+                }.start();
+                return true;
             case JobManager.JOB_GCM_HEART_BEAT:
                 model.mGcmEventWakeTimes.setValue(model.mGcmEventWakeTimes.getValue() + 1);
                 break;
