@@ -79,7 +79,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
     }
 
     protected void onDetailLoaded(ArticleDetail detail) {
-        if (isFinishing()) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         if (detail == null || detail.article == null) {
@@ -117,7 +117,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
             // Without the info the page still takes the detail's photos.
             final ArticleDetailInfo loaded = info != null ? info : new ArticleDetailInfo(galleryArticle.mGroupId, galleryArticle.mItemId);
             mainHandler.post(() -> {
-                if (isFinishing()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 GalleryDetailFragment page = new GalleryDetailFragment();

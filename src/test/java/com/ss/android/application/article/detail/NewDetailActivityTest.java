@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import backend.AppStart;
 import backend.BackendServer;
@@ -120,6 +123,55 @@ public class NewDetailActivityTest {
             assertEquals("The old harbour in three photos", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         } finally {
             server.route("/article/info", info);
+        }
+    }
+
+    /** Turned while its article loads, the page shows the article; the first page's late answer does not crash the app. */
+    @Test
+    public void aPageTurnedWhileItsArticleLoadsShowsIt() throws Exception {
+        NewDetailActivity page = turnedWhileHeld("/article/detail_v2/", 6001L);
+        await(() -> page.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
+        assertEquals("River park opens to the public", ((TextView) page.findViewById(R.id.detail_title)).getText().toString());
+    }
+
+    /** Turned while its info loads, a gallery shows its photos; the first page's late info does not crash the app. */
+    @Test
+    public void aGalleryTurnedWhileItsInfoLoadsShowsItsPhotos() throws Exception {
+        NewDetailActivity page = turnedWhileHeld("/article/info", 6004L);
+        await(() -> page.findViewById(R.id.description_txt) != null && ((TextView) page.findViewById(R.id.description_txt)).length() > 0);
+        assertEquals("1/3    The pier at dawn", ((TextView) page.findViewById(R.id.description_txt)).getText().toString());
+    }
+
+    /**
+     * Opens the article by its intent, turns the device (recreate) while the stand-in holds the path's answer, then lets
+     * the answers through and runs the first page's, which comes after it was destroyed. Returns the recreated page.
+     */
+    @SuppressWarnings("unchecked")
+    private static NewDetailActivity turnedWhileHeld(String path, long id) throws Exception {
+        BackendServer server = BackendServer.start();
+        BackendServer.Handler answer = ((java.util.Map<String, BackendServer.Handler>) ReflectionHelpers.getField(server, "routes")).get(path);
+        CountDownLatch asked = new CountDownLatch(1), held = new CountDownLatch(1);
+        server.route(path, req -> {
+            asked.countDown();
+            held.await();
+            return answer.handle(req);
+        });
+        try {
+            ArticleDetailLauncher.INSTANCE.launch(RuntimeEnvironment.getApplication(), id, id, 1, 0L, 0, false, "",
+                    new EventParamHelper("test"));
+            ActivityController<NewDetailActivity> controller = Robolectric.buildActivity(NewDetailActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            Handler first = ReflectionHelpers.getField(controller.get(), "mainHandler");
+            await(() -> asked.getCount() == 0);
+            controller.recreate();
+            held.countDown();
+            for (long end = System.currentTimeMillis() + 60000; !first.hasMessages(0) && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } finally {
+            server.route(path, answer);
         }
     }
 
