@@ -98,7 +98,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
         ArticleDetailFragment page = new ArticleDetailFragment();
         page.setArguments(getIntent().getExtras());
         page.setDetailHost(this);
-        getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commitAllowingStateLoss();
     }
 
     /** A gallery article's photos show in the gallery page, with the article info its bars read. */
@@ -126,7 +126,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
                 page.setArticle(galleryArticle);
                 loaded.pages = detail.galleryList;
                 page.setDetailInfo(loaded);
-                getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commitAllowingStateLoss();
             });
         });
     }

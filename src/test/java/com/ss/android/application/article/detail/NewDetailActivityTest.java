@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 import backend.AppStart;
 import backend.BackendServer;
@@ -129,7 +131,7 @@ public class NewDetailActivityTest {
     /** Turned while its article loads, the page shows the article; the first page's late answer does not crash the app. */
     @Test
     public void aPageTurnedWhileItsArticleLoadsShowsIt() throws Exception {
-        NewDetailActivity page = turnedWhileHeld("/article/detail_v2/", 6001L);
+        NewDetailActivity page = answeredAfter("/article/detail_v2/", 6001L, ActivityController::recreate).get();
         await(() -> page.getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) != null);
         assertEquals("River park opens to the public", ((TextView) page.findViewById(R.id.detail_title)).getText().toString());
     }
@@ -137,17 +139,35 @@ public class NewDetailActivityTest {
     /** Turned while its info loads, a gallery shows its photos; the first page's late info does not crash the app. */
     @Test
     public void aGalleryTurnedWhileItsInfoLoadsShowsItsPhotos() throws Exception {
-        NewDetailActivity page = turnedWhileHeld("/article/info", 6004L);
+        NewDetailActivity page = answeredAfter("/article/info", 6004L, ActivityController::recreate).get();
         await(() -> page.findViewById(R.id.description_txt) != null && ((TextView) page.findViewById(R.id.description_txt)).length() > 0);
         assertEquals("1/3    The pier at dawn", ((TextView) page.findViewById(R.id.description_txt)).getText().toString());
     }
 
+    /** Left for another app while its article loads, the page shows the article when the user comes back. */
+    @Test
+    public void aPageLeftWhileItsArticleLoadsShowsItOnReturn() throws Exception {
+        NewDetailActivity page = answeredAfter("/article/detail_v2/", 6001L, c -> c.pause().stop().saveInstanceState(new Bundle())).restart().resume().get();
+        await(() -> page.findViewById(R.id.related_news) != null && page.findViewById(R.id.related_news).isShown());
+        assertEquals("River park opens to the public", ((TextView) page.findViewById(R.id.detail_title)).getText().toString());
+    }
+
+    /** Left for another app while its info loads, a gallery shows its photos when the user comes back. */
+    @Test
+    public void aGalleryLeftWhileItsInfoLoadsShowsItsPhotosOnReturn() throws Exception {
+        NewDetailActivity page = answeredAfter("/article/info", 6004L, c -> c.pause().stop().saveInstanceState(new Bundle())).restart().resume().get();
+        await(() -> page.findViewById(R.id.description_txt) != null && page.findViewById(R.id.description_txt).isShown());
+        assertEquals("1/3    The pier at dawn", ((TextView) page.findViewById(R.id.description_txt)).getText().toString());
+    }
+
     /**
-     * Opens the article by its intent, turns the device (recreate) while the stand-in holds the path's answer, then lets
-     * the answers through and runs the first page's, which comes after it was destroyed. Returns the recreated page.
+     * Opens the article by its intent and takes the step (a turn of the device, a stop) while the stand-in holds the
+     * path's answer, then lets the answers through and runs the first page's, which comes after the step. Returns the
+     * page's controller.
      */
     @SuppressWarnings("unchecked")
-    private static NewDetailActivity turnedWhileHeld(String path, long id) throws Exception {
+    private static ActivityController<NewDetailActivity> answeredAfter(String path, long id,
+            Consumer<ActivityController<NewDetailActivity>> step) throws Exception {
         BackendServer server = BackendServer.start();
         BackendServer.Handler answer = ((java.util.Map<String, BackendServer.Handler>) ReflectionHelpers.getField(server, "routes")).get(path);
         CountDownLatch asked = new CountDownLatch(1), held = new CountDownLatch(1);
@@ -163,13 +183,13 @@ public class NewDetailActivityTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
             Handler first = ReflectionHelpers.getField(controller.get(), "mainHandler");
             await(() -> asked.getCount() == 0);
-            controller.recreate();
+            step.accept(controller);
             held.countDown();
             for (long end = System.currentTimeMillis() + 60000; !first.hasMessages(0) && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            return controller.get();
+            return controller;
         } finally {
             server.route(path, answer);
         }
