@@ -79,7 +79,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
     }
 
     protected void onDetailLoaded(ArticleDetail detail) {
-        if (isFinishing()) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         if (detail == null || detail.article == null) {
@@ -98,7 +98,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
         ArticleDetailFragment page = new ArticleDetailFragment();
         page.setArguments(getIntent().getExtras());
         page.setDetailHost(this);
-        getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commitAllowingStateLoss();
     }
 
     /** A gallery article's photos show in the gallery page, with the article info its bars read. */
@@ -117,7 +117,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
             // Without the info the page still takes the detail's photos.
             final ArticleDetailInfo loaded = info != null ? info : new ArticleDetailInfo(galleryArticle.mGroupId, galleryArticle.mItemId);
             mainHandler.post(() -> {
-                if (isFinishing()) {
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 GalleryDetailFragment page = new GalleryDetailFragment();
@@ -126,7 +126,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements DetailHos
                 page.setArticle(galleryArticle);
                 loaded.pages = detail.galleryList;
                 page.setDetailInfo(loaded);
-                getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, page).commitAllowingStateLoss();
             });
         });
     }
