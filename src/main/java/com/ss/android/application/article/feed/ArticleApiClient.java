@@ -338,11 +338,11 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   /**
-   * This endpoint takes no language argument on either path.
+   * This endpoint takes no language argument on either path; TTNet takes its full url.
    */
   public String getShortUrl(String arg) throws Exception {
     if (shouldUseTtnet()) {
-      return ttNetService.getShortUrl(parseJsonObject(arg)).execute().body();
+      return ttNetService.getShortUrl(ApiPaths.buildUrl("/api/2/share/short_url"), parseJsonObject(arg)).execute().body();
     }
     return executeCall(articleApi.getShortUrl(arg), null);
   }

@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.http.QueryMap
 import com.bytedance.retrofit2.http.Url
 import com.google.gson.JsonObject
 
-/** The same article paths through the vendor's networking SDK, which takes the host first. */
+/** The same article paths through the vendor's networking SDK, which takes the host (or a path's full url) first. */
 interface IArticleApiServiceForTTNet {
     @POST
     fun getArticleInfo(@Url host: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>, @Body body: JsonObject): Call<String>
@@ -95,7 +95,7 @@ interface IArticleApiServiceForTTNet {
     fun postUserPortrait(@Url host: String, @Body body: JsonObject): Call<String>
 
     @POST
-    fun getShortUrl(@Body body: JsonObject): Call<String>
+    fun getShortUrl(@Url url: String, @Body body: JsonObject): Call<String>
 
     @POST
     fun getPostVideoAd(@QueryMap params: Map<String, @JvmSuppressWildcards Any>, @Body body: JsonObject): Call<String>
