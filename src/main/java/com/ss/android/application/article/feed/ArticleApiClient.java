@@ -370,11 +370,11 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   /**
-   * Unlike most endpoints, no language argument is passed here.
+   * Unlike most endpoints, no language argument is passed here; TTNet takes the full url.
    */
   public String getPostVideoAd(Map<String, Object> params, JsonObject data) throws Exception {
     if (shouldUseTtnet()) {
-      return ttNetService.getPostVideoAd(params, data).execute().body();
+      return ttNetService.getPostVideoAd(ApiPaths.buildUrl("/api/2/ad/post_video"), params, data).execute().body();
     }
     String postBody = data.toString();
     return executeCall(articleApi.getPostVideoAd(params, postBody), null);

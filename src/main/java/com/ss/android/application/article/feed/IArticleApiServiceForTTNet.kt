@@ -98,7 +98,7 @@ interface IArticleApiServiceForTTNet {
     fun getShortUrl(@Url url: String, @Body body: JsonObject): Call<String>
 
     @POST
-    fun getPostVideoAd(@QueryMap params: Map<String, @JvmSuppressWildcards Any>, @Body body: JsonObject): Call<String>
+    fun getPostVideoAd(@Url url: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>, @Body body: JsonObject): Call<String>
 
     @GET
     fun getInterstitialAd(version: Int, @QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<String>
