@@ -418,8 +418,8 @@ public class ArticleApiClient extends BaseApiClient {
 
   public String getInterstitialAd(Map<String, Object> params) throws Exception {
     if (shouldUseTtnet()) {
-      // Both paths pass the same constant 1 as the first argument.
-      return ttNetService.getInterstitialAd(1, params).execute().body();
+      // Both paths ask version 1 of the path.
+      return ttNetService.getInterstitialAd(ApiPaths.buildUrl("/api/1/ad/interstitial"), params).execute().body();
     }
     return executeCall(articleApi.getInterstitialAd(1, params), null);
   }

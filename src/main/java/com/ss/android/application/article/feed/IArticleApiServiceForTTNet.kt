@@ -101,5 +101,5 @@ interface IArticleApiServiceForTTNet {
     fun getPostVideoAd(@Url url: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>, @Body body: JsonObject): Call<String>
 
     @GET
-    fun getInterstitialAd(version: Int, @QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<String>
+    fun getInterstitialAd(@Url url: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<String>
 }
