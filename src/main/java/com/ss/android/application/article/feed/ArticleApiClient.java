@@ -338,11 +338,11 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   /**
-   * This endpoint takes no language argument on either path.
+   * This endpoint takes no language argument on either path; TTNet takes its full url.
    */
   public String getShortUrl(String arg) throws Exception {
     if (shouldUseTtnet()) {
-      return ttNetService.getShortUrl(parseJsonObject(arg)).execute().body();
+      return ttNetService.getShortUrl(ApiPaths.buildUrl("/api/2/share/short_url"), parseJsonObject(arg)).execute().body();
     }
     return executeCall(articleApi.getShortUrl(arg), null);
   }
@@ -370,11 +370,11 @@ public class ArticleApiClient extends BaseApiClient {
   }
 
   /**
-   * Unlike most endpoints, no language argument is passed here.
+   * Unlike most endpoints, no language argument is passed here; TTNet takes the full url.
    */
   public String getPostVideoAd(Map<String, Object> params, JsonObject data) throws Exception {
     if (shouldUseTtnet()) {
-      return ttNetService.getPostVideoAd(params, data).execute().body();
+      return ttNetService.getPostVideoAd(ApiPaths.buildUrl("/api/2/ad/post_video"), params, data).execute().body();
     }
     String postBody = data.toString();
     return executeCall(articleApi.getPostVideoAd(params, postBody), null);
@@ -418,8 +418,8 @@ public class ArticleApiClient extends BaseApiClient {
 
   public String getInterstitialAd(Map<String, Object> params) throws Exception {
     if (shouldUseTtnet()) {
-      // Both paths pass the same constant 1 as the first argument.
-      return ttNetService.getInterstitialAd(1, params).execute().body();
+      // Both paths ask version 1 of the path.
+      return ttNetService.getInterstitialAd(ApiPaths.buildUrl("/api/1/ad/interstitial"), params).execute().body();
     }
     return executeCall(articleApi.getInterstitialAd(1, params), null);
   }
