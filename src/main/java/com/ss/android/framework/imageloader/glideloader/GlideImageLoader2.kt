@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.ss.android.framework.imageloader.base.ImageRequestBuilder
 import com.ss.android.framework.imageloader.base.request.BaseRequestBuilder
@@ -98,7 +99,14 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
         override fun resume() = this@GlideImageLoader2.resume()
 
         override fun into(imageView: ImageView) {
-            build(imageView).into(imageView)
+            val counting = CountingListener<T>()
+            build(imageView, counting).into(object : ImageViewTarget<T>(imageView) {
+                override fun setResource(resource: T?) = imageView.setImage(resource)
+
+                override fun onLoadStarted(placeholder: Drawable?) = super.onLoadStarted(placeholder).also { counting.start() }
+
+                override fun onLoadCleared(placeholder: Drawable?) = super.onLoadCleared(placeholder).also { counting.end() }
+            })
         }
 
         override fun into(view: View, target: ViewTarget<T>?) {
@@ -106,18 +114,20 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
                 into(view)
                 return
             }
-            build(view).into(object : CustomViewTarget<View, T>(view) {
+            val counting = CountingListener<T>()
+            build(view, counting).into(object : CustomViewTarget<View, T>(view) {
                 override fun onResourceReady(resource: T, transition: Transition<in T>?) {
                     if (target != null) target.onResourceReady(view, resource) else (view as? ImageView)?.setImage(resource)
                 }
 
                 override fun onResourceLoading(placeholder: Drawable?) {
+                    counting.start()
                     if (placeholder != null) target?.onPlaceholder(view, placeholder)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {}
 
-                override fun onResourceCleared(placeholder: Drawable?) {}
+                override fun onResourceCleared(placeholder: Drawable?) = counting.end()
             })
         }
 
@@ -136,7 +146,7 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
             RequestModel.ModelType.NONE -> null
         }
 
-        private fun build(view: View?): com.bumptech.glide.RequestBuilder<T> {
+        private fun build(view: View?, counting: CountingListener<T> = CountingListener<T>().apply { start() }): com.bumptech.glide.RequestBuilder<T> {
             val options = optionsInternal
             var glideOptions = com.bumptech.glide.request.RequestOptions()
             options.placeholderId?.let { glideOptions = glideOptions.placeholder(it) }
@@ -163,23 +173,37 @@ internal class GlideImageLoader2(private val requestManager: RequestManager,
                 request = (request as com.bumptech.glide.RequestBuilder<Drawable>)
                     .transition(DrawableTransitionOptions.withCrossFade()) as com.bumptech.glide.RequestBuilder<T>
             }
-            loading++
-            return request.listener(CountingListener(RequestListenerWrapper(model, callback, false, ImageRequest(model))))
+            return request.listener(counting.apply { inner = RequestListenerWrapper(model, callback, false, ImageRequest(model)) })
         }
     }
 
-    /** Counts the request as done when it ends either way. */
-    private inner class CountingListener<T>(private val inner: com.bumptech.glide.request.RequestListener<T>)
-        : com.bumptech.glide.request.RequestListener<T> {
+    /**
+     * Counts the request as loading from its start until it ends either way or is cleared first, once
+     * each time it starts: a view's target starts it again when it resumes after a pause.
+     */
+    private inner class CountingListener<T> : com.bumptech.glide.request.RequestListener<T> {
+        lateinit var inner: com.bumptech.glide.request.RequestListener<T>
+        private var counted = false
+
+        fun start() {
+            if (!counted) loading++
+            counted = true
+        }
+
+        fun end() {
+            if (counted) loading--
+            counted = false
+        }
+
         override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?,
                                   target: com.bumptech.glide.request.target.Target<T>?, isFirstResource: Boolean): Boolean {
-            loading--
+            end()
             return inner.onLoadFailed(e, model, target, isFirstResource)
         }
 
         override fun onResourceReady(resource: T, model: Any?, target: com.bumptech.glide.request.target.Target<T>?,
                                      dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
-            loading--
+            end()
             return inner.onResourceReady(resource, model, target, dataSource, isFirstResource)
         }
     }

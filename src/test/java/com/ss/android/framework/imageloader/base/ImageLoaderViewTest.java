@@ -1,6 +1,7 @@
 package com.ss.android.framework.imageloader.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,17 @@ public class ImageLoaderViewTest {
         ImageLoaderView view = newView();
         ImageLoaderExtKt.loadImage(view, new ImageInfo(base + "/image/avatar.png"));
         awaitImage(view);
+    }
+
+    @Test
+    public void aLoadReplacedBeforeItEndsNoLongerCountsAsLoading() throws Exception {
+        ImageLoaderView view = newView();
+        ImageRequestBuilder builder = view.getImageLoader().forView(view);
+        builder.loadUrl(base + "/image/station_day.png").apply(view.get_imageOption()).into(view);
+        // The main looper has not run, so the first load cannot have ended when the second one replaces it.
+        builder.loadUrl(base + "/image/station_night.png").apply(view.get_imageOption()).into(view);
+        awaitImage(view);
+        assertFalse(builder.isLoading());
     }
 
     @Test
