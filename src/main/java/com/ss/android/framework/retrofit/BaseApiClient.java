@@ -6,6 +6,9 @@ import android.net.Uri;
 import com.bytedance.ttnet_wrapper.TTNetManager;
 import com.bytedance.ttnet_wrapper.util.CommonParamsUtil;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +17,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.HttpException;
+import retrofit2.Invocation;
 import retrofit2.Response;
 
 /**
@@ -94,13 +98,17 @@ public class BaseApiClient {
         if (interceptors != null) {
             client.interceptors().addAll(interceptors);
         }
+        Method method = call.request().tag(Invocation.class).method();
+        Type type = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
         try (okhttp3.Response raw = client.build().newCall(request.build()).execute()) {
+            okhttp3.ResponseBody copy = type == String.class ? null : raw.peekBody(Long.MAX_VALUE);
             String body = raw.body() == null ? null : raw.body().string();
             if (!raw.isSuccessful()) {
                 throw new HttpException(Response.error(raw.code(),
                         okhttp3.ResponseBody.create(null, body == null ? "" : body)));
             }
-            return (T) body;
+            return type == String.class ? (T) body : (T) DefaultRetrofitBuilder.build()
+                    .responseBodyConverter(type, method.getAnnotations()).convert(copy);
         }
     }
 
